@@ -1,0 +1,35 @@
+package amenity.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.b0_2;
+import androidx.fragment.app.w_2;
+
+import com.app.nobrokerhood.fragments.SuperFragment;
+
+import java.util.List;
+
+/**
+ * Hands back the caller's fragment instances unchanged; the list is kept by reference and read
+ * directly on each call.
+ */
+public class SuperFragmentPagerAdapter extends b0_2 {
+    private List<SuperFragment> fragments;
+
+    public SuperFragmentPagerAdapter(List<SuperFragment> fragments, w_2 fm) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+
+    @Override
+    public Fragment getItem(int position) {
+
+        SuperFragment fragment = fragments.get(position);
+        return fragment;
+    }
+}

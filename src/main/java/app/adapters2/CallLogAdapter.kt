@@ -1,0 +1,135 @@
+package app.adapters2
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.util.AppLog
+import app.util.DoorUtilities
+import com.app.nobrokerhood.R
+import com.app.nobrokerhood.models.CallLogData
+import com.bumptech.glide.Glide
+import java.util.Locale
+import l6.h_2
+
+class CallLogAdapter(
+    private var context: Context, private var callLogs: ArrayList<CallLogData>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * init viewHolder for recyclerView and inflate the layout
+     * @param parent defines parent viewGroup
+     * @param viewType defines what viewType to inflate
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view =
+            LayoutInflater.from(context).inflate(R.layout.item_call_logs, parent, false)
+        return CallLogViewHolder(view)
+    }
+
+    /**
+     * Load data into the view held by holder
+     * @param holder holds view and sub items
+     * @param position defines position for data
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val callLogData = callLogs[position]
+        if (callLogData != null) {
+            try {
+                // Formatted before the zero check, even though a zero duration is never shown.
+                val duration = DoorUtilities.formatDuration(callLogData.getCallDetails().getCallDuration().toInt())
+
+                holder.itemView.findViewById<TextView>(R.id.tv_call_name)
+                    .setText("" + callLogData.getPerson().getName())
+                // A zero duration hides the view. The else branch makes it visible again, so a
+                // recycled row that was hidden shows the duration.
+                if ((callLogData.getCallDetails().getCallDuration().toInt()) == 0) {
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_duration).setVisibility(View.GONE)
+                } else {
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_duration).setVisibility(View.VISIBLE)
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_duration).setText(duration)
+                }
+
+                holder.itemView.findViewById<TextView>(R.id.tv_call_date).setText(
+                    DoorUtilities.getInstance().formatTimestamp(callLogData.getCallDetails().getDateTime())
+                )
+                // Defaults to RESIDENT. An area marks the call as GUARD, and the area is checked
+                // before the apartment.
+                var role = "RESIDENT"
+                if (callLogData.getArea() != null) {
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_apartment_name)
+                        .setText("" + callLogData.getArea().getName())
+                    role = "GUARD"
+                } else if (callLogData.getApartment() != null) {
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_apartment_name)
+                        .setText("" + callLogData.getApartment().getFlatName())
+                }
+                holder.itemView.findViewById<TextView>(R.id.tv_call_type)
+                    .setText(role.uppercase(Locale.getDefault()))
+                // The background is wrapped so the tint for this role can be applied to it.
+                val background: Drawable = DrawableCompat.wrap(
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_type).getBackground()
+                )
+                val color = DoorUtilities.getRoleColor(role, context)
+                DrawableCompat.setTint(
+                    background, color
+                )
+
+                // Loads only non-blank values starting with "http", which also covers "https".
+                // Anything else skips both the image load and the zoom click listener.
+                if (callLogData.getPerson().getProfilePic() != null && !callLogData.getPerson().getProfilePic().isBlank() &&
+                    callLogData.getPerson().getProfilePic().startsWith("http")
+                ) {
+                    Glide.with(holder.itemView.getContext())
+                        .u(
+                            h_2()
+                                .g0(R.drawable.ic_services_profile_placeholder)
+                                .o(R.drawable.ic_services_profile_placeholder)
+                        )
+                        .load(
+                            callLogData.getPerson().getProfilePic()
+                        )
+                        .apply(h_2.B0())
+                        .into(holder.itemView.findViewById<ImageView>(R.id.iv_user_icon))
+
+                    holder.itemView.findViewById<ImageView>(R.id.iv_user_icon)
+                        .setOnClickListener { v ->
+                            DoorUtilities.getInstance().showProfileImageZoom(
+                                context, callLogData.getPerson().getProfilePic()
+                            )
+                        }
+                }
+
+                // An unrecognised call type throws on !!. That is caught below after the other
+                // fields are already set.
+                holder.itemView.findViewById<ImageView>(R.id.iv_call_icon).setImageResource(
+                    CallType.fromValue(callLogData.getCallDetails().getCallType())?.iconRes!!
+                )
+            } catch (e: Exception) {
+                AppLog.logException(e)
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return callLogs.size
+    }
+
+    /**
+     * Appends call logs to the end of the list
+     */
+    fun addCallLogs(list: List<CallLogData>) {
+        // No notify call here, so the caller must notify the adapter before the new rows appear.
+        this.callLogs.addAll(list)
+    }
+
+    fun setCallLogs(list: List<CallLogData>) {
+        // Stores the caller's list itself, not a copy. A list that is not an ArrayList throws
+        // ClassCastException here.
+        this.callLogs = list as ArrayList<CallLogData>
+    }
+}

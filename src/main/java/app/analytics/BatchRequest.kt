@@ -1,0 +1,9 @@
+package app.analytics
+
+import am.DevicePreferences
+import am.Integration
+
+/**
+ * One batch to send, tagged with its id, request time and integrations.
+ */
+internal class BatchRequest(val batchId: String, val requestTime: String, val devicePreferences: DevicePreferences, val integrations: List<Integration>)

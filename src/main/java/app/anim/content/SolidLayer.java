@@ -1,0 +1,85 @@
+package app.anim.content;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+
+import com.airbnb.lottie.LottieDrawable;
+
+import app.util.keyframe.BaseKeyframeAnimation;
+import app.util.keyframe.ColorKeyframeAnimation;
+import app.util.keyframe.ValueCallbackKeyframeAnimation;
+import layer.BaseLayer;
+import model.ShapeStroke;
+import property.AnimationProperty;
+import value.ValueCallback;
+
+/**
+ * Stroke content with an animated solid color and an optional color filter supplied by a value
+ * callback.
+ */
+public class SolidLayer extends BaseStrokeContent {
+    private BaseKeyframeAnimation<Integer, Integer> colorAnimation;
+    private BaseKeyframeAnimation<ColorFilter, ColorFilter>  colorFilterAnimation;
+    private final String layerName;
+    private final BaseLayer layer;
+    private final boolean hidden;
+
+    public SolidLayer(LottieDrawable lottieDrawable, BaseLayer layer, ShapeStroke layerModel) {
+        super(lottieDrawable, layer, layerModel.getCapType().toPaintCap(), layerModel.getJoinType().toPaintJoin(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getLineDashPattern(), layerModel.getDashOffset());
+        this.layer = layer;
+        this.layerName = layerModel.getName();
+        this.hidden = layerModel.isHidden();
+
+        this.colorAnimation = layerModel.getColor().createAnimation();
+        this.colorAnimation.addUpdateListener(this);
+        layer.addAnimation(this.colorAnimation);
+    }
+
+
+
+    @Override
+    public <T> void addValueCallback(T property, ValueCallback<T> callback) {
+        // The base class handles its own properties first. This override only adds color and color
+        // filter.
+        super.addValueCallback(property, callback);
+        if (property == AnimationProperty.COLOR) {
+            this.colorAnimation.setValueCallback((ValueCallback<Integer>) callback);
+        } else if (property == AnimationProperty.COLOR_FILTER) {
+            // Any earlier filter animation is taken off the layer before being replaced. A null
+            // callback leaves no filter animation at all.
+            if (this.colorFilterAnimation != null) {
+                this.layer.removeAnimation(this.colorFilterAnimation);
+            }
+
+            if (callback == null) {
+                this.colorFilterAnimation = null;
+            } else {
+                this.colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((ValueCallback<ColorFilter>) callback);
+                this.colorFilterAnimation.addUpdateListener(this);
+                this.layer.addAnimation(this.colorAnimation);
+
+            }
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+        // Hidden strokes return before the paint is touched.
+        if (hidden) {
+            return;
+        }
+
+        // The cast requires the color's createAnimation to return a ColorKeyframeAnimation.
+        this.paint.setColor(((ColorKeyframeAnimation) this.colorAnimation).getIntValue());
+        if (colorFilterAnimation!= null) {
+            this.paint.setColorFilter(colorFilterAnimation.getValue());
+        }
+        super.draw(canvas, parentMatrix, parentAlpha);
+    }
+
+    @Override
+    public String getName() {
+        return layerName;
+    }
+}

@@ -1,0 +1,76 @@
+package app.billpayment
+
+import app.util.ApiEndpoints
+import app.util.ApiRequest
+import app.util.DoorUtilities
+import com.android.volley.VolleyError
+import com.app.nobrokerhood.models.ErpLedgerResponse
+import listeners.ResponseListener
+import reactive.LedgerEmitter
+import reactive.LedgerObservable
+import reactive.LedgerOnSubscribe
+
+class LedgerApi : ApiClient() {
+
+    /**
+     * page and size are sent as decimal strings, for example page 2 and size 20 become "2" and
+     * "20".
+     */
+    fun getLedgerHistory(
+        apartmentId: String,
+        startDate: String,
+        endDate: String,
+        page: Int,
+        size: Int
+    ): LedgerObservable<ErpLedgerResponse> {
+        val endPoint = ApiEndpoints.URL_LEDGER_HISTORY
+        // Query parameters are appended to the URL; the request itself carries no params.
+        val urlWithParams = DoorUtilities.buildUrl(
+            endPoint,
+            mutableMapOf<String, String>().apply {
+                put("apartmentId", apartmentId)
+                put("startDate", startDate)
+                put("endDate", endDate)
+                put("page", page.toString())
+                put("size", size.toString())
+            }
+        )
+        return LedgerObservable.create(
+            LedgerSubscriber(
+                urlWithParams,
+                requestType = RequestType.GetMethod
+            )
+        )
+    }
+
+    private class LedgerSubscriber<T>(
+        private val endPoint: String,
+        private val params: Map<String, String>? = null,
+        private val requestType: RequestType
+    ) : LedgerOnSubscribe<T> {
+
+        override fun subscribe(emitter: LedgerEmitter<T>) {
+            val apiCall = ApiRequest(
+                endPoint,
+                params,
+                requestType.getCode(),
+                object : ResponseListener {
+                    override fun onSuccess(response: Any?) {
+                        if (!emitter.isDisposed) {
+                            emitter.onSuccess(response as T)
+                        }
+                    }
+
+                    override fun onError(error: VolleyError?) {
+                        if (error != null && !emitter.isDisposed) {
+                            emitter.onError(error)
+                        }
+                    }
+                },
+                ErpLedgerResponse::class.java
+            )
+            // Each subscription starts a new request.
+            apiCall.initiateCall()
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.app.nobrokerhood.R;
+
+import c0.c_2;
+
+public class CardTextItemBindingImpl extends RecyclerScreenBinding {
+
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.title_text, 2);
+  }
+
+  // views
+  private final androidx.cardview.widget.CardView card;
+  /**
+   * Starts at -1, so every bit is set and the first rebind treats everything as dirty.
+   */
+  private long mDirtyFlags = -1;
+
+  public CardTextItemBindingImpl(androidx.databinding.e_2 bindingComponent,
+                                 View root) {
+    this(bindingComponent, root, ViewDataBinding.t(bindingComponent, root, 3, null, sViewsWithIds));
+  }
+  private CardTextItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+            ,(com.airbnb.epoxy.EpoxyRecyclerView) bindings[2]
+            ,(androidx.appcompat.widget.AppCompatTextView) bindings[1]
+            );
+    this.card = (androidx.cardview.widget.CardView) bindings[0];
+    this.card.setTag(null);
+    this.titleText.setTag(null);
+    A(root);
+    markDirty();
+  }
+
+  /**
+   * 0x2 is the full-rebind bit. j() tests 0x3, so this pushes the title exactly as a setTitle call
+   * (0x1) would.
+   */
+  public void markDirty() {
+    synchronized(this) {
+      mDirtyFlags = 2;
+    }
+    w();
+  }
+  @Override
+  public boolean p() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean B(int variableId, Object variable) {
+    boolean variableSet = true;
+    // Only variable id 22 is stored. Any other id returns false to report it was not consumed.
+    if (22 == variableId) {
+      setTitle((String) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  public void setTitle(String Title) {
+    this.title = Title;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    c(22);
+    super.w();
+  }
+  @Override
+  protected void j() {
+    long dirtyFlags = 0;
+    // The flags are read and cleared under the same lock the setter uses. A concurrent setTitle
+    // either lands in this snapshot or marks the binding dirty again afterwards.
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    String itemTitle = this.title;
+
+    // 0x3 = title bit 0x1 | full-rebind bit 0x2. After markDirty the flags are 0x2, and 0x2 & 0x3
+    // != 0, so the title is written even if setTitle was never called.
+    if ((dirtyFlags & 0x3L) != 0) {
+      c_2.b(this.titleText, itemTitle);
+    }
+  }
+
+}

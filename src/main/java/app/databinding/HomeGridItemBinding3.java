@@ -1,0 +1,31 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.app.nobrokerhood.models.HomeGridItem;
+
+/**
+ * Abstract base for a grid item layout. The three views are fixed at construction, and item and
+ * handler are variables that a subclass assigns.
+ */
+public abstract class HomeGridItemBinding3 extends ViewDataBinding {
+
+    public final ImageView tileIcon;
+    public final TextView titleText;
+    public final TextView countText;
+    protected HomeGridItem item;
+    protected populateSuggestedUserChips.ItemClickListener handler;
+
+    protected HomeGridItemBinding3(Object _bindingComponent, View _root, int _localFieldCount
+        , ImageView tileIcon, TextView titleText, TextView countText
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.tileIcon = tileIcon;
+        this.titleText = titleText;
+        this.countText = countText;
+    }
+}

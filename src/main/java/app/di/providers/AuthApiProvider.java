@@ -1,0 +1,19 @@
+package app.di.providers;
+
+import javax.inject.Provider;
+
+import auth.AuthApi;
+
+public final class AuthApiProvider implements Provider<AuthApi> {
+  @Override
+  public AuthApi get() {
+    return provideAuthApi();
+  }
+
+  /**
+   * Takes no inputs; every call goes back to ApiModule.instance.
+   */
+  public static AuthApi provideAuthApi() {
+    return fs.b_2.c(ApiModule.instance.provideAuthApi());
+  }
+}

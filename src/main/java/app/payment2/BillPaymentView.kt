@@ -1,0 +1,18 @@
+package app.payment2
+
+import com.app.nobrokerhood.models.BillType
+
+/**
+ * Amounts here are Double, unlike the String amounts passed through PaymentCallback.
+ */
+interface BillPaymentView {
+    fun showPaymentOptions(billId: String, billDate: String)
+    fun showError(billId: String, gst: String)
+    fun onBack()
+    fun setAmount(amount: Double)
+    fun setBillType(billType: BillType)
+    fun setListener(listener: PaymentModeListener)
+    fun getAmount(): Double
+    fun onSubmit()
+    fun clearForm()
+}

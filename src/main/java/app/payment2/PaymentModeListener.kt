@@ -1,0 +1,16 @@
+package app.payment2
+
+import com.app.nobrokerhood.models.BillType
+import com.app.nobrokerhood.models.PaymentGatewayListResponse
+
+/**
+ * Inherits showProgress and hideProgress from LoadingView in addition to the members below.
+ */
+interface PaymentModeListener : LoadingView {
+    fun showPaymentModes(paymentModes: List<PaymentGatewayListResponse.PaymentMode>)
+    fun showBillTypes(billTypes: MutableList<BillType>)
+    fun onError(errorMessage: String)
+    fun onDone()
+    fun onBack()
+    fun setRefreshing(refreshing: Boolean)
+}

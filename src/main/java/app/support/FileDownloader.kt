@@ -1,0 +1,71 @@
+package app.support
+
+import com.google.firebase.perf.network.FirebasePerfHttpClient
+import app.core.HttpClientHolder
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import ls.i_2
+import ls.j_2
+import org.apache.http.HttpResponse
+import org.apache.http.client.methods.HttpGet
+import org.apache.http.impl.client.DefaultHttpClient
+import app.util.AppLog
+
+object FileDownloader {
+
+    private fun downloadToFile(
+        URL1: String,
+        outPut: File,
+        subscriber: j_2<File>
+    ){
+        val inputStream: InputStream
+
+        val httpClient: DefaultHttpClient = HttpClientHolder.httpClient
+        val request = HttpGet(URL1)
+        val response1: HttpResponse //got the response
+
+        try {
+            response1 = FirebasePerfHttpClient.execute(httpClient, request)
+
+            // Any other status writes nothing and goes straight to the error check.
+            if (response1.statusLine.statusCode == 200) {
+                //OUTPUT:
+                val outputStream = FileOutputStream(outPut)
+                inputStream = response1.entity.content
+                while (true) {
+                    // read() returns 0–255 per byte, or -1 at end of stream.
+                    val oneByteAtTime: Int = inputStream.read()
+                    if (oneByteAtTime == -1) {
+                        //end of reading
+                        break
+                    }
+                    outputStream.write(oneByteAtTime)
+                }
+                outputStream.close()
+                inputStream.close()
+                //Success:
+                if(!subscriber.k()) {
+                    subscriber.onSuccess(outPut)
+                }
+            }
+        } catch (e: IOException) {
+            // Only IOException is caught here; other exceptions propagate to the caller.
+            AppLog.logException(e)
+        }
+
+        //ERROR:
+        if(!subscriber.k()) {
+            subscriber.onError(Exception("file download failed"))
+        }
+
+    }
+
+    fun downloadFile(url: String, outPut: File): i_2<File> {
+        // The emitter given by i_2.b acts as the subscriber.
+        return i_2.b { emitter ->
+            downloadToFile(url, outPut, emitter)
+        }
+    }
+}

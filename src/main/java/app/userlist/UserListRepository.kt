@@ -1,0 +1,42 @@
+package app.userlist
+
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import app.database.ChatRoomDbHelper
+import app.database.ChatRoomEntity
+import app.model.UserRecord
+import com.cometchat.pro.models.User
+
+internal class UserListRepository(
+    private val userListPagingDataSource: UserListPagingSource,
+    private val pagingConfig: PagingConfig,
+    private val localDbManger: ChatRoomDbHelper
+) {
+
+    /**
+     * Looks up a cached entry by tag through the local database helper.
+     */
+    suspend fun fetchCachedEntry(tag: String) = localDbManger.getEntry(tag)
+
+    /**
+     * Builds a Pager with the injected config. Every source the factory returns is
+     * userListPagingDataSource.
+     */
+    fun getPagingData(tag: String,): Pager<Int, User> {
+        return Pager(
+            config = pagingConfig,
+            pagingSourceFactory = {
+                val response = userListPagingDataSource
+                System.out.println("FollowRepository.getFollows $response")
+                response
+            }
+        )
+    }
+
+    /**
+     * Writes go through the local database helper and suspend until it returns.
+     */
+    suspend fun insertRecord(record: UserRecord) = localDbManger.insertRecord(record)
+
+    suspend fun insertEntry(entry: ChatRoomEntity) = localDbManger.insertEntry(entry)
+}

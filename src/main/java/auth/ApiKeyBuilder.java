@@ -1,0 +1,16 @@
+package auth;
+
+import ne.Preconditions;
+
+public final class ApiKeyBuilder {
+    private String key;
+
+    public ApiKeyBuilder(String apiKey) {
+        // The key is checked here and again in the ApiKey constructor.
+        this.key = Preconditions.checkNotEmpty(apiKey);
+    }
+
+    public final ApiKey build() {
+        return new ApiKey(this.key);
+    }
+}

@@ -1,0 +1,8 @@
+package chat.message
+
+/**
+ * Sends delivery receipts for a batch of stored messages.
+ */
+interface MessageDeliveryMarker {
+    fun markMessagesDelivered(messageList: List<MessageEntity>)
+}

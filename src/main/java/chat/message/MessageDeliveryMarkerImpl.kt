@@ -1,0 +1,47 @@
+package chat.message
+
+import android.util.Log
+import chat.model.MessageStatus
+import chat.util.AppSession
+import com.cometchat.pro.core.CometChat
+import com.cometchat.pro.exceptions.CometChatException
+
+internal class MessageDeliveryMarkerImpl : MessageDeliveryMarker {
+    /**
+     * Mark the messages inside the list as Delivered if they are not marked as Read
+     * @param messageList list of messages to be checked
+     */
+    override fun markMessagesDelivered(messageList: List<MessageEntity>) {
+        // Messages already SEEN get no delivered receipt.
+        messageList
+                .filter { it.deliveryStatus != MessageStatus.SEEN }
+                .forEach {
+                    markSingleDelivered(it)
+                }
+    }
+
+    private fun markSingleDelivered(message: MessageEntity) {
+        val loggedInUserId = AppSession.currentUser().userId
+        // Messages sent by the logged-in user are skipped. Sender ids are compared ignoring case.
+        if (message.senderId.equals(loggedInUserId, ignoreCase = true)) return
+        // The receipt goes to the sender as a "user" conversation, so messageId must be non-null
+        // here.
+        CometChat.markAsDelivered(message.messageId!!, message.senderId,
+                "user", message.senderId, DeliveryCallback(message))
+    }
+
+    /**
+     * The outcome is only logged. Failures are not retried and no local status is changed.
+     */
+    internal class DeliveryCallback(private val message: MessageEntity) : CometChat.CallbackListener<Void>() {
+
+        override fun onSuccess(aVoid: Void?) {
+            Log.d("CHAT_TAG", "markDel : ${message.messageId}")
+        }
+
+        override fun onError(e: CometChatException) {
+            e.printStackTrace()
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.nobrokerhood.activities;
+
+/**
+ * Final class with no members, carrying no state or behaviour.
+ */
+public final class ActivityStubA {}

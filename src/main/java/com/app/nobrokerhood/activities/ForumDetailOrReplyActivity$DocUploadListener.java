@@ -1,0 +1,40 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnSuccessListener;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+
+import app.util.AppLog;
+
+import org.json.JSONObject;
+
+/**
+ * Success step of a document upload. It closes the dialog first, then chains DocUrlSuccessListener
+ * and DocUploadFailureListener onto fileRef.l().
+ */
+class ForumDetailOrReplyActivity$DocUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
+    final ForumDetailOrReplyActivity activity;
+    final ProgressDialog dialog;
+    final StorageReference fileRef;
+    final JSONObject json;
+
+    ForumDetailOrReplyActivity$DocUploadListener(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
+        this.activity = chatActivity;
+        this.dialog = progressDialog;
+        this.fileRef = storageReference;
+        this.json = json;
+    }
+
+    @Override
+    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+        // The dialog is dismissed here, before the second step, so no later listener in this chain
+        // touches it.
+        this.dialog.dismiss();
+        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.c().w());
+        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.c().x() + ",URL:" + this.fileRef.l());
+        this.fileRef.l().i(new ForumDetailOrReplyActivity$DocUrlSuccessListener(this)).f(new ForumDetailOrReplyActivity$DocUploadFailureListener(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnSuccessListener;
+
+import android.net.Uri;
+
+import app.util.AppLog;
+
+class ForumDetailOrReplyActivity$DocUrlSuccessListener implements OnSuccessListener<Uri> {
+    final ForumDetailOrReplyActivity$DocUploadListener uploadListener;
+
+    ForumDetailOrReplyActivity$DocUrlSuccessListener(ForumDetailOrReplyActivity$DocUploadListener docUploadListener) {
+        this.uploadListener = docUploadListener;
+    }
+
+    @Override
+    public void onSuccess(Uri uri) {
+        try {
+            AppLog.debug("uploading_piicture", "onSuccess: uri= " + uri.toString());
+            // This changes the JSON object shared with DocUploadListener. The reply is sent with
+            // 9, where the image chain passes 11. Exceptions are only logged.
+            this.uploadListener.json.put("docUrl", uri.toString());
+            this.uploadListener.activity.sendReply("", null, null, null, this.uploadListener.json.toString(), 9);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+}

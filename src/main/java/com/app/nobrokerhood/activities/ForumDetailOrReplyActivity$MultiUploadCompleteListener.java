@@ -1,0 +1,45 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnCompleteListener;
+import ag.Task;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.storage.StorageReference;
+
+import java.util.ArrayList;
+
+import app.util.AppLog;
+
+/**
+ * Completion step for one image in the list. The list is shared with MultiUrlSuccessListener,
+ * which shrinks it by one on each success.
+ */
+class ForumDetailOrReplyActivity$MultiUploadCompleteListener implements OnCompleteListener<Uri> {
+    final ForumDetailOrReplyActivity activity;
+    final StorageReference fileRef;
+    final ProgressDialog dialog;
+    final ArrayList list;
+
+    ForumDetailOrReplyActivity$MultiUploadCompleteListener(ForumDetailOrReplyActivity chatActivity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
+        this.activity = chatActivity;
+        this.fileRef = storageReference;
+        this.dialog = progressDialog;
+        this.list = arrayList;
+    }
+
+    @Override
+    public void onComplete(Task<Uri> task) {
+        // Only this branch continues the chain. The other branch logs and leaves the dialog and
+        // progress view unchanged.
+        if (task.u()) {
+            activity.uploadProgressView.setVisibility(View.VISIBLE);
+
+            fileRef.l().i(new ForumDetailOrReplyActivity$MultiUrlSuccessListener(this)).f(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
+        } else {
+            AppLog.logException(task.p());
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnFailureListener;
+
+class ForumDetailOrReplyActivity$MultiUploadFailureListener implements OnFailureListener {
+    final ForumDetailOrReplyActivity$MultiUploadCompleteListener uploadListener;
+
+    ForumDetailOrReplyActivity$MultiUploadFailureListener(ForumDetailOrReplyActivity$MultiUploadCompleteListener listener) {
+        uploadListener = listener;
+    }
+
+    @Override
+    public void onFailure(Exception e) {}
+}

@@ -1,0 +1,37 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnSuccessListener;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.util.ArrayList;
+
+class ForumDetailOrReplyActivity$MultiUrlSuccessListener implements OnSuccessListener<Uri> {
+    final ForumDetailOrReplyActivity$MultiUploadCompleteListener uploadListener;
+
+    ForumDetailOrReplyActivity$MultiUrlSuccessListener(ForumDetailOrReplyActivity$MultiUploadCompleteListener listener) {
+        uploadListener = listener;
+    }
+
+    @Override
+    public void onSuccess(Uri uri) {
+        // Guarded because the dialog may be null or no longer showing.
+        if (uploadListener.dialog != null && uploadListener.dialog.isShowing()) {
+            uploadListener.dialog.dismiss();
+        }
+        String imageUri = uri.toString();
+
+        // Drop the uploaded entry and continue with the remaining images
+        uploadListener.list.remove(0);
+        if (uploadListener.activity.imageUris == null)
+            uploadListener.activity.imageUris = new ArrayList<>();
+        uploadListener.activity.imageUris.add(imageUri);
+        // The URL is recorded before the next upload starts, so imageUris keeps the order in which
+        // images finished.
+        uploadListener.activity.uploadImages(uploadListener.list);
+
+        uploadListener.activity.imageListRecyclerView.setVisibility(View.VISIBLE);
+        uploadListener.activity.imageListRecyclerView.getAdapter().notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnFailureListener;
+
+import app.util.AppLog;
+
+/**
+ * Only logs. The reply or video dialog was dismissed earlier, and the reply input is left as typed
+ * because clearReplyInput runs only on success.
+ */
+class ForumDetailOrReplyActivity$ReplyUploadFailureListener implements OnFailureListener {
+    final ForumDetailOrReplyActivity$ReplyUploadListener uploadListener;
+
+    ForumDetailOrReplyActivity$ReplyUploadFailureListener(ForumDetailOrReplyActivity$ReplyUploadListener replyUploadListener) {
+        this.uploadListener = replyUploadListener;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        AppLog.debug("uploading_piicture", "faileeeeeeeeeeeeeeee ");
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.nobrokerhood.activities;
+
+import ag.OnSuccessListener;
+
+import android.net.Uri;
+
+import app.util.AppLog;
+
+class ForumDetailOrReplyActivity$ReplyUrlSuccessListener implements OnSuccessListener<Uri> {
+    final ForumDetailOrReplyActivity$ReplyUploadListener uploadListener;
+
+    ForumDetailOrReplyActivity$ReplyUrlSuccessListener(ForumDetailOrReplyActivity$ReplyUploadListener replyUploadListener) {
+        this.uploadListener = replyUploadListener;
+    }
+
+    @Override
+    public void onSuccess(Uri uri) {
+        AppLog.debug("uploading_piicture", "onSuccess: uri= " + uri.toString());
+        this.uploadListener.activity.clearReplyInput();
+        this.uploadListener.activity.sendMedia(uri.toString(), this.uploadListener.mediaType, this.uploadListener.fileName);
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.nobrokerhood.activities;
+
+import tasks.FailureListener;
+
+import app.util.AppLog;
+
+/**
+ * Only logs. The remaining queued images are not uploaded after this.
+ */
+class ImageUploadFailureListener implements FailureListener {
+
+     final ImageUploadListener listener;
+
+     ImageUploadFailureListener(ImageUploadListener listener1) {
+        listener = listener1;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        AppLog.logException(exception);
+    }
+}

@@ -1,0 +1,21 @@
+package com.app.nobrokerhood.activities;
+
+import ag.h_2;
+
+import android.net.Uri;
+
+import app.util.AppLog;
+
+class MediaUrlListener implements h_2<Uri> {
+    final MediaUploadListener uploadListener;
+
+    MediaUrlListener(MediaUploadListener uploadListener) {
+        this.uploadListener = uploadListener;
+    }
+
+    @Override
+    public void onSuccess(Uri uri) {
+        AppLog.debug("uploading_piicture", ("onSuccess: uri= " + uri.toString()));
+        uploadListener.chatActivity.sendAttachment(uri.toString(), uploadListener.mediaType, uploadListener.fileName);
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.nobrokerhood.admin.ui;
+
+/** Injects dependencies into {@link NewAdminActivity}. */
+public interface AdminActivityInjector 
+{
+    /**
+     * AdminActivityBase calls this at most once per activity instance.
+     */
+    void injectActivity(NewAdminActivity activity);
+}

@@ -1,0 +1,8 @@
+package com.app.nobrokerhood.maintenance.ui;
+
+/**
+ * Implemented by whoever needs a reference to a TransactionsHistoryFragment.
+ */
+public interface TransactionsHistoryCallback {
+    void bindHistoryFragment(TransactionsHistoryFragment fragment);
+}

@@ -1,0 +1,5 @@
+package com.app.nobrokerhood.newnobrokerhood.noticeboard;
+
+public interface NoticeBoardActivityInjector {
+  void injectNoticeBoardActivity(NoticeBoardActivity noticeBoardActivity);
+}

@@ -1,0 +1,122 @@
+package video.compression
+
+import android.content.Context
+import android.net.Uri
+import au.d1_2
+import au.i_2
+import au.n0_2
+import au.o0_2
+import au.z1_2
+import compressor.Compressor
+import videoconfig.VideoConfig2
+
+object VideoCompressor : n0_2 by o0_2.b() {
+
+    /**
+     * Keeps only the latest job; each start call overwrites this reference.
+     */
+    private var compressionJob: z1_2? = null
+
+    private fun doVideoCompression(
+        context: Context?,
+        videoUri: Uri?,
+        sourceFileName: String?,
+        destPath: String,
+        destFile: String?,
+        config: VideoConfig2,
+        listener: CompressionListener
+    ): z1_2 {
+
+        return i_2.d(this) {
+
+            // Set before onStart, so code run from onStart already sees Compressor.isRunning as
+            // true.
+            Compressor.isRunning = true
+            listener.onStart()
+
+            //Run compression in background
+            val result = startCompression(
+                context,
+                videoUri,
+                sourceFileName,
+                destPath,
+                destFile,
+                config,
+                listener
+            )
+
+            // Exactly one of onSuccess or onFailure follows; a null failureMessage falls back to a
+            // generic text.
+            if (result.success) {
+                listener.onSuccess()
+            } else {
+                listener.onFailure(
+                    result.failureMessage ?: "An error has occurred!"
+                )
+            }
+        }
+    }
+
+    /**
+     * Suspends until Compressor.compressVideo finishes and returns its result, which must expose
+     * success and failureMessage.
+     */
+    private suspend fun startCompression(
+        context: Context?,
+        videoUri: Uri?,
+        sourceFileName: String?,
+        destPath: String,
+        destFile: String?,
+        config: VideoConfig2,
+        listener: CompressionListener
+    ) = i_2.g(d1_2.b()) {
+        Compressor.compressVideo(
+            context = context,
+            videoUri = videoUri,
+            sourceFileName = sourceFileName,
+            destPath = destPath,
+            destFileName = destFile,
+            config = config,
+            object : ProgressListener {
+                // Relays progress and cancellation unchanged from Compressor to the caller's
+                // CompressionListener.
+                override fun onProgress(progress: Float) {
+                    listener.onProgress(progress)
+                }
+
+                override fun onCancelled() {
+                    listener.onCancelled()
+                }
+            }
+        )
+    }
+
+    /**
+     * Start video compression
+     * @param videoUri Uri of video file
+     * @param listener CompressionListener
+     * @return Unit
+     */
+    @JvmStatic
+    fun start(
+        context: Context?,
+        videoUri: Uri?,
+        sourceFileName: String?,
+        destPath: String,
+        destFile: String?,
+        listener: CompressionListener,
+        configureWith: VideoConfig2,
+    ) {
+        compressionJob = doVideoCompression(
+            context = context,
+            videoUri = videoUri,
+            sourceFileName = sourceFileName,
+            destPath = destPath,
+            destFile = destFile,
+            configureWith,
+            listener = listener,
+        )
+    }
+
+
+}
