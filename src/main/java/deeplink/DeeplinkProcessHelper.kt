@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.URLUtil
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.AppLog
 import app.util.DeeplinkResolver
 import app.util.DoorUtilities
@@ -32,8 +32,8 @@ import com.app.nobrokerhood.newnobrokerhood.noticeboard.NoticeBoardActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selrezo.chatSdk.ui.main.NbChatMainActivity
-import fetchSuggestedUsers.BaseRequest
-import fetchSuggestedUsers.PrefsManager
+import app.network.BaseRequest
+import prefs.PrefsManager
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import org.json.JSONException
 import org.json.JSONObject
-import populateSuggestedUserChips.ResponseListener
+import network.ResponseListener
 
 class DeeplinkProcessHelper(
     private val deeplink: String,
@@ -538,7 +538,7 @@ class DeeplinkProcessHelper(
 
     private fun requestVisitDetails(visitId: String) {
         val headers = DoorUtilities.getInstance().buildRequestHeaders()
-        VisitDetailsRequest(visitId, this, headers).execute(Request.Method.GET, Any::class.java)
+        VisitDetailsRequest(visitId, this, headers).send(Request.Method.GET, Any::class.java)
     }
 
     private class VisitDetailsRequest(
@@ -548,9 +548,9 @@ class DeeplinkProcessHelper(
     ) : BaseRequest<Any>(headers) {
 
         override fun getUrl(): String =
-            ApiEndpoints.baseUrl + "api/v1/secured/visit/details?visitId=${visitId}"
+            ApiUrls.baseUrl + "api/v1/secured/visit/details?visitId=${visitId}"
 
-        override fun onResponse(response: String) {
+        override fun handleResponse(response: String) {
             if (!TextUtils.isEmpty(response)) {
                 try {
                     val json = JSONObject(response)
@@ -565,13 +565,13 @@ class DeeplinkProcessHelper(
             }
         }
 
-        override fun onErrorResponse(error: VolleyError) {
+        override fun handleError(error: VolleyError) {
             if (error.networkResponse?.statusCode == 401 && !TextUtils.isEmpty(this.visitId))
                 deeplinkHelper.retryAfterLogin(this.visitId)
-            super.onErrorResponse(error)
+            super.handleError(error)
         }
 
-        override fun deliverResponse(response: Any?) {
+        override fun deliverSuccess(response: Any?) {
         }
     }
 

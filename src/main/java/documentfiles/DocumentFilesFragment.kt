@@ -18,10 +18,10 @@ import com.app.nobrokerhood.activities.PhotoEnlargeDialogFragment
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.newnobrokerhood.document_repository.model.DocumentList
 import com.app.nobrokerhood.newnobrokerhood.document_repository.ui.viewmodel.DocumentDetailViewModel
-import com.paytm.pgsdk.R
+import com.app.nobrokerhood.R
 import document.list.DocumentAdapter
-import e5.Resource
-import e5.Status
+import resource.Resource
+import resource.Status
 
 class DocumentFilesFragment : RazorPayPaymentHelper(), DocumentAdapter.DocumentMenuListener {
     private lateinit var binding: DocumentFolderFragmentBinding

@@ -2,7 +2,7 @@ package amenity.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.app.nobrokerhood.fragments.SuperFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The page count and page order come straight from the fragment list.
  */
-public class ClassesPagerAdapter extends b0_2 {
+public class ClassesPagerAdapter extends FragmentPagerAdapter {
 
     private List<SuperFragment> fragments;
     private String firstTitle;

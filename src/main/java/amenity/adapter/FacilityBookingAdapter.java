@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import status.BookingStatusFormatter;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows two kinds of rows in one list: FacilityBookingWrapper bookings (view type 564) and
@@ -169,7 +170,7 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Alpha and background are reset because a recycled holder may have been
                         // dimmed by an expired row.
                         holder.card.setAlpha(1f);
-                        holder.card.setCardBackgroundColor(ContextCompat.getColor(context, com.paytm.pgsdk.R.color.white));
+                        holder.card.setCardBackgroundColor(ContextCompat.getColor(context, com.app.nobrokerhood.R.color.white));
                         holder.amountText.setVisibility(View.VISIBLE);
                         holder.amountIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -179,7 +180,7 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         holder.cancelButton.setVisibility(View.VISIBLE);
                         holder.payButton.setVisibility(View.GONE);
                         holder.card.setAlpha(1f);
-                        holder.card.setCardBackgroundColor(ContextCompat.getColor(context, com.paytm.pgsdk.R.color.white));
+                        holder.card.setCardBackgroundColor(ContextCompat.getColor(context, com.app.nobrokerhood.R.color.white));
                         holder.amountText.setVisibility(View.GONE);
                         holder.amountIcon.setVisibility(View.GONE);
                     }
@@ -262,10 +263,10 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.amountIcon.setVisibility(View.GONE);
                 }
 
-                com.bumptech.glide.c_2.v(holder.facilityImage)
-                        .p(wrapper.getFacility().getPhoto())
-                        .a(new l6.h_2().g0(R.drawable.ic_place_holder).o(R.drawable.ic_place_holder))
-                        .M0(holder.facilityImage);
+                com.bumptech.glide.Glide.with(holder.facilityImage)
+                        .load(wrapper.getFacility().getPhoto())
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_place_holder).error(R.drawable.ic_place_holder))
+                        .into(holder.facilityImage);
 
                 // The row is looked up by layout position at click time, not by the bound
                 // position, so clicks follow rows that have moved.

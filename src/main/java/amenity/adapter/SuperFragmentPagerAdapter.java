@@ -1,8 +1,8 @@
 package amenity.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.nobrokerhood.fragments.SuperFragment;
 
@@ -12,10 +12,10 @@ import java.util.List;
  * Hands back the caller's fragment instances unchanged; the list is kept by reference and read
  * directly on each call.
  */
-public class SuperFragmentPagerAdapter extends b0_2 {
+public class SuperFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<SuperFragment> fragments;
 
-    public SuperFragmentPagerAdapter(List<SuperFragment> fragments, w_2 fm) {
+    public SuperFragmentPagerAdapter(List<SuperFragment> fragments, FragmentManager fm) {
         super(fm);
         this.fragments = fragments;
     }

@@ -2,7 +2,7 @@ package amenity.adapter
 
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.models.TimeSlot
-import fetchSuggestedUsers.PrefsManager
+import prefs.PrefsManager
 
 /**
  * Single-choice slot list. The selection is held as slotSelected plus selectedPosition, and the
@@ -57,7 +57,7 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
         // e.g. "10:00 AM" and "11:00 AM" give "10:00 - 11:00". Each time must then contain a
         // space, otherwise substring(0, -1) throws.
         val slotLabel: String = if (!PrefsManager.getInstance().getBoolean(
-                DoorAppController.companion.getInstance().getApplicationContext(),
+                DoorAppController.getInstance().getApplicationContext(),
                 "ENABLE_AMENITY_SLOT_FILTER", true
             )
         ) {

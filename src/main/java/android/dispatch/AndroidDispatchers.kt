@@ -5,13 +5,15 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object AndroidDispatchers {
   @JvmField
   val main: HandlerDispatcher? = runCatching {
-    HandlerContext(
+    (
       createHandler(Looper.getMainLooper(), true)
-    )
+    ).asCoroutineDispatcher()
   }.getOrNull()
 
   @Volatile

@@ -219,7 +219,7 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
                     if(!TextUtils.isEmpty(offer.getAction())) {
                         listener.onOfferClicked(offer);
                     }
-                    return  ft.a0_2.a;
+                    return  kotlin.Unit.INSTANCE;
                 });
                 // The banner tint follows the selected offer's background colour string. An empty
                 // colour keeps the previous tint.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppLog
-import app.util.AppUtils
+import app.util.DoorUtilities
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.AdminOptionItem
 import com.bumptech.glide.Glide
@@ -51,7 +51,7 @@ class AdminOptionAdapter(
                     .into(holder.itemView.findViewById<ImageView>(R.id.iv_icon))
             } else {
                 holder.itemView.findViewById<ImageView>(R.id.iv_icon)
-                    .setImageResource(AppUtils.getInstance().getNoticeIcon(item.iconUrl))
+                    .setImageResource(DoorUtilities.getInstance().getNoticeIcon(item.iconUrl))
             }
             // These fixed option keys get the color_DDDDDD tint on their icon.
             if (item.iconUrl.contentEquals("share") || item.iconUrl.contentEquals("how_it_works") || item.iconUrl.contentEquals(

@@ -18,7 +18,7 @@ import com.app.nobrokerhood.activities.BaseActivity5;
 import com.app.nobrokerhood.activities.HybridGenericActivity;
 import com.app.nobrokerhood.models.AdminSummary;
 import com.app.nobrokerhood.models.AdminSummaryCount;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,9 +27,9 @@ import java.util.Map;
 
 import app.core.AnalyticsStore;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Dashboard tiles, one per AdminSummary. columns is the minimum number of detail cells each tile's
@@ -98,7 +98,7 @@ public class AdminSummaryAdapter extends RecyclerView.Adapter<AdminSummaryAdapte
                 // which the catch logs, leaving the rest of the tile unbound.
                 if (!TextUtils.isEmpty(summary.getIconUrl()) && !TextUtils.isEmpty(summary.getColorHex())) {
                     holder.background.setBackgroundColor(Color.parseColor(summary.getColorHex()));
-                    c_2.u(context).u(new h_2()).p(summary.getIconUrl()).M0(holder.iconView);
+                    Glide.with(context).applyDefaultRequestOptions(new RequestOptions()).load(summary.getIconUrl()).into(holder.iconView);
                 } else {
                     // Matches on the exact description text. Any other text leaves background and
                     // icon unchanged, and a null description throws and is logged.
@@ -169,7 +169,7 @@ public class AdminSummaryAdapter extends RecyclerView.Adapter<AdminSummaryAdapte
      * Logs a page-open event named by the description before navigating.
      */
     public void openSummary(AdminSummary summary) {
-        AppUtils.getInstance().logEventWithExtras("PageOpen", summary.getSummaryTypeDesc(), new HashMap<>());
+        DoorUtilities.getInstance().logEventWithExtras("PageOpen", summary.getSummaryTypeDesc(), new HashMap<>());
         // Either query flag routes to the hybrid screen, with the open time stored first. A null
         // URL falls through to the browser-tab branch, which also needs context to be a
         // BaseActivity5.
@@ -177,7 +177,7 @@ public class AdminSummaryAdapter extends RecyclerView.Adapter<AdminSummaryAdapte
             AnalyticsStore.INSTANCE.setHybridOpenTime(System.currentTimeMillis());
             HybridGenericActivity.openFromContext(context, summary.getUrl());
         } else {
-            AppUtils.getInstance().openUrlInChromeTab((BaseActivity5) context, 1436, summary.getUrl());
+            DoorUtilities.getInstance().openUrlInChromeTab((BaseActivity5) context, 1436, summary.getUrl());
         }
     }
 

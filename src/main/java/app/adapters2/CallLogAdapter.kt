@@ -15,7 +15,7 @@ import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.CallLogData
 import com.bumptech.glide.Glide
 import java.util.Locale
-import l6.h_2
+import com.bumptech.glide.request.RequestOptions
 
 class CallLogAdapter(
     private var context: Context, private var callLogs: ArrayList<CallLogData>
@@ -85,15 +85,15 @@ class CallLogAdapter(
                     callLogData.getPerson().getProfilePic().startsWith("http")
                 ) {
                     Glide.with(holder.itemView.getContext())
-                        .u(
-                            h_2()
-                                .g0(R.drawable.ic_services_profile_placeholder)
-                                .o(R.drawable.ic_services_profile_placeholder)
+                        .applyDefaultRequestOptions(
+                            RequestOptions()
+                                .placeholder(R.drawable.ic_services_profile_placeholder)
+                                .error(R.drawable.ic_services_profile_placeholder)
                         )
                         .load(
                             callLogData.getPerson().getProfilePic()
                         )
-                        .apply(h_2.B0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(holder.itemView.findViewById<ImageView>(R.id.iv_user_icon))
 
                     holder.itemView.findViewById<ImageView>(R.id.iv_user_icon)

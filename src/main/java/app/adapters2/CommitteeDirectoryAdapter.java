@@ -113,7 +113,7 @@ public class CommitteeDirectoryAdapter extends RecyclerView.Adapter<CommitteeDir
                             CommitteeDirectoryAdapter.this.selectedPhone = resident.getPhone();
                             DoorUtilities.getInstance().logEventWithExtras("SocietyCommiteeDirectory", "CallSocietyCommitee", new HashMap());
                             // 0 means the call permission is granted
-                            boolean isCallingPermissionAvailable = androidx.core.content.b_2.a(CommitteeDirectoryAdapter.this.activity, "android.permission.CALL_PHONE") == 0;
+                            boolean isCallingPermissionAvailable = androidx.core.content.ContextCompat.checkSelfPermission(CommitteeDirectoryAdapter.this.activity, "android.permission.CALL_PHONE") == 0;
                             if (isCallingPermissionAvailable) {
                                 CommitteeDirectoryAdapter.this.callSelectedPhone();
                             } else if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_call", false)) {

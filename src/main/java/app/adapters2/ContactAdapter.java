@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
 /**
@@ -133,7 +133,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                         // other length, shows the invalid-number toast.
                         String checkNumber = contact.getPhoneList().get(0);
                         if (checkNumber.length() < 10) {
-                            AppUtils.getInstance().showToast(fragment.getResources().getString(R.string.invalid_phone_number), fragment.getContext());
+                            DoorUtilities.getInstance().showToast(fragment.getResources().getString(R.string.invalid_phone_number), fragment.getContext());
                             return;
                         }
 
@@ -167,7 +167,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                             }
                             return;
                         } else {
-                            AppUtils.getInstance().showToast(fragment.getResources().getString(R.string.invalid_phone_number), fragment.getContext());
+                            DoorUtilities.getInstance().showToast(fragment.getResources().getString(R.string.invalid_phone_number), fragment.getContext());
                             return;
                         }
                     } catch (Exception e) {

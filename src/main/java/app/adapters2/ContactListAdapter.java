@@ -1,6 +1,6 @@
 package app.adapters2;
 
-import ag.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ChatField;
 
 import com.app.nobrokerhood.R;
@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import prefs.PrefsManager;
 
@@ -169,9 +169,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                             // A contact whose blockedBy contains the current user's id cannot be
                             // opened. This check only applies when the layout has the unblock
                             // view.
-                            if (holder.unblockButton != null && AppUtils.getInstance().getAuthUserId(activity) != null && contact.getBlockedBy() != null) {
-                                if (contact.getBlockedBy().contains(AppUtils.getInstance().getAuthUserId(activity))) {
-                                    AppUtils.getInstance().showToast("Cannot chat with Blocked users", activity);
+                            if (holder.unblockButton != null && DoorUtilities.getInstance().getAuthUserId(activity) != null && contact.getBlockedBy() != null) {
+                                if (contact.getBlockedBy().contains(DoorUtilities.getInstance().getAuthUserId(activity))) {
+                                    DoorUtilities.getInstance().showToast("Cannot chat with Blocked users", activity);
                                     return;
                                 }
                             }
@@ -187,33 +187,33 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 holder.nameView.setText(contact.getName());
                 holder.subtitleView.setText(contact.getFlats());
 
-                if(AppUtils.isCommercialSociety() && TextUtils.isEmpty(contact.getDesignation())){
+                if(DoorUtilities.isCommercialSociety() && TextUtils.isEmpty(contact.getDesignation())){
                     holder.subtitleView.setText(contact.getDesignation());
                 }
 
                 if (contact.getPictureURL() != null) {
-                    com.bumptech.glide.c_2.x(activity)
-                            .p(contact.getPictureURL())
-                            .a(new h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder).f())
-                            .M0(holder.profileImage);
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(contact.getPictureURL())
+                            .apply(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder).circleCrop())
+                            .into(holder.profileImage);
 
                     holder.profileImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.getInstance().showProfileImageZoom(activity, contact.getPictureURL());
+                            DoorUtilities.getInstance().showProfileImageZoom(activity, contact.getPictureURL());
                         }
                     });
                 } else {
                     // Clears the zoom listener so a recycled holder does not open the previous
                     // contact's picture.
                     holder.profileImage.setOnClickListener(null);
-                    com.bumptech.glide.c_2.x(activity)
-                            .o(R.drawable.ic_services_profile_placeholder)
-                            .a(new h_2().f())
-                            .M0(holder.profileImage);
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(R.drawable.ic_services_profile_placeholder)
+                            .apply(new RequestOptions().circleCrop())
+                            .into(holder.profileImage);
                 }
 
-                if (holder.unblockButton != null && AppUtils.getInstance().getAuthUserId(activity) != null) {
+                if (holder.unblockButton != null && DoorUtilities.getInstance().getAuthUserId(activity) != null) {
 
                     // After an unblock the id is removed from blockedUsers, so the rebind takes
                     // the else branch and hides the button.
@@ -221,7 +221,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
                         holder.unblockButton.setVisibility(View.VISIBLE);
                         holder.unblockButton.setText("UnBlock");
-                        holder.unblockButton.setTextColor(activity.getResources().getColor(com.paytm.pgsdk.R.color.white));
+                        holder.unblockButton.setTextColor(activity.getResources().getColor(com.app.nobrokerhood.R.color.white));
                         holder.unblockButton.setPadding(15,15,15,15);
                         holder.unblockButton.setBackground(activity.getDrawable(com.app.nobrokerhood.R.drawable.green_button));
 
@@ -235,20 +235,20 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                         holder.unblockButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity)
-                                        .i("Are you sure you want to unblock?")
-                                        .n(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity)
+                                        .setMessage("Are you sure you want to unblock?")
+                                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(final DialogInterface dialog, int which) {
-                                                String userId = AppUtils.getInstance().getAuthUserId(activity);
+                                                String userId = DoorUtilities.getInstance().getAuthUserId(activity);
                                                 String blockedId = contact.getFirebaseId();
 
-                                                String societyId = AppUtils.getInstance().getSocietyId(activity);
+                                                String societyId = DoorUtilities.getInstance().getSocietyId(activity);
                                                 // Path is built from ChatField.CHAT, the society id
                                                 // and ChatField.USERS. Both keys below are relative
                                                 // to it, so a single call touches both users'
                                                 // entries.
-                                                com.google.firebase.database.e_2 databaseReference = com.google.firebase.database.h_2.c().e().B(ChatField.CHAT.value + "/" + societyId + "/" + ChatField.USERS.value);
+                                                com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child(ChatField.CHAT.value + "/" + societyId + "/" + ChatField.USERS.value);
                                                 HashMap<String, Object> childUpdates = new HashMap<>();
 
                                                 // Keys are "<blockedId>/blockedBy/<userId>" and
@@ -263,16 +263,16 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                                                 progressDialog.setMessage("Loading...");
                                                 progressDialog.show();
 
-                                                databaseReference.J(childUpdates)
-                                                        .c(new ag.f_2<Void>() {
+                                                databaseReference.updateChildren(childUpdates)
+                                                        .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(Task<Void> task) {
                                                                 try {
                                                                     // Dismissed before the result is checked, so the
                                                                     // dialog closes on both success and failure.
                                                                     progressDialog.dismiss();
-                                                                    if (task.u()) {
-                                                                        AppUtils.getInstance().showGreenToast(contact.getName() + " has been unblocked", activity);
+                                                                    if (task.isSuccessful()) {
+                                                                        DoorUtilities.getInstance().showGreenToast(contact.getName() + " has been unblocked", activity);
                                                                         contact.setBlockedId("");
 
                                                                         // The cached string is updated and persisted, so
@@ -289,7 +289,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                                                                             ((SelectContactActivity) activity).hideSearch();
                                                                         }
                                                                     } else {
-                                                                        AppUtils.getInstance().showToast(activity.getResources().getString(com.app.nobrokerhood.R.string.something_went_wrong), activity);
+                                                                        DoorUtilities.getInstance().showToast(activity.getResources().getString(com.app.nobrokerhood.R.string.something_went_wrong), activity);
                                                                     }
                                                                 } catch (Exception e) {
                                                                     AppLog.logException(e);
@@ -298,9 +298,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                                                         });
                                             }
                                         })
-                                        .j(android.R.string.no, null);
+                                        .setNegativeButton(android.R.string.no, null);
 
-                                builder.t();
+                                builder.show();
                             }
                         });
                     } else {

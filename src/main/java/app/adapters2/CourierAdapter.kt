@@ -19,8 +19,9 @@ import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.CourierData
 import com.app.nobrokerhood.models.Item
 import com.bumptech.glide.Glide
-import gt.n_2
-import zt.h_2
+
+
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * The list passed in is held by reference, so addCourierData appends to the caller's own
@@ -106,13 +107,13 @@ class CourierAdapter ( private var courierList: ArrayList<CourierData>, private 
                 // give "<first> & 2 others", and two give "<first> & 1 other".
                 val people = when {
                     list.isEmpty() -> ""
-                    list.size == 1 -> n_2.Y(list)!!.receivedBy
+                    list.size == 1 -> list.firstOrNull()!!.receivedBy
                     else -> "${list[0].receivedBy} & ${list.size - 1} ${if (list.size - 1 == 1) "other" else "others"}"
                 }
 
                 // tv_pre_approved_by shows either the received-by text or the approval text. The
                 // choice follows h_2.s on people.
-                if (!h_2.s(people!!)) {
+                if (!people!!.isBlank()) {
                     itemView.findViewById<TextView>(R.id.tv_pre_approved_by).text = "Received By : " + people
                 } else{
                     itemView.findViewById<TextView>(R.id.tv_pre_approved_by).text = if (courier.preApproved) {
@@ -132,17 +133,17 @@ class CourierAdapter ( private var courierList: ArrayList<CourierData>, private 
                 // Only the three known statuses change the include layouts. An empty or other
                 // status leaves them as they were last set on this recycled row.
                 if (!TextUtils.isEmpty(status)) {
-                    if (h_2.q(status, COLLECTED_BY_RESIDENT_STATUS)) {
+                    if (status.equals(COLLECTED_BY_RESIDENT_STATUS, true)) {
                         itemView.findViewById<View>(R.id.ll_partially_collected_include).visibility = View.GONE
                         itemView.findViewById<View>(R.id.ll_not_collected_include).visibility = View.GONE
                         itemView.findViewById<View>(R.id.ll_collected_include).visibility = View.VISIBLE
-                    } else if (h_2.q(status, NOT_COLLECTED_BY_RESIDENT_STATUS)) {
+                    } else if (status.equals(NOT_COLLECTED_BY_RESIDENT_STATUS, true)) {
                         itemView.findViewById<View>(R.id.ll_partially_collected_include).visibility = View.GONE
                         itemView.findViewById<View>(R.id.ll_not_collected_include).visibility = View.VISIBLE
                         itemView.findViewById<View>(R.id.ll_collected_include).visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.tv_otp).text = "OTP - " + courier.otp
                         itemView.findViewById<TextView>(R.id.tv_share_otp).text = itemView.findViewById<TextView>(R.id.tv_share_otp).context.getString(R.string.share_otp)
-                    } else if (h_2.q(status, PARTIALLY_COLLECTED_BY_RESIDENT_STATUS)) {
+                    } else if (status.equals(PARTIALLY_COLLECTED_BY_RESIDENT_STATUS, true)) {
                         // Looked up inside the partially-collected include so the OTP lands in
                         // that block's tv_otp.
                         itemView.findViewById<View>(R.id.ll_partially_collected_include).findViewById<TextView>(R.id.tv_otp).text = "OTP - " + courier.otp
@@ -155,7 +156,7 @@ class CourierAdapter ( private var courierList: ArrayList<CourierData>, private 
 
                 itemView.findViewById<View>(R.id.iv_courier_icon).background = DoorUtilities.getInstance().createStrokedDrawable(
                     itemView.findViewById<View>(R.id.iv_courier_icon).context,
-                    com.paytm.pgsdk.R.color.white, R.color.color_E6E6E6)
+                    com.app.nobrokerhood.R.color.white, R.color.color_E6E6E6)
 
                 // Thumbnails use every item, not just the collected ones. The filtered list only
                 // feeds the receiver names.
@@ -247,9 +248,9 @@ class CourierAdapter ( private var courierList: ArrayList<CourierData>, private 
          * options.
          */
         fun loadImage (url: String, view: ImageView){
-            val options = l6.h_2()
-                .g0(R.drawable.ic_placeholder_id)
-            Glide.u(view.context).u(options).p(url).M0(view)
+            val options = RequestOptions()
+                .placeholder(R.drawable.ic_placeholder_id)
+            Glide.with(view.context).applyDefaultRequestOptions(options).load(url).into(view)
 
         }
     }

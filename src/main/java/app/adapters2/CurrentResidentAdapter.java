@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.CurrentResident;
@@ -55,10 +55,10 @@ public class CurrentResidentAdapter extends RecyclerView.Adapter<CurrentResident
                 // Any type other than OWNER, including null, is shown as Tenant.
                 if(resident.getType() == CurrentResident.Type.OWNER){
                     holder.typeText.setText("Owner");
-                    drawable.setColor(AppUtils.getRoleColor(CurrentResident.Type.OWNER.name(),context));
+                    drawable.setColor(DoorUtilities.getRoleColor(CurrentResident.Type.OWNER.name(),context));
                 }else{
                     holder.typeText.setText("Tenant");
-                    drawable.setColor(AppUtils.getRoleColor(CurrentResident.Type.TENANT.name(),context));
+                    drawable.setColor(DoorUtilities.getRoleColor(CurrentResident.Type.TENANT.name(),context));
                 }
 
             }

@@ -32,7 +32,7 @@ import java.util.List;
 import app.api.ApiClient;
 import app.util.DoorUtilities;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists daily helps that can be added to the user's flat. The adapter is also the ApiClient
@@ -136,9 +136,9 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Dail
                 @Override
                 public void onClick(View view) {
                     DoorUtilities.getInstance().logEventWithExtras("DomesticStaff", "AddHelpToFlat-initiate",new HashMap<>());
-                    final AlertDialog dialog = new AlertDialog.Builder(activity).a();
+                    final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
-                    dialog.j("Please make sure to contact " + dailyHelp.getPerson().getName() + " before adding to your flat.");
+                    dialog.setMessage("Please make sure to contact " + dailyHelp.getPerson().getName() + " before adding to your flat.");
                     // Dismisses first, then hands the help to the activity.
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Add to Flat", new DialogInterface.OnClickListener() {
                         @Override
@@ -209,7 +209,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Dail
                 holder.ratingText.setText("" + dailyHelp.getRating().getAvg());
             }
             if (dailyHelp.getPerson() != null && dailyHelp.getPerson().getPhoto() != null) {
-                Glide.with(activity).u(DoorUtilities.getInstance().getProfileImageOptions()).load(dailyHelp.getPerson().getPhoto()).a(h_2.B0()).into(holder.photoImage);
+                Glide.with(activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(dailyHelp.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.photoImage);
                 holder.photoImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -217,7 +217,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Dail
                     }
                 });
             } else {
-                Glide.with(activity).u(DoorUtilities.getInstance().getProfileImageOptions()).o(R.drawable.ic_services_profile_placeholder).a(h_2.B0()).into(holder.photoImage);
+                Glide.with(activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(R.drawable.ic_services_profile_placeholder).apply(RequestOptions.circleCropTransform()).into(holder.photoImage);
 
                 // An empty listener replaces any zoom listener a recycled holder may still carry.
                 holder.photoImage.setOnClickListener(new View.OnClickListener() {

@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
-import app.prefs.PrefsManager;
-import app.util.ApiEndpoints;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.SaStatusProvider;
@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds the daily-help list. In invite mode every row uses invite_help_item and is not filled
@@ -170,7 +170,7 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                                 Date com_date = new Date();
                                 int day = com_date.getDate();
                                 int year = com_date.getYear() + 1900;
-                                String now = day + " " + ApiEndpoints.monthNames[com_date.getMonth()] + " " + year;
+                                String now = day + " " + ApiUrls.monthNames[com_date.getMonth()] + " " + year;
                                 AttendanceDialogFragment fragment = new AttendanceDialogFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("date", now);
@@ -232,11 +232,11 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                 // replaces any preview handler left from a recycled row.
                 if (dailyHelp.getPerson().getPhoto() != null) {
 
-                    Glide.x(activity)
-                            .u(DoorUtilities.getInstance().getDefaultRequestOptions().o(R.drawable.ic_services_profile_placeholder))
-                            .p(dailyHelp.getPerson().getPhoto())
-                            .a(h_2.B0())
-                            .M0(holder.photo);
+                    Glide.with(activity)
+                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getDefaultRequestOptions().error(R.drawable.ic_services_profile_placeholder))
+                            .load(dailyHelp.getPerson().getPhoto())
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.photo);
 
                     holder.photo.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -246,11 +246,11 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                     });
                 } else {
 
-                    Glide.x(activity)
-                            .u(DoorUtilities.getInstance().getDefaultRequestOptions())
-                            .o(R.drawable.ic_services_profile_placeholder)
-                            .a(h_2.B0())
-                            .M0(holder.photo);
+                    Glide.with(activity)
+                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getDefaultRequestOptions())
+                            .load(R.drawable.ic_services_profile_placeholder)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.photo);
 
                     holder.photo.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -323,8 +323,8 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                            builder.i("Do you really want to mute the notification ?");
-                            builder.o("Yes", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Do you really want to mute the notification ?");
+                            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     dailyHelp.getAttributes().setNotificationLevel("loading");
@@ -332,14 +332,14 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                                 }
                             });
 
-                            builder.k("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
 
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     });
@@ -365,8 +365,8 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                         @Override
                         public void onClick(View v) {
                             PopupMenu popUp = new PopupMenu(activity, v);
-                            popUp.b().add("Remove from flat");
-                            popUp.f(new PopupMenu.OnMenuItemClickListener() {
+                            popUp.getMenu().add("Remove from flat");
+                            popUp.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
                                     // The menu item is matched by its title text, so the added
@@ -379,7 +379,7 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                                     return true;
                                 }
                             });
-                            popUp.g();
+                            popUp.show();
                         }
                     });
                 }
@@ -451,10 +451,10 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                         holder.maskText.setText(String.format(":"));
                         if (dailyHelp.getVisitorWearMask()) {
                             holder.maskStatusImage.setImageResource(R.drawable.ic_check_circle_grey);
-                            holder.maskStatusImage.setColorFilter(ContextCompat.c(holder.itemView.getContext(), R.color.green), PorterDuff.Mode.SRC_IN);
+                            holder.maskStatusImage.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), R.color.green), PorterDuff.Mode.SRC_IN);
                         } else {
                             holder.maskStatusImage.setImageResource(R.drawable.ic_close_chat);
-                            holder.maskStatusImage.setColorFilter(ContextCompat.c(holder.itemView.getContext(), R.color.red), PorterDuff.Mode.SRC_IN);
+                            holder.maskStatusImage.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                         }
                     } else {
                         holder.maskText.setText(String.format(": NA"));

@@ -18,17 +18,17 @@ import com.app.nobrokerhood.activities.BaseActivity5;
 import com.app.nobrokerhood.models.ApartmentResidentApproval;
 import com.app.nobrokerhood.models.StaffApprovalData;
 import com.app.nobrokerhood.utilities.views.MultiFlatApartmentView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds daily-help approval requests into rows. Row taps go to the listener from
@@ -77,7 +77,7 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
      * Dials lastPhone, the number from the latest bind, not one tied to a click.
      */
     public void callLastPhone() {
-        AppUtils.getInstance().callPhone((BaseActivity5) context, lastPhone);
+        DoorUtilities.getInstance().callPhone((BaseActivity5) context, lastPhone);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
             if (approval.getDailyHelpUI().getTypeUI() != null && !TextUtils.isEmpty(approval.getDailyHelpUI().getTypeUI())) {
                 holder.typeView.setVisibility(View.VISIBLE);
                 holder.typeView.setText(approval.getDailyHelpUI().getTypeUI());
-                ((GradientDrawable) holder.typeView.getBackground()).setColor(AppUtils.getRoleColor(approval.getDailyHelpUI().getType(), context));
+                ((GradientDrawable) holder.typeView.getBackground()).setColor(DoorUtilities.getRoleColor(approval.getDailyHelpUI().getType(), context));
             } else {
                 holder.typeView.setVisibility(View.GONE);
             }
@@ -103,25 +103,25 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
                 holder.genderGroup.setVisibility(View.GONE);
             }
 
-            holder.phoneView.setText(AppUtils.getInstance().addCountryCode(approval.getDailyHelpUI().getPerson().getPhone()));
-            holder.dateView.setText(AppUtils.getInstance().formatDate("dd MMM, yyyy", approval.getApprovalRequestCreatedOn()));
+            holder.phoneView.setText(DoorUtilities.getInstance().addCountryCode(approval.getDailyHelpUI().getPerson().getPhone()));
+            holder.dateView.setText(DoorUtilities.getInstance().formatDate("dd MMM, yyyy", approval.getApprovalRequestCreatedOn()));
 
             // A null or empty photo shows the placeholder and passes null to the photo tap
             // handler.
             if (!TextUtils.isEmpty(approval.getDailyHelpUI().getPerson().getPhoto())) {
-                c_2.u(context)
-                        .u(new h_2()
-                                .g0(R.drawable.loading_gif)
-                                .o(R.drawable.ic_services_profile_placeholder))
-                        .p(approval.getDailyHelpUI().getPerson().getPhoto())
-                        .a(h_2.B0().o(R.drawable.ic_services_profile_placeholder))
-                        .M0(holder.imageView);
+                Glide.with(context)
+                        .applyDefaultRequestOptions(new RequestOptions()
+                                .placeholder(R.drawable.loading_gif)
+                                .error(R.drawable.ic_services_profile_placeholder))
+                        .load(approval.getDailyHelpUI().getPerson().getPhoto())
+                        .apply(RequestOptions.circleCropTransform().error(R.drawable.ic_services_profile_placeholder))
+                        .into(holder.imageView);
 
-                AppUtils.getInstance().setClickListenerNoIndex(approval.getDailyHelpUI().getPerson().getPhoto(), (BaseActivity5) context, holder.imageView, true);
+                DoorUtilities.getInstance().setClickListenerNoIndex(approval.getDailyHelpUI().getPerson().getPhoto(), (BaseActivity5) context, holder.imageView, true);
             } else {
-                c_2.u(context).o(R.drawable.ic_services_profile_placeholder).M0(holder.imageView);
+                Glide.with(context).load(R.drawable.ic_services_profile_placeholder).into(holder.imageView);
 
-                AppUtils.getInstance().setClickListenerNoIndex(null, (BaseActivity5) context, holder.imageView, false);
+                DoorUtilities.getInstance().setClickListenerNoIndex(null, (BaseActivity5) context, holder.imageView, false);
             }
 
             holder.clickArea.setOnClickListener(new View.OnClickListener() {
@@ -151,11 +151,11 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
             holder.callView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.getInstance().logEventWithExtras("AdminApp", "CallServiceApproval"
+                    DoorUtilities.getInstance().logEventWithExtras("AdminApp", "CallServiceApproval"
                             , new HashMap<String, String>());
                     // Each row's button uses the phone captured from its own approval, unlike
                     // callLastPhone.
-                    AppUtils.getInstance().requestCallPermission((BaseActivity5) context, approval.getDailyHelpUI().getPerson().getPhone());
+                    DoorUtilities.getInstance().requestCallPermission((BaseActivity5) context, approval.getDailyHelpUI().getPerson().getPhone());
                 }
             });
 

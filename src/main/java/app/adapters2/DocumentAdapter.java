@@ -17,10 +17,10 @@ import com.bumptech.glide.Glide;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.FileDownloader;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows attachments as tiles. The file name picks a type icon, and names matching no type are
@@ -111,14 +111,14 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                     Log.e("jdoe image url",document.getFileUrl());
 
                     // This is reached by every name not matched above, including a null name.
-                    Glide.with(context).u(new h_2().g0(R.drawable.loading_gif).p(context.getResources().getDrawable(R.drawable.ic_file_black_24dp))).load( document.getFileUrl()  ).apply(h_2.A0()).into(holder.image);
+                    Glide.with(context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gif).error(context.getResources().getDrawable(R.drawable.ic_file_black_24dp))).load( document.getFileUrl()  ).apply(RequestOptions.centerCropTransform()).into(holder.image);
 
                 }
 
                 holder.cancelImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.getInstance().logEventWithExtras("GatePass", "Remove-voiceNote", new HashMap<>());
+                        DoorUtilities.getInstance().logEventWithExtras("GatePass", "Remove-voiceNote", new HashMap<>());
                         // Uses the position captured at bind time. notifyDataSetChanged() rebinds
                         // every row, so each cancel listener is recreated with its new position.
                         // The removal listener is called before that refresh.
@@ -154,7 +154,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 fileDownloader.openFile(context, document.getName(), document.getUri());
             } else if (document.getName().toLowerCase().contains(".jpg") || document.getName().toLowerCase().contains(".png") || document.getName().toLowerCase().contains(".jpeg") || document.getName().toLowerCase().contains(".bmp")) {
                 // The cast requires the adapter's context to be a BaseScreenshotActivity.
-                AppUtils.getInstance().showTitledDialog(document.getFileUrl(), ((BaseScreenshotActivity) context), R.drawable.ic_file_black_24dp);
+                DoorUtilities.getInstance().showTitledDialog(document.getFileUrl(), ((BaseScreenshotActivity) context), R.drawable.ic_file_black_24dp);
             }
         }
     }

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.api.ApiClient;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 holder.filesGrid.setVisibility(View.GONE);
                 if (model.getValidFrom() != null && model.getValidTo() != null) {
                     holder.validityValueView.setVisibility(View.VISIBLE);
-                    holder.validityValueView.setText( AppUtils.getInstance().formatDate2(model.getValidFrom(), "dd/MM/yyyy") + " - " + AppUtils.getInstance().formatDate2(model.getValidTo(), "dd/MM/yyyy"));
+                    holder.validityValueView.setText( DoorUtilities.getInstance().formatDate2(model.getValidFrom(), "dd/MM/yyyy") + " - " + DoorUtilities.getInstance().formatDate2(model.getValidTo(), "dd/MM/yyyy"));
                 } else {
                     holder.validityValueView.setVisibility(View.GONE);
                 }
@@ -337,7 +337,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.launchUrl(activity, Uri.parse(file.getFileUrl()));
                         } else {
-                            AppUtils.getInstance().showProfileImageZoom(activity, file.getFileUrl());
+                            DoorUtilities.getInstance().showProfileImageZoom(activity, file.getFileUrl());
                         }
                     }
                 });
@@ -358,7 +358,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     }
 
     void fillDocTypeDetails(DocumentModel model) {
-        List<DocumentTypeModel> docTypes = AppUtils.getInstance().getDocumentTypes();
+        List<DocumentTypeModel> docTypes = DoorUtilities.getInstance().getDocumentTypes();
         for (DocumentTypeModel docType : docTypes) {
             if (docType.getId().equalsIgnoreCase(model.getDocType().getId())) {
                 model.getDocType().setUrl(docType.getUrl());

@@ -19,7 +19,7 @@ import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FileDownloader;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows a thumbnail per document. The icon is picked from substrings of the file name, and
@@ -69,11 +69,11 @@ public class DocumentPreviewAdapter extends RecyclerView.Adapter<DocumentPreview
                         fileName.toLowerCase().contains(".ppt") || fileName.toLowerCase().contains(".pptx")){
                     setPlaceholderIcon(R.drawable.ic_powerpoint, holder);
                 } else {
-                    Glide.u(context)
-                            .u(new h_2().g0(R.drawable.loading_gif)
-                            .p(context.getResources().getDrawable(R.drawable.ic_file_black_24dp)))
-                            .p(documents.get(position).getFileUrl())
-                            .M0(holder.previewImage);
+                    Glide.with(context)
+                            .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gif)
+                            .error(context.getResources().getDrawable(R.drawable.ic_file_black_24dp)))
+                            .load(documents.get(position).getFileUrl())
+                            .into(holder.previewImage);
                 }
 
                 // Documents, office files and videos are opened through FileDownloader with the
@@ -121,7 +121,7 @@ public class DocumentPreviewAdapter extends RecyclerView.Adapter<DocumentPreview
      */
     public void setPlaceholderIcon(int resourceId,PreviewViewHolder holder)
     {
-        Glide.u(context).o(resourceId).M0(holder.previewImage);
+        Glide.with(context).load(resourceId).into(holder.previewImage);
     }
 
     public class PreviewViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import com.app.nobrokerhood.models.DocumentTypeModel;
 
 import java.util.List;
 
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 /**
  * Lists document types inside a DocumentTypeFragment. A click acts only while the fragment is
@@ -49,12 +49,12 @@ public class DocumentTypeAdapter extends RecyclerView.Adapter<DocumentTypeAdapte
                 // the else branch casts to MyDocumentActivity.
                 if (fragment != null && fragment.getActivity()!= null &&
                         fragment.getActivity() instanceof MyDocumentActivity){
-                    AppUtils.getInstance().logEventSimple("DocumentAdded_"+model.getDisplayName());
+                    DoorUtilities.getInstance().logEventSimple("DocumentAdded_"+model.getDisplayName());
                     fragment.dismiss();
                     // The match ignores case, so "rental agreement" also opens the rental
                     // agreement screen. A null display name throws here.
                     if (model.getDisplayName().equalsIgnoreCase("Rental Agreement")){
-                        AppUtils.getInstance().logEventSimple("PageOpen_rental_agreement");
+                        DoorUtilities.getInstance().logEventSimple("PageOpen_rental_agreement");
                         Intent intent = new Intent(fragment.getContext(), ActivityAddRentalAgreement.class);
                         // The result comes back to the activity's onActivityResult with request
                         // code 1111.

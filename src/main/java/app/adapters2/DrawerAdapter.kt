@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 
 import prefs.PrefsManager
 import app.util.DoorUtilities
+import com.bumptech.glide.request.RequestOptions
 
 class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<DrawerAdapter.DrawerViewHolder>() {
     class DrawerViewHolder(val view: View) : RecyclerView.ViewHolder(view)
@@ -89,7 +90,7 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
             holder.view.findViewById<TextView>(R.id.subTitle).text = String.format(item.group?.subTitle!!, DoorUtilities.getCurrencySymbol(context))
         }
         if (holder.view.findViewById<ImageView>(R.id.imageView) != null) {
-            Glide.with(context).load(item.group?.iconUrl).a(l6.h().k()).into(holder.view.findViewById<ImageView>(R.id.imageView))
+            Glide.with(context).load(item.group?.iconUrl).apply(RequestOptions().dontTransform()).into(holder.view.findViewById<ImageView>(R.id.imageView))
         }
     }
 
@@ -103,8 +104,8 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
         // Without a photo the placeholder is loaded explicitly so a recycled view does not keep
         // the previous image.
         if (storedUser.person.photo != null) {
-            val option = l6.h().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder)
-            Glide.with(holder.view.context).u(option).a(l6.h().f()).load(storedUser.person.photo).into(holder.itemView.findViewById<AppCompatImageView>(R.id.profileImageView))
+            val option = RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)
+            Glide.with(holder.view.context).applyDefaultRequestOptions(option).setDefaultRequestOptions(RequestOptions().circleCrop()).load(storedUser.person.photo).into(holder.itemView.findViewById<AppCompatImageView>(R.id.profileImageView))
         } else {
             Glide.with(holder.view.context).load(R.drawable.ic_services_profile_placeholder).into(holder.itemView.findViewById<AppCompatImageView>(R.id.profileImageView))
         }
@@ -227,12 +228,12 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
                 var nextChild: DrawerModel? = if (itemCount > position + 1) visibleItems[position + 1] else null
                 if (nextChild != null) {
                     if (!nextChild.group?.viewType.equals("GROUP")) {
-                        holder.itemView.findViewById<AppCompatImageView>(R.id.iconImageView).setImageDrawable(ResourcesCompat.getDrawable(context.resources, com.paytm.pgsdk.R.drawable.down_arrow_hide, context.theme))
+                        holder.itemView.findViewById<AppCompatImageView>(R.id.iconImageView).setImageDrawable(ResourcesCompat.getDrawable(context.resources, com.app.nobrokerhood.R.drawable.down_arrow_hide, context.theme))
                     } else {
-                        holder.itemView.findViewById<AppCompatImageView>(R.id.iconImageView).setImageDrawable(ResourcesCompat.getDrawable(context.resources, com.paytm.pgsdk.R.drawable.up_arrow_show, context.theme))
+                        holder.itemView.findViewById<AppCompatImageView>(R.id.iconImageView).setImageDrawable(ResourcesCompat.getDrawable(context.resources, com.app.nobrokerhood.R.drawable.up_arrow_show, context.theme))
                     }
                 } else {
-                    holder.itemView.findViewById<AppCompatImageView>(R.id.iconImageView).setImageDrawable(ResourcesCompat.getDrawable(context.resources, com.paytm.pgsdk.R.drawable.up_arrow_show, context.theme))
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.iconImageView).setImageDrawable(ResourcesCompat.getDrawable(context.resources, com.app.nobrokerhood.R.drawable.up_arrow_show, context.theme))
                 }
             }
             DrawerRowType.FOOTER.ordinal -> bindFooter(holder, item)

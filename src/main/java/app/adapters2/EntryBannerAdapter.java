@@ -34,13 +34,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jc.m0_2;
-import jc.v0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 import app.core.AppSession;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Adapter for post-approval banner cards. LayoutType (1, 2 or 3) picks one row layout for every
@@ -56,7 +58,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Shared with the holders: loadVideoCard appends every player it creates, and a click on a
      * Video card walks this whole list.
      */
-    public List<v0_2> players = new ArrayList<>();
+    public List<SimpleExoPlayer> players = new ArrayList<>();
     private final DefaultCard defaultCard;
     private final Bitmap placeholderBitmap;
 
@@ -136,7 +138,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The event name is "D", then layoutType, then the 1-based position, then the
                     // card's event name. For layoutType 3, position 0 and event "x" this gives
                     // "D31_x". Click events use "C" in the same scheme.
-                    AppUtils.getInstance().logEventWithParams("D" + layoutType + (position + 1) + "_" + card.getEventName(), AppUtils.getInstance().buildTrackingParams("PAC", card.getId(), "view", "D" + layoutType + (position + 1) + "_" + card.getEventName()));
+                    DoorUtilities.getInstance().logEventWithParams("D" + layoutType + (position + 1) + "_" + card.getEventName(), DoorUtilities.getInstance().buildTrackingParams("PAC", card.getId(), "view", "D" + layoutType + (position + 1) + "_" + card.getEventName()));
 
                     // A solid bgColor takes precedence over the gradient.
                     if (card.getBgColor() != null && !TextUtils.isEmpty(card.getBgColor())) {
@@ -174,7 +176,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 ((BannerViewHolder) holder).bindCard(card, videoListener, players);
-                AppUtils.getInstance().logEventWithParams("D" + layoutType + (position + 1) + "_" + card.getEventName(), AppUtils.getInstance().buildTrackingParams("PAC", card.getId(), "view", "D" + layoutType + (position + 1) + "_" + card.getEventName()));
+                DoorUtilities.getInstance().logEventWithParams("D" + layoutType + (position + 1) + "_" + card.getEventName(), DoorUtilities.getInstance().buildTrackingParams("PAC", card.getId(), "view", "D" + layoutType + (position + 1) + "_" + card.getEventName()));
             }
             ((BannerViewHolder) holder).button.setOnClickListener(view -> ((BannerViewHolder) holder).itemView.performClick());
 
@@ -186,8 +188,8 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (players != null) {
                             for (int i = 0; i < players.size(); i++) {
                                 if (players.get(i) != null) {
-                                    players.get(i).U();
-                                    players.get(i).w0();
+                                    players.get(i).stop();
+                                    players.get(i).release();
                                 }
                             }
                         }
@@ -196,7 +198,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // event uses the position captured at bind time. The two can differ after
                     // items move.
                     clickListener.onItemClick(card, view, ((BannerViewHolder) holder).getAdapterPosition());
-                    AppUtils.getInstance().logEventWithParams("C" + layoutType + (position + 1) + "_" + card.getEventName(), AppUtils.getInstance().buildTrackingParams("PAC", card.getId(), "click", "C" + layoutType + (position + 1) + "_" + card.getEventName()));
+                    DoorUtilities.getInstance().logEventWithParams("C" + layoutType + (position + 1) + "_" + card.getEventName(), DoorUtilities.getInstance().buildTrackingParams("PAC", card.getId(), "click", "C" + layoutType + (position + 1) + "_" + card.getEventName()));
                 }
             });
         }
@@ -209,17 +211,17 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (layoutType == 3) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_banner_item_view, parent, false);
-            AppUtils.getInstance().logEventSimple(layoutType + "_card_layout_opened");
+            DoorUtilities.getInstance().logEventSimple(layoutType + "_card_layout_opened");
             return new BannerViewHolder(view, defaultCard, placeholderBitmap);
         } else if (layoutType == 2) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_banner_item_double, parent, false);
-            AppUtils.getInstance().logEventSimple(layoutType + "_card_layout_opened");
+            DoorUtilities.getInstance().logEventSimple(layoutType + "_card_layout_opened");
             return new BannerViewHolder(view, defaultCard, placeholderBitmap);
         } else if (layoutType == 1) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_banner_item_single, parent, false);
-            AppUtils.getInstance().logEventSimple(layoutType + "_card_layout_opened");
+            DoorUtilities.getInstance().logEventSimple(layoutType + "_card_layout_opened");
             // Only the single-card layout sizes itself from the parent.
             adjustParentHeightAndWidth(parent, view, layoutType);
             return new BannerViewHolder(view, defaultCard, placeholderBitmap);
@@ -270,20 +272,20 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * The data source for the video reads through AppSession's disk cache.
          */
-        private ed.u_2 buildMediaSource(String url) {
+        private com.google.android.exoplayer2.source.ProgressiveMediaSource buildMediaSource(String url) {
             Uri uri = Uri.parse(url);
-            td.e_2 dataSourceFactory =
-                    new td.e_2(
+            com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory dataSourceFactory =
+                    new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
                             AppSession.instance.getDiskCache(),
-                            new sd.t_2(
-                                    ud.k0_2.P(itemView.getContext(), ud.k0_2.P(itemView.getContext(), "CommunityApp"))));
-            return new ed.u_2.a_2(dataSourceFactory).a(uri);
+                            new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
+                                    com.google.android.exoplayer2.util.Util.getUserAgent(itemView.getContext(), com.google.android.exoplayer2.util.Util.getUserAgent(itemView.getContext(), "CommunityApp"))));
+            return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         }
 
         private CustomTarget<Drawable> createGlideTarget() {
             return new CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, m6.d_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     // When a placeholder exists, media that arrives after the timeout is dropped
                     // so it does not replace the placeholder. Without a placeholder, media is
                     // always shown.
@@ -349,9 +351,9 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(textureImage)
                     .asGif()
                     .load(card.getCardMediaUrl())
-                    .into(new CustomTarget<g6.c_2>() {
+                    .into(new CustomTarget<GifDrawable>() {
                         @Override
-                        public void onResourceReady(g6.c_2 resource, m6.d_2<? super g6.c_2> transition) {
+                        public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                             if (placeholderBitmap == null || !timedOut) {
                                 mediaLoaded = true;
                                 textureImage.setImageDrawable(resource);
@@ -382,7 +384,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             lottieView.setAnimationFromUrl(card.getCardMediaUrl());
         }
 
-        private void loadVideoCard(PostApprovalCardResponseData card, VideoListener videoListener, List<v0_2> players) {
+        private void loadVideoCard(PostApprovalCardResponseData card, VideoListener videoListener, List<SimpleExoPlayer> players) {
             cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             setViewVisibilities(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
 
@@ -392,28 +394,28 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             playerView.setUseController(false);
             // Every bind of a Video card creates a new player and adds it to the shared list.
-            v0_2 player = jc.j_2.b(itemView.getContext());
+            SimpleExoPlayer player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(itemView.getContext());
 
             playerView.setPlayer(player);
             playerView.setBackgroundColor(Color.WHITE); // Set background color to white
-            ed.u_2 mediaSource = buildMediaSource(card.getCardMediaUrl());
-            player.u0(mediaSource);
-            player.n(true);
+            com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = buildMediaSource(card.getCardMediaUrl());
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
             // The player starts at 0f. The mute button below switches B0 between 0f and 1f.
-            player.B0(0f);
+            player.setVolume(0f);
             playerView.setUseController(false);
             playerView.setShutterBackgroundColor(Color.WHITE);
 
             players.add(player);
-            player.e(new jc.n0_2.a_2() {
+            player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
                 @Override
-                public void E() {
-                    m0_2.g(this);
+                public void onSeekProcessed() {
+                    Player.EventListener.super.onSeekProcessed();
                 }
 
                 @Override
-                public void I(boolean playWhenReady, int playbackState) {
-                    m0_2.d(this, playWhenReady, playbackState);
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
                     // In state 3 the thumbnail is hidden and the mute toggle appears. If s0()
                     // reads 0f, the toggle sets 1f with the volume-up icon; any other value sets
                     // 0f with the volume-off icon.
@@ -421,11 +423,11 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         textureImage.setVisibility(View.GONE);
                         muteButton.setVisibility(View.VISIBLE);
                         muteButton.setOnClickListener(n -> {
-                            if (player.s0() == 0f) {
-                                player.B0(1f);
+                            if (player.getVolume() == 0f) {
+                                player.setVolume(1f);
                                 muteButton.setImageResource(R.drawable.ic_volume_up_black_24dp);
                             } else {
-                                player.B0(0f);
+                                player.setVolume(0f);
                                 muteButton.setImageResource(R.drawable.ic_volume_off_black_24dp);
                             }
                         });
@@ -438,48 +440,48 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void b(jc.k0_2 parameters) {
-                    m0_2.b(this, parameters);
+                public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
+                    Player.EventListener.super.onPlaybackParametersChanged(parameters);
                 }
 
                 @Override
-                public void d(boolean flag) {
-                    m0_2.a(this, flag);
+                public void onLoadingChanged(boolean flag) {
+                    Player.EventListener.super.onLoadingChanged(flag);
                 }
 
                 @Override
-                public void g(ed.b0_2 groups, pd.j_2 selections) {
-                    m0_2.j(this, groups, selections);
+                public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray groups, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections) {
+                    Player.EventListener.super.onTracksChanged(groups, selections);
                 }
 
                 @Override
-                public void p(boolean enabled) {
-                    m0_2.h(this, enabled);
+                public void onShuffleModeEnabledChanged(boolean enabled) {
+                    Player.EventListener.super.onShuffleModeEnabledChanged(enabled);
                 }
 
                 @Override
-                public void r(jc.w0_2 timeline, Object manifest, int reason) {
-                    m0_2.i(this, timeline, manifest, reason);
+                public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
                 }
 
                 @Override
-                public void s(jc.i_2 error) {
-                    m0_2.c(this, error);
+                public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+                    Player.EventListener.super.onPlayerError(error);
                 }
 
                 @Override
-                public void y(int value) {
-                    m0_2.e(this, value);
+                public void onPositionDiscontinuity(int value) {
+                    Player.EventListener.super.onPositionDiscontinuity(value);
                 }
 
                 @Override
-                public void z(int value) {
-                    m0_2.f(this, value);
+                public void onRepeatModeChanged(int value) {
+                    Player.EventListener.super.onRepeatModeChanged(value);
                 }
             });
         }
 
-        public void bindCard(PostApprovalCardResponseData card, VideoListener videoListener, List<v0_2> players) {
+        public void bindCard(PostApprovalCardResponseData card, VideoListener videoListener, List<SimpleExoPlayer> players) {
             // A null card leaves the holder as it was.
             if (card == null) return;
 

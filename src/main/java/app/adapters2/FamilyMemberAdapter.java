@@ -29,12 +29,12 @@ import com.app.nobrokerhood.models.UserDataWrapper;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.core.AppSession;
-import app.network.ResponseListener;
-import app.prefs.PrefsManager;
-import app.util.ApiEndpoints;
+import network.ResponseListener;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 
 import java.util.HashMap;
@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for the family-member list. The last row is always an "add" row, a CoTenants whose
@@ -114,8 +115,8 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
      * gives "Tenant's Family". Any other ownership type leaves the label as it was.
      */
     private void updateRelationLabel(FamilyViewHolder holder){
-        if (AppUtils.isFeatureEnabled("ENABLE_FAMILY_MEMBER_LABELS", false)){
-            ResidentApartment residentApartment=AppUtils.getInstance().getSelectedApartment();
+        if (DoorUtilities.isFeatureEnabled("ENABLE_FAMILY_MEMBER_LABELS", false)){
+            ResidentApartment residentApartment=DoorUtilities.getInstance().getSelectedApartment();
             if (residentApartment.getApartment().getId().equalsIgnoreCase(AppSession.instance.getApartment() !=null ? AppSession.instance.getApartment().getId():"")&&
                     residentApartment.getApartment().getOccupancyStatus()!=null && residentApartment.getApartment().getOwnershipType()!=null&&
                     !residentApartment.getApartment().getOccupancyStatus().equalsIgnoreCase("VACANT")){
@@ -137,10 +138,10 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
             public void onSuccess(Response response) {
                 try {
 
-                    AppUtils.getInstance().showGreenToast("Re-invited successfully", activity);
+                    DoorUtilities.getInstance().showGreenToast("Re-invited successfully", activity);
                 }catch (Exception ex){
                     ex.printStackTrace();
-                    AppUtils.getInstance().showGreenToast("Something went wrong", activity);
+                    DoorUtilities.getInstance().showGreenToast("Something went wrong", activity);
                 }
 
             }
@@ -151,7 +152,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         };
         Map<String, String> params = new HashMap<>();
         params.put("id",id);
-        ApiRequest<Response> apiRequest = new ApiRequest(ApiEndpoints.reinviteMemberUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest(ApiUrls.reinviteMemberUrl, params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Loading...", activity.getSupportFragmentManager());
     }
 
@@ -191,16 +192,16 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                // Only sts 1 counts as success, and only sts 0 shows the server message. Any other
                // value changes nothing.
                if (response.getSts()==1){
-                   AppUtils.getInstance().showGreenToast("Profile Updated Successfully.",activity);
+                   DoorUtilities.getInstance().showGreenToast("Profile Updated Successfully.",activity);
                    nameTextView.setText(name);
-                   AppUtils.getInstance().saveUserData(activity, new SaveUserDataHelper() {
+                   DoorUtilities.getInstance().saveUserData(activity, new SaveUserDataHelper() {
                        @Override
                        public void codeToExecute() {
                            AppLog.error("Alex", "codeToExecute: UPDATED LOCALLY ALSO");
                        }
                    });
                }else if (response.getSts()==0){
-                   AppUtils.getInstance().showToast(response.getMsg(),activity);
+                   DoorUtilities.getInstance().showToast(response.getMsg(),activity);
                }
             }
             @Override
@@ -211,7 +212,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         Map<String, String> params = new HashMap<>();
         params.put("name",name);
         params.put("id",id);
-        ApiRequest<Response> apiRequest = new ApiRequest(ApiEndpoints.updateProfileUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest(ApiUrls.updateProfileUrl, params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -289,8 +290,8 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                 if (tenant.getPhone() != null && tenant.getPhone().length() > 0) {
                     // An empty country code falls back to "91".
                     String countryCode = TextUtils.isEmpty(tenant.getCountryCode()) ? "91" : tenant.getCountryCode();
-                    String contact = AppUtils.getInstance().addCountryCode(tenant.getPhone());
-                    AppUtils.getInstance().formatPhoneWithCode(contact, countryCode);
+                    String contact = DoorUtilities.getInstance().addCountryCode(tenant.getPhone());
+                    DoorUtilities.getInstance().formatPhoneWithCode(contact, countryCode);
                     holder.contactNumberTextView.setText(contact);
                     holder.contactNumberTextView.setVisibility(View.VISIBLE);
                     holder.reinviteLayout.setVisibility(View.VISIBLE);
@@ -302,12 +303,12 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                 }
 
                 if (tenant.getPhoto() != null && tenant.getPhoto().length() > 0) {
-                    final l6.h_2 options = new l6.h_2().g0(R.drawable.loading_gif).o(R.drawable.ic_services_profile_placeholder);
+                    final RequestOptions options = new RequestOptions().placeholder(R.drawable.loading_gif).error(R.drawable.ic_services_profile_placeholder);
 
                     Glide.with(activity)
-                            .u(options)
+                            .applyDefaultRequestOptions(options)
                             .load(tenant.getPhoto())
-                            .apply(l6.h_2.B0())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(holder.profileImageView);
                     holder.charPlaceHolderTextView.setText("");
                 } else {
@@ -387,9 +388,9 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
                                     }
                                 } else {
-                                    PrefsManager.get().put(holder.sharePasscodeLayout.getContext(), "passcode_pref", "NA");
+                                    PrefsManager.getInstance().put(holder.sharePasscodeLayout.getContext(), "passcode_pref", "NA");
                                 }
-                                AppUtils.getInstance().sendFamilyInvite(tenant.getCode() != null ? tenant.getCode() : "--", "Apartment Name", "dd/mm/yy", activity);
+                                DoorUtilities.getInstance().sendFamilyInvite(tenant.getCode() != null ? tenant.getCode() : "--", "Apartment Name", "dd/mm/yy", activity);
                             }catch (Exception ex){
                                 AppLog.logException(ex);
                             }

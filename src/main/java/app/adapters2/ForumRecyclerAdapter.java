@@ -1,6 +1,6 @@
 package app.adapters2;
 
-import ag.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -69,7 +69,7 @@ import app.api.ApiClient;
 import app.chat.ChatLaunchCallback;
 import app.core.AppSession;
 import app.forum2.ForumUtils;
-import app.prefs.PrefsManager;
+import prefs.PrefsManager;
 import app.text.TextEncoder;
 import app.util.AppLog;
 import app.util.DoorUtilities;

@@ -1,6 +1,6 @@
 package app.adapters2;
 
-import ag.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -74,6 +74,7 @@ import org.json.JSONObject;
 import prefs.PrefsManager;
 
 import text.JsStringEscaper;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.ReplyViewHolder> implements EmojiAdapter.OnEmojiClickListener {
     private List<ForumReplyModel> replies = new ArrayList<>();
@@ -113,8 +114,8 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
         forumActivity = (ForumDetailOrReplyActivity) mainActivity;
         // The key object built above only serves as the serialized argument of this lookup.
         // configureKey is replaced by the result, whose map key feeds the location previews.
-        configureKey = (ConfigureKey) PrefsManager.b().e(mainActivity, "configuration_key",
-                new Gson().s(configureKey), ConfigureKey.class);
+        configureKey = (ConfigureKey) PrefsManager.getInstance().getObject(mainActivity, "configuration_key",
+                new Gson().toJson(configureKey), ConfigureKey.class);
     }
 
     /**
@@ -241,7 +242,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
      */
     private void highlightReplyAt(int position) {
         if (selectedHolder != null && selectedHolder.replyLayout != null) {
-            selectedHolder.replyLayout.setBackgroundColor(hostActivity.getResources().getColor(com.paytm.pgsdk.R.color.white));
+            selectedHolder.replyLayout.setBackgroundColor(hostActivity.getResources().getColor(com.app.nobrokerhood.R.color.white));
         }
 
         selectedHolder = getViewHolderAt(position);
@@ -265,7 +266,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
             @Override
             public void run() {
                 if (selectedHolder != null && selectedHolder.replyLayout != null) {
-                    selectedHolder.replyLayout.setBackgroundColor(hostActivity.getResources().getColor(com.paytm.pgsdk.R.color.white));
+                    selectedHolder.replyLayout.setBackgroundColor(hostActivity.getResources().getColor(com.app.nobrokerhood.R.color.white));
                 }
             }
         }, 1200);
@@ -315,23 +316,23 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
         if ("LIKE".equals(emoji)) {
             ForumUtils.updateForumReplyLike(isR, DoorUtilities.getInstance().getSocietyId(hostActivity), forumActivity.getForumKey(), replyKey, currentUserId);
         }
-        DatabaseReference fbReference = FirebaseDatabase.c().e().B("chat/" + DoorUtilities.getInstance().getSocietyId(hostActivity))
-                .B("forum/" + forumActivity.getForumKey())
-                .B("reply/" + replyKey)
-                .B("reaction").B(currentUserId);
+        DatabaseReference fbReference = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(hostActivity))
+                .child("forum/" + forumActivity.getForumKey())
+                .child("reply/" + replyKey)
+                .child("reaction").child(currentUserId);
 
-        Log.e("ForumReplyAdapter", "updateCommentReaction: reactionReferencePath " + fbReference.k());
+        Log.e("ForumReplyAdapter", "updateCommentReaction: reactionReferencePath " + fbReference.getRef());
 
         if (isR) {
-            fbReference.F()
-                    .i(new ag.h_2<Void>() {
+            fbReference.removeValue()
+                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             Log.e("ForumReplyAdapter", "onSuccess: comment reaction removed ");
                             DoorUtilities.getInstance().logEventSimple("comment_reaction_" + emoji + "_remove");
                         }
                     })
-                    .f(new g_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("ForumReplyAdapter", "onFailure: comment reaction failed to removed " + e.getMessage());
@@ -341,15 +342,15 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
             // The count field is written as 0. The logged event name embeds the emoji type, e.g.
             // comment_reaction_LIKE_add.
             Reaction reactionPrevious = new Reaction(photoUrl, emoji, userName, 0, currentUserId);
-            Log.d("ForumReplyAdapter", "updateCommentReaction  path: " + fbReference.k());
-            fbReference.G(reactionPrevious)
-                    .f(new g_2() {
+            Log.d("ForumReplyAdapter", "updateCommentReaction  path: " + fbReference.getRef());
+            fbReference.setValue(reactionPrevious)
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             logReactionError(e);
                         }
                     })
-                    .i(new ag.h_2<Void>() {
+                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             logReactionSuccess(emoji, aVoid);
@@ -432,13 +433,13 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                         (Long) reply.getCreatedOn() > ((ForumDetailOrReplyActivity) hostActivity).getLastSeenTimestamp()) {
                     holder.itemView.setBackgroundColor(hostActivity.getResources().getColor(R.color.color_unread_forum));
                 } else {
-                    holder.itemView.setBackgroundColor(hostActivity.getResources().getColor(com.paytm.pgsdk.R.color.white));
+                    holder.itemView.setBackgroundColor(hostActivity.getResources().getColor(com.app.nobrokerhood.R.color.white));
                     // A read reply still gets the unread tint when its model is flagged for
                     // highlighting.
                     if (reply.isHighlightReply()) {
                         holder.itemView.setBackgroundColor(hostActivity.getResources().getColor(R.color.color_unread_forum));
                     } else {
-                        holder.itemView.setBackgroundColor(hostActivity.getResources().getColor(com.paytm.pgsdk.R.color.white));
+                        holder.itemView.setBackgroundColor(hostActivity.getResources().getColor(com.app.nobrokerhood.R.color.white));
                     }
                 }
 
@@ -496,10 +497,10 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                 }
 
                 if (reply.getUserContact() != null && reply.getUserContact().getPictureURL() != null) {
-                    com.bumptech.glide.Glide.u(DoorAppController.getInstance().getApplicationContext()).u(new l6.h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder))
-                            .p(reply.getUserContact().getPictureURL().replace("https", "http"))
-                            .a(l6.h_2.B0())
-                            .M0(holder.profileImageView);
+                    com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
+                            .load(reply.getUserContact().getPictureURL().replace("https", "http"))
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.profileImageView);
 
                     holder.profileImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -508,10 +509,10 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                         }
                     });
                 } else {
-                    com.bumptech.glide.Glide.u(DoorAppController.getInstance().getApplicationContext()).u(new l6.h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder))
-                            .o(R.drawable.ic_services_profile_placeholder)
-                            .a(l6.h_2.B0())
-                            .M0(holder.profileImageView);
+                    com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
+                            .load(R.drawable.ic_services_profile_placeholder)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.profileImageView);
                     holder.profileImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -527,10 +528,10 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                 holder.imageRecyclerView.setVisibility(View.GONE);
                 if (reply.getImageUrl() != null && reply.getImageUrl().length() > 0) {
                     holder.commentImageView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.u(DoorAppController.getInstance().getApplicationContext()).u(new l6.h_2().g0(R.drawable.loading_image_icon)
-                                    .r())
-                            .p(reply.getImageUrl())
-                            .M0(holder.commentImageView);
+                    com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_image_icon)
+                                    .fitCenter())
+                            .load(reply.getImageUrl())
+                            .into(holder.commentImageView);
 
                     holder.commentImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -693,39 +694,39 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                             holder.replyOfTextView.setText("--");
                         }
                     } else if (reply.getReplyOf().getMessageType() == 2) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.image_placeholder)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.image_placeholder)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Image File");
                     } else if (reply.getReplyOf().getMessageType() == 4) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.ic_play_grey)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.ic_play_grey)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Video File");
                     } else if (reply.getReplyOf().getMessageType() == 7) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.ic_services_profile_placeholder)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.ic_services_profile_placeholder)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Gif File");
                     } else if (reply.getReplyOf().getMessageType() == 8) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.ic_contact_24dp)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.ic_contact_24dp)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Contact");
                     } else if (reply.getReplyOf().getMessageType() == 9) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.ic_file_black_24dp)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.ic_file_black_24dp)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Document");
                     } else if (reply.getReplyOf().getMessageType() == 10) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.ic_location_on_black_24dp)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.ic_location_on_black_24dp)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Location");
                     } else if (reply.getReplyOf().getMessageType() == 11) {
-                        com.bumptech.glide.Glide.x(hostActivity)
-                                .o(R.drawable.ic_audio_black_24dp)
-                                .M0(holder.replyThumbnailView);
+                        com.bumptech.glide.Glide.with(hostActivity)
+                                .load(R.drawable.ic_audio_black_24dp)
+                                .into(holder.replyThumbnailView);
                         holder.replyOfTextView.setText("Voice");
                     }
 
@@ -802,11 +803,11 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                         holder.contactLayout.setVisibility(View.GONE);
                         holder.documentLayout.setVisibility(View.GONE);
 
-                        com.bumptech.glide.Glide.u(DoorAppController.getInstance().getApplicationContext())
-                                .u(new l6.h_2().g0(R.drawable.loading_image_icon)
-                                        .r())
-                                .p(videoUrl)
-                                .M0(holder.commentVideoView);
+                        com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext())
+                                .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_image_icon)
+                                        .fitCenter())
+                                .load(videoUrl)
+                                .into(holder.commentVideoView);
 
                         holder.videoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1056,12 +1057,12 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
 
                             final String imageUrl = imageObject.optString("image-url");
                             holder.commentImageView.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.Glide.u(DoorAppController.getInstance().getApplicationContext())
-                                    .u(new l6.h_2().g0(R.drawable.loading_image_icon)
-                                            .r())
-                                    .p(imageUrl)
-                                    .e()
-                                    .M0(holder.commentImageView);
+                            com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext())
+                                    .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_image_icon)
+                                            .fitCenter())
+                                    .load(imageUrl)
+                                    .centerCrop()
+                                    .into(holder.commentImageView);
                             holder.commentImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1084,11 +1085,11 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                             holder.contactLayout.setVisibility(View.GONE);
                             holder.documentLayout.setVisibility(View.GONE);
 
-                            com.bumptech.glide.Glide.u(DoorAppController.getInstance().getApplicationContext())
-                                    .u(new l6.h_2().g0(R.drawable.loading_image_icon)
-                                            .e())
-                                    .p(videoUrl)
-                                    .M0(holder.commentVideoView);
+                            com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext())
+                                    .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_image_icon)
+                                            .centerCrop())
+                                    .load(videoUrl)
+                                    .into(holder.commentVideoView);
 
                             holder.videoLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1573,14 +1574,14 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
             String img = imageUrls.get(position);
             holder.badgeView.setVisibility(View.GONE);
             // Whitespace around the URL is removed before loading.
-            com.bumptech.glide.Glide.u(holder.thumbnailView.getContext()).u(new l6.h_2()
-                            .g0(R.drawable.loading_image_icon)
-                            .o(R.drawable.error_image))
-                    .p(img.trim())
-                    .b1(0.1f)
-                    .a(new l6.h_2()
-                            .e())
-                    .M0(holder.thumbnailView);
+            com.bumptech.glide.Glide.with(holder.thumbnailView.getContext()).applyDefaultRequestOptions(new RequestOptions()
+                            .placeholder(R.drawable.loading_image_icon)
+                            .error(R.drawable.error_image))
+                    .load(img.trim())
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions()
+                            .centerCrop())
+                    .into(holder.thumbnailView);
 
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,10 +94,10 @@ class GuardAreaAdapter(
 
                     if (!guardData.person.photo.isNullOrEmpty()) {
                         Glide.with(holder.itemView.context)
-                            .u(DoorUtilities.getInstance().getProfileImageOptions())
-                            .p(guardData.person.photo)
-                            .a(RequestOptions.B0())
-                            .M0(holder.photoImage)
+                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                            .load(guardData.person.photo)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.photoImage)
 
                         DoorUtilities.getInstance().setClickListenerNoIndex(
                             guardData.person.photo,
@@ -107,10 +107,10 @@ class GuardAreaAdapter(
                         )
                     } else {
                         Glide.with(holder.itemView.context)
-                            .u(DoorUtilities.getInstance().getProfileImageOptions())
-                            .o(R.drawable.ic_services_profile_placeholder)
-                            .a(RequestOptions.B0())
-                            .M0(holder.photoImage)
+                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                            .load(R.drawable.ic_services_profile_placeholder)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.photoImage)
 
                         DoorUtilities.getInstance().setClickListenerNoIndex(
                             null,

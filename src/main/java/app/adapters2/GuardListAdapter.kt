@@ -47,19 +47,19 @@ class GuardListAdapter(
         // hold an earlier guard's photo.
         if (!item.photo.isNullOrEmpty()) {
             Glide.with(holder.itemView.context)
-                .u(DoorUtilities.getInstance().getProfileImageOptions())
-                .p(item.photo)
-                .a(RequestOptions.B0())
-                .M0(holder.photoImage)
+                .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                .load(item.photo)
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.photoImage)
 
             DoorUtilities.getInstance()
                 .setClickListenerNoIndex(item.photo, activity, holder.photoImage, true)
         } else {
             Glide.with(holder.itemView.context)
-                .u(DoorUtilities.getInstance().getProfileImageOptions())
-                .o(R.drawable.ic_services_profile_placeholder)
-                .a(RequestOptions.B0())
-                .M0(holder.photoImage)
+                .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                .load(R.drawable.ic_services_profile_placeholder)
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.photoImage)
 
             DoorUtilities.getInstance()
                 .setClickListenerNoIndex(null, activity, holder.photoImage, false)

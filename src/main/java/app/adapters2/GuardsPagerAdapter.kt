@@ -2,12 +2,12 @@ package app.adapters2
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.app.nobrokerhood.fragments.InsideGuardsDirectoryFragment
 import com.app.nobrokerhood.fragments.OutsideGuardDirectoryFragment
 
 class GuardsPagerAdapter(fm: FragmentManager) :
-    b0_2(fm, 1) {
+    FragmentPagerAdapter(fm, 1) {
     /**
      * Both fragments are created once with the adapter, and getItem hands back the same instance
      * for each position.

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 /**
  * Mixed list with three row types. A String renders as a header (type 1), a HomeTileNames renders
@@ -139,7 +139,7 @@ public class HomeTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // exactly, including case and spaces.
                             switch (tile.getDisplay_name()){
                                 case "Cab":
-                                    AppUtils.getInstance().logEventWithExtras("NotifyGate", "PreApprove-cab", new HashMap<>());
+                                    DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "PreApprove-cab", new HashMap<>());
                                     Intent cabIntent = new Intent(v.getContext(), NotifyGateOptionActivity.class);
                                     // The extra key here is "bundleTitleKey". The compound tiles
                                     // below pass "bundle_key" for "My Helps" and "My Guest". Each
@@ -149,20 +149,20 @@ public class HomeTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     break;
 
                                 case "Delivery":
-                                    AppUtils.getInstance().logEventWithExtras("NotifyGate", "PreApprove-delivery", new HashMap<>());
+                                    DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "PreApprove-delivery", new HashMap<>());
                                     Intent deliveryIntent =  new Intent(v.getContext(), NotifyGateOptionActivity.class);
                                     deliveryIntent.putExtra("bundleTitleKey", "delivery");
                                     v.getContext().startActivity(deliveryIntent);
                                     break;
 
                                 case "Guest":
-                                    AppUtils.getInstance().logEventWithExtras("NotifyGate", "InviteGuest-notifyGate", new HashMap<>());
+                                    DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "InviteGuest-notifyGate", new HashMap<>());
                                     Intent intent = new Intent(v.getContext(), InviteGuestActivity.class);
                                     v.getContext().startActivity(intent);
                                     break;
 
                                 case "My Helps":
-                                    AppUtils.getInstance().logEventWithExtras("NotifyGate", "SelectService", new HashMap<>());
+                                    DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "SelectService", new HashMap<>());
                                     Intent addHelpIntent = new Intent(v.getContext(), MyDailyHelpActivity.class);
                                     addHelpIntent.putExtra("bundleTitleKey", "CHANGE");
                                     v.getContext().startActivity(addHelpIntent);
@@ -176,7 +176,7 @@ public class HomeTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 case "Others":
 
-                                    AppUtils.getInstance().logEventWithExtras("NotifyGate", "PreApprove-others", new HashMap<>());
+                                    DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "PreApprove-others", new HashMap<>());
                                     Intent othersIntent = new Intent(v.getContext(), NotifyGateSearchActivity.class);
                                     othersIntent.putExtra("bundleTitleKey", "OTHERS");
                                     v.getContext().startActivity(othersIntent);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.InviteGuestActivity;
@@ -60,7 +60,7 @@ public class HorizontalContactAdapter extends RecyclerView.Adapter<HorizontalCon
             // image.
             if (contact.getName().length() > 0) {
                 String val = String.valueOf(contact.getName().charAt(0));
-                k2.a_2 drawable = k2.a_2.a().a(val.toUpperCase(), contact.getColor());
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(val.toUpperCase(), contact.getColor());
                 holder.imageView.setImageDrawable(drawable);
             }
 
@@ -70,13 +70,13 @@ public class HorizontalContactAdapter extends RecyclerView.Adapter<HorizontalCon
                     // The casts below assume an InviteGuestTabFragment is always hosted by
                     // InviteGuestActivity.
                     if (contact.isSelected()) {
-                        AppUtils.getInstance().logEventWithExtras("InviteGuest","FrequentVisitors-deselect",new HashMap<String, Object>());
+                        DoorUtilities.getInstance().logEventWithExtras("InviteGuest","FrequentVisitors-deselect",new HashMap<String, Object>());
                         contact.setSelected(false);
                         if (fragment != null && fragment instanceof InviteGuestTabFragment) {
                             ((InviteGuestActivity) fragment.getActivity()).removeContact(contact);
                         }
                     } else {
-                        AppUtils.getInstance().logEventWithExtras("InviteGuest","FrequentVisitors-select",new HashMap<String, Object>());
+                        DoorUtilities.getInstance().logEventWithExtras("InviteGuest","FrequentVisitors-select",new HashMap<String, Object>());
                         contact.setSelected(true);
                         if (fragment != null && fragment instanceof InviteGuestTabFragment) {
                             ((InviteGuestActivity) fragment.getActivity()).addContact(contact);
@@ -91,7 +91,7 @@ public class HorizontalContactAdapter extends RecyclerView.Adapter<HorizontalCon
             // Selected rows pass an empty label and button_green, replacing the initial set above.
             if (contact.isSelected()) {
                 holder.selectedImageView.setVisibility(View.VISIBLE);
-                k2.a_2 drawable = k2.a_2.a().a("", fragment.getResources().getColor(R.color.button_green));
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound("", fragment.getResources().getColor(R.color.button_green));
                 holder.imageView.setImageDrawable(drawable);
                 holder.nameView.setTextColor(fragment.getResources().getColor(R.color.button_green));
             } else {

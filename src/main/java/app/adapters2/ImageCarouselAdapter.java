@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ImageVoiceList;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One image per item; an entry without a file URL binds nothing.
@@ -51,14 +51,14 @@ public class ImageCarouselAdapter extends RecyclerView.Adapter<ImageCarouselAdap
         // A null or empty URL skips loading, so the view keeps whatever image it showed before.
         if (!TextUtils.isEmpty(model.getFileUrl())) {
 
-            h_2 requestOptions = new h_2()
-                    .g0(R.drawable.loading_gif)
-                    .o(R.drawable.error_image);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(R.drawable.loading_gif)
+                    .error(R.drawable.error_image);
 
             // The image view's own context is used, so the adapter holds no context of its own.
-            c_2.u(holder.imageView.getContext()).u(requestOptions)
-                    .p(model.getFileUrl())
-                    .M0(holder.imageView);
+            Glide.with(holder.imageView.getContext()).applyDefaultRequestOptions(requestOptions)
+                    .load(model.getFileUrl())
+                    .into(holder.imageView);
         }
     }
 

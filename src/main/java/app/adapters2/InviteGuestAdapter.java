@@ -18,7 +18,7 @@ import com.app.nobrokerhood.activities.GatePassActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 /**
  * Shows guest names as tappable chips. Selection lives in a boolean array kept parallel to the
@@ -64,10 +64,10 @@ public class InviteGuestAdapter extends RecyclerView.Adapter<InviteGuestAdapter.
             public void onClick(View view) {
                 try {
                     if (selected[position]) {
-                        AppUtils.getInstance().logEventWithExtras("GatePass", guest + "-unselected", new HashMap<>());
+                        DoorUtilities.getInstance().logEventWithExtras("GatePass", guest + "-unselected", new HashMap<>());
                         selected[position] = false;
                     } else {
-                        AppUtils.getInstance().logEventWithExtras("GatePass", guest + "-selected", new HashMap<>());
+                        DoorUtilities.getInstance().logEventWithExtras("GatePass", guest + "-selected", new HashMap<>());
                         selected[position] = true;
                     }
                     // Every row is rebound, not just this one, so the colours and the activity's

@@ -16,7 +16,7 @@ import com.app.nobrokerhood.fragments.InviteGuestFragment;
 import com.app.nobrokerhood.fragments.SuperFragment;
 import com.app.nobrokerhood.models.Contact;
 
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class InviteGuestAdapter2 extends RecyclerView.Adapter<InviteGuestAdapter
             public void onClick(View view) {
 
                 // Logged on every tap, even when removable is false.
-                AppUtils.getInstance().logEventWithExtras("InviteGuest","RemoveGuest",new HashMap<String, Object>());
+                DoorUtilities.getInstance().logEventWithExtras("InviteGuest","RemoveGuest",new HashMap<String, Object>());
                 if(removable) {
                     // For InviteByNumberFragment, the host activity drops the contact first. The
                     // fragment's count, tab text and parent invite text are then updated.

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.util.DoorUtilities;
 
-import app.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows users who liked an item. Each LikesModel's UserContact is resolved lazily from the local

@@ -13,7 +13,7 @@ import com.app.nobrokerhood.models.RfidListModel
 import com.bumptech.glide.Glide
 import java.util.Calendar
 import app.util.AppLog
-import util.AppUtils
+import app.util.DoorUtilities
 
 /**
  * Vehicle entry and exit log rows. A month label is shown above the first row and wherever the
@@ -37,7 +37,7 @@ class LogsAdapter(
         val log = vehicleLogsList[position]
         // Part 1 goes into the textViewTime view, part 0 into textViewDate, and part 2 is the
         // separator label.
-        val dateTime = AppUtils.getInstance().formatDateParts(log.timestamp)
+        val dateTime = DoorUtilities.getInstance().formatDateParts(log.timestamp)
         val dateText = dateTime[1]
         val timeText = dateTime[0]
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import app.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Gate-pass attachments shown as photo rows or voice-note rows, depending on mediaType. mediaType
@@ -81,7 +81,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     AppLog.error("TAG", "" + items.get(position).getFileUrl());
                     AppLog.verbose("devuser", "Image URL on Adapter: if " + items.get(position).getFileUrl());
                     Glide.with(context)
-                            .u(new RequestOptions()
+                            .applyDefaultRequestOptions(new RequestOptions()
                                     .placeholder(R.drawable.loading_gif)
                             )
                             .load(items.get(position).getFileUrl()).into(holder.imageView);

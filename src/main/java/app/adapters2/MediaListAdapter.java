@@ -14,11 +14,11 @@ import app.util.AppLog;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.GatePassPhotoNVoiceModel;
 import com.app.nobrokerhood.models.ImageVoiceList;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists gate-pass media entries, each shown as an image or as a playable voice row depending on
@@ -57,13 +57,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             // Type is matched case-insensitively. A null type, or one other than IMAGE or VOICE,
             // binds nothing and leaves the views as the previous bind set them.
             if ("IMAGE".equalsIgnoreCase(item.getType())) {
-                h_2 requestOptions = new h_2()
-                        .g0(R.drawable.loading_gif)
-                        .o(R.drawable.error_image);
+                RequestOptions requestOptions = new RequestOptions()
+                        .placeholder(R.drawable.loading_gif)
+                        .error(R.drawable.error_image);
 
                 // Images are loaded from the file URL as given
-                c_2.u(context).u(requestOptions).p(item.getFileUrl())
-                        .M0(holder.imageView);
+                Glide.with(context).applyDefaultRequestOptions(requestOptions).load(item.getFileUrl())
+                        .into(holder.imageView);
 
             } else if ("VOICE".equalsIgnoreCase(item.getType())) {
                 holder.imageView.setVisibility(View.GONE);

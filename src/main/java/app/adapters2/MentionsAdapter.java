@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.mentions.MentionItem;
 
@@ -59,7 +59,7 @@ public class MentionsAdapter extends RecyclerView.Adapter<MentionsAdapter.Mentio
 
         // Loads use the application context, so they are not tied to the activity's lifecycle.
         Glide.with(DoorAppController.getInstance2().getApplicationContext())
-                .u(new RequestOptions()
+                .applyDefaultRequestOptions(new RequestOptions()
                         .placeholder(R.drawable.ic_services_profile_placeholder)
                         .error(R.drawable.ic_services_profile_placeholder))
                 .load(item.getUserProfileUrl())

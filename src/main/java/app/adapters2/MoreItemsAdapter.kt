@@ -13,8 +13,8 @@ import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.MoreItem
 import com.bumptech.glide.Glide
 import app.util.AppLog
-import util.AppUtils
-import zt.StringUtils
+import app.util.DoorUtilities
+
 
  /**
   * Rows whose action is FOOTER use a separate layout. Clicks go to openHybrid or openAction
@@ -52,12 +52,12 @@ import zt.StringUtils
             }
             AppLog.error("moreItem", "" + moreItem.iconUrl)
             // Check if the icon is a URL or a local resource
-            if (!StringUtils.isEmpty(moreItem.iconUrl) && StringUtils.startsWith(moreItem.iconUrl, "http", false, 2, null)) {
+            if (!moreItem.iconUrl.isNullOrEmpty() && moreItem.iconUrl!!.startsWith("http")) {
                 // URL case: Load image using Glide
                 Glide.with(holder.itemView.findViewById<ImageView>(R.id.imageViewFaq)).load(moreItem.iconUrl).into(holder.itemView.findViewById<ImageView>(R.id.imageViewFaq))
             } else {
                 // Local resource case: Set drawable from resource name
-                val resourceId: Int = AppUtils.getInstance().getSettingsIconRes(moreItem.iconUrl)
+                val resourceId: Int = DoorUtilities.getInstance().getSettingsIconRes(moreItem.iconUrl)
                 holder.itemView.findViewById<ImageView>(R.id.imageViewFaq).setImageResource(resourceId)
             }
             // These built-in icon names are tinted grey after the image is set.
@@ -86,7 +86,7 @@ import zt.StringUtils
 
     private fun openItem(moreItem: MoreItem) {
         // A non-empty url opens the hybrid view; a null or empty one falls back to openAction.
-        if (moreItem.url != null && !StringUtils.isEmpty(moreItem.url)) {
+        if (moreItem.url != null && !moreItem.url.isNullOrEmpty()) {
             onActionListener.openHybrid(moreItem)
         } else {
             onActionListener.openAction(moreItem)

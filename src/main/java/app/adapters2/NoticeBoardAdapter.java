@@ -21,7 +21,7 @@ import com.app.nobrokerhood.activities.NoticeBoardDetailsActivity;
 import com.app.nobrokerhood.models.ShortUrlResponse;
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.NoticeBoardActivity;
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.api.ApiClient;
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 /**
  * Notice feed rows. It also receives the short-URL reply used for sharing a notice.
@@ -53,19 +53,19 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
     }
 
     private void shareNotice(int position, View v) {
-        AppUtils.getInstance().logEventSimple("noticeboard_sharenotice_mainfeed");
+        DoorUtilities.getInstance().logEventSimple("noticeboard_sharenotice_mainfeed");
         // The reply arrives in onCallBack. The link is built from the id and subject of the notice
         // at this position plus the selected apartment id.
         new ApiClient(activity, this, "ShortenUrl_notice")
                 .createNoticeShortUrl("g/notice", "NOTICE",
                         notices.get(position).getId(), notices.get(position).getSubject(),
-                        AppUtils.getInstance().getSelectedApartment().getApartment().getId());
+                        DoorUtilities.getInstance().getSelectedApartment().getApartment().getId());
     }
 
     private void openNotice(Context context, int position, NoticeViewHolder holder) {
         try {
-            AppUtils.getInstance().logEventWithExtras("NoticeBoard", "ReadNotice", new HashMap<>());
-            AppUtils.getInstance().logEventSimple("open_notice");
+            DoorUtilities.getInstance().logEventWithExtras("NoticeBoard", "ReadNotice", new HashMap<>());
+            DoorUtilities.getInstance().logEventSimple("open_notice");
             // The details screen is handed the notice through this static field, so it is set
             // before the activity starts. clickedPosition lets setNoticeSaved update this row
             // later.
@@ -82,7 +82,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
             notices.get(position).setRead(true);
             notifyItemChanged(position);
         } catch (Exception e){
-            AppUtils.getInstance().logEventSimple("open_notice_fail");
+            DoorUtilities.getInstance().logEventSimple("open_notice_fail");
             AppLog.logException(e);
         }
     }
@@ -169,7 +169,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
             if (!TextUtils.isEmpty(notice.getAdBanner())) {
                 holder.adLabel.setVisibility(View.VISIBLE);
                 holder.bannerImage.setVisibility(View.VISIBLE);
-                c_2.x(activity).p(notice.getAdBanner()).M0(holder.bannerImage);
+                Glide.with(activity).load(notice.getAdBanner()).into(holder.bannerImage);
             } else {
                 holder.adLabel.setVisibility(View.GONE);
                 holder.bannerImage.setVisibility(View.GONE);
@@ -240,9 +240,9 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
         // Any other response, including null, shows the share-failure toast.
         if (responseObject instanceof ShortUrlResponse) {
             String msg = ((ShortUrlResponse) responseObject).getData().getMessage();
-            AppUtils.getInstance().shareText(msg, activity);
+            DoorUtilities.getInstance().shareText(msg, activity);
         }else {
-            AppUtils.getInstance().showToast(activity.getString(R.string.fail_share_profile), activity);
+            DoorUtilities.getInstance().showToast(activity.getString(R.string.fail_share_profile), activity);
         }
     }
 

@@ -18,18 +18,18 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseActivity5;
 import com.app.nobrokerhood.fragments.PermissionDialogFragment;
 import com.app.nobrokerhood.models.MessageListModel;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
-import fetchSuggestedUsers.PrefsManager;
-import l6.h_2;
-import populateSuggestedUserChips.PermissionTask;
+import prefs.PrefsManager;
+import com.bumptech.glide.request.RequestOptions;
+import listeners.PermissionTask;
 
 /**
  * Notification rows with a relative time, an icon, and a call button when the payload carries a
@@ -82,12 +82,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     public void callPhone() {
-        if (AppUtils.getInstance().isCallPermissionMissing((BaseActivity5) context)) {
+        if (DoorUtilities.getInstance().isCallPermissionMissing((BaseActivity5) context)) {
             // Without call permission this only requests it, with code 2204, and does not dial.
-            AppUtils.getInstance().requestCallPermission((BaseActivity5) context, 2204);
+            DoorUtilities.getInstance().requestCallPermission((BaseActivity5) context, 2204);
         } else {
             try {
-                AppUtils.dialNumberFromActivity(phoneNumber, (BaseActivity5) context);
+                DoorUtilities.dialNumberFromActivity(phoneNumber, (BaseActivity5) context);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -125,17 +125,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // Icon priority: a VERIFICATION type shows the verified badge, then a non-empty photo
             // that can be zoomed, otherwise the placeholder.
             if (message.getContent()!=null && message.getContent().getUiData()!=null && "VERIFICATION".equalsIgnoreCase(message.getContent().getUiData().getType())) {
-                c_2.u(holder.context).o(R.drawable.ic_flat_verified).M0(holder.iconImage);
+                Glide.with(holder.context).load(R.drawable.ic_flat_verified).into(holder.iconImage);
             } else if (message.getContent()!=null && message.getContent().getUiData()!=null && message.getContent().getUiData().getPhoto() != null && message.getContent().getUiData().getPhoto().length() > 0) {
-                c_2.u(holder.context).u(new h_2()
-                        .g0(R.drawable.loading_gif)
-                        .p(holder.context.getResources().getDrawable(R.drawable.ic_services_profile_placeholder)))
-                        .p(message.getContent().getUiData().getPhoto()).a(h_2.B0()).M0(holder.iconImage);
-                holder.iconImage.setOnClickListener(v -> AppUtils.getInstance().showProfileImageZoom(holder.context, message.getContent().getUiData().getPhoto()));
+                Glide.with(holder.context).applyDefaultRequestOptions(new RequestOptions()
+                        .placeholder(R.drawable.loading_gif)
+                        .error(holder.context.getResources().getDrawable(R.drawable.ic_services_profile_placeholder)))
+                        .load(message.getContent().getUiData().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.iconImage);
+                holder.iconImage.setOnClickListener(v -> DoorUtilities.getInstance().showProfileImageZoom(holder.context, message.getContent().getUiData().getPhoto()));
             } else {
-                c_2.u(holder.context).u(new h_2()
-                        .g0(R.drawable.ic_services_profile_placeholder)
-                        .o(R.drawable.ic_services_profile_placeholder)).o(R.drawable.ic_services_profile_placeholder).M0(holder.iconImage);
+                Glide.with(holder.context).applyDefaultRequestOptions(new RequestOptions()
+                        .placeholder(R.drawable.ic_services_profile_placeholder)
+                        .error(R.drawable.ic_services_profile_placeholder)).load(R.drawable.ic_services_profile_placeholder).into(holder.iconImage);
             }
             // The "+91" prefix and surrounding spaces are stripped. A number that is only "+91"
             // becomes empty, so the call button is hidden.

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.NotifyGateRemoteConfig;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,14 +79,14 @@ public class NotifyGateAdapter extends RecyclerView.Adapter<NotifyGateAdapter.Vi
         try {
             // The base URL is fetched once and reused on later binds.
             if(iconBaseUrl == null){
-                iconBaseUrl = AppUtils.getInstance().getLogoBaseUrl();
+                iconBaseUrl = DoorUtilities.getInstance().getLogoBaseUrl();
             }
 
             // When there is no base URL or no icon name, the logo is looked up by the item's id.
             if (iconBaseUrl != null && ((NotifyGateRemoteConfig) items.get(position)).getIconName() != null) {
-                c_2.u(holder.titleView.getContext()).p(AppUtils.getInstance().getLogoBaseUrl() + ((NotifyGateRemoteConfig) items.get(position)).getIconName()).M0(holder.iconView);
+                Glide.with(holder.titleView.getContext()).load(DoorUtilities.getInstance().getLogoBaseUrl() + ((NotifyGateRemoteConfig) items.get(position)).getIconName()).into(holder.iconView);
             } else {
-                AppUtils.getInstance().loadCourierLogo(holder.iconView, ((NotifyGateRemoteConfig) items.get(position)).getId());
+                DoorUtilities.getInstance().loadCourierLogo(holder.iconView, ((NotifyGateRemoteConfig) items.get(position)).getId());
             }
 
             holder.titleView.setText(((NotifyGateRemoteConfig) items.get(position)).getDisplayName());
@@ -98,9 +98,9 @@ public class NotifyGateAdapter extends RecyclerView.Adapter<NotifyGateAdapter.Vi
                     // selection stays. These matches are case-sensitive, while the analytics
                     // checks below ignore case.
                     if ("EDIT_CAB".equals(source)) {
-                        AppUtils.getInstance().showToast(activity.getResources().getString(R.string.cannot_change_company), activity);
+                        DoorUtilities.getInstance().showToast(activity.getResources().getString(R.string.cannot_change_company), activity);
                     } else if ("EDIT_DELIVERY".equals(source)){
-                        AppUtils.getInstance().showToast(activity.getResources().getString(R.string.cannot_change_company), activity);
+                        DoorUtilities.getInstance().showToast(activity.getResources().getString(R.string.cannot_change_company), activity);
                     } else {
                         // position is the one captured when this row was bound. Rebinding all rows
                         // moves the highlight.
@@ -110,9 +110,9 @@ public class NotifyGateAdapter extends RecyclerView.Adapter<NotifyGateAdapter.Vi
 
                     if(source != null && source.equalsIgnoreCase("cab"))
                     {
-                        AppUtils.getInstance().logEventWithExtras("NotifyGate","SelectSuggestedCabs",new HashMap<String, Object>());
+                        DoorUtilities.getInstance().logEventWithExtras("NotifyGate","SelectSuggestedCabs",new HashMap<String, Object>());
                     }else if(source != null && source.equalsIgnoreCase("delivery")){
-                        AppUtils.getInstance().logEventWithExtras("NotifyGate","SelectSuggestedDelivery",new HashMap<String, Object>());
+                        DoorUtilities.getInstance().logEventWithExtras("NotifyGate","SelectSuggestedDelivery",new HashMap<String, Object>());
                     }
                 }
             });
@@ -122,11 +122,11 @@ public class NotifyGateAdapter extends RecyclerView.Adapter<NotifyGateAdapter.Vi
                 if (listener != null) {
                     listener.enableButton();
                 }
-                holder.container.setBackgroundDrawable(AppUtils.getInstance().createStrokedDrawable(activity, com.paytm.pgsdk.R.color.white, R.color.button_green));
+                holder.container.setBackgroundDrawable(DoorUtilities.getInstance().createStrokedDrawable(activity, com.app.nobrokerhood.R.color.white, R.color.button_green));
                 holder.container.setElevation(10f);
 
             } else {
-                holder.container.setBackgroundDrawable(AppUtils.getInstance().createStrokedDrawable(activity, R.color.color_FAFAFA, R.color.color_DDDDDD));
+                holder.container.setBackgroundDrawable(DoorUtilities.getInstance().createStrokedDrawable(activity, R.color.color_FAFAFA, R.color.color_DDDDDD));
                 holder.container.setElevation(0f);
             }
         }catch (Exception e){

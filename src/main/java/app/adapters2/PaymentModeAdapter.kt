@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.PaymentGatewayListResponse.PaymentMode
 import com.bumptech.glide.Glide
-import util.AppUtils
+import app.util.DoorUtilities
 
 /**
  * Single-choice list of payment modes. The first mode is preselected and reported to the listener
@@ -41,7 +41,7 @@ class PaymentModeAdapter(
 
          // Remotely configured modes serve only as fallback texts, matched to rows by name in
          // onBindViewHolder.
-         firebaseModes = AppUtils.getFirebaseDynamic(
+         firebaseModes = DoorUtilities.getFirebaseDynamic(
             context,
             "payment_mode_data",
             "default_payment_option",
@@ -103,7 +103,7 @@ class PaymentModeAdapter(
             Glide.with(holder.itemView.findViewById<ImageView>(R.id.iv_payment_mode_icon)).load(paymentMode.iconUrl).into(holder.itemView.findViewById<ImageView>(R.id.iv_payment_mode_icon))
         } else {
             holder.itemView.findViewById<ImageView>(R.id.iv_payment_mode_icon).setImageResource(
-                AppUtils.getInstance().getPaymentIconRes(paymentMode.name)
+                DoorUtilities.getInstance().getPaymentIconRes(paymentMode.name)
             )
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.QuestionType
 import com.bumptech.glide.Glide
-import zt.StringUtils
+
 
 /**
  * Spinner adapter that inflates a fresh view on every call; convertView is not reused.
@@ -34,7 +34,7 @@ class QuestionTypeAdapter(private val context: Context, private val questionArra
         val item = questionArray[position]
         // Only values starting with "http" are loaded remotely. Anything else is treated as a
         // local icon name.
-        if (!StringUtils.isEmpty(item.iconUrl) && StringUtils.startsWith(item.iconUrl, "http", false, 2, null)) {
+        if (!item.iconUrl.isNullOrEmpty() && item.iconUrl!!.startsWith("http")) {
             Glide.with(view.findViewById<ImageView>(R.id.iv_spinner_item)).load(item.iconUrl).into(view.findViewById<ImageView>(R.id.iv_spinner_item))
         } else {
             val resourceId = getDrawableResourceId(item.iconUrl)

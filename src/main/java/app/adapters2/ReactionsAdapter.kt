@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.Reaction
 import com.bumptech.glide.Glide
-import l6.h_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * The layout passed in must contain ivProfile, tvReactorName and ivReactionsEmoji, because the
@@ -45,13 +45,13 @@ class ReactionsAdapter(
 
             // Placeholder on load and on error, cropped to a circle
             Glide.with(rootView.context)
-                .u(
-                    h_2()
-                        .g0(R.drawable.ic_services_profile_placeholder)
-                        .o(R.drawable.ic_services_profile_placeholder)
+                .applyDefaultRequestOptions(
+                    RequestOptions()
+                        .placeholder(R.drawable.ic_services_profile_placeholder)
+                        .error(R.drawable.ic_services_profile_placeholder)
                 )
                 .load(reaction.profile)
-                .a(h_2.B0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(profileImage)
 
             senderName.text = reaction.senderName

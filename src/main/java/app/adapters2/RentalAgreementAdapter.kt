@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AppUtils
+import app.util.DoorUtilities
 import com.app.nobrokerhood.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -71,7 +71,7 @@ class RentalAgreementAdapter(
                 // PDFs open in a Custom Tab, and everything else opens in the zoomed photo viewer.
                 CustomTabsIntent.Builder().build().launchUrl(context, uri)
             } else {
-                AppUtils.getInstance().showZoomedProfilePhoto(context, uri)
+                DoorUtilities.getInstance().showZoomedProfilePhoto(context, uri)
             }
         }
         val deleteImageView: ImageView = holder.itemView.findViewById(R.id.deleteImageView)

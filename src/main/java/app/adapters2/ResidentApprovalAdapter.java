@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds resident approval requests. An exception while binding a row is logged, and that row is
@@ -66,7 +66,7 @@ public class ResidentApprovalAdapter extends RecyclerView.Adapter<ResidentApprov
      * throws ClassCastException.
      */
     public void openResidentDetails() {
-        AppUtils.getInstance().requestPermissionAndOpen((BaseScreenshotActivity) context,phone);
+        DoorUtilities.getInstance().requestPermissionAndOpen((BaseScreenshotActivity) context,phone);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ResidentApprovalAdapter extends RecyclerView.Adapter<ResidentApprov
                     // stays unbound.
                     GradientDrawable background = (GradientDrawable) holder.typeView
                             .getBackground();
-                    background.setColor(AppUtils.getRoleColor(resident
+                    background.setColor(DoorUtilities.getRoleColor(resident
                             .getOwnerORTenantUI().getResidentType(), context));
 
                 } else {
@@ -96,27 +96,27 @@ public class ResidentApprovalAdapter extends RecyclerView.Adapter<ResidentApprov
 
 
                 phone = resident.getOwnerORTenantUI().getPerson().getPhone();
-                holder.phoneView.setText(AppUtils.getInstance()
+                holder.phoneView.setText(DoorUtilities.getInstance()
                         .formatPhoneNumber(phone));
 
-                holder.dateView.setText(AppUtils.getInstance()
+                holder.dateView.setText(DoorUtilities.getInstance()
                         .formatDate("dd MMM, yyyy", resident.getApprovalRequestCreatedOn()));
 
                 if (!TextUtils.isEmpty(resident.getOwnerORTenantUI().getPerson()
                         .getPhoto())) {
 
                     Glide.with(context)
-                            .u(new h_2()
-                                    .g0(R.drawable.loading_gif)
-                                    .o(R.drawable.ic_services_profile_placeholder)
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading_gif)
+                                    .error(R.drawable.ic_services_profile_placeholder)
                             )
                             .load(resident.getOwnerORTenantUI().getPerson()
                                     .getPhoto())
-                            .apply(h_2.B0()
-                                    .o(R.drawable.ic_services_profile_placeholder))
+                            .apply(RequestOptions.circleCropTransform()
+                                    .error(R.drawable.ic_services_profile_placeholder))
                             .into(holder.iconView);
 
-                    AppUtils.getInstance().setClickListenerNoIndex(
+                    DoorUtilities.getInstance().setClickListenerNoIndex(
                             resident.getOwnerORTenantUI().getPerson().getPhoto(), (BaseScreenshotActivity) context, holder.iconView, true);
 
                 } else {
@@ -124,7 +124,7 @@ public class ResidentApprovalAdapter extends RecyclerView.Adapter<ResidentApprov
                             .load(R.drawable.ic_services_profile_placeholder)
                             .into(holder.iconView);
 
-                    AppUtils.getInstance().setClickListenerNoIndex(
+                    DoorUtilities.getInstance().setClickListenerNoIndex(
                             null, (BaseScreenshotActivity) context, holder.iconView, false);
                 }
 
@@ -159,10 +159,10 @@ public class ResidentApprovalAdapter extends RecyclerView.Adapter<ResidentApprov
                 holder.callView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.getInstance().logEventWithExtras("AdminApp","CallResidentApproval",new HashMap<>());
+                        DoorUtilities.getInstance().logEventWithExtras("AdminApp","CallResidentApproval",new HashMap<>());
                         // The phone is read again at click time from this row's resident, not from
                         // the shared phone field.
-                        AppUtils.getInstance().requestCallPermission((BaseScreenshotActivity) context,
+                        DoorUtilities.getInstance().requestCallPermission((BaseScreenshotActivity) context,
                                 resident.getOwnerORTenantUI().getPerson().getPhone());
                     }
                 });

@@ -1,6 +1,6 @@
 package app.adapters2;
 
-import ag.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -22,9 +22,9 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.ChatEvent;
-import app.network.ResponseListener;
-import app.prefs.PrefsManager;
-import app.util.ApiEndpoints;
+import network.ResponseListener;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.ChatField;
@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds ResidentModel rows of the resident directory: details, photo, and call, chat and block
@@ -162,7 +163,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             @Override
                             public void codeToExecute() {
 
-                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeString)) {
                                     Gson gson = new Gson();
                                     // A malformed stored string makes Gson throw here, and nothing
@@ -174,7 +175,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                 }
 
 
-                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(pendingString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(pendingString, ResidentWrapper.class);
@@ -191,7 +192,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             @Override
                             public void codeToExecute() {
 
-                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeString, ResidentWrapper.class);
@@ -201,7 +202,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                 }
 
 
-                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(pendingString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(pendingString, ResidentWrapper.class);
@@ -233,7 +234,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
         // 1 = POST
-        ApiRequest<Response> request = new ApiRequest<>(ApiEndpoints.p2pBlockUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.p2pBlockUrl, params, 1, responseListener, Response.class);
         request.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -299,9 +300,9 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
      */
     private void createChatThread(UserContact user) {
 
-        DatabaseReference databaseReference = FirebaseDatabase.c().e();
-        DatabaseReference chat = databaseReference.B("chat").B(DoorUtilities.getInstance().getSocietyId(activity));
-        String firebaseKey = databaseReference.B("chat").B(DoorUtilities.getInstance().getSocietyId(activity)).B("threads").E().C();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference chat = databaseReference.child("chat").child(DoorUtilities.getInstance().getSocietyId(activity));
+        String firebaseKey = databaseReference.child("chat").child(DoorUtilities.getInstance().getSocietyId(activity)).child("threads").push().getKey();
 
         // secondUserId is the signed-in user's auth id. It becomes creator-entity-id, the "owner"
         // member and the sender of the first message, while user becomes the "member".
@@ -309,7 +310,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
         Map<String, Object> chatUpdate = new HashMap<>();
         // server-side timestamp placeholder
-        Map timestamp = ServerValue.a;
+        Map timestamp = ServerValue.TIMESTAMP;
         chatUpdate.put("threads/" + firebaseKey + "/details/creation-date", timestamp);
         chatUpdate.put("threads/" + firebaseKey + "/details/creator-entity-id", secondUserId);
         // Type 0 and type_v4 2 here match the in-memory Details set to type_v4 2L after success,
@@ -340,7 +341,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         }
 
         chatUpdate.put("threads/" + firebaseKey + "/lastMessage", lastMessage);
-        String newMessageKey = chat.B("threads/" + firebaseKey + "/messages").E().C();
+        String newMessageKey = chat.child("threads/" + firebaseKey + "/messages").push().getKey();
         // The same lastMessage map is written both as the thread's lastMessage and as its first
         // message under newMessageKey.
         chatUpdate.put("threads/" + firebaseKey + "/messages/" + newMessageKey, lastMessage);
@@ -365,12 +366,12 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         chatUpdate.put("threads/" + firebaseKey + "/users/" + secondUserId + "/status", "owner");
 
 
-        chat.J(chatUpdate).c(new ag.f_2<Void>() {
+        chat.updateChildren(chatUpdate).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 // Without success nothing is added to threadDetailsList or saved, and no chat
                 // opens. dismissProgress below runs either way.
-                if (task.u()) {
+                if (task.isSuccessful()) {
 
                     ThreadDetails inMemoryThreadDetails = new ThreadDetails();
                     inMemoryThreadDetails.setFirebaseKey(firebaseKey);
@@ -420,17 +421,17 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         PopupMenu popupMenu = new PopupMenu(activity, v);
 
 //Inflating the Popup using xml file
-        popupMenu.d(R.menu.voip_call_menu);
+        popupMenu.inflate(R.menu.voip_call_menu);
 
         if (block) {
-            popupMenu.b().removeItem(R.id.unBlockUserMenuItem);
+            popupMenu.getMenu().removeItem(R.id.unBlockUserMenuItem);
         } else {
-            popupMenu.b().removeItem(R.id.blockUserMenuItem);
+            popupMenu.getMenu().removeItem(R.id.blockUserMenuItem);
         }
 
 
 //registering popup with OnMenuItemClickListener
-        popupMenu.f(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -440,8 +441,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     selectedResident = residentModel;
 
                     new AlertDialog.Builder(activity)
-                            .i("Are you sure you want to block " + residentModel.getPerson().getName() + "?")
-                            .o("YES", new DialogInterface.OnClickListener() {
+                            .setMessage("Are you sure you want to block " + residentModel.getPerson().getName() + "?")
+                            .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The source is the current user and the destination the
@@ -450,8 +451,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                     blockResident(DoorUtilities.getInstance().getSocietyId(DoorAppController.getInstance2()), DoorUtilities.getInstance().getUserId2(DoorAppController.getInstance2()), residentModel.getPerson().getId(), residentModel);
                                 }
                             })
-                            .k("NO", null)
-                            .t();
+                            .setNegativeButton("NO", null)
+                            .show();
 
                     return true;
 
@@ -460,15 +461,15 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     selectedResident = residentModel;
 
                     new AlertDialog.Builder(activity)
-                            .i("Are you sure you want to unblock " + residentModel.getPerson().getName() + "?")
-                            .o("YES", new DialogInterface.OnClickListener() {
+                            .setMessage("Are you sure you want to unblock " + residentModel.getPerson().getName() + "?")
+                            .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     unblockResident(DoorUtilities.getInstance().getSocietyId(DoorAppController.getInstance2()), DoorUtilities.getInstance().getUserId2(DoorAppController.getInstance2()), residentModel.getPerson().getId(), residentModel);
                                 }
                             })
-                            .k("NO", null)
-                            .t();
+                            .setNegativeButton("NO", null)
+                            .show();
                     return true;
 
 
@@ -479,7 +480,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         });
 
 //Showing the popup menu
-        popupMenu.g();
+        popupMenu.show();
 
     }
 
@@ -528,7 +529,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             @Override
                             public void codeToExecute() {
 
-                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeString, ResidentWrapper.class);
@@ -538,7 +539,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                 }
 
 
-                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(pendingString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(pendingString, ResidentWrapper.class);
@@ -555,7 +556,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             @Override
                             public void codeToExecute() {
 
-                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeString, ResidentWrapper.class);
@@ -565,7 +566,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                 }
 
 
-                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String pendingString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(pendingString)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(pendingString, ResidentWrapper.class);
@@ -598,7 +599,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
         // 1 = POST
-        ApiRequest<Response> request = new ApiRequest<>(ApiEndpoints.p2pUnblockUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.p2pUnblockUrl, params, 1, responseListener, Response.class);
         request.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
 
     }
@@ -752,15 +753,15 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 // From here on getPerson() is dereferenced without a null check.
                 if (resident.getPerson().getPhoto() != null) {
 
-                    Glide.x(activity)
-                            .u(DoorUtilities.getInstance().getProfileImageOptions())
-                            .p(resident.getPerson().getPhoto()).a(l6.h_2.B0()).M0(holder.photoImageView);
+                    Glide.with(activity)
+                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                            .load(resident.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.photoImageView);
                     DoorUtilities.getInstance().setClickListenerNoIndex(resident.getPerson().getPhoto(), activity, holder.photoImageView, true);
 
                 } else {
-                    Glide.x(activity)
-                            .u(DoorUtilities.getInstance().getProfileImageOptions())
-                            .o(R.drawable.ic_services_profile_placeholder).a(l6.h_2.B0()).M0(holder.photoImageView);
+                    Glide.with(activity)
+                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                            .load(R.drawable.ic_services_profile_placeholder).apply(RequestOptions.circleCropTransform()).into(holder.photoImageView);
 
                     // Passing null resets the photo click, so a recycled row does not keep the
                     // previous resident's photo.
@@ -914,21 +915,21 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                                 } else if (contact != null) {
 
                                                     new AlertDialog.Builder(activity)
-                                                            .i("Are you sure you want to start chat?")
-                                                            .n(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                                            .setMessage("Are you sure you want to start chat?")
+                                                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     showProgress();
                                                                     createChatThread(contact);
                                                                 }
                                                             })
-                                                            .j(android.R.string.no, new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     // do nothing
                                                                 }
                                                             })
-                                                            .t();
+                                                            .show();
 
                                                 }
 
@@ -1030,8 +1031,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
 
                 new AlertDialog.Builder(activity)
-                        .i("You want to call " + selectedResident.getPerson().getName() + " via ResidentHub app?")
-                        .o("Yes", new DialogInterface.OnClickListener() {
+                        .setMessage("You want to call " + selectedResident.getPerson().getName() + " via ResidentHub app?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -1071,8 +1072,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
                             }
                         })
-                        .k("NO", null)
-                        .t();
+                        .setNegativeButton("NO", null)
+                        .show();
 
 
             }
@@ -1094,7 +1095,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
             personToPersonCallingEnabled = (boolean) userDataWrapper.getData().getNotifcationSettings().get("personToPersonCalling");
         }
 
-        String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+        String blockedMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
         if (!TextUtils.isEmpty(blockedMeString)) {
             Gson gson = new Gson();
             ResidentWrapper residentWrapper = gson.fromJson(blockedMeString, ResidentWrapper.class);
@@ -1104,7 +1105,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         }
 
 
-        String pendingBlockedByMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+        String pendingBlockedByMeString = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
         if (!TextUtils.isEmpty(pendingBlockedByMeString)) {
             Gson gson = new Gson();
             ResidentWrapper residentWrapper = gson.fromJson(pendingBlockedByMeString, ResidentWrapper.class);

@@ -54,8 +54,8 @@ class ResidentDirectoryAdapter2(
                 .setText(model?.apartment?.getName()?.trim())
             Glide.with(itemView.context)
                 .load(model?.person?.getPhoto())
-                .f()
-                .g0(R.drawable.ic_person)
+                .circleCrop()
+                .placeholder(R.drawable.ic_person)
                 .into(photoView)
             // Taps on the box itself are ignored so that toggling only goes through the row click
             // listener, which keeps model.selected and onItemChecked in step with the box.

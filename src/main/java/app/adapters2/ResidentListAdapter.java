@@ -1,7 +1,7 @@
 package app.adapters2;
 
-import ag.OnCompleteListener;
-import ag.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.ChatEvent;
 import app.common.ListItem;
-import app.common.ResponseListener;
-import app.prefs.PrefsManager;
-import app.util.ApiEndpoints;
+import network.ResponseListener;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.ChatField;
@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Flat list of floor headers, apartment headers and resident rows. Row backgrounds are chosen from
@@ -243,7 +244,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         DoorUtilities.getInstance().fetchResidentData(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void codeToExecute() {
-                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeUserIds, ResidentWrapper.class);
@@ -251,7 +252,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         blockingUserIds = residentWrapper.getData();
                                     }
                                 }
-                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedByMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedByMeUserIds, ResidentWrapper.class);
@@ -265,7 +266,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         DoorUtilities.getInstance().fetchResidentInfo(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void codeToExecute() {
-                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeUserIds, ResidentWrapper.class);
@@ -273,7 +274,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         blockingUserIds = residentWrapper.getData();
                                     }
                                 }
-                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedByMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedByMeUserIds, ResidentWrapper.class);
@@ -303,7 +304,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
 
-        new ApiRequest<>(ApiEndpoints.p2pBlockUrl, params, 1, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.p2pBlockUrl, params, 1, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
     /**
@@ -539,7 +540,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         DoorUtilities.getInstance().fetchResidentData(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void codeToExecute() {
-                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeUserIds, ResidentWrapper.class);
@@ -547,7 +548,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         blockingUserIds = residentWrapper.getData();
                                     }
                                 }
-                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedByMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedByMeUserIds, ResidentWrapper.class);
@@ -561,7 +562,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         DoorUtilities.getInstance().fetchResidentInfo(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void codeToExecute() {
-                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+                                String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedMeUserIds, ResidentWrapper.class);
@@ -569,7 +570,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         blockingUserIds = residentWrapper.getData();
                                     }
                                 }
-                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+                                String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
                                 if (!TextUtils.isEmpty(blockedByMeUserIds)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper residentWrapper = gson.fromJson(blockedByMeUserIds, ResidentWrapper.class);
@@ -599,7 +600,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
 
-        new ApiRequest<>(ApiEndpoints.p2pUnblockUrl, params, 1, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.p2pUnblockUrl, params, 1, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
     /**
@@ -702,7 +703,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 && userDataWrapper.getData().getNotifcationSettings().containsKey("personToPersonCalling")) {
             personCallingEnabled = (Boolean) userDataWrapper.getData().getNotifcationSettings().get("personToPersonCalling");
         }
-        String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedMeUrl, "");
+        String blockedMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedMeUrl, "");
         if (!TextUtils.isEmpty(blockedMeUserIds)) {
             Gson gson = new Gson();
             ResidentWrapper residentWrapper = gson.fromJson(blockedMeUserIds, ResidentWrapper.class);
@@ -711,7 +712,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiEndpoints.p2pBlockedByMeUrl, "");
+        String blockedByMeUserIds = PrefsManager.getInstance().getString(DoorAppController.getInstance2(), ApiUrls.p2pBlockedByMeUrl, "");
         if (!TextUtils.isEmpty(blockedByMeUserIds)) {
             Gson gson = new Gson();
             ResidentWrapper residentWrapper = gson.fromJson(blockedByMeUserIds, ResidentWrapper.class);
@@ -773,12 +774,12 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ResidentByBlockApartmentResident resident = (ResidentByBlockApartmentResident) listItem;
                 ((ResidentViewHolder)holder).nameTextView.setText(resident.getName());
                 if (resident.photo != null) {
-                    Glide.with(activity).u(DoorUtilities.getInstance().getProfileImageOptions()).load(resident.photo).apply(l6.h_2.B0())
+                    Glide.with(activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(resident.photo).apply(RequestOptions.circleCropTransform())
                             .into(((ResidentViewHolder)holder).profileImageView);
                     DoorUtilities.getInstance().setClickListenerNoIndex(resident.photo, activity, ((ResidentViewHolder)holder).profileImageView, true);
                 } else {
-                    Glide.with(activity).u(DoorUtilities.getInstance().getProfileImageOptions()).load(R.drawable.ic_services_profile_placeholder)
-                            .apply(l6.h_2.B0()).into(((ResidentViewHolder)holder).profileImageView);
+                    Glide.with(activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(R.drawable.ic_services_profile_placeholder)
+                            .apply(RequestOptions.circleCropTransform()).into(((ResidentViewHolder)holder).profileImageView);
                     DoorUtilities.getInstance().setClickListenerNoIndex(null, activity, ((ResidentViewHolder)holder).profileImageView, false);
                 }
                 if (!TextUtils.isEmpty(resident.getType())) {
@@ -804,7 +805,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!(nextListItem instanceof ResidentByBlockApartmentResident)) {
                     ((ResidentViewHolder)holder).rootLayout.setBackgroundResource(R.drawable.bg_lower_corner_white);
                 } else {
-                    ((ResidentViewHolder)holder).rootLayout.setBackgroundResource(com.paytm.pgsdk.R.color.white);
+                    ((ResidentViewHolder)holder).rootLayout.setBackgroundResource(com.app.nobrokerhood.R.color.white);
                 }
 
                 // Checks run in order: own row, blocked-me list, blocked-by-me list or flag, then

@@ -3,13 +3,13 @@ package app.adapters2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.app.nobrokerhood.fragments.SuperFragment
 
 /**
  * A null manager throws here.
  */
-class ScreenPagerAdapter(fm: FragmentManager?) : b0_2(fm!!) {
+class ScreenPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
     private var fragments: MutableList<SuperFragment> = ArrayList()
     private val titles: MutableList<String> = ArrayList()
 

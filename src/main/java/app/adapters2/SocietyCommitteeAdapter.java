@@ -18,9 +18,9 @@ import com.bumptech.glide.Glide;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds committee members to rows. Items is a raw List, and each element is cast to ResidentModel
@@ -82,18 +82,18 @@ public class SocietyCommitteeAdapter extends RecyclerView.Adapter<SocietyCommitt
                         holder.titleText.setText("--");
                         // Members without a title get the colour AppUtils returns for the "NA"
                         // role.
-                        int roleColor = AppUtils.getRoleColor("NA", this.activity);
+                        int roleColor = DoorUtilities.getRoleColor("NA", this.activity);
                         mDrawable.setColor(roleColor);
                     }
                 }
 
                 if (item.getPerson().getPhoto() != null) {
-                    Glide.with(this.activity).u(AppUtils.getInstance().getProfileImageOptions()).load(item.getPerson().getPhoto()).a(h_2.B0()).into(holder.avatarImage);
-                    AppUtils.getInstance().setClickListenerNoIndex(item.getPerson().getPhoto(), this.activity, holder.avatarImage, true);
+                    Glide.with(this.activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(item.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
+                    DoorUtilities.getInstance().setClickListenerNoIndex(item.getPerson().getPhoto(), this.activity, holder.avatarImage, true);
                     holder.nameIconText.setVisibility(View.GONE);
                 } else {
-                    Glide.with(this.activity).u(AppUtils.getInstance().getProfileImageOptions()).load( R.drawable.gray_circle_with_stroke).a(h_2.B0()).into(holder.avatarImage);
-                    AppUtils.getInstance().setClickListenerNoIndex(null, this.activity, holder.avatarImage, false);
+                    Glide.with(this.activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load( R.drawable.gray_circle_with_stroke).apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
+                    DoorUtilities.getInstance().setClickListenerNoIndex(null, this.activity, holder.avatarImage, false);
                     holder.nameIconText.setText(item.getPerson().getName().substring(0, 1).toUpperCase());
                     holder.nameIconText.setVisibility(View.VISIBLE);
                 }
@@ -102,16 +102,16 @@ public class SocietyCommitteeAdapter extends RecyclerView.Adapter<SocietyCommitt
                 if (item.getPerson() != null && item.getPerson().getPhone() != null && item.getPerson().getPhone().length() > 0) {
                     holder.phoneHeaderText.setVisibility(View.VISIBLE);
                     holder.phoneText.setText(
-                            AppUtils.getInstance().formatPhoneNumber(item.getPerson().getPhone())
+                            DoorUtilities.getInstance().formatPhoneNumber(item.getPerson().getPhone())
                     );
                     holder.callLayout.setVisibility(View.VISIBLE);
                     holder.callLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             HashMap extras = new HashMap();
-                            AppUtils.getInstance().logEventWithExtras("SocietyCommiteeDirectory", "CallSocietyCommitee", extras);
-                            AppUtils.getInstance();
-                            AppUtils.dialNumberFromActivity(item.getPerson().getPhone(), SocietyCommitteeAdapter.this.activity);
+                            DoorUtilities.getInstance().logEventWithExtras("SocietyCommiteeDirectory", "CallSocietyCommitee", extras);
+                            DoorUtilities.getInstance();
+                            DoorUtilities.dialNumberFromActivity(item.getPerson().getPhone(), SocietyCommitteeAdapter.this.activity);
                         }
                     });
                     // The early return limits the hide-and-clear steps below to rows without a

@@ -11,17 +11,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.adapters.StaffDirectoryActivity;
 import com.app.nobrokerhood.models.ResidentModel;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows staff entries from a raw list; only ResidentModel elements are bound, and any other
@@ -75,7 +75,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.StaffViewHol
                 final ResidentModel resident = (ResidentModel)staff.get(position);
                 if(resident.getType()!=null){
                     // The type is upper-cased before the display-name lookup.
-                    holder.typeText.setText(AppUtils.getInstance().getDisplayNameForType(resident.getType()!=null?resident.getType().toUpperCase():""));
+                    holder.typeText.setText(DoorUtilities.getInstance().getDisplayNameForType(resident.getType()!=null?resident.getType().toUpperCase():""));
                 } else {
                     holder.typeText.setText("NA");
                 }
@@ -83,7 +83,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.StaffViewHol
                 // the rest of the row stays unbound. The role colour is looked up even when the
                 // type is null.
                 GradientDrawable drawable = (GradientDrawable) holder.typeText.getBackground();
-                drawable.setColor(AppUtils.getRoleColor(resident.getType(),activity));
+                drawable.setColor(DoorUtilities.getRoleColor(resident.getType(),activity));
                 // getPerson() must be non-null; a null person throws, is logged below, and leaves
                 // name, phone and photo unbound.
                 if(resident.getPerson().getName()!=null){
@@ -92,14 +92,14 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.StaffViewHol
                     holder.nameText.setText("NA");
                 }
                 if(resident.getPerson().getPhone()!=null) {
-                    holder.phoneText.setText(AppUtils.getInstance().formatPhoneNumber(resident.getPerson().getPhone()));
+                    holder.phoneText.setText(DoorUtilities.getInstance().formatPhoneNumber(resident.getPerson().getPhone()));
                     // The raw phone is re-read from the model on click, not taken from the
                     // formatted text.
                     holder.callLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activity.makeCall(resident.getPerson().getPhone());
-                            AppUtils.getInstance().logEventWithExtras("SocietyDirectory", "CallStaff",new HashMap<>());
+                            DoorUtilities.getInstance().logEventWithExtras("SocietyDirectory", "CallStaff",new HashMap<>());
                         }
                     });
                 } else{
@@ -112,17 +112,17 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.StaffViewHol
                 // The same profile drawable is used as the placeholder while loading and on error.
                 if(resident.getPerson().getPhoto()!=null) {
 
-                    h_2 requestOptions =
-                            new h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder);
-                    c_2.x(activity).u(requestOptions).p(resident.getPerson().getPhoto()).a(h_2.B0()).M0(holder.photoView);
-                    AppUtils.getInstance().setClickListenerNoIndex(resident.getPerson().getPhoto(),activity,holder.photoView, true);
+                    RequestOptions requestOptions =
+                            new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder);
+                    Glide.with(activity).applyDefaultRequestOptions(requestOptions).load(resident.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.photoView);
+                    DoorUtilities.getInstance().setClickListenerNoIndex(resident.getPerson().getPhoto(),activity,holder.photoView, true);
 
                 } else{
 
                     holder.photoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_services_profile_placeholder));
                     // Both branches reset the photo click handler, so a reused row never keeps the
                     // previous photo's handler.
-                    AppUtils.getInstance().setClickListenerNoIndex(null,activity,holder.photoView, false);
+                    DoorUtilities.getInstance().setClickListenerNoIndex(null,activity,holder.photoView, false);
 
                 }
             }

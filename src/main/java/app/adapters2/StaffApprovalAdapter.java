@@ -15,16 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseActivity5;
 import com.app.nobrokerhood.models.StaffApprovalData;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Staff approval rows. Same data type as the daily-help list, but without gender or apartments.
@@ -66,7 +66,7 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
      * Uses lastPhone from the latest bind, not a tapped row.
      */
     public void callLastPhone() {
-        AppUtils.getInstance().callPhone((BaseActivity5) context, lastPhone);
+        DoorUtilities.getInstance().callPhone((BaseActivity5) context, lastPhone);
     }
 
     @Override
@@ -83,27 +83,27 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
             }
             // This list formats the phone with formatPhoneNumber, where the daily-help list uses
             // addCountryCode.
-            holder.phoneView.setText(AppUtils.getInstance().formatPhoneNumber(approval.getDailyHelpUI().getPerson().getPhone()));
-            holder.dateView.setText(AppUtils.getInstance().formatDate("dd MMM, yyyy", approval.getApprovalRequestCreatedOn()));
+            holder.phoneView.setText(DoorUtilities.getInstance().formatPhoneNumber(approval.getDailyHelpUI().getPerson().getPhone()));
+            holder.dateView.setText(DoorUtilities.getInstance().formatDate("dd MMM, yyyy", approval.getApprovalRequestCreatedOn()));
             // Cleared first; the verification check below sets the final text. The type background
             // is then coloured even when the label is hidden, and it must be a GradientDrawable.
             holder.attachmentView.setText("");
-            ((GradientDrawable)holder.typeView.getBackground()).setColor(AppUtils.getRoleColor(approval.getDailyHelpUI().getType(),context));
+            ((GradientDrawable)holder.typeView.getBackground()).setColor(DoorUtilities.getRoleColor(approval.getDailyHelpUI().getType(),context));
             // A null or empty photo shows the placeholder and passes null to the photo tap
             // handler.
             if (!TextUtils.isEmpty(approval.getDailyHelpUI().getPerson().getPhoto())) {
-                c_2.u(context)
-                        .u(new h_2()
-                                .g0(R.drawable.loading_gif)
-                                .o(R.drawable.ic_services_profile_placeholder))
-                        .p(approval.getDailyHelpUI().getPerson().getPhoto())
-                        .a(h_2.B0().o(R.drawable.ic_services_profile_placeholder))
-                        .M0(holder.imageView);
-                AppUtils.getInstance().setClickListenerNoIndex(approval.getDailyHelpUI().getPerson().getPhoto(), (BaseActivity5) context, holder.imageView, true);
+                Glide.with(context)
+                        .applyDefaultRequestOptions(new RequestOptions()
+                                .placeholder(R.drawable.loading_gif)
+                                .error(R.drawable.ic_services_profile_placeholder))
+                        .load(approval.getDailyHelpUI().getPerson().getPhoto())
+                        .apply(RequestOptions.circleCropTransform().error(R.drawable.ic_services_profile_placeholder))
+                        .into(holder.imageView);
+                DoorUtilities.getInstance().setClickListenerNoIndex(approval.getDailyHelpUI().getPerson().getPhoto(), (BaseActivity5) context, holder.imageView, true);
             } else {
-                c_2.u(context).o(R.drawable.ic_services_profile_placeholder).M0(holder.imageView);
+                Glide.with(context).load(R.drawable.ic_services_profile_placeholder).into(holder.imageView);
 
-                AppUtils.getInstance().setClickListenerNoIndex(null, (BaseActivity5) context, holder.imageView, false);
+                DoorUtilities.getInstance().setClickListenerNoIndex(null, (BaseActivity5) context, holder.imageView, false);
             }
             // Overwritten per bind; callLastPhone reads whatever was bound last.
             lastPhone = approval.getDailyHelpUI().getPerson().getPhone();
@@ -121,10 +121,10 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
             holder.callView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.getInstance().logEventWithExtras("AdminApp", "CallStaffApproval"
+                    DoorUtilities.getInstance().logEventWithExtras("AdminApp", "CallStaffApproval"
                             , new HashMap<String, String>());
                     // Uses this row's own phone, not lastPhone.
-                    AppUtils.getInstance().requestCallPermission((BaseActivity5) context, approval.getDailyHelpUI().getPerson().getPhone());
+                    DoorUtilities.getInstance().requestCallPermission((BaseActivity5) context, approval.getDailyHelpUI().getPerson().getPhone());
 
 
                 }

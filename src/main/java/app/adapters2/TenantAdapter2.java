@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.TenantListFragment;
@@ -118,9 +118,9 @@ public class TenantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.nameText.setText(((Contact) tenants.get(position)).getName());
             // Only the first phone is shown; an empty phone list throws, and nothing here catches
             // it.
-            viewHolder.numberText.setText(AppUtils.getInstance().addCountryCode((String) ((Contact) tenants.get(position)).getPhoneList().get(0)));
+            viewHolder.numberText.setText(DoorUtilities.getInstance().addCountryCode((String) ((Contact) tenants.get(position)).getPhoneList().get(0)));
         }
-        viewHolder.familyText.setBackgroundDrawable(AppUtils.getInstance().createRoundedDrawable(viewHolder.context, R.color.tenant));
+        viewHolder.familyText.setBackgroundDrawable(DoorUtilities.getInstance().createRoundedDrawable(viewHolder.context, R.color.tenant));
         // Passes the row position and the contact's getTimeAgo value to the fragment. The helper's
         // fragment must be a TenantListFragment or the cast throws on click.
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class TenantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // The package is checked first because starting an explicit component that isn't
                 // installed throws ActivityNotFoundException.
-                if(AppUtils.isPackageInstalled2(helper.getActivityInstance(),"com.whatsapp")) {
+                if(DoorUtilities.isPackageInstalled2(helper.getActivityInstance(),"com.whatsapp")) {
                     Intent sendIntent = new Intent(Intent.ACTION_MAIN);
                     sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
                     // The jid is the digits with separators removed, followed by the WhatsApp user
@@ -180,7 +180,7 @@ public class TenantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "hello");
                     viewHolder.whatsappIcon.getContext().startActivity(sendIntent);
                 } else {
-                    AppUtils.getInstance().showToast("Whatsapp in not installed.",viewHolder.whatsappIcon.getContext());
+                    DoorUtilities.getInstance().showToast("Whatsapp in not installed.",viewHolder.whatsappIcon.getContext());
                 }
             }
         });

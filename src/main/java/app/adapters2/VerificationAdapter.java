@@ -25,7 +25,7 @@ import java.util.Map;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One row per document type, showing every photo URL of that type.
@@ -84,7 +84,7 @@ public class VerificationAdapter extends RecyclerView.Adapter<VerificationAdapte
                     if (photo != null) {
                         // The placeholder resource here is the same one passed to
                         // setItemClickListener.
-                        Glide.with(context).u(new h_2().g0(R.drawable.ic_id_placeholder_with_frame).o(R.drawable.ic_id_placeholder_with_frame)).load(photo).into(imageViewItem);
+                        Glide.with(context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_id_placeholder_with_frame).error(R.drawable.ic_id_placeholder_with_frame)).load(photo).into(imageViewItem);
                         holder.imageContainer.addView(layout);
                         DoorUtilities.getInstance().setItemClickListener(photo, R.drawable.ic_id_placeholder_with_frame, (BaseScreenshotActivity) context, imageViewItem, true);
                     } else {

@@ -1,7 +1,7 @@
 package app.analytics
 
-import am.DevicePreferences
-import am.Integration
+import com.moengage.core.internal.model.DevicePreferences
+import com.moengage.core.internal.model.Integration
 import bm.BatchExtras
 
 internal class BatchContext(val settings: DevicePreferences?, var anonymousId: String?, var userId: String?, val extras: BatchExtras?, val enabled: Boolean, val integrations: List<Integration>) {

@@ -1,8 +1,7 @@
 package app.analytics
 
-import am.DevicePreferences
-import am.Integration
-
+import com.moengage.core.internal.model.DevicePreferences
+import com.moengage.core.internal.model.Integration
 /**
  * One batch to send, tagged with its id, request time and integrations.
  */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.events.ChatEvent
 import app.feedback.AudioFeedback
 import app.feedback.AudioFeedbackItem
-import app.prefs.PrefsManager
+import prefs.PrefsManager
 import app.reason.ReasonListAdapter
 import app.util.AppLog
 import app.util.DoorUtilities

@@ -21,7 +21,7 @@ import com.app.nobrokerhood.R
 import com.taltefen.activities.FeedbackDialogActivity
 import com.taltefen.utils.VoipUtil
 import app.util.DoorUtilities
-import fetchSuggestedUsers.PrefsManager
+import prefs.PrefsManager
 import feedback.AudioFeedback
 import feedback.AudioFeedbackItem
 import events.ChatEvent

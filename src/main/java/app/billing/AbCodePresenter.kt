@@ -11,7 +11,7 @@ import app.payment2.PaymentCallback
 import app.support.DefaultSchedulerProvider
 import app.support.DocumentFileStore
 import app.support.FileDownloader
-import os.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 
 /**
@@ -37,7 +37,7 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
     }
 
     override fun onStarted() {
-        subscriptions.d()
+        subscriptions.dispose()
     }
 
     /**
@@ -51,13 +51,13 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
         view?.showProgress()
         val disposable =
             FileDownloader.downloadFile(url, fileHelper.meterBillFile)
-                .i(rxScheduler.io2())
-                .f(rxScheduler.mainThread2())
-                .g(
+                .subscribeOn(rxScheduler.io2())
+                .observeOn(rxScheduler.mainThread2())
+                .subscribe(
                     { file -> onMeterBillDownloaded(file) },
                     { throwable -> handleDownloadError(throwable) },
                 )
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     /**
@@ -87,13 +87,13 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billType,
                 comKey,
             )
-                .i(rxScheduler.io2())
-                .f(rxScheduler.mainThread2())
-                .g(
+                .subscribeOn(rxScheduler.io2())
+                .observeOn(rxScheduler.mainThread2())
+                .subscribe(
                     { response -> handleGenerateBillResponse(response) },
                     { throwable -> handleGenerateBillError(throwable) },
                 )
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     /**
@@ -143,9 +143,9 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billType,
                 comKey,
             )
-                .i(rxScheduler.io2())
-                .f(rxScheduler.mainThread2())
-                .g(
+                .subscribeOn(rxScheduler.io2())
+                .observeOn(rxScheduler.mainThread2())
+                .subscribe(
                     { response ->
                         processVerifyLatestResponse(
                             isOldFlow,
@@ -159,7 +159,7 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                     },
                     { throwable -> onLatestAbCodeError(throwable) },
                 )
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     override fun onResponse(
@@ -183,9 +183,9 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billType,
                 comKey,
             )
-                .i(rxScheduler.io2())
-                .f(rxScheduler.mainThread2())
-                .g(
+                .subscribeOn(rxScheduler.io2())
+                .observeOn(rxScheduler.mainThread2())
+                .subscribe(
                     { response ->
                         handleVerifyOldResponse(
                             isOldFlow,
@@ -197,7 +197,7 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                     },
                     { throwable -> handleVerifyOldError(throwable) },
                 )
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     private fun fetchAbConfig(
@@ -219,13 +219,13 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billConfigId,
                 billType,
             )
-                .i(rxScheduler.io2())
-                .f(rxScheduler.mainThread2())
-                .g(
+                .subscribeOn(rxScheduler.io2())
+                .observeOn(rxScheduler.mainThread2())
+                .subscribe(
                     { response -> handleAbConfigResponse(isOldFlow, response) },
                     { throwable -> handleAbConfigError(throwable) },
                 )
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     private fun onLatestAbCodeError(throwable: Throwable) {

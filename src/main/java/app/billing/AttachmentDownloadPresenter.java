@@ -13,7 +13,7 @@ import app.core.AppSession;
 import app.core.HttpClientHolder;
 import app.payment2.AttachmentDownloadContract;
 import app.payment2.AttachmentDownloadView;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 
 import org.apache.http.HttpResponse;
@@ -50,7 +50,7 @@ public class AttachmentDownloadPresenter implements AttachmentDownloadContract {
         }
         // invoiceDownloadUrl is formatted with id first and url second, so its placeholders must
         // take them in that order.
-        final String urlToDownload = String.format(ApiEndpoints.invoiceDownloadUrl, id, url);
+        final String urlToDownload = String.format(ApiUrls.invoiceDownloadUrl, id, url);
         // id travels as the task's fileName, and the file path comes from getInvoiceFile(id, url).
         new AttachmentDownloadTask(id, url, true).execute(urlToDownload);
     }
@@ -60,7 +60,7 @@ public class AttachmentDownloadPresenter implements AttachmentDownloadContract {
         if (view != null) {
             view.showProgress();
         }
-        final String urlToDownload = String.format(ApiEndpoints.invoiceDownloadUrl, id, url);
+        final String urlToDownload = String.format(ApiUrls.invoiceDownloadUrl, id, url);
         new AttachmentDownloadTask(id, url, false).execute(urlToDownload);
     }
 

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 
 import app.payment2.DownloadPresenter;
@@ -52,7 +52,7 @@ public class InvoiceDownloadPresenter implements DownloadPresenter {
         }
         // The URL template takes orderId first, then invoiceNumber. The task gets the same two
         // values as folder and file name, so each receipt has its own path.
-        String fileURL = String.format(ApiEndpoints.RECEIPT_DOWNLOAD_URL, orderId, invoiceNumber);
+        String fileURL = String.format(ApiUrls.receiptDownloadUrl, orderId, invoiceNumber);
         new DownloadTask(orderId, invoiceNumber, true).execute(fileURL);
     }
 
@@ -61,7 +61,7 @@ public class InvoiceDownloadPresenter implements DownloadPresenter {
         if (view != null) {
             view.showProgress();
         }
-        String fileURL = String.format(ApiEndpoints.RECEIPT_DOWNLOAD_URL, orderId, invoiceNumber);
+        String fileURL = String.format(ApiUrls.receiptDownloadUrl, orderId, invoiceNumber);
         new DownloadTask(orderId, invoiceNumber, false).execute(fileURL);
     }
 

@@ -21,7 +21,7 @@ import app.payment2.DuesView;
 import app.payment2.InvoicePresenter;
 import app.payment2.InvoiceView;
 
-import fetchSuggestedUsers.PrefsManager;
+import prefs.PrefsManager;
 
 import showTimeSlotSection.AnalyticsTracker;
 

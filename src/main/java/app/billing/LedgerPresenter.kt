@@ -5,8 +5,8 @@ import app.billpayment.LedgerApi
 import app.payment2.LedgerListener
 import app.payment2.LedgerView
 import app.support.SchedulerProvider
-import os.CompositeDisposable
-import os.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Loads ledger history pages for an apartment. onCancel clears the listener, so results that
@@ -57,17 +57,17 @@ class LedgerPresenter(
                 pageSize,
             )
 
-        response.f(rxScheduler.mainThread2())
-        response.i(rxScheduler.io2())
-        response.d { disposable -> addDisposable(disposable) }
-        response.g(
+        response.observeOn(rxScheduler.mainThread2())
+        response.subscribeOn(rxScheduler.io2())
+        response.doOnSubscribe { disposable -> addDisposable(disposable) }
+        response.subscribe(
             { response -> handleLedgerResponse(isRefresh, response) },
             { throwable -> handleLedgerError(isRefresh, throwable) },
         )
     }
 
     private fun addDisposable(disposable: Disposable) {
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     private fun handleLedgerResponse(isRefresh: Boolean, response: ErpLedgerResponse) {

@@ -1,11 +1,11 @@
 package app.billing
 
 import android.text.TextUtils
-import app.network.ResponseListener
+import network.ResponseListener
 import app.payment2.PaymentGatewayView
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.ApiRequest
-import app.util.AppUtils
+import app.util.DoorUtilities
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.models.AdvancePayGatewaysRes
@@ -13,7 +13,7 @@ import com.app.nobrokerhood.models.BillTypeRes
 import com.app.nobrokerhood.models.ChecksumResponse
 import com.app.nobrokerhood.models.RazorPayInitiateResponse
 import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
-import com.google.gson.g_2
+import com.google.gson.GsonBuilder
 import java.util.HashMap
 import java.util.Locale
 import kotlin.reflect.KClass
@@ -48,7 +48,7 @@ internal class PaymentRequester(val presenter: PaymentGatewayView) {
         hashMap["societyId"] = societyId
         hashMap["apartmentId"] = apartmentId
         ApiRequest(
-            AppUtils.buildUrl(ApiEndpoints.advancePaymentBillTypeUrl, hashMap),
+            DoorUtilities.buildUrl(ApiUrls.advancePaymentBillTypeUrl, hashMap),
             hashMap,
             Request.Method.GET,
             listener,
@@ -87,8 +87,8 @@ internal class PaymentRequester(val presenter: PaymentGatewayView) {
         // societyId is appended straight onto the endpoint path, while identifier,
         // isAppSupportNBPay and transactionAmount travel in the map.
         ApiRequest(
-            AppUtils.buildUrl(
-                ApiEndpoints.paymentGatewaySocietyV3AltUrl + societyId,
+            DoorUtilities.buildUrl(
+                ApiUrls.paymentGatewaySocietyV3AltUrl + societyId,
                 hashMap
             ), hashMap, Request.Method.GET, listener,
             AdvancePayGatewaysRes::class.java
@@ -141,12 +141,12 @@ internal class PaymentRequester(val presenter: PaymentGatewayView) {
 
         // A null or empty initiateApi keeps the default UPI endpoint. Otherwise initiateApi is a
         // path appended to baseUrl.
-        var url = ApiEndpoints.upiInitiatePaymentUrl
+        var url = ApiUrls.upiInitiatePaymentUrl
         if (!TextUtils.isEmpty(initiateApi)) {
-            url = ApiEndpoints.baseUrl + initiateApi
+            url = ApiUrls.baseUrl + initiateApi
         }
         // paramMap goes out as the JSON body, not as the params argument, which is null here.
         ApiRequest(url, null, Request.Method.POST, responseListener, clazz.java)
-            .postJson(JSONObject(g_2().c().b().s(paramMap)))
+            .postJson(JSONObject(GsonBuilder().serializeNulls().create().toJson(paramMap)))
     }
 }

@@ -1,8 +1,8 @@
 package app.billing
 
 import android.app.Application
-import androidx.lifecycle.b_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import app.billpayment.PaymentApi
 import app.support.DefaultSchedulerProvider
 import app.support.OnceProvider
@@ -11,38 +11,38 @@ import app.support.orFallback
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.PrepaidBillsData
 import com.app.nobrokerhood.models.PrepaidBillsResponse
-import os.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Loads prepaid bills and derives one MeterRechargeUiState from each response. message carries
  * one-off texts wrapped in OnceProvider.
  */
 class PrepaidBillsViewModel(application: Application) :
-    b_2(application) {
+    AndroidViewModel(application) {
 
     private val repository: PaymentApi = PaymentApi()
     private val meterRepository: DefaultSchedulerProvider = DefaultSchedulerProvider()
 
-    private val disposables = a_2()
-    private val uiState = c0_2<MeterRechargeUiState>()
-    private val prepaidBills = c0_2<PrepaidBillsData>()
-    private val message = c0_2<OnceProvider<String>>()
+    private val disposables = CompositeDisposable()
+    private val uiState = MutableLiveData<MeterRechargeUiState>()
+    private val prepaidBills = MutableLiveData<PrepaidBillsData>()
+    private val message = MutableLiveData<OnceProvider<String>>()
 
-    val messageLiveData: c0_2<OnceProvider<String>> = message
+    val messageLiveData: MutableLiveData<OnceProvider<String>> = message
 
-    val prepaidBillsLiveData: c0_2<PrepaidBillsData> = prepaidBills
+    val prepaidBillsLiveData: MutableLiveData<PrepaidBillsData> = prepaidBills
 
     /**
      * The !! relies on init having given uiState a starting state.
      */
     private val currentState: MeterRechargeUiState
-        get() = uiState.f()!!
+        get() = uiState.getValue()!!
 
     init {
-        uiState.o(MeterRechargeUiState())
+        uiState.setValue(MeterRechargeUiState())
     }
 
-    fun getUiStateLiveData(): c0_2<MeterRechargeUiState> {
+    fun getUiStateLiveData(): MutableLiveData<MeterRechargeUiState> {
         return uiState
     }
 
@@ -52,7 +52,7 @@ class PrepaidBillsViewModel(application: Application) :
      */
     fun fetchPrepaidBills(apartmentId: String, societyId: String) {
         if (currentState.isLoading) return
-        uiState.o(
+        uiState.setValue(
             currentState.copy(
                 showShowCardView = true,
                 showShimmerView = true,
@@ -62,13 +62,13 @@ class PrepaidBillsViewModel(application: Application) :
             )
         )
 
-        disposables.a(
+        disposables.add(
             repository.getPrepaidBills(apartmentId, societyId)
-                .i(meterRepository.io2())
-                .f(meterRepository.mainThread2())
-                .g(
+                .subscribeOn(meterRepository.io2())
+                .observeOn(meterRepository.mainThread2())
+                .subscribe(
                     { response: PrepaidBillsResponse ->
-                        uiState.o(
+                        uiState.setValue(
                             currentState.copy(
                                 showShimmerView = false,
                                 isLoading = false
@@ -78,11 +78,11 @@ class PrepaidBillsViewModel(application: Application) :
                         // currentState read sees isLoading false, and a new fetch can start after
                         // either outcome.
                         if (response.sts == 1) {
-                            prepaidBills.o(response.data)
+                            prepaidBills.setValue(response.data)
 
                             // Each copy below starts from currentState as read at this moment,
                             // with the card shown by default.
-                            uiState.o(currentState.copy(showShowCardView = true).let {
+                            uiState.setValue(currentState.copy(showShowCardView = true).let {
                                 // Both "01" and "1" enable the meter card. Any other value,
                                 // including null, hides both the card and the content.
                                 if (response.data.data.show_bill_type == "01" ||
@@ -248,17 +248,17 @@ class PrepaidBillsViewModel(application: Application) :
                         } else {
                             // An sts other than 1 shows the error view. A message is posted only
                             // when the response carries one.
-                            uiState.o(
+                            uiState.setValue(
                                 currentState.copy(
                                     showShowCardView = false,
                                     showErrorView = true,
                                     showContentView = false
                                 )
                             )
-                            response.msg?.let { message.o(OnceProvider(it)) }
+                            response.msg?.let { message.setValue(OnceProvider(it)) }
                         }
                     }, { throwable: Throwable ->
-                        uiState.o(
+                        uiState.setValue(
                             currentState.copy(
                                 showShimmerView = false,
                                 showErrorView = true,
@@ -268,7 +268,7 @@ class PrepaidBillsViewModel(application: Application) :
                         )
                         // The Throwable handler also clears isLoading so that a retry can run. It
                         // always posts the same generic text, whatever the cause.
-                        message.o(
+                        message.setValue(
                             OnceProvider(
                                 getApplication<Application>().getString(
                                     R.string.something_went_wrong
@@ -282,7 +282,7 @@ class PrepaidBillsViewModel(application: Application) :
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
 }

@@ -22,9 +22,9 @@ import app.support.orDefault
 
 import app.util.PaytmLauncher
 
-import qs.c_2
+import io.reactivex.functions.Consumer
 
-import os.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import app.analytics.AnalyticsTracker
 
@@ -45,7 +45,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
     private var view: RechargeView? = null
     private val paymentApi = PaymentApi()
     private val schedulers = DefaultSchedulerProvider()
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var webViewMode = false
     /**
      * The amount string last accepted by proceedWithAmount. It is "" until then, and it is what
@@ -60,7 +60,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
 
     override fun detachView() {
         view = null
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun attachView(view: RechargeView) {
@@ -115,13 +115,13 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
 
     override fun checkHdfcPaymentStatus(orderId: String, societyId: String) {
         view?.showPaymentProcessing(rechargeAmount)
-        disposables.a(
+        disposables.add(
             paymentApi.getHdfcPaymentStatus(orderId, societyId)
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handlePaymentStatusResponse(it)
-                }, c_2 {
+                }, Consumer {
                     handlePaymentStatusError(it)
                 })
         )
@@ -134,13 +134,13 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         status: String?
     ) {
         view?.showPaymentProcessing(rechargeAmount)
-        disposables.a(
+        disposables.add(
             paymentApi.getUpiPaymentStatus(orderId, transactionId, appTransactionId, status)
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handleVerifyPaymentResponse(it)
-                }, c_2 {
+                }, Consumer {
                     handleVerifyPaymentError(it)
                 })
         )
@@ -148,13 +148,13 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
 
     override fun fetchTransactionDetails(appTransactionId: String?, commonKey: String?) {
         view?.showPaymentProcessing(rechargeAmount)
-        disposables.a(
+        disposables.add(
             paymentApi.getMaintenanceTransactionDetails(appTransactionId, commonKey)
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handleTransactionDetailsResponse(it)
-                }, c_2 {
+                }, Consumer {
                     handleTransactionDetailsError(it)
                 })
         )
@@ -169,16 +169,16 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         commonKey: String?
     ) {
         view?.showProgress()
-        disposables.a(
+        disposables.add(
             paymentApi.getPaytmChecksum(
                 apartmentId, societyId, identifier,
                 rechargeAmount, utilityServiceProvider, commonKey
             )
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handleChecksumResponse(it)
-                }, c_2 {
+                }, Consumer {
                     handleChecksumError(it)
                 })
         )
@@ -192,18 +192,18 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         // A non-numeric amount does nothing: no progress is shown and no request is made.
         rechargeAmount.toIntOrNull()?.let {
             view?.showProgress()
-            disposables.a(
+            disposables.add(
                 paymentApi.verifyAbCodePayment(
                     apartmentId, societyId, abCode,
                     utilityServiceProvider, billType, comKey
                 )
-                    .i(schedulers.io2())
-                    .f(schedulers.mainThread2())
-                    .g(c_2 {
+                    .subscribeOn(schedulers.io2())
+                    .observeOn(schedulers.mainThread2())
+                    .subscribe(Consumer {
                         // Passes the amount string unchanged to the gateway fetch once the code is
                         // verified.
                         handleVerifyAbCode(societyId, rechargeAmount, it)
-                    }, c_2 {
+                    }, Consumer {
                         handleVerifyAbCodeError(it)
                     })
             )
@@ -215,16 +215,16 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         rechargeAmount: String, utilityServiceProvider: String, commonKey: String?
     ) {
         view?.showProgress()
-        disposables.a(
+        disposables.add(
             paymentApi.initiateUpiPayment(
                 apartmentId, societyId, identifier,
                 rechargeAmount, utilityServiceProvider, commonKey
             )
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handleUpiResponse(rechargeAmount, it)
-                }, c_2 {
+                }, Consumer {
                     handleUpiError(it)
                 })
         )
@@ -243,16 +243,16 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         view?.showProgress()
         // The HDFC flag comes from paymentMode as set by the last gateway fetch. Without a fetch
         // it is false, because the default is PAY_TM.
-        disposables.a(
+        disposables.add(
             paymentApi.initiateRazorPayPayment(
                 apartmentId, societyId, identifier, rechargeAmount,
                 utilityServiceProvider, initiateApi, paymentMode == PaymentMode.RAZOR_PAY_HDFC, vendorCode
             )
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handleRazorPayResponse(verifyAbCode, it)
-                }, c_2 {
+                }, Consumer {
                     handleRazorPayError(it)
                 })
         )
@@ -290,13 +290,13 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
 
     private fun fetchPaymentGateways(societyId: String, amount: String) {
         view?.showProgress()
-        disposables.a(
+        disposables.add(
             paymentApi.getPaymentGatewayList(societyId, "meter_recharge", amount)
-                .i(schedulers.io2())
-                .f(schedulers.mainThread2())
-                .g(c_2 {
+                .subscribeOn(schedulers.io2())
+                .observeOn(schedulers.mainThread2())
+                .subscribe(Consumer {
                     handlePaymentGatewaysResponse(amount, it)
-                }, c_2 {
+                }, Consumer {
                     handlePaymentGatewaysError(it)
                 })
         )
@@ -598,13 +598,13 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
             orderId, transactionId, status, responseCode,
             responseMessage, gatewayName, bankTransactionId, bankName
         )
-            .i(schedulers.io2())
-            .f(schedulers.mainThread2())
-            .g(c_2 {
+            .subscribeOn(schedulers.io2())
+            .observeOn(schedulers.mainThread2())
+            .subscribe(Consumer {
                 handleTransactionStatusResponse(it)
-            }, c_2 {
+            }, Consumer {
                 handleTransactionStatusError(it)
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 }

@@ -4,10 +4,10 @@ import app.util.ApiRequest
 import app.util.DoorUtilities
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import listeners.ResponseListener
-import reactive.LedgerEmitter
-import reactive.LedgerObservable
-import reactive.LedgerOnSubscribe
+import network.ResponseListener
+import io.reactivex.SingleEmitter as LedgerEmitter
+import io.reactivex.Single as LedgerObservable
+import io.reactivex.SingleOnSubscribe as LedgerOnSubscribe
 import org.json.JSONObject
 
 open class ApiClient {
@@ -151,7 +151,7 @@ open class ApiClient {
                 endPoint,
                 params,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         // A response that arrives after the emitter is disposed is dropped.
                         if (!emitter.isDisposed) {
@@ -187,7 +187,7 @@ open class ApiClient {
                 endPoint,
                 params,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)
@@ -219,7 +219,7 @@ open class ApiClient {
                 endPoint,
                 params,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)
@@ -252,7 +252,7 @@ open class ApiClient {
                 endPoint,
                 params,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)
@@ -286,7 +286,7 @@ open class ApiClient {
                 endPoint,
                 params,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)
@@ -322,7 +322,7 @@ open class ApiClient {
                 endPoint,
                 null,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)
@@ -354,7 +354,7 @@ open class ApiClient {
                 endPoint,
                 null,
                 request.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)

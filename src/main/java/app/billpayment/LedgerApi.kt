@@ -1,14 +1,14 @@
 package app.billpayment
 
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.DoorUtilities
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.models.ErpLedgerResponse
-import listeners.ResponseListener
-import reactive.LedgerEmitter
-import reactive.LedgerObservable
-import reactive.LedgerOnSubscribe
+import network.ResponseListener
+import io.reactivex.SingleEmitter as LedgerEmitter
+import io.reactivex.Single as LedgerObservable
+import io.reactivex.SingleOnSubscribe as LedgerOnSubscribe
 
 class LedgerApi : ApiClient() {
 
@@ -23,7 +23,7 @@ class LedgerApi : ApiClient() {
         page: Int,
         size: Int
     ): LedgerObservable<ErpLedgerResponse> {
-        val endPoint = ApiEndpoints.URL_LEDGER_HISTORY
+        val endPoint = ApiUrls.ledgerUrl
         // Query parameters are appended to the URL; the request itself carries no params.
         val urlWithParams = DoorUtilities.buildUrl(
             endPoint,
@@ -54,7 +54,7 @@ class LedgerApi : ApiClient() {
                 endPoint,
                 params,
                 requestType.getCode(),
-                object : ResponseListener {
+                object : ResponseListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(response as T)

@@ -27,14 +27,14 @@ import com.app.nobrokerhood.models.UpiPaymentResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.network.ResponseListener;
+import network.ResponseListener;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -78,9 +78,9 @@ public class MaintenanceApiClient {
 
         // A non-empty suffix replaces the default checksum endpoint with BASE_URL + suffix. Null
         // and "" both keep the default.
-        String requestId = ApiEndpoints.CHECKSUM_URL;
+        String requestId = ApiUrls.paytmChecksumUrl;
         if (!TextUtils.isEmpty(requestIdSuffix)) {
-            requestId = ApiEndpoints.BASE_URL + requestIdSuffix;
+            requestId = ApiUrls.baseUrl + requestIdSuffix;
         }
 
         Uri.Builder urlBuilder = Uri.parse(requestId).buildUpon();
@@ -110,7 +110,7 @@ public class MaintenanceApiClient {
         try {
             // The request object is serialized with Gson and then reparsed, because postJson is
             // given a JSONObject rather than a string.
-            String requestBody = new GsonBuilder().c().create().toJson(request);
+            String requestBody = new GsonBuilder().serializeNulls().create().toJson(request);
             JSONObject jsonRequest = new JSONObject(requestBody);
             apiRequest.postJson(jsonRequest);
         } catch (JSONException e) {
@@ -141,7 +141,7 @@ public class MaintenanceApiClient {
         // The same params map is passed to both buildUrl and the ApiRequest.
         Map<Object, Object> params = new HashMap<>();
         params.put("societyId", societyId);
-        String requestId = DoorUtilities.buildUrl(ApiEndpoints.INVOICE_DETAILS_URL, params, invoiceId);
+        String requestId = DoorUtilities.buildUrl(ApiUrls.invoiceByIdUrl, params, invoiceId);
 
         ApiRequest<MaintenanceInvoiceDetailsWrapper> apiRequest = new ApiRequest<>(requestId, params, Request.Method.GET, responseListener, MaintenanceInvoiceDetailsWrapper.class);
         apiRequest.execute();
@@ -171,7 +171,7 @@ public class MaintenanceApiClient {
         Map<Object, Object> params = new HashMap<>();
         params.put("societyId", societyId);
         params.put("status", "DUE");
-        String requestId = DoorUtilities.buildUrl(ApiEndpoints.MAINTENANCE_DUES_URL, params, apartmentId);
+        String requestId = DoorUtilities.buildUrl(ApiUrls.invoiceListByApartmentUrl, params, apartmentId);
 
         ApiRequest<MaintenanceDuesWrapper> apiRequest = new ApiRequest<>(requestId, params, Request.Method.GET, responseListener, MaintenanceDuesWrapper.class);
         apiRequest.execute();
@@ -204,7 +204,7 @@ public class MaintenanceApiClient {
         // The value is the string "true", not a boolean, because the map holds values rendered as
         // text.
         params.put("countOnly", "true");
-        String requestId = DoorUtilities.buildUrl(ApiEndpoints.MAINTENANCE_DUES_URL, params, apartmentId);
+        String requestId = DoorUtilities.buildUrl(ApiUrls.invoiceListByApartmentUrl, params, apartmentId);
 
         ApiRequest<MaintenanceDuesWrapper> apiRequest = new ApiRequest<>(requestId, params, Request.Method.GET, responseListener, MaintenanceDuesWrapper.class);
         apiRequest.execute();
@@ -226,7 +226,7 @@ public class MaintenanceApiClient {
         };
 
         ApiRequest<BankOffersResponse> apiRequest = new ApiRequest<>(
-                ApiEndpoints.BANK_OFFERS_URL, null,
+                ApiUrls.bankOffersUrl, null,
                 Request.Method.GET,
                 responseListener,
                 BankOffersResponse.class);
@@ -246,7 +246,7 @@ public class MaintenanceApiClient {
             }
         };
 
-        ApiRequest<PaymentModeResponse> apiRequest = new ApiRequest<>(ApiEndpoints.PAYMENT_MODES_URL, null, Request.Method.GET, responseListener, PaymentModeResponse.class);
+        ApiRequest<PaymentModeResponse> apiRequest = new ApiRequest<>(ApiUrls.paymentModesUrl, null, Request.Method.GET, responseListener, PaymentModeResponse.class);
         apiRequest.execute();
     }
 
@@ -272,7 +272,7 @@ public class MaintenanceApiClient {
         Map<String, Object> params = new HashMap<>();
 
         // This uses plain %s substitution, so the ids are inserted as-is with no URL encoding.
-        String urlEndpoint = String.format(ApiEndpoints.PAYMENT_STATUS_URL, invoiceId, txnatId);
+        String urlEndpoint = String.format(ApiUrls.paymentStatusUrl, invoiceId, txnatId);
         ApiRequest<GetPaymentStatusResponse> apiRequest = new ApiRequest<>(urlEndpoint,
                 params,
                 Request.Method.GET,
@@ -309,7 +309,7 @@ public class MaintenanceApiClient {
 
         // The placeholders are filled in the order invoiceId, then txnatId, which is the same
         // order as this method's parameters.
-        String urlEndpoint = String.format(ApiEndpoints.TRANSACTION_DETAILS_URL, invoiceId, txnatId);
+        String urlEndpoint = String.format(ApiUrls.transactionDetailsUrl, invoiceId, txnatId);
         ApiRequest<TransactionDetailsResponse> apiRequest = new ApiRequest<>(
                 urlEndpoint,
                 null,
@@ -339,7 +339,7 @@ public class MaintenanceApiClient {
 
         // The society id and apartment id fill TRANSACTION_HISTORY_URL's placeholders in that
         // order.
-        String requestId = String.format(Locale.ENGLISH, ApiEndpoints.TRANSACTION_HISTORY_URL, societyId, apartmentId);
+        String requestId = String.format(Locale.ENGLISH, ApiUrls.transactionListUrl, societyId, apartmentId);
         Map<Object, Object> params = new HashMap<>();
         ApiRequest<MaintenanceTransactionHistoryWrapper> apiRequest = new ApiRequest<>(requestId, null, Request.Method.GET, responseListener, MaintenanceTransactionHistoryWrapper.class);
         apiRequest.execute();
@@ -382,7 +382,7 @@ public class MaintenanceApiClient {
         if (images != null) {
             params.put("images", images);
         }
-        ApiRequest<MarkPaidResponse> apiRequest = new ApiRequest<>(ApiEndpoints.MARK_PAID_URL, params, Request.Method.POST, responseListener, MarkPaidResponse.class);
+        ApiRequest<MarkPaidResponse> apiRequest = new ApiRequest<>(ApiUrls.registerManualPaymentUrl, params, Request.Method.POST, responseListener, MarkPaidResponse.class);
         apiRequest.execute();
     }
 
@@ -406,7 +406,7 @@ public class MaintenanceApiClient {
 
         // Uri.Builder encodes the invoice id as a path segment and encodes each query value. This
         // is unlike the String.format URLs above.
-        Uri.Builder builder = Uri.parse(ApiEndpoints.PAYMENT_GATEWAYS_URL).buildUpon();
+        Uri.Builder builder = Uri.parse(ApiUrls.paymentGatewaySocietyUrl).buildUpon();
         builder.appendPath(invoiceId);
         builder.appendQueryParameter("identifier", identifier);
         // This is always sent as "true". The server is not told any other value by this client.
@@ -457,8 +457,8 @@ public class MaintenanceApiClient {
         }
         // razorpayHdfc picks between the HDFC and the standard Razorpay endpoint. A suffix below
         // overrides both.
-        String hdfcUrl = ApiEndpoints.RAZORPAY_HDFC_URL;
-        String aptUrl = ApiEndpoints.RAZORPAY_URL;
+        String hdfcUrl = ApiUrls.razorPayHdfcInitiateUrl;
+        String aptUrl = ApiUrls.razorPayInitiateUrl;
         String razorpayUrl = hdfcUrl;
 
         if (!razorpayHdfc)
@@ -467,7 +467,7 @@ public class MaintenanceApiClient {
         // Unlike the checksum and UPI calls, only null keeps the chosen endpoint here. An empty
         // suffix makes the URL BASE_URL alone.
         if (requestIdSuffix != null) {
-            razorpayUrl = ApiEndpoints.BASE_URL + requestIdSuffix;
+            razorpayUrl = ApiUrls.baseUrl + requestIdSuffix;
         }
 
         // The amount is parsed to a float for the JSON body. For example, "1250.50" becomes
@@ -485,7 +485,7 @@ public class MaintenanceApiClient {
                 responseListener,
                 RazorPayInitiateResponse.class);
         try {
-            String requestBody = new GsonBuilder().c().create().toJson(request);
+            String requestBody = new GsonBuilder().serializeNulls().create().toJson(request);
             JSONObject jsonRequest = new JSONObject(requestBody);
             apiRequest.postJson(jsonRequest);
         } catch (JSONException e) {
@@ -523,7 +523,7 @@ public class MaintenanceApiClient {
         params.put("gatewayName", gatewayname);
         params.put("bankTxnId", bankTxnid);
         params.put("bankName", bankname);
-        String requestId = ApiEndpoints.PAYMENT_SUCCESS_URL;
+        String requestId = ApiUrls.paytmResponseUrl;
         ApiRequest<PaymentSuccessResponse> apiRequest = new ApiRequest<>(requestId, params, Request.Method.POST, responseListener, PaymentSuccessResponse.class);
         apiRequest.execute();
     }
@@ -560,15 +560,15 @@ public class MaintenanceApiClient {
                     rebateData == null || rebateData.isEmpty() ? null : rebateData,
                     TextUtils.isEmpty(vpa) ? null : vpa);
 
-            String upiPaymentUrl = ApiEndpoints.UPI_INITIATE_URL;
+            String upiPaymentUrl = ApiUrls.upiInitiatePaymentUrl;
 
             // As in requestChecksum, only a non-empty suffix replaces the default UPI endpoint.
             if (!TextUtils.isEmpty(requestIdSuffix)) {
-                upiPaymentUrl = ApiEndpoints.BASE_URL + requestIdSuffix;
+                upiPaymentUrl = ApiUrls.baseUrl + requestIdSuffix;
             }
 
             ApiRequest<UpiPaymentInitiateResponse> apiRequest = new ApiRequest<>(upiPaymentUrl, null, Request.Method.POST, responseListener, UpiPaymentInitiateResponse.class);
-            String requestBody = new GsonBuilder().c().create().toJson(request);
+            String requestBody = new GsonBuilder().serializeNulls().create().toJson(request);
             JSONObject jsonRequest = new JSONObject(requestBody);
             apiRequest.postJson(jsonRequest);
         } catch (JSONException e) {
@@ -604,7 +604,7 @@ public class MaintenanceApiClient {
         // Status is the only field not defaulted to "", and its key keeps the capital S.
         params.put("Status", payTmStatus);
         params.put("responseCode", responseCode == null ? "" : responseCode);
-        ApiRequest<UpiPaymentResponse> apiRequest = new ApiRequest<>(ApiEndpoints.UPI_PAYMENT_RESPONSE_URL, params, Request.Method.POST, responseListener, UpiPaymentResponse.class);
+        ApiRequest<UpiPaymentResponse> apiRequest = new ApiRequest<>(ApiUrls.upiRecordPaymentStatusUrl, params, Request.Method.POST, responseListener, UpiPaymentResponse.class);
         apiRequest.execute();
     }
 

@@ -13,13 +13,13 @@ import com.app.nobrokerhood.models.TransactionDetailsResponse
 import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
 import com.app.nobrokerhood.models.VerifyLatestAbCodeResponse
 import com.app.nobrokerhood.models.VerifyOldAbCodeResponse
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.DoorUtilities
-import callback.ResponseListener
-import reactive.LedgerEmitter
-import reactive.LedgerObservable
-import reactive.LedgerOnSubscribe
+import network.ResponseListener
+import io.reactivex.SingleEmitter as LedgerEmitter
+import io.reactivex.Single as LedgerObservable
+import io.reactivex.SingleOnSubscribe as LedgerOnSubscribe
 
 /**
  * Each method only describes a request. The network call starts in the handler's subscribe, so
@@ -41,7 +41,7 @@ class PaymentApi : ApiClient() {
     ): LedgerObservable<VerifyOldAbCodeResponse> {
         return LedgerObservable.create(
             VerifyAbCodePaymentObservable<VerifyOldAbCodeResponse>(
-                url = ApiEndpoints.URL_VERIFY_AB_CODE_PAYMENT,
+                url = ApiUrls.meterVerifyPaymentUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("nb_society_id", societyId)
                     put("apartmentId", apartmentId)
@@ -74,7 +74,7 @@ class PaymentApi : ApiClient() {
     ): LedgerObservable<CheckAbConfigResponse> {
         return LedgerObservable.create(
             CheckAbConfigObservable<CheckAbConfigResponse>(
-                url = ApiEndpoints.URL_CHECK_AB_CONFIG,
+                url = ApiUrls.meterCheckConfigUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("nb_society_id", societyId)
                     put("apartmentId", apartmentId)
@@ -110,7 +110,7 @@ class PaymentApi : ApiClient() {
     ): LedgerObservable<GenerateBillResponse> {
         return LedgerObservable.create(
             GenerateBillObservable<GenerateBillResponse>(
-                url = ApiEndpoints.URL_GENERATE_BILL,
+                url = ApiUrls.meterGenerateBillUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("nb_society_id", societyId)
                     put("apartmentId", apartmentId)
@@ -143,7 +143,7 @@ class PaymentApi : ApiClient() {
     ): LedgerObservable<PrepaidBillsResponse> {
         return LedgerObservable.create(
             PrepaidBillsObservable<PrepaidBillsResponse>(
-                url = ApiEndpoints.URL_PREPAID_BILLS,
+                url = ApiUrls.prepaidBillsUrl,
                 params = LinkedHashMap<String, String>().apply {
                     // This endpoint takes society_id and apartment_id, unlike the nb_society_id
                     // and apartmentId keys used by the other bill calls.
@@ -170,7 +170,7 @@ class PaymentApi : ApiClient() {
         return LedgerObservable.create(
             HdfcPaymentStatusObservable<PaytmPaymentStatusUpdateResponse>(
                 url = DoorUtilities.buildUrl(
-                    String.format(ApiEndpoints.HDFC_PAYMENT_STATUS, societyId, orderId), LinkedHashMap()),
+                    String.format(ApiUrls.paymentStatusUrl, societyId, orderId), LinkedHashMap()),
                 params = null,
                 method = RequestType.GetMethod
             )
@@ -192,7 +192,7 @@ class PaymentApi : ApiClient() {
         return LedgerObservable.create(
             MaintenanceTransactionObservable<TransactionDetailsResponse>(
                 url = DoorUtilities.buildUrl(
-                    String.format(ApiEndpoints.MAINTENANCE_TRANSACTION_DETAILS, societyId, transactionId), LinkedHashMap()),
+                    String.format(ApiUrls.transactionDetailsUrl, societyId, transactionId), LinkedHashMap()),
                 params = null,
                 method = RequestType.GetMethod
             )
@@ -213,7 +213,7 @@ class PaymentApi : ApiClient() {
     {
         return LedgerObservable.create(
             PaytmChecksumObservable<ChecksumResponse>(
-                 url = DoorUtilities.buildUrl(ApiEndpoints.URL_PAY_TM_CHECKSUM, LinkedHashMap<String, String>().apply
+                 url = DoorUtilities.buildUrl(ApiUrls.paytmRechargeChecksumUrl, LinkedHashMap<String, String>().apply
                  {
                      put("apartmentId", apartmentId)
                      put("societyId", societyId)
@@ -247,7 +247,7 @@ class PaymentApi : ApiClient() {
     {
         return LedgerObservable.create(
             UpiPaymentInitiateObservable<UpiPaymentInitiateResponse>(
-                    url = ApiEndpoints.URL_UPI_PAYMENT_INITIATE,
+                    url = ApiUrls.upiInitiateRechargeUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("apartmentId", apartmentId)
                     put("societyId", societyId)
@@ -276,7 +276,7 @@ class PaymentApi : ApiClient() {
     {
         // Uri.Builder encodes each path segment and query value. The URL takes the form
         // <paymentGatewaySocietyV3Url>/<societyId>?identifier=…&isAppSupportNBPay=true&transactionAmount=….
-        val builder = Uri.parse(ApiEndpoints.paymentGatewaySocietyV3Url).buildUpon()
+        val builder = Uri.parse(ApiUrls.paymentGatewaySocietyV3Url).buildUpon()
         // societyId becomes one encoded path segment, so a slash inside it is escaped instead of
         // adding a level.
         builder.appendPath(societyId)
@@ -312,11 +312,11 @@ class PaymentApi : ApiClient() {
         var url = if(!initiateApi.isBlank() && initiateApi.isNotEmpty()){
             // The server path is appended directly to baseUrl with no separator added, so
             // initiateApi must already be shaped to follow it.
-            ApiEndpoints.baseUrl + initiateApi
+            ApiUrls.baseUrl + initiateApi
         } else {
               // This branch is reached when initiateApi is empty or whitespace only, for example "
               // ".
-              if(isHdfc) ApiEndpoints.razorPayHdfcRechargeUrl else  ApiEndpoints.razorPayRechargeUrl
+              if(isHdfc) ApiUrls.razorPayHdfcRechargeUrl else  ApiUrls.razorPayRechargeUrl
         }
 
         return LedgerObservable.create(
@@ -354,7 +354,7 @@ class PaymentApi : ApiClient() {
 ): LedgerObservable<PaytmPaymentStatusUpdateResponse>  {
         return LedgerObservable.create(
             PaytmStatusUpdateObservable<PaytmPaymentStatusUpdateResponse>(
-                url = ApiEndpoints.PAYMENT_SUCCESS_URL,
+                url = ApiUrls.paytmResponseUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("orderId", orderId)
                     // The key's casing differs from the parameter name.
@@ -379,7 +379,7 @@ class PaymentApi : ApiClient() {
     {
         return LedgerObservable.create(
             UpiPaymentStatusObservable<PaytmPaymentStatusUpdateResponse>(
-                url = ApiEndpoints.UPI_PAYMENT_STATUS,
+                url = ApiUrls.upiRecordPaymentStatusUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("txnId", txnId ?: "")
                     put("txnRef", txnRef ?: "")
@@ -408,7 +408,7 @@ class PaymentApi : ApiClient() {
     ): LedgerObservable<VerifyLatestAbCodeResponse> {
         return LedgerObservable.create(
             VerifyLatestAbCodeObservable<VerifyLatestAbCodeResponse>(
-                url = ApiEndpoints.URL_VERIFY_LATEST_AB_CODE,
+                url = ApiUrls.meterVerifyLatestCodeUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("nb_society_id", societyId)
                     put("apartmentId", apartmentId)
@@ -438,7 +438,7 @@ class PaymentApi : ApiClient() {
     ): LedgerObservable<VerifyOldAbCodeResponse> {
         return LedgerObservable.create(
             VerifyOldAbCodeObservable<VerifyOldAbCodeResponse>(
-                url = ApiEndpoints.URL_VERIFY_OLD_AB_CODE,
+                url = ApiUrls.meterVerifyOldCodeUrl,
                 params = LinkedHashMap<String, String>().apply {
                     put("nb_society_id", societyId)
                     put("apartmentId", apartmentId)

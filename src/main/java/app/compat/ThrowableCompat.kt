@@ -1,9 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.compat
 
-import gt.f_2
+
 import java.lang.reflect.Method
-import ut.b_2
-import ut.c_2
+import kotlin.random.FallbackThreadLocalRandom
+import kotlin.random.Random
 
 open class ThrowableCompat {
 
@@ -14,8 +15,8 @@ open class ThrowableCompat {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): c_2 {
-        return b_2()
+    open fun createStrategy(): Random {
+        return FallbackThreadLocalRandom()
     }
 
     // Reflective handles to Throwable's suppression methods; null when the runtime lacks them.
@@ -31,7 +32,7 @@ open class ThrowableCompat {
             addSuppressedMethod = throwableMethods.firstOrNull {
                 // Only an addSuppressed whose parameter types map through f_2.y to Throwable is
                 // taken; other overloads are skipped.
-                it.name == "addSuppressed" && f_2.y(it.parameterTypes) == Throwable::class.java
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
             getSuppressedMethod = throwableMethods.firstOrNull {
                 // Takes the first match by name alone.

@@ -43,8 +43,8 @@ public abstract class ActivityInjectorSet implements
         ScannedBarcodeActivity_GeneratedInjector,
         TrainingFeedbackActivity_GeneratedInjector,
         com.selrezo.chatSdk.base.ChatBaseInjector,
-        components.ActivityInjector,
-        viewmodel.ViewModelComponents.ViewModelFactoryProvider,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        generated.GeneratedComponent
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 { }

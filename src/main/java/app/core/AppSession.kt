@@ -89,21 +89,21 @@ object AppSession {
      * Lazy; first use also builds cacheConfig and preferences, which it reads.
      */
     val diskCache by lazy {
-        td.t_2(
+        com.google.android.exoplayer2.upstream.cache.SimpleCache(
             DoorAppController.appContext().cacheDir,
             cacheConfig,
             preferences
         )
     }
 
-    val preferences: mc.b_2 by lazy {
-        mc.c_2(DoorAppController.appContext())
+    val preferences: com.google.android.exoplayer2.database.DatabaseProvider by lazy {
+        com.google.android.exoplayer2.database.ExoDatabaseProvider(DoorAppController.appContext())
     }
 
     // 90 MB
     val cacheConfig by lazy {
         // 90 × 1024 × 1024 = 94,371,840 bytes, computed as a Long.
-        td.s_2(90L * 1024 * 1024)
+        com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(90L * 1024 * 1024)
     }
 
     private val loggingInterceptor = HttpLoggingInterceptor()
@@ -120,8 +120,8 @@ object AppSession {
                 .addInterceptor(loggingInterceptor)
                 .build()
         )
-        .addConverterFactory(gv.a_2.f())
-        .addCallAdapterFactory(fv.h_2.d())
+        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .build()
 
     val apiService: ApiService = retrofit.create(ApiService::class.java)

@@ -3,8 +3,8 @@ package app.core;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.app.nobrokerhood.activities.ActivityNotificationTroubleshoot;
 import com.app.nobrokerhood.activities.DoorSplashScreen;
@@ -16,7 +16,7 @@ import com.app.nobrokerhood.activities.PromotionCardActivity;
 import com.app.nobrokerhood.activities.ResidentByBlockActivity;
 import com.app.nobrokerhood.activities.ResidentDirectoryActivity;
 import com.app.nobrokerhood.activities.ResidentDirectorySearchActivity;
-import com.app.nobrokerhood.admin.ui.NewAdminActivity;
+import com.app.nobrokerhood.admin.ui.AdminActivity;
 import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.facilities.ui.FacilitiesActivity;
 import com.app.nobrokerhood.facilities.ui.FacilityScheduleFragment;
@@ -53,7 +53,7 @@ import com.app.nobrokerhood.trainingfeedback.TrainingFeedbackViewModel;
 import com.app.nobrokerhood.trainingfeedback.TrainingFeedbackViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.app.nobrokerhood.viewmodels.HomeViewModel;
 import com.cometchat.pro.core.UsersRequest;
-import com.google.common.collect.y_2;
+import com.google.common.collect.ImmutableSet;
 import com.selrezo.chatSdk.base.BaseActivity;
 import com.selrezo.chatSdk.data.local.AppDatabase;
 import com.selrezo.chatSdk.ui.chat_detail_screen.ChatDetailViewModel;
@@ -91,8 +91,8 @@ import chat.detail.ChatDetailFragment;
 import chat.detail.ChatDetailViewModelKeyProvider;
 import chat.message.ChatMessageDbHelperImpl;
 import chat.message.MessageDeliveryMarkerImpl;
-import chatdetaildata.ChatDetailLocalDataSource;
-import chatdetaildata.ChatDetailPageSource;
+import chat.repository.ChatDetailLocalDataSource;
+import chat.repository.ChatDetailPageSource;
 import chatdi.AppDatabaseFactory;
 import chatdi.BaseUrlFactory;
 import chatdi.ChatDetailLocalDataSourceFactory;
@@ -103,23 +103,23 @@ import chatdi.ChatViewModelModule;
 import chatdi.UserListModule;
 import chatdi.UserPagingFactory;
 import chatdi.UsersRequestFactory;
-import chatlocal.ChatDao;
+import app.database.ChatRoomDbHelper;
 import chatmain.MainViewModelKeyProvider;
 import chatroom.ChatRoomFragment;
 import chatroom.ChatRoomViewModelKeyProvider;
 import chatroom.MessagePager;
-import chatusecase.ChatDetailUseCase;
-import complaintapi.ComplaintApi;
+import usecase.MessageUseCase;
+import complaint.ComplaintApi;
 import documentapi.DocumentApi;
-import documentdata.DocumentRepository;
+import repository.DocumentRepository;
 import documentfiles.DocumentFilesFragment;
 import documentkeys.DocumentDetailViewModelKeyProvider;
 import documentkeys.DocumentListViewModelKeyProvider;
-import ev.c0_2;
-import forum.ForumApi;
+import retrofit2.Retrofit;
+import app.api.ForumApi;
 import forum.ForumViewModelKeyProvider;
-import homeapi.HomeApi;
-import homedata.HomeRepository;
+import app.network.CountApi;
+import repository.HomeOldScreenRepository;
 import app.chat.sync.ConversationSyncWorkManager;
 import app.chat.sync.GroupUserSyncWorkManager;
 import app.chat.sync.MessagesSyncWorkManager;
@@ -127,15 +127,15 @@ import noticeboard.api.NoticeBoardApi;
 import noticeboard.api.NoticeBoardRepository;
 import noticeboardkeys.NoticeBoardDetailViewModelKeyProvider;
 import noticeboardkeys.NoticeBoardViewModelKeyProvider;
-import notificationapi.NotificationSettingsApi;
+import api.NotificationSettingsApi;
 import notificationkeys.NotificationSettingsViewModelKeyProvider;
-import parentdata.ParentRepository;
+import repository.ParentRepository;
 import parentkeys.ParentViewModelKeyProvider;
 import poll.PollApi;
 import poll.PostApprovalViewModelKeyProvider;
-import postapproval.PostApprovalRepository;
+import repository.PostApprovalRepository;
 import residentdirectory.ResidentDirectoryApi;
-import residentdirectory.ResidentDirectoryRepository;
+import repository.ResidentDirectoryRepository;
 import residentdirectory.ResidentDirectorySearchViewModelKeyProvider;
 import suggestedusers.SuggestedUsersApi;
 import suggestedusers.SuggestedUsersRepository;
@@ -146,11 +146,28 @@ import notifications.NotificationSettingsRepository;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.common.collect.ImmutableMap;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import p0.n0_2;
+import androidx.paging.PagingConfig;
 
 /**
  * Root of the graph. Each build() makes one SingletonCImpl, and every nested component keeps
@@ -166,7 +183,7 @@ public final class DaggerAppComponent {
   }
 
   public static final class Builder {
-    private cs.a_2 applicationContextModule;
+    private ApplicationContextModule applicationContextModule;
 
     private ChatSdkModule activityRetainedModule;
 
@@ -177,8 +194,8 @@ public final class DaggerAppComponent {
      * The only input a caller can supply. build() passes it unchanged to SingletonCImpl, whose
      * providers read it for context-dependent bindings.
      */
-    public Builder applicationContextModule(cs.a_2 applicationContextModule) {
-      this.applicationContextModule = fs.b_2.b(applicationContextModule);
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -187,7 +204,7 @@ public final class DaggerAppComponent {
      * every graph gets its own ChatSdkModule. Singleton cases 1 and 2 read that instance.
      */
     public ViewModelInjectorBase build() {
-      fs.b_2.a(applicationContextModule, cs.a_2.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       if (activityRetainedModule == null) {
         this.activityRetainedModule = new ChatSdkModule();
       }
@@ -200,14 +217,14 @@ public final class DaggerAppComponent {
    * ChatViewModelModule and UserListModule, so no two view-model components share module
    * instances.
    */
-  private static final class ViewModelCBuilder implements as.d_2 {
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
 
-    private l0_2 savedStateRegistryOwner;
+    private SavedStateHandle savedStateRegistryOwner;
 
-    private wr.c_2 savedStateHandleHolder;
+    private ViewModelLifecycle savedStateHandleHolder;
 
     private ViewModelCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl) {
@@ -216,14 +233,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder a(l0_2 savedStateRegistryOwner) {
-      this.savedStateRegistryOwner = fs.b_2.b(savedStateRegistryOwner);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateRegistryOwner) {
+      this.savedStateRegistryOwner = Preconditions.checkNotNull(savedStateRegistryOwner);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder b(wr.c_2 savedStateHandleHolder) {
-      this.savedStateHandleHolder = fs.b_2.b(savedStateHandleHolder);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
@@ -233,8 +250,8 @@ public final class DaggerAppComponent {
      */
     @Override
     public ViewModelCImpl build() {
-      fs.b_2.a(savedStateRegistryOwner, l0_2.class);
-      fs.b_2.a(savedStateHandleHolder, wr.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateRegistryOwner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, new ChatViewModelModule(), new UserListModule(), savedStateRegistryOwner, savedStateHandleHolder);
     }
   }
@@ -243,7 +260,7 @@ public final class DaggerAppComponent {
    * Produces fragment components tied to the activity component that created this builder.
    * FragmentCImpl delegates its view-model factory to that activity component.
    */
-  private static final class FragmentCBuilder implements as.c_2 {
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -260,14 +277,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentCBuilder a(Fragment fragment) {
-      this.fragment = fs.b_2.b(fragment);
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentInjectorBase build() {
-      fs.b_2.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -275,7 +292,7 @@ public final class DaggerAppComponent {
   /**
    * Each build() gives a new ActivityCImpl over the same singleton and activity-retained parents.
    */
-  private static final class ActivityCBuilder implements as.a_2 {
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -289,14 +306,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activity) {
-      this.activity = fs.b_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityInjectorSet build() {
-      fs.b_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -305,7 +322,7 @@ public final class DaggerAppComponent {
    * Takes no inputs. Every build() gives a new ActivityRetainedCImpl with its own
    * lifecycleProvider.
    */
-  private static final class ActivityRetainedCBuilder implements as.b_2 {
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
@@ -328,7 +345,7 @@ public final class DaggerAppComponent {
 
     private final ChatViewModelModule viewModelModule;
 
-    private final l0_2 savedStateRegistryOwner;
+    private final SavedStateHandle savedStateRegistryOwner;
 
     private final SingletonCImpl singletonCImpl;
 
@@ -383,8 +400,8 @@ public final class DaggerAppComponent {
      */
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ChatViewModelModule viewModelModuleParam,
-        UserListModule savedStateHandleModuleParam, l0_2 savedStateRegistryOwnerParam,
-        wr.c_2 savedStateHandleHolderParam) {
+        UserListModule savedStateHandleModuleParam, SavedStateHandle savedStateRegistryOwnerParam,
+        ViewModelLifecycle savedStateHandleHolderParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
       this.savedStateHandleModule = savedStateHandleModuleParam;
@@ -399,8 +416,8 @@ public final class DaggerAppComponent {
      * example, one MainViewModel gets three ChatDao objects: one from getChatLocalSource, one from
      * getChatRemoteSource and one from getMainUseCase.
      */
-    private ChatDao getChatDao() {
-      return new ChatDao(singletonCImpl.appDatabaseProvider.get());
+    private ChatRoomDbHelper getChatDao() {
+      return new ChatRoomDbHelper(singletonCImpl.appDatabaseProvider.get());
     }
 
     private ConversationSyncWorkManager getChatLocalSource() {
@@ -419,8 +436,8 @@ public final class DaggerAppComponent {
       return new GroupUserSyncWorkManager(getChatDao());
     }
 
-    private HomeRepository getHomeRepository() {
-      return new HomeRepository(singletonCImpl.homeApiProvider.get());
+    private HomeOldScreenRepository getHomeRepository() {
+      return new HomeOldScreenRepository(singletonCImpl.homeApiProvider.get());
     }
 
     /**
@@ -429,8 +446,8 @@ public final class DaggerAppComponent {
      * in get() is unchecked, so swapped ids fail only later, where the value is used as the wrong
      * type.
      */
-    private void initialize(final ChatViewModelModule viewModelModuleParam, final UserListModule savedStateHandleModuleParam, final l0_2 savedStateRegistryOwnerParam,
-        final wr.c_2 savedStateHandleHolderParam) {
+    private void initialize(final ChatViewModelModule viewModelModuleParam, final UserListModule savedStateHandleModuleParam, final SavedStateHandle savedStateRegistryOwnerParam,
+        final ViewModelLifecycle savedStateHandleHolderParam) {
 
       this.chatDetailViewModelProvider = new ViewModelSwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
 
@@ -476,8 +493,8 @@ public final class DaggerAppComponent {
      * therefore holds two separate ChatDetailPageSource objects: the one passed to it directly and
      * the one inside this use case.
      */
-    private ChatDetailUseCase getChatDetailUseCase() {
-      return new ChatDetailUseCase(getRemoteDataSource(), cs.c_2.a(singletonCImpl.applicationContextModule));
+    private MessageUseCase getChatDetailUseCase() {
+      return new MessageUseCase(getRemoteDataSource(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
     }
 
     /**
@@ -527,7 +544,7 @@ public final class DaggerAppComponent {
     /**
      * Built from UserListModule with that module's page size. Only getUserListUseCase asks for it.
      */
-    private n0_2 getUserSession() {
+    private PagingConfig getUserSession() {
       return UserPagingFactory.provide(savedStateHandleModule, savedStateHandleModule.pageSize());
     }
 
@@ -579,12 +596,12 @@ public final class DaggerAppComponent {
      * Maps a fully qualified class name to the provider for that view model. Keys are plain
      * strings, so moving or renaming a view-model class without editing its key here leaves the
      * class unmatched. The 19 entries cover the same view models as ActivityCImpl.getHiltKeys().
-     * The raw Provider casts widen each typed provider to Provider<s0_2>.
+     * The raw Provider casts widen each typed provider to Provider<ViewModel>.
      */
     @Override
-    public Map<String, javax.inject.Provider<s0_2>> a(
+    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap(
         ) {
-      return com.google.common.collect.t_2.<String, javax.inject.Provider<s0_2>>a().c("com.selrezo.chatSdk.ui.chat_detail_screen.ChatDetailViewModel", ((Provider) chatDetailViewModelProvider)).c("com.selrezo.chatSdk.ui.chat_room.ChatRoomViewModel", ((Provider) chatRoomViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.document_repository.ui.viewmodel.DocumentDetailViewModel", ((Provider) documentDetailViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.document_repository.ui.viewmodel.DocumentListViewModel", ((Provider) documentListViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.forum.ForumViewModel", ((Provider) forumViewModelProvider)).c("com.app.nobrokerhood.viewmodels.HomeViewModel", ((Provider) homeViewModelProvider)).c("com.selrezo.chatSdk.ui.main.MainViewModel", ((Provider) mainViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.nps.NPSViewModel", ((Provider) npsViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardDetailViewModel", ((Provider) noticeBoardDetailViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardViewModel", ((Provider) noticeBoardViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.notificationsettings.NotificationSettingsViewModel", ((Provider) notificationSettingsViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.parent.ParentViewModel", ((Provider) parentViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.postApprovalCard.PostApprovalViewModel", ((Provider) postApprovalViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.meterrefresh.RechargeStatusViewModel", ((Provider) rechargeStatusViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.residentDirectorySearch.ResidentDirectorySearchViewModel", ((Provider) residentDirectorySearchViewModelProvider)).c("com.app.nobrokerhood.trainingfeedback.ScanBarcodeViewModel", ((Provider) scanBarcodeViewModelProvider)).c("com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.SuggestedUsersViewModel", ((Provider) suggestedUsersViewModelProvider)).c("com.app.nobrokerhood.trainingfeedback.TrainingFeedbackViewModel", ((Provider) trainingFeedbackViewModelProvider)).c("com.selrezo.chatSdk.ui.user_list.UserListViewModel", ((Provider) userListViewModelProvider)).a();
+      return ImmutableMap.<String, javax.inject.Provider<ViewModel>>builder().put("com.selrezo.chatSdk.ui.chat_detail_screen.ChatDetailViewModel", ((Provider) chatDetailViewModelProvider)).put("com.selrezo.chatSdk.ui.chat_room.ChatRoomViewModel", ((Provider) chatRoomViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.document_repository.ui.viewmodel.DocumentDetailViewModel", ((Provider) documentDetailViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.document_repository.ui.viewmodel.DocumentListViewModel", ((Provider) documentListViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.forum.ForumViewModel", ((Provider) forumViewModelProvider)).put("com.app.nobrokerhood.viewmodels.HomeViewModel", ((Provider) homeViewModelProvider)).put("com.selrezo.chatSdk.ui.main.MainViewModel", ((Provider) mainViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.nps.NPSViewModel", ((Provider) npsViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardDetailViewModel", ((Provider) noticeBoardDetailViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardViewModel", ((Provider) noticeBoardViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.notificationsettings.NotificationSettingsViewModel", ((Provider) notificationSettingsViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.parent.ParentViewModel", ((Provider) parentViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.postApprovalCard.PostApprovalViewModel", ((Provider) postApprovalViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.meterrefresh.RechargeStatusViewModel", ((Provider) rechargeStatusViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.residentDirectorySearch.ResidentDirectorySearchViewModel", ((Provider) residentDirectorySearchViewModelProvider)).put("com.app.nobrokerhood.trainingfeedback.ScanBarcodeViewModel", ((Provider) scanBarcodeViewModelProvider)).put("com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.SuggestedUsersViewModel", ((Provider) suggestedUsersViewModelProvider)).put("com.app.nobrokerhood.trainingfeedback.TrainingFeedbackViewModel", ((Provider) trainingFeedbackViewModelProvider)).put("com.selrezo.chatSdk.ui.user_list.UserListViewModel", ((Provider) userListViewModelProvider)).build();
     }
 
     /**
@@ -634,7 +651,7 @@ public final class DaggerAppComponent {
           case 5: // com.app.nobrokerhood.viewmodels.HomeViewModel 
           // The second argument comes from the application context module, not from this
           // view-model component.
-          return (T) new HomeViewModel(viewModelCImpl.getHomeRepository(), cs.b_2.a(singletonCImpl.applicationContextModule));
+          return (T) new HomeViewModel(viewModelCImpl.getHomeRepository(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
           case 6: // com.selrezo.chatSdk.ui.main.MainViewModel 
           // The page source here is a separate instance from any held by a ChatDetailViewModel.
@@ -751,7 +768,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectActivity(NewAdminActivity newAdminActivity) {
+    public void injectActivity(AdminActivity adminActivity) {
     }
 
     @Override
@@ -798,7 +815,7 @@ public final class DaggerAppComponent {
      * factory classes, and the rest use provide().
      */
     public Set<String> getHiltKeys() {
-      return y_2.G(ChatDetailViewModelKeyProvider.provide(), ChatRoomViewModelKeyProvider.provide(), DocumentDetailViewModelKeyProvider.provide(), DocumentListViewModelKeyProvider.provide(), ForumViewModelKeyProvider.provide(), HomeViewModelKeyProvider.provide(), MainViewModelKeyProvider.provide(), NPSViewModelKeyProvider.getViewModelKey(), NoticeBoardDetailViewModelKeyProvider.provide(), NoticeBoardViewModelKeyProvider.provide(), NotificationSettingsViewModelKeyProvider.provide(), ParentViewModelKeyProvider.provide(), PostApprovalViewModelKeyProvider.provide(), RechargeStatusViewModelKeyProvider.provide(), ResidentDirectorySearchViewModelKeyProvider.provide(), ScanBarcodeViewModel_HiltModules_KeyModule_ProvideFactory.provide(), SuggestedUsersViewModelKeyProvider.provide(), TrainingFeedbackViewModel_HiltModules_KeyModule_ProvideFactory.provide(), UserListViewModelKeyProvider.provide());
+      return ImmutableSet.of(ChatDetailViewModelKeyProvider.provide(), ChatRoomViewModelKeyProvider.provide(), DocumentDetailViewModelKeyProvider.provide(), DocumentListViewModelKeyProvider.provide(), ForumViewModelKeyProvider.provide(), HomeViewModelKeyProvider.provide(), MainViewModelKeyProvider.provide(), NPSViewModelKeyProvider.getViewModelKey(), NoticeBoardDetailViewModelKeyProvider.provide(), NoticeBoardViewModelKeyProvider.provide(), NotificationSettingsViewModelKeyProvider.provide(), ParentViewModelKeyProvider.provide(), PostApprovalViewModelKeyProvider.provide(), RechargeStatusViewModelKeyProvider.provide(), ResidentDirectorySearchViewModelKeyProvider.provide(), ScanBarcodeViewModel_HiltModules_KeyModule_ProvideFactory.provide(), SuggestedUsersViewModelKeyProvider.provide(), TrainingFeedbackViewModel_HiltModules_KeyModule_ProvideFactory.provide(), UserListViewModelKeyProvider.provide());
     }
 
     /**
@@ -806,15 +823,15 @@ public final class DaggerAppComponent {
      * Each call builds the key set again.
      */
     @Override
-    public bs.a_2.c_2 a() {
-      return bs.b_2.a(getHiltKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getHiltKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     /**
      * Each call returns a new builder tied to this activity component.
      */
     @Override
-    public as.c_2 t() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
   }
@@ -854,7 +871,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectFacilityScheduleFragment(FacilityScheduleFragment facilityScheduleFragment) {
+    public void onScheduleSelected(FacilityScheduleFragment facilityScheduleFragment) {
     }
 
     @Override
@@ -871,7 +888,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectMeterRechargePaymentStatusFragment(
+    public void inject(
         MeterRechargePaymentStatusFragment meterRechargePaymentStatusFragment) {
     }
 
@@ -888,8 +905,8 @@ public final class DaggerAppComponent {
      * models against the same 19 entries as its activity.
      */
     @Override
-    public bs.a_2.c_2 a() {
-      return activityCImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
   }
 
@@ -899,7 +916,7 @@ public final class DaggerAppComponent {
   private static final class ActivityRetainedCImpl extends ServiceInjectorBase {
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    private Provider<wr.a_2> lifecycleProvider;
+    private Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
     private final SingletonCImpl singletonCImpl;
 
@@ -915,14 +932,14 @@ public final class DaggerAppComponent {
      * ActivityRetainedSwitchingProvider.get().
      */
     private void initialize() {
-      this.lifecycleProvider = fs.a_2.a(new ActivityRetainedSwitchingProvider<wr.a_2>(singletonCImpl, activityRetainedCImpl, 0));
+      this.lifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     /**
      * Always reads through the wrapped provider set in initialize.
      */
     @Override
-    public wr.a_2 b() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return lifecycleProvider.get();
     }
 
@@ -930,7 +947,7 @@ public final class DaggerAppComponent {
      * A new activity builder on every call, sharing this component as parent.
      */
     @Override
-    public as.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
@@ -953,8 +970,8 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (switchId) {
-          case 0: // wr.a_2 
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          case 0: // ActivityRetainedLifecycle 
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           // Reached only when a provider is created with an id other than 0, which initialize
           // never does.
@@ -970,7 +987,7 @@ public final class DaggerAppComponent {
    * uses it.
    */
   private static final class SingletonCImpl extends ViewModelInjectorBase {
-    private final cs.a_2 applicationContextModule;
+    private final ApplicationContextModule applicationContextModule;
 
     private final ChatSdkModule activityRetainedModule;
 
@@ -984,13 +1001,13 @@ public final class DaggerAppComponent {
 
     private Provider<OkHttpClient> okHttpClientProvider;
 
-    private Provider<c0_2> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
     private Provider<DocumentApi> apiServiceProvider;
 
     private Provider<ForumApi> forumApiProvider;
 
-    private Provider<HomeApi> homeApiProvider;
+    private Provider<CountApi> homeApiProvider;
 
     private Provider<NpsApi> npsApiProvider;
 
@@ -1010,7 +1027,7 @@ public final class DaggerAppComponent {
 
     private Provider<SuggestedUsersApi> suggestedUsersApiProvider;
 
-    private SingletonCImpl(cs.a_2 applicationContextModuleParam,
+    private SingletonCImpl(ApplicationContextModule applicationContextModuleParam,
         ChatSdkModule activityRetainedModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
       this.activityRetainedModule = activityRetainedModuleParam;
@@ -1024,29 +1041,29 @@ public final class DaggerAppComponent {
      * before every API provider (cases 3 and 6 to 16 read case 4, which reads case 5).
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final cs.a_2 applicationContextModuleParam,
+    private void initialize(final ApplicationContextModule applicationContextModuleParam,
         final ChatSdkModule activityRetainedModuleParam) {
       // Typed as AuthApi despite its name. In this file only injectDoorAppController reads it.
-      this.preferencesProvider = fs.a_2.a(new SingletonSwitchingProvider<AuthApi>(singletonCImpl, 0));
+      this.preferencesProvider = DoubleCheck.provider(new SingletonSwitchingProvider<AuthApi>(singletonCImpl, 0));
       // Set before appDatabaseProvider because case 1 calls baseUrlProvider.get().
-      this.baseUrlProvider = fs.a_2.a(new SingletonSwitchingProvider<String>(singletonCImpl, 2));
-      this.appDatabaseProvider = fs.a_2.a(new SingletonSwitchingProvider<AppDatabase>(singletonCImpl, 1));
+      this.baseUrlProvider = DoubleCheck.provider(new SingletonSwitchingProvider<String>(singletonCImpl, 2));
+      this.appDatabaseProvider = DoubleCheck.provider(new SingletonSwitchingProvider<AppDatabase>(singletonCImpl, 1));
       // The client, then Retrofit, then the first API, matching the chain 5 → 4 → 3 in the switch
       // below.
-      this.okHttpClientProvider = fs.a_2.a(new SingletonSwitchingProvider<OkHttpClient>(singletonCImpl, 5));
-      this.retrofitProvider = fs.a_2.a(new SingletonSwitchingProvider<c0_2>(singletonCImpl, 4));
-      this.apiServiceProvider = fs.a_2.a(new SingletonSwitchingProvider<DocumentApi>(singletonCImpl, 3));
-      this.forumApiProvider = fs.a_2.a(new SingletonSwitchingProvider<ForumApi>(singletonCImpl, 6));
-      this.homeApiProvider = fs.a_2.a(new SingletonSwitchingProvider<HomeApi>(singletonCImpl, 7));
-      this.npsApiProvider = fs.a_2.a(new SingletonSwitchingProvider<NpsApi>(singletonCImpl, 8));
-      this.noticeBoardApiProvider = fs.a_2.a(new SingletonSwitchingProvider<NoticeBoardApi>(singletonCImpl, 9));
-      this.notificationSettingsApiProvider = fs.a_2.a(new SingletonSwitchingProvider<NotificationSettingsApi>(singletonCImpl, 10));
-      this.parentApiProvider = fs.a_2.a(new SingletonSwitchingProvider<ComplaintApi>(singletonCImpl, 11));
-      this.postApprovalApiProvider = fs.a_2.a(new SingletonSwitchingProvider<PollApi>(singletonCImpl, 12));
-      this.rechargeApiProvider = fs.a_2.a(new SingletonSwitchingProvider<RechargeStatusApi>(singletonCImpl, 13));
-      this.residentDirectoryApiProvider = fs.a_2.a(new SingletonSwitchingProvider<ResidentDirectoryApi>(singletonCImpl, 14));
-      this.barcodeApiProvider = fs.a_2.a(new SingletonSwitchingProvider<BarcodeApi>(singletonCImpl, 15));
-      this.suggestedUsersApiProvider = fs.a_2.a(new SingletonSwitchingProvider<SuggestedUsersApi>(singletonCImpl, 16));
+      this.okHttpClientProvider = DoubleCheck.provider(new SingletonSwitchingProvider<OkHttpClient>(singletonCImpl, 5));
+      this.retrofitProvider = DoubleCheck.provider(new SingletonSwitchingProvider<Retrofit>(singletonCImpl, 4));
+      this.apiServiceProvider = DoubleCheck.provider(new SingletonSwitchingProvider<DocumentApi>(singletonCImpl, 3));
+      this.forumApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<ForumApi>(singletonCImpl, 6));
+      this.homeApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<CountApi>(singletonCImpl, 7));
+      this.npsApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<NpsApi>(singletonCImpl, 8));
+      this.noticeBoardApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<NoticeBoardApi>(singletonCImpl, 9));
+      this.notificationSettingsApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<NotificationSettingsApi>(singletonCImpl, 10));
+      this.parentApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<ComplaintApi>(singletonCImpl, 11));
+      this.postApprovalApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<PollApi>(singletonCImpl, 12));
+      this.rechargeApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<RechargeStatusApi>(singletonCImpl, 13));
+      this.residentDirectoryApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<ResidentDirectoryApi>(singletonCImpl, 14));
+      this.barcodeApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<BarcodeApi>(singletonCImpl, 15));
+      this.suggestedUsersApiProvider = DoubleCheck.provider(new SingletonSwitchingProvider<SuggestedUsersApi>(singletonCImpl, 16));
     }
 
     /**
@@ -1062,12 +1079,12 @@ public final class DaggerAppComponent {
      * component's state.
      */
     @Override
-    public Set<Boolean> b() {
-      return y_2.u();
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return ImmutableSet.of();
     }
 
     @Override
-    public as.b_2 c() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
@@ -1108,7 +1125,7 @@ public final class DaggerAppComponent {
           case 1: // com.selrezo.chatSdk.data.local.AppDatabase 
           // The database needs three things: the shared ChatSdkModule, the base URL string from
           // case 2, and a value taken from the application context module.
-          return (T) AppDatabaseFactory.provide(singletonCImpl.activityRetainedModule, singletonCImpl.baseUrlProvider.get(), cs.c_2.a(singletonCImpl.applicationContextModule));
+          return (T) AppDatabaseFactory.provide(singletonCImpl.activityRetainedModule, singletonCImpl.baseUrlProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 2: // java.lang.String 
           // The base URL comes from the same ChatSdkModule instance that case 1 uses.
@@ -1117,7 +1134,7 @@ public final class DaggerAppComponent {
           case 3: // documentapi.DocumentApi 
           return (T) WalletApiProvider.provideWalletApi(singletonCImpl.retrofitProvider.get());
 
-          case 4: // ev.c0_2 
+          case 4: // ev.Retrofit 
           // Every API binding below (cases 3 and 6 to 16) is built from this Retrofit value.
           return (T) RetrofitProvider.provideRetrofit(singletonCImpl.okHttpClientProvider.get());
 
@@ -1125,10 +1142,10 @@ public final class DaggerAppComponent {
           // Takes no inputs from the graph.
           return (T) HttpClientProvider.provideHttpClient();
 
-          case 6: // forum.ForumApi 
+          case 6: // app.api.ForumApi 
           return (T) ServiceApiProvider.provideServiceApi(singletonCImpl.retrofitProvider.get());
 
-          case 7: // homeapi.HomeApi 
+          case 7: // app.network.CountApi 
           return (T) SocietyApiProvider.provideSocietyApi(singletonCImpl.retrofitProvider.get());
 
           case 8: // app.nps.NpsApi 
@@ -1137,17 +1154,17 @@ public final class DaggerAppComponent {
           case 9: // noticeboard.api.NoticeBoardApi 
           return (T) NoticeApiProvider.provideNoticeApi(singletonCImpl.retrofitProvider.get());
 
-          case 10: // notificationapi.NotificationSettingsApi 
+          case 10: // api.NotificationSettingsApi 
           return (T) VisitorApiProvider.provideVisitorApi(singletonCImpl.retrofitProvider.get());
 
-          case 11: // complaintapi.ComplaintApi 
+          case 11: // complaint.ComplaintApi 
           return (T) ComplaintApiProvider.provideComplaintApi(singletonCImpl.retrofitProvider.get());
 
           case 12: // poll.PollApi 
           return (T) PollApiProvider.providePollApi(singletonCImpl.retrofitProvider.get());
 
           case 13: // app.rechargestatus.RechargeStatusApi 
-          return (T) RechargeStatusApiProvider.provideRechargeStatusApi(singletonCImpl.retrofitProvider.get());
+          return (T) RechargeStatusApiProvider.INSTANCE.createRechargeStatusApi(singletonCImpl.retrofitProvider.get());
 
           case 14: // residentdirectory.ResidentDirectoryApi 
           return (T) ParkingApiProvider.provideParkingApi(singletonCImpl.retrofitProvider.get());

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import com.app.nobrokerhood.app.DoorAppController;
 
-import appcontext.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
-import generated.GeneratedComponentProvider;
-import generated.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class DoorAppApplicationBase extends Application implements GeneratedComponentProvider
+public abstract class DoorAppApplicationBase extends Application implements GeneratedComponentManager<Object>
 {
 
     /**
@@ -20,7 +20,7 @@ public abstract class DoorAppApplicationBase extends Application implements Gene
     private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerAppComponent.builder().appContextModule(new ApplicationContextModule(DoorAppApplicationBase.this)).build();
+            return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(DoorAppApplicationBase.this)).build();
         }
     });
     private boolean injected = false;

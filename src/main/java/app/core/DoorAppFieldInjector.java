@@ -2,11 +2,11 @@ package app.core;
 
 import com.app.nobrokerhood.app.DoorAppController;
 
-import chat.ChatHandler;
+import auth.AuthApi;
 
 public final class DoorAppFieldInjector {
 
-    public static void setDependency(DoorAppController controller, ChatHandler chatHandler) {
+    public static void setDependency(DoorAppController controller, AuthApi chatHandler) {
         // Assigns the field directly, so chatHandler has to stay visible from this package.
         controller.chatHandler = chatHandler;
     }

@@ -27,7 +27,7 @@ public abstract class FragmentInjectorBase implements
         chatdetail.ChatDetailInjector,
         ListingInjector,
         userlist.UserListInjector,
-        components.FragmentInjector,
-        viewmodel.ViewModelComponents.ViewModelLifecycle,
-        generated.GeneratedComponent
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 { }

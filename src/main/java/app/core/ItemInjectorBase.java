@@ -4,7 +4,7 @@ package app.core;
  * Collects the item-level injector and the view-model binder into one component type.
  */
 public abstract class ItemInjectorBase implements
-        components.ItemInjector,
-        viewmodel.ViewModelBindings.ViewModelBinder,
-        generated.GeneratedComponent
+        dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 { }

@@ -5,7 +5,7 @@ package app.core;
  */
 public abstract class ViewModelInjectorBase implements
         DoorAppInjector,
-        scope.AppScopes.ContextScope,
-        dagger.hilt.android.internal.managers.b_2.b_3,
-        generated.GeneratedComponent
+        dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 { }

@@ -1,13 +1,13 @@
 package app.coroutines
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 public class CoroutineUtils {
 
   companion object {
     @JvmStatic
     public fun getCOROUTINE_SUSPENDED(): Any {
-      return CoroutineSingletons.COROUTINE_SUSPENDED
+      return COROUTINE_SUSPENDED
     }
   }
 }

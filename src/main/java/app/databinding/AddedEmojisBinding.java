@@ -10,7 +10,7 @@ import com.app.nobrokerhood.utils.InterceptTouchCardView;
 /**
  * Holds a card root whose only required child is rvAddedEmojis.
  */
-public final class AddedEmojisBinding implements b1.a_2 {
+public final class AddedEmojisBinding implements androidx.viewbinding.ViewBinding {
     private final InterceptTouchCardView rootView;
 
     public final RecyclerView rvAddedEmojis;
@@ -36,7 +36,7 @@ public final class AddedEmojisBinding implements b1.a_2 {
         // reports.
         missingId: {
             id = R.id.rvAddedEmojis;
-            RecyclerView rvAddedEmojis = (RecyclerView) b1.b_2.a(rootView, id);
+            RecyclerView rvAddedEmojis = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rvAddedEmojis == null) {
                 break missingId;
             }

@@ -38,13 +38,13 @@ public class BillPaymentBindingImpl extends BillPaymentBinding {
    */
   private long mDirtyFlags = -1;
 
-  public BillPaymentBindingImpl(androidx.databinding.e_2 bindingComponent,
+  public BillPaymentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
                                 View root) {
     // 18 is the slot count: the root at 0 plus the 17 mapped ids. It must grow whenever a view is
     // added to the map.
-    this(bindingComponent, root, ViewDataBinding.t(bindingComponent, root, 18, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
   }
-  private BillPaymentBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private BillPaymentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Every index here must equal the slot mapped for that view's id. For example, btnPay is slot
     // 10 and tvRetry is slot 17.
     super(bindingComponent, root, 0
@@ -68,20 +68,20 @@ public class BillPaymentBindingImpl extends BillPaymentBinding {
             );
     this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    A(root);
-    markDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This binding has no variables, so the single bit 1 stands for the whole layout. Any
-      // nonzero value makes p() return true.
+      // nonzero value makes hasPendingBindings() return true.
       mDirtyFlags = 1;
     }
-    w();
+    requestRebind();
   }
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -91,15 +91,15 @@ public class BillPaymentBindingImpl extends BillPaymentBinding {
   }
 
   @Override
-  public boolean B(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     return variableSet;
   }
 
   @Override
-  protected void j() {
-    // No view depends on a variable, so the pass only clears the flags. p() then returns false
-    // until markDirty runs again.
+  protected void executeBindings() {
+    // No view depends on a variable, so the pass only clears the flags. hasPendingBindings() then returns false
+    // until invalidateAll runs again.
     synchronized(this) {
       mDirtyFlags = 0;
     }

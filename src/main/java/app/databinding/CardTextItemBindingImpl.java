@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.nobrokerhood.R;
 
-import c0.c_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class CardTextItemBindingImpl extends RecyclerScreenBinding {
 
@@ -24,11 +24,11 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
    */
   private long mDirtyFlags = -1;
 
-  public CardTextItemBindingImpl(androidx.databinding.e_2 bindingComponent,
+  public CardTextItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
                                  View root) {
-    this(bindingComponent, root, ViewDataBinding.t(bindingComponent, root, 3, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
-  private CardTextItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private CardTextItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
             ,(com.airbnb.epoxy.EpoxyRecyclerView) bindings[2]
             ,(androidx.appcompat.widget.AppCompatTextView) bindings[1]
@@ -36,22 +36,22 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
     this.card = (androidx.cardview.widget.CardView) bindings[0];
     this.card.setTag(null);
     this.titleText.setTag(null);
-    A(root);
-    markDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
-   * 0x2 is the full-rebind bit. j() tests 0x3, so this pushes the title exactly as a setTitle call
+   * 0x2 is the full-rebind bit. executeBindings() tests 0x3, so this pushes the title exactly as a setTitle call
    * (0x1) would.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 2;
     }
-    w();
+    requestRebind();
   }
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -61,7 +61,7 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
   }
 
   @Override
-  public boolean B(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Only variable id 22 is stored. Any other id returns false to report it was not consumed.
     if (22 == variableId) {
@@ -79,11 +79,11 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    c(22);
-    super.w();
+    notifyPropertyChanged(22);
+    super.requestRebind();
   }
   @Override
-  protected void j() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and cleared under the same lock the setter uses. A concurrent setTitle
     // either lands in this snapshot or marks the binding dirty again afterwards.
@@ -93,10 +93,10 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
     }
     String itemTitle = this.title;
 
-    // 0x3 = title bit 0x1 | full-rebind bit 0x2. After markDirty the flags are 0x2, and 0x2 & 0x3
+    // 0x3 = title bit 0x1 | full-rebind bit 0x2. After invalidateAll the flags are 0x2, and 0x2 & 0x3
     // != 0, so the title is written even if setTitle was never called.
     if ((dirtyFlags & 0x3L) != 0) {
-      c_2.b(this.titleText, itemTitle);
+      TextViewBindingAdapter.setText(this.titleText, itemTitle);
     }
   }
 

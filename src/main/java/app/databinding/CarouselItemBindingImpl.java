@@ -300,12 +300,12 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements set
         if ((dirtyFlags & 0xcL) != 0) {
 
             // The header view shows footerText or its default string, not detail.header.
-            c0.c_2.b(this.headerText, headerTextAndroidStringRate_card_earned_textDetailFooterText);
-            c0.c_2.b(this.footerText, detailButton_text);
-            c0.c_2.b(this.descriptionText, detailDescription);
-            c0.c_2.b(this.totalText, detailTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerText, headerTextAndroidStringRate_card_earned_textDetailFooterText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, detailButton_text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, detailDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.totalText, detailTitle);
             this.totalText.setVisibility(detailTitleIsNullViewGONEViewVISIBLE);
-            c0.c_2.b(this.buttonTextView, detailHeader);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonTextView, detailHeader);
             this.moreText.setVisibility(moreTextAndroidViewVisibilityValue);
             // The text is set even while moreText is GONE.
             this.moreText.setText(stringPlusDetailTotalUnboxedMinus1);

@@ -13,7 +13,7 @@ import com.app.nobrokerhood.R;
  * Binding for document_folder_fragment. Once bind returns, every field is non-null, because any
  * missing view throws instead.
  */
-public final class DocumentFolderFragmentBinding implements b1.a_2 {
+public final class DocumentFolderFragmentBinding implements androidx.viewbinding.ViewBinding {
   private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
   public final androidx.constraintlayout.widget.ConstraintLayout containerLayout;
@@ -66,19 +66,19 @@ public final class DocumentFolderFragmentBinding implements b1.a_2 {
       androidx.constraintlayout.widget.ConstraintLayout containerLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) b1.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rvDocumentList;
-      androidx.recyclerview.widget.RecyclerView documentList = (androidx.recyclerview.widget.RecyclerView) b1.b_2.a(rootView, id);
+      androidx.recyclerview.widget.RecyclerView documentList = (androidx.recyclerview.widget.RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (documentList == null) {
         break missingId;
       }
 
       id = R.id.tvRetry;
-      View errorBinding = b1.b_2.a(rootView, id);
+      View errorBinding = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorBinding == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class DocumentFolderFragmentBinding implements b1.a_2 {
       DocumentActionsBinding binding_errorBinding = DocumentActionsBinding.bind(errorBinding);
 
       id = R.id.tvError;
-      AppCompatTextView errorText = (AppCompatTextView) b1.b_2.a(rootView, id);
+      AppCompatTextView errorText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }

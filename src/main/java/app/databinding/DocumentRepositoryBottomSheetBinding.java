@@ -12,7 +12,7 @@ import com.app.nobrokerhood.R;
  * Binding for document_repository_bottom_sheet. Once bind returns, all five views are non-null,
  * because a missing one throws.
  */
-public final class DocumentRepositoryBottomSheetBinding implements b1.a_2 {
+public final class DocumentRepositoryBottomSheetBinding implements androidx.viewbinding.ViewBinding {
   private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
   public final AppCompatTextView downloadText;
@@ -59,31 +59,31 @@ public final class DocumentRepositoryBottomSheetBinding implements b1.a_2 {
     // absent.
     missingId: {
       id = R.id.tvDownload;
-      AppCompatTextView downloadText = (AppCompatTextView) b1.b_2.a(rootView, id);
+      AppCompatTextView downloadText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (downloadText == null) {
         break missingId;
       }
 
       id = R.id.tvShare;
-      AppCompatTextView shareText = (AppCompatTextView) b1.b_2.a(rootView, id);
+      AppCompatTextView shareText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shareText == null) {
         break missingId;
       }
 
       id = R.id.tvView;
-      AppCompatTextView viewText = (AppCompatTextView) b1.b_2.a(rootView, id);
+      AppCompatTextView viewText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewText == null) {
         break missingId;
       }
 
       id = R.id.v1;
-      View divider1 = b1.b_2.a(rootView, id);
+      View divider1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.v2;
-      View divider2 = b1.b_2.a(rootView, id);
+      View divider2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }

@@ -54,10 +54,10 @@ public abstract class DrawerHeaderBinding extends ViewDataBinding {
   }
 
   /**
-   * Convenience form that passes f_2.d() as the component to the overload below.
+   * Convenience form that passes DataBindingUtil.getDefaultComponent() as the component to the overload below.
    */
   public static DrawerHeaderBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.f_2.d());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -65,7 +65,7 @@ public abstract class DrawerHeaderBinding extends ViewDataBinding {
       Object component) {
     // Passes a null parent and false, so the returned root is not attached to any hierarchy. The
     // caller must add it.
-    return (DrawerHeaderBinding)ViewDataBinding.q(inflater, R.layout.epoxy_holder_drawer_header_item, null, false, component);
+    return (DrawerHeaderBinding)ViewDataBinding.inflateInternal(inflater, R.layout.epoxy_holder_drawer_header_item, null, false, component);
   }
 
 }

@@ -11,12 +11,12 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.DrawerModel;
 import com.app.nobrokerhood.models.User;
 
-import c0.c_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickListenerImpl;
 import listener.DrawerActionListener;
 
 /**
- * Each setter stores its variable and sets one dirty bit. j() then refreshes only the views whose
+ * Each setter stores its variable and sets one dirty bit. executeBindings() then refreshes only the views whose
  * mask hits those bits. 0x1 drawerModel, 0x2 passcode, 0x4 visible, 0x8 subtitle, 0x10
  * apartmentName, 0x20 user, 0x40 actionListener, 0x80 full rebind.
  */
@@ -36,14 +36,14 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
    */
   private long mDirtyFlags = -1L;
 
-  public DrawerHeaderBindingImpl(androidx.databinding.e_2 bindingComponent,
+  public DrawerHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
                                  View root) {
     // 6 slots: the root at 0 and five views at 1 to 5. No view is looked up by id here, so
     // sViewsWithIds is null.
-    this(bindingComponent, root, ViewDataBinding.t(bindingComponent, root, 6, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
 
-  private DrawerHeaderBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private DrawerHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
             ,(androidx.appcompat.widget.AppCompatTextView) bindings[2]
             ,(androidx.appcompat.widget.AppCompatTextView) bindings[5]
@@ -58,24 +58,24 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     this.nameText.setTag(null);
     this.photoImage.setTag(null);
     this.actionIcon.setTag(null);
-    A(root);
+    setRootTag(root);
     // listeners
     mModelOnClickImpl = new ClickListenerImpl(this, 1);
     mHeaderIconOnClickImpl = new ClickListenerImpl(this, 2);
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
-      // 0x80 is included in every mask in j(), so one markDirty refreshes all views and attaches
+      // 0x80 is included in every mask in executeBindings(), so one invalidateAll refreshes all views and attaches
       // the click listeners.
       mDirtyFlags = 0x80L;
     }
-    w();
+    requestRebind();
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -85,7 +85,7 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
   }
 
   @Override
-  public boolean B(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Each variable id maps to one setter. An unknown id returns false.
     if (8 == variableId) {
@@ -119,8 +119,8 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x10L;
     }
-    c(3);
-    super.w();
+    notifyPropertyChanged(3);
+    super.requestRebind();
   }
 
   public void setSubtitle(String subtitle) {
@@ -128,12 +128,12 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x8L;
     }
-    c(4);
-    super.w();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   /**
-   * 0x1 is tested by no mask in j(). The model only matters at click time, when onClick reads the
+   * 0x1 is tested by no mask in executeBindings(). The model only matters at click time, when onClick reads the
    * field.
    */
   public void setDrawerModel(DrawerModel DrawerModel) {
@@ -141,8 +141,8 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    c(8);
-    super.w();
+    notifyPropertyChanged(8);
+    super.requestRebind();
   }
 
   /**
@@ -154,8 +154,8 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x40L;
     }
-    c(12);
-    super.w();
+    notifyPropertyChanged(12);
+    super.requestRebind();
   }
 
   public void setPasscode(String passcode) {
@@ -163,8 +163,8 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    c(17);
-    super.w();
+    notifyPropertyChanged(17);
+    super.requestRebind();
   }
 
   public void setUser(User User) {
@@ -172,8 +172,8 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x20L;
     }
-    c(23);
-    super.w();
+    notifyPropertyChanged(23);
+    super.requestRebind();
   }
 
   public void setVisible(Boolean visible) {
@@ -181,8 +181,8 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    c(26);
-    super.w();
+    notifyPropertyChanged(26);
+    super.requestRebind();
   }
 
   @Override
@@ -215,7 +215,7 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
   }
 
   @Override
-  protected void j() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
@@ -240,7 +240,7 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     // 0x84 = 0x80 | 0x4 (visible). The 0x200 and 0x100 bits only record which branch was taken.
     // Nothing below tests them.
     if ((dirtyFlags & 0x84L) != 0) {
-      boolean user1Unboxed = ViewDataBinding.y(user1);
+      boolean user1Unboxed = ViewDataBinding.safeUnbox(user1);
       if((dirtyFlags & 0x84L) != 0) {
         if(user1Unboxed) {
           dirtyFlags |= 0x200L;
@@ -277,10 +277,10 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
     }
     // 0x88 = 0x80 | 0x8 (subtitle).
     if ((dirtyFlags & 0x88L) != 0) {
-      c_2.b(this.subtitleText, subtitle);
+      TextViewBindingAdapter.setText(this.subtitleText, subtitle);
     }
     if ((dirtyFlags & 0x92L) != 0) {
-      c_2.b(this.apartmentNameText, apartmentNameText0);
+      TextViewBindingAdapter.setText(this.apartmentNameText, apartmentNameText0);
     }
     // Listeners are set only on a full rebind (0x80). Later variable changes never reattach them.
     if ((dirtyFlags & 0x80L) != 0) {
@@ -291,7 +291,7 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
       // The result equals userPersonName in every case: an empty name becomes "" and a null name
       // stays null.
       java.lang.String userPersonNameOrEmpty = userPersonNameEmpty ? "" : userPersonName;
-      c_2.b(this.nameText, userPersonNameOrEmpty);
+      TextViewBindingAdapter.setText(this.nameText, userPersonNameOrEmpty);
       User.loadImage(this.photoImage, userPersonPhoto);
     }
     if ((dirtyFlags & 0x84L) != 0) {

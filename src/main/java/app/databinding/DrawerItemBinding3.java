@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.paytm.pgsdk.R;
+import com.app.nobrokerhood.R;
 
 /**
  * Binds the drawer model's group title and expanded state to the label and arrow icon, and the

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nobrokerhood.R;
 
-public final class EmojiListBinding implements b1.a_2 {
+public final class EmojiListBinding implements androidx.viewbinding.ViewBinding {
     private final CardView rootView;
 
     public final RecyclerView rvEmojis;
@@ -31,7 +31,7 @@ public final class EmojiListBinding implements b1.a_2 {
         // Breaking out of this block keeps the failed id for the message.
         missingId: {
             id = R.id.rvEmojis;
-            RecyclerView rvEmojis = (RecyclerView) b1.b_2.a(rootView, id);
+            RecyclerView rvEmojis = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rvEmojis == null) {
                 break missingId;
             }

@@ -71,7 +71,7 @@ public abstract class EpoxyCarouselItemBinding extends ViewDataBinding {
   public abstract void setCarouselListener(ItemClickListener carouselListener);
 
   public static EpoxyCarouselItemBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.f_2.d());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -79,7 +79,7 @@ public abstract class EpoxyCarouselItemBinding extends ViewDataBinding {
       Object component) {
     // Passes a null parent and false, so the returned root is unattached and the caller must add
     // it to a hierarchy.
-    return (EpoxyCarouselItemBinding)ViewDataBinding.q(inflater, R.layout.epoxy_carousel_item, null, false, component);
+    return (EpoxyCarouselItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.epoxy_carousel_item, null, false, component);
   }
 
 }

@@ -19,31 +19,31 @@ public class EpoxyRecyclerBindingImpl extends EpoxyRecyclerBinding {
   private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
   private long mDirtyFlags = -1;
 
-  public EpoxyRecyclerBindingImpl(androidx.databinding.e_2 bindingComponent,
+  public EpoxyRecyclerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
                                   View root) {
     // 2 slots: the root at 0 and recyclerView at 1, as mapped above. The count must grow with the
     // map.
-    this(bindingComponent, root, ViewDataBinding.t(bindingComponent, root, 2, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
-  private EpoxyRecyclerBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private EpoxyRecyclerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
             ,(com.airbnb.epoxy.EpoxyRecyclerView) bindings[1]
             );
     this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    A(root);
-    markDirty();
+    setRootTag(root);
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This binding has no variables, so the single bit 1 stands for the whole layout.
       mDirtyFlags = 1;
     }
-    w();
+    requestRebind();
   }
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -53,14 +53,14 @@ public class EpoxyRecyclerBindingImpl extends EpoxyRecyclerBinding {
   }
 
   @Override
-  public boolean B(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     return variableSet;
   }
 
   @Override
-  protected void j() {
-    // There is nothing to bind, so the pass only clears the flags. p() then returns false.
+  protected void executeBindings() {
+    // There is nothing to bind, so the pass only clears the flags. hasPendingBindings() then returns false.
     synchronized(this) {
       mDirtyFlags = 0;
     }

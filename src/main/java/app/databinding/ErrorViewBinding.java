@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.nobrokerhood.R;
 
-public final class ErrorViewBinding implements b1.a_2 {
+public final class ErrorViewBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView imageError;
@@ -37,19 +37,19 @@ public final class ErrorViewBinding implements b1.a_2 {
     int id;
     missingId: {
       id = R.id.imageError;
-      ImageView imageError = (ImageView) b1.b_2.a(rootView, id);
+      ImageView imageError = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageError == null) {
         break missingId;
       }
 
       id = R.id.tv_error_title;
-      TextView errorTitle = (TextView) b1.b_2.a(rootView, id);
+      TextView errorTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_error_view_message;
-      TextView errorMessage = (TextView) b1.b_2.a(rootView, id);
+      TextView errorMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }

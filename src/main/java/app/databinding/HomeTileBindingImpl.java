@@ -348,12 +348,12 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSe
             // backgroundColor is the card colour string unchanged, for example "#F5F5F5". It
             // becomes "#FFFFFF" when that string or screen_details is null.
             com.app.nobrokerhood.models.HomeGridItem.IconBindingAdapter.bindColor(this.tileRoot, backgroundColor);
-            c0.c_2.b(this.badgeText, itemTitle);
-            c0.c_2.b(this.tagText, itemCount);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeText, itemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagText, itemCount);
             this.tagText.setVisibility(itemCountIsEmptyViewGONEViewVISIBLE);
-            c0.c_2.b(this.footerText, itemOfferText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, itemOfferText);
             this.footerText.setVisibility(itemOfferTextIsEmptyViewGONEViewVISIBLE);
-            c0.c_2.b(this.ratingText, itemButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ratingText, itemButtonText);
         }
         // Listeners are attached only on a full invalidate, because the listener objects are
         // created once in the constructor. labelText sends source 2, tagText source 1 and
@@ -367,12 +367,12 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSe
         if ((dirtyFlags & 0xcL) != 0) {
 
             // labelText gets its text and its visibility from the same button_text value.
-            c0.c_2.b(this.labelText, detailButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, detailButtonText);
             this.labelText.setVisibility(detailButtonTextIsEmptyViewGONEViewVISIBLE);
-            c0.c_2.b(this.valueText, detailValue);
-            c0.c_2.b(this.statusText, detailStatus);
-            c0.c_2.b(this.counterText, detailTime);
-            c0.c_2.b(this.captionText, detailName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, detailValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, detailStatus);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.counterText, detailTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, detailName);
         }
     }
     // dirty flag

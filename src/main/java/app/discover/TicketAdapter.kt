@@ -118,7 +118,7 @@ class TicketAdapter(private val requestManager: RequestManager) :
                 } else {
                     // With no cached bitmap, the ticket url is loaded into the view through the
                     // shared RequestManager.
-                    requestManager.load(ticket.url).j().k().i0(null).r()
+                    requestManager.load(ticket.url).dontAnimate().dontTransform().placeholder(null).fitCenter()
                         .into(findViewById<ImageView>(R.id.discover_image_item))
                 }
                 val viewEnablerRunnable = ViewEnablerRunnable(this)
@@ -154,7 +154,7 @@ class TicketAdapter(private val requestManager: RequestManager) :
                 if (ticket.cached_image != null) {
                     runSafely { findViewById<ImageView>(R.id.discover_image).setImageBitmap(ticket.cached_image) }
                 } else {
-                    requestManager.load(ticket.url).j().k().i0(null).r()
+                    requestManager.load(ticket.url).dontAnimate().dontTransform().placeholder(null).fitCenter()
                         .into(findViewById<ImageView>(R.id.discover_image))
                 }
                 val viewEnablerRunnable = ViewEnablerRunnable(this)

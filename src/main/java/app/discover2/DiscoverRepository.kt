@@ -1,14 +1,14 @@
 package app.discover2
 
 import androidx.lifecycle.LiveData
-import com.android.volley.v_2
+import com.android.volley.VolleyError
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.newnobrokerhood.home_native_discover_carousel.models.DiscoverResponse
 import app.ui.events.QueuedLiveData
-import listeners.ResponseListener
+import network.ResponseListener
 import result.DataSource
 import result.DiscoverResult
-import util.ApiRequest
+import app.util.ApiRequest
 import app.util.DoorUtilities
 
 object DiscoverRepository {
@@ -58,20 +58,20 @@ object DiscoverRepository {
             if (response != null) {
                 val discoverList = response.discoverData?.tickets.orEmpty()
                 if (discoverList.isNotEmpty()) {
-                    mutableCards().o(DiscoverResult(discoverList as ArrayList, DataSource.NETWORK))
+                    mutableCards().setValue(DiscoverResult(discoverList as ArrayList, DataSource.NETWORK))
                 } else {
-                    mutableCards().o(DiscoverResult(ArrayList(), DataSource.NETWORK))
+                    mutableCards().setValue(DiscoverResult(ArrayList(), DataSource.NETWORK))
                 }
             } else {
-                mutableCards().o(DiscoverResult(ArrayList(), DataSource.NETWORK))
+                mutableCards().setValue(DiscoverResult(ArrayList(), DataSource.NETWORK))
             }
         }
 
         /**
          * Observers still get a value on error: an empty list tagged NETWORK_FAILURE.
          */
-        override fun onError(error: v_2) {
-            mutableCards().o(DiscoverResult(ArrayList(), DataSource.NETWORK_FAILURE))
+        override fun onError(error: VolleyError) {
+            mutableCards().setValue(DiscoverResult(ArrayList(), DataSource.NETWORK_FAILURE))
         }
     }
 }

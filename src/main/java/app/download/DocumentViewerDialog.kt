@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.app.nobrokerhood.newnobrokerhood.document_repository.model.DocumentList
-import com.cometchat.pro.R
+import com.app.nobrokerhood.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -96,7 +96,7 @@ class DocumentViewerDialog : BottomSheetDialogFragment() {
 
             bottomSheet?.let {
                 val behavior  = BottomSheetBehavior.from(bottomSheet)
-                behavior.n0(false)
+                behavior.setDraggable(false)
             }
         }
     }

@@ -14,7 +14,7 @@ import app.adapters2.EmojiAdapter
 import app.adapters2.ForumRecyclerAdapter
 import app.adapters2.ForumReplyAdapter
 import app.util.AppLog
-import app.util.AppUtils
+import app.util.DoorUtilities
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.ForumDetailOrReplyActivity
 import com.app.nobrokerhood.fragments.ReactionsDialogueFragment
@@ -29,7 +29,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.orm.SugarRecord
 import java.io.Serializable
 import java.util.LinkedList
-import l6.h_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Item ids 1, 2 and 3 across both menus must stay distinct. Order 0 puts Delete first.
@@ -92,12 +92,12 @@ fun showReactionsDialog(reactionList: List<Reaction>, activity: ForumDetailOrRep
 fun loadProfilePicture(context: Context, profilePic: String?, imageView: ImageView) {
     // A null picture leaves the ImageView as it is; no placeholder is set.
     if (profilePic != null) {
-        Glide.u(context)
-                .u(h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder))
-                .p(profilePic)
-                .a(h_2.B0())
-                .b1(0.1F)
-                .M0(imageView)
+        Glide.with(context)
+                .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
+                .load(profilePic)
+                .apply(RequestOptions.circleCropTransform())
+                .thumbnail(0.1F)
+                .into(imageView)
     }
 }
 
@@ -116,7 +116,7 @@ fun setEmojisForDetail(
     if (!isForum || !countMode) {
         val tList: MutableList<Emoji?> = LinkedList<Emoji?>()
         for (liker in emojis) {
-            val emoji = Emoji(liker, AppUtils.getReactionIcon(liker))
+            val emoji = Emoji(liker, DoorUtilities.getReactionIcon(liker))
             tList.add(emoji)
         }
 
@@ -139,7 +139,7 @@ fun setEmojisForDetail(
         emojiAdapter.setCount(likesCount)
         emojiAdapter.isSelected = true
         val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
-        layoutManager.J2(0)
+        layoutManager.setOrientation(0)
         recyclerViewEmojis.layoutManager = layoutManager
         emojiAdapter.setListener(forumDetailOrReplyActivity)
         recyclerViewEmojis.adapter = emojiAdapter
@@ -160,7 +160,7 @@ fun setEmojisForForum(
     if (!isForum || !countMode) {
         val tList: MutableList<Emoji?> = LinkedList<Emoji?>()
         for (liker in emojis) {
-            val emoji = Emoji(liker, AppUtils.getReactionIcon(liker))
+            val emoji = Emoji(liker, DoorUtilities.getReactionIcon(liker))
             tList.add(emoji)
         }
 
@@ -179,7 +179,7 @@ fun setEmojisForForum(
         emojiAdapter.setCount(likesCount)
         emojiAdapter.isSelected = true
         val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
-        layoutManager.J2(0)
+        layoutManager.setOrientation(0)
         recyclerViewEmojis.layoutManager = layoutManager
         emojiAdapter.setListener(forumRecyclerAdapter)
         recyclerViewEmojis.adapter = emojiAdapter
@@ -197,7 +197,7 @@ fun setEmojisForReply(
 ) {
     val tList: MutableList<Emoji?> = LinkedList<Emoji?>()
     for (liker in emojis) {
-        val emoji = Emoji(liker, AppUtils.getReactionIcon(liker))
+        val emoji = Emoji(liker, DoorUtilities.getReactionIcon(liker))
         tList.add(emoji)
     }
     if (countMode && isForum) Log.e("ForumUtils", "setEmojis before: $tList")
@@ -222,7 +222,7 @@ fun setEmojisForReply(
     // Here selection follows isForum; the other two variants always select.
     emojiAdapter.isSelected = isForum
     val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
-    layoutManager.J2(0)
+    layoutManager.setOrientation(0)
     recyclerViewEmojis.layoutManager = layoutManager
     emojiAdapter.setListener(forumReplyAdapter)
     recyclerViewEmojis.adapter = emojiAdapter
@@ -250,14 +250,14 @@ fun updateForumReaction(
         .child(userId)
     Log.d("ForumUtils", "updateForumReaction  path: ${forumReactionRef.k()}")
     if (isRemove)
-        forumReactionRef.F()
-                .f { e -> onRemoveReactionFailed(e) }
-                .i { aVoid -> onRemoveReactionSuccess(emoji, aVoid) }
+        forumReactionRef.removeValue()
+                .addOnFailureListener { e -> onRemoveReactionFailed(e) }
+                .addOnSuccessListener { aVoid -> onRemoveReactionSuccess(emoji, aVoid) }
     else {
         val reaction = Reaction(profile, emoji, username, 0, userId)
-        forumReactionRef.G(reaction)
-                .f { e -> onAddReactionFailed(e) }
-                .i { aVoid -> onAddReactionSuccess(emoji, aVoid) }
+        forumReactionRef.setValue(reaction)
+                .addOnFailureListener { e -> onAddReactionFailed(e) }
+                .addOnSuccessListener { aVoid -> onAddReactionSuccess(emoji, aVoid) }
     }
 }
 
@@ -273,7 +273,7 @@ private fun onRemoveReactionSuccess(reactionType: String, aVoid: Void?) {
     Log.e("ForumUtils", "updateForumReaction onSuccess: remove forum reaction")
     // Gives event names such as forum_reaction_LOVE_remove, so renaming a reaction type changes
     // the logged event.
-    AppUtils.getInstance().logEvent("forum_reaction_" + reactionType + "_remove")
+    DoorUtilities.getInstance().logEvent("forum_reaction_" + reactionType + "_remove")
 }
 
 private fun onAddReactionFailed(it: Exception) {
@@ -283,7 +283,7 @@ private fun onAddReactionFailed(it: Exception) {
 
 private fun onAddReactionSuccess(reactionType: String, aVoid: Void?) {
     Log.d("ForumUtils", "updateForumReaction: onSuccess add forum reaction $reactionType")
-    AppUtils.getInstance().logEvent("forum_reaction_" + reactionType + "_add")
+    DoorUtilities.getInstance().logEvent("forum_reaction_" + reactionType + "_add")
 }
 
 fun updateForumReplyLike(
@@ -298,9 +298,9 @@ fun updateForumReplyLike(
     val commentRef: DatabaseReference =
         FirebaseDatabase.getInstance().reference.child("chat/$chatId").child("forum/$mForumId").child("reply/$commentId").child("likes")
     if (isRemove) {
-        commentRef.child(userId).F()
+        commentRef.child(userId).removeValue()
     } else {
-        commentRef.child(userId).G(0)
+        commentRef.child(userId).setValue(0)
     }
 }
 
@@ -330,9 +330,9 @@ fun updateForumLike(isRemove: Boolean, chatId: String, mForumId: String, userId:
     val forumLikeRef: DatabaseReference =
         FirebaseDatabase.getInstance().reference.child("chat/$chatId").child("forum/$mForumId").child("likes")
     if (isRemove) {
-        forumLikeRef.child(userId).F()
+        forumLikeRef.child(userId).removeValue()
     } else {
-        forumLikeRef.child(userId).G(0)
+        forumLikeRef.child(userId).setValue(0)
     }
 }
 

@@ -2,13 +2,13 @@ package app.forum2
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Each set value reaches at most one observer; the first to run clears the flag.
  */
-class SingleEventLiveData<T> : c0_2<T>() {
+class SingleEventLiveData<T> : MutableLiveData<T>() {
 
     private val pending = AtomicBoolean(false)
 
@@ -22,9 +22,9 @@ class SingleEventLiveData<T> : c0_2<T>() {
             })
     }
 
-    override fun o(t: T) {
+    override fun setValue(t: T) {
         // Raised before passing on, so the wrapped observer sees it.
         pending.set(true)
-        super.o(t)
+        super.setValue(t)
     }
 }

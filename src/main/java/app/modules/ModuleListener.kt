@@ -1,6 +1,6 @@
 package app.modules
 
-import am.x_2
+import com.moengage.core.internal.model.SdkInstance
 import android.content.Context
 
 /**
@@ -10,9 +10,9 @@ interface ModuleListener {
 
     fun initialiseModule(context: Context)
 
-    fun onAppOpen(context: Context, app: x_2)
+    fun onAppOpen(context: Context, app: SdkInstance)
 
-    fun onLogout(context: Context, app:x_2)
+    fun onLogout(context: Context, app:SdkInstance)
 
 
 

@@ -17,7 +17,7 @@ class MultiProfileViewModel : ViewModel(), ProfileClickListener<Person> {
         get() = _loadingState
 
     fun showLoading() {
-        _loadingState.o(true)
+        _loadingState.setValue(true)
     }
 
     /**
@@ -64,10 +64,10 @@ class MultiProfileViewModel : ViewModel(), ProfileClickListener<Person> {
             "MultiProfile_Profile_Clicked",
             payloadMap
         )
-        _selectedState.o(true)
+        _selectedState.setValue(true)
     }
 
     fun clearSelection(clear: Boolean) {
-        _selectedState.o(false)
+        _selectedState.setValue(false)
     }
 }

@@ -8,12 +8,12 @@ import com.app.nobrokerhood.models.Person
  * The layout resource id doubles as this row's view type.
  */
 class ProfileItem(private val model: Person) : ListItem<Person> {
-    override val viewType: Int
-        get() = R.layout.multiprofile_layout_child
-
-    override fun getData(): Person {
-        return model
+    override fun getViewType(): Int {
+        return R.layout.multiprofile_layout_child
     }
+
+    override val data: Person
+        get() = model
 
     /**
      * Equality and hash depend only on model, so items wrapping equal persons compare equal.

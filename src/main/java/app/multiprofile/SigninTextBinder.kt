@@ -3,7 +3,7 @@ package app.multiprofile
 import android.text.TextUtils
 import android.widget.TextView
 import com.app.nobrokerhood.models.Person
-import app.prefs.PrefsManager
+import prefs.PrefsManager
 
 // Shows the contact the user did not sign in with; the phone number otherwise.
 fun bindContact(view: TextView, person: Person?) {

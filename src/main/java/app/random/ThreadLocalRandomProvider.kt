@@ -1,13 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 package app.random
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import ut.a_2
+import kotlin.random.AbstractPlatformRandom
 
-class ThreadLocalRandomProvider : a_2() {
+class ThreadLocalRandomProvider : AbstractPlatformRandom() {
     /**
      * Returns the calling thread's generator, so it must not be cached and shared with another
      * thread.
      */
-    override fun c(): Random = ThreadLocalRandom.current()
+    override val impl: Random get() = ThreadLocalRandom.current()
 }

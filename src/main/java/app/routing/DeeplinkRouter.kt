@@ -494,7 +494,7 @@ class DeeplinkRouter(
         ) {
             // The session id is set before the lookup, so it stays changed even when no apartment
             // is found and nothing else happens.
-            AppSession.setSessionId(sessionId)
+            AppSession.sessionId = sessionId
             val apartment =
                 DoorUtilities.getInstance().findApartmentForSociety(context, sessionId)
             if (apartment == null) {

@@ -2,7 +2,7 @@ package app.routing
 
 import android.content.Intent
 import app.api.ApiClient
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.DoorUtilities
 import com.app.nobrokerhood.activities.BaseActivity5
 import com.app.nobrokerhood.activities.HybridGenericActivity
@@ -53,7 +53,7 @@ class NotificationActions(
         if (config != null && config.isStatus) {
             HybridGenericActivity.openFromActivity(
                 context,
-                ApiEndpoints.baseUrl + "hood-webview/notification-setting"
+                ApiUrls.baseUrl + "hood-webview/notification-setting"
             )
         } else {
             val intent = Intent(context, SettingActivity::class.java)

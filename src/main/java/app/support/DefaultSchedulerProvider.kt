@@ -1,11 +1,11 @@
 package app.support
 
-import ls.h_2
+import io.reactivex.Scheduler
 
 /**
- * Each call returns whatever ns.a_2.a() or dt.a_2.b() yields; nothing is cached.
+ * Each call returns whatever io.reactivex.android.schedulers.AndroidSchedulers.mainThread() or io.reactivex.schedulers.Schedulers.io() yields; nothing is cached.
  */
 class DefaultSchedulerProvider : SchedulerProvider {
-    override fun mainThread(): h_2 = ns.a_2.a()
-    override fun io(): h_2 = dt.a_2.b()
+    override fun mainThread(): Scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+    override fun io(): Scheduler = io.reactivex.schedulers.Schedulers.io()
 }

@@ -15,9 +15,9 @@ abstract class EndlessScrollListener(
 
         super.onScrolled(recyclerView, dx, dy)
 
-        val visibleItemCount = layoutManager.M()
-        val totalItemCount = layoutManager.b0()
-        val firstVisibleItemPosition = layoutManager.f2()
+        val visibleItemCount = layoutManager.getChildCount()
+        val totalItemCount = layoutManager.getItemCount()
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
         // Example: first visible 15, visible 5, total 20 gives 20 >= 20, so it loads. Lists under
         // 20 items never page.

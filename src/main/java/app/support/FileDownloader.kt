@@ -6,8 +6,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import ls.i_2
-import ls.j_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import org.apache.http.HttpResponse
 import org.apache.http.client.methods.HttpGet
 import org.apache.http.impl.client.DefaultHttpClient
@@ -18,7 +18,7 @@ object FileDownloader {
     private fun downloadToFile(
         URL1: String,
         outPut: File,
-        subscriber: j_2<File>
+        subscriber: SingleEmitter<File>
     ){
         val inputStream: InputStream
 
@@ -46,7 +46,7 @@ object FileDownloader {
                 outputStream.close()
                 inputStream.close()
                 //Success:
-                if(!subscriber.k()) {
+                if(!subscriber.isDisposed()) {
                     subscriber.onSuccess(outPut)
                 }
             }
@@ -56,15 +56,15 @@ object FileDownloader {
         }
 
         //ERROR:
-        if(!subscriber.k()) {
+        if(!subscriber.isDisposed()) {
             subscriber.onError(Exception("file download failed"))
         }
 
     }
 
-    fun downloadFile(url: String, outPut: File): i_2<File> {
+    fun downloadFile(url: String, outPut: File): Single<File> {
         // The emitter given by i_2.b acts as the subscriber.
-        return i_2.b { emitter ->
+        return Single.create { emitter ->
             downloadToFile(url, outPut, emitter)
         }
     }

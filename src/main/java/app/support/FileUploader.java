@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.core.AppSession;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.ImageRequestManager;
@@ -88,7 +88,7 @@ public class FileUploader {
      */
     public void upload(final UploadItem item) {
 
-        String url = ApiEndpoints.fileUploadUrl;
+        String url = ApiUrls.fileUploadUrl;
 
         item.setStatus(UploadStatus.IN_PROCESS);
 

@@ -1,11 +1,11 @@
 package app.support
 
-import ls.h_2
+import io.reactivex.Scheduler
 
 /**
  * Callers get both schedulers from here instead of naming concrete ones.
  */
 interface SchedulerProvider {
-    fun mainThread(): h_2
-    fun io(): h_2
+    fun mainThread(): Scheduler
+    fun io(): Scheduler
 }

@@ -2,7 +2,10 @@ package app.transition;
 
 import android.graphics.drawable.Drawable;
 
-import app.load.DataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * A factory that produces a cross-fade {@link Transition} to a new {@link Drawable},
@@ -29,7 +32,7 @@ public class CrossFadeFactory implements TransitionFactory<Drawable> {
     }
 
     @Override
-    public Transition<Drawable> buildTransition(DataSource dataSource, boolean isFirstResource) {
+    public Transition<Drawable> build(DataSource dataSource, boolean isFirstResource) {
         // Resources from the memory cache appear at once with no animation. All other sources
         // cross-fade. isFirstResource does not affect the choice.
         return dataSource == DataSource.MEMORY_CACHE

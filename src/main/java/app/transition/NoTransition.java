@@ -1,6 +1,8 @@
 package app.transition;
 
-import app.load.DataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * Stateless, so a single shared instance serves every type R.
@@ -29,7 +31,7 @@ public class NoTransition<R> implements Transition<R> {
     public static class NoTransitionFactory<R> implements TransitionFactory<R> {
         @SuppressWarnings("unchecked")
         @Override
-        public Transition<R> buildTransition(DataSource dataSource, boolean isFirstResource) {
+        public Transition<R> build(DataSource dataSource, boolean isFirstResource) {
             return (Transition<R>) INSTANCE;
         }
     }

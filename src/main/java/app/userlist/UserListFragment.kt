@@ -42,13 +42,13 @@ internal class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         }
     }
     private fun setUpUserListObserver() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             viewModel.observeUsers("8a96a8ce81fb91c20181fbfad60342d9").collect { pagingData ->
                 userAdapter.submitData(pagingData)
             }
         }
 
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             viewModel.getUiState().collect {
                 // Only non-null content opens the chat screen.
                 it.getContent()?.let { args->

@@ -20,9 +20,9 @@ import com.app.nobrokerhood.maintenance.ui.LoadingDialogFragment;
 import com.google.gson.Gson;
 
 import app.core.HttpClientHolder;
-import app.listener.ResponseListener;
+import network.ResponseListener;
 import app.network.BaseRequest;
-import app.network.PrefsManager;
+import prefs.PrefsManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -52,9 +52,10 @@ public class ApiRequest<T> {
 
     /**
      * The params map is kept by reference, so the societyId that getParamsWithSociety writes ends
-     * up in the caller's map too.
+     * up in the caller's map too. Callers hand in maps typed <String, String>, <String, Object> or
+     * <Object, Object>; the keys and values must all be Strings.
      */
-    public ApiRequest(String url, Map<String, String> additionalParams, int method, ResponseListener responseListener, Class<T> inResponseType) {
+    public ApiRequest(String url, Map additionalParams, int method, ResponseListener responseListener, Class<T> inResponseType) {
         this.url = url;
         this.additionalParams = additionalParams;
         this.method = method;
@@ -128,9 +129,9 @@ public class ApiRequest<T> {
                     while (iterator.hasNext()) {
                         Cookie cookie = (Cookie) iterator.next();
                         if ("remember-me".equalsIgnoreCase(cookie.getName())) {
-                            PrefsManager.getPrefs().put(DoorAppController.getInstance2(), "remember_me", cookie.getValue());
+                            PrefsManager.getInstance().put(DoorAppController.getInstance2(), "remember_me", cookie.getValue());
                         } else if ("JSESSIONID".equalsIgnoreCase(cookie.getName())) {
-                            PrefsManager.getPrefs().put(DoorAppController.getInstance2(), "JSESSIONID", cookie.getValue());
+                            PrefsManager.getInstance().put(DoorAppController.getInstance2(), "JSESSIONID", cookie.getValue());
                         }
                     }
                 } else {
@@ -293,6 +294,11 @@ public class ApiRequest<T> {
             }
         };
         request.send(method, responseType);
+    }
+
+    /** Same as execute; the Rx wrappers of the payment and directory screens send with this name. */
+    public void initiateCall() {
+        execute();
     }
 
     /**

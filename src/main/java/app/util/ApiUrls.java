@@ -249,6 +249,46 @@ public class ApiUrls {
     public static final String emailUpdateOtpUrl = ApiUrls.baseUrl + "api/v2/person/secured/%s/email-update/request-otp?newEmail=%s";
     public static final String personEmailUrl = ApiUrls.baseUrl + "api/v1/person/secured/%s/email";
 
+    // Sign-in and sign-up. userNameUrl carries the "@phone" placeholder that callers replace.
+    public static final String userNameUrl = ApiUrls.baseUrl + "api/v1/user/exists/@phone";
+    public static final String autoLoginUrl = ApiUrls.baseUrl + "api/v1/user/magic-link/login";
+    public static final String truecallerLoginUrl = ApiUrls.baseUrl + "api/v1/user/truecaller/login";
+    public static final String truecallerSignupUrl = ApiUrls.baseUrl + "api/v1/user/truecaller/signup";
+    public static final String changePasswordUrl = ApiUrls.baseUrl + "api/v1/user/secured/change-password";
+    public static final String updateProfileUrl = ApiUrls.baseUrl + "api/v1/user/secured/update/profile";
+    public static final String updatePicUrl = ApiUrls.baseUrl + "api/v1/user/secured/update/pic";
+
+    public static final String addFamilyMemberUrl = ApiUrls.baseUrl + "api/v1/secured/family-member/add";
+    public static final String updateFamilyMemberUrl = ApiUrls.baseUrl + "api/v1/secured/family-member/update";
+    public static final String reinviteMemberUrl = ApiUrls.baseUrl + "api/v1/secured/family-member/reinvite";
+
+    public static final String dailyHelpsPath = ApiUrls.baseUrl + "api/v1/secured/loggedin/daily-help/search";
+    public static final String addDailyHelpUrl = ApiUrls.baseUrl + "api/v1/secured/loggedin/daily-help/add";
+    public static final String dailyHelpStatusUrl = ApiUrls.baseUrl + "api/v1/secured/loggedin/daily-help/status";
+    public static final String dailyHelpNotificationUrl = ApiUrls.baseUrl + "api/v1/secured/loggedin/daily-help/notification";
+    public static final String dailyHelpRatingReviewsUrl = ApiUrls.baseUrl + "api/v1/rating/secured/resident/daily-help/reviews/";
+
+    public static final String vehicleListUrl = ApiUrls.baseUrl + "api/v1/secured/resident/vehicle/list?";
+    public static final String addVehicleUrl = ApiUrls.baseUrl + "api/v1/secured/resident/vehicle/add";
+    public static final String vehicleStatusUrl = ApiUrls.baseUrl + "api/v1/secured/resident/vehicle/status";
+
+    public static final String documentListUrl = ApiUrls.baseUrl + "api/v1/secured/resident-owner/documents/list";
+    public static final String deleteDocumentUrl = ApiUrls.baseUrl + "api/v1/secured/resident-owner/documents/delete";
+
+    public static final String residentsUrl = ApiUrls.baseUrl + "api/v1/user/secured/listing/resident?";
+    public static final String staffDirectoryUrl = ApiUrls.baseUrl + "api/v1/user/secured/listing/staff?";
+    public static final String frequentVisitorsUrl = ApiUrls.baseUrl + "api/v1/secured/visit/frequent-visitors?limit=";
+    public static final String sosDetailsUrl = ApiUrls.baseUrl + "api/v1/secured/sos/details/";
+    public static final String notificationsUrl = ApiUrls.baseUrl + "api/v1/secured/notification/list?";
+    public static final String notificationSettingsUpdateUrl = ApiUrls.baseUrl + "api/v1/secured/notification/settings/update";
+    public static final String ivrTestCallUrl = ApiUrls.baseUrl + "api/v1/secured/intercom/test-call";
+    public static final String intercomUpdateUrl = ApiUrls.baseUrl + "api/v1/secured/intercom/update";
+    public static final String paymentModesUrl = ApiUrls.baseUrl + "api/v1/secured/payment/modes";
+    public static final String clubTransactionHistoryUrl = ApiUrls.baseUrl + "api/v1/secured/club/transaction-history";
+    public static final String pinlessClassesUrl = ApiUrls.baseUrl + "api/v1/controller/secured/amenity/%s/classes/pinless";
+    public static final String referralMetaDataUrl = ApiUrls.baseUrl + "api/v1/secured/admin/referral/meta-data";
+    public static final String forumReportUrl = ApiUrls.baseUrl + "api/v1/secured/forum/report-abuse";
+
     public enum PaymentMethod {
         CASH, UPI
     }

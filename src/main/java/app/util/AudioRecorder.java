@@ -104,7 +104,7 @@ public class AudioRecorder {
                         // auto-stop recording after 2 minutes
                         if (elapsedSeconds == 120) {
                             stopRecording();
-                            AppUtils.getInstance().showBlackToast("Recording cannot be more that 2 mins", activity);
+                            DoorUtilities.getInstance().showBlackToast("Recording cannot be more that 2 mins", activity);
                         }
 
                         AppLog.info(TAG, "audioRecording run: elapsedTime " + elapsedSeconds);
@@ -156,10 +156,10 @@ public class AudioRecorder {
      */
     public void startRecording() {
         try {
-            if (AppUtils.needsPermissions(activity)) {
+            if (DoorUtilities.needsPermissions(activity)) {
                 // The activity must be a BaseActivity5 here. Any other type throws a
                 // ClassCastException, which is caught and logged.
-                AppUtils.requestRecordAndStoragePermissions((BaseActivity5) activity, 2207);
+                DoorUtilities.requestRecordAndStoragePermissions((BaseActivity5) activity, 2207);
 
             } else {
                 // This is set before the beep so a stopRecording during the beep clears it and
@@ -208,7 +208,7 @@ public class AudioRecorder {
                                 timerHandler.postDelayed(timerTask, 0);
 
                                 if(recordRequested) {
-                                    AppUtils.getInstance().showGreenToast("Recording started", activity);
+                                    DoorUtilities.getInstance().showGreenToast("Recording started", activity);
                                 }
                             }
                         } catch (Exception e) {
@@ -266,8 +266,8 @@ public class AudioRecorder {
                 @Override
                 public void run() {
                     AppLog.info(TAG, "audioRecording stopped: " + outputFile);
-                    AppUtils.getInstance().showGreenToast("Recording completed", activity);
-                    Uri fileProviderUri = FileProvider.f(activity, "com.app.nobrokerhood.provider", outputFile);
+                    DoorUtilities.getInstance().showGreenToast("Recording completed", activity);
+                    Uri fileProviderUri = FileProvider.getUriForFile(activity, "com.app.nobrokerhood.provider", outputFile);
                     AppLog.info(TAG, "audioRecording stopped fileProviderUri: " + fileProviderUri);
 
                     // Only these two activities receive the file. Any other activity gets the

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
-import cache.BoundedCache;
+import androidx.collection.LruCache;
 
-public class BitmapCache extends BoundedCache<String,Bitmap> implements com.android.volley.toolbox.k_2.a_2 {
+public class BitmapCache extends LruCache<String,Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
     public BitmapCache(int maxSize){
         super(maxSize);
     }

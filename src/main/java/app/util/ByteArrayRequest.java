@@ -1,24 +1,24 @@
 package app.util;
 
-import com.android.volley.a_2;
-import com.android.volley.k_2;
-import com.android.volley.n_2;
-import com.android.volley.p_2;
-import com.android.volley.toolbox.g_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ByteArrayRequest extends n_2<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
 
-    private final  p_2.b_2<byte[]> listener;
+    private final  Response.Listener<byte[]> listener;
     private Map<String,String> params;
     /**
      * Null until a response has been parsed; it is written during parsing, not on delivery.
      */
     public Map<String, String> responseHeaders;
-    public ByteArrayRequest(int method, String url, p_2.b_2<byte[]> listener,
-                                   p_2.a_2 errorListener, HashMap<String,String> params) {
+    public ByteArrayRequest(int method, String url, Response.Listener<byte[]> listener,
+                                   Response.ErrorListener errorListener, HashMap<String,String> params) {
         super(method, url, errorListener);
         // Caching is off, so each request goes to the network.
         setShouldCache(false);
@@ -33,15 +33,15 @@ public class ByteArrayRequest extends n_2<byte[]> {
 
     @Override
     protected Map<String,String> getParams()
-            throws a_2 {
+            throws AuthFailureError {
         // Returns the map given to the constructor as is, null included.
         return params;
     }
 
     @Override
-    protected p_2<byte[]> parseNetworkResponse(k_2 response) {
-        this.responseHeaders = response.c;
-        return p_2.c(response.b, g_2.c(response));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        this.responseHeaders = response.headers;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 }

@@ -3,14 +3,13 @@ package app.util;
 import android.util.Log;
 
 import com.app.nobrokerhood.models.ThreadDetails;
-import com.google.firebase.database.h_2;
-
-import ls.g_2;
+import com.google.firebase.database.FirebaseDatabase;
+import io.reactivex.Observer;
 
 /**
  * Last step of ThreadSubscriptionConsumer's chain; only d acts, the other callbacks just log.
  */
-class ChatDetailsObserver implements g_2<ThreadDetails> {
+class ChatDetailsObserver implements Observer<ThreadDetails> {
     final ThreadSubscriptionConsumer subscriptionConsumer;
 
     ChatDetailsObserver(ThreadSubscriptionConsumer subscriptionConsumer) {
@@ -18,17 +17,17 @@ class ChatDetailsObserver implements g_2<ThreadDetails> {
     }
 
     @Override
-    public void a(os.b_2 paramDisposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable paramDisposable) {
         Log.e("DoorUtilities", "onSubscribe: ");
     }
 
     @Override
-    public void d(ThreadDetails threadDetails) {
+    public void onNext(ThreadDetails threadDetails) {
         AppLog.error("SUNNY", "onNext");
         // These two calls run on every result, before either branch.
-        subscriptionConsumer.appUtils.subscriptions.d();
-        com.google.firebase.database.a_2 paramValueEventListener = subscriptionConsumer.listener;
-        subscriptionConsumer.reference.p(paramValueEventListener);
+        subscriptionConsumer.appUtils.subscriptions.dispose();
+        com.google.firebase.database.ChildEventListener paramValueEventListener = subscriptionConsumer.listener;
+        subscriptionConsumer.reference.removeEventListener(paramValueEventListener);
         // With no contact, the user is read from chat/chatId/users/otherUserId, e.g.
         // "chat/c1/users/u2", and ChatUserDataListener decides on a prompt.
         if (threadDetails.getUserContact() == null) {
@@ -39,8 +38,8 @@ class ChatDetailsObserver implements g_2<ThreadDetails> {
             chatUrl =  chatUrl + userUrl;
             String otherUserId = subscriptionConsumer.otherUserId;
             chatUrl =  chatUrl + otherUserId;
-            h_2.c().e().B(chatUrl)
-                    .d(new ChatUserDataListener(this));
+            FirebaseDatabase.getInstance().getReference().child(chatUrl)
+                    .addValueEventListener(new ChatUserDataListener(this));
         } else {
             // With a contact, the chat launches directly without a prompt.
             subscriptionConsumer.launchCallback.hideLoader();

@@ -18,7 +18,7 @@ class ChatStartListener implements android.content.DialogInterface.OnClickListen
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // appUtils and activity come from the ThreadSubscriptionConsumer at the root of this
         // chain; the contact is the one parsed in ChatUserDataListener.
-        AppUtils appUtils = this.chatUserDataListener.chatDetailsObserver.subscriptionConsumer.appUtils;
+        DoorUtilities appUtils = this.chatUserDataListener.chatDetailsObserver.subscriptionConsumer.appUtils;
         Activity activity = this.chatUserDataListener.chatDetailsObserver.subscriptionConsumer.activity;
         appUtils.createChatThread(activity, this.contact);
     }

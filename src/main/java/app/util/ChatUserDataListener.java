@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.app.nobrokerhood.models.UserContact;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.t_2;
-
-class ChatUserDataListener implements t_2 {
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+class ChatUserDataListener implements ValueEventListener {
     final ChatDetailsObserver chatDetailsObserver;
 
     ChatUserDataListener(ChatDetailsObserver chatDetailsObserver) {
@@ -16,14 +15,14 @@ class ChatUserDataListener implements t_2 {
     }
 
     @Override
-    public void onCancelled(c_2 paramDatabaseError) {
+    public void onCancelled(DatabaseError paramDatabaseError) {
     }
 
     @Override
-    public void onDataChange(b_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // The loader is hidden first, so it goes away even when no prompt follows.
         chatDetailsObserver.subscriptionConsumer.launchCallback.hideLoader();
-        AppUtils paramAppUtils = chatDetailsObserver.subscriptionConsumer.appUtils;
+        DoorUtilities paramAppUtils = chatDetailsObserver.subscriptionConsumer.appUtils;
         Activity activity = chatDetailsObserver.subscriptionConsumer.activity;
         UserContact contact = paramAppUtils.parseUserContact(dataSnapshot, activity);
         // An empty or null contact name ends here with no prompt.
@@ -35,10 +34,10 @@ class ChatUserDataListener implements t_2 {
             if ((activity != null) && (!activity.isFinishing()) && (!chatDetailsObserver.subscriptionConsumer.activity.isDestroyed())) {
                 activity = chatDetailsObserver.subscriptionConsumer.activity;
                 // Yes goes to ChatStartListener with this contact, no to ChatCancelListener.
-                new androidx.appcompat.app.c_2.a_2(activity)
-                        .i("Are you sure you want to start chat?")
-                        .n(android.R.string.yes, new ChatStartListener(this, contact))
-                        .j(android.R.string.no, new ChatCancelListener(this)).t();
+                new androidx.appcompat.app.AlertDialog.Builder(activity)
+                        .setMessage("Are you sure you want to start chat?")
+                        .setPositiveButton(android.R.string.yes, new ChatStartListener(this, contact))
+                        .setNegativeButton(android.R.string.no, new ChatCancelListener(this)).show();
             }
         }
     }

@@ -19,13 +19,13 @@ public class CurrencyFormatter {
         Locale locale = new Locale("en", "IN");
 
         DecimalFormatSymbols decimalFormatSymbols = DecimalFormatSymbols.getInstance(locale);
-        decimalFormatSymbols.setCurrencySymbol(AppUtils.getCurrencySymbol(DoorAppController.getInstance2()));
+        decimalFormatSymbols.setCurrencySymbol(DoorUtilities.getCurrencySymbol(DoorAppController.getInstance2()));
         localDecimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.00");
-        boolean currencyUAE = AppUtils.getCountryCodeData(DoorAppController.getInstance2()).getCountry_code().equalsIgnoreCase("UAE");
+        boolean currencyUAE = DoorUtilities.getCountryCodeData(DoorAppController.getInstance2()).getCountry_code().equalsIgnoreCase("UAE");
         if (enabledSymbol) {
             if (currencyUAE) {
-                formattedStringValue = AppUtils.getCurrencySymbol(DoorAppController.getInstance2()) + " " +  decimalFormat.format((double) amount);
+                formattedStringValue = DoorUtilities.getCurrencySymbol(DoorAppController.getInstance2()) + " " +  decimalFormat.format((double) amount);
             } else {
                 formattedStringValue = localDecimalFormat.format((double) amount);
             }
@@ -34,7 +34,7 @@ public class CurrencyFormatter {
         } else {
             // Without the symbol, the symbol text is stripped from the locale-formatted result
             // afterwards.
-            formattedStringValue = localDecimalFormat.format((double) amount).replace(AppUtils.getCurrencySymbol(DoorAppController.getInstance2()), "");
+            formattedStringValue = localDecimalFormat.format((double) amount).replace(DoorUtilities.getCurrencySymbol(DoorAppController.getInstance2()), "");
         }
         return formattedStringValue;
     }

@@ -15,9 +15,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = this.layoutManager.M();
-        int totalItemCount = this.layoutManager.b0();
-        int firstVisibleItemPosition = this.layoutManager.f2();
+        int visibleItemCount = this.layoutManager.getChildCount();
+        int totalItemCount = this.layoutManager.getItemCount();
+        int firstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
         boolean isLoading = this.isLoading();
         boolean isLastPage = this.isLastPage();
         int currentTotalPageCount = this.getTotalPageCount();

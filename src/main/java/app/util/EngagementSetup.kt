@@ -6,7 +6,13 @@ import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.app.DoorAppController
 import com.moengage.core.MoEngage
-import preferences.PrefsManager
+import com.moengage.core.MoEHelper
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import com.moengage.core.config.FcmConfig
+import com.moengage.core.config.NotificationConfig
+import com.moengage.core.model.AppStatus
+import com.moengage.firebase.MoEFireBaseHelper
+import prefs.PrefsManager
 
 class EngagementSetup {
 
@@ -15,15 +21,15 @@ class EngagementSetup {
         classList.add(HomeActivity::class.java)
         val appId = getAppId()
         // Runs before the install or update report below.
-        MoEngage.b.b(xm.a_2(context, appId,
-                el.k_2(R.drawable.notification_small, R.drawable.stayeasy_small),
-                el.c_2(false)
-        ).a())
+        MoEngage.initialiseDefaultInstance(MoEngage.Builder(context, appId)
+                .configureNotificationMetaData(NotificationConfig(R.drawable.notification_small, R.drawable.stayeasy_small))
+                .configureFcm(FcmConfig(false)
+        ).build())
         // Sends INSTALL on a fresh install and UPDATE otherwise.
         if (DoorUtilities.isFreshInstall()) {
-            dl.a_2.a_5.a(context, zm.c_2.INSTALL)
+            MoEAnalyticsHelper.setAppStatus(context, AppStatus.INSTALL)
         } else {
-            dl.a_2.a_5.a(context, zm.c_2.UPDATE)
+            MoEAnalyticsHelper.setAppStatus(context, AppStatus.UPDATE)
         }
 
     }
@@ -37,13 +43,13 @@ class EngagementSetup {
         val fcmToken = DoorUtilities.getFcmToken()
         // An empty token skips registration, so call this again once a token exists.
         if (fcmToken.isNotEmpty()) {
-            an.a_2.b.a().g(context, fcmToken)
+            MoEFireBaseHelper.getInstance().passPushToken(context, fcmToken)
         }
     }
 
     fun setUniqueId(context: Context,uniqueId: String)
     {
-        bl.a_2.b.a(context).e(uniqueId)
+        MoEHelper.getInstance(context).setUniqueId(uniqueId)
     }
 
     companion object

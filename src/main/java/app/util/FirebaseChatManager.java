@@ -1,6 +1,6 @@
 package app.util;
 
-import ag.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,34 +47,34 @@ public class FirebaseChatManager {
 
         if (isFirebaseSignedIn()) {
             onLoginSuccess();
-            AppUtils.getInstance().logEvent("Chat", "OldLogin");
+            DoorUtilities.getInstance().logEvent("Chat", "OldLogin");
         } else {
-            AppUtils.getInstance().logEvent("Chat", "AttemptingNewLogin");
+            DoorUtilities.getInstance().logEvent("Chat", "AttemptingNewLogin");
 
-            String userEmail = PrefsManager.getInstance().getString(appContext, "fbUserEmail", AppUtils.getInstance().getStoredUser(appContext).getPerson().getPhone().replaceAll(" ", "").replaceAll("\\+91", "") + "@users.example");
-            User u = AppUtils.getInstance().getStoredUser(appContext);
+            String userEmail = PrefsManager.getInstance().getString(appContext, "fbUserEmail", DoorUtilities.getInstance().getStoredUser(appContext).getPerson().getPhone().replaceAll(" ", "").replaceAll("\\+91", "") + "@users.example");
+            User u = DoorUtilities.getInstance().getStoredUser(appContext);
             String pass = u.getPerson().getPhone() + u.getCreatedOn() + "PASSWORD_SALT";
-            String encryptedPassword = AppUtils.getInstance().sha1Hex(pass);
+            String encryptedPassword = DoorUtilities.getInstance().sha1Hex(pass);
 
             if (!TextUtils.isEmpty(PrefsManager.getInstance().getString(appContext, "fbUserPassword", ""))) {
                 pass = u.getPerson().getPhone() + PrefsManager.getInstance().getString(appContext, "fbUserPassword", "") + "PASSWORD_SALT";
-                password = AppUtils.getInstance().sha1Hex(pass);
+                password = DoorUtilities.getInstance().sha1Hex(pass);
             } else {
                 password = PrefsManager.getInstance().getString(appContext, "fbUserPassword", encryptedPassword);
             }
 
-            firebaseAuth.e(userEmail, password).d((Activity) appContext, new ag.f_2<Object>() {
+            firebaseAuth.signInWithEmailAndPassword(userEmail, password).addOnCompleteListener((Activity) appContext, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                 @Override
-                public void onComplete(Task<Object> task) {
+                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
                     try {
-                        if (task.u()) {
-                            firebaseAuth.c();
+                        if (task.isSuccessful()) {
+                            firebaseAuth.getCurrentUser();
                             onLoginSuccess();
                             MyEvent myEvent = new MyEvent();
                             myEvent.setKey("auth_success");
-                            av.c_2.c().j(myEvent);
-                            AppUtils.getInstance().syncSecuredConfiguration();
-                            AppUtils.getInstance().logEvent("Chat", "SigninSuccess");
+                            org.greenrobot.eventbus.EventBus.getDefault().post(myEvent);
+                            DoorUtilities.getInstance().syncSecuredConfiguration();
+                            DoorUtilities.getInstance().logEvent("Chat", "SigninSuccess");
                             AppLog.verbose("chatLoginStatus", "login success");
                         } else {
                             if(loginAttempts>1){
@@ -83,7 +83,7 @@ public class FirebaseChatManager {
                             loginAttempts++;
                             AppLog.verbose("chatLoginStatus", "login fail create new user");
                             recreateUser();
-                            AppUtils.getInstance().logEvent("Chat", "SigninFailed");
+                            DoorUtilities.getInstance().logEvent("Chat", "SigninFailed");
                         }
                     } catch (Exception e) {
                         AppLog.logException(e);
@@ -119,9 +119,9 @@ public class FirebaseChatManager {
         };
 
         Map<String, String> params = new HashMap<>();
-        params.put("phone", AppUtils.getInstance().getUserPhoneNumber(appContext));
-        if (!TextUtils.isEmpty(AppUtils.getInstance().getUserId3(appContext))) {
-            params.put("userId", AppUtils.getInstance().getUserId3(appContext));
+        params.put("phone", DoorUtilities.getInstance().getUserPhoneNumber(appContext));
+        if (!TextUtils.isEmpty(DoorUtilities.getInstance().getUserId3(appContext))) {
+            params.put("userId", DoorUtilities.getInstance().getUserId3(appContext));
         }
         ApiRequest<FBRecreateResponse> apiRequest = new ApiRequest<FBRecreateResponse>(ApiUrls.recreateFirebaseUrl, params, 1, responseListener, FBRecreateResponse.class);
         apiRequest.execute();
@@ -158,9 +158,9 @@ public class FirebaseChatManager {
 
 
     public boolean isFirebaseSignedIn() {
-        rh.o_2 user = com.google.firebase.auth.FirebaseAuth.getInstance().c();
+        com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser();
 
-        if (user == null || user.c2() == null)
+        if (user == null || user.getUid() == null)
             return false;
         else {
             return true;
@@ -196,17 +196,17 @@ public class FirebaseChatManager {
     }
 
     public void syncUserToDatabase() {
-        String authUserId = AppUtils.getInstance().getAuthUserId(appContext);
+        String authUserId = DoorUtilities.getInstance().getAuthUserId(appContext);
 
         if (TextUtils.isEmpty(authUserId) && !isFirebaseSignedIn()) {
             return;
         }
         if (!PrefsManager.getInstance().getBoolean(appContext, "userVerifiedPref", false)) return;
 
-        if (!AppUtils.isApartmentActive()) {
+        if (!DoorUtilities.isApartmentActive()) {
             return;
         }
-        final String registrationId = AppUtils.getFcmToken();
+        final String registrationId = DoorUtilities.getFcmToken();
 
         AppLog.verbose("firebase_push_token", "fcmToken::::-->>" + registrationId);
         if (TextUtils.isEmpty(registrationId))
@@ -214,15 +214,15 @@ public class FirebaseChatManager {
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
 
-        String mSocietyId = AppUtils.getInstance().getSocietyId(appContext);
+        String mSocietyId = DoorUtilities.getInstance().getSocietyId(appContext);
         if (TextUtils.isEmpty(mSocietyId)) {
             return;
         }
 
         databaseReference = databaseReference.child("chat").child(mSocietyId);
 
-        String name = AppUtils.getInstance().getUserName(appContext);
-        String pictureURL = AppUtils.getInstance().getProfilePhotoUrl(appContext);
+        String name = DoorUtilities.getInstance().getUserName(appContext);
+        String pictureURL = DoorUtilities.getInstance().getProfilePhotoUrl(appContext);
 
         HashMap<String, Object> value = new HashMap<>();
         value.put("name", name);
@@ -231,10 +231,10 @@ public class FirebaseChatManager {
         value.put("deviceType", "Android");
 
         DatabaseReference metaReference = databaseReference.child("users/" + authUserId + "/meta");
-        metaReference.J(value).c(new ag.f_2<Void>() {
+        metaReference.updateChildren(value).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.u()) {
+                if (task.isSuccessful()) {
                     AppLog.verbose("firebase_push_token", "added successfully:" + authUserId);
                 } else
                     AppLog.verbose("firebase_push_token", "not added");
@@ -245,7 +245,7 @@ public class FirebaseChatManager {
 
     public void logout() {
         try {
-            com.google.firebase.auth.FirebaseAuth.getInstance().f();
+            com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
             PrefsManager.getInstance().remove(appContext, "auth_user_id");
 
             clearCachedData();

@@ -20,7 +20,7 @@ public class ImageRequestManager {
 
         imageLoader = new ImageLoader(requestQueue,
                 new ImageLoader.ImageCache() {
-                    private final p.e_2<String, Bitmap>
+                    private final androidx.collection.LruCache<String, Bitmap>
                             memoryCache = new BitmapCache(appContext);
 
                     @Override

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
-import preferences.PrefsManager
+import prefs.PrefsManager
 
 class InstallReferrerListener : InstallReferrerStateListener {
 
@@ -39,7 +39,7 @@ class InstallReferrerListener : InstallReferrerStateListener {
                         // A null referrer ends handling with no broadcast and no preference
                         // change.
                         val response: ReferrerDetails = referrerClient!!.installReferrer ?: return
-                        val referrerUrl = response.a()
+                        val referrerUrl = response.installReferrer
                         AppLog.error(logTag, referrerUrl)
 
                         val broadcastIntent = Intent()

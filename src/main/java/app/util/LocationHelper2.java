@@ -54,7 +54,7 @@ public class LocationHelper2 {
     }
 
     private static void declineGpsPrompt(Activity activity, DialogInterface dialog, int which) {
-        AppUtils.getInstance().showToast(activity.getString(R.string.pl_enable_location), activity);
+        DoorUtilities.getInstance().showToast(activity.getString(R.string.pl_enable_location), activity);
         dialog.cancel();
         // Declining finishes the calling activity after the toast.
         activity.finish();
@@ -65,8 +65,8 @@ public class LocationHelper2 {
      * provider off it shows the enable prompt instead of requesting.
      */
     public void requestLocation(final Activity activity, final LocationCallback2 callback) {
-        if (androidx.core.content.b_2.a(DoorAppController.getInstance2(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.b_2.a(DoorAppController.getInstance2(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(DoorAppController.getInstance2(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                androidx.core.content.ContextCompat.checkSelfPermission(DoorAppController.getInstance2(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             final LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

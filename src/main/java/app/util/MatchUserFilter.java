@@ -5,9 +5,9 @@ import com.app.nobrokerhood.models.ThreadDetails;
 import java.util.Iterator;
 import java.util.List;
 
-import qs.d_2;
+import io.reactivex.functions.Function;
 
-class MatchUserFilter implements d_2<List<ThreadDetails>, ThreadDetails> {
+class MatchUserFilter implements Function<List<ThreadDetails>, ThreadDetails> {
     final ThreadSubscriptionConsumer subscriptionConsumer;
 
     MatchUserFilter(ThreadSubscriptionConsumer paramThreadSubscriptionConsumer) {

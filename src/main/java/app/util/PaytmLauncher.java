@@ -3,8 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.paytm.pgsdk.a_2;
-
+import com.paytm.pgsdk.PaytmPGService;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,19 +15,19 @@ public class PaytmLauncher {
         this.context = context;
     }
 
-    public void startTransaction(Map<String, String> params, final uq.e_2 callback){
-        a_2 service = a_2.c();
+    public void startTransaction(Map<String, String> params, final com.paytm.pgsdk.PaytmPaymentTransactionCallback callback){
+        PaytmPGService service = PaytmPGService.getProductionService();
 
         // Copied into a fresh HashMap so the order request gets its own map rather than the
         // caller's.
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.putAll(params);
 
-        uq.d_2 orderRequest = new uq.d_2(paramMap);
-        service.g(orderRequest, null);
+        com.paytm.pgsdk.PaytmOrder orderRequest = new com.paytm.pgsdk.PaytmOrder(paramMap);
+        service.initialize(orderRequest, null);
         // Every event is forwarded to the caller's callback first and logged afterwards, so an
         // exception thrown by the callback skips the logging.
-        service.h(context, true, true, new uq.e_2() {
+        service.startPaymentTransaction(context, true, true, new com.paytm.pgsdk.PaytmPaymentTransactionCallback() {
             @Override
             public void clientAuthenticationFailed(String s) {
                 callback.clientAuthenticationFailed(s);

@@ -11,7 +11,7 @@ import com.app.nobrokerhood.activities.ChatActivity;
  * Swipe handling for chat message rows. Completed swipes go to the listener, and the drawing hooks
  * move only each row's itemView.
  */
-public class SwipeCallback extends androidx.recyclerview.widget.l_2.h_2 {
+public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback {
 
     private SwipeListener listener;
 
@@ -21,52 +21,52 @@ public class SwipeCallback extends androidx.recyclerview.widget.l_2.h_2 {
     }
 
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    public int d(int flags, int layoutDirection) {
-        return super.d(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position can be NO_POSITION (-1) if the row is gone before the swipe finishes.
         listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The cast assumes every row is a ChatActivity.MessageViewHolder, so attaching this
         // callback to any other list throws ClassCastException.
         ChatActivity.MessageViewHolder viewHolderRef = (ChatActivity.MessageViewHolder) viewHolder;
         final View foregroundView = viewHolderRef.itemView;
-        androidx.recyclerview.widget.l_2.e_2.i().d(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         ChatActivity.MessageViewHolder viewHolderRef = (ChatActivity.MessageViewHolder) viewHolder;
         final View foregroundView = viewHolderRef.itemView;
-        androidx.recyclerview.widget.l_2.e_2.i().c(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         ChatActivity.MessageViewHolder viewHolderRef = (ChatActivity.MessageViewHolder) viewHolder;
         final View foregroundView = viewHolderRef.itemView;
-        androidx.recyclerview.widget.l_2.e_2.i().a(foregroundView);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only this override guards against a null holder; the other hooks assume one is always
         // passed.
         if (viewHolder != null) {
             ChatActivity.MessageViewHolder viewHolderRef = (ChatActivity.MessageViewHolder) viewHolder;
             final View foregroundView = viewHolderRef.itemView;
-            androidx.recyclerview.widget.l_2.e_2.i().b(foregroundView);
+            androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 

@@ -5,9 +5,9 @@ import com.app.nobrokerhood.models.ThreadDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import qs.d_2;
+import io.reactivex.functions.Function;
 
-class ThreadDetailsZipper implements d_2<Object[], List<ThreadDetails>>
+class ThreadDetailsZipper implements Function<Object[], List<ThreadDetails>>
 {
     final ThreadSubscriptionConsumer subscriptionConsumer;
 

@@ -3,19 +3,18 @@ package app.util;
 import android.app.Activity;
 
 import com.app.nobrokerhood.models.ThreadDetails;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.o_2;
-
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.Query;
 import java.util.List;
 
 import app.callback.ChatLaunchCallback;
-import ls.e_2;
-import qs.c_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-class ThreadSubscriptionConsumer implements c_2<List<e_2<ThreadDetails>>> {
-    final com.google.firebase.database.o_2 reference;
-    final a_2 listener;
-    final AppUtils appUtils;
+class ThreadSubscriptionConsumer implements Consumer<List<Observable<ThreadDetails>>> {
+    final com.google.firebase.database.Query reference;
+    final ChildEventListener listener;
+    final DoorUtilities appUtils;
     final Activity activity;
     final String currentUserId;
     final ChatLaunchCallback launchCallback;
@@ -26,7 +25,7 @@ class ThreadSubscriptionConsumer implements c_2<List<e_2<ThreadDetails>>> {
      * Argument order differs from field order: current user id, other user id, reference,
      * listener, then chat id.
      */
-    ThreadSubscriptionConsumer(AppUtils paramAppUtils, String paramString1, String paramString2, o_2 paramDatabaseReference, a_2 paramValueEventListener, String paramString3, ChatLaunchCallback paramChatLaunchCallback, Activity paramActivity) {
+    ThreadSubscriptionConsumer(DoorUtilities paramAppUtils, String paramString1, String paramString2, Query paramDatabaseReference, ChildEventListener paramValueEventListener, String paramString3, ChatLaunchCallback paramChatLaunchCallback, Activity paramActivity) {
         this.appUtils = paramAppUtils;
         this.currentUserId = paramString1;
         this.otherUserId = paramString2;
@@ -38,10 +37,10 @@ class ThreadSubscriptionConsumer implements c_2<List<e_2<ThreadDetails>>> {
     }
 
     @Override
-    public void accept(List<ls.e_2<ThreadDetails>> paramList) throws Exception {
+    public void accept(List<Observable<ThreadDetails>> paramList) throws Exception {
         AppLog.error("SUNNY", "publishSubjectDebounce accept");
         // Each list passes through ThreadDetailsZipper, UserThreadCollector and MatchUserFilter in
         // that order, and the single resulting ThreadDetails reaches ChatDetailsObserver.
-        e_2.z(paramList, new ThreadDetailsZipper(this)).l(new UserThreadCollector(this)).l(new MatchUserFilter(this)).v(dt.a_2.b()).m(ns.a_2.a()).b(new ChatDetailsObserver(this));
+        Observable.zip(paramList, new ThreadDetailsZipper(this)).map(new UserThreadCollector(this)).map(new MatchUserFilter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ChatDetailsObserver(this));
     }
 }

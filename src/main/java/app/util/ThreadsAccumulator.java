@@ -2,26 +2,25 @@ package app.util;
 
 import android.app.Activity;
 
-import com.google.firebase.database.b_2;
-
+import com.google.firebase.database.DataSnapshot;
 import java.util.List;
 
-import et.a_2;
-import ls.e_2;
-import qs.c_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Appends each result to the list the caller passed in; that same list object is handed on, not a
  * copy.
  */
-class ThreadsAccumulator implements c_2<b_2> {
-    final AppUtils appUtils;
+class ThreadsAccumulator implements Consumer<DataSnapshot> {
+    final DoorUtilities appUtils;
     final List threads;
     final String userId;
     final Activity activity;
-    final a_2 callback;
+    final PublishSubject callback;
 
-    ThreadsAccumulator(AppUtils paramAppUtils, List paramList, String paramString, Activity paramActivity, a_2 parama_2) {
+    ThreadsAccumulator(DoorUtilities paramAppUtils, List paramList, String paramString, Activity paramActivity, PublishSubject parama_2) {
         this.appUtils = paramAppUtils;
         this.threads = paramList;
         this.userId = paramString;
@@ -30,13 +29,13 @@ class ThreadsAccumulator implements c_2<b_2> {
     }
 
     @Override
-    public void accept(com.google.firebase.database.b_2 dataSnapshot) throws Exception {
+    public void accept(com.google.firebase.database.DataSnapshot dataSnapshot) throws Exception {
         List list = this.threads;
-        e_2 obj = ls.e_2.k(dataSnapshot);
-        obj = obj.l(new SnapshotToThreadMapper(this));
+        Observable obj = Observable.just(dataSnapshot);
+        obj = obj.map(new SnapshotToThreadMapper(this));
         list.add(obj);
         // The callback gets the whole list each time, so N snapshots give N calls holding 1..N
         // entries.
-        this.callback.d(this.threads);
+        this.callback.onNext(this.threads);
     }
 }

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.app.nobrokerhood.models.UserContact;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.t_2;
-
-class TimerChatDataListener implements t_2 {
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+class TimerChatDataListener implements ValueEventListener {
     final TimerDoneConsumer timerDoneConsumer;
 
     TimerChatDataListener(TimerDoneConsumer timerDoneConsumer) {
@@ -16,11 +15,11 @@ class TimerChatDataListener implements t_2 {
     }
 
     @Override
-    public void onCancelled(c_2 paramDatabaseError) {
+    public void onCancelled(DatabaseError paramDatabaseError) {
     }
 
     @Override
-    public void onDataChange(b_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Any exception in parsing or prompting is logged and swallowed; the loader is hidden
         // before parsing starts.
         try {
@@ -34,10 +33,10 @@ class TimerChatDataListener implements t_2 {
                 // there.
                 if ((activity != null) && (!activity.isFinishing()) && (!timerDoneConsumer.activity.isDestroyed())) {
                     activity = timerDoneConsumer.activity;
-                    new androidx.appcompat.app.c_2.a_2(activity)
-                            .i("Are you sure you want to start chat?")
-                            .n(android.R.string.yes, new TimerStartListener(this, localUserContact))
-                            .j(android.R.string.no, new TimerCancelListener(this)).t();
+                    new androidx.appcompat.app.AlertDialog.Builder(activity)
+                            .setMessage("Are you sure you want to start chat?")
+                            .setPositiveButton(android.R.string.yes, new TimerStartListener(this, localUserContact))
+                            .setNegativeButton(android.R.string.no, new TimerCancelListener(this)).show();
                 }
             }
         } catch (Exception e) {

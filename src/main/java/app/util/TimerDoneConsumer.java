@@ -2,17 +2,16 @@ package app.util;
 
 import android.app.Activity;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.o_2;
-
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import app.callback.ChatLaunchCallback;
-import qs.c_2;
+import io.reactivex.functions.Consumer;
 
-class TimerDoneConsumer implements c_2<Long> {
-    final com.google.firebase.database.o_2 reference;
-    final a_2 listener;
-    final AppUtils appUtils;
+class TimerDoneConsumer implements Consumer<Long> {
+    final com.google.firebase.database.Query reference;
+    final ChildEventListener listener;
+    final DoorUtilities appUtils;
     final Activity activity;
     final String userId;
     final ChatLaunchCallback launchCallback;
@@ -22,7 +21,7 @@ class TimerDoneConsumer implements c_2<Long> {
      * The first string is the chat id and the second the other user's id, stored as userId and
      * used in the path.
      */
-    TimerDoneConsumer(AppUtils paramAppUtils, o_2 paramDatabaseReference, a_2 paramValueEventListener, String paramString1, String paramString2, ChatLaunchCallback paramChatLaunchCallback, Activity paramActivity) {
+    TimerDoneConsumer(DoorUtilities paramAppUtils, Query paramDatabaseReference, ChildEventListener paramValueEventListener, String paramString1, String paramString2, ChatLaunchCallback paramChatLaunchCallback, Activity paramActivity) {
         this.appUtils = paramAppUtils;
         this.reference = paramDatabaseReference;
         this.listener = paramValueEventListener;
@@ -39,8 +38,8 @@ class TimerDoneConsumer implements c_2<Long> {
     @Override
     public void accept(Long paramLong) throws Exception {
         AppLog.error("SUNNY", "TIMER DONE");
-        appUtils.subscriptions.d();
-        reference.p(this.listener);
+        appUtils.subscriptions.dispose();
+        reference.removeEventListener(this.listener);
         String chatUrl = "chat/";
         String chatId = this.chatId;
         chatUrl =  chatUrl + chatId;
@@ -48,7 +47,7 @@ class TimerDoneConsumer implements c_2<Long> {
         chatUrl =  chatUrl + userUrl;
         String otherUserId = this.userId;
         chatUrl =  chatUrl + otherUserId;
-        h_2.c().e().B(chatUrl)
-                .d(new TimerChatDataListener(this));
+        FirebaseDatabase.getInstance().getReference().child(chatUrl)
+                .addValueEventListener(new TimerChatDataListener(this));
     }
 }

@@ -18,7 +18,7 @@ class TimerStartListener implements android.content.DialogInterface.OnClickListe
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // appUtils and activity come from the TimerDoneConsumer that began the lookup; the contact
         // is the one parsed in TimerChatDataListener.
-        AppUtils appUtils = this.timerChatDataListener.timerDoneConsumer.appUtils;
+        DoorUtilities appUtils = this.timerChatDataListener.timerDoneConsumer.appUtils;
         Activity activity = this.timerChatDataListener.timerDoneConsumer.activity;
         appUtils.createChatThread(activity, this.contact);
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import qs.d_2;
+import io.reactivex.functions.Function;
 
-class UserThreadCollector implements d_2<List<ThreadDetails>, List<ThreadDetails>> {
+class UserThreadCollector implements Function<List<ThreadDetails>, List<ThreadDetails>> {
     final ThreadSubscriptionConsumer subscriptionConsumer;
 
     UserThreadCollector(ThreadSubscriptionConsumer threadSubscriptionConsumer) {
@@ -36,7 +36,7 @@ class UserThreadCollector implements d_2<List<ThreadDetails>, List<ThreadDetails
                 if ((localUsers != null) && (localUsers.getUserId() != null) && (!localUsers.getUserId().equalsIgnoreCase(subscriptionConsumer.currentUserId)) && (localUsers.getUserId().equals(subscriptionConsumer.otherUserId))) {
                     // Only the first FIREBASE_ID result is used; a null or empty result drops the
                     // thread.
-                    localList = com.orm.d_2.find(UserContact.class, "FIREBASE_ID = ?", localUsers.getUserId());
+                    localList = com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", localUsers.getUserId());
                     if ((localList != null) && (((List) localList).size() > 0)) {
                         localDetails.setUserContact((UserContact) ((List) localList).get(0));
                         // A thread is added once per matching user entry, so a repeated entry adds

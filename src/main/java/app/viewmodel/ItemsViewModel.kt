@@ -2,6 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import org.altbeacon.beacon.Beacon as BeaconData
 
 class ItemsViewModel : ViewModel() {
     /**

@@ -2,6 +2,7 @@ package app.viewmodel2
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
 
 class ViewModelFactoryBuilder {
@@ -9,7 +10,7 @@ class ViewModelFactoryBuilder {
 
     fun <T : ViewModel> addInitializer(
         clazz: KClass<T>,
-        initializer: (extras: ViewModelExtras) -> T
+        initializer: (extras: CreationExtras) -> T
     ) {
         // Order matters: when a class is added twice, the later initializer wins in the factory.
         initializers.add(ViewModelInitializer(clazz.java, initializer))

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.discover.TicketAdapter
 import app.util.AppLog
-import app.util.AppUtils
+import app.util.DoorUtilities
 import display.DimensionUtils
 
 object AutoScrollHelper {
@@ -41,7 +41,7 @@ object AutoScrollHelper {
             val size = adapter.tickets.size
             if(position in (0..(size * 2))) {
                 val ea = "dnbhv${(position % size) + 1}_${adapter.tickets[position % size].ea}"
-                AppUtils.getInstance().logEventWithParams(ea, HashMap())
+                DoorUtilities.getInstance().logEventWithParams(ea, HashMap())
             }
         }.ifError { AppLog.info("auto_scroll_ga_event_error", it.message) }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 class DotIndicatorDecoration(private val context: Context,
                              private val dotCount : Int) : RecyclerView.ItemDecoration() {
 
-    private val activeColor = ContextCompat.getColor(context, com.paytm.pgsdk.R.color.black)
+    private val activeColor = ContextCompat.getColor(context, com.app.nobrokerhood.R.color.black)
     private val inactiveColor = ContextCompat.getColor(context, com.app.nobrokerhood.R.color.background)
     private val smallDotRadius = dpToPx(context, 1.5f)
     private val dotRadius = dpToPx(context, 2.5f)

@@ -28,8 +28,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import ed.b0_2;
-import ed.u_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import network.ResponseListener;
 
@@ -37,22 +37,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import jc.i_2;
-import jc.m0_2;
-import jc.n0_2;
-import jc.v0_2;
-import jc.w0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import app.util.AppLog;
-import util.ApiRequest;
-import app.util.ApiEndpoints;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.DoorUtilities;
 
 import app.api.ApiClient;
 import app.core.AppSession;
 import app.routing.DeeplinkRouter;
 
-import l6.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,23 +61,25 @@ import story.StoryItem;
 import story.StoryPositionTracker;
 import story.StoryTouchListener;
 
-import sd.j_2;
-import sd.t_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-import td.e_2;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 
-import ud.k0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import v5.q_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class StoryPlayer extends PromotionCardActivity implements StoryPlayerProgressView.Listener, ApiClient.Callback {
     private DeeplinkRouter actionHandler;
     private TextView descriptionView;
-    private j_2.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     private ImageView muteIcon;
     private View nextButton;
     private PlayerView playerView;
-    private v0_2 player = null;
+    private SimpleExoPlayer player = null;
     private View previousButton;
     private ProgressBar progressBar;
     private StoryPositionTracker stories;
@@ -112,9 +113,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
      * The player is released and views are reported before finish().
      */
     private void closeStory() {
-        v0_2 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.w0();
+            currentPlayer.release();
         }
         // Only the skipViewReport flag of the story open at close time decides whether the whole
         // viewed list is sent.
@@ -263,47 +264,47 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
     }
 
     private void initVideoPlayer() {
-        v0_2 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer == null) {
-            this.player = jc.j_2.b(this);
+            this.player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this);
         } else {
-            currentPlayer.w0();
+            currentPlayer.release();
             this.player = null;
-            this.player = jc.j_2.b(this);
+            this.player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this);
         }
         // Each new video starts with sound on and the icon to match, whatever was chosen for the
         // previous video.
         this.isSoundOn = true;
         this.muteIcon.setImageResource(R.drawable.ic_volume_up_black_24dp);
-        this.dataSourceFactory = new e_2(AppSession.instance.getDiskCache(), new t_2(k0_2.P(this, k0_2.P(this, getString(com.razorpay.R.string.app_name)))));
-        u_2 mediaSource = new u_2.a_2(this.dataSourceFactory).a(Uri.parse(this.storyImages.get(this.currentIndex).getVideoUrl()));
-        this.player.v0(mediaSource, false, false);
+        this.dataSourceFactory = new CacheDataSourceFactory(AppSession.instance.getDiskCache(), new DefaultHttpDataSourceFactory(Util.getUserAgent(this, Util.getUserAgent(this, getString(com.razorpay.R.string.app_name)))));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory).createMediaSource(Uri.parse(this.storyImages.get(this.currentIndex).getVideoUrl()));
+        this.player.prepare(mediaSource, false, false);
         // The player is only started once onResume has run, so a video prepared while paused
         // waits.
         if (this.appResumed) {
-            this.player.n(true);
+            this.player.setPlayWhenReady(true);
         }
         // -16777216 is 0xFF000000, opaque black.
         this.playerView.setShutterBackgroundColor(-16777216);
         this.playerView.setPlayer(this.player);
-        this.player.e(new n0_2.a_2() {
+        this.player.addListener(new Player.EventListener() {
             @Override
-            public void E() {
-                m0_2.g(this);
+            public void onSeekProcessed() {
+                Player.EventListener.super.onSeekProcessed();
             }
 
             @Override
-            public void I(boolean z, int i) {
-                m0_2.d(this, z, i);
+            public void onPlayerStateChanged(boolean z, int i) {
+                Player.EventListener.super.onPlayerStateChanged(z, i);
             }
 
             @Override
-            public void b(jc.k0_2 parameters) {
-                m0_2.b(this, parameters);
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
+                Player.EventListener.super.onPlaybackParametersChanged(parameters);
             }
 
             @Override
-            public void d(boolean z) {
+            public void onLoadingChanged(boolean z) {
                 // True shows the spinner and pauses the story. False marks the video ready and
                 // resumes it.
                 if (z) {
@@ -317,34 +318,34 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             }
 
             @Override
-            public void g(b0_2 groups, pd.j_2 selections) {
-                m0_2.j(this, groups, selections);
+            public void onTracksChanged(TrackGroupArray groups, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections) {
+                Player.EventListener.super.onTracksChanged(groups, selections);
             }
 
             @Override
-            public void p(boolean z) {
-                m0_2.h(this, z);
+            public void onShuffleModeEnabledChanged(boolean z) {
+                Player.EventListener.super.onShuffleModeEnabledChanged(z);
             }
 
             @Override
-            public void r(w0_2 timeline, Object obj, int i) {
-                m0_2.i(this, timeline, obj, i);
+            public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+                Player.EventListener.super.onTimelineChanged(timeline, obj, i);
             }
 
             @Override
-            public void s(i_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Only the spinner is hidden here; story progress is not resumed.
                 StoryPlayer.this.progressBar.setVisibility(8);
             }
 
             @Override
-            public void y(int i) {
-                m0_2.e(this, i);
+            public void onPositionDiscontinuity(int i) {
+                Player.EventListener.super.onPositionDiscontinuity(i);
             }
 
             @Override
-            public void z(int i) {
-                m0_2.f(this, i);
+            public void onRepeatModeChanged(int i) {
+                Player.EventListener.super.onRepeatModeChanged(i);
             }
         });
     }
@@ -358,15 +359,15 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         // Glide still updates the view.
         this.progressView.pauseProgress();
         Glide.with(this).clear(this.storyImage);
-        ((RequestBuilder) Glide.with(this).load(this.storyImages.get(i).imageUrl).d1(e6.c_2.k(500)).i(v5.j_2.a)).A0(new g_2<Drawable>() {
+        ((RequestBuilder) Glide.with(this).load(this.storyImages.get(i).imageUrl).transition(DrawableTransitionOptions.withCrossFade(500)).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, s5.a_2 source, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource source, boolean z) {
                 StoryPlayer.this.progressView.resumeProgress();
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(q_2 exception, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z) {
                 StoryPlayer.this.progressView.resumeProgress();
                 return false;
             }
@@ -376,16 +377,16 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
     private void loadTextureImage(String str) {
         // Texture load failures are only logged; the story goes on.
         try {
-            ((RequestBuilder) Glide.with(this).load(str).b1(0.1f).i(v5.j_2.a)).into(this.textureImage);
+            ((RequestBuilder) Glide.with(this).load(str).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.textureImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void pauseStory() {
-        v0_2 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.n(false);
+            currentPlayer.setPlayWhenReady(false);
         }
         this.progressView.pauseProgress();
     }
@@ -393,9 +394,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
     private void resumeStory() {
         // The player is resumed only after onResume; the progress bar is resumed in either case.
         if (this.appResumed) {
-            v0_2 currentPlayer = this.player;
+            SimpleExoPlayer currentPlayer = this.player;
             if (currentPlayer != null) {
-                currentPlayer.n(true);
+                currentPlayer.setPlayWhenReady(true);
             }
         }
         this.progressView.resumeProgress();
@@ -438,9 +439,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
      */
     private void setMuted(boolean z) {
         if (z) {
-            this.player.B0(0.0f);
+            this.player.setVolume(0.0f);
         } else {
-            this.player.B0(100.0f);
+            this.player.setVolume(100.0f);
         }
     }
 
@@ -487,7 +488,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             Map map = new HashMap();
             map.put("userId", DoorUtilities.getInstance().getUserId3(this));
             map.put("storyWithTimestampList", jSONArray.toString());
-            new ApiRequest<>(ApiEndpoints.storiesMarkSeenUrl, null, 1, responseListener, Response.class).postJson(jSONObject);
+            new ApiRequest<>(ApiUrls.storiesMarkSeenUrl, null, 1, responseListener, Response.class).postJson(jSONObject);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -512,9 +513,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
     public void onStoryPositionChanged(int i) {
         this.currentIndex = i;
         trackEvent("story_viewed", i, "view");
-        jc.a_2 basePlayer = this.player;
+        com.google.android.exoplayer2.BasePlayer basePlayer = this.player;
         if (basePlayer != null) {
-            basePlayer.U();
+            basePlayer.stop();
         }
         // The display time set here is the next story's duration. The last story does not change
         // it.
@@ -682,9 +683,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             return;
         }
         super.onBackPressed();
-        v0_2 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.w0();
+            currentPlayer.release();
         }
         trackEvent("story_close_click", this.currentIndex, "click");
         if (!this.storyImages.get(this.currentIndex).skipViewReport) {
@@ -704,7 +705,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         // FLAG_TRANSLUCENT_STATUS. Both are needed for setStatusBarColor to take effect.
         window.addFlags(Integer.MIN_VALUE);
         window.clearFlags(67108864);
-        window.setStatusBarColor(getResources().getColor(com.paytm.pgsdk.R.color.black));
+        window.setStatusBarColor(getResources().getColor(com.app.nobrokerhood.R.color.black));
         initViews();
         this.playerView.setUseController(false);
         Intent intent = getIntent();
@@ -722,9 +723,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        v0_2 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.w0();
+            currentPlayer.release();
         }
     }
 
@@ -745,15 +746,15 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         // A VIDEO story that is not yet ready leaves progress paused. The buffering callback
         // resumes it once the video is ready.
         if (this.storyImages.get(this.currentIndex).type.equalsIgnoreCase("VIDEO") && !this.videoReady) {
-            v0_2 currentPlayer = this.player;
+            SimpleExoPlayer currentPlayer = this.player;
             if (currentPlayer != null) {
-                currentPlayer.n(false);
+                currentPlayer.setPlayWhenReady(false);
                 return;
             }
         }
-        v0_2 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.n(true);
+            currentPlayer.setPlayWhenReady(true);
         }
         this.progressView.resumeProgress();
     }

@@ -49,8 +49,8 @@ class BeaconScanListAdapter(
             // Drawables are always cleared here, whatever hasClasses is.
             holder.beacon_name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
             Glide.with(holder.iv_amenity_icon.context)
-                .load(R.drawable.ic_security_guard).g0(R.drawable.ic_security_guard)
-                .o(R.drawable.ic_security_guard).into(holder.iv_amenity_icon)
+                .load(R.drawable.ic_security_guard).placeholder(R.drawable.ic_security_guard)
+                .error(R.drawable.ic_security_guard).into(holder.iv_amenity_icon)
         }
         else {
             if (list[position].amenityName==" ") {
@@ -62,8 +62,8 @@ class BeaconScanListAdapter(
             // The icon comes from amenityIcon, with different drawable resources passed to the two
             // following calls.
             Glide.with(holder.iv_amenity_icon.context)
-                .load(list[position].amenityIcon).g0(R.drawable.ic_security_guard)
-                .o(R.drawable.ic_new_amenities).into(holder.iv_amenity_icon)
+                .load(list[position].amenityIcon).placeholder(R.drawable.ic_security_guard)
+                .error(R.drawable.ic_new_amenities).into(holder.iv_amenity_icon)
         }
 
         holder.itemView.setOnClickListener {

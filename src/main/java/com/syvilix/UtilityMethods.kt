@@ -8,9 +8,9 @@ import android.media.MediaPlayer
 import android.os.Handler
 import android.text.format.DateUtils
 import androidx.annotation.Keep
-import app.viewmodel.BeaconAdvertiser
-import app.viewmodel.BeaconData
-import app.viewmodel.BeaconLayout
+import org.altbeacon.beacon.BeaconTransmitter as BeaconAdvertiser
+import org.altbeacon.beacon.Beacon as BeaconData
+import org.altbeacon.beacon.BeaconParser as BeaconLayout
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
 import encoding.HexUtils
@@ -114,7 +114,7 @@ object UtilityMethods {
         }
     }
 
-    fun getPinlessFirebaseDynamics(): PinlessFirebaseDynamicModel = PrefsManager.get().getObject(
+    fun getPinlessFirebaseDynamics(): PinlessFirebaseDynamicModel = PrefsManager.getInstance().getObject(
         DoorAppController.getInstance(),
             PINLESS_FIREBASE_DYNAMIC_MODEL,
             getDefaultPinlessDynamics(),

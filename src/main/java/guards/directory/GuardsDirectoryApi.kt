@@ -1,16 +1,16 @@
 package guards.directory
 
 import app.billpayment.ApiClient
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.DoorUtilities
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.models.InsideGuardsDirectoryResponse
 import com.app.nobrokerhood.models.OutsideGuardsDirectoryResponse
-import g3.ResponseListener
-import ls.i_2
-import ls.j_2
-import ls.l_2
+import network.ResponseListener
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import java.util.Locale
 
 class GuardsDirectoryApi : ApiClient() {
@@ -19,51 +19,51 @@ class GuardsDirectoryApi : ApiClient() {
      * Locale.ENGLISH keeps the formatted URL independent of the device locale; no extra parameters
      * are added.
      */
-    fun fetchInsideGuards(societyId: String): i_2<InsideGuardsDirectoryResponse?> {
+    fun fetchInsideGuards(societyId: String): Single<InsideGuardsDirectoryResponse?> {
         val url = DoorUtilities.buildUrl(
             String.format(
-                Locale.ENGLISH, ApiEndpoints.URL_INSIDE_GUARDS_LIST, societyId
+                Locale.ENGLISH, ApiUrls.guardsInsideSocietyUrl, societyId
             ), LinkedHashMap()
         )
         // The call is sent from subscribe, so each subscription issues a separate request.
-        return i_2.b(InsideGuardsObservable<InsideGuardsDirectoryResponse>(url, method = RequestType.GetMethod))
+        return Single.create(InsideGuardsObservable<InsideGuardsDirectoryResponse>(url, method = RequestType.GetMethod))
     }
 
     /**
      * Same flow as fetchInsideGuards, using the outside-guards endpoint and response class.
      */
-    fun fetchOutsideGuards(societyId: String): i_2<OutsideGuardsDirectoryResponse?> {
+    fun fetchOutsideGuards(societyId: String): Single<OutsideGuardsDirectoryResponse?> {
         val url = DoorUtilities.buildUrl(
             String.format(
-                Locale.ENGLISH, ApiEndpoints.URL_OUTSIDE_GUARDS_LIST, societyId
+                Locale.ENGLISH, ApiUrls.guardsOutsideSocietyUrl, societyId
             ), LinkedHashMap()
         )
-        return i_2.b(OutsideGuardsObservable<OutsideGuardsDirectoryResponse>(url, method = RequestType.GetMethod))
+        return Single.create(OutsideGuardsObservable<OutsideGuardsDirectoryResponse>(url, method = RequestType.GetMethod))
     }
 
     class OutsideGuardsObservable<T>(
         private val url: String, private val params: Map<String, String?>? = null,
         private val method: RequestType
-    ) : l_2<OutsideGuardsDirectoryResponse?> {
+    ) : SingleOnSubscribe<OutsideGuardsDirectoryResponse?> {
 
-        override fun subscribe(emitter: j_2<OutsideGuardsDirectoryResponse?>) {
+        override fun subscribe(emitter: SingleEmitter<OutsideGuardsDirectoryResponse?>) {
             ApiRequest(
                 url, params, method.code, OutsideGuardsListener(emitter),
                 OutsideGuardsDirectoryResponse::class.java
             ).initiateCall()
         }
 
-        class OutsideGuardsListener(private val emitter: j_2<OutsideGuardsDirectoryResponse?>) :
-            ResponseListener {
+        class OutsideGuardsListener(private val emitter: SingleEmitter<OutsideGuardsDirectoryResponse?>) :
+            ResponseListener<Any?> {
             override fun onError(error: VolleyError?) {
-                // A null error emits nothing, and no event is sent once emitter.k() returns true.
-                if (error != null && !emitter.k()) {
+                // A null error emits nothing, and no event is sent once emitter.isDisposed() returns true.
+                if (error != null && !emitter.isDisposed()) {
                     emitter.onError(error)
                 }
             }
 
             override fun onSuccess(response: Any?) {
-                if (!emitter.k()) {
+                if (!emitter.isDisposed()) {
                     // A null response passes the cast as null; a response of another type throws
                     // ClassCastException.
                     emitter.onSuccess(response as OutsideGuardsDirectoryResponse?)
@@ -75,28 +75,28 @@ class GuardsDirectoryApi : ApiClient() {
 
     /**
      * Mirrors OutsideGuardsObservable for InsideGuardsDirectoryResponse, including the null-error
-     * and emitter.k() checks.
+     * and emitter.isDisposed() checks.
      */
     class InsideGuardsObservable<T>(
         private val url: String, private val params: Map<String, String?>? = null,
         private val method: RequestType
     ) :
-        l_2<InsideGuardsDirectoryResponse?> {
-        override fun subscribe(emitter: j_2<InsideGuardsDirectoryResponse?>) {
+        SingleOnSubscribe<InsideGuardsDirectoryResponse?> {
+        override fun subscribe(emitter: SingleEmitter<InsideGuardsDirectoryResponse?>) {
             ApiRequest(url, params, method.code, InsideGuardsListener(emitter)
                 , InsideGuardsDirectoryResponse::class.java).initiateCall()
         }
 
-        class InsideGuardsListener(private val emitter: j_2<InsideGuardsDirectoryResponse?>) :
-            ResponseListener {
+        class InsideGuardsListener(private val emitter: SingleEmitter<InsideGuardsDirectoryResponse?>) :
+            ResponseListener<Any?> {
             override fun onError(error: VolleyError?) {
-                if (error != null && !emitter.k()) {
+                if (error != null && !emitter.isDisposed()) {
                     emitter.onError(error)
                 }
             }
 
             override fun onSuccess(response: Any?) {
-                if (!emitter.k()) {
+                if (!emitter.isDisposed()) {
                     emitter.onSuccess(response as InsideGuardsDirectoryResponse?)
                 }
             }

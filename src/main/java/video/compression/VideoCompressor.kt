@@ -2,20 +2,21 @@ package video.compression
 
 import android.content.Context
 import android.net.Uri
-import au.d1_2
-import au.i_2
-import au.n0_2
-import au.o0_2
-import au.z1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.Job
 import compressor.Compressor
 import videoconfig.VideoConfig2
 
-object VideoCompressor : n0_2 by o0_2.b() {
+object VideoCompressor : CoroutineScope by MainScope() {
 
     /**
      * Keeps only the latest job; each start call overwrites this reference.
      */
-    private var compressionJob: z1_2? = null
+    private var compressionJob: Job? = null
 
     private fun doVideoCompression(
         context: Context?,
@@ -25,9 +26,9 @@ object VideoCompressor : n0_2 by o0_2.b() {
         destFile: String?,
         config: VideoConfig2,
         listener: CompressionListener
-    ): z1_2 {
+    ): Job {
 
-        return i_2.d(this) {
+        return launch {
 
             // Set before onStart, so code run from onStart already sees Compressor.isRunning as
             // true.
@@ -69,7 +70,7 @@ object VideoCompressor : n0_2 by o0_2.b() {
         destFile: String?,
         config: VideoConfig2,
         listener: CompressionListener
-    ) = i_2.g(d1_2.b()) {
+    ) = withContext(Dispatchers.IO) {
         Compressor.compressVideo(
             context = context,
             videoUri = videoUri,

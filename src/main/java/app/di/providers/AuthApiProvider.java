@@ -14,6 +14,6 @@ public final class AuthApiProvider implements Provider<AuthApi> {
    * Takes no inputs; every call goes back to ApiModule.instance.
    */
   public static AuthApi provideAuthApi() {
-    return fs.b_2.c(ApiModule.instance.provideAuthApi());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideAuthApi());
   }
 }

@@ -2,17 +2,17 @@ package app.di.providers;
 
 import com.app.nobrokerhood.trainingfeedback.BarcodeApi;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 public final class BarcodeApiProvider implements Provider<BarcodeApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
-   * The c0_2 provider is read only inside get(), so it is resolved once per call.
+   * The Retrofit provider is read only inside get(), so it is resolved once per call.
    */
-  public BarcodeApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public BarcodeApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -22,9 +22,9 @@ public final class BarcodeApiProvider implements Provider<BarcodeApi> {
   }
 
   /**
-   * Static so that a BarcodeApi can be built from a c0_2 already at hand, without an instance.
+   * Static so that a BarcodeApi can be built from a Retrofit already at hand, without an instance.
    */
-  public static BarcodeApi provideBarcodeApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideBarcodeApi(securedRetrofit));
+  public static BarcodeApi provideBarcodeApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideBarcodeApi(securedRetrofit));
   }
 }

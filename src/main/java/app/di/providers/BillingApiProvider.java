@@ -1,18 +1,18 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import app.nps.NpsApi;
 
 /**
- * Supplies an NpsApi through provideBillingApi; the c0_2 provider is resolved on every get().
+ * Supplies an NpsApi through provideBillingApi; the Retrofit provider is resolved on every get().
  */
 public final class BillingApiProvider implements Provider<NpsApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
-  public BillingApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public BillingApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -21,7 +21,7 @@ public final class BillingApiProvider implements Provider<NpsApi> {
     return provideBillingApi(securedRetrofitProvider.get());
   }
 
-  public static NpsApi provideBillingApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideBillingApi(securedRetrofit));
+  public static NpsApi provideBillingApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideBillingApi(securedRetrofit));
   }
 }

@@ -1,19 +1,19 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import complaint.ComplaintApi;
 
 public final class ComplaintApiProvider implements Provider<ComplaintApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
    * The provider is stored unresolved, and each get() resolves it before building the
    * ComplaintApi.
    */
-  public ComplaintApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public ComplaintApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ComplaintApiProvider implements Provider<ComplaintApi> {
     return provideComplaintApi(securedRetrofitProvider.get());
   }
 
-  public static ComplaintApi provideComplaintApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideComplaintApi(securedRetrofit));
+  public static ComplaintApi provideComplaintApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideComplaintApi(securedRetrofit));
   }
 }

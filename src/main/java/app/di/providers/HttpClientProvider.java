@@ -14,6 +14,6 @@ public final class HttpClientProvider implements Provider<OkHttpClient> {
    * Nothing is cached here; every get() calls ApiModule.instance again.
    */
   public static OkHttpClient provideHttpClient() {
-    return fs.b_2.c(ApiModule.instance.provideHttpClient());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideHttpClient());
   }
 }

@@ -1,18 +1,18 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import noticeboard.api.NoticeBoardApi;
 
 public final class NoticeApiProvider implements Provider<NoticeBoardApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
    * The provider is stored unresolved, and get() reads it again on each call.
    */
-  public NoticeApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public NoticeApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -21,7 +21,7 @@ public final class NoticeApiProvider implements Provider<NoticeBoardApi> {
     return provideNoticeApi(securedRetrofitProvider.get());
   }
 
-  public static NoticeBoardApi provideNoticeApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideNoticeApi(securedRetrofit));
+  public static NoticeBoardApi provideNoticeApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideNoticeApi(securedRetrofit));
   }
 }

@@ -1,27 +1,27 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
-import parking.ParkingApi;
+import residentdirectory.ResidentDirectoryApi;
 
-public final class ParkingApiProvider implements Provider<ParkingApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+public final class ParkingApiProvider implements Provider<ResidentDirectoryApi> {
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
-   * The provider is stored unresolved, and each get() resolves it before building the ParkingApi.
+   * The provider is stored unresolved, and each get() resolves it before building the ResidentDirectoryApi.
    */
-  public ParkingApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public ParkingApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
   @Override
-  public ParkingApi get() {
+  public ResidentDirectoryApi get() {
     return provideParkingApi(securedRetrofitProvider.get());
   }
 
-  public static ParkingApi provideParkingApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideParkingApi(securedRetrofit));
+  public static ResidentDirectoryApi provideParkingApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideParkingApi(securedRetrofit));
   }
 }

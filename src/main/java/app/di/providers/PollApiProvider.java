@@ -1,18 +1,18 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import poll.PollApi;
 
 public final class PollApiProvider implements Provider<PollApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
    * The provider is stored unresolved, and each get() resolves it before building the PollApi.
    */
-  public PollApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public PollApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -21,7 +21,7 @@ public final class PollApiProvider implements Provider<PollApi> {
     return providePollApi(securedRetrofitProvider.get());
   }
 
-  public static PollApi providePollApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.providePollApi(securedRetrofit));
+  public static PollApi providePollApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.providePollApi(securedRetrofit));
   }
 }

@@ -1,12 +1,12 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-public final class RetrofitProvider implements Provider<c0_2> {
+public final class RetrofitProvider implements Provider<Retrofit> {
   private final Provider<OkHttpClient> httpClientProvider;
 
   public RetrofitProvider(Provider<OkHttpClient> httpClientProvider) {
@@ -14,15 +14,15 @@ public final class RetrofitProvider implements Provider<c0_2> {
   }
 
   @Override
-  public c0_2 get() {
+  public Retrofit get() {
     return provideRetrofit(httpClientProvider.get());
   }
 
   /**
-   * Builds the c0_2 that the other providers in this package take as securedRetrofitProvider, from
+   * Builds the Retrofit that the other providers in this package take as securedRetrofitProvider, from
    * the given OkHttpClient.
    */
-  public static c0_2 provideRetrofit(OkHttpClient httpClient) {
-    return fs.b_2.c(ApiModule.instance.provideRetrofit(httpClient));
+  public static Retrofit provideRetrofit(OkHttpClient httpClient) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideRetrofit(httpClient));
   }
 }

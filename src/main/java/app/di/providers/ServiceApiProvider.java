@@ -1,19 +1,19 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
-import forum.ForumApi;
+import app.api.ForumApi;
 
 /**
- * Supplies a ForumApi, obtained through ApiModule's provideServiceApi; get() resolves the c0_2 on
+ * Supplies a ForumApi, obtained through ApiModule's provideServiceApi; get() resolves the Retrofit on
  * each call.
  */
 public final class ServiceApiProvider implements Provider<ForumApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
-  public ServiceApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public ServiceApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ServiceApiProvider implements Provider<ForumApi> {
     return provideServiceApi(securedRetrofitProvider.get());
   }
 
-  public static ForumApi provideServiceApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideServiceApi(securedRetrofit));
+  public static ForumApi provideServiceApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideServiceApi(securedRetrofit));
   }
 }

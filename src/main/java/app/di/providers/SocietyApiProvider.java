@@ -1,19 +1,19 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
 import app.network.CountApi;
 
 /**
- * Supplies a CountApi through provideSocietyApi; the c0_2 provider is resolved anew on every
+ * Supplies a CountApi through provideSocietyApi; the Retrofit provider is resolved anew on every
  * get().
  */
 public final class SocietyApiProvider implements Provider<CountApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+  private final Provider<Retrofit> securedRetrofitProvider;
 
-  public SocietyApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public SocietyApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
@@ -22,7 +22,7 @@ public final class SocietyApiProvider implements Provider<CountApi> {
     return provideSocietyApi(securedRetrofitProvider.get());
   }
 
-  public static CountApi provideSocietyApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideSocietyApi(securedRetrofit));
+  public static CountApi provideSocietyApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideSocietyApi(securedRetrofit));
   }
 }

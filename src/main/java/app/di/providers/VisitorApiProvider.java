@@ -1,27 +1,27 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
-import visitor.VisitorApi;
+import api.NotificationSettingsApi;
 
-public final class VisitorApiProvider implements Provider<VisitorApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+public final class VisitorApiProvider implements Provider<NotificationSettingsApi> {
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
-   * The provider is stored unresolved, and every get() resolves it before building the VisitorApi.
+   * The provider is stored unresolved, and every get() resolves it before building the NotificationSettingsApi.
    */
-  public VisitorApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public VisitorApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
   @Override
-  public VisitorApi get() {
+  public NotificationSettingsApi get() {
     return provideVisitorApi(securedRetrofitProvider.get());
   }
 
-  public static VisitorApi provideVisitorApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideVisitorApi(securedRetrofit));
+  public static NotificationSettingsApi provideVisitorApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideVisitorApi(securedRetrofit));
   }
 }

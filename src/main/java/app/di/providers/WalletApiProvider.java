@@ -1,28 +1,28 @@
 package app.di.providers;
 
-import ev.c0_2;
+import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
-import wallet.WalletApi;
+import documentapi.DocumentApi;
 
-public final class WalletApiProvider implements Provider<WalletApi> {
-  private final Provider<c0_2> securedRetrofitProvider;
+public final class WalletApiProvider implements Provider<DocumentApi> {
+  private final Provider<Retrofit> securedRetrofitProvider;
 
   /**
    * The injected provider is read only inside get(), never at construction, so each get() resolves
    * it again.
    */
-  public WalletApiProvider(Provider<c0_2> securedRetrofitProvider) {
+  public WalletApiProvider(Provider<Retrofit> securedRetrofitProvider) {
     this.securedRetrofitProvider = securedRetrofitProvider;
   }
 
   @Override
-  public WalletApi get() {
+  public DocumentApi get() {
     return provideWalletApi(securedRetrofitProvider.get());
   }
 
-  public static WalletApi provideWalletApi(c0_2 securedRetrofit) {
-    return fs.b_2.c(ApiModule.instance.provideWalletApi(securedRetrofit));
+  public static DocumentApi provideWalletApi(Retrofit securedRetrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.instance.provideWalletApi(securedRetrofit));
   }
 }

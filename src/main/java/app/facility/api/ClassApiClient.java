@@ -13,9 +13,9 @@ import network.ResponseListener;
 import java.util.HashMap;
 
 import app.util.AppLog;
-import util.ApiRequest;
-import app.util.ApiEndpoints;
-import util.AppUtils;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.DoorUtilities;
 
 /**
  * Issues the class listing and class subscription requests. Each method runs asynchronously and
@@ -58,7 +58,7 @@ public class ClassApiClient {
         params.put("personId", personId);
         params.put("societyId", societyId);
         params.put("apartmentId",apartmentId);
-        String url = AppUtils.buildUrl(ApiEndpoints.classSubscriptionsUrl, params);
+        String url = DoorUtilities.buildUrl(ApiUrls.classSubscriptionsUrl, params);
         new ApiRequest<>(url, params, Request.Method.GET, l, ClassBookingListingResponse.class).execute();
     }
 
@@ -86,7 +86,7 @@ public class ClassApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("personId", personId);
         params.put("apartmentId",apartmentId);
-        String url = AppUtils.buildUrlWithPath(ApiEndpoints.classesSocietyUrl, params, societyId);
+        String url = DoorUtilities.buildUrlWithPath(ApiUrls.classesSocietyUrl, params, societyId);
         new ApiRequest<>(url, params, Request.Method.GET, l, ClassListingResponse.class).execute();
     }
 
@@ -116,7 +116,7 @@ public class ClassApiClient {
         params.put("apartmentId",apartmentId);
 
         // Building the URL from an empty map keeps the ids out of the query string.
-        String url = AppUtils.buildUrl(ApiEndpoints.classSubscribeUrl, new HashMap<>());
+        String url = DoorUtilities.buildUrl(ApiUrls.classSubscribeUrl, new HashMap<>());
         new ApiRequest<>(url, params, Request.Method.POST, l, ClassSubscribeResponse.class).execute();
     }
 
@@ -145,7 +145,7 @@ public class ClassApiClient {
         params.put("classId", classId);
         params.put("apartmentId",apartmentId);
 
-        String url = AppUtils.buildUrl(ApiEndpoints.classUnsubscribeUrl, new HashMap<>());
+        String url = DoorUtilities.buildUrl(ApiUrls.classUnsubscribeUrl, new HashMap<>());
         new ApiRequest<>(url, params, Request.Method.POST, l, ClassUnSubscribeResponse.class).execute();
     }
 }

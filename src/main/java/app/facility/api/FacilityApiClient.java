@@ -17,9 +17,9 @@ import network.ResponseListener;
 import java.util.HashMap;
 
 import app.util.AppLog;
-import util.ApiRequest;
-import app.util.ApiEndpoints;
-import util.AppUtils;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.DoorUtilities;
 
 /**
  * Thin wrapper around the ApiRequest used by the Facility feature.
@@ -87,7 +87,7 @@ public class FacilityApiClient {
         }
 
         // An empty map keeps the booking fields out of the URL; they travel only as POST params.
-        String url = AppUtils.buildUrl(ApiEndpoints.bookingNewUrl, new HashMap<>());
+        String url = DoorUtilities.buildUrl(ApiUrls.bookingNewUrl, new HashMap<>());
         new ApiRequest<>(url, params, Request.Method.POST, l, FacilityBookingResponse.class).execute();
     }
 
@@ -109,7 +109,7 @@ public class FacilityApiClient {
             }
         };
         HashMap<String, String> params = new HashMap<>();
-        String url = AppUtils.buildUrlWithPath(ApiEndpoints.bookingCancelUrl, new HashMap<>(), bookingId);
+        String url = DoorUtilities.buildUrlWithPath(ApiUrls.bookingCancelUrl, new HashMap<>(), bookingId);
         new ApiRequest<>(url, params, Request.Method.POST, listener, CancelFacilityBookingResponse.class).execute();
     }
 
@@ -137,7 +137,7 @@ public class FacilityApiClient {
         params.put("personId", person);
         params.put("type", type);
         params.put("societyId", society);
-        String url = AppUtils.buildUrl(ApiEndpoints.bookingAllUrl, params);
+        String url = DoorUtilities.buildUrl(ApiUrls.bookingAllUrl, params);
         new ApiRequest<>(url, params, Request.Method.GET, l, MyFacilityBookingResponse.class).execute();
     }
 
@@ -159,7 +159,7 @@ public class FacilityApiClient {
 
         // entityId is substituted with String.format, so bookingByIdUrl needs one specifier for
         // it. A second specifier would make format throw.
-        String url = String.format(ApiEndpoints.bookingByIdUrl, entityId);
+        String url = String.format(ApiUrls.bookingByIdUrl, entityId);
         new ApiRequest<>(url, new HashMap<>(), Request.Method.GET, l, FacilityBookingResponse.class).execute();
     }
 
@@ -194,7 +194,7 @@ public class FacilityApiClient {
 
         // Uses a fixed absolute URL rather than an ApiEndpoints constant, so host changes must
         // also be made here.
-        String url = AppUtils.buildUrl("https://www.housingportal.example/facility/v2/secured/resident/total-bookings/slot", params);
+        String url = DoorUtilities.buildUrl("https://www.housingportal.example/facility/v2/secured/resident/total-bookings/slot", params);
 
         // The parameters travel only in the query string; the request itself gets an empty map.
         new ApiRequest<>(url, new HashMap<>(), Request.Method.GET, listener, BookingMaxCapacity.class).execute();
@@ -223,7 +223,7 @@ public class FacilityApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(pageNumber));
         params.put("pageSize", String.valueOf(pageSize));
-        Apartment apt = AppUtils.getInstance().getCurrentApartment();
+        Apartment apt = DoorUtilities.getInstance().getCurrentApartment();
         // apartmentId is always present. It is sent as an empty string when there is no current
         // apartment or its id is empty.
         if (apt != null && !TextUtils.isEmpty(apt.getId())) {
@@ -233,7 +233,7 @@ public class FacilityApiClient {
         }
         // societyId becomes a path segment; page, pageSize and apartmentId go in both the query
         // and the params.
-        String url = AppUtils.buildUrlWithPath(ApiEndpoints.facilitySocietyUrl, params, societyId);
+        String url = DoorUtilities.buildUrlWithPath(ApiUrls.facilitySocietyUrl, params, societyId);
         new ApiRequest<>(url, params, Request.Method.GET, l, FacilityListingResponse.class).execute();
     }
 
@@ -262,7 +262,7 @@ public class FacilityApiClient {
         params.put("date", date);
         params.put("endDate", endDate);
 
-        String url = AppUtils.buildUrlWithPath(ApiEndpoints.facilityResidentUrl, params, societyId);
+        String url = DoorUtilities.buildUrlWithPath(ApiUrls.facilityResidentUrl, params, societyId);
         new ApiRequest<>(url, params, Request.Method.GET, l, FacilityTimeSlotsResponse.class).execute();
     }
 }

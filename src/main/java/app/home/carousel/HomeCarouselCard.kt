@@ -21,7 +21,7 @@ import com.app.nobrokerhood.viewmodels.HomeViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import prefs.PrefsManager
-import zt.h_2
+
 
 /**
  * Card with up to three feature tabs (daily help, visitors, parcels) above a grid of profile
@@ -441,7 +441,7 @@ class HomeCarouselCard @JvmOverloads constructor(
                 add(approveItem)
             }
         }
-        binding.listItems.S1()
+        binding.listItems.requestModelBuild()
     }
 
     /**
@@ -541,7 +541,7 @@ class HomeCarouselCard @JvmOverloads constructor(
         }
 
         when {
-            h_2.I(tabTitle, dailyLabel, false, 2, null) -> {
+            tabTitle.equals(dailyLabel) -> {
                 DoorUtilities.getInstance().logEventSimple("AppHomePage_hm_act_daily_help_tab_select")
                 selectedFeature = "DAILY_HELP"
                 val listItem = period.firstOrNull { it.feature == selectedFeature }
@@ -551,7 +551,7 @@ class HomeCarouselCard @JvmOverloads constructor(
                     showEmptyState()
                 }
             }
-            h_2.I(tabTitle, parcelLabel, false, 2, null) -> {
+            tabTitle.equals(parcelLabel) -> {
                 DoorUtilities.getInstance().logEventSimple("AppHomePage_hm_act_parcel_tab_select")
                 selectedFeature = "COURIER"
                 val listItem = period.firstOrNull { it.feature == selectedFeature }
@@ -561,7 +561,7 @@ class HomeCarouselCard @JvmOverloads constructor(
                     showEmptyState()
                 }
             }
-            h_2.I(tabTitle, visitorLabel, false, 2, null) -> {
+            tabTitle.equals(visitorLabel) -> {
                 DoorUtilities.getInstance().logEventSimple("AppHomePage_hm_act_visitor_tab_select")
                 selectedFeature = "CURRENT_VISITORS"
                 val listItem = period.firstOrNull { it.feature == selectedFeature }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.RecyclerScreenBinding
 import app.listener.DrawerActionListener2
 import app.listener.ItemClickListener
-import app.prefs.PrefsManager
+import prefs.PrefsManager
 import app.util.AppLog
 import app.util.DoorUtilities
 import com.airbnb.epoxy.EpoxyRecyclerView

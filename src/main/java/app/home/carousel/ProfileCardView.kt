@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import app.databinding.MainCardListItemBinding
 import app.support.dpToPx
-import app.util.AppUtils
+import app.util.DoorUtilities
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.models.CarouselProfile
@@ -130,7 +130,7 @@ class ProfileCardView @JvmOverloads constructor(
             else -> (currentIndex +1).toString()
         } + "_" + "select"
 
-        AppUtils.getInstance().logEvent("AppHomePage", eventName)
+        DoorUtilities.getInstance().logEvent("AppHomePage", eventName)
     }
 
     private fun addDescriptionTopMargin() {
@@ -399,7 +399,7 @@ class ProfileCardView @JvmOverloads constructor(
             if (binding.txtType.background != null) {
                 // OTP entries get their own tint, other types use the role color
                 val color = if (model.type.isNullOrEmpty() || !model.type!!.startsWith("otp", true)) {
-                    AppUtils.getRoleColor(model.type?.uppercase(Locale.ROOT), context)
+                    DoorUtilities.getRoleColor(model.type?.uppercase(Locale.ROOT), context)
                 } else {
                     ContextCompat.getColor(context, R.color.card_otp_background)
                 }

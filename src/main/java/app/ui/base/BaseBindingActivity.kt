@@ -7,23 +7,23 @@ import com.app.nobrokerhood.activities.BaseScreenshotActivity
 
 abstract class BaseBindingActivity<VB : ViewDataBinding> : BaseScreenshotActivity() {
 
-    abstract val layoutId: Int
-    lateinit var vb: VB
+    abstract fun getLayoutId(): Int
+    lateinit var binding: VB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = ""
         // This goes through the override below, so vb is set once super.onCreate returns. Reading
         // it earlier throws.
-        this.setContentView(layoutId)
+        this.setContentView(getLayoutId())
     }
 
     /**
      * Every call replaces vb with a fresh binding.
      */
     override fun setContentView(layoutResID: Int) {
-        vb = DataBindingUtil.inflate(layoutInflater, layoutResID, null, false)
-        super.setContentView(vb.root)
+        binding = DataBindingUtil.inflate(layoutInflater, layoutResID, null, false)
+        super.setContentView(binding.root)
     }
 
 }

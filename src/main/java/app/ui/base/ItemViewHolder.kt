@@ -18,6 +18,6 @@ class ItemViewHolder(
             binding.setVariable(18, adapterPosition)
             binding.setVariable(2, listener)
         }
-        binding.l()
+        binding.executePendingBindings()
     }
 }

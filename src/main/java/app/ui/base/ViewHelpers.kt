@@ -30,8 +30,8 @@ fun loadProfileImage(view: AppCompatImageView, profileUrl: String?) {
     if (!profileUrl.isNullOrEmpty()) {
         Glide.with(view.context)
             .load(profileUrl)
-            .g0(R.drawable.profile_null_background)
-            .o(R.drawable.profile_null_background)
+            .placeholder(R.drawable.profile_null_background)
+            .error(R.drawable.profile_null_background)
             .into(view)
     }
 }

@@ -56,7 +56,7 @@ public class MyFlatsArrayAdapter extends ArrayAdapter<MyFlatModel> {
 
       if (item != null) {
          ((RequestBuilder)Glide.with(this.context).load(item.getUrl())
-               .i0(ContextCompat.getDrawable(this.context, R.drawable.ic_chat_user))).into(holder.imageView);
+               .placeholder(ContextCompat.getDrawable(this.context, R.drawable.ic_chat_user))).into(holder.imageView);
          holder.nameView.setText(item.getFlatName());
          holder.userNameView.setText(item.getPersonName());
          String personType = item.getPersonType();

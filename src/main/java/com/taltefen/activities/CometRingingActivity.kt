@@ -32,9 +32,10 @@ import events.CallStatusEvent
 import events.CallTimeEvent
 import events.EventBus
 import app.util.AppLog
-import util.AppUtils
+import app.util.DoorUtilities
 import java.util.Timer
 import kotlin.jvm.internal.Ref
+import com.bumptech.glide.request.RequestOptions
 
 class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -47,7 +48,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
     private var callTimeText = ""
     private var isActive: Boolean = true
     private val TAG = Companion::class.java.name
-    private val disposables = os.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     companion object {
 
@@ -99,7 +100,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun applyConfiguration() {
-        val mVoipConfiguration = AppUtils.getVoipConfiguration()
+        val mVoipConfiguration = DoorUtilities.getVoipConfiguration()
         if (mVoipConfiguration.isShowBeta) {
             findViewById<ImageView>(R.id.betaImageView).visibility = View.VISIBLE
         } else {
@@ -139,23 +140,23 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
         updateCallUi(isIncoming)
     }
 
-    private fun isAudioPermissionMissing() = androidx.core.content.b_2.a(this, android.Manifest.permission.RECORD_AUDIO) != 0
+    private fun isAudioPermissionMissing() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != 0
 
     private fun subscribeToCallEvents() {
-        disposables.a(EventBus.listen(CallStatusEvent::class.java)
-            .v(dt.a_2.b())
-            .m(ns.a_2.a())
-            .s({
+        disposables.add(EventBus.listen(CallStatusEvent::class.java)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 onCallEvent(this, it)
             }, {
                 onSubscribeError(it)
             })
         )
 
-        disposables.a(EventBus.listen(CallTimeEvent::class.java)
-            .v(dt.a_2.b())
-            .m(ns.a_2.a())
-            .s({
+        disposables.add(EventBus.listen(CallTimeEvent::class.java)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 onCallTimeEvent(this, it)
             }, {
                 onStatusError(it)
@@ -167,7 +168,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
         if (picture.isNotEmpty()) {
             Glide.with(this)
                 .load(picture)
-                .apply(l6.h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder).f())
+                .apply(RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder).circleCrop())
                 .into(findViewById<AppCompatImageView>(R.id.imgUserPic))
             findViewById<TextView>(R.id.tvUser).visibility = View.GONE
         } else {
@@ -190,7 +191,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
         }
         findViewById<TextView>(R.id.textViewFlatName).text = apartmentName
         loadUserPicture(avatarUrl ?: "")
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 
     /**
@@ -283,7 +284,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
         // PingTimerTask checks this flag so that no offline toast is shown after the activity is
         // gone.
         isActive = false
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onResume() {
@@ -312,10 +313,10 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
                         requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1054)
                     }
                 } else {
-                    if (AppUtils.getInstance().hasNetworkConnection(this)) {
+                    if (DoorUtilities.getInstance().hasNetworkConnection(this)) {
                         EventBus.publish(CallServiceEvent(currentCall))
                     } else {
-                        AppUtils.getInstance().showToast("Internet is not available", this)
+                        DoorUtilities.getInstance().showToast("Internet is not available", this)
                     }
                     // Published even with no network. Only CallServiceEvent depends on
                     // connectivity.
@@ -326,7 +327,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
                 // The callee reports the rejection to the server. The caller only ends the call
                 // locally, as "cancelled".
                 if (isIncoming) {
-                    AppUtils.getInstance().sendWithHeaders(ChatEvent.Companion.callRejected())
+                    DoorUtilities.getInstance().sendWithHeaders(ChatEvent.Companion.callRejected())
                     EventBus.publish(CallEndEvent("rejected"))
                 } else {
                     EventBus.publish(CallEndEvent("cancelled"))
@@ -352,10 +353,10 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
             // Finishes an accept that was held back for the microphone grant. Keep it in step with
             // the accept branch in onClick.
             requestCode == 1054 && !isAudioPermissionMissing() -> {
-                if (AppUtils.getInstance().hasNetworkConnection(this)) {
+                if (DoorUtilities.getInstance().hasNetworkConnection(this)) {
                     EventBus.publish(CallServiceEvent(currentCall))
                 } else {
-                    AppUtils.getInstance().showToast("Internet is not available", this)
+                    DoorUtilities.getInstance().showToast("Internet is not available", this)
                 }
                 EventBus.publish((AnswerCallEvent(currentCall)))
             }
@@ -381,9 +382,9 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.RECORD_AUDIO)) {
                     // denied
                     if (requestCode == 1254) {
-                        AppUtils.getInstance().showToast("Microphone permission required to make call.", this)
+                        DoorUtilities.getInstance().showToast("Microphone permission required to make call.", this)
                     } else {
-                        AppUtils.getInstance().showToast("Microphone permission required to accept the call.", this)
+                        DoorUtilities.getInstance().showToast("Microphone permission required to accept the call.", this)
                     }
                 } else {
                     // denied with never ask again

@@ -50,6 +50,7 @@ import events.UserConnectedOrDisconnect
 
 import java.util.Timer
 import java.util.TimerTask
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * The deprecated window flags and resource getters below are used on purpose, so their warnings
@@ -114,7 +115,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
     /**
      * Holds every event subscription made in subscribeEvents.
      */
-    private val compositeDisposable = os.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     // PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK
     private val proximityField = 32
     /**
@@ -382,15 +383,15 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
             imgLoudSpeakerButton!!.backgroundTintList = resources.getColorStateList(R.color.color_4d4d4d)
             ImageViewCompat.setImageTintList(
                 imgLoudSpeakerButton!!,
-                ColorStateList.valueOf(resources.getColor(com.paytm.pgsdk.R.color.white))
+                ColorStateList.valueOf(resources.getColor(com.app.nobrokerhood.R.color.white))
             )
         } else {
             callManager.setAudioMode("SPEAKER")
             imgLoudSpeakerButton!!.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_up_black_24dp))
-            imgLoudSpeakerButton!!.backgroundTintList = resources.getColorStateList(com.paytm.pgsdk.R.color.white)
+            imgLoudSpeakerButton!!.backgroundTintList = resources.getColorStateList(com.app.nobrokerhood.R.color.white)
             ImageViewCompat.setImageTintList(
                 imgLoudSpeakerButton!!,
-                ColorStateList.valueOf(resources.getColor(com.paytm.pgsdk.R.color.black))
+                ColorStateList.valueOf(resources.getColor(com.app.nobrokerhood.R.color.black))
             )
         }
     }
@@ -405,14 +406,14 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
             imgMuteButton!!.backgroundTintList = resources.getColorStateList(R.color.color_4d4d4d)
             ImageViewCompat.setImageTintList(
                 imgMuteButton!!,
-                ColorStateList.valueOf(resources.getColor(com.paytm.pgsdk.R.color.white))
+                ColorStateList.valueOf(resources.getColor(com.app.nobrokerhood.R.color.white))
             )
         } else {
             imgMuteButton!!.setImageDrawable(resources.getDrawable(R.drawable.ic_mic_off_black_24dp))
-            imgMuteButton!!.backgroundTintList = resources.getColorStateList(com.paytm.pgsdk.R.color.white)
+            imgMuteButton!!.backgroundTintList = resources.getColorStateList(com.app.nobrokerhood.R.color.white)
             ImageViewCompat.setImageTintList(
                 imgMuteButton!!,
-                ColorStateList.valueOf(resources.getColor(com.paytm.pgsdk.R.color.black))
+                ColorStateList.valueOf(resources.getColor(com.app.nobrokerhood.R.color.black))
             )
         }
     }
@@ -447,8 +448,8 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
         if (image!!.isNotEmpty()) {
             Glide.with(this).load(image!!)
                 .apply(
-                    l6.h_2().g0(R.drawable.ic_services_profile_placeholder)
-                        .o(R.drawable.ic_services_profile_placeholder).f()
+                    RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder)
+                        .error(R.drawable.ic_services_profile_placeholder).circleCrop()
                 ).into(imgProfile!!)
             (findViewById<View?>(R.id.tvUser) as TextView).visibility = View.GONE
         } else {
@@ -474,11 +475,11 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
     private fun subscribeEvents() {
         // The status line changes with each join. A null user falls back to "Ongoing call..." only
         // when the call was started as connected.
-        compositeDisposable.a(
+        compositeDisposable.add(
             RxBus.listen(UserConnectedOrDisconnect::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s({ userConnectedOrDisconnect: UserConnectedOrDisconnect ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ userConnectedOrDisconnect: UserConnectedOrDisconnect ->
                     AppLog.debug(
                         TAG,
                         "uid = > " + userConnectedOrDisconnect.user?.uid
@@ -486,24 +487,24 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
                     showCallConnectionStatus(userConnectedOrDisconnect.user)
                 }) { obj: Throwable -> obj.printStackTrace() })
         // Errors are only printed, so a failing event does not crash the call screen.
-        compositeDisposable.a(
+        compositeDisposable.add(
             RxBus.listen(AudioResetEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s({ _: AudioResetEvent ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ _: AudioResetEvent ->
                     resetAudioButtons()
                 }) { obj: Throwable -> obj.printStackTrace() })
-        compositeDisposable.a(
+        compositeDisposable.add(
             RxBus.listen(CallStatusEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s({ callStatusEvent: CallStatusEvent? -> if (callStatusEvent != null) showStatusText(callStatusEvent.text, callStatusEvent.isHiddenTimer, callStatusEvent.delay) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ callStatusEvent: CallStatusEvent? -> if (callStatusEvent != null) showStatusText(callStatusEvent.text, callStatusEvent.isHiddenTimer, callStatusEvent.delay) }
                 ) { obj: Throwable -> obj.printStackTrace() })
-        compositeDisposable.a(
+        compositeDisposable.add(
             RxBus.listen(CallFinishEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s({ _: CallFinishEvent ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ _: CallFinishEvent ->
                     finish()
                 }) { obj: Throwable -> obj.printStackTrace() })
     }
@@ -531,7 +532,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
             timer?.cancel()
         }
         timer = null
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         // Also runs when the system destroys the screen, so the splash screen opens if this was
         // the task root.
         finishToSplash()

@@ -4,7 +4,7 @@ import calls.CallConstants
 import calls.ChatEvent
 import events.CallEndEvent
 import events.EventBus
-import util.AppUtils
+import app.util.DoorUtilities
 import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
@@ -13,7 +13,7 @@ class PingTimerTask(private val ticks: Ref.IntRef, private val activity: CometRi
     companion object {
         private fun notifyOffline(activity: CometRingingActivity) {
             if (CometRingingActivity.isActiveCall(activity)) {
-                AppUtils.getInstance().showToast(CometRingingActivity.getUserName(activity) + " seems to be offline. Call disconnected", activity)
+                DoorUtilities.getInstance().showToast(CometRingingActivity.getUserName(activity) + " seems to be offline. Call disconnected", activity)
             }
         }
     }
@@ -33,9 +33,9 @@ class PingTimerTask(private val ticks: Ref.IntRef, private val activity: CometRi
             activity.runOnUiThread {
                 notifyOffline(activity)
             }
-            val map = AppUtils.getInstance().eventParams
+            val map = DoorUtilities.getInstance().eventParams
             map.put("reason", "Ping not received from Opponent")
-            AppUtils.getInstance().logEventWithParams(ChatEvent.Companion.callDisconnected(), map)
+            DoorUtilities.getInstance().logEventWithParams(ChatEvent.Companion.callDisconnected(), map)
             EventBus.publish(CallEndEvent("cancelled"))
         }
     }

@@ -63,7 +63,7 @@ class CometRingingService : Service() {
     private var apartment = ""
     private var avatarUrl = ""
 
-    private val disposables = os.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var contentObserver: SettingsContentObserver? = null
     private var telephonyManager: TelephonyManager? = null
@@ -121,7 +121,7 @@ class CometRingingService : Service() {
             }
             EventBus.post(ServiceStopEvent(true))
             unregisterTelephonyListener()
-            disposables.d()
+            disposables.dispose()
             //Unregister Settings Observers
             contentObserver?.let {
                 val contentResolver = DoorAppController.getInstance().applicationContext.contentResolver
@@ -448,7 +448,7 @@ class CometRingingService : Service() {
             .setColor(resources.getColor(R.color.colorAccent))
             .setContentTitle("Outgoing call with $displayName")
             .setContentText(CallConstants.OUTGOING_CALL_TEXT)
-            .addAction(com.cometchat.pro.R.drawable.callingcomponent_icons_icon_hangup, "End call", piDismissAction)
+            .addAction(com.app.nobrokerhood.R.drawable.callingcomponent_icons_icon_hangup, "End call", piDismissAction)
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setContentIntent(piNotificationAction)
             .setCategory(NotificationCompat.CATEGORY_CALL)
@@ -476,56 +476,56 @@ class CometRingingService : Service() {
     }
 
     private fun subscribeToEvents() {
-        disposables.a(
+        disposables.add(
             EventBus.observe(AnswerCallEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { stopServiceOnEvent(this, it) },
                     ::logEventError
                 )
         )
-        disposables.a(
+        disposables.add(
             EventBus.observe(RingingStateEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { showCallActivity(this, it) },
                     ::logShowActivityError
                 )
         )
-        disposables.a(
+        disposables.add(
             EventBus.observe(CallEndEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { rejectCall(this, it) },
                     ::logRejectError
                 )
         )
-        disposables.a(
+        disposables.add(
             EventBus.observe(CallServiceEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { acceptCall(this, it) },
                     ::logAcceptError
                 )
         )
-        disposables.a(
+        disposables.add(
             EventBus.observe(FlatSpinnerAdapter::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { onCallStatusChanged(this, it) },
                     ::logStatusError
                 )
         )
-        disposables.a(
+        disposables.add(
             EventBus.observe(RefreshNotificationEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .r { refreshIncomingNotification(this, it) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { refreshIncomingNotification(this, it) }
         )
     }
 

@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
-import com.cometchat.pro.R
+import com.app.nobrokerhood.R
 import com.cometchat.pro.core.Call
 import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.exceptions.CometChatException
@@ -35,7 +35,7 @@ import events.UserJoinedEvent
 import events.UserListEvent
 import org.json.JSONObject
 import app.util.AppLog
-import util.AppUtils
+import app.util.DoorUtilities
 import voip.CallConstants
 import voip.ChatEvent
 import voip.PhoneStateListeners
@@ -74,7 +74,7 @@ class OngoingCallService : Service() {
     var lastPingReceivedAt: Long = System.currentTimeMillis()
         private set
 
-    private val disposable = os.a_2()
+    private val disposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Stops the service without an active call and ends the call when no ping
@@ -88,9 +88,9 @@ class OngoingCallService : Service() {
         } else {
             val now = System.currentTimeMillis()
             if (now - lastPingReceivedAt > 25000L) {
-                val callParams = AppUtils.getInstance().activeCallParams
+                val callParams = DoorUtilities.getInstance().activeCallParams
                 callParams["reason"] = "Call ended, no ping received for 25 seconds"
-                AppUtils.getInstance().logEventWithParams(
+                DoorUtilities.getInstance().logEventWithParams(
                     ChatEvent.instance.callEnded(), callParams
                 )
                 endActiveCall()
@@ -104,13 +104,13 @@ class OngoingCallService : Service() {
      */
     private fun endActiveCall() {
         if (CometChat.getActiveCall() != null) {
-            if (AppUtils.getInstance().hasNetworkConnection(this)) {
+            if (DoorUtilities.getInstance().hasNetworkConnection(this)) {
                 CometChat.endCall(
                     CometChat.getActiveCall().sessionId,
                     object : CometChat.CallbackListener<Call?>() {
                         override fun onError(e: CometChatException) {
                             AppLog.debug(TAG, "Error in endcall " + e.message)
-                            AppUtils.getInstance().sendWithReason(
+                            DoorUtilities.getInstance().sendWithReason(
                                 ChatEvent.instance.callEndError(),
                                 e.message ?: ""
                             )
@@ -120,7 +120,7 @@ class OngoingCallService : Service() {
 
                         override fun onSuccess(call: Call?) {
                             AppLog.debug(TAG, "Call Ended")
-                            AppUtils.getInstance()
+                            DoorUtilities.getInstance()
                                 .sendWithHeaders(ChatEvent.instance.callEnded())
                             stopSelf()
                         }
@@ -146,7 +146,7 @@ class OngoingCallService : Service() {
             val customData = call.metadata
             // isOutgoing is true when the local user is the call receiver. In that case the
             // initiator's name and the SOURCE_* metadata are shown.
-            isOutgoing = receiver.uid == (AppUtils.getInstance().getUserId2(this))
+            isOutgoing = receiver.uid == (DoorUtilities.getInstance().getUserId2(this))
             if (isOutgoing) {
                 displayName = sender.name
                 if (customData != null) {
@@ -193,39 +193,39 @@ class OngoingCallService : Service() {
      * as null.
      */
     private fun subscribeToEvents() {
-        disposable.a(
+        disposable.add(
             EventBus.observe(SessionEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { sessionEvent: SessionEvent? ->
                         onSessionEvent()
                     }, { throwable: Throwable -> logSessionError(throwable) })
         )
-        disposable.a(
+        disposable.add(
             EventBus.observe(EndOngoingCallEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { callStatusEvent: EndOngoingCallEvent? ->
                         onCallStatusChanged(
                             callStatusEvent!!
                         )
                     }, { e: Throwable -> logCallStatusError(e) })
         )
-        disposable.a(
+        disposable.add(
             EventBus.observe(PingEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { pingEvent: PingEvent? -> onPingReceived(pingEvent!!) },
                     { e: Throwable -> logPingError(e) })
         )
-        disposable.a(
+        disposable.add(
             EventBus.observe(OngoingCallStateEvent::class.java)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { keepAliveEvent: OngoingCallStateEvent? -> onCallUiReady() },
                     { throwable: Throwable -> logKeepAliveError(throwable) })
         )
@@ -484,7 +484,7 @@ class OngoingCallService : Service() {
                     }
 
                     override fun onUserJoined(user: User?) {
-                        AppUtils.getInstance()
+                        DoorUtilities.getInstance()
                             .sendWithHeaders(ChatEvent.instance.userJoined())
                         val uid = user?.uid
                         if (uid != null)
@@ -507,7 +507,7 @@ class OngoingCallService : Service() {
                     }
 
                     override fun onError(error: CometChatException) {
-                        AppUtils.getInstance().sendWithReason(
+                        DoorUtilities.getInstance().sendWithReason(
                             ChatEvent.instance.startCallError(),
                             error.message ?: ""
                         )
@@ -520,7 +520,7 @@ class OngoingCallService : Service() {
                     override fun onCallEnded(call: Call?) {
                         Log.e("cometchat", "onCallEnded:...")
                         bParticipantPresent = false
-                        AppUtils.getInstance()
+                        DoorUtilities.getInstance()
                             .sendWithHeaders(ChatEvent.instance.callEnded())
                         endActiveCall()
                     }
@@ -567,7 +567,7 @@ class OngoingCallService : Service() {
                 )
             }
         } catch (e: Exception) {
-            AppUtils.getInstance().sendWithReason(
+            DoorUtilities.getInstance().sendWithReason(
                 "telephone_attach_failed",
                 e.message ?: ""
             )

@@ -21,9 +21,12 @@ import com.app.nobrokerhood.fragments.PermissionDialogFragment
 import com.app.nobrokerhood.models.DocumentModel
 import app.adapters2.RentalAgreementAdapter
 import app.api.ApiClient
-import kotlinx.android.synthetic.main.activity_upload_rental_agreement.*
-import preferences.PreferenceHolder
-import app.util.ApiEndpoints
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import prefs.PrefsManager
+import app.util.ApiUrls
 import app.util.AppLog
 import app.util.DoorUtilities
 import app.util.FileUploadRequest
@@ -40,6 +43,13 @@ import java.util.Locale
  */
 class ActivityAddRentalAgreement : PromotionCardActivity(),
         DoorUtilities.DateSelectListener, ApiClient.Callback {
+    private val edt_start_date: TextView get() = findViewById(R.id.edt_start_date)
+    private val edt_end_date: TextView get() = findViewById(R.id.edt_end_date)
+    private val photos_recycler_view: RecyclerView get() = findViewById(R.id.photos_recycler_view)
+    private val title_text_view: TextView get() = findViewById(R.id.title_text_view)
+    private val back_image_view: ImageView get() = findViewById(R.id.back_image_view)
+    private val tv_add_more: TextView get() = findViewById(R.id.tv_add_more)
+    private val btn_add_and_save: Button get() = findViewById(R.id.btn_add_and_save)
 
     private lateinit var photoAdapter: RentalAgreementAdapter
     private var documentModel: DocumentModel? = null
@@ -161,8 +171,8 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
             // These flags are set in onRequestPermissionsResult when a permission is refused with
             // no rationale to show. While either one is set, the dialog opens in "denied" mode
             // with no helper, so no request is made.
-            val isCameraPermissionDenied = PreferenceHolder.getInstance().getBoolean(this, "permission_camera", false)
-            val isStoragePermissionDenied = PreferenceHolder.getInstance().getBoolean(this, "permission_gallery", false)
+            val isCameraPermissionDenied = PrefsManager.getInstance().getBoolean(this, "permission_camera", false)
+            val isStoragePermissionDenied = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false)
             if (!isCameraPermissionDenied && !isStoragePermissionDenied) {
                 val permissionDialogFragment = PermissionDialogFragment()
                 permissionDialogFragment.setPermissionHelper(PermissionDialogFragment.PermissionHelper { showPickerAfterPermission() })
@@ -214,7 +224,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
             // finishWithResult acts only while it is visible.
             progressBar.show()
             DoorUtilities.getInstance().logEventSimple("save_rental_agreement")
-            val uploadUrl = ApiEndpoints.RENTAL_AGREEMENT_UPLOAD_URL
+            val uploadUrl = ApiUrls.rentalAgreementUploadUrl
             val uploadedFiles: ArrayList<Uri> = photoAdapter.list
             FileUploadRequest(this, uploadUrl, visitorAccessRequest, uploadedFiles).upload()
         } else if (startDate.isEmpty()) {
@@ -310,7 +320,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                 }
             } else {
                 AppLog.error("set to never ask again", p)
-                if (p == Manifest.permission.CAMERA) PreferenceHolder.getInstance().putBoolean(this, "permission_camera", true) else if (p == Manifest.permission.WRITE_EXTERNAL_STORAGE) PreferenceHolder.getInstance().putBoolean(this, "permission_gallery", true)
+                if (p == Manifest.permission.CAMERA) PrefsManager.getInstance().putBoolean(this, "permission_camera", true) else if (p == Manifest.permission.WRITE_EXTERNAL_STORAGE) PrefsManager.getInstance().putBoolean(this, "permission_gallery", true)
             }
         }
         // The camera opens only when both camera and storage were granted in this same response.
@@ -460,8 +470,8 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                 if (!DoorUtilities.getInstance().needsCameraPermission(this)) {
                     launchCamera()
                 } else {
-                    val isCameraPermissionDenied: Boolean = PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_camera", false)
-                    val isStoragePermissionDenied: Boolean = PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false)
+                    val isCameraPermissionDenied: Boolean = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_camera", false)
+                    val isStoragePermissionDenied: Boolean = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false)
                     if (!isCameraPermissionDenied && !isStoragePermissionDenied) {
                         val permissionDialogFragment = PermissionDialogFragment()
                         permissionDialogFragment.setPermissionHelper(PermissionDialogFragment.PermissionHelper { requestCameraPermission() })
@@ -489,7 +499,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                         pickPdf()
                     }
                 } else {
-                    val isStoragePermissionDenied: Boolean = PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false)
+                    val isStoragePermissionDenied: Boolean = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false)
                     if (isStoragePermissionDenied) {
                         val permissionDialogFragment = PermissionDialogFragment()
                         var bundle = Bundle()

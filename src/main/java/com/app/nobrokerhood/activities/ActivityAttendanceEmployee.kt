@@ -17,8 +17,8 @@ import com.app.nobrokerhood.models.User
 import com.app.nobrokerhood.models.UserDataWrapper
 import com.bumptech.glide.Glide
 import app.attendance.AttendanceFragment2
-import app.network.ResponseListener
-import app.util.ApiEndpoints
+import network.ResponseListener
+import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.AppLog
 import app.util.DoorUtilities
@@ -30,6 +30,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import com.bumptech.glide.request.RequestOptions
 
 class ActivityAttendanceEmployee : BaseActivity4() {
     private val tag = ActivityAttendanceEmployee::class.java.name
@@ -46,11 +47,11 @@ class ActivityAttendanceEmployee : BaseActivity4() {
     override val tAG: String
         get() = tag
 
-    override val activityName: String
-        get() = "ActivityAttendanceEmployee"
+    override fun getActivityName(): String
+        = "ActivityAttendanceEmployee"
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_attendance_employee
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_attendance_employee
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,10 +100,10 @@ class ActivityAttendanceEmployee : BaseActivity4() {
         args.putInt("year", currentYear)
         attendanceFragment!!.arguments = args
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.s(
+        transaction.replace(
                 R.id.attendanceFrame, attendanceFragment!!
         )
-        transaction.j()
+        transaction.commit()
         readUserExtra()
         scheduleLayoutSetup()
     }
@@ -242,7 +243,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                 params["societyId"] = apartment.society.id
             }
             val queryString = DoorUtilities.getInstance().toQueryString(params)
-            val url = ApiEndpoints.employeeAttendanceUrl + queryString
+            val url = ApiUrls.employeeAttendanceUrl + queryString
             val request = ApiRequest<AttendanceResponse>(url,
                     HashMap<String, String>(),
                     0,
@@ -283,9 +284,9 @@ class ActivityAttendanceEmployee : BaseActivity4() {
             }
             if (user != null) {
                 Glide.with(this)
-                        .u(l6.h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder))
+                        .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
                         .load(user!!.person.photo)
-                        .apply(l6.h_2.B0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(findViewById<AppCompatImageView>(R.id.imageViewUser))
                 DoorUtilities.getInstance().setClickListenerNoIndex(user!!.person.photo, this, findViewById(R.id.imageViewUser) as AppCompatImageView, true)
                 // Built as "department, society name". With department "Admin" and society "Green

@@ -58,7 +58,7 @@ class ActivityCallLogs : BaseActivity4(), ApiClient.Callback {
             val linearLayoutManager = LinearLayoutManager(this@ActivityCallLogs)
             findViewById<RecyclerView>(R.id.rv_call_logs).layoutManager = linearLayoutManager
             findViewById<RecyclerView>(R.id.rv_call_logs).adapter = adapterCallLogs
-            findViewById<RecyclerView>(R.id.rv_call_logs).l(object : EndlessScrollListener(linearLayoutManager) {
+            findViewById<RecyclerView>(R.id.rv_call_logs).addOnScrollListener(object : EndlessScrollListener(linearLayoutManager) {
                 override fun isLastPage(): Boolean {
                     return lastPage
                 }
@@ -137,9 +137,9 @@ class ActivityCallLogs : BaseActivity4(), ApiClient.Callback {
     abstract class EndlessScrollListener(private val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val visibleItemCount = layoutManager.M()
-            val totalItemCount = layoutManager.b0()
-            val firstVisibleItemPosition = layoutManager.f2()
+            val visibleItemCount = layoutManager.getChildCount()
+            val totalItemCount = layoutManager.getItemCount()
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             if (!isLoading() && !isLastPage()) {
                 // Fires once the last item is on screen. For example, first visible position 15
                 // plus 5 visible items reaches a total of 20. Lists under 20 items never request

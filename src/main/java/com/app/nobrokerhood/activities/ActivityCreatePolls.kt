@@ -37,11 +37,12 @@ import app.adapters2.PollOptionsAdapter
 import adapters.QuestionTypeAdapter
 import app.api.ApiClient
 import dates.DateCalc
-import prefs.PreferenceHolder
+import prefs.PrefsManager
 import app.util.AppLog
 import util.AppManager
 
-import kotlinx.android.synthetic.main.activtiy_create_polls.*
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.Group
 
 import org.greenrobot.eventbus.EventBus
 
@@ -54,6 +55,24 @@ import java.util.HashMap
 
 class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
     PollOptionsAdapter.OnActionListener {
+    private val actionBarLayout: View get() = findViewById(R.id.actionBarLayout)
+    private val main_layout: ViewGroup get() = findViewById(R.id.main_layout)
+    private val titleEditText: EditText get() = findViewById(R.id.titleEditText)
+    private val descriptionEditText: EditText get() = findViewById(R.id.descriptionEditText)
+    private val edt_calender: EditText get() = findViewById(R.id.edt_calender)
+    private val sp_question_type: Spinner get() = findViewById(R.id.sp_question_type)
+    private val sp_min_answer: Spinner get() = findViewById(R.id.sp_min_answer)
+    private val sp_max: Spinner get() = findViewById(R.id.sp_max)
+    private val spinner_visiblity_target: Spinner get() = findViewById(R.id.spinner_visiblity_target)
+    private val cb_non_anonymous_poll: CheckBox get() = findViewById(R.id.cb_non_anonymous_poll)
+    private val cb_keep_poll_result_secret: CheckBox get() = findViewById(R.id.cb_keep_poll_result_secret)
+    private val cb_response_per_flat: CheckBox get() = findViewById(R.id.cb_response_per_flat)
+    private val show_results_creator_only: CheckBox get() = findViewById(R.id.show_results_creator_only)
+    private val rv_option: RecyclerView get() = findViewById(R.id.rv_option)
+    private val group_more: Group get() = findViewById(R.id.group_more)
+    private val group_options_count: Group get() = findViewById(R.id.group_options_count)
+    private val view_add_more: View get() = findViewById(R.id.view_add_more)
+    private val txt_create_poll: TextView get() = findViewById(R.id.txt_create_poll)
 
     private var maxCountArray: ArrayList<String>? = null
 
@@ -75,10 +94,10 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
 
     lateinit var date: Calendar
 
-    override val layoutResourceId: Int
-        get() = R.layout.activtiy_create_polls
-    override val activityName: String
-        get() = "ActivityCreatePolls"
+    override fun getLayoutResourceId(): Int
+        = R.layout.activtiy_create_polls
+    override fun getActivityName(): String
+        = "ActivityCreatePolls"
 
     private var nonAnonymousEnabled: Boolean? = null
 
@@ -112,7 +131,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
         super.onCreate(bundle)
 
         nonAnonymousEnabled =
-            PreferenceHolder.getInstance().getBoolean(this, "NON_ANONYMOUS_POLL", true)
+            PrefsManager.getInstance().getBoolean(this, "NON_ANONYMOUS_POLL", true)
 
         // The preference defaults to true, so the checkbox is hidden only when it is explicitly
         // stored as false.

@@ -28,7 +28,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.Query
 import com.orm.SugarRecord
 import app.core.AppSession
-import com.app.nobrokerhood.activities.PreferenceHelper
+import prefs.PrefsManager
 import app.util.AppLog
 import app.util.DoorUtilities
 import app.util.LocalDataCache
@@ -56,7 +56,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
     }
 
     private fun onCallLogClick(view: View) {
-        if (!PreferenceHelper.getInstance().getBoolean(this, "userVerifiedPref", false)) {
+        if (!PrefsManager.getInstance().getBoolean(this, "userVerifiedPref", false)) {
             DoorUtilities.getInstance().showVerificationAlert(this)
         } else {
 
@@ -530,7 +530,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
 
         if (action == DirectoryItem.Action.RESIDENT_DIRECTORY.name) {
 
-            if (!PreferenceHelper.getInstance()
+            if (!PrefsManager.getInstance()
                     .getBoolean(this, "userVerifiedPref", false)
             ) {
                 DoorUtilities.getInstance().showVerificationAlert(this)
@@ -554,7 +554,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
 
         } else if (action == DirectoryItem.Action.SOCIETY_COMMITTEE.name) {
 
-            if (!PreferenceHelper.getInstance()
+            if (!PrefsManager.getInstance()
                     .getBoolean(this, "userVerifiedPref", false)
             ) {
                 DoorUtilities.getInstance().showVerificationAlert(this)
@@ -578,7 +578,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
 
         } else if (action == DirectoryItem.Action.SERVICE_DIRECTORY.name) {
 
-            if (!PreferenceHelper.getInstance()
+            if (!PrefsManager.getInstance()
                     .getBoolean(this, "userVerifiedPref", false)
             ) {
                 DoorUtilities.getInstance().showVerificationAlert(this)
@@ -600,7 +600,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
             }
         } else if (action == DirectoryItem.Action.EMERGENCY_DIRECTORY.name) {
 
-            if (!PreferenceHelper.getInstance()
+            if (!PrefsManager.getInstance()
                     .getBoolean(this, "userVerifiedPref", false)
             ) {
                 DoorUtilities.getInstance().showVerificationAlert(this)
@@ -620,7 +620,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
                 startActivity(intent)
             }
         } else if (action == DirectoryItem.Action.GUARDS_DIRECTORY.name) {
-            if (!PreferenceHelper.getInstance()
+            if (!PrefsManager.getInstance()
                     .getBoolean(this, "userVerifiedPref", false)
             ) {
                 DoorUtilities.getInstance().showVerificationAlert(this)

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.api.ApiClient
-import network.Status
+import resource.Status
 import app.routing.NotificationActions
 import app.util.AppLog
 import app.util.DoorUtilities

@@ -42,11 +42,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.adapters2.DailyHelpAdapter;
 import listeners.PermissionTask;
-import listeners.ResponseListener;
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import network.ResponseListener;
+import prefs.PrefsManager;
 import app.core.AppSession;
-import app.util.ApiEndpoints;
-import utils.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -128,7 +128,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
                 popup.getMenu().add("Male");
                 // "Currently Inside" appears only when the DAILY_HELP_INSIDE_SOCIETY_FILTER
                 // preference is true.
-                if (PreferenceHelper.getInstance().getBoolean(AddDailyHelpActivity.this, "DAILY_HELP_INSIDE_SOCIETY_FILTER", false))
+                if (PrefsManager.getInstance().getBoolean(AddDailyHelpActivity.this, "DAILY_HELP_INSIDE_SOCIETY_FILTER", false))
                     popup.getMenu().add("Currently Inside");
                 popup.getMenu().add("Any");
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -269,7 +269,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
 
             }
 
-            ApiRequest request = new ApiRequest(ApiEndpoints.dailyHelpsPath + param, null, 0, listener, DailyHelpsWrapper.class);
+            ApiRequest request = new ApiRequest(ApiUrls.dailyHelpsPath + param, null, 0, listener, DailyHelpsWrapper.class);
             request.execute();
 
         } catch (Exception e) {
@@ -422,7 +422,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
         param.put("personId", dailyHelpsReq.getPerson().getId());
         param.put("apartmentId", AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : "");
         AppLog.error("ADD DAILY HELP API PARAM", dailyHelpsReq.getAttributes().getType() + " :: " + dailyHelpsReq.getId());
-        ApiRequest<DailyHelpsWrapper> apiRequest = new ApiRequest(ApiEndpoints.addDailyHelpPath, param, 1, listener, DailyHelpsWrapper.class);
+        ApiRequest<DailyHelpsWrapper> apiRequest = new ApiRequest(ApiUrls.addDailyHelpUrl, param, 1, listener, DailyHelpsWrapper.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 
     }
@@ -441,7 +441,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
         } else {
             // "permission_call" is set to true only after the user chose never to be asked again,
             // so the denied dialog is shown instead of a new request.
-            if (PreferenceHelper.getInstance().getBoolean(AddDailyHelpActivity.this, "permission_call", false)) {
+            if (PrefsManager.getInstance().getBoolean(AddDailyHelpActivity.this, "permission_call", false)) {
                 PermissionDialogFragment fragment = new PermissionDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_key", "denied");
@@ -595,7 +595,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
             paramString.append(entry.getKey() + "=" + entry.getValue());
         }
 
-        ApiRequest request = new ApiRequest(ApiEndpoints.dailyHelpsPath + "?" + paramString.toString(), new HashMap<>(), 0, listener, DailyHelpsWrapper.class);
+        ApiRequest request = new ApiRequest(ApiUrls.dailyHelpsPath + "?" + paramString.toString(), new HashMap<>(), 0, listener, DailyHelpsWrapper.class);
         // A refresh of page 1 while items are already shown runs without the blocking dialog. The
         // first load and later pages show "Please wait...".
         if (page == 1 && dailyHelpsList != null && dailyHelpsList.size() > 0) {
@@ -784,7 +784,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
                     DoorUtilities.getInstance().dialNumberFromActivity(phoneNumber, AddDailyHelpActivity.this);
                 } else {
                     AppLog.error("set to never ask again", permissions[0]);
-                    PreferenceHelper.getInstance().saveValue(AddDailyHelpActivity.this, "permission_call", Boolean.TRUE);
+                    PrefsManager.getInstance().saveValue(AddDailyHelpActivity.this, "permission_call", Boolean.TRUE);
                 }
             }
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppLog;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.AddFamilyMemberFragment;

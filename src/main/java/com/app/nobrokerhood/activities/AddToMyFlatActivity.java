@@ -14,14 +14,14 @@ import com.app.nobrokerhood.models.DailyHelps;
 import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 import listeners.TimePickerInterface;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.LocalDataCache;
 
 import app.core.AppSession;
@@ -80,7 +80,7 @@ public class AddToMyFlatActivity extends BaseActivity4 implements View.OnClickLi
 
 			}
 		};
-		String url = ApiEndpoints.baseUrl + "api/v1/secured/loggedin/daily-help/save";
+		String url = ApiUrls.baseUrl + "api/v1/secured/loggedin/daily-help/save";
 		Map<String, String> params = new HashMap<>();
 		// Falls back to "MAID" when the help has no type.
 		if (dailyHelp.getAttributes().getType() != null)

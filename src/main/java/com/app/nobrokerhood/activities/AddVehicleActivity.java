@@ -12,13 +12,13 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.Response;
 import com.google.android.material.textfield.TextInputLayout;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.DoorUtilities;
 
 import app.core.AppSession;
@@ -80,7 +80,7 @@ public class AddVehicleActivity extends BaseActivity4 implements View.OnClickLis
 		params.put("no", vehicleNumberEdit.getText().toString());
 		params.put("type", vehicleType);
 
-		ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.addVehicleUrl, params, 1, responseResponseListener, Response.class);
+		ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.addVehicleUrl, params, 1, responseResponseListener, Response.class);
 		apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 	}
 

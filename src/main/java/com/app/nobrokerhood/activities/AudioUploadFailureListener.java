@@ -1,10 +1,10 @@
 package com.app.nobrokerhood.activities;
 
-import ag.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
 
-class AudioUploadFailureListener implements g_2 {
+class AudioUploadFailureListener implements OnFailureListener {
     final AudioUploadListener uploadListener;
 
     AudioUploadFailureListener(AudioUploadListener uploadListener) {

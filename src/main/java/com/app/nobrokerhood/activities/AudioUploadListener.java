@@ -1,23 +1,22 @@
 package com.app.nobrokerhood.activities;
 
-import ag.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.ProgressDialog;
 
-import com.google.firebase.storage.j0_2;
-import com.google.firebase.storage.j_2;
-
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 import app.util.AppLog;
 
 import org.json.JSONObject;
 
-class AudioUploadListener implements h_2<j0_2.b_2> {
+class AudioUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ProgressDialog dialog;
-    final j_2 storageRef;
+    final StorageReference storageRef;
     final JSONObject json;
     final ChatActivity chatActivity;
 
-    AudioUploadListener(ChatActivity chatActivity, ProgressDialog dialog, j_2 storageRef, JSONObject json) {
+    AudioUploadListener(ChatActivity chatActivity, ProgressDialog dialog, StorageReference storageRef, JSONObject json) {
         this.chatActivity = chatActivity;
         this.dialog = dialog;
         this.storageRef = storageRef;
@@ -25,10 +24,10 @@ class AudioUploadListener implements h_2<j0_2.b_2> {
     }
 
     @Override
-    public void onSuccess(j0_2.b_2 taskSnapshot) {
+    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
         dialog.dismiss();
-        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.c().w());
-        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.c().x() + ",URL:" + storageRef.l());
-        storageRef.l().i(new AudioUrlListener(this)).f(new AudioUploadFailureListener(this));
+        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
+        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + storageRef.getDownloadUrl());
+        storageRef.getDownloadUrl().addOnSuccessListener(new AudioUrlListener(this)).addOnFailureListener(new AudioUploadFailureListener(this));
     }
 }

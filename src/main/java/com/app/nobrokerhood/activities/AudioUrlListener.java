@@ -1,12 +1,12 @@
 package com.app.nobrokerhood.activities;
 
-import ag.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.net.Uri;
 
 import app.util.AppLog;
 
-class AudioUrlListener implements h_2<Uri> {
+class AudioUrlListener implements OnSuccessListener<Uri> {
     final AudioUploadListener uploadListener;
 
     AudioUrlListener(AudioUploadListener uploadListener) {

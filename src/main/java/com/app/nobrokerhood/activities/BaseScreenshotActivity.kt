@@ -17,12 +17,12 @@ import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice
 import com.app.nobrokerhood.receivers.BatteryLowReceiver
 import com.google.gson.Gson
 import common.NetworkStateReceiver
-import common.ScreenshotFeedbackDialog
+import com.app.nobrokerhood.fragments.FeedbackDialogFragment
 import helpers.ConnectivityNotifier
-import com.app.nobrokerhood.activities.PreferenceHelper
+import prefs.PrefsManager
 import mediaobserver.MediaWatcher
 import org.json.JSONObject
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.AppLog
 import app.util.FileUploadRequest
 
@@ -35,7 +35,7 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
     private var batteryLowReceiver: BatteryLowReceiver? = null
     private var mShotWatch: MediaWatcher? = null;
 
-    open val TAG: String = BaseScreenshotActivity::class.java.name
+    open fun getTAG(): String = BaseScreenshotActivity::class.java.name
     open fun enlargePhoto(imageUrl: String?, activity: AppCompatActivity, placeholderResId: Int) {
         val photoEnlargeDialogFragment = PhotoEnlargeDialogFragment()
         val gpBundle = Bundle()
@@ -49,7 +49,7 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // activityName comes from the subclass.
-        AppLog.info("Activity_OnCreate", activityName)
+        AppLog.info("Activity_OnCreate", getActivityName())
     }
 
     override fun onPause() {
@@ -93,11 +93,11 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
 
         try {
             // Screenshot feedback is off unless the preference is set.
-            var enableScreenShot = PreferenceHelper.getInstance().getBoolean(this, "enableScreenShot", false);
+            var enableScreenShot = PrefsManager.getInstance().getBoolean(this, "enableScreenShot", false);
             if (enableScreenShot) {
                 // Each captured screenshot is uploaded, then the feedback dialog opens with its URL
                 var listener: MediaWatcher.Listener = MediaWatcher.Listener { screenshot ->
-                    var url = ApiEndpoints.baseUrl + "api/v1/fileupload/add";
+                    var url = ApiUrls.baseUrl + "api/v1/fileupload/add";
                     var res = Response.Listener<Any> {
                         try {
                             // Only a NetworkResponse body is parsed. Any other result is ignored
@@ -114,7 +114,7 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
                                 if (key != null && key.hasNext()) {
                                     httpUrl = result.getString(key.next()).toString();
                                 }
-                                var dialog = ScreenshotFeedbackDialog();
+                                var dialog = FeedbackDialogFragment();
                                 var bundle = Bundle();
                                 bundle.putString("httpUrl", httpUrl);
                                 bundle.putString("path", screenshot.displayName);
@@ -126,7 +126,7 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
                         }
                     };
                     FileUploadRequest(res, url, screenshot.displayName, this@BaseScreenshotActivity).upload();
-                    AppLog.error(TAG, screenshot.displayName)
+                    AppLog.error(getTAG(), screenshot.displayName)
                 }
                 // From API 23, storage read access is checked at runtime. Without it no watcher is
                 // created, so screenshots go unnoticed.
@@ -184,7 +184,7 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
         }
     }
 
-    protected abstract val activityName: String?
+    protected abstract fun getActivityName(): String?
 
     companion object {
         init {

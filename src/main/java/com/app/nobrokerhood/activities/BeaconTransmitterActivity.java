@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
 
-import app.viewmodel.BeaconData;
-import app.viewmodel.BeaconLayout;
-import app.viewmodel.BeaconAdvertiser;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.BeaconTransmitter;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class BeaconTransmitterActivity extends BaseActivity4 {
 	private final int enableRequestCode = 1276;
 	private BluetoothAdapter bluetoothAdapter;
 	private final int advertiseDurationMs = 6000;
-	private BeaconAdvertiser advertiser;
+	private BeaconTransmitter advertiser;
 	private boolean wasBluetoothEnabled = false;
 	private BroadcastReceiver stateReceiver;
 
@@ -88,20 +88,20 @@ public class BeaconTransmitterActivity extends BaseActivity4 {
 			AppLog.error(tag, "beacon uuid : " + beaconUuid);
 			final String major = String.valueOf(1);
 			final String minor = String.valueOf(2);
-			final BeaconData beaconData = new BeaconData.Builder()
-				.uuid(beaconUuid)
-				.major(major)
-				.minor(minor)
-				.setTxPower(0x118)
-				.setRssi(-68)
-				.setTxPower(76)
-				.setMacAddress("58:64:58:C4:7D:A0")
-				.setIdentifier("TRACABLE")
-				.setServiceIds(Arrays.asList(0L))
+			final Beacon beaconData = new Beacon.Builder()
+				.setId1(beaconUuid)
+				.setId2(major)
+				.setId3(minor)
+				.setManufacturer(0x118)
+				.setTxPower(-68)
+				.setManufacturer(76)
+				.setBluetoothAddress("58:64:58:C4:7D:A0")
+				.setBluetoothName("TRACABLE")
+				.setDataFields(Arrays.asList(0L))
 				.build();
 
 			final String coPersonaLayout = "m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25";
-			final BeaconLayout beaconLayout = new BeaconLayout().setLayout(coPersonaLayout);
+			final BeaconParser beaconLayout = new BeaconParser().setBeaconLayout(coPersonaLayout);
 
 			AdvertiseCallback callback = new AdvertiseCallback() {
 				@Override
@@ -118,8 +118,8 @@ public class BeaconTransmitterActivity extends BaseActivity4 {
 				}
 			};
 
-			advertiser = new BeaconAdvertiser(this, beaconLayout);
-			advertiser.advertise(beaconData, callback);
+			advertiser = new BeaconTransmitter(this, beaconLayout);
+			advertiser.startAdvertising(beaconData, callback);
 		} catch (Exception e) {
 			AppLog.logException(e);
 		}
@@ -211,7 +211,7 @@ public class BeaconTransmitterActivity extends BaseActivity4 {
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				if (advertiser != null && advertiser.isAdvertising()) {
+				if (advertiser != null && advertiser.isStarted()) {
 					advertiser.stopAdvertising();
 				}
 				if (!wasBluetoothEnabled) {

@@ -16,10 +16,11 @@ import network.ResponseListener;
 
 import java.util.HashMap;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
+import prefs.PrefsManager;
 
 public class ChangePasswordActivity extends PromotionCardActivity implements View.OnClickListener {
     private TextView submitView;
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends PromotionCardActivity implements Vie
             public void onSuccess(Response response) {
                 try {
                     if(response.getSts() == 1){
-                        PreferenceHelper.PreferenceHolder.getInstance().putString(ChangePasswordActivity.this,"passcode_pref",password1);
+                        PrefsManager.getInstance().putString(ChangePasswordActivity.this,"passcode_pref",password1);
                         if(response.getMsg() != null && response.getMsg().length()>0){
                             DoorUtilities.getInstance().showGreenToast(response.getMsg(),ChangePasswordActivity.this);
                         }else{
@@ -127,7 +128,7 @@ public class ChangePasswordActivity extends PromotionCardActivity implements Vie
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("password1", password1);
         params.put("password2", password2);
-        String url = ApiEndpoints.changePasswordUrl;
+        String url = ApiUrls.changePasswordUrl;
         ApiRequest<Response> apiRequest = new ApiRequest(url, params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 

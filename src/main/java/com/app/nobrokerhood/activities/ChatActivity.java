@@ -1,8 +1,8 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnCompleteListener;
-import ag.OnFailureListener;
-import ag.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -69,12 +69,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters2.MentionsAdapter;
 import escaping.JsStringEscaper;
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 import results.SuggestionsResult;
 import app.core.AppSession;
 import spans.MentionSpan;
 import suggestions.SuggestionsVisibilityManager;
-import tasks.PermissionTask;
+import listeners.PermissionTask;
 import tokenization.QueryTokenReceiver;
 import tokenizer.WordTokenizer;
 import tokenizer.WordTokenizerConfig;
@@ -140,7 +140,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import l6.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -148,7 +148,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y.InputContentInfoCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * The chat screen for one thread. It lists Firebase messages and sends text with mentions, media,
@@ -391,8 +391,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     try {
                         AppLog.i(getTAG(), "onCommitContent: " + opts);
                         if (inputContentInfo != null) {
-                            Uri linkUri = inputContentInfo.c();
-                            Uri contentUri = inputContentInfo.a();
+                            Uri linkUri = inputContentInfo.getLinkUri();
+                            Uri contentUri = inputContentInfo.getContentUri();
                             // The first non-null URI is previewed. Only the second is marked as a
                             // content URI, which makes the result get uploaded rather than sent as
                             // a link.
@@ -428,8 +428,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             loadThreadDetails();
             setupListeners();
 
-            storage = FirebaseStorage.d();
-            storageRef = storage.i();
+            storage = FirebaseStorage.getInstance();
+            storageRef = storage.getReference();
 
             // setupChatList settles chatKeyValue and threadKey. listenUserCounts, listenTyping and
             // the typing writes build their paths from them, so they must run after it.
@@ -447,7 +447,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             configureKey.setMapStaticApiKey(getString(R.string.static_map_key));
             // The object built above is passed, serialized, as the default for the
             // "configuration_key" preference. It holds the static map key used by location rows.
-            configureKey = (ConfigureKey) PreferenceHelper.getInstance().getObject(getApplicationContext(), "configuration_key", new Gson().s(configureKey), ConfigureKey.class);
+            configureKey = (ConfigureKey) PrefsManager.getInstance().getObject(getApplicationContext(), "configuration_key", new Gson().toJson(configureKey), ConfigureKey.class);
             // Mentions are set up last because they need threadDetails' users and currentUserId.
             setupMentions();
             AppLog.v("time_taking_process", "ChatActivity onCreateView end");
@@ -466,7 +466,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         rootView = findViewById(R.id.chat_sdk_root_view);
         emojiLayout = findViewById(R.id.emojiRelativeLayout);
         backImageView = findViewById(R.id.backImageView);
-        backImageView.setColorFilter(ContextCompat.c(this, R.color.text_color), PorterDuff.Mode.SRC_IN);
+        backImageView.setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_IN);
         headerIconImageView = findViewById(2131362425);
         headerIconImageView.setVisibility(View.GONE);
         progressBarLayout = findViewById(R.id.progressbarViewRelativeLayout);
@@ -522,15 +522,15 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     chatRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            chatRecyclerView.x1(chatAdapter.getItemCount());
+                            chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
                         }
                     }, 50L);
                 }
             }
         });
         SwipeCallback swipeCallback = new SwipeCallback(0, 8, this);
-        new ItemTouchHelper(swipeCallback).g(chatRecyclerView);
-        emojiPopup = EmojiPopup.Builder.b(rootView).a(messageEditText);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(chatRecyclerView);
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootView).build(messageEditText);
         // Emoji, GIF and attachment controls follow the chat configuration read when the field is
         // created.
         if (chatConfiguration.isEnableEmoji()) {
@@ -668,14 +668,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             isTyping = true;
             scheduleTypingReset();
             Map<String, Object> request = new HashMap<>();
-            request.put(ChatField.UPDATED_ON.value, ServerValue.a);
+            request.put(ChatField.UPDATED_ON.value, ServerValue.TIMESTAMP);
             request.put(ChatField.USER_ID.value, currentUserId);
             request.put(ChatField.USER_NAME.value, userName);
             AppLog.i(getTAG(), "typing  updateTypingStatusToFirebase map : " + request);
             String typingPath = ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.DETAILS.value + "/" + ChatField.TYPING.value;
-            DatabaseReference typingDbRef = FirebaseDatabase.c().e().B(typingPath);
+            DatabaseReference typingDbRef = FirebaseDatabase.getInstance().getReference().child(typingPath);
             AppLog.i(getTAG(), "typing updateTypingStatusToFirebase typingDbRef : " + typingDbRef);
-            typingDbRef.J(request);
+            typingDbRef.updateChildren(request);
         } catch (Exception e) {
             AppLog.e(e);
         }
@@ -707,24 +707,24 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 chatKeyValue = session.getSessionId();
                 threadKey = session.getAuthKey();
             }
-            databaseRef = FirebaseDatabase.c();
-            databaseRef.e().B(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey).d(new ValueEventListener() {
+            databaseRef = FirebaseDatabase.getInstance();
+            databaseRef.getReference().child(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey).addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    AppLog.e(databaseError.h());
+                    AppLog.e(databaseError.toException());
                 }
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot == null || !dataSnapshot.l()) {
+                    if (dataSnapshot == null || !dataSnapshot.exists()) {
                         return;
                     }
                     // Only the "details" and "users" children are used. Any other child of the
                     // thread is skipped.
-                    for (DataSnapshot snapshot : dataSnapshot.c()) {
-                        if (snapshot == null || snapshot.e() == null) continue;
-                        if (snapshot.e().equalsIgnoreCase("details")) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        if (snapshot == null || snapshot.getKey() == null) continue;
+                        if (snapshot.getKey().equalsIgnoreCase("details")) {
                             if (threadDetails == null) {
                                 threadDetails = new ThreadDetails();
                                 threadDetails.setFirebaseKey(threadKey);
@@ -732,53 +732,53 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             if (threadDetails.getDetails() == null) {
                                 threadDetails.setDetails(new ThreadDetails.Details());
                             }
-                            if (snapshot.k("pictureURL")) {
-                                String picUrl = snapshot.b("pictureURL").i(String.class);
+                            if (snapshot.hasChild("pictureURL")) {
+                                String picUrl = snapshot.child("pictureURL").getValue(String.class);
                                 threadDetails.getDetails().setPictureURL(picUrl);
                             }
-                            if (snapshot.k("date")) {
-                                Long date = snapshot.b("creation-date").i(Long.class);
+                            if (snapshot.hasChild("date")) {
+                                Long date = snapshot.child("creation-date").getValue(Long.class);
                                 threadDetails.getDetails().setCreation_date(date);
                             }
-                            if (snapshot.k("groupDescription")) {
-                                String groupDesc = snapshot.b("groupDescription").i(String.class);
+                            if (snapshot.hasChild("groupDescription")) {
+                                String groupDesc = snapshot.child("groupDescription").getValue(String.class);
                                 threadDetails.getDetails().setGroupDescription(groupDesc);
                             }
-                            if (snapshot.k("type")) {
-                                Long type = snapshot.b("type").i(Long.class);
+                            if (snapshot.hasChild("type")) {
+                                Long type = snapshot.child("type").getValue(Long.class);
                                 threadDetails.getDetails().setType(type);
                             }
-                            if (snapshot.k("type_v4")) {
-                                Long typeV4 = snapshot.b("type_v4").i(Long.class);
+                            if (snapshot.hasChild("type_v4")) {
+                                Long typeV4 = snapshot.child("type_v4").getValue(Long.class);
                                 threadDetails.getDetails().setType_v4(typeV4);
                             }
-                            if (snapshot.k("name")) {
-                                String name = snapshot.b("name").i(String.class);
+                            if (snapshot.hasChild("name")) {
+                                String name = snapshot.child("name").getValue(String.class);
                                 threadDetails.getDetails().setName(name);
                             }
-                        } else if (snapshot.e().equalsIgnoreCase("users") && snapshot.l()) {
+                        } else if (snapshot.getKey().equalsIgnoreCase("users") && snapshot.exists()) {
                             ArrayList<ThreadDetails.Users> usersList = new ArrayList<>();
-                            for (DataSnapshot usersChild : snapshot.c()) {
+                            for (DataSnapshot usersChild : snapshot.getChildren()) {
                                 try {
                                     ThreadDetails.Users users = new ThreadDetails.Users();
                                     // The count starts at 0 and is replaced only when the member
                                     // node has a "count" child.
                                     users.setCount(0L);
-                                    users.setUserId(usersChild.e());
-                                    if (usersChild.l()) {
-                                        for (DataSnapshot dt : usersChild.c()) {
-                                            if (dt.e() != null && dt.e().toString().equalsIgnoreCase("count")) {
-                                                users.setCount((Long) dt.g());
-                                            } else if (dt.e() != null && dt.e().toString().equalsIgnoreCase("status")) {
-                                                users.setStatus(dt.g().toString());
+                                    users.setUserId(usersChild.getKey());
+                                    if (usersChild.exists()) {
+                                        for (DataSnapshot dt : usersChild.getChildren()) {
+                                            if (dt.getKey() != null && dt.getKey().toString().equalsIgnoreCase("count")) {
+                                                users.setCount((Long) dt.getValue());
+                                            } else if (dt.getKey() != null && dt.getKey().toString().equalsIgnoreCase("status")) {
+                                                users.setStatus(dt.getValue().toString());
                                             }
                                         }
                                     }
                                     // Every member other than the current user is set as the
                                     // thread's contact. With several members, the last one read
                                     // wins.
-                                    if (usersChild.e() != null && !usersChild.e().toString().equalsIgnoreCase(currentUserId) ) {
-                                        UserContact userContact = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", usersChild.e().toString()).get(0);
+                                    if (usersChild.getKey() != null && !usersChild.getKey().toString().equalsIgnoreCase(currentUserId) ) {
+                                        UserContact userContact = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", usersChild.getKey().toString()).get(0);
                                         threadDetails.setUserContact(userContact);
                                     }
                                     usersList.add(users);
@@ -927,37 +927,37 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private ChatMessagesModel parseMessage(DataSnapshot dataSnapshot) {
         ChatMessagesModel chatMessagesModel = new ChatMessagesModel();
-        chatMessagesModel.setMessageKey(dataSnapshot.e());
-        AppLog.v("chat_message_from_fire", "Key:" + dataSnapshot.e());
+        chatMessagesModel.setMessageKey(dataSnapshot.getKey());
+        AppLog.v("chat_message_from_fire", "Key:" + dataSnapshot.getKey());
 
-        if (dataSnapshot.k(ChatField.DATE.value)) {
-            Long date = dataSnapshot.b(ChatField.DATE.value)
-                    .i(Long.class);
+        if (dataSnapshot.hasChild(ChatField.DATE.value)) {
+            Long date = dataSnapshot.child(ChatField.DATE.value)
+                    .getValue(Long.class);
             chatMessagesModel.setDate(date);
         }
-        if (dataSnapshot.k(ChatField.JSON.value)) {
-            String json = dataSnapshot.b(ChatField.JSON.value)
-                    .i(String.class);
+        if (dataSnapshot.hasChild(ChatField.JSON.value)) {
+            String json = dataSnapshot.child(ChatField.JSON.value)
+                    .getValue(String.class);
             chatMessagesModel.setJSON(json);
         }
-        if (dataSnapshot.k(ChatField.PAYLOAD.value)) {
-            String payload = dataSnapshot.b(ChatField.PAYLOAD.value)
-                    .i(String.class);
+        if (dataSnapshot.hasChild(ChatField.PAYLOAD.value)) {
+            String payload = dataSnapshot.child(ChatField.PAYLOAD.value)
+                    .getValue(String.class);
             chatMessagesModel.setPayload(payload);
         }
 
-        if (dataSnapshot.k(ChatField.TYPE.value)) {
-            Long type = dataSnapshot.b(ChatField.TYPE.value)
-                    .i(Long.class);
+        if (dataSnapshot.hasChild(ChatField.TYPE.value)) {
+            Long type = dataSnapshot.child(ChatField.TYPE.value)
+                    .getValue(Long.class);
             chatMessagesModel.setType(type);
         }
-        if (dataSnapshot.k(ChatField.REPLY_OF.value)) {
+        if (dataSnapshot.hasChild(ChatField.REPLY_OF.value)) {
             try {
                 ChatMessagesModel chatMessagesModelReply = new ChatMessagesModel();
                 // The reply_of text is parsed as JSON. A missing payload, json, type or messageKey
                 // throws, and the message is shown without its reply. The user id is optional.
-                JSONObject reply_message = new JSONObject(dataSnapshot.b(ChatField.REPLY_OF.value)
-                        .g().toString());
+                JSONObject reply_message = new JSONObject(dataSnapshot.child(ChatField.REPLY_OF.value)
+                        .getValue().toString());
                 chatMessagesModelReply.setPayload(reply_message.getString(ChatField.PAYLOAD.value));
                 if (reply_message.has(ChatField.USER_FIREBASE_ID.toString().toLowerCase()))
                     chatMessagesModelReply.setUser_firebase_id(reply_message.getString(ChatField.USER_FIREBASE_ID.toString().toLowerCase()));
@@ -971,24 +971,24 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             }
 
         }
-        if (dataSnapshot.k(ChatField.READ.value)) {
-            AppLog.d("not_set_read", "from firebase" + dataSnapshot.e());
+        if (dataSnapshot.hasChild(ChatField.READ.value)) {
+            AppLog.d("not_set_read", "from firebase" + dataSnapshot.getKey());
             ChatMessagesModel.Read reafModel = new ChatMessagesModel.Read();
-            Long date = dataSnapshot.b(ChatField.READ.value + "/" + ChatField.DATE.value).i(Long.class);
+            Long date = dataSnapshot.child(ChatField.READ.value + "/" + ChatField.DATE.value).getValue(Long.class);
             reafModel.setDate(date);
-            Long status = dataSnapshot.b(ChatField.READ.value + "/" + ChatField.STATUS.value).i(Long.class);
+            Long status = dataSnapshot.child(ChatField.READ.value + "/" + ChatField.STATUS.value).getValue(Long.class);
             reafModel.setStatus(status);
             chatMessagesModel.setRead(reafModel);
 
         }
 
-        if (dataSnapshot.k(ChatField.USER_FIREBASE_ID.value)) {
-            String user = dataSnapshot.b(ChatField.USER_FIREBASE_ID.value)
-                    .i(String.class);
+        if (dataSnapshot.hasChild(ChatField.USER_FIREBASE_ID.value)) {
+            String user = dataSnapshot.child(ChatField.USER_FIREBASE_ID.value)
+                    .getValue(String.class);
             chatMessagesModel.setUser_firebase_id(user);
             // Only messages from other users get a sender name and a read mark.
-            if (!currentUserId.equalsIgnoreCase(dataSnapshot.b(ChatField.USER_FIREBASE_ID.value)
-                    .i(String.class))) {
+            if (!currentUserId.equalsIgnoreCase(dataSnapshot.child(ChatField.USER_FIREBASE_ID.value)
+                    .getValue(String.class))) {
                 // If no local contact matches the sender, get(0) throws. Both the sender name and
                 // the read mark are then skipped for this parse, and a later re-parse tries again.
                 try {
@@ -1086,7 +1086,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 // audio player and not opened in a viewer.
                 if(showDownloadProgress) {
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.replace(".", ""));
-                    Uri photoURI = FileProvider.f(ChatActivity.this, "com.app.nobrokerhood.provider", file);
+                    Uri photoURI = FileProvider.getUriForFile(ChatActivity.this, "com.app.nobrokerhood.provider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(photoURI, mimeType);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1132,7 +1132,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                             String url = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                             String path = url.replace("file://", "");
 
-                                            Uri photoURI = FileProvider.f(ChatActivity.this, "com.app.nobrokerhood.provider", new File(path));
+                                            Uri photoURI = FileProvider.getUriForFile(ChatActivity.this, "com.app.nobrokerhood.provider", new File(path));
                                             Intent intent1 = new Intent(Intent.ACTION_VIEW);
                                             intent1.setDataAndType(photoURI, type);
                                             // The read grant lets the viewer app read the file
@@ -1170,8 +1170,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         AppLog.v("latest_user_list", "refreshCount");
         String refreshUserPath = ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + "users";
 
-        typingQuery = FirebaseDatabase.c().e().B(refreshUserPath);
-        typingChildListener = typingQuery.a(new ChildEventListener() {
+        typingQuery = FirebaseDatabase.getInstance().getReference().child(refreshUserPath);
+        typingChildListener = typingQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 AppLog.v("latest_user_list", "Add user_list:" + dataSnapshot.toString());
@@ -1196,7 +1196,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                databaseError.h().printStackTrace();
+                databaseError.toException().printStackTrace();
             }
         });
 
@@ -1225,14 +1225,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             if (!TextUtils.isEmpty(currentUserId)) {
                 AppLog.v("reset_my_count", "reset_my_count call");
                 Map updatePaths = new HashMap();
-                DatabaseReference backendFirebase = FirebaseDatabase.c().e().B("chat").B(DoorUtilities.getInstance().getSocietyId(ChatActivity.this));
+                DatabaseReference backendFirebase = FirebaseDatabase.getInstance().getReference().child("chat").child(DoorUtilities.getInstance().getSocietyId(ChatActivity.this));
                 // This writes 0 to the current user's count under chat/<society id>. It is called
                 // on every onStart and onPause.
                 updatePaths.put("threads/" + threadDetails.getFirebaseKey() + "/users/" + currentUserId + "/count", 0);
-                backendFirebase.J(updatePaths).c(new OnCompleteListener<Void>() {
+                backendFirebase.updateChildren(updatePaths).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.u()) {
+                        if (task.isSuccessful()) {
                             AppLog.v("reset_my_count", "reset_my_count success");
                         } else {
                             AppLog.d("reset_my_count", "not update");
@@ -1302,9 +1302,9 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             };
             final AlertDialog alertDialog = new AlertDialog.Builder(ChatActivity.this)
-                    .s(dialogView)
-                    .d(true)
-                    .a();
+                    .setView(dialogView)
+                    .setCancelable(true)
+                    .create();
             ivPlayStop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1391,12 +1391,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     }
 
     private void onUserCountChanged(DataSnapshot childSnapshot) {
-        AppLog.v("latest_user_list", "Key:" + childSnapshot.e());
-        HashMap<String, Object> valuesMap = (HashMap<String, Object>) childSnapshot.g();
+        AppLog.v("latest_user_list", "Key:" + childSnapshot.getKey());
+        HashMap<String, Object> valuesMap = (HashMap<String, Object>) childSnapshot.getValue();
         AppLog.d("latest_user_list", "Map: " + valuesMap.toString() + "," + valuesMap.get("count"));
         // A changed member node without a "count" key leaves the local counts as they are.
         if (valuesMap.containsKey("count")) {
-            updateUserCount(childSnapshot.e(), (Long) valuesMap.get("count"));
+            updateUserCount(childSnapshot.getKey(), (Long) valuesMap.get("count"));
         }
     }
 
@@ -1427,8 +1427,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.this);
-        builder.q("Actions");
-        builder.h(items, new DialogInterface.OnClickListener() {
+        builder.setTitle("Actions");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
 
@@ -1449,7 +1449,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             }
         });
-        builder.t();
+        builder.show();
     }
 
     private void openImage(String mediaUrl) {
@@ -1528,12 +1528,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             authKey = threadDetails.getFirebaseKey();
         }
 
-        DatabaseReference backendFirebase = FirebaseDatabase.c().e().B("chat").B(sessionId + "/threads/" + authKey);
+        DatabaseReference backendFirebase = FirebaseDatabase.getInstance().getReference().child("chat").child(sessionId + "/threads/" + authKey);
 
-        String key = backendFirebase.B("/messages").E().C();
+        String key = backendFirebase.child("/messages").push().getKey();
 
         HashMap postValues = new HashMap();
-        postValues.put(ChatField.DATE.value, ServerValue.a);
+        postValues.put(ChatField.DATE.value, ServerValue.TIMESTAMP);
         postValues.put(ChatField.JSON.value, json);
         postValues.put(ChatField.PAYLOAD.value, payload);
         postValues.put(ChatField.TYPE.value, type);
@@ -1546,7 +1546,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         // json, type and messageKey back from it.
         if (replyMessage != null) {
             Gson gson = new Gson();
-            String replyFinal = gson.s(replyMessage);
+            String replyFinal = gson.toJson(replyMessage);
             postValues.put(ChatField.REPLY_OF.value, replyFinal);
         }
         HashMap updatePaths = new HashMap();
@@ -1583,10 +1583,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
         // With no base context the online check is skipped and the write is tried anyway.
         if ((getBaseContext() != null && ConnectionState.get(this).isOnline()) || getBaseContext() == null) {
-            backendFirebase.J(updatePaths).c(new OnCompleteListener<Void>() {
+            backendFirebase.updateChildren(updatePaths).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.u()) {
+                    if (task.isSuccessful()) {
                         AppLog.d(getTAG(), "message sent");
                         AppLog.v("sendMessageMap", "send successfully");
                     } else {
@@ -1605,21 +1605,21 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         if (chatConfiguration != null && !chatConfiguration.isEnableTypingIndicator()) {
             return;
         }
-        typingRef = FirebaseDatabase.c().e().B(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.DETAILS.value + "/" + ChatField.TYPING.value);
+        typingRef = FirebaseDatabase.getInstance().getReference().child(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.DETAILS.value + "/" + ChatField.TYPING.value);
         // Any previous listener is removed first, so calling this again does not stack listeners
         // on the same path.
         if (typingListener != null) {
-            typingRef.q(typingListener);
-            typingRef.d(null);
+            typingRef.removeEventListener(typingListener);
+            typingRef.addValueEventListener(null);
         }
         typingListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if(dataSnapshot.g() == null)
+                    if(dataSnapshot.getValue() == null)
                         return;
-                    AppLog.d(getTAG(), "typing callBack onDataChange " + dataSnapshot.g());
-                    ThreadDetails.Typing typing = dataSnapshot.i(ThreadDetails.Typing.class);
+                    AppLog.d(getTAG(), "typing callBack onDataChange " + dataSnapshot.getValue());
+                    ThreadDetails.Typing typing = dataSnapshot.getValue(ThreadDetails.Typing.class);
                     if (typing == null)
                         return;
                     String targetId = typing.getUserId();
@@ -1656,7 +1656,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
             }
         };
-        typingRef.d(typingListener);
+        typingRef.addValueEventListener(typingListener);
     }
 
     private void hideTypingText() {
@@ -1780,13 +1780,13 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             AppLog.v("not_set_read", " set read KEy:" + model.getMessageKey());
             Map map = new HashMap();
             map.put(ChatField.STATUS.value, 2);
-            map.put(ChatField.DATE.value, ServerValue.a);
-            FirebaseDatabase.c().e().B(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.MESSAGES.value)
-                    .B(model.getMessageKey()).B(ChatField.READ.value).B(DoorUtilities.getInstance().getAuthUserId(this))
-                    .J(map).c(new OnCompleteListener() {
+            map.put(ChatField.DATE.value, ServerValue.TIMESTAMP);
+            FirebaseDatabase.getInstance().getReference().child(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.MESSAGES.value)
+                    .child(model.getMessageKey()).child(ChatField.READ.value).child(DoorUtilities.getInstance().getAuthUserId(this))
+                    .updateChildren(map).addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
-                            if (task.u()) {
+                            if (task.isSuccessful()) {
                                 AppLog.d("not_set_read", "success");
                             } else {
                                 AppLog.d("not_set_read", "not update");
@@ -1860,7 +1860,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             titleTextView.setOnClickListener(this);
             optionsImageView.setImageResource(R.drawable.ic_group_info);
             optionsImageView.setVisibility(View.VISIBLE);
-            optionsImageView.setColorFilter(ContextCompat.c(this, R.color.text_color), PorterDuff.Mode.SRC_IN);
+            optionsImageView.setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_IN);
             optionsImageView.setOnClickListener(this);
             chatType = "group";
         } else {
@@ -1977,17 +1977,17 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 progressDialog.show();
                 // A random UUID names each upload, so uploading the same file twice never reuses a
                 // storage path.
-                StorageReference childRef = storageRef.a("files/Audio/" + UUID.randomUUID().toString());
-                childRef.z(filePath)
-                        .i(new AudioUploadListener(ChatActivity.this, progressDialog, childRef, jsonObject)).f(new OnFailureListener() {
+                StorageReference childRef = storageRef.child("files/Audio/" + UUID.randomUUID().toString());
+                childRef.putFile(filePath)
+                        .addOnSuccessListener(new AudioUploadListener(ChatActivity.this, progressDialog, childRef, jsonObject)).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 progressDialog.dismiss();
                             }
-                        }).F(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                        }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(UploadTask.TaskSnapshot taskSnapshot) {
-                                double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.d();
+                            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                                double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                                 progressDialog.setMessage("Uploading...");
                             }
                         });
@@ -2030,17 +2030,17 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(docType)) {
                     folderPath += docType + "/";
                 }
-                StorageReference childRef = storageRef.a(folderPath + UUID.randomUUID().toString());
-                childRef.z(filePath)
-                        .i(new DocUploadListener(ChatActivity.this, progressDialog, childRef, jsonObject)).f(new OnFailureListener() {
+                StorageReference childRef = storageRef.child(folderPath + UUID.randomUUID().toString());
+                childRef.putFile(filePath)
+                        .addOnSuccessListener(new DocUploadListener(ChatActivity.this, progressDialog, childRef, jsonObject)).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 progressDialog.dismiss();
                             }
-                        }).F(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                        }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(UploadTask.TaskSnapshot taskSnapshot) {
-                                double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.d();
+                            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                                double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                                 progressDialog.setMessage("Uploading...");
                             }
                         });
@@ -2053,26 +2053,26 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private void setupChatList() {
         chatKeyValue = DoorUtilities.getInstance().getSocietyId(this);
-        databaseRef = FirebaseDatabase.c();
+        databaseRef = FirebaseDatabase.getInstance();
         AppSession session = AppSession.instance;
 
         if (!TextUtils.isEmpty(session.getAuthKey()) && !TextUtils.isEmpty(session.getSessionId())) {
             chatKeyValue = session.getSessionId();
             threadKey = session.getAuthKey();
         }
-        Query keyQuery = databaseRef.e().B(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.MESSAGES.value).o(ChatField.DATE.value);
-        FirebaseRecyclerOptions<ChatMessagesModel> options = new FirebaseRecyclerOptions.Builder<ChatMessagesModel>().b(keyQuery, new SnapshotParser<ChatMessagesModel>() {
+        Query keyQuery = databaseRef.getReference().child(ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.MESSAGES.value).orderByChild(ChatField.DATE.value);
+        FirebaseRecyclerOptions<ChatMessagesModel> options = new FirebaseRecyclerOptions.Builder<ChatMessagesModel>().setQuery(keyQuery, new SnapshotParser<ChatMessagesModel>() {
             @Override
-            public ChatMessagesModel a(DataSnapshot snapshot) {
+            public ChatMessagesModel parseSnapshot(DataSnapshot snapshot) {
                 AppLog.d(getTAG(), "listener received");
                 return parseMessage(snapshot);
             }
-        }).a();
+        }).build();
 
         chatAdapter = new FirebaseRecyclerAdapter<ChatMessagesModel, RecyclerView.ViewHolder>(options) {
             @Override
             public int getItemViewType(int position) {
-                ChatMessagesModel chatMessagesModel = chatAdapter.n().get(position);
+                ChatMessagesModel chatMessagesModel = chatAdapter.getSnapshots().get(position);
                 // Own messages use view type 0 and everything else 1. bind receives these as
                 // viewType 1 and 2; viewType 3 is never produced here.
                 if (currentUserId.equalsIgnoreCase(chatMessagesModel.getUser_firebase_id())) {
@@ -2101,7 +2101,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             }
 
             @Override
-            protected void o(RecyclerView.ViewHolder holder, final int position, final ChatMessagesModel model) {
+            protected void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, final ChatMessagesModel model) {
                 try {
                     // Determine if we're looking at the latest item in the list
                     if (lastPosition == chatAdapter.getItemCount() - 1) {
@@ -2152,17 +2152,17 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         chatAdapter.registerAdapterDataObserver(
                 new RecyclerView.AdapterDataObserver() {
                     @Override
-                    public void d(int positionStart, int itemCount) {
-                        super.d(positionStart, itemCount);
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        super.onItemRangeInserted(positionStart, itemCount);
                         int friendlyMessageCount = chatAdapter.getItemCount();
-                        int lastVisiblePosition = layoutManager.g2();
+                        int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                         AppLog.v("scroll_to_last", "positionStart:" + positionStart + "," + " lastVisiblePosition:" + lastVisiblePosition + ",friendlyMessageCount:" + friendlyMessageCount);
                         // If the recycler view is initially being loaded or the
                         // user is at the bottom of the list, scroll to the bottom
                         // of the list to show the newly added message.
                         if (lastVisiblePosition == -1 ||
                                 (positionStart >= (friendlyMessageCount - 1))) {
-                            chatRecyclerView.p1(positionStart);
+                            chatRecyclerView.scrollToPosition(positionStart);
                         }
                         lastPosition = positionStart;
                         // The first insertion at position 0 ends the loading state that
@@ -2189,18 +2189,18 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             }
 
             // Images, GIFs and videos all share the "files/" folder, each under a random UUID.
-            StorageReference childRef = storageRef.a("files/" + UUID.randomUUID().toString());
-            childRef.z(filePath)
-                    .i(new MediaUploadListener(ChatActivity.this, type, progressDialog, childRef, text)).f(new OnFailureListener() {
+            StorageReference childRef = storageRef.child("files/" + UUID.randomUUID().toString());
+            childRef.putFile(filePath)
+                    .addOnSuccessListener(new MediaUploadListener(ChatActivity.this, type, progressDialog, childRef, text)).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
                             progressDialog.dismiss();
                         }
-                    }).F(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                    }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                         @Override
-                        public void a(UploadTask.TaskSnapshot taskSnapshot) {
+                        public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                             // Here updating the progress dialog of Uploading for indication to the user.
-                            double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.d();
+                            double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                             if (type == 4) {
                                 // The percentage is truncated to an int, so 37.8 shows as 37. It
                                 // updates the dialog created by uploadVideo, not the local one.
@@ -2251,7 +2251,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         // The list is redrawn so the swiped row springs back. The swipe only picks the reply
         // target.
         chatAdapter.notifyDataSetChanged();
-        replyMessage = chatAdapter.m(position);
+        replyMessage = chatAdapter.getItem(position);
         replyLayoutUnused.setVisibility(View.VISIBLE);
         replyHeaderUnused.setText(replyMessage.getSenderName() == null ? "You" : replyMessage.getSenderName());
 
@@ -2285,7 +2285,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         try {
             List suggestions = searchResult.getSuggestions();
             mentionsAdapter = new MentionsAdapter(ChatActivity.this, searchResult.getSuggestions(), messageEditText, mentionsRecyclerView);
-            mentionsRecyclerView.E1(mentionsAdapter, true);
+            mentionsRecyclerView.swapAdapter(mentionsAdapter, true);
             // The list shows only when there is at least one suggestion.
             displaySuggestions(suggestions != null && suggestions.size() > 0);
         }catch (Exception e){
@@ -2336,7 +2336,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     return;
                 }
                 Gson gson = new Gson();
-                String json = gson.s(map);
+                String json = gson.toJson(map);
                 sendMessage(json, caption, type, null, null);
                 clearReply();
             }
@@ -2469,18 +2469,18 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     public void showContactDialog(final String userName, final String number) {
         try {
-            new AlertDialog.Builder(ChatActivity.this).q("Send Contact").d(true).i(userName + ": " + number).o("Send", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(ChatActivity.this).setTitle("Send Contact").setCancelable(true).setMessage(userName + ": " + number).setPositiveButton("Send", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     sendContact(userName, number);
                     dialog.dismiss();
                 }
-            }).k("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
-            }).t();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2517,7 +2517,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         map.put("lat", lat);
         map.put("lon", lon);
         Gson gson = new Gson();
-        String json = gson.s(map);
+        String json = gson.toJson(map);
         HashMap map1 = new HashMap();
         DoorUtilities.getInstance().logEventWithExtras("Chat", "SendLocation-" + chatType, map1);
         // Locations are sent as type 10, with the address text as the payload.
@@ -2532,7 +2532,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             if (localName != null) {
                 File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), localName);
                 if (file.exists()) {
-                    Uri photoURI = FileProvider.f(ChatActivity.this, "com.app.nobrokerhood.provider", file);
+                    Uri photoURI = FileProvider.getUriForFile(ChatActivity.this, "com.app.nobrokerhood.provider", file);
                     uri = photoURI.toString();
                 }
             }
@@ -2705,14 +2705,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     public void onClick(View v) {
                         // The search runs from the newest message back. The first one whose key
                         // equals this row's reply_of key is scrolled to and highlighted.
-                        for (int i = chatAdapter.n().size() - 1; i >= 0; i--) {
-                            ChatMessagesModel model = chatAdapter.n().get(i);
-                            ChatMessagesModel current = chatAdapter.n().get(MessageViewHolder.this.getLayoutPosition());
+                        for (int i = chatAdapter.getSnapshots().size() - 1; i >= 0; i--) {
+                            ChatMessagesModel model = chatAdapter.getSnapshots().get(i);
+                            ChatMessagesModel current = chatAdapter.getSnapshots().get(MessageViewHolder.this.getLayoutPosition());
                             if (model != null && model.getMessageKey() != null && current != null
                                     && current.getMessageKey() != null && current.getReplyOf().getMessageKey() != null
                                     && current.getReplyOf().getMessageKey().equalsIgnoreCase(model.getMessageKey())) {
                                 AppLog.d(getTAG(), "scroll to position : " + i);
-                                chatRecyclerView.p1(i);
+                                chatRecyclerView.scrollToPosition(i);
                                 MessageViewHolder.this.highlightHolder(i);
                                 return;
                             }
@@ -2724,7 +2724,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         }
 
         private MessageViewHolder getHolderAt(int position) {
-            return (MessageViewHolder) chatRecyclerView.Z(position);
+            return (MessageViewHolder) chatRecyclerView.findViewHolderForAdapterPosition(position);
         }
 
         /**
@@ -2783,7 +2783,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // The date header is shown for the first row and whenever the previous message falls
             // on another calendar day. For example, rows at 23:50 and 00:05 both show a header.
             if (position >= 1) {
-                ChatMessagesModel mp = chatAdapter.m(position - 1);
+                ChatMessagesModel mp = chatAdapter.getItem(position - 1);
                 cal1 = mp.getDate();
             }
             Calendar c1 = Calendar.getInstance();
@@ -2824,32 +2824,32 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     // 10 px padding, while images and GIFs get none.
                     if (chatMessagesModel.getReplyOf().getType().longValue() == 8L) {
                         holder.replyDescTextView.setText("Contact");
-                        Glide.u(getBaseContext()).o(R.drawable.ic_contact_24dp).M0(holder.replyImageView);
+                        Glide.with(getBaseContext()).load(R.drawable.ic_contact_24dp).into(holder.replyImageView);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 9L) {
                         holder.replyDescTextView.setText("Document");
-                        Glide.u(getBaseContext()).o(R.drawable.ic_attach_file_black_24dp).M0(holder.replyImageView);
+                        Glide.with(getBaseContext()).load(R.drawable.ic_attach_file_black_24dp).into(holder.replyImageView);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 10L) {
                         holder.replyDescTextView.setText("Location");
-                        Glide.u(getBaseContext()).o(R.drawable.ic_location_on_black_24dp).M0(holder.replyImageView);
+                        Glide.with(getBaseContext()).load(R.drawable.ic_location_on_black_24dp).into(holder.replyImageView);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 11L) {
                         holder.replyDescTextView.setText("Voice");
-                        Glide.u(getBaseContext()).o(R.drawable.ic_audio_black_24dp).M0(holder.replyImageView);
+                        Glide.with(getBaseContext()).load(R.drawable.ic_audio_black_24dp).into(holder.replyImageView);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 7L) {
                         holder.replyDescTextView.setText("Gif");
                         resetImagePadding(holder);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 4L) {
                         holder.replyDescTextView.setText("Video");
-                        Glide.u(getBaseContext()).o(R.drawable.ic_play_grey).M0(holder.replyImageView);
+                        Glide.with(getBaseContext()).load(R.drawable.ic_play_grey).into(holder.replyImageView);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 2L) {
                         holder.replyDescTextView.setText("Image");
                         try {
                             JSONObject jsonObject = new JSONObject(chatMessagesModel.getReplyOf().getJSON());
                             String mediaUrl = jsonObject.getString("image-url");
-                            Glide.u(getBaseContext())
-                                    .a(new RequestOptions()
-                                            .e())
-                                    .p(mediaUrl)
-                                    .M0(holder.replyImageView);
+                            Glide.with(getBaseContext())
+                                    .setDefaultRequestOptions(new RequestOptions()
+                                            .centerCrop())
+                                    .load(mediaUrl)
+                                    .into(holder.replyImageView);
                         } catch (Exception e) {
                             AppLog.e(e);
                         }
@@ -2906,10 +2906,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     holder.timeTextView.setText(new SimpleDateFormat("hh:mm a").format(new Date(chatMessagesModel.getDate())));
                     if (chatMessagesModel.getRead() != null) {
                         holder.readReceiptImageView.setVisibility(View.VISIBLE);
-                        holder.readReceiptImageView.setColorFilter(ContextCompat.c(ChatActivity.this, R.color.color_21b088), PorterDuff.Mode.SRC_IN);
+                        holder.readReceiptImageView.setColorFilter(ContextCompat.getColor(ChatActivity.this, R.color.color_21b088), PorterDuff.Mode.SRC_IN);
                     } else {
                         holder.readReceiptImageView.setVisibility(View.VISIBLE);
-                        holder.readReceiptImageView.setColorFilter(ContextCompat.c(ChatActivity.this, R.color.color_C4C4C4), PorterDuff.Mode.SRC_IN);
+                        holder.readReceiptImageView.setColorFilter(ContextCompat.getColor(ChatActivity.this, R.color.color_C4C4C4), PorterDuff.Mode.SRC_IN);
                     }
                 } else {
                     holder.readReceiptImageView.setVisibility(View.GONE);
@@ -2937,13 +2937,13 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         String mediaUrl = jsonObject.optString("thumbnail-url");
                         if (!TextUtils.isEmpty(mediaUrl)) {
                             AppLog.d("parsing_chat_messages", "Image Available:" + position);
-                            Glide.u(DoorAppController.getInstance2().getApplicationContext())
-                                    .u(new RequestOptions()
-                                            .g0(R.drawable.loading_image_icon)
-                                            .o(R.drawable.error_image)
-                                            .e())
-                                    .p(mediaUrl)
-                                    .M0(holder.senderImageView);
+                            Glide.with(DoorAppController.getInstance2().getApplicationContext())
+                                    .applyDefaultRequestOptions(new RequestOptions()
+                                            .placeholder(R.drawable.loading_image_icon)
+                                            .error(R.drawable.error_image)
+                                            .centerCrop())
+                                    .load(mediaUrl)
+                                    .into(holder.senderImageView);
                             holder.senderImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2964,12 +2964,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         JSONObject jsonObject = new JSONObject(chatMessagesModel.getJSON());
                         String mediaUrl = jsonObject.optString("gif-url");
                         if (!TextUtils.isEmpty(mediaUrl)) {
-                            Glide.u(DoorAppController.getInstance2().getApplicationContext())
-                                    .u(new RequestOptions()
-                                            .g0(R.drawable.loading_image_icon)
-                                            .o(R.drawable.error_image))
-                                    .p(mediaUrl)
-                                    .M0(holder.senderImageView);
+                            Glide.with(DoorAppController.getInstance2().getApplicationContext())
+                                    .applyDefaultRequestOptions(new RequestOptions()
+                                            .placeholder(R.drawable.loading_image_icon)
+                                            .error(R.drawable.error_image))
+                                    .load(mediaUrl)
+                                    .into(holder.senderImageView);
                             holder.senderImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2990,12 +2990,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         holder.contactContainer.setVisibility(View.GONE);
                         holder.documentContainer.setVisibility(View.GONE);
                         holder.videoLayout.setVisibility(View.VISIBLE);
-                        Glide.u(DoorAppController.getInstance2().getApplicationContext())
-                                .u(new RequestOptions()
-                                        .g0(R.drawable.loading_image_icon)
-                                        .r())
-                                .p(videoUrl)
-                                .M0(holder.videoThumbnailView);
+                        Glide.with(DoorAppController.getInstance2().getApplicationContext())
+                                .applyDefaultRequestOptions(new RequestOptions()
+                                        .placeholder(R.drawable.loading_image_icon)
+                                        .fitCenter())
+                                .load(videoUrl)
+                                .into(holder.videoThumbnailView);
                         holder.videoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3199,10 +3199,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // ends as well.
             chatAdapter.stopListening();
             if (typingQuery!=null && typingChildListener!=null) {
-                typingQuery.p(typingChildListener);
+                typingQuery.removeEventListener(typingChildListener);
             }
             if (typingRef!=null && typingListener!=null) {
-                typingRef.q(typingListener);
+                typingRef.removeEventListener(typingListener);
             }
         }catch (Exception e){
             AppLog.e(e);
@@ -3279,11 +3279,11 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         boolean isStoragePermissionAllowed = false;
 
         for (String permission : permissions) {
-            if (ActivityCompat.u(this, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 //denied
                 AppLog.d("denied", permission);
             } else {
-                if (ContextCompat.a(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     AppLog.d("allowed", permission);
                     switch (permission) {
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
@@ -3304,14 +3304,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     // recorded under its preference key. The camera button reads these keys later.
                     switch (permission) {
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            PreferenceHelper.getInstance().putBoolean(this, "permission_gallery", Boolean.TRUE);
-                            PreferenceHelper.getInstance().putBoolean(this, "permission_write", Boolean.TRUE);
+                            PrefsManager.getInstance().putBoolean(this, "permission_gallery", Boolean.TRUE);
+                            PrefsManager.getInstance().putBoolean(this, "permission_write", Boolean.TRUE);
                             break;
                         case Manifest.permission.READ_CONTACTS:
-                            PreferenceHelper.getInstance().putBoolean(this, "permission_contacts", Boolean.TRUE);
+                            PrefsManager.getInstance().putBoolean(this, "permission_contacts", Boolean.TRUE);
                             break;
                         case Manifest.permission.CAMERA:
-                            PreferenceHelper.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
+                            PrefsManager.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
                             break;
                     }
                 }
@@ -3387,10 +3387,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     public void onClick(View ptView) {
         int id = ptView.getId();
         if (id == R.id.emojiRelativeLayout) {
-            if (emojiPopup != null && emojiPopup.c()) {
-                emojiPopup.b();
+            if (emojiPopup != null && emojiPopup.isShowing()) {
+                emojiPopup.dismiss();
             } else {
-                emojiPopup.f();
+                emojiPopup.toggle();
             }
         } else if (id == R.id.closeReplyImageView) {
             replyMessage = null;
@@ -3405,16 +3405,16 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 return;
             }
             //Internet Connection is available Go ahead...
-            boolean isStorageGranted = ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean isCameraGranted = ContextCompat.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            boolean isStorageGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean isCameraGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             // With both permissions granted, the attachment menu opens directly and no permission
             // dialog appears.
             if (isCameraGranted && isStorageGranted) {
                 showAttachmentDialog(true, true);
                 return;
             }
-            boolean isMissingCameraPermission = PreferenceHelper.getInstance().getBoolean(ChatActivity.this, "permission_camera", false);
-            boolean isMissingGalleryPermission = PreferenceHelper.getInstance().getBoolean(ChatActivity.this, "permission_gallery", false);
+            boolean isMissingCameraPermission = PrefsManager.getInstance().getBoolean(ChatActivity.this, "permission_camera", false);
+            boolean isMissingGalleryPermission = PrefsManager.getInstance().getBoolean(ChatActivity.this, "permission_gallery", false);
             // Denials recorded by onRequestPermissionsResult show the "denied" dialog, preferring
             // the camera title when both are recorded.
             if (isMissingCameraPermission || isMissingGalleryPermission) {
@@ -3449,8 +3449,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 toggleAttachments();
             }
         } else if (id == R.id.userMessageEditText) {
-            if (emojiPopup != null && emojiPopup.c()) {
-                emojiPopup.b();
+            if (emojiPopup != null && emojiPopup.isShowing()) {
+                emojiPopup.dismiss();
             }
         } else if (id == R.id.add_image_view || id == R.id.titleTextView) {
 
@@ -3460,8 +3460,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 startActivityForResult(intent, 1219);
             } else {
                 PopupMenu popup = new PopupMenu(ChatActivity.this, ptView);
-                popup.b().add("Block");
-                popup.b().getItem(0).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popup.getMenu().add("Block");
+                popup.getMenu().getItem(0).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         String myId = DoorUtilities.getInstance().getAuthUserId(ChatActivity.this);
@@ -3469,8 +3469,8 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             return false;
                         String withId = threadDetails.getUserContact().getFirebaseId();
                         chatKeyValue = DoorUtilities.getInstance().getSocietyId(ChatActivity.this);
-                        databaseRef = FirebaseDatabase.c();
-                        DatabaseReference fDb = databaseRef.e().B(ChatField.CHAT.value + "/" + chatKeyValue);
+                        databaseRef = FirebaseDatabase.getInstance();
+                        DatabaseReference fDb = databaseRef.getReference().child(ChatField.CHAT.value + "/" + chatKeyValue);
                         HashMap map = new HashMap();
                         // One write blocks in both directions, recording blockedBy on the other
                         // user and blockedId on the current one, and deletes the thread node.
@@ -3480,11 +3480,11 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         final ProgressDialog progress = new ProgressDialog(ChatActivity.this);
                         progress.setMessage("Loading...");
                         progress.show();
-                        fDb.J(map).c(new OnCompleteListener<Void>() {
+                        fDb.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 progress.dismiss();
-                                if (task.u()) {
+                                if (task.isSuccessful()) {
                                     replyContainer.setVisibility(View.GONE);
                                     setSendButtonState(false, true);
                                     // The screen closes only after the write succeeds. On failure
@@ -3502,7 +3502,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         return false;
                     }
                 });
-                popup.g();
+                popup.show();
             }
         } else if (id == R.id.backImageView) {
             finish();

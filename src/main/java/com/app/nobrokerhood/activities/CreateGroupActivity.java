@@ -55,7 +55,7 @@ import com.google.firebase.storage.UploadTask;
 import com.orm.SugarRecord;
 
 import listeners.PermissionTask;
-import prefs.PreferenceHolder;
+import prefs.PrefsManager;
 
 import org.json.JSONObject;
 
@@ -173,7 +173,7 @@ public class CreateGroupActivity extends SelectContactActivity {
             final DatabaseReference root1 = root.child("chat").child(DoorUtilities.getInstance().getSocietyId(this));
             // threadId is the key of a new child reference under this society's threads node and
             // is reused in every path below.
-            final String threadId = root.child("chat").child(DoorUtilities.getInstance().getSocietyId(this)).child("threads").E().getKey();
+            final String threadId = root.child("chat").child(DoorUtilities.getInstance().getSocietyId(this)).child("threads").push().getKey();
             Map<String, Object> childUpdates = new HashMap<>();
             childUpdates.put("threads/" + threadId + "/details/creation-date", ServerValue.TIMESTAMP);
             childUpdates.put("threads/" + threadId + "/details/creator-entity-id", currentUserId);
@@ -210,7 +210,7 @@ public class CreateGroupActivity extends SelectContactActivity {
             }
             childUpdates.put("threads/" + threadId + "/lastMessage", lastMessage);
             String newKey = root1.child("threads/" + threadId + "/"
-                    + "messages").E().getKey();
+                    + "messages").push().getKey();
             // The same map is stored both as lastMessage and as the first entry in messages, under
             // a second new child key.
             childUpdates.put("threads/" + threadId + "/messages/" + newKey, lastMessage);
@@ -241,12 +241,12 @@ public class CreateGroupActivity extends SelectContactActivity {
                     + "/" + "invitedBy", currentUserId);
             childUpdates.put("threads/" + threadId + "/users/" + currentUserId + "/status",
                     "owner");
-            root1.J(childUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
+            root1.updateChildren(childUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     // On success the screen builds ThreadDetails from the same values it just
                     // wrote, so ChatActivity opens without reading the group back.
-                    if (task.u()) {
+                    if (task.isSuccessful()) {
                         DoorUtilities.getInstance().logEventWithExtras("Chat", "CreateGroup-private", new HashMap<>());
                         ThreadDetails threadDetails = new ThreadDetails();
                         threadDetails.setFirebaseKey(threadId);
@@ -296,7 +296,7 @@ public class CreateGroupActivity extends SelectContactActivity {
             DoorUtilities.getInstance().showToast(getResources().getString(R.string.group_member_limit_required), this);
             if (nestedScrollView != null) {
                 // Scrolls down to bring the member section into view after the member-count error.
-                nestedScrollView.u(NestedScrollView.FOCUS_DOWN);
+                nestedScrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
             }
             return false;
         }
@@ -314,16 +314,16 @@ public class CreateGroupActivity extends SelectContactActivity {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(CreateGroupActivity.this)
                     .load(url).apply(new RequestOptions()
-                            .g0(R.drawable.progress_bar_small)
-                            .o(R.drawable.ic_services_profile_placeholder)
-                            .f())
+                            .placeholder(R.drawable.progress_bar_small)
+                            .error(R.drawable.ic_services_profile_placeholder)
+                            .circleCrop())
                     .into(profilePictureImageView);
         } else {
             Glide.with(CreateGroupActivity.this)
                     .load(url).apply(new RequestOptions()
-                            .g0(R.drawable.private_group)
-                            .o(R.drawable.private_group)
-                            .f())
+                            .placeholder(R.drawable.private_group)
+                            .error(R.drawable.private_group)
+                            .circleCrop())
                     .into(profilePictureImageView);
         }
 
@@ -453,7 +453,7 @@ public class CreateGroupActivity extends SelectContactActivity {
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                    double progress = (100.0 * taskSnapshot.b() / taskSnapshot.d());
+                    double progress = (100.0 * taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount());
                     progressDialog.setMessage("Uploaded " + (int) progress + "%");
                 }
             });
@@ -491,8 +491,8 @@ public class CreateGroupActivity extends SelectContactActivity {
 
                 // These flags are set in onRequestPermissionsResult when a permission was refused
                 // without a rationale, which is treated as "never ask again".
-                boolean isDeniedCamera = PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_camera", false);
-                boolean isDeniedGallery = PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false);
+                boolean isDeniedCamera = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_camera", false);
+                boolean isDeniedGallery = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false);
 
                 // With neither flag set, the permission dialog runs openPhotoPicker once the user
                 // proceeds.
@@ -573,15 +573,15 @@ public class CreateGroupActivity extends SelectContactActivity {
             if (contact.getPictureURL() != null) {
                 Glide.with(CreateGroupActivity.this)
                         .load(contact.getPictureURL()).apply(new RequestOptions()
-                                .g0(R.drawable.progress_bar_small)
-                                .o(R.drawable.ic_services_profile_placeholder)
-                                .f())
+                                .placeholder(R.drawable.progress_bar_small)
+                                .error(R.drawable.ic_services_profile_placeholder)
+                                .circleCrop())
                         .into(holder.profileImageView);
             } else {
                 Glide.with(CreateGroupActivity.this)
                         .load(R.drawable.ic_services_profile_placeholder)
                         .apply(new RequestOptions()
-                                .f())
+                                .circleCrop())
                         .into(holder.profileImageView);
             }
         }
@@ -713,12 +713,12 @@ public class CreateGroupActivity extends SelectContactActivity {
                     AppLog.error("set to never ask again", permission);
                     switch (permission) {
                         case Manifest.permission.CAMERA:
-                            PreferenceHolder.getInstance().putBoolean(this,
+                            PrefsManager.getInstance().putBoolean(this,
                                     "permission_camera",
                                     Boolean.TRUE);
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            PreferenceHolder.getInstance().putBoolean(this,
+                            PrefsManager.getInstance().putBoolean(this,
                                     "permission_gallery",
                                     Boolean.TRUE);
                             break;

@@ -47,8 +47,8 @@ import com.app.nobrokerhood.models.SocietyFeatureEnum;
 import com.app.nobrokerhood.models.SubCategory;
 import com.google.gson.JsonArray;
 
-import g3.ResponseListener;
-import g3.PermissionTask;
+import network.ResponseListener;
+import listeners.PermissionTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.DoorUtilities;
 import app.util.FileDownloader;
@@ -66,7 +66,7 @@ import app.util.Logger;
 
 import app.adapters2.MediaAdapter;
 
-import r2.PreferenceHolder;
+import prefs.PrefsManager;
 
 public class CreateTicketActivity extends PromotionCardActivity implements View.OnClickListener, MediaAdapter.ItemClickListener {
 
@@ -412,8 +412,8 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                     if (!recordAudioDenied && !writeExternalStorageDenied) {
                         openVoiceNoteDialog();
                     } else {
-                        boolean permissionStorageOpt = PreferenceHolder.getInstance().getBoolean(this, AUDIO_VEDIO_PERMISSION, false);
-                        boolean permissionWrittitennOpt = PreferenceHolder.getInstance().getBoolean(this, "permission_gallery", false);
+                        boolean permissionStorageOpt = PrefsManager.getInstance().getBoolean(this, AUDIO_VEDIO_PERMISSION, false);
+                        boolean permissionWrittitennOpt = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false);
                         if (permissionStorageOpt || permissionWrittitennOpt) {
                             PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
                             Bundle bundle = new Bundle();
@@ -453,8 +453,8 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                     if (!cameraDenied && !writeExternalStorageDenied2) {
                         showAttachPhotoDialog();
                     } else {
-                        boolean permissionCameraOpt = PreferenceHolder.getInstance().getBoolean(this, CAMERA_PERMISSION, false);
-                        boolean permissionWritittenpt = PreferenceHolder.getInstance().getBoolean(this, "permission_gallery", false);
+                        boolean permissionCameraOpt = PrefsManager.getInstance().getBoolean(this, CAMERA_PERMISSION, false);
+                        boolean permissionWritittenpt = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false);
                         if (permissionCameraOpt || permissionWritittenpt) {
                             Bundle bundle = new Bundle();
                             PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
@@ -701,7 +701,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
     }
 
     private void uploadFile(GatePassPhotoNVoiceModel helpDeskPhotoNVoiceModel) {
-        String API_ADDRESS = ApiEndpoints.baseUrl + "api/v1/fileupload/add";
+        String API_ADDRESS = ApiUrls.baseUrl + "api/v1/fileupload/add";
         FileUploadRequest fileUploadRequest = new FileUploadRequest(this, API_ADDRESS, helpDeskPhotoNVoiceModel);
         fileUploadRequest.upload();
     }
@@ -752,9 +752,9 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
         // logged under its own event name.
         if(urgentCheckBox.isChecked()){
             DoorUtilities.getInstance().logEventWithExtras("Ticketing","CreateTicket-urgent",new HashMap<>());
-            params.put("adminPriority", ApiEndpoints.Priority.HIGH.toString());
+            params.put("adminPriority", ApiUrls.Priority.HIGH.toString());
         }else {
-            params.put("adminPriority", ApiEndpoints.Priority.MEDIUM.toString());
+            params.put("adminPriority", ApiUrls.Priority.MEDIUM.toString());
             DoorUtilities.getInstance().logEventWithExtras("Ticketing","CreateTicket",new HashMap<>());
         }
         // The comparison ignores case. Any area type other than APARTMENT, including null, is sent
@@ -799,7 +799,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
         // Sent as the string "true" or "false". It is true only while the community option is in
         // effect.
         params.put("visibilityAll", visibilityAll + "");
-        ApiRequest<Response> supportTicketAdd = new ApiRequest<>(ApiEndpoints.supportTicketAddUrl, params, Request.Method.POST, ticketAddListener, Response.class);
+        ApiRequest<Response> supportTicketAdd = new ApiRequest<>(ApiUrls.supportTicketAddUrl, params, Request.Method.POST, ticketAddListener, Response.class);
         supportTicketAdd.executeWithDialog("Please wait...", getSupportFragmentManager());
 
     }
@@ -883,7 +883,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
         Map<String, String> param = new HashMap<>();
         param.put("societyId", DoorUtilities.getInstance().getSocietyId(this));
         // A GET request with societyId in the query string and an empty body map.
-        ApiRequest<IssueCategoryResponse> basicDataRequest = new ApiRequest<>(ApiEndpoints.supportBasicDataUrl + DoorUtilities.getInstance().toQueryString(param), new HashMap<>(), Request.Method.GET, categoryListener, IssueCategoryResponse.class);
+        ApiRequest<IssueCategoryResponse> basicDataRequest = new ApiRequest<>(ApiUrls.supportBasicDataUrl + DoorUtilities.getInstance().toQueryString(param), new HashMap<>(), Request.Method.GET, categoryListener, IssueCategoryResponse.class);
         basicDataRequest.executeWithDialog("Loading...", getSupportFragmentManager());
     }
 
@@ -1003,13 +1003,13 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                     Logger.error("set to never ask again", s);
                     switch (s) {
                         case Manifest.permission.CAMERA:
-                            PreferenceHolder.getInstance().putBoolean(this, "permission_camera", true);
+                            PrefsManager.getInstance().putBoolean(this, "permission_camera", true);
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            PreferenceHolder.getInstance().putBoolean(this, "permission_gallery", true);
+                            PrefsManager.getInstance().putBoolean(this, "permission_gallery", true);
                             break;
                         case Manifest.permission.RECORD_AUDIO:
-                            PreferenceHolder.getInstance().putBoolean(this, "permission_voice", true);
+                            PrefsManager.getInstance().putBoolean(this, "permission_voice", true);
                             break;
                     }
                 }

@@ -1,10 +1,10 @@
 package com.app.nobrokerhood.activities;
 
-import ag.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
 
-class DocUploadFailureListener implements g_2 {
+class DocUploadFailureListener implements OnFailureListener {
     final DocUploadListener uploadListener;
 
     DocUploadFailureListener(DocUploadListener uploadListener) {

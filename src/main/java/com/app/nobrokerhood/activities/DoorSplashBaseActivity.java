@@ -9,13 +9,13 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import es.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for DoorSplashScreen that owns its component manager and injects the screen before
  * onCreate.
  */
-public abstract class DoorSplashBaseActivity extends BaseScreenshotActivity implements c_2 {
+public abstract class DoorSplashBaseActivity extends BaseScreenshotActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Double-checked locking: the volatile field and the lock make createComponentManager run at

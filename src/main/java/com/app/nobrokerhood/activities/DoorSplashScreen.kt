@@ -12,11 +12,11 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
-import androidx.core.app.d2_2
+import androidx.core.app.TaskStackBuilder
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.api.ApiClient
 import com.android.installreferrer.api.InstallReferrerClient
-import com.android.volley.v_2
+import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.models.RetrieveShortUrlResponse
@@ -30,9 +30,9 @@ import featureconfig.FeatureConfig
 import deeplink.DeeplinkProcessHelper
 import deeplink.IntentHelper
 import deeplink.SplashEvent
-import prefs.PreferenceHolder
-import pushregion.MiSDKRegion
-import pushsdk.PushSdkManager
+import prefs.PrefsManager
+import com.xiaomi.channel.commonutils.android.Region
+import com.moengage.mi.MoEMiPushHelper
 import app.core.AppSession
 import app.util.AppLog
 import app.util.DoorUtilities
@@ -43,10 +43,11 @@ import java.util.ArrayList
 import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONObject
+import com.bumptech.glide.request.transition.Transition
 
 class DoorSplashScreen : DoorSplashBaseActivity() {
-    private lateinit var stackBuilder: d2_2
-    private val prefs: PreferenceHolder = PreferenceHolder.getInstance()
+    private lateinit var stackBuilder: TaskStackBuilder
+    private val prefs: PrefsManager = PrefsManager.getInstance()
     private val appSettings: DoorUtilities = DoorUtilities.getInstance()
     private val appController: DoorAppController = DoorAppController.getInstance()
     private var deeplink: String? = ""
@@ -71,14 +72,14 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
         appSettings.sendDeviceInfoForLocationTracking()
         fetchJacketNudges()
         if (FeatureConfig.getInstance().isEnabled()) {
-            PushSdkManager
-                .init(this, sdkAppKey, sdkAppId, MiSDKRegion.Global)
+            MoEMiPushHelper.getInstance()
+                .initialiseMiPush(this, sdkAppKey, sdkAppId, Region.Global)
         }
         readIntentExtras()
         try {
             if (DoorUtilities.isFreshInstall()) {
                 val isFirstInstall: Boolean =
-                    PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "is_referrer_called", true)
+                    PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "is_referrer_called", true)
                 if (isFirstInstall) {
                     val referrerClient = InstallReferrerClient.newBuilder(this).build()
                     InstallReferrerListener(this, referrerClient)
@@ -118,15 +119,15 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                         val shortcutObject: JSONObject = shortcutsArray.optJSONObject(i)
 
 
-                        com.bumptech.glide.c_2.x(this@DoorSplashScreen)
-                            .c()
-                            .W0(
+                        com.bumptech.glide.Glide.with(this@DoorSplashScreen)
+                            .asBitmap()
+                            .load(
                                 shortcutObject.optString("icon_url", "")
                             )
-                            .J0(object : com.bumptech.glide.request.target.h_2<Bitmap>() {
+                            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 override fun onResourceReady(
                                     bitmap: Bitmap,
-                                    transition: m6.d_2<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     val shortcutInfo = createShortcutInfo(
                                         shortcutObject.optString("id"),
@@ -192,57 +193,57 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
 
             if (intent.hasExtra("isMultipleMessage")) {
                 AppLog.debug("chat_notification","Splash isMultipleMessage forum message available")
-                AppSession.setVerified(
+                AppSession.verified = (
                     intent.getBooleanExtra(
                         "isMultipleMessage",
                         false
                     )
                 )
             } else {
-                AppSession.setVerified(false)
+                AppSession.verified = false
             }
             if (intent.hasExtra("isMultipleForumMessage")) {
                 AppLog.debug("chat_notification","SPlash isMultipleForumMessage  forum message available")
 
-                AppSession.setPendingFlag(
+                AppSession.pendingFlag = (
                     intent.getBooleanExtra(
                         "isMultipleForumMessage",
                         false
                     )
                 )
             } else {
-                AppSession.setPendingFlag(false)
+                AppSession.pendingFlag = false
             }
             if (intent.hasExtra("chatSocietyId")) {
-                AppSession.setSessionId(
+                AppSession.sessionId = (
                     intent.getStringExtra("chatSocietyId")
                 )
             } else if (intent.hasExtra("societyId")) {
-                AppSession.setSessionId(intent.getStringExtra("societyId"))
+                AppSession.sessionId = intent.getStringExtra("societyId")
             }
             if (intent.hasExtra("chatThreadId")) {
-                AppSession.setAuthKey(
+                AppSession.authKey = (
                     intent.getStringExtra("chatThreadId")
                 )
             }else if (intent.hasExtra("threadId")) {
-                AppSession.setAuthKey(intent.getStringExtra("threadId"))
+                AppSession.authKey = intent.getStringExtra("threadId")
             }
             if (intent.hasExtra("chatForumId")) {
-                AppSession.setToken(
+                AppSession.token = (
                     intent.getStringExtra("chatForumId")
                 )
             } else if (intent.hasExtra("forumId")) {
-                AppSession.setToken(intent.getStringExtra("forumId"))
+                AppSession.token = intent.getStringExtra("forumId")
             }
             if (intent.hasExtra("chatReplyId")) {
-                AppSession.setReplyId(
+                AppSession.replyId = (
                     intent.getStringExtra("chatReplyId")
                 )
             } else if (intent.hasExtra("replyId")) {
-                AppSession.setReplyId(intent.getStringExtra("replyId"))
+                AppSession.replyId = intent.getStringExtra("replyId")
             }
             if(intent.hasExtra("isForumOrReplyLike")){
-                AppSession.setLoggedIn(intent.getBooleanExtra("isForumOrReplyLike",false))
+                AppSession.loggedIn = intent.getBooleanExtra("isForumOrReplyLike",false)
             }
         }
 
@@ -337,7 +338,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
         val i = Intent()
         i.putExtras(intent)
         val deeplinkHelper = DeeplinkProcessHelper(d, i)
-        deeplinkHelper.setListeners(
+        deeplinkHelper.setDeeplinkEventListener(
             null,
             { extras,
               deepLink,
@@ -354,7 +355,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
             code: String ->
             routeApiResult(apiName, code)
         }
-        deeplinkHelper.process()
+        deeplinkHelper.callDeeplink()
     }
 
     private fun routeApiResult(
@@ -410,14 +411,14 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                     R.anim.activity_fade_out_anim
                 )
             if (!skipHomeStack) stackBuilder
-                .f(HomeActivity::class.java)
-                .a(Intent(this, HomeActivity::class.java))
-            stackBuilder.a(
+                .addParentStack(HomeActivity::class.java)
+                .addNextIntent(Intent(this, HomeActivity::class.java))
+            stackBuilder.addNextIntent(
                 intent.setFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION
                 )
             )
-            stackBuilder.s(options.toBundle())
+            stackBuilder.startActivities(options.toBundle())
             finish()
         } else {
             launchHomeActivity(
@@ -625,12 +626,12 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                         AppLog.error(tag,"user is already logged in skipping magic link")
                     } else {
                         AppLog.error(tag,"magic link ")
-                        NBAppInstallRefrerReceiver.setReferrerParams(
+                        NBAppInstallRefrerReceiver.storeAutoLoginModel(
                             manualSource1!!,
                             manualSource2!!,
                             manualSource4
                         )
-                        NBAppInstallRefrerReceiver.trackReferrer()
+                        NBAppInstallRefrerReceiver.sendAutoLoginBroadcast()
                     }
                 }
                 routeLoggedInUser()
@@ -647,7 +648,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
         response: Any?,
         apiName: String?
     ) {
-        if (response == null || response is v_2) {
+        if (response == null || response is VolleyError) {
             launchHomeActivity(
                 SplashEvent.NONE
             )
@@ -702,7 +703,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                             if (societyId != DoorUtilities.getInstance()
                                     .getSocietyId(appController)
                             ) {
-                                AppSession.setSessionId(
+                                AppSession.sessionId = (
                                     societyId
                                 )
                                 launchHomeActivity(
@@ -815,8 +816,8 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                             return
                         }
 
-                        AppSession.setToken(forumId)
-                        AppSession.setSessionId(
+                        AppSession.token = forumId
+                        AppSession.sessionId = (
                             societyId
                         )
                         launchHomeActivity(
@@ -843,35 +844,35 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
     }
 
     private fun buildBackStack(context: BaseScreenshotActivity, intent: Intent?) {
-        stackBuilder = d2_2.g(context)
+        stackBuilder = TaskStackBuilder.create(context)
         if (intent != null) {
             val intermediateUrls = intent.getStringArrayExtra("intermediateActivities") ?: return
             for (url: String in intermediateUrls) {
                 val stackIntent = IntentHelper.getDeeplinkIntent(context, url)
-                if (stackIntent != null) stackBuilder.a(stackIntent)
+                if (stackIntent != null) stackBuilder.addNextIntent(stackIntent)
             }
         }
     }
 
     private fun fetchJacketNudges() {
         val database =
-            com.google.firebase.database.h_2.c().e()
-                .B("/configuration/jacket_nudges")
-        database.d(object : com.google.firebase.database.t_2 {
-            override fun onCancelled(error: com.google.firebase.database.c_2) {
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
+                .child("/configuration/jacket_nudges")
+        database.addValueEventListener(object : com.google.firebase.database.ValueEventListener {
+            override fun onCancelled(error: com.google.firebase.database.DatabaseError) {
                 AppLog.info(
-                    activityName,
-                    "Nudges database error: " + error.g()
+                    getActivityName(),
+                    "Nudges database error: " + error.message
                 )
             }
 
-            override fun onDataChange(snapshot: com.google.firebase.database.b_2) {
+            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) {
                 val nudgeScreenList = ArrayList<String>()
-                if (snapshot.g() != null) {
-                    val screens = snapshot.g() as ArrayList<String>
+                if (snapshot.value != null) {
+                    val screens = snapshot.value as ArrayList<String>
                     nudgeScreenList.addAll(screens)
                 }
-                PreferenceHolder.getInstance().saveList(
+                PrefsManager.getInstance().saveList(
                     this@DoorSplashScreen,
                     "nudgesScreenList",
                     nudgeScreenList

@@ -10,12 +10,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import es.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for DummyActivtity that owns its component manager and injects once a context is available.
  */
-abstract class DummyBaseActivity extends AppCompatActivity implements c_2 {
+abstract class DummyBaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     /**
      * The volatile field and the lock make creation happen at most once across threads. Later

@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnCompleteListener;
-import ag.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +43,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.orm.SugarRecord;
 
-import interfaces.PermissionTask;
+import listeners.PermissionTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,13 +52,13 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import preferences.PreferenceHolder;
+import prefs.PrefsManager;
 
 import app.util.AppLog;
 import app.util.ChatField;
 import app.util.DoorUtilities;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen for editing a group chat's name, description, type and icon. The edited values are
@@ -221,8 +221,8 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                     if (validateInputs()) {
                         showProgressDialog();
                         //update details and details/updated on firebase
-                        DatabaseReference docRef = FirebaseDatabase.getInstance().getReference().B("chat")
-                                .B(DoorUtilities.getInstance().getSocietyId(EditGroupActivity.this));
+                        DatabaseReference docRef = FirebaseDatabase.getInstance().getReference().child("chat")
+                                .child(DoorUtilities.getInstance().getSocietyId(EditGroupActivity.this));
                         String firebaseKey = threadDetails.getFirebaseKey();
 
 
@@ -299,12 +299,12 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                                 // The pushed key names a new entry under messages. The same map is
                                 // then stored both as the thread's lastMessage and as that
                                 // message.
-                                String pushId = docRef.B("threads/" + threadDetails.getFirebaseKey() + "/messages").E().C();
+                                String pushId = docRef.child("threads/" + threadDetails.getFirebaseKey() + "/messages").push().getKey();
                                 update.put("threads/" + threadDetails.getFirebaseKey() + "/messages/" + pushId, lastMessageMap);
                             }
                         }
 
-                        docRef.J(update)
+                        docRef.updateChildren(update)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
@@ -313,7 +313,7 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                                         // On success the edited values go back to the caller.
                                         // pictureURL may be null when the group never had one, and
                                         // groupType is 1 or 3.
-                                        if (task.u()) {
+                                        if (task.isSuccessful()) {
                                             DoorUtilities.getInstance().showGreenToast("Group Detail Updated Successfully", EditGroupActivity.this);
 
                                             Intent intent = new Intent();
@@ -363,9 +363,9 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                         requestMediaPermissions();
                     } else {
                         boolean isCameraPermissionDeniedHasCheckBox =
-                                PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_camera", false);
+                                PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_camera", false);
                         boolean isGalleryPermissionDeniedHasCheckBox =
-                                PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false);
+                                PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false);
 
                         // Either permission previously marked "never ask again" leads to the
                         // "denied" dialog. Its title uses the camera key when the camera flag is
@@ -411,15 +411,15 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
     private void loadPicture(String pictureUrl) {
         if (pictureUrl != null && !TextUtils.isEmpty(pictureUrl)) {
             Glide.with(EditGroupActivity.this).load(pictureUrl)
-                    .apply(new h_2().g0(R.drawable.progress_bar_small)
-                            .o(R.drawable.ic_services_profile_placeholder)
-                            .f()).into(editIconImageView);
+                    .apply(new RequestOptions().placeholder(R.drawable.progress_bar_small)
+                            .error(R.drawable.ic_services_profile_placeholder)
+                            .circleCrop()).into(editIconImageView);
         } else {
             Glide.with(EditGroupActivity.this).load(pictureUrl)
-                    .apply(new h_2()
-                            .g0(R.drawable.private_group)
-                            .o(R.drawable.private_group)
-                            .f()).into(editIconImageView);
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.private_group)
+                            .error(R.drawable.private_group)
+                            .circleCrop()).into(editIconImageView);
         }
     }
 
@@ -476,27 +476,27 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
             final StorageReference ref = storageReference.child("files/"
                     + UUID.randomUUID().toString());
             ref.putFile(filePath)
-                    .addOnSuccessListener(new ag.OnSuccessListener<UploadTask.TaskSnapshot>() {
+                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             pd.dismiss();
 
                             // pictureUrl changes only after the download URL arrives. Saving
                             // before that point still writes the previous URL.
-                            ref.getDownloadUrl().addOnSuccessListener(new ag.OnSuccessListener<Uri>() {
+                            ref.getDownloadUrl().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri downloadUrl) {
                                     pictureUrl = downloadUrl.toString();
                                     loadPicture(downloadUrl.toString());
                                 }
-                            }).addOnFailureListener(new ag.OnFailureListener() {
+                            }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                 }
                             });
                         }
                     })
-                    .addOnFailureListener(new ag.OnFailureListener() {
+                    .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             pd.dismiss();
@@ -508,8 +508,8 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                             // 100 times the quotient, truncated by the int cast: a quotient of
                             // 0.456 shows "Uploaded 45%".
                             double progress = 100.0 * (taskSnapshot
-                                    .b()) / taskSnapshot
-                                    .d();
+                                    .getBytesTransferred()) / taskSnapshot
+                                    .getTotalByteCount();
                             pd.setMessage("Uploaded " + (int) progress
                                     + "%");
                         }
@@ -563,10 +563,10 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                     AppLog.error("set to never ask again", permission);
                     switch (permission) {
                         case android.Manifest.permission.CAMERA:
-                            PreferenceHolder.getInstance().putBoolean(EditGroupActivity.this, "permission_camera", true);
+                            PrefsManager.getInstance().putBoolean(EditGroupActivity.this, "permission_camera", true);
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            PreferenceHolder.getInstance().putBoolean(EditGroupActivity.this, "permission_gallery", true);
+                            PrefsManager.getInstance().putBoolean(EditGroupActivity.this, "permission_gallery", true);
                             break;
                     }
                 }

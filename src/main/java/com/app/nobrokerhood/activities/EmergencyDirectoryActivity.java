@@ -28,7 +28,7 @@ import com.app.nobrokerhood.models.ResidentResponse;
 
 import adapters.ResidentAdapter;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -36,11 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 
 import app.util.AppLog;
-import utils.ApiRequest;
-import app.util.ApiEndpoints;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.DoorUtilities;
 
 /**
@@ -281,7 +281,7 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
                 }
             } else if (permission.equals(Manifest.permission.CALL_PHONE)) {
                 // Denied without a rationale to show: remember it for the call feature
-                PreferenceHelper.getInstance().put(this, "permission_call", Boolean.TRUE);
+                PrefsManager.getInstance().put(this, "permission_call", Boolean.TRUE);
             }
         }
 
@@ -439,7 +439,7 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
 
         String getParam = DoorUtilities.getInstance().toQueryString(param);
 
-        ApiRequest apiRequest = new ApiRequest<ResidentResponse>(ApiEndpoints.residentsUrl +getParam, new HashMap<String, Object>(), Request.Method.GET,residentListener  , ResidentResponse.class);
+        ApiRequest apiRequest = new ApiRequest<ResidentResponse>(ApiUrls.residentsUrl +getParam, new HashMap<String, Object>(), Request.Method.GET,residentListener  , ResidentResponse.class);
 
          if( searchQuery.length()>0 || pageNo>1 )
         {
@@ -474,9 +474,9 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = layoutManager.M();
-            int totalItemCount = layoutManager.b0();
-            int firstVisibleItemPosition = layoutManager.f2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             if (!isLoading() && !isLastPage()) {
                 // Fires when the visible count plus the first visible position reaches the total:

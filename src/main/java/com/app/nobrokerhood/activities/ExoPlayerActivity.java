@@ -69,9 +69,9 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
 
         player.prepare(audioSource);
 
-        player.n(true);
+        player.setPlayWhenReady(true);
 
-        player.e(this);
+        player.addListener(this);
 
     }
 
@@ -102,8 +102,8 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
 
     private void pausePlayer() {
         if (player != null) {
-            player.n(false);
-            player.h();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
@@ -111,15 +111,15 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
         if (player != null) {
 
             // Nulling the reference turns later pause and resume calls into no-ops.
-            player.w0();
+            player.release();
             player = null;
         }
     }
 
     private void resumePlayer() {
         if (player != null) {
-            player.n(true);
-            player.h();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
         }
     }
 
@@ -209,7 +209,7 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
     }
 
     @Override
-    public void d(boolean value) {
+    public void onLoadingChanged(boolean value) {
 
     }
 
@@ -230,12 +230,12 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
     }
 
     @Override
-    public void y(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void p(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean value) {
 
     }
 
@@ -245,7 +245,7 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
     }
 
     @Override
-    public void z(int value) {
+    public void onRepeatModeChanged(int value) {
 
     }
 

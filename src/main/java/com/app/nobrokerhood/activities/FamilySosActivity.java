@@ -20,14 +20,14 @@ import com.app.nobrokerhood.models.SosResponseModel;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AppLog;
-import utils.ApiRequest;
-import app.util.ApiEndpoints;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.DoorUtilities;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,8 +98,8 @@ public class FamilySosActivity extends BaseActivity4 implements View.OnClickList
                             if (data.getData().getRequestor() != null) {
                                 if (data.getData().getRequestor().getPhoto() != null) {
                                     Glide.with(FamilySosActivity.this)
-                                            .u(new RequestOptions().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder))
-                                            .load(data.getData().getRequestor().getPhoto()).apply(RequestOptions.B0()).into(photoImage);
+                                            .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
+                                            .load(data.getData().getRequestor().getPhoto()).apply(RequestOptions.circleCropTransform()).into(photoImage);
                                 }
 
                                 if (data.getData().getRequestor().getName() != null) {
@@ -214,7 +214,7 @@ public class FamilySosActivity extends BaseActivity4 implements View.OnClickList
                 Map<String, Object> param = new HashMap<>();
                 param.put("id",sosId);
 
-                new ApiRequest<SosResponseModel>(ApiEndpoints.sosDetailsUrl+sosId, param, Request.Method.GET, sosDetailListener, SosResponseModel.class).execute();
+                new ApiRequest<SosResponseModel>(ApiUrls.sosDetailsUrl+sosId, param, Request.Method.GET, sosDetailListener, SosResponseModel.class).execute();
 
     }
     /**

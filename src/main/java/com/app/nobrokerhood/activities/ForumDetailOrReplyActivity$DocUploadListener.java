@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.ProgressDialog;
 
@@ -33,8 +33,8 @@ class ForumDetailOrReplyActivity$DocUploadListener implements OnSuccessListener<
         // The dialog is dismissed here, before the second step, so no later listener in this chain
         // touches it.
         this.dialog.dismiss();
-        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.c().w());
-        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.c().x() + ",URL:" + this.fileRef.l());
-        this.fileRef.l().i(new ForumDetailOrReplyActivity$DocUrlSuccessListener(this)).f(new ForumDetailOrReplyActivity$DocUploadFailureListener(this));
+        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
+        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$DocUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$DocUploadFailureListener(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.ProgressDialog;
 
@@ -33,8 +33,8 @@ class ForumDetailOrReplyActivity$ImageUploadListener implements OnSuccessListene
         // The dialog is closed before the second step starts, so neither the success nor the
         // failure listener has to close it.
         this.dialog.dismiss();
-        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.c().w());
-        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.c().x() + ",URL:" + this.fileRef.l());
-        this.fileRef.l().i(new ForumDetailOrReplyActivity$ImageUrlSuccessListener(this)).f(new ForumDetailOrReplyActivity$ImageUploadFailureListener(this));
+        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
+        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$ImageUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$ImageUploadFailureListener(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnCompleteListener;
-import ag.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.ProgressDialog;
 import android.net.Uri;
@@ -34,12 +34,12 @@ class ForumDetailOrReplyActivity$MultiUploadCompleteListener implements OnComple
     public void onComplete(Task<Uri> task) {
         // Only this branch continues the chain. The other branch logs and leaves the dialog and
         // progress view unchanged.
-        if (task.u()) {
+        if (task.isSuccessful()) {
             activity.uploadProgressView.setVisibility(View.VISIBLE);
 
-            fileRef.l().i(new ForumDetailOrReplyActivity$MultiUrlSuccessListener(this)).f(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
+            fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$MultiUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
         } else {
-            AppLog.logException(task.p());
+            AppLog.logException(task.getException());
         }
     }
 }

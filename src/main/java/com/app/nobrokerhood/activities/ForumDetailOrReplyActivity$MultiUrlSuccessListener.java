@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.net.Uri;
 import android.view.View;

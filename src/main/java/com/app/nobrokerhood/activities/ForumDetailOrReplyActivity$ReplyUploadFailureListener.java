@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
 

@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import ag.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -32,8 +32,8 @@ class ForumDetailOrReplyActivity$ReplyUploadListener implements OnSuccessListene
         } else {
             this.activity.videoProgressDialog.dismiss();
         }
-        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.c().w());
-        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.c().x() + ",URL:" + this.fileRef.l());
-        this.fileRef.l().i(new ForumDetailOrReplyActivity$ReplyUrlSuccessListener(this)).f(new ForumDetailOrReplyActivity$ReplyUploadFailureListener(this));
+        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
+        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$ReplyUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$ReplyUploadFailureListener(this));
     }
 }

@@ -1,10 +1,10 @@
 package com.app.nobrokerhood.activities;
 
-import ag.Continuation;
-import ag.OnCompleteListener;
-import ag.OnFailureListener;
-import ag.OnSuccessListener;
-import ag.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -67,12 +67,12 @@ import app.adapters2.EmojiAdapter;
 import app.adapters2.ForumReplyAdapter;
 import app.api.ApiClient;
 import app.callbacks.ChatLaunchCallback;
-import app.callbacks.PermissionTask;
+import listeners.PermissionTask;
 import app.core.AppSession;
 import app.databinding.ForumActivityBinding;
 import app.databinding.ForumDetailItemBinding;
 import app.forum2.ForumUtils;
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 import app.util.AppManager;
 import app.util.AudioRecorder;
 import app.util.ChatField;
@@ -118,8 +118,7 @@ import com.google.gson.reflect.TypeToken;
 import com.orm.SugarRecord;
 import com.vanniktech.emoji.EmojiPopup;
 
-import g7.b_2;
-
+import com.darsh.multipleimageselect.models.Image;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +132,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y.k_2;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Detail screen for one forum post. It shows the post and its replies, and lets the user reply
@@ -288,15 +288,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             if (!currentUserId.equalsIgnoreCase(forumQuestion.getUserId()))
                 ForumUtils.addMessageMenu(popup);
             initChatImageView.getVisibility();
-            if (popup.b().hasVisibleItems())
+            if (popup.getMenu().hasVisibleItems())
                 binding.replyLayout.menuImage.setVisibility(View.VISIBLE);
             else binding.replyLayout.menuImage.setVisibility(View.GONE);
         } else {
             binding.replyLayout.menuImage.setVisibility(View.GONE);
         }
 
-        popup.g();
-        popup.f(this::onMenuAction);
+        popup.show();
+        popup.setOnMenuItemClickListener(this::onMenuAction);
     }
 
     /**
@@ -370,8 +370,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void confirmDeletePost(ForumQuestionModel forum) {
         new AlertDialog.Builder(this)
-                .i("Are you sure you want to delete this post for everyone?")
-                .o("Yes", new DialogInterface.OnClickListener() {
+                .setMessage("Are you sure you want to delete this post for everyone?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
@@ -384,8 +384,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         }
                     }
                 })
-                .k("No", null)
-                .t();
+                .setNegativeButton("No", null)
+                .show();
 
     }
 
@@ -397,15 +397,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void updateReplyStatus(ForumReplyModel reply, String status) {
         try {
-            DatabaseReference replyStatusRef = FirebaseDatabase.c().e()
-                    .B("chat/" + AppManager.getInstance().getSocietyId(this)).B("forum")
-                    .B(forumQuestion.getFirebaseKey()).B("reply").B(reply.getFirebaseKey()).B("status");
+            DatabaseReference replyStatusRef = FirebaseDatabase.getInstance().getReference()
+                    .child("chat/" + AppManager.getInstance().getSocietyId(this)).child("forum")
+                    .child(forumQuestion.getFirebaseKey()).child("reply").child(reply.getFirebaseKey()).child("status");
             JSONObject statusJson = new JSONObject();
             statusJson.put("status", status);
             statusJson.put("deletedBy", currentUserId);
             statusJson.put("deleteByName", AppManager.getInstance().getUserName(this));
             statusJson.put("time", System.currentTimeMillis());
-            replyStatusRef.G(statusJson.toString());
+            replyStatusRef.setValue(statusJson.toString());
             reply.setStatus(status);
             if (reply.getSenderId().equalsIgnoreCase(currentUserId))
                 AppManager.getInstance().trackEvent("Chat", "CommentDeleted-Creator");
@@ -597,12 +597,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         public void onDataChange(DataSnapshot dataSnapshot) {
             try {
                 Log.e(TAG, " forum onDataChange: " + dataSnapshot);
-                ForumQuestionModel forum = dataSnapshot.i(ForumQuestionModel.class);
+                ForumQuestionModel forum = dataSnapshot.getValue(ForumQuestionModel.class);
                 if (forumQuestion.getUserContact() == null) {
                     forumQuestion = forum;
                     renderForum();
                 }
-                forum.setFirebaseKey(dataSnapshot.e());
+                forum.setFirebaseKey(dataSnapshot.getKey());
                 ForumUtils.mergeQuestionReactions(forum);
 
                 if (forum.getReaction() != null) {
@@ -662,8 +662,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             Log.e(TAG, " setList onChildAdded: ");
             try {
                 if (replyAdapter != null) {
-                    ForumReplyModel reply = snapshot.i(ForumReplyModel.class);
-                    reply.setFirebaseKey(snapshot.e());
+                    ForumReplyModel reply = snapshot.getValue(ForumReplyModel.class);
+                    reply.setFirebaseKey(snapshot.getKey());
                     if (reply.getReaction() != null) {
                         List<Reaction> reactionList = new LinkedList<>(reply.getReaction().values());
                         reply.setReactionList(reactionList);
@@ -685,8 +685,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             Log.e(TAG, " setList onChildChanged: ");
             try {
                 if (replyAdapter != null) {
-                    ForumReplyModel reply = snapshot.i(ForumReplyModel.class);
-                    reply.setFirebaseKey(snapshot.e());
+                    ForumReplyModel reply = snapshot.getValue(ForumReplyModel.class);
+                    reply.setFirebaseKey(snapshot.getKey());
                     ForumUtils.mergeReplyReactions(reply);
                     if (reply.getReaction() != null) {
                         List<Reaction> reactionList = new LinkedList<>(reply.getReaction().values());
@@ -732,15 +732,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void attachReplyListener() {
         AppSession instance = AppSession.instance;
         String societyKey = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : AppManager.getInstance().getSocietyId(this);
-        DatabaseReference db = FirebaseDatabase.c().e().B("chat/" + societyKey);
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + societyKey);
         if (forumQuestion != null && forumQuestion.getFirebaseKey() != null) {
-            forumNodeRef = db.B("forum").B(forumQuestion.getFirebaseKey());
-            replyQuery = forumNodeRef.B("reply")
-                    .o("createdOn");
+            forumNodeRef = db.child("forum").child(forumQuestion.getFirebaseKey());
+            replyQuery = forumNodeRef.child("reply")
+                    .orderByChild("createdOn");
         } else if (!TextUtils.isEmpty(instance.getNotificationForumKey())) {
-            forumNodeRef = db.B("forum").B(instance.getNotificationForumKey());
-            replyQuery = forumNodeRef.B("reply")
-                    .o("createdOn");
+            forumNodeRef = db.child("forum").child(instance.getNotificationForumKey());
+            replyQuery = forumNodeRef.child("reply")
+                    .orderByChild("createdOn");
             // This loader, shown for a forum opened from a notification, is dismissed on the first
             // data or by the 10 second timer set in onCreate.
             if (loaderFragment != null && !loaderFragment.isVisible())
@@ -755,12 +755,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 try {
                     if (loaderFragment != null && loaderFragment.isVisible()) loaderFragment.dismiss();
                     Logger.error("forum_reply", "item read:" + snapshot.toString());
-                    for (DataSnapshot item : snapshot.c()) {
-                        ForumReplyModel model = item.i(ForumReplyModel.class);
+                    for (DataSnapshot item : snapshot.getChildren()) {
+                        ForumReplyModel model = item.getValue(ForumReplyModel.class);
                         HashMap<String, Reaction> reactionMap = model.getReaction();
                         List<Reaction> reactionList = reactionMap != null ? new ArrayList<>(reactionMap.values()) : null;
                         model.setReactionList(reactionList);
-                        model.setFirebaseKey(item.e());
+                        model.setFirebaseKey(item.getKey());
                     }
 
                     // Runs on every change, but markReplyHighlighted clears the pending flag, so
@@ -777,7 +777,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 Logger.error("jordan", "onCancelled");
             }
         };
-        replyQuery.d(replyListener);
+        replyQuery.addValueEventListener(replyListener);
     }
 
     /**
@@ -849,24 +849,24 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             Logger.error(TAG, "saving crash");
             return;
         }
-        typingRef = FirebaseDatabase.c().e().B("chat/" + AppManager.getInstance().getSocietyId(this))
-                .B("forumTyping")
-                .B(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())
-                .B("typingUserDetail");
+        typingRef = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this))
+                .child("forumTyping")
+                .child(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())
+                .child("typingUserDetail");
         Logger.info(TAG, "attachTypingListener: " + typingRef);
         // A listener left from an earlier call is detached before a new one is made, so only one
         // listener drives the label.
         if (typingListener != null) {
-            typingRef.q(typingListener);
-            typingRef.d(null);
+            typingRef.removeEventListener(typingListener);
+            typingRef.addValueEventListener(null);
         }
         typingListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
-                    if (snapshot.g() != null) {
-                        Logger.error(TAG, "typing callBack onDataChange " + snapshot.g());
-                        ThreadDetails.Typing typing = snapshot.i(ThreadDetails.Typing.class);
+                    if (snapshot.getValue() != null) {
+                        Logger.error(TAG, "typing callBack onDataChange " + snapshot.getValue());
+                        ThreadDetails.Typing typing = snapshot.getValue(ThreadDetails.Typing.class);
                         if (typing == null) return;
                         String userId = typing.getUserId();
                         String userName = typing.getUserName();
@@ -898,7 +898,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             }
         };
 
-        typingRef.d(typingListener);
+        typingRef.addValueEventListener(typingListener);
     }
 
     /**
@@ -977,14 +977,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 holder.videoIcon.setVisibility(View.GONE);
             holder.removeButton.setVisibility(View.GONE);
 
-            Glide.u(holder.thumbnailView.getContext())
-                    .u(new l6.h_2()
-                            .g0(R.drawable.loading_image_icon)
-                            .o(R.drawable.error_image))
-                    .p(uri.trim())
-                    .b1(0.1f)
-                    .a(new l6.h_2().e())
-                    .M0(holder.thumbnailView);
+            Glide.with(holder.thumbnailView.getContext())
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .placeholder(R.drawable.loading_image_icon)
+                            .error(R.drawable.error_image))
+                    .load(uri.trim())
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions().centerCrop())
+                    .into(holder.thumbnailView);
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1015,10 +1015,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     }
 
     private void initForumRef() {
-        forumRef = FirebaseDatabase.c().e().B("chat/" + AppManager.getInstance().getSocietyId(this)).B("forum/" + getForumKey());
-        Log.e(TAG, "initForum: path " + forumRef.k());
+        forumRef = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this)).child("forum/" + getForumKey());
+        Log.e(TAG, "initForum: path " + forumRef.getRef());
         showLoader2(true);
-        forumRef.d(forumListener);
+        forumRef.addValueEventListener(forumListener);
     }
 
     /**
@@ -1086,7 +1086,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 map.put("gif-url", url);
                 AppManager.getInstance().trackEventWithProperties("Chat", "AttachGif-Forum", new HashMap<>());
             } else return;
-            String json = new Gson().s(map);
+            String json = new Gson().toJson(map);
             sendReply(messageText, null, null, null, json, type);
         }
     }
@@ -1104,9 +1104,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     public class MultiUploadCompleteListener implements OnCompleteListener<Uri> {
         private final ProgressDialog progressDialog;
         private final StorageReference reference;
-        private final ArrayList<b_2> images;
+        private final ArrayList<Image> images;
 
-        public MultiUploadCompleteListener(StorageReference reference, ProgressDialog progressDialog, ArrayList<b_2> images) {
+        public MultiUploadCompleteListener(StorageReference reference, ProgressDialog progressDialog, ArrayList<Image> images) {
             this.reference = reference;
             this.progressDialog = progressDialog;
             this.images = images;
@@ -1115,8 +1115,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         @Override
         public void onComplete(Task<Uri> task) {
             progressDialog.dismiss();
-            if (task.u()) {
-                Uri downloadUri = task.q();
+            if (task.isSuccessful()) {
+                Uri downloadUri = task.getResult();
                 // Successful URLs collect in selectedImagePaths, and sendReply attaches them to
                 // the next plain reply.
                 if (selectedImagePaths != null) selectedImagePaths.add(downloadUri.toString());
@@ -1151,7 +1151,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
         @Override
         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-            reference.l().c(new OnCompleteListener<Uri>() {
+            reference.l().addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(Task<Uri> task) {
                     if (type != 4) {
@@ -1159,8 +1159,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     } else if (videoProgressDialog != null) {
                         videoProgressDialog.dismiss();
                     }
-                    if (task.u()) {
-                        Uri downloadUri = task.q();
+                    if (task.isSuccessful()) {
+                        Uri downloadUri = task.getResult();
                         sendMedia(downloadUri.toString(), type, messageText);
                     } else {
                         AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
@@ -1189,13 +1189,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         @Override
         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-            reference.l().c(new OnCompleteListener<Uri>() {
+            reference.l().addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(Task<Uri> task) {
                     try {
                         dialog.dismiss();
-                        if (task.u()) {
-                            Uri downloadUri = task.q();
+                        if (task.isSuccessful()) {
+                            Uri downloadUri = task.getResult();
                             send(downloadUri.toString(), docDetails);
                         } else {
                             AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
@@ -1226,13 +1226,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         @Override
         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-            reference.l().c(new OnCompleteListener<Uri>() {
+            reference.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(Task<Uri> task) {
                     try {
                         dialog.dismiss();
-                        if (task.u()) {
-                            Uri downloadUri = task.q();
+                        if (task.isSuccessful()) {
+                            Uri downloadUri = task.getResult();
                             send(downloadUri.toString(), audioDetails);
                         } else {
                             AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
@@ -1293,14 +1293,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 holder.removeButton.setVisibility(View.GONE);
             else
                 holder.removeButton.setVisibility(View.VISIBLE);
-            Glide.u(holder.thumbnailView.getContext())
-                    .u(new l6.h_2()
-                            .g0(R.drawable.loading_image_icon)
-                            .o(R.drawable.error_image))
-                    .p(uri.trim())
-                    .b1(0.1f)
-                    .a(new l6.h_2().e())
-                    .M0(holder.thumbnailView);
+            Glide.with(holder.thumbnailView.getContext())
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .placeholder(R.drawable.loading_image_icon)
+                            .error(R.drawable.error_image))
+                    .load(uri.trim())
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions().centerCrop())
+                    .into(holder.thumbnailView);
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1416,27 +1416,27 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * null or empty list does nothing. Each call shows its own progress dialog, which that
      * listener dismisses.
      */
-    final void uploadImages(ArrayList<b_2> images) {
+    final void uploadImages(ArrayList<Image> images) {
         if (images != null && images.size() > 0) {
             ProgressDialog progress = new ProgressDialog(this);
             progress.setMessage("Uploading");
             progress.show();
-            final StorageReference storageFile = FirebaseStorage.d().i().a("files/" + AppManager.getUniqueId() + "_image.jpg");
+            final StorageReference storageFile = FirebaseStorage.getInstance().getReference().a("files/" + AppManager.getUniqueId() + "_image.jpg");
 
             storageFile
-                    .z(Uri.fromFile(new File(images.get(0).c.replace("file://", ""))))
-                    .n(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+                    .putFile(Uri.fromFile(new File(images.get(0).path.replace("file://", ""))))
+                    .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                         @Override
                         public Task<Uri> then(Task<UploadTask.TaskSnapshot> task)
                                 throws Exception {
                             // Rethrowing makes the chained task fail with the upload's own error,
                             // so the completion listener receives a failed task.
-                            if (!task.u()) {
-                                throw task.p();
+                            if (!task.isSuccessful()) {
+                                throw task.getException();
                             }
-                            return storageFile.l();
+                            return storageFile.getDownloadUrl();
                         }
-                    }).c(new MultiUploadCompleteListener(storageFile, progress, images));
+                    }).addOnCompleteListener(new MultiUploadCompleteListener(storageFile, progress, images));
         }
     }
 
@@ -1456,12 +1456,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 replyDialog.show();
             }
 
-            final StorageReference storageFile = storageRef.a("files/" + UUID.randomUUID().toString());
+            final StorageReference storageFile = storageRef.child("files/" + UUID.randomUUID().toString());
 
             storageFile
-                    .z(fileUri)
-                    .i(new ReplyUploadListener(type, storageFile, messageText))
-                    .f(new OnFailureListener() {
+                    .putFile(fileUri)
+                    .addOnSuccessListener(new ReplyUploadListener(type, storageFile, messageText))
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             if (type != 4) {
@@ -1469,13 +1469,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             }
                         }
                     })
-                    .F(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                    .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                         @Override
-                        public void a(UploadTask.TaskSnapshot taskSnapshot) {
+                        public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                             // Percent of the transfer: 512 of 2048 gives 25.0. It feeds only the
                             // video dialog; other types just keep the "Uploading..." message.
-                            double progress = (100.0 * taskSnapshot.b())
-                                    / taskSnapshot.d();
+                            double progress = (100.0 * taskSnapshot.getBytesTransferred())
+                                    / taskSnapshot.getTotalByteCount();
                             if (type == 4)
                                 videoProgressDialog.setProgress((int) progress);
                             if (type != 4) {
@@ -1498,20 +1498,20 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 final ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage("Uploading...");
                 dialog.show();
-                final StorageReference storageFile = storageRef.a("files/Audio/" + UUID.randomUUID().toString());
-                storageFile.z(uri)
-                        .i(new AudioUploadListener(dialog, storageFile, audioDetails))
-                        .f(new OnFailureListener() {
+                final StorageReference storageFile = storageRef.child("files/Audio/" + UUID.randomUUID().toString());
+                storageFile.putFile(uri)
+                        .addOnSuccessListener(new AudioUploadListener(dialog, storageFile, audioDetails))
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 dialog.dismiss();
                             }
                         })
-                        .F(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                        .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(UploadTask.TaskSnapshot taskSnapshot) {
-                                taskSnapshot.b();
-                                taskSnapshot.d();
+                            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                                taskSnapshot.getBytesTransferred();
+                                taskSnapshot.getTotalByteCount();
                                 dialog.setMessage("Uploading...");
                             }
                         });
@@ -1536,20 +1536,20 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 if (!TextUtils.isEmpty(docType))
                     dir = "files/" + docType + "/";
 
-                final StorageReference storageFile = storageRef.a(dir + UUID.randomUUID().toString());
-                storageFile.z(uri)
-                        .i(new DocUploadListener(dialog, storageFile, docDetails))
-                        .f(new OnFailureListener() {
+                final StorageReference storageFile = storageRef.child(dir + UUID.randomUUID().toString());
+                storageFile.putFile(uri)
+                        .addOnSuccessListener(new DocUploadListener(dialog, storageFile, docDetails))
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 dialog.dismiss();
                             }
                         })
-                        .F(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                        .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(UploadTask.TaskSnapshot taskSnapshot) {
-                                taskSnapshot.b();
-                                taskSnapshot.d();
+                            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                                taskSnapshot.getBytesTransferred();
+                                taskSnapshot.getTotalByteCount();
                                 dialog.setMessage("Uploading...");
                             }
                         });
@@ -1630,7 +1630,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 if (isVisibleToUser) {
                     MimeTypeMap myExtension = MimeTypeMap.getSingleton();
                     String mimetype = myExtension.getMimeTypeFromExtension(extension.replace(".", ""));
-                    Uri uri = FileProvider.f(this, DoorAppController.getInstance().getPackageName() + ".provider", downloadedFile);
+                    Uri uri = FileProvider.getUriForFile(this, DoorAppController.getInstance().getPackageName() + ".provider", downloadedFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, mimetype);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1660,7 +1660,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                                 if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                                     String mimeType = downloadManager.getMimeTypeForDownloadedFile(completedId);
                                     String contentUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).replace("file://", "");
-                                    Uri uri = FileProvider.f(ForumDetailOrReplyActivity.this, DoorAppController.getInstance().getPackageName() + ".provider", new File(contentUri));
+                                    Uri uri = FileProvider.getUriForFile(ForumDetailOrReplyActivity.this, DoorAppController.getInstance().getPackageName() + ".provider", new File(contentUri));
                                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                                     intent1.setDataAndType(uri, mimeType);
                                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1798,18 +1798,18 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             HashMap<String, Object> typingDetails = new HashMap<>();
             // listenForTyping reads updatedOn as milliseconds and ignores markers older than 5
             // seconds.
-            typingDetails.put(ChatField.UPDATED_ON.value, ServerValue.a);
+            typingDetails.put(ChatField.UPDATED_ON.value, ServerValue.TIMESTAMP);
             typingDetails.put(ChatField.USER_ID.value, currentUserId);
             typingDetails.put(ChatField.USER_NAME.value, AppManager.getInstance().getUserName(this));
             Logger.info(TAG, "typing  updateTypingStatusToFirebase map : " + typingDetails);
             // Uses pendingForumKey only when the question has no key, the same choice
             // listenForTyping makes, so writer and listener meet at the same node.
-            DatabaseReference typingDbRef = FirebaseDatabase.c().e().B(ChatField.CHAT.value + "/"
-                    + AppManager.getInstance().getSocietyId(this)).B("forumTyping")
-                    .B(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())
-                    .B("typingUserDetail");
+            DatabaseReference typingDbRef = FirebaseDatabase.getInstance().getReference().child(ChatField.CHAT.value + "/"
+                    + AppManager.getInstance().getSocietyId(this)).child("forumTyping")
+                    .child(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())
+                    .child("typingUserDetail");
             Logger.info(TAG, "typing updateTypingStatusToFirebase typingDbRef : " + typingDbRef);
-            typingDbRef.J(typingDetails);
+            typingDbRef.updateChildren(typingDetails);
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -1861,8 +1861,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     break;
                 }
                 PopupMenu popup = new PopupMenu(this, view);
-                popup.b().add(getResources().getString(R.string.forum_unfollow));
-                popup.f(new PopupMenu.OnMenuItemClickListener() {
+                popup.getMenu().add(getResources().getString(R.string.forum_unfollow));
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         AppManager.getInstance().logEvent("forum_unfollow");
@@ -1870,7 +1870,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         return true;
                     }
                 });
-                popup.g();
+                popup.show();
                 break;
             }
             case R.id.img_back:
@@ -1886,14 +1886,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 // Otherwise an explanation dialog is shown, unless either permission was stored as
                 // never-ask-again. In that case the denied dialog names that permission, camera
                 // first.
-                boolean isCameraAllowed = ContextCompat.a(this, "android.permission.CAMERA") == 0;
-                boolean isWriteAllowed = ContextCompat.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                boolean isCameraAllowed = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+                boolean isWriteAllowed = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
                 if (isCameraAllowed && isWriteAllowed) {
                     showMediaPicker(true, true);
                     return;
                 }
-                boolean isCameraBlocked = PreferenceHelper.getInstance().getBoolean(this, "permission_camera", false);
-                boolean isGalleryBlocked = PreferenceHelper.getInstance().getBoolean(this, "permission_gallery", false);
+                boolean isCameraBlocked = PrefsManager.getInstance().getBoolean(this, "permission_camera", false);
+                boolean isGalleryBlocked = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false);
                 if (!isCameraBlocked && !isGalleryBlocked) {
                     PermissionDialogFragment permissionDialog = new PermissionDialogFragment();
                     permissionDialog.setPermissionHelper(new PermissionTask() {
@@ -1939,8 +1939,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 AppManager.getInstance().showRegistrationDialog(this);
                 return;
             case R.id.chat_sdk_et_message_to_send:
-                if (emojiPopup != null && emojiPopup.c()) {
-                    emojiPopup.b();
+                if (emojiPopup != null && emojiPopup.isShowing()) {
+                    emojiPopup.dismiss();
                 }
                 break;
             case R.id.closeReplyImageView:
@@ -1948,11 +1948,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 selectedReply = null;
                 break;
             case R.id.emojiRelativeLayout:
-                if (emojiPopup != null && emojiPopup.c()) {
-                    emojiPopup.b();
+                if (emojiPopup != null && emojiPopup.isShowing()) {
+                    emojiPopup.dismiss();
                     break;
                 }
-                emojiPopup.f();
+                emojiPopup.toggle();
                 break;
             case R.id.forumImageView:
                 if (forumQuestion.getImageUrl() != null && !forumQuestion.getImageUrl().isEmpty()) {
@@ -2059,7 +2059,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 break;
             case R.id.scrollToLastImageView:
                 if (replyRecyclerView != null && replyRecyclerView.getAdapter() != null) {
-                    replyRecyclerView.x1(replyRecyclerView.getAdapter().getItemCount());
+                    replyRecyclerView.smoothScrollToPosition(replyRecyclerView.getAdapter().getItemCount());
                 }
                 break;
             default:
@@ -2082,7 +2082,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         followTextView.setOnClickListener(this);
         initChatImageView.setOnClickListener(this);
         ImageView closeImageView = (ImageView) findViewById(R.id.img_back);
-        closeImageView.setColorFilter(ContextCompat.c(this, R.color.text_color),
+        closeImageView.setColorFilter(ContextCompat.getColor(this, R.color.text_color),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         closeImageView.setOnClickListener(this);
         profileImageView = (ImageView) findViewById(R.id.profileImage);
@@ -2167,7 +2167,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
             }
         });
-        emojiPopup = EmojiPopup.Builder.b(root).a(messageEditText);
+        emojiPopup = EmojiPopup.Builder.fromRootView(root).build(messageEditText);
         if (chatConfiguration.isEnableEmoji())
             emojiLayutout.setVisibility(View.VISIBLE);
         else emojiLayutout.setVisibility(View.GONE);
@@ -2202,13 +2202,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * soon as the write is started, not after it completes.
      */
     private void saveReply(DatabaseReference replyRef, ForumReplyModel forumReplyModel) {
-        replyRef.E().J(forumReplyModel.toMap(selectedReply)).c(new OnCompleteListener<Void>() {
+        replyRef.push().updateChildren(forumReplyModel.toMap(selectedReply)).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (replyDialog != null && replyDialog.isShowing()) {
                     replyDialog.dismiss();
                 }
-                if (task.u()) {
+                if (task.isSuccessful()) {
                     selectedReply = null;
                     if (replyLayout != null) replyLayout.setVisibility(View.GONE);
                     if (selectedImagePaths != null)
@@ -2252,23 +2252,23 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     public void showContactDialog(String name, String number) {
         try {
             new AlertDialog.Builder(this)
-                    .q("Send Contact")
-                    .d(true)
-                    .i(name + ": " + number)
-                    .o("Send", new DialogInterface.OnClickListener() {
+                    .setTitle("Send Contact")
+                    .setCancelable(true)
+                    .setMessage(name + ": " + number)
+                    .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sendContact(name, number);
                             dialog.dismiss();
                         }
                     })
-                    .k("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .t();
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2403,7 +2403,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         }
         final ForumReplyModel forumReplyModel = new ForumReplyModel();
 
-        Map<String, String> timestamp = ServerValue.a;
+        Map<String, String> timestamp = ServerValue.TIMESTAMP;
         forumReplyModel.setCreatedOn(timestamp);
         forumReplyModel.setUpdatedOn(timestamp);
         forumReplyModel.setReplyText(replyTxt);
@@ -2447,7 +2447,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 chatRootKey = chatRoot;
             else chatRootKey = AppManager.getInstance().getSocietyId(this);
         }
-        DatabaseReference db = FirebaseDatabase.c().e().B("chat/" + chatRootKey);
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + chatRootKey);
 
         if (TextUtils.isEmpty(forumFirebaseKey)) {
             if (!TextUtils.isEmpty(pendingForumKey))
@@ -2455,24 +2455,24 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             else forumFirebaseKey = forumQuestion.getFirebaseKey();
         }
 
-        final DatabaseReference replyRef = db.B("forum").B(forumFirebaseKey).B("reply");
+        final DatabaseReference replyRef = db.child("forum").child(forumFirebaseKey).child("reply");
 
         // The forum's updatedOn is written with every reply, before the reply itself is saved.
-        db.B("forum").B(forumFirebaseKey).B("updatedOn").G(timestamp);
+        db.child("forum").child(forumFirebaseKey).child("updatedOn").setValue(timestamp);
         // isFollowing stays null until the follower listener finds an entry for this user. The
         // first reply from a user with no entry therefore marks them as following. An explicit
         // "false" entry is left alone.
         if (isFollowing == null && currentUserId != null)
-            db.B("forum").B(forumFirebaseKey).B("following").B(currentUserId).G("true");
+            db.child("forum").child(forumFirebaseKey).child("following").child(currentUserId).setValue("true");
         // When the check is enabled, the forum node is read first and the reply is dropped if its
         // status JSON says DELETED. A cancelled read or an unparsable value still lets the reply
         // through.
         if (AppManager.getChatConfiguration().isEnableNotificationCheckOnReply())
-            db.B("forum").B(forumFirebaseKey).c(new ValueEventListener() {
+            db.child("forum").child(forumFirebaseKey).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        String forumDetailsString = dataSnapshot.i(String.class);
+                        String forumDetailsString = dataSnapshot.getValue(String.class);
                         if (!TextUtils.isEmpty(forumDetailsString)
                                 && "DELETED".equalsIgnoreCase(new JSONObject(forumDetailsString).optString("status"))) {
                             AppManager.getInstance().trackEvent("Chat", "RestrictedReplyOnDeletedPost");
@@ -2520,10 +2520,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (isVideoUploadAllowed)
-            builder.q("Add Gallery!");
-        else builder.q("Add Photo!");
+            builder.setTitle("Add Gallery!");
+        else builder.setTitle("Add Photo!");
         final CharSequence[] finalItems = items;
-        builder.h(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -2555,7 +2555,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 }
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -2567,12 +2567,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             messageEditText.setKeyBoardInputCallbackListener(
                     new RichEditText.KeyboardInputListener() {
                         @Override
-                        public void onCommitContent(k_2 inputContentInfo, int flags, Bundle opts) {
+                        public void onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
                             try {
                                 Logger.info(TAG, "onCommitContent: " + opts);
                                 if (inputContentInfo != null) {
-                                    Uri contentLink = inputContentInfo.c();
-                                    Uri contentUri = inputContentInfo.a();
+                                    Uri contentLink = inputContentInfo.getLinkUri();
+                                    Uri contentUri = inputContentInfo.getContentUri();
                                     if (contentLink != null) {
                                         openGifPreview(contentLink.toString(), true, false);
                                     } else if (contentUri != null) {
@@ -2611,7 +2611,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                                     if (!TextUtils.isEmpty(replyModel.getFirebaseKey()) && AppSession.instance.getHighlightReplyKey().equals(replyModel.getFirebaseKey())) {
                                         // A list with a single item is not scrolled.
                                         if (replyRecyclerView.getAdapter().getItemCount() > 1)
-                                            replyRecyclerView.p1(i);
+                                            replyRecyclerView.scrollToPosition(i);
                                         highlightReply(replyModel, i);
                                         break;
                                     }
@@ -2767,7 +2767,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // loadCurrentUser queries by FIREBASE_ID, so currentUserId must be set first.
         loadCurrentUser();
 
-        storageRef = FirebaseStorage.d().i();
+        storageRef = FirebaseStorage.getInstance().getReference();
         AppManager.getInstance().trackEventWithProperties("chat", "chat-forum-detail", new HashMap<>());
 
         initViews();
@@ -2839,10 +2839,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         AppSession instance = AppSession.instance;
         if (TextUtils.isEmpty(instance.getNotificationSocietyId())) {
             chatRoot = AppManager.getInstance().getSocietyId(this);
-            FirebaseDatabase.c().e().B("chat/" + AppManager.getInstance().getSocietyId(this));
+            FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this));
         } else {
             chatRoot = instance.getNotificationSocietyId();
-            FirebaseDatabase.c().e().B("chat/" + instance.getNotificationSocietyId());
+            FirebaseDatabase.getInstance().getReference().child("chat/" + instance.getNotificationSocietyId());
         }
     }
 
@@ -2855,11 +2855,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         if (forumQuestion.getStatus() == null) {
             renderForum();
         } else {
-            statusRef = FirebaseDatabase.c().e()
-                    .B("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId())
-                    .B("forum")
-                    .B(forumQuestion.getFirebaseKey())
-                    .B("status");
+            statusRef = FirebaseDatabase.getInstance().getReference()
+                    .child("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId())
+                    .child("forum")
+                    .child(forumQuestion.getFirebaseKey())
+                    .child("status");
             statusListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -2868,13 +2868,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.g() != null) {
-                        forumQuestion.setStatus(dataSnapshot.g().toString());
+                    if (dataSnapshot.getValue() != null) {
+                        forumQuestion.setStatus(dataSnapshot.getValue().toString());
                         renderForum();
                     }
                 }
             };
-            statusRef.d(statusListener);
+            statusRef.addValueEventListener(statusListener);
         }
     }
 
@@ -2946,7 +2946,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     showOverflowMenu(v);
                 }
             });
-            List<String> list = (List<String>) new Gson().k(forumQuestion.getImageUrlList(), new TypeToken<List<String>>() {
+            List<String> list = (List<String>) new Gson().fromJson(forumQuestion.getImageUrlList(), new TypeToken<List<String>>() {
             }.getType());
             if (list != null) {
                 forumDetailBinding.imagesRecyclerView.setVisibility(View.VISIBLE);
@@ -3019,10 +3019,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        forumQuestion.setApprovedOrRejectedOn(ServerValue.a);
-                        FirebaseDatabase.c().e()
-                                .B("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId()).B("forum")
-                                .B(forumQuestion.getFirebaseKey()).B("status").G(statusJsonObject.toString());
+                        forumQuestion.setApprovedOrRejectedOn(ServerValue.TIMESTAMP);
+                        FirebaseDatabase.getInstance().getReference()
+                                .child("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId()).child("forum")
+                                .child(forumQuestion.getFirebaseKey()).child("status").setValue(statusJsonObject.toString());
                         itemBinding.approveSlideLayout.setVisibility(View.GONE);
                         itemBinding.forumActionsLayout.setVisibility(View.VISIBLE);
                         binding.replyContentLayout.setVisibility(View.VISIBLE);
@@ -3069,9 +3069,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        FirebaseDatabase.c().e()
-                                .B("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId()).B("forum")
-                                .B(forumQuestion.getFirebaseKey()).B("status").G(statusJsonObject.toString());
+                        FirebaseDatabase.getInstance().getReference()
+                                .child("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId()).child("forum")
+                                .child(forumQuestion.getFirebaseKey()).child("status").setValue(statusJsonObject.toString());
                         itemBinding.rejectSlideLayout.setVisibility(View.GONE);
                         itemBinding.rejectedLayout.setVisibility(View.VISIBLE);
 
@@ -3182,24 +3182,24 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * Follow unless isPosting is set. A cancelled listen closes the screen.
      */
     private void attachFollowerListener() {
-        DatabaseReference db = FirebaseDatabase.c().e().B("chat/" + AppManager.getInstance().getSocietyId(this));
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this));
         if (forumQuestion != null && forumQuestion.getFirebaseKey() != null)
-            followingRef = db.B("forum").B(forumQuestion.getFirebaseKey()).B("following");
+            followingRef = db.child("forum").child(forumQuestion.getFirebaseKey()).child("following");
         else if (!TextUtils.isEmpty(AppSession.instance.getNotificationForumKey()))
-            followingRef = db.B("forum").B(AppSession.instance.getNotificationForumKey()).B("following");
+            followingRef = db.child("forum").child(AppSession.instance.getNotificationForumKey()).child("following");
         else return;
         followerListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot != null && dataSnapshot.l()) {
-                        for (DataSnapshot child : dataSnapshot.c()) {
-                            if (child != null && child.e() != null) {
-                                if ((child.e().equalsIgnoreCase(currentUserId)) && child.g().toString().equalsIgnoreCase("true")) {
+                    if (dataSnapshot != null && dataSnapshot.exists()) {
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            if (child != null && child.getKey() != null) {
+                                if ((child.getKey().equalsIgnoreCase(currentUserId)) && child.getValue().toString().equalsIgnoreCase("true")) {
                                     updateFollowButton(false);
                                     isFollowing = true;
-                                } else if ((child.e().equalsIgnoreCase(currentUserId)) && child.g().toString().equalsIgnoreCase("false")) {
+                                } else if ((child.getKey().equalsIgnoreCase(currentUserId)) && child.getValue().toString().equalsIgnoreCase("false")) {
                                     updateFollowButton(true);
                                     isFollowing = false;
                                 }
@@ -3223,7 +3223,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 finish();
             }
         };
-        followingRef.d(followerListener);
+        followingRef.addValueEventListener(followerListener);
     }
 
     /**
@@ -3262,13 +3262,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void updateFollowing(boolean toAdd, boolean animate) {
         DatabaseReference db;
         if (chatRoot != null)
-            db = FirebaseDatabase.c().e().B("chat/" + chatRoot);
+            db = FirebaseDatabase.getInstance().getReference().child("chat/" + chatRoot);
         else
-            db = FirebaseDatabase.c().e().B("chat/" + AppManager.getInstance().getSocietyId(this));
+            db = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this));
         DatabaseReference followRef;
         if (pendingForumKey != null)
-            followRef = db.B("forum").B(pendingForumKey).B("following");
-        else followRef = db.B("forum").B(forumQuestion.getFirebaseKey()).B("following");
+            followRef = db.child("forum").child(pendingForumKey).child("following");
+        else followRef = db.child("forum").child(forumQuestion.getFirebaseKey()).child("following");
         Map<String, Object> following = new HashMap<String, Object>();
         if (toAdd) {
             following.put(currentUserId, "true");
@@ -3278,13 +3278,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             if (loaderFragment != null)
                 loaderFragment.show(getSupportFragmentManager(), "");
         }
-        followRef.J(following).c(new OnCompleteListener<Void>() {
+        followRef.updateChildren(following).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 try {
                     if (loaderFragment != null && loaderFragment.isVisible())
                         loaderFragment.dismiss();
-                    if (task.u()) {
+                    if (task.isSuccessful()) {
                         Logger.error(TAG, "follower updated successfully");
                     } else {
                         AppManager.getInstance().showToast(getResources().getString(R.string.something_went_wrong), ForumDetailOrReplyActivity.this);
@@ -3304,19 +3304,19 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void loadReplies() {
         final List replyModelList = new LinkedList<>();
-        repliesRef = FirebaseDatabase.c().e().B("chat/" + AppManager.getInstance().getSocietyId(this)).B("forum/" + getForumKey()).B("reply");
-        Log.e(TAG, "setList: path: " + repliesRef.k());
+        repliesRef = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this)).child("forum/" + getForumKey()).child("reply");
+        Log.e(TAG, "setList: path: " + repliesRef.getRef());
 
-        repliesRef.a(replyChildListener);
-        repliesRef.c(new ValueEventListener() {
+        repliesRef.addChildEventListener(replyChildListener);
+        repliesRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e(TAG, " setList onDataChange: ");
                 try {
-                    for (DataSnapshot snapshot : dataSnapshot.c()) {
-                        ForumReplyModel reply = snapshot.i(ForumReplyModel.class);
-                        reply.setFirebaseKey(snapshot.e());
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        ForumReplyModel reply = snapshot.getValue(ForumReplyModel.class);
+                        reply.setFirebaseKey(snapshot.getKey());
                         ForumUtils.mergeReplyReactions(reply);
 
                         if (reply.getReaction() != null) {
@@ -3363,8 +3363,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     // doing it again.
                     replyRecyclerView.setLayoutManager(new LinearLayoutManager(ForumDetailOrReplyActivity.this, LinearLayoutManager.VERTICAL, false) {
                         @Override
-                        public void d1(RecyclerView.State state) {
-                            super.d1(state);
+                        public void onLayoutCompleted(RecyclerView.State state) {
+                            super.onLayoutCompleted(state);
                             if (!hasLayoutCompleted) {
                                 showLoader2(false);
                                 Log.d(TAG, "onLayoutCompleted: ");
@@ -3436,9 +3436,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     }
                 } else if (requestCode == 1203) {
                     try {
-                        ArrayList<b_2> images = data.getParcelableArrayListExtra("images");
-                        for (b_2 value : images) {
-                            value.c = new is.a_2(this).a(new File(value.c)).getPath();
+                        ArrayList<Image> images = data.getParcelableArrayListExtra("images");
+                        for (Image value : images) {
+                            value.path = new id.zelory.compressor.Compressor(this).compressToFile(new File(value.path)).getPath();
                             Logger.error(TAG, TAG);
                         }
                         uploadImages(images);
@@ -3530,17 +3530,17 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // Every listener attached in onCreate is detached here. Then the session question is
         // cleared and one last read mark is attempted.
         if (statusRef != null && statusListener != null)
-            statusRef.q(statusListener);
+            statusRef.removeEventListener(statusListener);
         if (followingRef != null && followerListener != null)
-            followingRef.q(followerListener);
+            followingRef.removeEventListener(followerListener);
         if (replyQuery != null && replyListener != null)
-            replyQuery.q(replyListener);
+            replyQuery.removeEventListener(replyListener);
         if (typingRef != null && typingListener != null)
-            typingRef.q(typingListener);
+            typingRef.removeEventListener(typingListener);
         if (repliesRef != null)
-            repliesRef.p(replyChildListener);
+            repliesRef.removeEventListener(replyChildListener);
         if (forumRef != null)
-            forumRef.q(forumListener);
+            forumRef.removeEventListener(forumListener);
         AppSession.instance.setForumQuestion(null);
         markAsRead();
         AppManager.getInstance().getMediaPlayerManager().releaseAll();
@@ -3599,8 +3599,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     Bitmap orientedBitmap = AppManager.getInstance().correctImageOrientation(bitmap, file.getPath());
                     Uri savedUri = AppManager.getInstance().saveImageToMediaStore(this, orientedBitmap);
 
-                    ArrayList<b_2> images = new ArrayList<>();
-                    images.add(new b_2(getRealPathFromUri(this, savedUri)));
+                    ArrayList<Image> images = new ArrayList<>();
+                    images.add(new Image(0, null, getRealPathFromUri(this, savedUri), true));
                     uploadImages(images);
 
                 } catch (Exception e) {
@@ -3637,9 +3637,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isCallback1 = false, isCallback2 = false, isCallback3 = false, isCallback4 = false;
         for (final String permission : permissions) {
-            if (ActivityCompat.u(this, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 Logger.error("denied", permission);
-            } else if (ContextCompat.a(this, permission) == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, permission) == 0) {
                 Logger.error("allowed", permission);
                 switch (permission) {
                     case "android.permission.CAMERA":
@@ -3657,14 +3657,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 Logger.error("set to never ask again", permission);
                 switch (permission) {
                     case "android.permission.CAMERA":
-                        PreferenceHelper.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
+                        PrefsManager.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
                         break;
                     case "android.permission.WRITE_EXTERNAL_STORAGE":
-                        PreferenceHelper.getInstance().putBoolean(this, "permission_gallery", Boolean.TRUE);
-                        PreferenceHelper.getInstance().putBoolean(this, "permission_write", Boolean.TRUE);
+                        PrefsManager.getInstance().putBoolean(this, "permission_gallery", Boolean.TRUE);
+                        PrefsManager.getInstance().putBoolean(this, "permission_write", Boolean.TRUE);
                         break;
                     case "android.permission.READ_CONTACTS":
-                        PreferenceHelper.getInstance().putBoolean(this, "permission_contacts", Boolean.TRUE);
+                        PrefsManager.getInstance().putBoolean(this, "permission_contacts", Boolean.TRUE);
                         break;
                 }
             }
@@ -3716,8 +3716,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void markAsRead() {
         if (canMarkRead && forumNodeRef != null && currentUserContact != null && currentUserContact.getFirebaseId() != null) {
             HashMap<String, Object> readStatus = new HashMap<>();
-            readStatus.put("lastRead", ServerValue.a);
-            forumNodeRef.B("read").B(currentUserContact.getFirebaseId()).J(readStatus);
+            readStatus.put("lastRead", ServerValue.TIMESTAMP);
+            forumNodeRef.child("read").child(currentUserContact.getFirebaseId()).updateChildren(readStatus);
         }
     }
 
@@ -3800,9 +3800,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             };
 
             AlertDialog dialog = new AlertDialog.Builder(ForumDetailOrReplyActivity.this)
-                    .s(promptView)
-                    .d(true)
-                    .a();
+                    .setView(promptView)
+                    .setCancelable(true)
+                    .create();
             View.OnClickListener bindListener;
             playStopButton.setOnClickListener(bindListener = new View.OnClickListener() {
                 @Override
@@ -3920,7 +3920,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         Map<String, Object> payload = new HashMap<>();
         payload.put("lat", latitude);
         payload.put("lon", longitude);
-        String json = new Gson().s(payload);
+        String json = new Gson().toJson(payload);
         AppManager.getInstance().trackEventWithProperties("Chat", "SendLocation-Forum", new HashMap<>());
         sendReply(address, null, null, null, json, 10);
     }

@@ -44,7 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 
 import listeners.PermissionTask;
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppLog;
-import app.util.ApiEndpoints;
-import utils.ApiRequest;
-import utils.AppUtils;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
+import app.util.DoorUtilities;
 import app.util.FileUploadRequest;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.adapters2.InviteGuestAdapter;
 import app.adapters2.MediaAdapter;
@@ -210,7 +210,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                                 // requested with code 200, and onRequestPermissionsResult opens
                                 // the voice note dialog once both permissions are allowed.
                                 if (!lacksAudioPermission()) {
-                                    AppUtils.getInstance().logEventWithExtras("GatePass", "Attach-voiceNote", new HashMap<>());
+                                    DoorUtilities.getInstance().logEventWithExtras("GatePass", "Attach-voiceNote", new HashMap<>());
                                     new SendVoiceNoteDialog().show(getSupportFragmentManager(), logTag);
                                 } else {
                                     requestAudioPermissions();
@@ -225,7 +225,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                         fragment.show(getSupportFragmentManager(), PermissionDialogFragment.class.getName());
                     }
                 } else {
-                    AppUtils.getInstance().logEventWithExtras("GatePass", "Attach-voiceNote", new HashMap<>());
+                    DoorUtilities.getInstance().logEventWithExtras("GatePass", "Attach-voiceNote", new HashMap<>());
                     new SendVoiceNoteDialog().show(getSupportFragmentManager(), logTag);
                 }
                 break;
@@ -281,7 +281,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                 boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 if (showRationale) {
                     AppLog.error("denied", permission);
-                } else if (androidx.core.content.b_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     AppLog.error("set to never ask again", permission);
                     switch (permission) {
                         case Manifest.permission.CAMERA:
@@ -320,7 +320,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                 boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 if (showRationale) {
                     AppLog.error("denied", permission);
-                } else if (androidx.core.content.b_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     AppLog.error("set to never ask again", permission);
                     switch (permission) {
                         case Manifest.permission.RECORD_AUDIO:
@@ -354,7 +354,7 @@ public class GatePassActivity extends PromotionCardActivity implements
      * before recording.
      */
     private boolean lacksAudioPermission() {
-        return !AppUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO) || !AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return !DoorUtilities.hasPermission(this, Manifest.permission.RECORD_AUDIO) || !DoorUtilities.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -362,7 +362,7 @@ public class GatePassActivity extends PromotionCardActivity implements
      * taking or picking a photo.
      */
     private boolean lacksCameraPermission() {
-        return !AppUtils.hasPermission(this, Manifest.permission.CAMERA) || !AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return !DoorUtilities.hasPermission(this, Manifest.permission.CAMERA) || !DoorUtilities.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -386,12 +386,12 @@ public class GatePassActivity extends PromotionCardActivity implements
         if (lacksCameraPermission()) {
             requestCameraPermissions();
         } else {
-            AppUtils.getInstance().logEventWithExtras("GatePass", "Attach-photo", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("GatePass", "Attach-photo", new HashMap<>());
             final CharSequence[] items = {"Take Photo", "Choose from Library",
                     "Cancel"};
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(GatePassActivity.this);
-            builder.q("Add Photo!");
+            builder.setTitle("Add Photo!");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int item) {
@@ -410,7 +410,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                     }
                 }
             });
-            builder.t();
+            builder.show();
         }
     }
 
@@ -420,7 +420,7 @@ public class GatePassActivity extends PromotionCardActivity implements
      */
     private void launchCamera() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraImageUri = AppUtils.getMediaUri(GatePassActivity.this, 1);
+        cameraImageUri = DoorUtilities.getMediaUri(GatePassActivity.this, 1);
         if (cameraImageUri != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             startActivityForResult(intent, 1202);
@@ -462,7 +462,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                 final GatePassPhotoNVoiceModel gatePassPhotoNVoiceModel = new GatePassPhotoNVoiceModel();
                 Uri imageUri = null;
                 try {
-                    imageUri = AppUtils.resizeImage(Uri.fromFile(file), 1200, this);
+                    imageUri = DoorUtilities.resizeImage(Uri.fromFile(file), 1200, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -479,8 +479,8 @@ public class GatePassActivity extends PromotionCardActivity implements
                 // resizing failed, so a capture is never dropped at this point.
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), gatePassPhotoNVoiceModel.getUri());
-                    Bitmap rotatedBitmap = AppUtils.getInstance().correctImageOrientation(bitmap, file.getPath());
-                    gatePassPhotoNVoiceModel.setUri(AppUtils.getInstance().saveImageToMediaStore(this, rotatedBitmap));
+                    Bitmap rotatedBitmap = DoorUtilities.getInstance().correctImageOrientation(bitmap, file.getPath());
+                    gatePassPhotoNVoiceModel.setUri(DoorUtilities.getInstance().saveImageToMediaStore(this, rotatedBitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -506,7 +506,7 @@ public class GatePassActivity extends PromotionCardActivity implements
         if (data != null) {
             try {
                 final GatePassPhotoNVoiceModel gatePassPhotoNVoiceModel = new GatePassPhotoNVoiceModel();
-                gatePassPhotoNVoiceModel.setUri(AppUtils.resizeImage(data.getData(), 1200, this));
+                gatePassPhotoNVoiceModel.setUri(DoorUtilities.resizeImage(data.getData(), 1200, this));
                 gatePassPhotoNVoiceModel.setFileType("image_type");
                 gatePassPhotoNVoiceModel.setName(data.getData().getEncodedUserInfo());
                 imageList.add(gatePassPhotoNVoiceModel);
@@ -529,13 +529,13 @@ public class GatePassActivity extends PromotionCardActivity implements
         if (helps.getPerson().getPhoto() != null && !TextUtils.isEmpty(helps.getPerson().getPhoto())) {
 
 
-            Glide.x(this).
-                    u(new h_2()
-                            .g0(R.drawable.ic_services_profile_placeholder)
-                            .o(R.drawable.ic_services_profile_placeholder))
-                    .p(helps.getPerson().getPhoto())
-                    .a(h_2.B0())
-                    .M0(helpImageView);
+            Glide.with(this).
+                    applyDefaultRequestOptions(new RequestOptions()
+                            .placeholder(R.drawable.ic_services_profile_placeholder)
+                            .error(R.drawable.ic_services_profile_placeholder))
+                    .load(helps.getPerson().getPhoto())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(helpImageView);
 
 
         } else if (!TextUtils.isEmpty(helpType) && !TextUtils.isEmpty(serviceType)) {
@@ -543,23 +543,23 @@ public class GatePassActivity extends PromotionCardActivity implements
             boolean isImageLoaded = false;  // flag to check if the image was already loaded
             for (NotifyGateRemoteConfig config : getRemoteConfigs(serviceType)) {
                 if (config.getDisplayName().equalsIgnoreCase(helpType)) {
-                    Glide.x(this)
-                            .p(AppUtils.getInstance().getLogoBaseUrl() + config.getIconName())
-                            .a(h_2.B0())
-                            .M0(helpImageView);
+                    Glide.with(this)
+                            .load(DoorUtilities.getInstance().getLogoBaseUrl() + config.getIconName())
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(helpImageView);
                     logoImageView.setVisibility(View.GONE);
                     isImageLoaded = true; // mark as loaded
                 }
             }
 
             if (!isImageLoaded) {
-                Glide.x(this)
-                        .u(new h_2()
-                                .g0(R.drawable.ic_services_profile_placeholder)
-                                .o(R.drawable.ic_services_profile_placeholder))
-                        .o(R.drawable.ic_services_profile_placeholder)
-                        .a(h_2.B0())
-                        .M0(helpImageView);
+                Glide.with(this)
+                        .applyDefaultRequestOptions(new RequestOptions()
+                                .placeholder(R.drawable.ic_services_profile_placeholder)
+                                .error(R.drawable.ic_services_profile_placeholder))
+                        .load(R.drawable.ic_services_profile_placeholder)
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(helpImageView);
                 // Show logoImageView if image was not loaded
                 logoImageView.setVisibility(View.VISIBLE);
             }
@@ -572,12 +572,12 @@ public class GatePassActivity extends PromotionCardActivity implements
      */
     private void tintBackground(final TextView textView) {
         if (textView.getBackground() != null) {
-            textView.getBackground().setColorFilter(new PorterDuffColorFilter(AppUtils.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", GatePassActivity.this), PorterDuff.Mode.SRC_IN));
+            textView.getBackground().setColorFilter(new PorterDuffColorFilter(DoorUtilities.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", GatePassActivity.this), PorterDuff.Mode.SRC_IN));
         }
     }
 
     private void uploadFile(GatePassPhotoNVoiceModel fileUploadModel) {
-        FileUploadRequest fileUploadRequest = new FileUploadRequest(this, ApiEndpoints.baseUrl + "api/v1/fileupload/add", fileUploadModel);
+        FileUploadRequest fileUploadRequest = new FileUploadRequest(this, ApiUrls.baseUrl + "api/v1/fileupload/add", fileUploadModel);
         fileUploadRequest.upload();
     }
 
@@ -587,9 +587,9 @@ public class GatePassActivity extends PromotionCardActivity implements
     private List<NotifyGateRemoteConfig> getRemoteConfigs(final String serviceType) {
         List<NotifyGateRemoteConfig> notifyGateRemoteConfigs = new ArrayList<>();
         if (serviceType.equals("CAB")) {
-            notifyGateRemoteConfigs = AppUtils.getInstance().getCabCompanies();
+            notifyGateRemoteConfigs = DoorUtilities.getInstance().getCabCompanies();
         } else if (serviceType.equals("DELIVERY")) {
-            notifyGateRemoteConfigs = AppUtils.getInstance().getDeliveryCompanies();
+            notifyGateRemoteConfigs = DoorUtilities.getInstance().getDeliveryCompanies();
         }
         return notifyGateRemoteConfigs;
     }
@@ -616,27 +616,27 @@ public class GatePassActivity extends PromotionCardActivity implements
                 String companyNameForUser = "";
                 if (intent.hasExtra("company") && intent.getStringExtra("company").length() > 0) {
                     companyName = intent.getStringExtra("company");
-                    AppUtils.getInstance().loadCourierLogoFull(logoImageView, companyName, true, true);
+                    DoorUtilities.getInstance().loadCourierLogoFull(logoImageView, companyName, true, true);
                     GradientDrawable drawable1 = (GradientDrawable) helpTypeTextView.getBackground();
-                    drawable1.setColor(AppUtils.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", this));
+                    drawable1.setColor(DoorUtilities.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", this));
                     String name = helps != null && helps.getPerson() != null && helps.getPerson().getName() != null ? helps.getPerson().getName() : "";
                     companyNameForUser = companyName + ", " + name;
                     nameTextView.setText(companyNameForUser);
                 } else {
                     GradientDrawable drawable1 = (GradientDrawable) helpTypeTextView.getBackground();
-                    drawable1.setColor(AppUtils.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", this));
+                    drawable1.setColor(DoorUtilities.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", this));
                 }
 
                 final String type_ = helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType() : "";
                 helpTypeTextView.setText(type_);
                 final String subType = helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType() : "";
                 final GradientDrawable drawable1 = (GradientDrawable) helpTypeTextView.getBackground();
-                drawable1.setColor(AppUtils.getRoleColor(subType.toUpperCase(), GatePassActivity.this));
-                helpTypeTextView.setText(AppUtils.getInstance().getDisplayNameForType(subType).toUpperCase());
+                drawable1.setColor(DoorUtilities.getRoleColor(subType.toUpperCase(), GatePassActivity.this));
+                helpTypeTextView.setText(DoorUtilities.getInstance().getDisplayNameForType(subType).toUpperCase());
 
                 if (intent.hasExtra("subType") && !TextUtils.isEmpty(intent.getStringExtra("subType"))) {
-                    drawable1.setColor(AppUtils.getRoleColor(type_.toUpperCase(), GatePassActivity.this));
-                    helpTypeTextView.setText(AppUtils.getInstance().getDisplayNameForType(type_).toUpperCase());
+                    drawable1.setColor(DoorUtilities.getRoleColor(type_.toUpperCase(), GatePassActivity.this));
+                    helpTypeTextView.setText(DoorUtilities.getInstance().getDisplayNameForType(type_).toUpperCase());
                 }
                 tintBackground(helpTypeTextView);
                 // showTitle decides whether "issuedToType" is sent, and whether the in-memory pass
@@ -656,7 +656,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                 gatePass = intent.getParcelableExtra("bundleGatePass");
                 if (gatePass != null) {
                     if (gatePass != null && gatePass.getNote() != null) {
-                        AppUtils.getInstance().logEventWithExtras("GatePass", "ViewGatePass-visitor", new HashMap<>());
+                        DoorUtilities.getInstance().logEventWithExtras("GatePass", "ViewGatePass-visitor", new HashMap<>());
                         try {
                             JSONObject obj = new JSONObject(gatePass.getNote());
                             String note = obj.optString("text_note");
@@ -665,7 +665,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                             // Setting the text fires the watcher, which runs isFormValid.
                             noteEditText.setText(note);
                             if (gatePass.getImages() != null && gatePass.getImages().length() > 0) {
-                                AppUtils.getInstance().logEventWithExtras("GatePass", "ViewGatePass-help", new HashMap<>());
+                                DoorUtilities.getInstance().logEventWithExtras("GatePass", "ViewGatePass-help", new HashMap<>());
                                 List<String> list = (List<String>) new Gson().fromJson(gatePass.getImages(), new TypeToken<List<String>>() {
                                 }.getType());
                                 for (String s : list) {
@@ -789,10 +789,10 @@ public class GatePassActivity extends PromotionCardActivity implements
                             if (gatePass != null && imageArray != null) {
                                 gatePass.setImages(imageArray.toString());
                             }
-                            AppUtils.getInstance().showGreenToast(getString(R.string.gate_pass_sent_to_security), GatePassActivity.this);
+                            DoorUtilities.getInstance().showGreenToast(getString(R.string.gate_pass_sent_to_security), GatePassActivity.this);
                             finish();
                         } else {
-                            AppUtils.getInstance().showGreenToast(getString(R.string.gate_pass_sent_to_security), GatePassActivity.this);
+                            DoorUtilities.getInstance().showGreenToast(getString(R.string.gate_pass_sent_to_security), GatePassActivity.this);
                             finish();
                         }
                     }
@@ -853,14 +853,14 @@ public class GatePassActivity extends PromotionCardActivity implements
             if (showTitle && helps != null && helps.getPerson() != null) {
                 params.put("issuedToType", helps.getPerson().getName());
             }
-            final ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/gatepass/secured/resident/add", params, Request.Method.POST, listener, Response.class);
+            final ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/gatepass/secured/resident/add", params, Request.Method.POST, listener, Response.class);
             apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
             // This event is logged once the request is queued, not when it succeeds. With no help
             // extra, the pass counts as a visitor pass.
             if (helps == null) {
-                AppUtils.getInstance().logEventWithExtras("GatePass", "SendGatePass-visitor", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("GatePass", "SendGatePass-visitor", new HashMap<>());
             } else {
-                AppUtils.getInstance().logEventWithExtras("GatePass", "SendGatePass-help", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("GatePass", "SendGatePass-help", new HashMap<>());
             }
         } catch (final Exception e) {
             AppLog.logException(e);
@@ -933,10 +933,10 @@ public class GatePassActivity extends PromotionCardActivity implements
         }
 
         if (atleastOneItemChecked) {
-            sendGatePassTextView.setBackgroundDrawable(AppUtils.getInstance().createRoundedDrawable(GatePassActivity.this, R.color.button_green));
+            sendGatePassTextView.setBackgroundDrawable(DoorUtilities.getInstance().createRoundedDrawable(GatePassActivity.this, R.color.button_green));
             return true;
         } else {
-            sendGatePassTextView.setBackgroundDrawable(AppUtils.getInstance().createRoundedDrawable(GatePassActivity.this, R.color.color_C4C4C4));
+            sendGatePassTextView.setBackgroundDrawable(DoorUtilities.getInstance().createRoundedDrawable(GatePassActivity.this, R.color.color_C4C4C4));
             return false;
         }
     }

@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.activities;
 
-import ag.Task;
-import ag.f_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,9 +34,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ChatField;
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,15 +100,15 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
             AppLog.verbose("checkAdminExitsOrNot", "at least 1 admin req ::" + adminIds.size());
             // This is only an alert. Its OK handler does nothing, so the user stays in the group.
             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            alertDialogBuilder.q("Alert!");
-            alertDialogBuilder.i("At least 1 admin required to exit.");
-            alertDialogBuilder.o("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle("Alert!");
+            alertDialogBuilder.setMessage("At least 1 admin required to exit.");
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+            androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
     }
@@ -121,8 +121,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
      */
     private void removeMember(final UserContact contact, final int position) {
         showProgress("Removing user...");
-        DatabaseReference baseDatabaseReference = FirebaseDatabase.c().e().B("chat");
-        final DatabaseReference chatDatabaseReference = baseDatabaseReference.B(AppUtils.getInstance().getSocietyId(GroupDetailActivity.this));
+        DatabaseReference baseDatabaseReference = FirebaseDatabase.getInstance().getReference().child("chat");
+        final DatabaseReference chatDatabaseReference = baseDatabaseReference.child(DoorUtilities.getInstance().getSocietyId(GroupDetailActivity.this));
         Map updateMap = new HashMap();
         // Writing null to a path in a Firebase update deletes that path.
         updateMap.put("users/" + contact.getFirebaseId() + "/threads/" + threadDetails.getFirebaseKey(), null);
@@ -146,15 +146,15 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/lastMessage", lastMessage);
         // pushKey names a new entry under this thread's messages. The same map is written there
         // and as lastMessage in one update, so both paths change together or not at all.
-        String pushKey = chatDatabaseReference.B("threads/" + threadDetails.getFirebaseKey() + "/messages").E().C();
+        String pushKey = chatDatabaseReference.child("threads/" + threadDetails.getFirebaseKey() + "/messages").push().getKey();
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/messages/" + pushKey, lastMessage);
 
         // Local state changes only after the server reports success for the whole update.
-        chatDatabaseReference.updateChildren(updateMap).c(new f_2<Void>() {
+        chatDatabaseReference.updateChildren(updateMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.u()) {
-                    AppUtils.getInstance().logEventWithExtras("Chat", "RemoveMember", new HashMap<>());
+                if (task.isSuccessful()) {
+                    DoorUtilities.getInstance().logEventWithExtras("Chat", "RemoveMember", new HashMap<>());
                     if (adminIds.contains(contact.getFirebaseId()))
                         adminIds.remove(contact.getFirebaseId());
                     dataChanged = true;
@@ -163,11 +163,11 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                     membersAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     dismissProgress();
-                    AppUtils.getInstance().showGreenToast("User deleted successfully",GroupDetailActivity.this);
+                    DoorUtilities.getInstance().showGreenToast("User deleted successfully",GroupDetailActivity.this);
                     AppLog.verbose("user_make_admin", "successfullyyyy make admin");
                 } else {
                     AppLog.verbose("user_make_admin", "not  make admin");
-                    AppUtils.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time),GroupDetailActivity.this);
+                    DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time),GroupDetailActivity.this);
                 }
             }
         });
@@ -193,8 +193,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
      */
     private void leaveGroup() {
         showProgress("Exiting group...");
-        DatabaseReference baseDatabaseReference = FirebaseDatabase.c().e().B("chat");
-        final DatabaseReference chatDatabaseReference = baseDatabaseReference.B(AppUtils.getInstance().getSocietyId(GroupDetailActivity.this));
+        DatabaseReference baseDatabaseReference = FirebaseDatabase.getInstance().getReference().child("chat");
+        final DatabaseReference chatDatabaseReference = baseDatabaseReference.child(DoorUtilities.getInstance().getSocietyId(GroupDetailActivity.this));
         Map updateMap = new HashMap();
 
         updateMap.put("users/" + currentUser.getFirebaseId() + "/threads/" + threadDetails.getFirebaseKey(), null);
@@ -211,26 +211,26 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
         lastMessage.put(ChatField.USER_NAME.value, userName);
 
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/lastMessage", lastMessage);
-        String pushKey = chatDatabaseReference.B("threads/" + threadDetails.getFirebaseKey() + "/messages").E().C();
+        String pushKey = chatDatabaseReference.child("threads/" + threadDetails.getFirebaseKey() + "/messages").push().getKey();
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/messages/" + pushKey, lastMessage);
 
 
-        chatDatabaseReference.updateChildren(updateMap).c(new f_2<Void>() {
+        chatDatabaseReference.updateChildren(updateMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.u()) {
+                if (task.isSuccessful()) {
                     dismissProgress();
-                    AppUtils.getInstance().logEventWithExtras("Chat", "LeaveGroup", new HashMap<>());
+                    DoorUtilities.getInstance().logEventWithExtras("Chat", "LeaveGroup", new HashMap<>());
                     Intent intent = new Intent();
                     intent.putExtra("left_group", true);
                     // This result carries only left_group, not the member list or the thread.
                     GroupDetailActivity.this.setResult(RESULT_OK, intent);
                     GroupDetailActivity.this.finish();
                     AppLog.verbose("user_make_admin", "successfullyyyy make admin");
-                    AppUtils.getInstance().showGreenToast("Exit from group successfully", GroupDetailActivity.this);
+                    DoorUtilities.getInstance().showGreenToast("Exit from group successfully", GroupDetailActivity.this);
                 } else {
                     AppLog.verbose("user_make_admin", "not  make admin");
-                    AppUtils.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time),GroupDetailActivity.this);
+                    DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time),GroupDetailActivity.this);
                 }
             }
         });
@@ -263,8 +263,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
     private void makeAdmin(final UserContact contact, final int position) {
         showProgress("Making admin...");
         DatabaseReference chatDatabaseReference = null;
-        DatabaseReference baseDatabaseReference = FirebaseDatabase.c().e().B("chat");
-        chatDatabaseReference = baseDatabaseReference.B(AppUtils.getInstance().getSocietyId(GroupDetailActivity.this));
+        DatabaseReference baseDatabaseReference = FirebaseDatabase.getInstance().getReference().child("chat");
+        chatDatabaseReference = baseDatabaseReference.child(DoorUtilities.getInstance().getSocietyId(GroupDetailActivity.this));
         Map updateMap = new HashMap();
 
         HashMap lastMessage = new HashMap();
@@ -279,16 +279,16 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
         lastMessage.put(ChatField.USER_NAME.value, userName);
 
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/lastMessage", lastMessage);
-        String pushKey = chatDatabaseReference.B("threads/" + threadDetails.getFirebaseKey() + "/messages").E().C();
+        String pushKey = chatDatabaseReference.child("threads/" + threadDetails.getFirebaseKey() + "/messages").push().getKey();
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/messages/" + pushKey, lastMessage);
 
         // "owner" is the status initViews reads back as admin.
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/users/" + contact.getFirebaseId() + "/status", "owner");
-        chatDatabaseReference.updateChildren(updateMap).c(new f_2<Void>() {
+        chatDatabaseReference.updateChildren(updateMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.u()) {
-                    AppUtils.getInstance().logEventWithExtras("Chat", "MakeAdmin", new HashMap<>());
+                if (task.isSuccessful()) {
+                    DoorUtilities.getInstance().logEventWithExtras("Chat", "MakeAdmin", new HashMap<>());
                     // The contains check keeps adminIds free of duplicates.
                     if (!adminIds.contains(contact.getFirebaseId()))
                         adminIds.add(contact.getFirebaseId());
@@ -302,7 +302,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                     AppLog.verbose("user_make_admin", "successfullyyyy make admin");
                 } else {
                     AppLog.verbose("user_make_admin", "not  make admin");
-                    AppUtils.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time),GroupDetailActivity.this);
+                    DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time),GroupDetailActivity.this);
                 }
             }
         });
@@ -325,7 +325,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                 // Re-checked at click time, even though the long-press handler opens this menu
                 // only for admins.
                 if (!isCurrentUserAdmin) {
-                    AppUtils.getInstance().showToast("You are not admin!", GroupDetailActivity.this);
+                    DoorUtilities.getInstance().showToast("You are not admin!", GroupDetailActivity.this);
                     return;
                 }
                 if (result.contains("Make Group Admin")) {
@@ -333,10 +333,10 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                     if (contact.getIsAdmin() != 1)
                         makeAdmin(contact, position);
                     else
-                        AppUtils.getInstance().showToast("User is already Admin!", GroupDetailActivity.this);
+                        DoorUtilities.getInstance().showToast("User is already Admin!", GroupDetailActivity.this);
                 } else if (result.contains("Remove")) {
                     if(contact.getIsAdmin()==1) {
-                        AppUtils.getInstance().showToast("User is admin,you can't remove",GroupDetailActivity.this);
+                        DoorUtilities.getInstance().showToast("User is admin,you can't remove",GroupDetailActivity.this);
                     }else {
                         removeMember(contact, position);
 
@@ -345,7 +345,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -354,7 +354,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
      */
     private void loadGroupPicture(String pictureURL) {
         if (!TextUtils.isEmpty(pictureURL) && profileImageView != null) {
-            com.bumptech.glide.Glide.with(this).load(pictureURL).a(new h_2().g0(R.drawable.progress_bar_small).o(R.drawable.ic_services_profile_placeholder).f()).into(profileImageView);
+            com.bumptech.glide.Glide.with(this).load(pictureURL).apply(new RequestOptions().placeholder(R.drawable.progress_bar_small).error(R.drawable.ic_services_profile_placeholder).circleCrop()).into(profileImageView);
             AppLog.error(logTag, "initializing adding image");
         }
     }
@@ -394,7 +394,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                 intent.putExtra("editPhoto", isPhotoChange);
             startActivityForResult(intent, 1017);
         } else
-            AppUtils.getInstance().showToast("Only admin can update the group.", this);
+            DoorUtilities.getInstance().showToast("Only admin can update the group.", this);
     }
 
     /**
@@ -416,12 +416,12 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
 
         addImageView.setImageResource(R.drawable.ic_action_name);
         addImageView.setVisibility(View.VISIBLE);
-        addImageView.setColorFilter(ContextCompat.c(getApplicationContext(), R.color.text_color), android.graphics.PorterDuff.Mode.SRC_IN);
+        addImageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_color), android.graphics.PorterDuff.Mode.SRC_IN);
         addImageView.setLayoutParams(createAddImageLayoutParams());
 
         View archivedContactsRelativeLayout = findViewById(R.id.archivedContactsRelativeLayout);
         backImageView = findViewById(R.id.back_image);
-        backImageView.setColorFilter(ContextCompat.c(this, R.color.text_color), android.graphics.PorterDuff.Mode.SRC_IN);
+        backImageView.setColorFilter(ContextCompat.getColor(this, R.color.text_color), android.graphics.PorterDuff.Mode.SRC_IN);
         backImageView.setOnClickListener(this);
 
         groupNameView = (TextView) archivedContactsRelativeLayout.findViewById(R.id.textView2);
@@ -497,8 +497,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
     public void confirmExitGroup() {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        alertDialogBuilder.i("Are you sure you want to exit from the group?");
-        alertDialogBuilder.o("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage("Are you sure you want to exit from the group?");
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (isCurrentUserAdmin)
@@ -508,13 +508,13 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
             }
         });
 
-        alertDialogBuilder.k("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -663,8 +663,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                 break;
             case R.id.addMembersRelativeLayout:
 
-                if (!AppUtils.getInstance().hasNetworkConnection(this)) {
-                    AppUtils.getInstance().showToast(getString(R.string.internet_not_available), this);
+                if (!DoorUtilities.getInstance().hasNetworkConnection(this)) {
+                    DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
                     break;
                 }
                 Intent intent1 = new Intent(this, SelectContactActivity.class);
@@ -698,12 +698,12 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppUtils.getInstance().logEventWithExtras("Chat", "ViewGroup", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("Chat", "ViewGroup", new HashMap<>());
             vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
             // The constructor already creates the list. Clearing here makes every create start
             // with no admins.
             adminIds.clear();
-            currentUserId = AppUtils.getInstance().getAuthUserId(this);
+            currentUserId = DoorUtilities.getInstance().getAuthUserId(this);
             if (getIntent() != null && getIntent().hasExtra("bundle_key")) {
                 threadDetails = getIntent().getParcelableExtra("bundle_key");
                 AppLog.error(logTag, logTag);
@@ -809,9 +809,9 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                     holder.flatTextView.setText(user.getFlats());
 
                     if (user.getPictureURL() != null) {
-                        com.bumptech.glide.Glide.with(GroupDetailActivity.this).load(user.getPictureURL()).a(new h_2().g0(R.drawable.progress_bar_small).o(R.drawable.ic_services_profile_placeholder).f()).into(holder.pictureImageView);
+                        com.bumptech.glide.Glide.with(GroupDetailActivity.this).load(user.getPictureURL()).apply(new RequestOptions().placeholder(R.drawable.progress_bar_small).error(R.drawable.ic_services_profile_placeholder).circleCrop()).into(holder.pictureImageView);
                     } else {
-                        com.bumptech.glide.Glide.with(GroupDetailActivity.this).load(R.drawable.ic_services_profile_placeholder).a(new h_2().f()).into(holder.pictureImageView);
+                        com.bumptech.glide.Glide.with(GroupDetailActivity.this).load(R.drawable.ic_services_profile_placeholder).apply(new RequestOptions().circleCrop()).into(holder.pictureImageView);
                     }
 
                     holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -878,8 +878,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                     openEditGroup();
                     break;
                 case R.id.addMembersRelativeLayout:
-                    if (!AppUtils.getInstance().hasNetworkConnection(getApplicationContext())) {
-                        AppUtils.getInstance().showToast(GroupDetailActivity.this.getString(R.string.internet_not_available), GroupDetailActivity.this.getApplicationContext());
+                    if (!DoorUtilities.getInstance().hasNetworkConnection(getApplicationContext())) {
+                        DoorUtilities.getInstance().showToast(GroupDetailActivity.this.getString(R.string.internet_not_available), GroupDetailActivity.this.getApplicationContext());
                         break;
                     }
                     Intent intent1 = new Intent(getApplicationContext(), SelectContactActivity.class);

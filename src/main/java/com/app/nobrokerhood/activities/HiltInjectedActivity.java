@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import es.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds at most one ActivityComponentManager per activity, and injects once, the first time a
  * context becomes available.
  */
-public abstract class HiltInjectedActivity extends BaseScreenshotActivity implements es.c_2 {
+public abstract class HiltInjectedActivity extends BaseActivity5 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -30,7 +30,7 @@ public abstract class HiltInjectedActivity extends BaseScreenshotActivity implem
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -62,14 +62,14 @@ public abstract class HiltInjectedActivity extends BaseScreenshotActivity implem
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return bs.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     // The flag keeps injection to a single run even if this is called again.
     if (!injected) {
       injected = true;
-      ((ActivityComponent) generatedComponent()).injectActivity((PromotionCardActivity) e_2.a(this));
+      ((ActivityComponent) generatedComponent()).injectActivity((PromotionCardActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

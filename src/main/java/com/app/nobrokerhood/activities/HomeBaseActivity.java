@@ -32,7 +32,7 @@ abstract class HomeBaseActivity extends BaseActivity4 {
         // also implements es.c_2.
         if (!injected) {
             injected = true;
-            ((HomeActivityInjector) ((es.c_2) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectHomeActivity((HomeActivity) UnsafeCasts.unsafeCast(this));
+            ((HomeActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectHomeActivity((HomeActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

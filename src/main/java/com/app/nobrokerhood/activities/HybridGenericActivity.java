@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.api.ApiClient;
-import com.app.nobrokerhood.activities.PreferenceHelper;
-import app.util.ApiEndpoints;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
 
 import com.app.nobrokerhood.models.TokenData;
 import com.google.gson.Gson;
@@ -45,13 +45,13 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
     private static void openWithTokenCheck(String url){
         if (url.contains("isTokenRequired=true")) {
             // Reuse the stored token while it has not expired, otherwise request a new one
-            TokenData persistedToken = (TokenData) PreferenceHelper.getInstance().getObject(appContext, "token_data", new Gson().s(new TokenData()), TokenData.class);
+            TokenData persistedToken = (TokenData) PrefsManager.getInstance().getObject(appContext, "token_data", new Gson().toJson(new TokenData()), TokenData.class);
             // An expTime of 0 counts as no token. Times are epoch milliseconds: an expTime equal
             // to now still passes, and one millisecond past it fails.
             if (persistedToken != null && persistedToken.getExpTime() != 0L && System.currentTimeMillis() <= persistedToken.getExpTime()) {
                 startHybridActivity(url);
             } else {
-                new ApiClient(appContext, callbackListener, "GetToken").fetchToken(ApiEndpoints.hoodTokenUrl);
+                new ApiClient(appContext, callbackListener, "GetToken").fetchToken(ApiUrls.hoodTokenUrl);
             }
         } else {
             startHybridActivity(url);

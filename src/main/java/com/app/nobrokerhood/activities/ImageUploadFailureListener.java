@@ -1,13 +1,13 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
 
 /**
  * Only logs. The remaining queued images are not uploaded after this.
  */
-class ImageUploadFailureListener implements FailureListener {
+class ImageUploadFailureListener implements OnFailureListener {
 
      final ImageUploadListener listener;
 

@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.ProgressDialog;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Runs after one image reaches storage. It closes that item's dialog, then fetches the download
  * URL; list is the same queue uploadImages received.
  */
-class ImageUploadListener implements SuccessListener<UploadTask.TaskSnapshot> {
+class ImageUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
 
      final StartNewForumActivity activity;
      final ProgressDialog progressDialog;

@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.net.Uri;
 
@@ -10,7 +10,7 @@ import app.util.AppLog;
  * Removes the uploaded item from the head of the queue and starts the next, so images upload
  * strictly one after another.
  */
-class ImageUrlListener implements SuccessListener<Uri> {
+class ImageUrlListener implements OnSuccessListener<Uri> {
 
      final ImageUploadListener listener;
 

@@ -35,7 +35,7 @@ public abstract class InjectableNotificationTroubleshootActivity extends BaseAct
         // ActivityNotificationTroubleshoot.
         if (!injected) {
             injected = true;
-            ((NotificationTroubleshootInjector) ((es.c_2) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectNotificationTroubleshoot((ActivityNotificationTroubleshoot) UnsafeCasts.unsafeCast(this));
+            ((NotificationTroubleshootInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectNotificationTroubleshoot((ActivityNotificationTroubleshoot) UnsafeCasts.unsafeCast(this));
         }
     }
 }

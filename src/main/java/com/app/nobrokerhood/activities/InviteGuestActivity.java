@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import av.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.CallLogFragment;
@@ -65,13 +65,13 @@ public class InviteGuestActivity extends PromotionCardActivity {
     }
 
     public void showFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().q();
-        ft.b(R.id.inviteGuestFrame, fragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.inviteGuestFrame, fragment);
         // A null tag skips the h step. The fragment is still placed in inviteGuestFrame.
         if (tag != null) {
-            ft.h(tag);
+            ft.addToBackStack(tag);
         }
-        ft.j();
+        ft.commit();
     }
 
     /**
@@ -90,13 +90,13 @@ public class InviteGuestActivity extends PromotionCardActivity {
                 if (fm == null)
                     return;
 
-                if (fm.y0() == null)
+                if (fm.getFragments() == null)
                     return;
 
-                if (fm.r0() != 1)
+                if (fm.getBackStackEntryCount() != 1)
                     return;
 
-                List<Fragment> list = fm.y0();
+                List<Fragment> list = fm.getFragments();
 
                 for (Fragment fragment : list) {
                     if (fragment instanceof CallLogFragment) {
@@ -141,7 +141,7 @@ public class InviteGuestActivity extends PromotionCardActivity {
             closeCardView();
             return;
         }
-        if (getSupportFragmentManager().r0() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
             return;
         }
@@ -158,7 +158,7 @@ public class InviteGuestActivity extends PromotionCardActivity {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class InviteGuestActivity extends PromotionCardActivity {
             inviteGuestTabFragment.setArguments(bundle);
             showFragment(inviteGuestTabFragment, "InviteGuestTabFragment");
 
-            getSupportFragmentManager().l(createBackStackListener());
+            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
         } catch (Exception e) {
             // Any failure above is only logged, and the remaining steps in the block are skipped.
             AppLog.logException(e);
@@ -193,7 +193,7 @@ public class InviteGuestActivity extends PromotionCardActivity {
         // An empty result, as from a cancelled request, is ignored. Code 101 goes only to
         // InviteContactFragment and 103 only to CallLogFragment; other codes are dropped.
         if (grantResults.length > 0) {
-            List<Fragment> fragments = getSupportFragmentManager().y0();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (requestCode == 101 && fragment instanceof InviteContactFragment) {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import adapter.BaseRecyclerAdapter;
 
@@ -122,7 +122,7 @@ public class IssueCategoryActivity extends BaseActivity4 implements View.OnClick
                 // with no result set.
                 try {
 
-                    AppUtils.getInstance().hideKeyboard(searchInput);
+                    DoorUtilities.getInstance().hideKeyboard(searchInput);
 
                     // The position indexes the adapter's current data, which is the filtered list
                     // while searching, so the tapped row and the returned category agree.
@@ -161,11 +161,11 @@ public class IssueCategoryActivity extends BaseActivity4 implements View.OnClick
         clearSearchButton.setVisibility(View.VISIBLE);
         searchInput.requestFocus();
         searchInput.setCursorVisible(true);
-        AppUtils.getInstance().hideKeyboard2(this);
+        DoorUtilities.getInstance().hideKeyboard2(this);
     }
 
     private void hideSearch() {
-        AppUtils.getInstance().hideKeyboard(searchInput);
+        DoorUtilities.getInstance().hideKeyboard(searchInput);
         searchInput.setVisibility(View.GONE);
         clearSearchButton.setVisibility(View.GONE);
 

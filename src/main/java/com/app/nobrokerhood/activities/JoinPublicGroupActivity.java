@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.activities;
 
-import ag.Task;
-import ag.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ThreadDetails;
@@ -39,9 +39,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ChatField;
 import app.util.FirebaseChatManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists the society's group chat threads and marks those already stored locally as joined. Joining
@@ -76,9 +77,9 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
         try {
             if (threadSnapshot.hasChild("users")) {
                 //Adding New thread
-                HashMap users = (HashMap) threadSnapshot.child("users").g();
+                HashMap users = (HashMap) threadSnapshot.child("users").getValue();
                 ThreadDetails thread = new ThreadDetails();
-                thread.setFirebaseKey(threadSnapshot.e());
+                thread.setFirebaseKey(threadSnapshot.getKey());
 
                 if(thread.firebaseKey.contains("-Lb2-BK-diCZDFbbL4KO")) {
                     AppLog.error(logTag, logTag);
@@ -98,7 +99,7 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
                     // counts a user as a member only when deleted is null or not above zero.
                     if (userElements.containsKey("deleted")){
                         user.deleted= (long) 123456;
-                        AppLog.verbose("delete_issue","Deleted:::"+threadSnapshot.e()+", UserId:"+userId);
+                        AppLog.verbose("delete_issue","Deleted:::"+threadSnapshot.getKey()+", UserId:"+userId);
                     } else {
                         if (userElements.containsKey("status")) {
                             user.setStatus((String) userElements.get("status"));
@@ -222,28 +223,28 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
      * thread, closes the screen.
      */
     public void loadPublicGroups() {
-        threadsQuery = FirebaseDatabase.c().e()
+        threadsQuery = FirebaseDatabase.getInstance().getReference()
                 .child("chat/" + societyId + "/threads")
-                .o("details/type_v4")
-                .j(3.0);
-        threadsQuery.m(true);
-        threadsQuery.c(new ValueEventListener() {
+                .orderByChild("details/type_v4")
+                .equalTo(3.0);
+        threadsQuery.keepSynced(true);
+        threadsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 showProgress(false);
-                if (dataSnapshot != null && dataSnapshot.l()) {
-                    Iterator<DataSnapshot> myThreads = dataSnapshot.c().iterator();
+                if (dataSnapshot != null && dataSnapshot.exists()) {
+                    Iterator<DataSnapshot> myThreads = dataSnapshot.getChildren().iterator();
                     while (myThreads.hasNext()) {
                         parseThread(myThreads.next());
                     }
                     // The screen closes when no thread survived parsing, even if the snapshot had
                     // children.
                     if (threadList == null || threadList.size() == 0) {
-                        AppUtils.getInstance().showToast("No public group found, Please create a new one.", JoinPublicGroupActivity.this);
+                        DoorUtilities.getInstance().showToast("No public group found, Please create a new one.", JoinPublicGroupActivity.this);
                         finish();
                     }
                 } else {
-                    AppUtils.getInstance().showToast("No public group found, Please create a new one.", JoinPublicGroupActivity.this);
+                    DoorUtilities.getInstance().showToast("No public group found, Please create a new one.", JoinPublicGroupActivity.this);
                     finish();
                 }
 
@@ -252,13 +253,13 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 AppLog.error(logTag, "onCancelled");
-                databaseError.h().printStackTrace();
+                databaseError.toException().printStackTrace();
                 finish();
                 showProgress(false);
             }
 
         });
-        AppLog.error(logTag, "addChildEventListener" + threadsQuery.k().toString());
+        AppLog.error(logTag, "addChildEventListener" + threadsQuery.getRef().toString());
     }
 
     @Override
@@ -272,8 +273,8 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userFirebaseId = AppUtils.getInstance().getAuthUserId(JoinPublicGroupActivity.this);
-        societyId = AppUtils.getInstance().getSocietyId(JoinPublicGroupActivity.this);
+        userFirebaseId = DoorUtilities.getInstance().getAuthUserId(JoinPublicGroupActivity.this);
+        societyId = DoorUtilities.getInstance().getSocietyId(JoinPublicGroupActivity.this);
         progressBar = findViewById(R.id.chat_sdk_progressbar);
         showProgress(true);
         // Built before the adapter is attached, so the first bind already knows which groups were
@@ -348,7 +349,7 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
             }
 
             if (thread.getDetails().getPictureURL() != null) {
-                com.bumptech.glide.Glide.with(JoinPublicGroupActivity.this).u(new l6.h_2().x0(new m_2())).load(thread.getDetails().getPictureURL()).into(holder.iconImage);
+                com.bumptech.glide.Glide.with(JoinPublicGroupActivity.this).applyDefaultRequestOptions(new RequestOptions().transform(new CircleCrop())).load(thread.getDetails().getPictureURL()).into(holder.iconImage);
             } else {
                 com.bumptech.glide.Glide.with(JoinPublicGroupActivity.this).load(R.drawable.private_group).into(holder.iconImage);
             }
@@ -375,14 +376,14 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
                     final String threadId = thread.firebaseKey;
                     AppLog.error(logTag, "Thread is " + threadId);
                     //Now upload messages
-                    userFirebaseId = AppUtils.getInstance().getAuthUserId(JoinPublicGroupActivity.this);
-                    DatabaseReference dref = FirebaseDatabase.c().e().child("chat").child(AppUtils.getInstance().getSocietyId(JoinPublicGroupActivity.this)).child("threads").child(threadId);
+                    userFirebaseId = DoorUtilities.getInstance().getAuthUserId(JoinPublicGroupActivity.this);
+                    DatabaseReference dref = FirebaseDatabase.getInstance().getReference().child("chat").child(DoorUtilities.getInstance().getSocietyId(JoinPublicGroupActivity.this)).child("threads").child(threadId);
                     String path;
                     //Add message too
                     Map value;
                     value = new HashMap();
-                    value.put(ChatField.DATE.value, ServerValue.a);
-                    String message = AppUtils.getInstance().getUserName(JoinPublicGroupActivity.this) + " has joined the group";
+                    value.put(ChatField.DATE.value, ServerValue.TIMESTAMP);
+                    String message = DoorUtilities.getInstance().getUserName(JoinPublicGroupActivity.this) + " has joined the group";
                     // The same text goes in the JSON "text" field and in the payload. A user named
                     // <name> yields {"text": "<name> has joined the group"}.
                     String messageStr = "{\"text\": \"" + message + "\"}";
@@ -399,8 +400,8 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
 
                     path = dref
                             .child("messages")
-                            .E()
-                            .C();
+                            .push()
+                            .getKey();
 
                     // Keys are relative to the thread reference. "lastMessage" and the new
                     // "messages/<path>" entry share one value map, so the thread's last message
@@ -410,20 +411,20 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
                     messageValues.put("users/" + userFirebaseId, statusHash);
 
                     //Now upload the message together with the membership
-                    Task<Void> task = dref.J(messageValues);
+                    Task<Void> task = dref.updateChildren(messageValues);
                     task.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                             showProgress(false);
                             // On success the screen closes. On failure it stays open with progress
                             // hidden, so Join can be tapped again.
-                            if (task.u()) {
-                                AppUtils.getInstance().showGreenToast("Group joined successfully", JoinPublicGroupActivity.this);
+                            if (task.isSuccessful()) {
+                                DoorUtilities.getInstance().showGreenToast("Group joined successfully", JoinPublicGroupActivity.this);
 
                                 AppLog.error(logTag, "success");
                                 finish();
                             } else {
-                                AppUtils.getInstance().showGreenToast("Failed to join", JoinPublicGroupActivity.this);
+                                DoorUtilities.getInstance().showGreenToast("Failed to join", JoinPublicGroupActivity.this);
 
                                 AppLog.error(logTag, "failed");
                             }

@@ -30,25 +30,25 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import qf.b_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
-import rf.e_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import app.util.AppLog;
 import app.util.LocationHelper2;
 
 public class MapActivity
         extends FragmentActivity implements
-        e_2, rf.c_2.c_3, rf.c_2.b_2,View.OnClickListener
+        OnMapReadyCallback, com.google.android.gms.maps.GoogleMap.OnMarkerDragListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener,View.OnClickListener
 {
 
     Location currentLocation;
-    b_2 locationClient;
+    FusedLocationProviderClient locationClient;
     private static final String logTag = MapActivity.class.getName();
     private RelativeLayout shareLocationLayout;
     private TextView accuracyText;
-    private rf.c_2 googleMap;
-    private os.a_2 disposables = new os.a_2();
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private EditText searchEditText;
     private double longitude;
     private double latitude;
@@ -58,8 +58,8 @@ public class MapActivity
 
     private void requestLocation() {
         // check permission for requesting location
-        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // request permission for location
             ActivityCompat.requestPermissions(MapActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             return;
@@ -71,7 +71,7 @@ public class MapActivity
 
     private void reverseGeocode(boolean update) {
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-        disposables.a(ls.e_2.i(() -> fetchAddresses(geocoder)).v(dt.a_2.b()).m(ns.a_2.a()).s(addresses -> handleAddresses(update, addresses), AppLog::logException));
+        disposables.add(io.reactivex.Observable.fromCallable(() -> fetchAddresses(geocoder)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(addresses -> handleAddresses(update, addresses), AppLog::logException));
     }
 
     private void onLocationReceived(Location location) {
@@ -116,56 +116,56 @@ public class MapActivity
     }
 
     @Override
-    public void v(tf.c_2 cameraPosition) {
+    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker cameraPosition) {
 
     }
 
     @Override
-    public void G(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (googleMap != null) {
-            tf.d_2 markerOptions = new tf.d_2().o2(latLng).a2(true);
-            googleMap.a(markerOptions);
+            com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true);
+            googleMap.addMarker(markerOptions);
         }
     }
 
     @Override
-    public void h(tf.c_2 cameraPosition) {
+    public void onMarkerDrag(com.google.android.gms.maps.model.Marker cameraPosition) {
 
     }
 
     @Override
-    public void L(tf.c_2 cameraPosition) {
-        latitude = cameraPosition.a().a;
-        longitude = cameraPosition.a().b;
+    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker cameraPosition) {
+        latitude = cameraPosition.getPosition().latitude;
+        longitude = cameraPosition.getPosition().longitude;
     }
 
     @Override
-    public void R(rf.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
         latitude = currentLocation.getLatitude();
         longitude = currentLocation.getLongitude();
         LatLng myPosition = new LatLng(latitude, longitude);
 
 
-        tf.d_2 markerOptions = new tf.d_2().o2(myPosition).p2("I am here!");
-        googleMap.a(markerOptions);
-        googleMap.d(rf.b_2.a(myPosition));
-        googleMap.b(rf.b_2.b(myPosition, 16));
-        googleMap.h(this);
-        googleMap.g(this);
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(myPosition).title("I am here!");
+        googleMap.addMarker(markerOptions);
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(myPosition));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(myPosition, 16));
+        googleMap.setOnMarkerDragListener(this);
+        googleMap.setOnMapClickListener(this);
         accuracyText.setText("Accurate to " + (int) currentLocation.getAccuracy() + " meters");
-       this.googleMap.f(new rf.c_2.a_2(){
+       this.googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener(){
            @Override
-           public void a() {
-               LatLng latLng = googleMap.c().a;
+           public void onCameraIdle() {
+               LatLng latLng = googleMap.getCameraPosition().target;
                   latitude = latLng.latitude;
                    longitude = latLng.longitude;
                    reverseGeocode(false);
            }
        });
-        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.e(true);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -202,13 +202,13 @@ public class MapActivity
         shareLocationLayout = (RelativeLayout) findViewById(R.id.ll_share_location);
 
 
-        locationClient = qf.e_2.a(this);
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         requestLocation();
 
         shareLocationLayout.setOnClickListener(this);
         AutocompleteSupportFragment autocompleteFragment =
                 (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
-        searchEditText = autocompleteFragment.a;
+        searchEditText = autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
                  // Specify the types of place data to return.
         autocompleteFragment.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME,Place.Field.LAT_LNG,Place.Field.ADDRESS));
 
@@ -221,11 +221,11 @@ public class MapActivity
                 if(latLng!=null) {
                     latitude = latLng.latitude;
                     longitude = latLng.longitude;
-                    tf.d_2 markerOptions = new tf.d_2().o2(latLng).p2("I am here!");
+                    com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("I am here!");
                     if(googleMap!=null) {
-                        googleMap.a(markerOptions);
-                        googleMap.d(rf.b_2.a(latLng));
-                        googleMap.b(rf.b_2.b(latLng, 16));
+                        googleMap.addMarker(markerOptions);
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+                        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 16));
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class MapActivity
 
      protected void onDestroy() {
          super.onDestroy();
-         disposables.d();
+         disposables.dispose();
      }
 
     @Override

@@ -13,7 +13,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
 import com.bumptech.glide.Glide;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.util.AppLog;
 
@@ -28,9 +28,9 @@ public class MediaPreviewActivity extends AppCompatActivity {
         try {
             if(!TextUtils.isEmpty(gifUrl)){
                 Glide.with(DoorAppController.getInstance2().getApplicationContext())
-                        .u(new h_2()
-                                .g0(R.drawable.loading_image_icon)
-                                .o(R.drawable.error_image)).load(gifUrl).into(mediaImage);
+                        .applyDefaultRequestOptions(new RequestOptions()
+                                .placeholder(R.drawable.loading_image_icon)
+                                .error(R.drawable.error_image)).load(gifUrl).into(mediaImage);
             }
         }catch (Exception e){
             AppLog.logException(e);

@@ -1,10 +1,10 @@
 package com.app.nobrokerhood.activities;
 
-import ag.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
 
-class MediaUploadFailureListener implements g_2 {
+class MediaUploadFailureListener implements OnFailureListener {
     final MediaUploadListener uploadListener;
 
     MediaUploadFailureListener(MediaUploadListener uploadListener) {

@@ -1,22 +1,21 @@
 package com.app.nobrokerhood.activities;
 
-import ag.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.ProgressDialog;
 
-import com.google.firebase.storage.j0_2;
-import com.google.firebase.storage.j_2;
-
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 import app.util.AppLog;
 
-class MediaUploadListener implements h_2<j0_2.b_2> {
+class MediaUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ProgressDialog dialog;
-    final j_2 storageRef;
+    final StorageReference storageRef;
     final String fileName;
     final ChatActivity chatActivity;
     final int mediaType;
 
-    MediaUploadListener(ChatActivity chatActivity, int mediaType, ProgressDialog dialog, j_2 storageRef, String fileName) {
+    MediaUploadListener(ChatActivity chatActivity, int mediaType, ProgressDialog dialog, StorageReference storageRef, String fileName) {
         this.chatActivity = chatActivity;
         this.mediaType = mediaType;
         this.dialog = dialog;
@@ -25,15 +24,15 @@ class MediaUploadListener implements h_2<j0_2.b_2> {
     }
 
     @Override
-    public void onSuccess(j0_2.b_2 taskSnapshot) {
+    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
         // Media type 4 uses the activity's own progress dialog
         if (mediaType == 4) {
             chatActivity.progressDialog.dismiss();
         } else {
             dialog.dismiss();
         }
-        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.c().w());
-        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.c().x() + ",URL:" + storageRef.l());
-        storageRef.l().i(new MediaUrlListener(this)).f(new MediaUploadFailureListener(this));
+        AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
+        AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + storageRef.getDownloadUrl());
+        storageRef.getDownloadUrl().addOnSuccessListener(new MediaUrlListener(this)).addOnFailureListener(new MediaUploadFailureListener(this));
     }
 }

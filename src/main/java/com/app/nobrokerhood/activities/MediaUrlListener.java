@@ -1,12 +1,12 @@
 package com.app.nobrokerhood.activities;
 
-import ag.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.net.Uri;
 
 import app.util.AppLog;
 
-class MediaUrlListener implements h_2<Uri> {
+class MediaUrlListener implements OnSuccessListener<Uri> {
     final MediaUploadListener uploadListener;
 
     MediaUrlListener(MediaUploadListener uploadListener) {

@@ -28,9 +28,9 @@ import network.ResponseListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import preferences.PreferenceHolder;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -129,7 +129,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
             params.put("id", apt.getId());
         }
 
-        new ApiRequest<>(ApiEndpoints.TEST_IVR_CALL, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.ivrTestCallUrl, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     private void testSecondaryIvrCall()
@@ -175,7 +175,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
             params.put("secondaryIntercom", "true");
         }
 
-        new ApiRequest<>(ApiEndpoints.TEST_IVR_CALL, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.ivrTestCallUrl, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     /**
@@ -187,8 +187,8 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
     {
         apartment = DoorUtilities.getInstance().getApartment2();
         residentApartment = DoorUtilities.getInstance().getSelectedApartment();
-        isIvrEnabled = PreferenceHolder.getInstance().getBoolean(this, "isEnabled", true);
-        isSecondaryEnabled = PreferenceHolder.getInstance().getBoolean(this, "SECONDARY_IVR", true);
+        isIvrEnabled = PrefsManager.getInstance().getBoolean(this, "isEnabled", true);
+        isSecondaryEnabled = PrefsManager.getInstance().getBoolean(this, "SECONDARY_IVR", true);
 
         ivrLabel = findViewById(R.id.ivrlabel);
         backButton = findViewById(R.id.backButton);
@@ -320,7 +320,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
 
         ResponseListener<Response> listener = new PrimaryIvrResponseListener(this, phoneNumber);
 
-        new ApiRequest<>(ApiEndpoints.UPDATE_INTERCOM, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.intercomUpdateUrl, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     @Override

@@ -25,7 +25,7 @@ class MoreActivity : PromotionCardActivity() {
         val temp = Bundle()
         temp.putBoolean("fromActivity", true)
         moreFragment.setArguments(temp)
-        supportFragmentManager.beginTransaction().s(R.id.moreFrameLayout, moreFragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.moreFrameLayout, moreFragment).commit()
     }
 
 }

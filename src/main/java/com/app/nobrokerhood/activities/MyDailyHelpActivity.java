@@ -36,13 +36,13 @@ import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.SocietyFeatureEnum;
 
 import app.adapters2.DailyHelpAdapter3;
-import callbacks.PermissionTask;
-import callbacks.ResponseListener;
+import listeners.PermissionTask;
+import network.ResponseListener;
 import app.core.AppSession;
 import app.core.RefreshListener;
-import com.app.nobrokerhood.activities.PreferenceHelper;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -132,7 +132,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
                     params.height = dpAsPixels;
                     HybridWebFragment fragment = HybridWebFragment.getInstance(dailyHelpHybridData.getHeaderURL());
                     fragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
-                    fm.beginTransaction().s(headerWebView.getId(), fragment).j();
+                    fm.beginTransaction().replace(headerWebView.getId(), fragment).commit();
                 } else {
                     headerWebView.setVisibility(View.GONE);
                 }
@@ -145,7 +145,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
                     params.height = dpAsPixels;
                     HybridWebFragment fragment = HybridWebFragment.getInstance(dailyHelpHybridData.getFooterURL());
                     fragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
-                    fm.beginTransaction().s(footerWebView.getId(), fragment).j();
+                    fm.beginTransaction().replace(footerWebView.getId(), fragment).commit();
                 } else {
                     footerWebView.setVisibility(View.GONE);
                 }
@@ -307,7 +307,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
                     AppLog.error("set to never ask again", permissions[0]);
                     // The permission is refused without a rationale. Storing this flag makes
                     // callNumber show the "denied" dialog next time instead of asking again.
-                    PreferenceHelper.getInstance().putValue(this, "permission_call", true);
+                    PrefsManager.getInstance().putValue(this, "permission_call", true);
                 }
             }
         }
@@ -381,7 +381,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
         map.put("status", "false");
         map.put("id", dailyHelp.getId());
 
-        ApiRequest<Response> request = new ApiRequest<>(ApiEndpoints.dailyHelpStatusUrl,
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.dailyHelpStatusUrl,
                 map,
                 Request.Method.POST,
                 inviteListener,
@@ -434,7 +434,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
             // Nothing is requested until the session has an apartment with an id.
             if (session.getApartment() != null && session.getApartment().getId() != null) {
 
-                ApiRequest<DailyHelpsWrapper> request = new ApiRequest<>(ApiEndpoints.dailyHelpListUrl + "?apartmentId=" + session.getApartment().getId(),
+                ApiRequest<DailyHelpsWrapper> request = new ApiRequest<>(ApiUrls.dailyHelpListUrl + "?apartmentId=" + session.getApartment().getId(),
                         new HashMap<>(),
                         Request.Method.GET,
                         inviteListener,
@@ -489,7 +489,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
         pendingPhone = phone;
         if (hasCallPermission()) {
             DoorUtilities.getInstance().dialNumberFromActivity(phone, MyDailyHelpActivity.this);
-        } else if (PreferenceHelper.getInstance().getBoolean(this, "permission_call", false)) {
+        } else if (PrefsManager.getInstance().getBoolean(this, "permission_call", false)) {
             PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key", "denied");
@@ -563,7 +563,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
         map.put("id", dailyHelp.getId());
 
 
-        ApiRequest<Response> request = new ApiRequest<>(ApiEndpoints.dailyHelpNotificationUrl,
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.dailyHelpNotificationUrl,
                 map,
                 Request.Method.POST,
                 inviteListener,

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l_2;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -35,11 +35,11 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.adapters2.DocumentListAdapter;
 import app.api.ApiClient;
-import callbacks.PermissionTask;
+import listeners.PermissionTask;
 import helpers.ConnectivityNotifier;
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 import app.core.HttpClientHolder;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FileUploadRequest;
@@ -111,7 +111,7 @@ public class MyDocumentActivity extends PromotionCardActivity
    private void setupToolbar() {
       View toolbar = findViewById(R.id.toolbar);
       shimmerLayout = findViewById(R.id.shimmerDocumentList);
-      shimmerLayout.o();
+      shimmerLayout.startShimmer();
       ImageView back = toolbar.findViewById(R.id.iv_back);
       back.setOnClickListener(this);
       TextView title = toolbar.findViewById(R.id.toolbar_title_view);
@@ -161,14 +161,14 @@ public class MyDocumentActivity extends PromotionCardActivity
             // With rows 100 high and a gap of 7 between position and f0(view), the offset is 700,
             // and the cap below cuts it to 500.
             int listItemOffset =
-                Math.abs((mSelectedItem - documentRecyclerView.f0(view))) * height;
-            int numItemsScrolled = Math.abs((mSelectedItem - documentRecyclerView.f0(view)));
+                Math.abs((mSelectedItem - documentRecyclerView.getChildAdapterPosition(view))) * height;
+            int numItemsScrolled = Math.abs((mSelectedItem - documentRecyclerView.getChildAdapterPosition(view)));
             // scroll offset is capped at five items
             if (numItemsScrolled > 5) {
                listItemOffset -= (numItemsScrolled - 5) * height;
             }
             if (layoutManager != null) {
-               layoutManager.H2(mSelectedItem, listItemOffset);
+               layoutManager.scrollToPositionWithOffset(mSelectedItem, listItemOffset);
             }
          }
       }
@@ -218,7 +218,7 @@ public class MyDocumentActivity extends PromotionCardActivity
 
       StringRequest stringRequest =
           new StringRequest(
-              com.android.volley.Request.Method.GET, ApiEndpoints.documentListUrl,
+              com.android.volley.Request.Method.GET, ApiUrls.documentListUrl,
               new Response.Listener<String>() {
                  @Override
                  public void onResponse(String response) {
@@ -327,7 +327,7 @@ public class MyDocumentActivity extends PromotionCardActivity
                  @Override
                  public void onErrorResponse(VolleyError error) {
                      try {
-                        if (error == null || !(error instanceof l_2)) {
+                        if (error == null || !(error instanceof NoConnectionError)) {
                            DoorUtilities.getInstance()
                                         .showToast("Something went wrong", MyDocumentActivity.this);
                         }
@@ -349,7 +349,7 @@ public class MyDocumentActivity extends PromotionCardActivity
             return DoorUtilities.getInstance().buildRequestHeaders();
          }
       };
-      HttpClientHolder.Companion.addToRequestQueue(stringRequest);
+      HttpClientHolder.addToRequestQueue(stringRequest);
    }
 
    /**
@@ -406,7 +406,7 @@ public class MyDocumentActivity extends PromotionCardActivity
          if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             AppLog.error("denied", permission);
          } else {
-            if (androidx.core.content.b_2.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                 this, permission
             ) == PackageManager.PERMISSION_GRANTED) {
                AppLog.error("allowed", permission);
@@ -422,12 +422,12 @@ public class MyDocumentActivity extends PromotionCardActivity
                AppLog.error("set to never ask again", permission);
                switch (permission) {
                   case Manifest.permission.CAMERA:
-                     PreferenceHelper.getInstance(
+                     PrefsManager.getInstance(
                          )
                          .setBoolean(this, "permission_camera", true);
                      break;
                   case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                     PreferenceHelper.getInstance(
+                     PrefsManager.getInstance(
                          )
                          .setBoolean(this, "permission_gallery", true);
                      break;
@@ -515,13 +515,13 @@ public class MyDocumentActivity extends PromotionCardActivity
                   launchCamera();
                } else {
                   boolean isCameraPermissionDenied =
-                      PreferenceHelper.getInstance(
+                      PrefsManager.getInstance(
                           ).getBoolean(
                               DoorAppController.getInstance(),
                               "permission_camera", false
                           );
                   boolean isGalleryPermissionDenied =
-                      PreferenceHelper.getInstance(
+                      PrefsManager.getInstance(
                           ).getBoolean(
                               DoorAppController.getInstance(),
                               "permission_gallery", false
@@ -583,7 +583,7 @@ public class MyDocumentActivity extends PromotionCardActivity
 
                } else {
                   boolean isGalleryPermissionDenied =
-                      PreferenceHelper.getInstance(
+                      PrefsManager.getInstance(
                           ).getBoolean(
                               DoorAppController.getInstance(),
                               "permission_gallery", false
@@ -886,7 +886,7 @@ public class MyDocumentActivity extends PromotionCardActivity
    public void uploadDocument(DocumentModel documentModel) {
 
       new FileUploadRequest(
-          this, ApiEndpoints.baseUrl + "api/v1/fileupload/add", documentModel
+          this, ApiUrls.baseUrl + "api/v1/fileupload/add", documentModel
       ).upload();
       if (documentList.size() > 0) {
           documentRecyclerView.setVisibility(View.VISIBLE);
@@ -927,7 +927,7 @@ public class MyDocumentActivity extends PromotionCardActivity
       ConnectivityNotifier.getInstance().showProgress(getSupportFragmentManager(), getTAG(), "Deleting...");
       StringRequest stringRequest =
           new StringRequest(
-              com.android.volley.Request.Method.POST, ApiEndpoints.deleteDocumentUrl,
+              com.android.volley.Request.Method.POST, ApiUrls.deleteDocumentUrl,
               new Response.Listener<String>() {
                  @Override
                  public void onResponse(String response) {
@@ -961,7 +961,7 @@ public class MyDocumentActivity extends PromotionCardActivity
                  public void onErrorResponse(VolleyError error) {
                      try {
                         ConnectivityNotifier.getInstance().hideProgress();
-                        if (error == null || !(error instanceof l_2)) {
+                        if (error == null || !(error instanceof NoConnectionError)) {
                            DoorUtilities.getInstance().showToast("Something went wrong", MyDocumentActivity.this);
                         }
                      } catch (Exception e) {
@@ -988,7 +988,7 @@ public class MyDocumentActivity extends PromotionCardActivity
             return MyData;
          }
       };
-      HttpClientHolder.Companion.addToRequestQueue(stringRequest);
+      HttpClientHolder.addToRequestQueue(stringRequest);
 
 
    }

@@ -31,7 +31,7 @@ import com.app.nobrokerhood.models.FamilyMemberModel;
 import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import photo.PhotoPickerFragment;
 
@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.adapters2.FamilyMemberAdapter;
-import app.util.ApiEndpoints;
-import utils.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FileUploadRequest;
@@ -129,7 +129,7 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
      * Uploads the file URI set on the given member. The member is passed along with the request.
      */
     private void uploadProfilePhoto(CoTenants selectedCoTenant) {
-        FileUploadRequest fileUploadRequest = new FileUploadRequest(MyFamilyMemberActivity.this, ApiEndpoints.baseUrl + "api/v1/fileupload/add", selectedCoTenant);
+        FileUploadRequest fileUploadRequest = new FileUploadRequest(MyFamilyMemberActivity.this, ApiUrls.baseUrl + "api/v1/fileupload/add", selectedCoTenant);
         fileUploadRequest.upload();
     }
 
@@ -203,7 +203,7 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
             }
         };
 
-        ApiRequest apiRequest = new ApiRequest<CoTenantList>(ApiEndpoints.addFamilyMemberUrl, params, Request.Method.POST, responseListener, CoTenantList.class);
+        ApiRequest apiRequest = new ApiRequest<CoTenantList>(ApiUrls.addFamilyMemberUrl, params, Request.Method.POST, responseListener, CoTenantList.class);
         apiRequest.executeWithDialog("Loading...", MyFamilyMemberActivity.this.getSupportFragmentManager());
 
     }
@@ -455,7 +455,7 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
         // A member is removed by sending status "false" to the update endpoint, not by deleting
         // them.
         params.put("status", "false");
-        ApiRequest apiRequest = new ApiRequest<CoTenantList>(ApiEndpoints.updateFamilyMemberUrl, params, Request.Method.POST, responseListener, CoTenantList.class);
+        ApiRequest apiRequest = new ApiRequest<CoTenantList>(ApiUrls.updateFamilyMemberUrl, params, Request.Method.POST, responseListener, CoTenantList.class);
         apiRequest.executeWithDialog("Loading...", MyFamilyMemberActivity.this.getSupportFragmentManager());
 
     }
@@ -523,7 +523,7 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
         Map<String, String> params = new HashMap<>();
         params.put("id", selectedMember.getId());
         params.put("pic", selectedMember.getPhoto());
-        ApiRequest apiRequest = new ApiRequest<Response>(ApiEndpoints.updateFamilyMemberUrl, params, Request.Method.POST, responseListener, Response.class);
+        ApiRequest apiRequest = new ApiRequest<Response>(ApiUrls.updateFamilyMemberUrl, params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", this.getSupportFragmentManager());
     }
 }

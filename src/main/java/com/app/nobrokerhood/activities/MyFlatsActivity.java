@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -166,15 +166,15 @@ public class MyFlatsActivity extends PromotionCardActivity {
         // branch for NO_ACTION flats and the owner branch otherwise.
         if (!apartmentExists) {
             if (userType.equalsIgnoreCase("owner")) {
-                request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/user/secured/update/owner", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/secured/update/owner", params, 1, responseListener, Response.class);
             } else {
-                request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/user/secured/update/resident", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/secured/update/resident", params, 1, responseListener, Response.class);
             }
         } else {
             if (userType.equalsIgnoreCase("tenant")) {
-                request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/resident/update", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/resident/update", params, 1, responseListener, Response.class);
             } else {
-                request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
             }
         }
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
@@ -253,9 +253,9 @@ public class MyFlatsActivity extends PromotionCardActivity {
         ApiRequest<Response> request = null;
         // Both branches currently post to the same owner update endpoint.
         if (userType.equalsIgnoreCase("tenant")) {
-            request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
+            request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
         } else {
-            request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
+            request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
         }
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.ComplaintsFragment;
@@ -42,6 +42,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import prefs.PrefsManager;
 
 /**
  * Shows personal and community tickets as pager pages. A page is added only when its feature flag
@@ -173,7 +174,7 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
      */
     private void showFilterMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(this, view);
-        final Map<String, FilterNames> filterMap = AppUtils.getInstance().loadComplaintFilters();
+        final Map<String, FilterNames> filterMap = DoorUtilities.getInstance().loadComplaintFilters();
         Collection<FilterNames> filterOptions = filterMap.values();
 
         for (FilterNames option : filterOptions) {
@@ -368,7 +369,7 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
             pagerAdapter.getFragments().get(1);
             communityFragment.setTabIndex();
             communityFragment.getTicketList(selectedFilterId, hasFilter, createdByMe);
-            AppUtils.getInstance().logEventSimple("helpdesk_filter");
+            DoorUtilities.getInstance().logEventSimple("helpdesk_filter");
         }
     }
 
@@ -402,21 +403,21 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
         if(index==0){
             Log.v("sending_events_info","Filter currentIndex:" + currentTab+type);
             HashMap<String, Object> valueMap = new HashMap<>();
-            AppUtils.getInstance().logEventWithExtras("Ticketing", type, valueMap);
+            DoorUtilities.getInstance().logEventWithExtras("Ticketing", type, valueMap);
         }else if(index == 1){
             HashMap<String, Object> valueMap = new HashMap<>();
-            AppUtils.getInstance().logEventWithExtras("Ticketing", type, valueMap);
+            DoorUtilities.getInstance().logEventWithExtras("Ticketing", type, valueMap);
         }
     }
     public void logToggleEvent(){
         int index = currentTab;
         if(index==0){
             HashMap<String, Object> valueMap = new HashMap<>();
-            AppUtils.getInstance().logEventWithExtras("Ticketing", "Toggle-personal", valueMap);
+            DoorUtilities.getInstance().logEventWithExtras("Ticketing", "Toggle-personal", valueMap);
         }else if(index == 1){
             Log.v("sending_events_info","currentIndex:" + currentTab+"Toggle community");
             HashMap<String, Object> valueMap = new HashMap<>();
-            AppUtils.getInstance().logEventWithExtras("Ticketing", "Toggle-community", valueMap);
+            DoorUtilities.getInstance().logEventWithExtras("Ticketing", "Toggle-community", valueMap);
         }
     }
     /**
@@ -425,14 +426,14 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
      */
     public void markTooltipShown() {
         if (currentTab == 1) {
-            PreferenceHelper.PreferenceHolder.getInstance()
+            PrefsManager.getInstance()
                     .setBoolean(NewComplaintsActivity.this, "enableCreatedByMeTooltip", true);
             myIssueSwitch.setVisibility(View.VISIBLE);
             createdByMeLayout.setVisibility(View.GONE);
         }
     }
     public void updateToggleVisibility() {
-        boolean isTooltipShown = PreferenceHelper.PreferenceHolder.getInstance()
+        boolean isTooltipShown = PrefsManager.getInstance()
                 .getBoolean(NewComplaintsActivity.this, "enableCreatedByMeTooltip", false);
 
         // Until the preference is set, the tooltip layout is shown in place of the switch.
@@ -543,7 +544,7 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
                 break;
             case R.id.fabCreateTicketButton:
                 HashMap<String, Object> postParams = new HashMap<>();
-                AppUtils.getInstance().logEventWithExtras("Ticketing", "AddTicket", postParams);
+                DoorUtilities.getInstance().logEventWithExtras("Ticketing", "AddTicket", postParams);
                 // The result comes back through onActivityResult with this request code.
                 startActivityForResult(new Intent(this, CreateTicketActivity.class), createTicketRequestCode);
                 break;
@@ -555,7 +556,7 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
         super.onCreate(savedInstanceState);
         // Feature flags are read before any views are built because setupTabs decides from them
         // which pages exist. A missing key leaves that tab enabled.
-        HashMap<String, Boolean> features = (HashMap<String, Boolean>) AppUtils.getInstance().getFeatureMap();
+        HashMap<String, Boolean> features = (HashMap<String, Boolean>) DoorUtilities.getInstance().getFeatureMap();
         if (features != null) {
             if (features.containsKey(SocietyFeatureEnum.DISABLE_COMMUNITY_COMPLAINT.name())) {
                 communityDisabled = features.get(SocietyFeatureEnum.DISABLE_COMMUNITY_COMPLAINT.name());
@@ -564,14 +565,14 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
                 personalDisabled = features.get(SocietyFeatureEnum.DISABLE_PERSONAL_COMPLAINT.name());
             }
         }
-        AppUtils.getInstance().setTranslucentStatusBar(this, getResources().getColor(R.color.color_e3324a));
+        DoorUtilities.getInstance().setTranslucentStatusBar(this, getResources().getColor(R.color.color_e3324a));
 
         readIntentExtras();
         // The views are bound before setupUi, which uses them and builds the tabs.
         bindViews();
         setupUi();
         setClickListeners();
-        AppUtils.getInstance().logEventWithExtras("PageOpen", "Ticketing-home", new HashMap<>());
+        DoorUtilities.getInstance().logEventWithExtras("PageOpen", "Ticketing-home", new HashMap<>());
     }
 
     @Override

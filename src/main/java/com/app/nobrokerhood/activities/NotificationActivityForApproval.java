@@ -46,22 +46,22 @@ import bus.RxBus;
 import app.core.ApprovalRingtonePlayer;
 import app.core.AppSession;
 import app.core.VerifiedCallback;
-import app.util.ApiEndpoints;
-import utils.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.SaStatusProvider;
 
 import listeners.NavigationListener;
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +129,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                     DoorUtilities.getInstance().logEventWithExtras("notification_button_success", "notification_button_success", new HashMap<>());
                     // Removing the saved copy on success stops handleIntent from restoring this
                     // visit on a later launch without a visitId.
-                    PreferenceHelper.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
+                    PrefsManager.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
                     if (response.getData().getPerson().getName() != null) {
                         updatedName = response.getData().getPerson().getName();
                         RxBus.publish(new ApprovalRxEvent.OnVisitUpdated(updatedName));
@@ -149,7 +149,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
 
         AppLog.error("jordan", "loginUser params " + params);
         // 1 is the POST request method
-        ApiRequest<VisitUpdateResponse> apiRequest = new ApiRequest<>(ApiEndpoints.visitUpdateLegacyUrl, params, 1, listener, VisitUpdateResponse.class);
+        ApiRequest<VisitUpdateResponse> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, 1, listener, VisitUpdateResponse.class);
         apiRequest.execute();
 
     }
@@ -172,7 +172,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
             public void onSuccess(Response response) {
                 AppLog.error("jordan", "onSuccess response " + response);
                 if (response.getSts() == 1) {
-                    PreferenceHelper.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
+                    PrefsManager.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
                 }
             }
 
@@ -187,7 +187,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
 
         AppLog.error("jordan", "loginUser params " + params);
         // 1 is the POST request method
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.visitUpdateLegacyUrl, params, 1, listener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, 1, listener, Response.class);
         apiRequest.execute();
 
     }
@@ -276,7 +276,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                 mTransparentFragment.setArguments(args);
                 ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
                 ft.replace(R.id.fragmentBannerFrame, mTransparentFragment, "BANNER_FRAGMENT")
-                        .k();
+                        .commitAllowingStateLoss();
             } catch (Exception e) {
                 // Exceptions while building or committing the banner are only logged. Callers have
                 // already hidden the notification layout by then.
@@ -348,7 +348,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
         try {
             // The value is stored as a string in preferences. An unparsable value leaves the
             // previous closeTime, which is 10000 ms on first creation.
-            closeTime = Long.parseLong(PreferenceHelper.getInstance().getString(this, "approvalCardCloseTime", "10000"));
+            closeTime = Long.parseLong(PrefsManager.getInstance().getString(this, "approvalCardCloseTime", "10000"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -586,14 +586,14 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                 imageUrl = profilePicUrl;
 
                 Glide.with(getApplicationContext())
-                        .u(new RequestOptions().g0(R.drawable.loading_gif).o(R.drawable.ic_services_profile_placeholder))
-                        .load(profilePicUrl).apply(RequestOptions.B0()).into(profilePic);
+                        .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gif).error(R.drawable.ic_services_profile_placeholder))
+                        .load(profilePicUrl).apply(RequestOptions.circleCropTransform()).into(profilePic);
             } else if (visitorPhoto != null && visitorPhoto.length() > 0) {
                 imageUrl = visitorPhoto;
 
                 Glide.with(getApplicationContext())
-                        .u(new RequestOptions().g0(R.drawable.loading_gif).o(R.drawable.ic_services_profile_placeholder))
-                        .load(visitorPhoto).apply(RequestOptions.B0()).into(profilePic);
+                        .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gif).error(R.drawable.ic_services_profile_placeholder))
+                        .load(visitorPhoto).apply(RequestOptions.circleCropTransform()).into(profilePic);
             }
             if (!TextUtils.isEmpty(imageUrl))
                 if (profilePic != null)
@@ -705,7 +705,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
             // "approvalNotificationData", and its profileId becomes the visitId. A failure while
             // restoring closes the activity.
             if (this.visitId == null) {
-                ApprovalNotificationModel model = (ApprovalNotificationModel) PreferenceHelper.getInstance().getObject(this, "approvalNotificationData", null, ApprovalNotificationModel.class);
+                ApprovalNotificationModel model = (ApprovalNotificationModel) PrefsManager.getInstance().getObject(this, "approvalNotificationData", null, ApprovalNotificationModel.class);
                 if (model != null) {
                     this.visitId = model.getProfileId();
                     this.trackIdentifier = model.getTrackIdentifier();
@@ -796,7 +796,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
 
                             // Clearing the saved copy keeps a later launch without a visitId from
                             // restoring a visit that is already decided.
-                            PreferenceHelper.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
+                            PrefsManager.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
 
                         } else {
 

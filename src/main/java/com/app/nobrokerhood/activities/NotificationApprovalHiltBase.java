@@ -2,9 +2,9 @@ package com.app.nobrokerhood.activities;
 
 import android.content.Context;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import es.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects a NotificationActivityForApproval through the generated component as soon as a context
@@ -18,7 +18,7 @@ abstract class NotificationApprovalHiltBase extends PromotionCardActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -32,7 +32,7 @@ abstract class NotificationApprovalHiltBase extends PromotionCardActivity {
     // nothing.
     if (!injected) {
       injected = true;
-      ((NotificationApprovalInjector) ((es.c_2) e_2.a(this)).generatedComponent()).injectApprovalActivity((NotificationActivityForApproval) e_2.a(this));
+      ((NotificationApprovalInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectApprovalActivity((NotificationActivityForApproval) UnsafeCasts.unsafeCast(this));
     }
   }
 }

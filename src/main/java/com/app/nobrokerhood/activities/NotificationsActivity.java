@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters2.NotificationAdapter;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.EndlessScrollListener;
 
@@ -27,6 +27,7 @@ import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import prefs.PrefsManager;
 
 /**
  * Notification list that loads 20 items per page and fetches the next page when the user scrolls
@@ -88,7 +89,7 @@ public class NotificationsActivity extends BaseActivity4 implements View.OnClick
         // Query parameters are appended straight to the endpoint, e.g. "pageNo=2&pageSize=20" for
         // the second page.
         String param = "pageNo=" + pageNo + "&pageSize=" + pageSize;
-        ApiRequest<MessageListModel> apiRequest = new ApiRequest<MessageListModel>(ApiEndpoints.notificationsUrl + param, null,
+        ApiRequest<MessageListModel> apiRequest = new ApiRequest<MessageListModel>(ApiUrls.notificationsUrl + param, null,
                 0, listener, MessageListModel.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
@@ -188,7 +189,7 @@ public class NotificationsActivity extends BaseActivity4 implements View.OnClick
                     if (s.equals(Manifest.permission.CALL_PHONE)) {
                         // This point is reached when the permission is refused and no rationale
                         // would be shown. The refusal is saved under "permission_call".
-                        PreferenceHelper.PreferenceHolder.getInstance().setBoolean(this, "permission_call", true);
+                        PrefsManager.getInstance().setBoolean(this, "permission_call", true);
                     }
                 }
             }

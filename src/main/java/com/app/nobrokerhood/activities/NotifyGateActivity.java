@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.adapters2.HomeTileAdapter;
 import app.api.ApiClient;
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 import utils.AppLogger;
 import app.util.DoorUtilities;
 
@@ -116,7 +116,7 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
 
             // Drop the collect-at-gate tile when courier management is off
             if (tilesList.get(i) instanceof HomeTileNames && ((HomeTileNames) tilesList.get(i)).getTileid().equalsIgnoreCase("COLLECT_AT_GATE")) {
-                if (!PreferenceHelper.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+                if (!PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                     tilesList.remove(i);
                     // This flag moves the second heading one slot earlier, because one tile fewer
                     // comes before it.

@@ -26,12 +26,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import app.adapters2.NotifyGateAdapter;
-import interfaces.DatePickerListener;
-import interfaces.ResponseListener;
+import listeners.DatePickerListener;
+import network.ResponseListener;
 import interfaces.TimePickerInterface;
-import com.app.nobrokerhood.activities.PreferenceHelper;
-import utils.ApiRequest;
-import utils.ApiUrls;
+import prefs.PrefsManager;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import utils.AppLogger;
 import app.util.DoorUtilities;
 
@@ -158,7 +158,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
                 Response.class
         );
 
-        request.executeWithProgress("Please wait...", getSupportFragmentManager());
+        request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
 
@@ -188,7 +188,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
 
             // fetch user info from shared preferences
             if (titleKey == null) {
-                String userEmail = PreferenceHelper.getInstance()
+                String userEmail = PrefsManager.getInstance()
                         .getString(this, "user_email", "email not found");
                 Exception e = new Exception("keyToMove is null here in NotifyGateGuestActivity " + userEmail);
                 AppLogger.logException(e);
@@ -216,8 +216,8 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
         }
         selectionAdapter = new NotifyGateAdapter(selectionItems);
         selectionList.setAdapter(selectionAdapter);
-        selectionList.p1(0);
-        selectionList.x1(0);
+        selectionList.scrollToPosition(0);
+        selectionList.smoothScrollToPosition(0);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
 
                 selectionAdapter.items = selectionItems;
                 selectionAdapter.notifyDataSetChanged();
-                selectionList.x1(selectionItems.size() - 1);
+                selectionList.smoothScrollToPosition(selectionItems.size() - 1);
             } else {
                 // If no id matches, selection is cleared on every item and the scroll goes to the
                 // last item.
@@ -256,7 +256,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
                 }
                 selectionAdapter.items = selectionItems;
                 selectionAdapter.notifyDataSetChanged();
-                selectionList.x1(scrollTo);
+                selectionList.smoothScrollToPosition(scrollTo);
             }
         }
     }

@@ -56,7 +56,7 @@ public class NotifyGateOptionActivity extends BaseActivity4 {
                     bundle.putLong("cab_out_time",intent.getLongExtra("cab_out_time",1));
                 }
                 fragment.setArguments(bundle);
-                getSupportFragmentManager().q().s(R.id.frame_layout, fragment).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
             } else if (intent.getStringExtra("bundleTitleKey").equals("delivery")) {
                 // Delivery is served by NotifyGateFragmentMain; NotifyGateDeliveryFragment handles
                 // "collect".
@@ -87,7 +87,7 @@ public class NotifyGateOptionActivity extends BaseActivity4 {
                 }
                 fragment.setArguments(bundle);
 
-                getSupportFragmentManager().q().s(R.id.frame_layout, fragment).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
 
             } else if (intent.getStringExtra("bundleTitleKey").equals("collect")) {
                 // Carries the same fields as delivery, but without TYPE, position or the days
@@ -110,7 +110,7 @@ public class NotifyGateOptionActivity extends BaseActivity4 {
                 }
                 fragment.setArguments(bundle);
 
-                getSupportFragmentManager().q().s(R.id.frame_layout, fragment).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
 
             } else if (intent.getStringExtra("bundleTitleKey").equals("others")) {
                 Fragment fragment = new NotifyGateOthersFragment();
@@ -137,7 +137,7 @@ public class NotifyGateOptionActivity extends BaseActivity4 {
                 }
                 fragment.setArguments(bundle);
 
-                getSupportFragmentManager().q().s(R.id.frame_layout, fragment).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.MyDailyHelpInviteModel;
@@ -113,7 +113,7 @@ public class NotifyGateSearchActivity extends BaseActivity4 implements View.OnCl
                 // Keys here are uppercase, unlike the lowercase keys NotifyGateOptionActivity
                 // accepts.
                 if (intent.getStringExtra("bundleTitleKey").equals("CAB")) {
-                    List<NotifyGateRemoteConfig> cabdata = AppUtils.getInstance().getCabCompanies();
+                    List<NotifyGateRemoteConfig> cabdata = DoorUtilities.getInstance().getCabCompanies();
                     items.addAll(cabdata);
                     allItems.addAll(cabdata);
                     // The adapter receives items itself, so filtering rewrites items in place
@@ -121,13 +121,13 @@ public class NotifyGateSearchActivity extends BaseActivity4 implements View.OnCl
                     adapter = new NotifyGateItemAdapter(items, this,"society");
                     setupSearchView("CAB");
                 } else if (intent.getStringExtra("bundleTitleKey").equals("DELIVERY")) {
-                    List<NotifyGateRemoteConfig> deliveryData = AppUtils.getInstance().getDeliveryCompanies();
+                    List<NotifyGateRemoteConfig> deliveryData = DoorUtilities.getInstance().getDeliveryCompanies();
                     items.addAll(deliveryData);
                     allItems.addAll(deliveryData);
                     adapter = new NotifyGateItemAdapter(items, this,"society");
                     setupSearchView("DELIVERY");
                 } else if (intent.getStringExtra("bundleTitleKey").equals("OTHERS")) {
-                    List<MyDailyHelpInviteModel> otherData = AppUtils.getInstance().getDailyHelpInvites();
+                    List<MyDailyHelpInviteModel> otherData = DoorUtilities.getInstance().getDailyHelpInvites();
                     items.addAll(otherData);
                     allItems.addAll(otherData);
                     // Only this type makes a row tap launch NotifyGateOptionActivity; "society"
@@ -163,14 +163,14 @@ public class NotifyGateSearchActivity extends BaseActivity4 implements View.OnCl
 
 
     private void setupSearchView(String title) {
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The query is trimmed, so surrounding spaces don't stop a match.
                 adapter.filter(query.toString().trim());
                 listView.invalidate();
@@ -300,7 +300,7 @@ public class NotifyGateSearchActivity extends BaseActivity4 implements View.OnCl
             }
             // The logo base URL is fetched once per adapter, when the first row is bound.
             if (iconBaseUrl == null) {
-                iconBaseUrl = AppUtils.getInstance().getLogoBaseUrl();
+                iconBaseUrl = DoorUtilities.getInstance().getLogoBaseUrl();
             }
             if (displayList.get(position) instanceof NotifyGateRemoteConfig) {
                 holder.titleText.setText(((NotifyGateRemoteConfig) displayList.get(position)).getDisplayName());

@@ -46,15 +46,15 @@ import com.app.nobrokerhood.onboarding.MultiProfileActivity;
 import com.app.nobrokerhood.receivers.MySMSBroadcastReceiver;
 
 import app.api.ApiClient;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 
 import network.ResponseListener;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
     }
 
     private void autoFillOtp(String trim) {
-        PreferenceHelper.getInstance().
+        PrefsManager.getInstance().
                 save(DoorAppController.getInstance().getApplicationContext(),
                         "user_password", trim.trim());
         if (trim.length() == 6) {
@@ -246,7 +246,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
                                 OTPVerificationActivity.this);
                     } else {
                         DoorUtilities.getInstance().registerPushService();
-                        PreferenceHelper.getInstance().
+                        PrefsManager.getInstance().
                                 save(DoorAppController.getInstance().getApplicationContext(),
                                         "user_password", pinHiddenEditText.getText().toString().trim());
                         if ((response.getData() != null) && response.getData().getHasMultipleProfile()) {
@@ -299,7 +299,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
             };
 
             phoneNumber = phoneNumber.replace("+91 ", "");
-            String url = ApiEndpoints.baseUrl + "api/v2/user/validate/multiprofile/otp";
+            String url = ApiUrls.baseUrl + "api/v2/user/validate/multiprofile/otp";
             Map<String, String> params = new HashMap<>();
             params.put("otp", pinHiddenEditText.getText().toString());
             params.put("otpType", "LOGIN");
@@ -328,7 +328,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
                     }
 
                     if (response.getData() != null && response.getData().getCode() != null) {
-                        PreferenceHelper.getInstance().
+                        PrefsManager.getInstance().
                                 save(OTPVerificationActivity.this, "passcode_pref", response.getData().getCode());
                     }
                     if (generateOtp) {
@@ -338,7 +338,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
                     }
                     DoorUtilities.getInstance().registerPushService();
                     if ((otpType != OtpType.CHANGE_IVR) && (otpType != OtpType.FAMILY_MEMBER_ADDITION)) {
-                        PreferenceHelper.getInstance().
+                        PrefsManager.getInstance().
                                 save(DoorAppController.getInstance().getApplicationContext(),
                                         "user_password", pinHiddenEditText.getText().toString().trim());
                     }
@@ -410,14 +410,14 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
             params.put("phone", verifyPhoneNumber.replace("+91 ", ""));
             params.put("otp", pinHiddenEditText.getText().toString());
             params.put("otpType", "IVR_CALL");
-            url = ApiEndpoints.baseUrl + "api/v1/secured/user-otp/validate";
+            url = ApiUrls.baseUrl + "api/v1/secured/user-otp/validate";
             new ApiRequest<>(url, params, Request.Method.POST, responseListener, OtpVerificationResponse.class).executeWithDialog("Verifying otp...", this.getSupportFragmentManager());
         } else if (otpType == OtpType.FAMILY_MEMBER_ADDITION) {
             Map<String, String> params = new HashMap<>();
             params.put("phone", verifyPhoneNumber.replace("+91 ", ""));
             params.put("otp", pinHiddenEditText.getText().toString());
             params.put("otpType", "FAMILY_MEMBER_ADDITION");
-            url = ApiEndpoints.baseUrl + "api/v1/secured/user-otp/validate";
+            url = ApiUrls.baseUrl + "api/v1/secured/user-otp/validate";
             new ApiRequest<>(url, params, Request.Method.POST, responseListener, OtpVerificationResponse.class).executeWithDialog("Verifying otp...", this.getSupportFragmentManager());
         } else {
             Map<String, String> params = new HashMap<>();
@@ -427,7 +427,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
             if (otpType == OtpType.CHANGE_PASSWORD) {
                 params.put("type", "RESET_PASSWORD");
             }
-            url = ApiEndpoints.baseUrl + "api/v1/user/validate/multiprofile/otp";
+            url = ApiUrls.baseUrl + "api/v1/user/validate/multiprofile/otp";
             new ApiRequest<>(url, params, Request.Method.POST, responseListener, OtpVerificationResponse.class).executeWithDialog("Verifying otp...", this.getSupportFragmentManager());
         }
     }
@@ -539,7 +539,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
                 params.put("otpType", "IVR_CALL");
                 params.put("phone", verifyPhoneNumber.replace("+91", ""));
                 params.put("countryCode", countryCode);
-                url = ApiEndpoints.userOtpTriggerUrl;
+                url = ApiUrls.userOtpTriggerUrl;
                 new ApiRequest<>(url, params, Request.Method.POST, responseListener, OtpFromResponse.class).executeWithDialog("Please wait...", this.getSupportFragmentManager());
             } else if (otpType == OtpType.FAMILY_MEMBER_ADDITION) {
                 showResendTimer();
@@ -552,9 +552,9 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
 
         } else {
             if (otpType == OtpType.CHANGE_PASSWORD) {
-                url = ApiEndpoints.otpUrl + "?phone=" + phoneNumber + "&type=RESET_PASSWORD";
+                url = ApiUrls.otpUrl + "?phone=" + phoneNumber + "&type=RESET_PASSWORD";
             } else {
-                url = ApiEndpoints.otpUrl + "?phone=" + phoneNumber;
+                url = ApiUrls.otpUrl + "?phone=" + phoneNumber;
             }
 
             new ApiRequest<>(url, null, Request.Method.GET, responseListener, OtpFromResponse.class).executeWithDialog("Please wait...", this.getSupportFragmentManager());
@@ -595,7 +595,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
             }
         };
 
-        String urlTemplate = ApiEndpoints.triggerOtpUrl;
+        String urlTemplate = ApiUrls.triggerOtpUrl;
         AppLog.error("jdoe", "requestEmailOTP -- " + urlTemplate + ", " + phoneNumber);
         phoneNumber = phoneNumber.replace("+91 ", "");
         String url = String.format(urlTemplate, phoneNumber);

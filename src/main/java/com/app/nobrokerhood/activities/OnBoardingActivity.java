@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppLog;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.AppSession;
 
-import preferences.PreferenceHolder;
+import prefs.PrefsManager;
 
 public class OnBoardingActivity extends BaseActivity5 implements View.OnClickListener {
 
@@ -100,8 +100,8 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
 
     private void goToOtpVerification(String phone, boolean generateOtp) {
         AppLog.error("jdoe", "goToOtpVerification phone " + phone);
-        PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", phone.trim().replace("+91 ", ""));
-        AppLog.error("jdoe", "username " + PreferenceHolder.getInstance().getString(DoorAppController.getInstance2().getApplicationContext(), "user_email", ""));
+        PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", phone.trim().replace("+91 ", ""));
+        AppLog.error("jdoe", "username " + PrefsManager.getInstance().getString(DoorAppController.getInstance2().getApplicationContext(), "user_email", ""));
 
         Intent intent = new Intent(this, OTPVerificationActivity.class);
         intent.putExtra("phone", phone);
@@ -116,9 +116,9 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
         if (response.getSts() == 1) {
             DoorUtilities.getInstance().logEventWithProperties("Login", "UserLoggedIn-password", new HashMap<>());
             if (response.getData() != null)
-                PreferenceHolder.getInstance().putBoolean(this, "userVerifiedPref", response.getData().getUser().isUserVerified());
+                PrefsManager.getInstance().putBoolean(this, "userVerifiedPref", response.getData().getUser().isUserVerified());
             DoorUtilities.getInstance().registerPushService();
-            PreferenceHolder.getInstance().putString(this, "passcode_pref", response.getData().getCode());
+            PrefsManager.getInstance().putString(this, "passcode_pref", response.getData().getCode());
             AppSession.INSTANCE.setAutoLogin(null);
             if (response.getData().getUser().isPhoneVerified()) {
                 if (response.getData() != null &&
@@ -128,14 +128,14 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                     Intent intent = new Intent(this, MultiProfileActivity.class);
                     intent.putExtra("username", finalPhone1);
                     if (trueProfile != null)
-                        intent.putExtra("trueProfile", new Gson().s(trueProfile));
+                        intent.putExtra("trueProfile", new Gson().toJson(trueProfile));
                     intent.putExtra("fromTrueProfile", true);
                     intent.putExtra("responseCode", response.getData().getCode());
 
                     if (!TextUtils.isEmpty(response.getData().getTitleText())) {
-                        intent.putExtra(MultiProfileActivity.keys.getTitleTextKey(), response.getData().getTitleText());
+                        intent.putExtra(MultiProfileActivity.keys.getTitleKey(), response.getData().getTitleText());
                     }
-                    intent.putParcelableArrayListExtra(MultiProfileActivity.keys.getProfileListKey(), response.getData().getMultipleProfileData());
+                    intent.putParcelableArrayListExtra(MultiProfileActivity.keys.getProfilesKey(), response.getData().getMultipleProfileData());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
@@ -143,11 +143,11 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                         @Override
                         public void codeToExecute() {
                             if (!TextUtils.isEmpty(finalPhone1))
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", finalPhone1);
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", finalPhone1);
                             if (!TextUtils.isEmpty(response.getData().getCode()))
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", response.getData().getCode());
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", response.getData().getCode());
                             if (trueProfile != null)
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "truecaller_data", new Gson().s(trueProfile));
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "truecaller_data", new Gson().toJson(trueProfile));
                             UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(getApplicationContext(), "user_data", UserDataWrapper.class);
 
                             List<ResidentApartment> list = userDataWrapper.getData().getApartments();
@@ -182,9 +182,9 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
         if (response.getSts() == 1) {
             DoorUtilities.getInstance().logEventWithProperties("Login", "UserLoggedIn-password", new HashMap<>());
             if (response.getData() != null)
-                PreferenceHolder.getInstance().putBoolean(this, "userVerifiedPref", response.getData().getUser().isUserVerified());
+                PrefsManager.getInstance().putBoolean(this, "userVerifiedPref", response.getData().getUser().isUserVerified());
             DoorUtilities.getInstance().registerPushService();
-            PreferenceHolder.getInstance().putString(this, "passcode_pref", response.getData().getCode());
+            PrefsManager.getInstance().putString(this, "passcode_pref", response.getData().getCode());
             AppSession.INSTANCE.setAutoLogin(null);
             if (response.getData().getUser().isPhoneVerified() && !isOtpLogin) {
                 if (response.getData() != null &&
@@ -201,9 +201,9 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                     intent.putExtra("fromMagicLink", true);
 
                     if (!TextUtils.isEmpty(response.getData().getTitleText())) {
-                        intent.putExtra(MultiProfileActivity.keys.getTitleTextKey(), response.getData().getTitleText());
+                        intent.putExtra(MultiProfileActivity.keys.getTitleKey(), response.getData().getTitleText());
                     }
-                    intent.putParcelableArrayListExtra(MultiProfileActivity.keys.getProfileListKey(), response.getData().getMultipleProfileData());
+                    intent.putParcelableArrayListExtra(MultiProfileActivity.keys.getProfilesKey(), response.getData().getMultipleProfileData());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
 
@@ -213,15 +213,15 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                         @Override
                         public void codeToExecute() {
                             if (!TextUtils.isEmpty(finalUsername))
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", finalUsername);
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", finalUsername);
                             else
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", response.getData().getUser().getPerson().getEmail());
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", response.getData().getUser().getPerson().getEmail());
                             if (!TextUtils.isEmpty(password))
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", password);
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", password);
                             else
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", response.getData().getCode());
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", response.getData().getCode());
                             if (!TextUtils.isEmpty(accessToken)) {
-                                PreferenceHolder.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "accessToken", accessToken);
+                                PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "accessToken", accessToken);
                             }
 
                             UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(getApplicationContext(), "user_data", UserDataWrapper.class);
@@ -264,7 +264,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
         ResponseListener<SigninResponse> responseListener = new ResponseListener<SigninResponse>() {
             @Override
             public void onSuccess(SigninResponse response) {
-                PreferenceHolder.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.MOBILE_SIGNIN.toString());
+                PrefsManager.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.MOBILE_SIGNIN.toString());
                 if (response != null) {
                     handleLoginResponse(response, finalUsername, password, "", isOtpLogin);
                 }
@@ -275,7 +275,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             }
         };
         AppLog.error("jdoe", "loginUser params " + params.keySet());
-        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiEndpoints.BASE_URL + "multiprofile/login", params, 1, responseListener, SigninResponse.class);
+        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiUrls.baseUrl + "multiprofile/login", params, 1, responseListener, SigninResponse.class);
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -316,7 +316,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             if (appSession.getAutoLogin().getParam3() != null)
                 params.put("sc3", appSession.getAutoLogin().getParam3());
 
-            ApiRequest<OtpFromResponse> request = new ApiRequest<>(ApiEndpoints.MAGIC_LINK_LOGIN, params, 1, responseListener, OtpFromResponse.class);
+            ApiRequest<OtpFromResponse> request = new ApiRequest<>(ApiUrls.autoLoginUrl, params, 1, responseListener, OtpFromResponse.class);
             request.executeWithDialog("Please wait...", getSupportFragmentManager());
 
             DoorUtilities.getInstance().logEvent("MagicLink", "MagicLink");
@@ -349,13 +349,13 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             }
         };
         AppLog.error("jdoe", "loginUser params " + params);
-        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiEndpoints.TRUECALLER_LOGIN, params, 1, responseListener, SigninResponse.class);
+        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiUrls.truecallerLoginUrl, params, 1, responseListener, SigninResponse.class);
         request.executeWithDialog("Logging you in...", getSupportFragmentManager());
     }
 
     private void checkTruecallerUser(TrueProfile profile) {
 
-        PreferenceHolder.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.MOBILE_SIGNIN.toString());
+        PrefsManager.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.MOBILE_SIGNIN.toString());
         String finalPhone = profile.phoneNumber;
         String phone = finalPhone.substring(finalPhone.length() - 10);
 
@@ -367,7 +367,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                 // Unknown number: continue with sign-up using the Truecaller profile
                 if (emailExist) {
                     Intent intent = new Intent(OnBoardingActivity.this, SignUpActivity.class);
-                    intent.putExtra("truecallerProfile", new Gson().s(profile));
+                    intent.putExtra("truecallerProfile", new Gson().toJson(profile));
                     startActivity(intent);
                 } else {
                     loginWithTruecaller(phone, profile);
@@ -379,7 +379,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                 AppLog.debug(TAG, e.getLocalizedMessage());
             }
         };
-        ApiRequest request = new ApiRequest(ApiEndpoints.CHECK_USER_BY_PHONE.replace("@phone", phone), new HashMap<>(), 0, profileResponseListener, UserNameResponse.class);
+        ApiRequest request = new ApiRequest(ApiUrls.userNameUrl.replace("@phone", phone), new HashMap<>(), 0, profileResponseListener, UserNameResponse.class);
         request.executeWithDialog("Verifying you...", getSupportFragmentManager());
     }
 
@@ -465,7 +465,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog.verbose("processing_time_noti", "onBoardingActivity oncreate");
-        getWindow().setStatusBarColor(ContextCompat.c(this, com.app.nobrokerhood.R.color.color_d9d9d9));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, com.app.nobrokerhood.R.color.color_d9d9d9));
         setContentView(R.layout.activity_on_boarding);
 
         skipButton = (Button) findViewById(R.id.skipTextView);
@@ -485,7 +485,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 DoorUtilities.getInstance().logEvent("OnBoarding_TncClicked", "OnBoarding_TncClicked");
-                DoorUtilities.getInstance().openUrlInChromeTab(OnBoardingActivity.this, 123, PreferenceHolder.getInstance().getString(OnBoardingActivity.this, "tnc_url", "https://www.portal.example/terms-and-conditions"));
+                DoorUtilities.getInstance().openUrlInChromeTab(OnBoardingActivity.this, 123, PrefsManager.getInstance().getString(OnBoardingActivity.this, "tnc_url", "https://www.portal.example/terms-and-conditions"));
             }
         });
 
@@ -500,7 +500,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
 
         titleText.setText(onboardTexts.get(0).getTitle());
         subTitleText.setText(onboardTexts.get(0).getSubTitle());
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -508,12 +508,12 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int index) {
+            public void onPageSelected(int index) {
                 titleText.setText(onboardTexts.get(index).getTitle());
                 subTitleText.setText(onboardTexts.get(index).getSubTitle());
             }
@@ -596,7 +596,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
 
         @Override
         public void onSuccessProfileShared(TrueProfile trueProfile) {
-            AppLog.debug(TAG, "onSuccessProfileShared: " + new Gson().s(trueProfile));
+            AppLog.debug(TAG, "onSuccessProfileShared: " + new Gson().toJson(trueProfile));
             DoorUtilities.getInstance().logEvent("OnBoarding_ContinueClicked", "OnBoarding_ContinueClicked");
             checkTruecallerUser(trueProfile);
         }
@@ -631,14 +631,14 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
         if (AppSession.INSTANCE.getAutoLogin() != null) {
             autoLogin();
         }
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     class OnboardPagerAdapter extends PagerAdapter {

@@ -59,8 +59,8 @@ public class PhotoEnlargeDialogFragment extends SuperDialogFragment implements V
 
         // Nothing is loaded for a null or empty url.
         if (!TextUtils.isEmpty(imageUrl))
-            Glide.with(this).u(new RequestOptions().g0(R.drawable.progress_bar_small).
-                    o(placeholderImage)).load(imageUrl).into(photoView);
+            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.progress_bar_small).
+                    error(placeholderImage)).load(imageUrl).into(photoView);
     }
 
     @Override

@@ -17,28 +17,28 @@ import app.util.DoorUtilities;
 
 import com.app.nobrokerhood.R;
 
-import ed.ExtractorMediaSource;
-import ed.TrackGroupArray;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import fetchSuggestedUsers.ConnectivityNotifier;
 
 import java.util.Formatter;
 import java.util.Locale;
 
-import jc.DefaultLoadControl;
-import jc.ExoPlaybackException;
-import jc.ExoPlayerFactory;
-import jc.Player;
-import jc.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import pc.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import pd.DefaultTrackSelector;
-import pd.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import sd.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import ud.Util;
+import com.google.android.exoplayer2.util.Util;
 
 public class PlayIssueAudioActivity extends BaseActivity4 implements View.OnClickListener {
 

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -55,10 +55,11 @@ import java.util.Map;
 
 import app.core.AppSession;
 import sharing.ShortUrlHelper;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Profile screen for one daily help, with three modes. The default mode uses the DailyHelps passed
@@ -317,7 +318,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                                 // These Date getters are deprecated. getMonth is zero-based, which
                                 // matches an index into monthNames. getYear counts from 1900,
                                 // hence the added 1900.
-                                String date = calendar.getDate() + " " + ApiEndpoints.monthNames[calendar.getMonth()] + " " + ((calendar.getYear() + 1900));
+                                String date = calendar.getDate() + " " + ApiUrls.monthNames[calendar.getMonth()] + " " + ((calendar.getYear() + 1900));
                                 AttendanceDialogFragment fragmentManipulationDialogFragment = new AttendanceDialogFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("date", date);
@@ -379,8 +380,8 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                         addToMyFlatLinearLayout.setVisibility(View.GONE);
                         if (response.getData().getPersonal_info() != null && response.getData().getPersonal_info().getPhoto() != null) {
                             Glide.with(ProfileActivity.this).
-                                    u(DoorUtilities.getInstance().getProfileImageOptions()).
-                                    load(response.getData().getPersonal_info().getPhoto()).apply(l6.h_2.B0()).into(profileImageView);
+                                    applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).
+                                    load(response.getData().getPersonal_info().getPhoto()).apply(RequestOptions.circleCropTransform()).into(profileImageView);
                             profileImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -521,13 +522,13 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
         // A deep link fetches by serviceId; otherwise it fetches by dailyHelp's id.
         if (isFromDeepLink) {
             ApiRequest<RatingReviewResponse> apiRequest = new ApiRequest<RatingReviewResponse>
-                    (ApiEndpoints.dailyHelpRatingReviewsUrl + serviceId, null, 0, ratingResponseListener, RatingReviewResponse.class);
+                    (ApiUrls.dailyHelpRatingReviewsUrl + serviceId, null, 0, ratingResponseListener, RatingReviewResponse.class);
             apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 
 
         } else {
             ApiRequest<RatingReviewResponse> apiRequest = new ApiRequest<RatingReviewResponse>
-                    (ApiEndpoints.dailyHelpRatingReviewsUrl + dailyHelp.getId(), null, 0, ratingResponseListener, RatingReviewResponse.class);
+                    (ApiUrls.dailyHelpRatingReviewsUrl + dailyHelp.getId(), null, 0, ratingResponseListener, RatingReviewResponse.class);
             apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
         }
 
@@ -587,19 +588,19 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
 
         // The pager starts on page 0, the attendance page, so this call hides the bar.
         updateFeedbackVisibility(true);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Position 0 is the Attendance page, where the bar is hidden. Other positions show
                 // it only when currentRating is above 0.
                 if (position == 0) {
@@ -714,7 +715,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
         }
 
         ApiRequest<Response> apiRequest = new ApiRequest<Response>
-                (ApiEndpoints.addDailyHelpUrl, params, 1, responseListener, Response.class);
+                (ApiUrls.addDailyHelpUrl, params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 
 
@@ -793,7 +794,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
         if (AppSession.INSTANCE.getApartment() != null)
             params.put("apartmentId", AppSession.INSTANCE.getApartment().getId());
         ApiRequest<UpdateRatingResponse> apiRequest = new ApiRequest<UpdateRatingResponse>
-                (ApiEndpoints.baseUrl + "api/v1/rating/secured/resident/daily-help/add", params, 1, updateRatingResponseListener, UpdateRatingResponse.class);
+                (ApiUrls.baseUrl + "api/v1/rating/secured/resident/daily-help/add", params, 1, updateRatingResponseListener, UpdateRatingResponse.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -829,7 +830,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
             params.put("id", helps.getId());
         }
         ApiRequest<Response> apiRequest = new ApiRequest<Response>
-                (ApiEndpoints.updateDailyHelpStatusUrl, params, 1, responseListener, Response.class);
+                (ApiUrls.dailyHelpStatusUrl, params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -922,7 +923,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
             params.put("id", helps.getId());
 
             ApiRequest<Response> apiRequest = new ApiRequest<Response>
-                    (ApiEndpoints.updateDailyHelpNotificationUrl, params, 1, listener, Response.class);
+                    (ApiUrls.dailyHelpNotificationUrl, params, 1, listener, Response.class);
             apiRequest.execute();
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1073,11 +1074,11 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
             ImageView imageView = findViewById(R.id.feedbackImageViewUser);
             if (dailyHelp != null && dailyHelp.getPerson() != null && dailyHelp.getPerson().getPhoto() != null) {
                 Glide.with(this).
-                        u(DoorUtilities.getInstance().getProfileImageOptions()).
-                        load(dailyHelp.getPerson().getPhoto()).apply(l6.h_2.B0()).into(imageView);
+                        applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).
+                        load(dailyHelp.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(imageView);
                 Glide.with(this).
-                        u(DoorUtilities.getInstance().getProfileImageOptions()).
-                        load(dailyHelp.getPerson().getPhoto()).apply(l6.h_2.B0()).into(profileImageView);
+                        applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).
+                        load(dailyHelp.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(profileImageView);
                 profileImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1189,7 +1190,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
             case R.id.llCall:
                 // Without CALL_PHONE the call is deferred. The permission is requested with code
                 // 102, and onRequestPermissionsResult dials once it is granted.
-                if (androidx.core.content.b_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 102);
                     }
@@ -1205,7 +1206,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.llCallNewHelp:
-                if (androidx.core.content.b_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 102);
                     }
@@ -1274,7 +1275,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
      * fragments and titles are parallel lists. Position i returns the i-th added fragment and its
      * title.
      */
-    class TabPagerAdapter extends b0_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 

@@ -39,9 +39,9 @@ import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
-import network.Status
-import app.core.AppSession
-import app.util.ApiEndpoints
+import resource.Status
+import com.app.nobrokerhood.app.DoorAppController
+import app.util.ApiUrls
 import app.util.AppLog
 import app.util.DoorUtilities
 import kotlin.math.abs
@@ -80,20 +80,20 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
     fun closeCardView() {
         if (::multimediaCardView.isInitialized) {
             if (isPipVisible && isCardClickedAction) {
-                parentViewModel.logPromotionEvent("${promotionData?.ga}_clicked")
-                parentViewModel.updatePromotion(
+                parentViewModel.sendEvent("${promotionData?.ga}_clicked")
+                parentViewModel.updatePromotionData(
                     promotionData?.jid!!,
                     PromotionUpdateRequest(
-                        ApiEndpoints.NudgeAction.CLICKED.toString(),
+                        ApiUrls.InteractionStatus.CLICKED.toString(),
                         DoorUtilities.getInstance().getUserId(this)
                     )
                 )
             } else if (isPipVisible) {
-                parentViewModel.logPromotionEvent("${promotionData?.ga}_skipped")
-                parentViewModel.updatePromotion(
+                parentViewModel.sendEvent("${promotionData?.ga}_skipped")
+                parentViewModel.updatePromotionData(
                     promotionData?.jid!!,
                     PromotionUpdateRequest(
-                        ApiEndpoints.NudgeAction.SKIPPED.toString(),
+                        ApiUrls.InteractionStatus.SKIPPED.toString(),
                         DoorUtilities.getInstance().getUserId(this)
                     )
                 )
@@ -172,7 +172,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         super.onResume()
         // Runs on every resume, so a new promotion can appear each time the screen returns to the
         // foreground.
-        parentViewModel.loadPromotions(activityName, isBottomNudgeAllowed = callPromotionNudges)
+        parentViewModel.checkToCallJacketApi(getActivityName().orEmpty(), widgetsCalled = callPromotionNudges)
     }
 
     private fun initObservers() {
@@ -185,7 +185,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
                 }
 
                 Status.ERROR -> {
-                    AppLog.error(TAG, "Error Occurred: " + it.data)
+                    AppLog.error(getTAG(), "Error Occurred: " + it.data)
                 }
 
                 else -> {
@@ -203,11 +203,11 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         if (promotionsResponse?.data.isNullOrEmpty())
             return
         promotionData = promotionsResponse?.data?.get(0)
-        if (promotionsResponse?.data?.get(0)?.jtype == ApiEndpoints.NudgeStyle.PIP.name) {
+        if (promotionsResponse?.data?.get(0)?.jtype == ApiUrls.DisplayType.PIP.name) {
             showMultimediaCard(promotionData!!)
-        } else if (promotionsResponse?.data?.get(0)?.jtype == ApiEndpoints.NudgeStyle.BOTTOM_NUDGE.name) {
+        } else if (promotionsResponse?.data?.get(0)?.jtype == ApiUrls.DisplayType.BOTTOM_NUDGE.name) {
             showDynamicBottomNudge(promotionData!!)
-        } else if (promotionsResponse?.data?.get(0)?.jtype == ApiEndpoints.NudgeStyle.DIALOG.name) {
+        } else if (promotionsResponse?.data?.get(0)?.jtype == ApiUrls.DisplayType.DIALOG.name) {
             showAlertDialog(promotionData!!)
         }
     }
@@ -222,26 +222,26 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         forumNudgeBottomSheet = ForumNudgeBottomSheet.getInstance("")
 
         if (jacketObject.jid != null) {
-            forumNudgeBottomSheet?.jacketId = jacketObject.jid
+            forumNudgeBottomSheet?.setJacketId(jacketObject.jid)
         }
 
         // Defaults to 0.4 when visDetails or hfact is missing.
-        forumNudgeBottomSheet?.heightFactor = jacketObject.visDetails?.hfact ?: 0.4f
+        forumNudgeBottomSheet?.setHeightFactor(jacketObject.visDetails?.hfact ?: 0.4f)
 
         if (jacketObject.murl != null) {
-            forumNudgeBottomSheet?.webUrl = jacketObject.murl.trim()
+            forumNudgeBottomSheet?.setWebUrl(jacketObject.murl.trim())
         }
 
-        forumNudgeBottomSheet?.forumNudgeCloseEventListener = {
+        forumNudgeBottomSheet?.setForumNudgeCloseEventListener(object : ForumNudgeBottomSheet.ForumNudgeEventListener { override fun onNudgeCloseEvent() {
             DoorUtilities.getInstance().logEventSimple("${jacketObject.ga}_skipped")
-            parentViewModel.updatePromotion(
+            parentViewModel.updatePromotionData(
                 promotionData?.jid!!,
                 PromotionUpdateRequest(
-                    ApiEndpoints.NudgeAction.SKIPPED.toString(),
-                    DoorUtilities.getInstance().getUserId(this)
+                    ApiUrls.InteractionStatus.SKIPPED.toString(),
+                    DoorUtilities.getInstance().getUserId(this@PromotionCardActivity)
                 )
             )
-        }
+        } })
 
         // By default a tap outside does not dismiss the sheet, and the close button is shown.
         forumNudgeBottomSheet?.setCancelableFromOutside(
@@ -258,10 +258,10 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
             .logEventSimple("${jacketObject.ga}_viewed")
 
         //Log Nudge Viewed
-        parentViewModel.updatePromotion(
+        parentViewModel.updatePromotionData(
             promotionData?.jid!!,
             PromotionUpdateRequest(
-                ApiEndpoints.NudgeAction.VIEWED.toString(),
+                ApiUrls.InteractionStatus.VIEWED.toString(),
                 DoorUtilities.getInstance().getUserId(this)
             )
         )
@@ -308,11 +308,11 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         // An unknown mtype loads no media, so the card stays invisible and isPipVisible stays
         // false.
         when (data.mtype) {
-            ApiEndpoints.MediaType.VIDEO.toString() -> setUpVideoView(data)
+            ApiUrls.MediaType.VIDEO.toString() -> setUpVideoView(data)
 
-            ApiEndpoints.MediaType.IMAGE.toString() -> setUpImageView(data)
+            ApiUrls.MediaType.IMAGE.toString() -> setUpImageView(data)
 
-            ApiEndpoints.MediaType.LOTTIE.toString() -> setUpLottieAnimationView(data)
+            ApiUrls.MediaType.LOTTIE.toString() -> setUpLottieAnimationView(data)
         }
         multimediaCardView.setOnClickListener {
             isCardClickedAction = true
@@ -361,10 +361,10 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
                         .logEventSimple(promotionData?.ga + "_" + "viewed")
 
                     if (multimediaCardObject.jid != null)
-                        parentViewModel.updatePromotion(
+                        parentViewModel.updatePromotionData(
                             multimediaCardObject.jid!!,
                             PromotionUpdateRequest(
-                                ApiEndpoints.NudgeAction.VIEWED.toString(),
+                                ApiUrls.InteractionStatus.VIEWED.toString(),
                                 DoorUtilities.getInstance().getUserId(this@PromotionCardActivity)
                             )
                         )
@@ -398,7 +398,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         cardMuteButton.visibility = View.GONE
         Glide.with(cardImageView.context)
             .load(multimediaCardObject.murl)
-            .apply(RequestOptions.A0())
+            .apply(RequestOptions.centerCropTransform())
             .listener(object : RequestListener<Drawable> {
                 // Returning false lets Glide still place the drawable into cardImageView.
                 override fun onResourceReady(
@@ -413,10 +413,10 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
                     DoorUtilities.getInstance()
                         .logEventSimple(promotionData?.ga + "_" + "viewed")
                     if (multimediaCardObject.jid != null)
-                        parentViewModel.updatePromotion(
+                        parentViewModel.updatePromotionData(
                             multimediaCardObject.jid!!,
                             PromotionUpdateRequest(
-                                ApiEndpoints.NudgeAction.VIEWED.toString(),
+                                ApiUrls.InteractionStatus.VIEWED.toString(),
                                 DoorUtilities.getInstance().getUserId(this@PromotionCardActivity)
                             )
                         )
@@ -432,7 +432,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
                 ): Boolean {
                     // On failure the card stays invisible and isPipVisible stays false, so back
                     // navigation is unaffected.
-                    AppLog.info(TAG, "Resource Load Failed")
+                    AppLog.info(getTAG(), "Resource Load Failed")
                     return false
                 }
             })
@@ -456,10 +456,10 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
             DoorUtilities.getInstance()
                 .logEventSimple(promotionData?.ga + "_" + "viewed")
             if (multimediaCardObject.jid != null)
-                parentViewModel.updatePromotion(
+                parentViewModel.updatePromotionData(
                     multimediaCardObject.jid!!,
                     PromotionUpdateRequest(
-                        ApiEndpoints.NudgeAction.VIEWED.toString(),
+                        ApiUrls.InteractionStatus.VIEWED.toString(),
                         DoorUtilities.getInstance().getUserId(this@PromotionCardActivity)
                     )
                 )
@@ -467,7 +467,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         }
 
         lottieComposition.addFailureListener {
-            AppLog.info(activityName, it.message!!)
+            AppLog.info(getActivityName(), it.message!!)
         }
 
         cardLottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
@@ -487,7 +487,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
     private fun buildMediaSource(url: String): ProgressiveMediaSource {
         val uri = Uri.parse(url)
         val dataSourceFactory = DefaultDataSourceFactory(
-            AppSession.getInstance(),
+            DoorAppController.getInstance(),
             DefaultHttpDataSourceFactory(
                 Util.getUserAgent(this, Util.getUserAgent(this, resources.getString(R.string.app_name)))
             )

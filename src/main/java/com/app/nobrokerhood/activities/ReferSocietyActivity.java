@@ -46,7 +46,7 @@ public class ReferSocietyActivity extends BaseActivity4{
 			bundle.putBoolean("bundle_is_from_login", true);
 			fragment.setArguments(bundle);
 
-			fm.beginTransaction().b(R.id.refer_society_framelayout, fragment).j();
+			fm.beginTransaction().add(R.id.refer_society_framelayout, fragment).commit();
 		}catch (Exception e){
 			AppLog.error("ReferSocietyActivity", e.getMessage());
 		}

@@ -21,8 +21,8 @@ class ReferralTermsAndConditionsActivity : AppCompatActivity(), View.OnClickList
             val hybridWeb = HybridWebFragment.getInstance(referralPageUrl)
             try {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.b(R.id.referralFrameLayout, hybridWeb)
-                transaction.j()
+                transaction.add(R.id.referralFrameLayout, hybridWeb)
+                transaction.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

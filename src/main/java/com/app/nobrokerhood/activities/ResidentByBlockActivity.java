@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,14 +42,14 @@ import com.app.nobrokerhood.newnobrokerhood.notificationsettings.data.model.Noti
 import com.taltefen.utils.VoipConfiguration;
 
 import app.adapters2.ResidentListAdapter;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 
 import interfaces.ListItem;
-import interfaces.ResponseListener;
+import network.ResponseListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
                 super.onScrolled(recyclerView, dx, dy);
                 // The item at the returned position supplies the floor number. If it is null, the
                 // label keeps its previous text.
-                int visibility = ((LinearLayoutManager) residentRecycler.getLayoutManager()).b2();
+                int visibility = ((LinearLayoutManager) residentRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 floorLabel.setVisibility(View.VISIBLE);
                 ListItem item = mAdapter.getItem(visibility);
                 if (item != null) {
@@ -252,7 +252,7 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
 
     public boolean isRecordAudioDenied() {
         // Returns true unless RECORD_AUDIO is currently granted.
-        return b_2.a(ResidentByBlockActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(ResidentByBlockActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -535,9 +535,9 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
         ApiRequest<ResidentByBlockResponse> request = null;
         String queryString = DoorUtilities.getInstance().toQueryString(params);
 
-        String url = ApiEndpoints.residentByBlockUrl + queryString;
+        String url = ApiUrls.residentByBlockUrl + queryString;
         if (DoorUtilities.isCommercialSociety()) {
-            url = ApiEndpoints.employeeByBlockUrl + queryString;
+            url = ApiUrls.employeeByBlockUrl + queryString;
         }
 
         request = new ApiRequest<>(
@@ -564,9 +564,9 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = layoutManager.M();
-            int totalItemCount = layoutManager.b0();
-            int firstVisibleItemPosition = layoutManager.f2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             // Loading fires when visibleItemCount + firstVisibleItemPosition reaches
             // totalItemCount, for example 6 + 14 >= 20. It does not fire while a load is pending,

@@ -2,9 +2,9 @@ package com.app.nobrokerhood.activities;
 
 import android.content.Context;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import es.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects a ResidentByBlockActivity through the generated component as soon as a context is
@@ -18,7 +18,7 @@ abstract class ResidentByBlockHiltBase extends PromotionCardActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -31,7 +31,7 @@ abstract class ResidentByBlockHiltBase extends PromotionCardActivity {
     // This is checked and set before injecting, so it runs at most once per instance.
     if (!injected) {
       injected = true;
-      ((ResidentByBlockInjector) ((es.c_2) e_2.a(this)).generatedComponent()).injectResidentByBlock((ResidentByBlockActivity) e_2.a(this));
+      ((ResidentByBlockInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectResidentByBlock((ResidentByBlockActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +37,7 @@ import com.app.nobrokerhood.models.BlockResponse;
 import com.app.nobrokerhood.models.ResidentResponse;
 import com.app.nobrokerhood.newnobrokerhood.notificationsettings.data.model.NotificationSettings;
 
-import callbacks.ResponseListener;
+import network.ResponseListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -132,7 +132,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
         recyclerView.setAdapter(blockAdapter);
 
         // The pagination listener reads loading, lastPage and currentPage from this activity.
-        recyclerView.l(new ResidentPaginationListener(this, linearLayoutManager));
+        recyclerView.addOnScrollListener(new ResidentPaginationListener(this, linearLayoutManager));
     }
 
     private void setupSearch() {
@@ -197,11 +197,11 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
                 final PopupMenu popup = new PopupMenu(ResidentDirectoryActivity.this, view);
                 // The popup offers only the mode not currently shown, judged from the label text.
                 if (viewByText.getText().toString().toUpperCase().contains("BLOCK") || viewByText.getText().toString().toUpperCase().contains("AREAS")) {
-                    popup.b().add(getString(R.string.alphabetical));
+                    popup.getMenu().add(getString(R.string.alphabetical));
                 } else {
-                    if (DoorUtilities.isCommercialSociety()) popup.b().add(getString(R.string.area));
+                    if (DoorUtilities.isCommercialSociety()) popup.getMenu().add(getString(R.string.area));
                     else
-                        popup.b().add(getString(R.string.block));
+                        popup.getMenu().add(getString(R.string.block));
                 }
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
@@ -221,7 +221,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
                         return true;
                     }
                 });
-                popup.g();
+                popup.show();
             }
         });
     }
@@ -247,9 +247,9 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = mLayoutManager.M();
-            int totalItemCount = mLayoutManager.b0();
-            int firstVisibleItemPosition = mLayoutManager.f2();
+            int visibleItemCount = mLayoutManager.getChildCount();
+            int totalItemCount = mLayoutManager.getItemCount();
+            int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
 
             if (!isLoading() && !isLastPage()) {
                 // Fires when the last item is in view and the list holds at least one full page.
@@ -436,7 +436,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
 
         String queryString = DoorUtilities.getInstance().toQueryString(params);
 
-        ApiRequest request = new ApiRequest<>(ApiEndpoints.encodedPathT + queryString, new HashMap<>(), 0, responseListener, ResidentResponse.class);
+        ApiRequest request = new ApiRequest<>(ApiUrls.encodedPathT + queryString, new HashMap<>(), 0, responseListener, ResidentResponse.class);
 
         // The spinner shows only for searches and later pages. The first unsearched page loads
         // quietly, after the blocks dialog.
@@ -508,7 +508,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
         }
 
         String queryString = DoorUtilities.getInstance().toQueryString(params);
-        ApiRequest request = new ApiRequest<>(ApiEndpoints.residentBlocksUrl + queryString, new HashMap<>(), 0, responseListener, BlockResponse.class);
+        ApiRequest request = new ApiRequest<>(ApiUrls.residentBlocksUrl + queryString, new HashMap<>(), 0, responseListener, BlockResponse.class);
         request.executeWithDialog("Loading...", getSupportFragmentManager());
     }
 
@@ -521,7 +521,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
 
     // Returns true when RECORD_AUDIO has not been granted.
     public boolean hasAudioPermission(Context context) {
-        return b_2.a(context, "android.permission.RECORD_AUDIO") != 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0;
     }
 
     /**

@@ -2,9 +2,9 @@ package com.app.nobrokerhood.activities;
 
 import android.content.Context;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import es.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects a ResidentDirectoryActivity through the generated component as soon as a context is
@@ -18,7 +18,7 @@ abstract class ResidentDirectoryHiltBase extends PromotionCardActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -31,7 +31,7 @@ abstract class ResidentDirectoryHiltBase extends PromotionCardActivity {
     // This is checked and set before injecting, so it runs at most once per instance.
     if (!injected) {
       injected = true;
-      ((ResidentDirectoryInjector) ((es.c_2) e_2.a(this)).generatedComponent()).injectResidentDirectory((ResidentDirectoryActivity) e_2.a(this));
+      ((ResidentDirectoryInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectResidentDirectory((ResidentDirectoryActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -2,9 +2,9 @@ package com.app.nobrokerhood.activities;
 
 import android.content.Context;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import es.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects a ResidentDirectorySearchActivity through the generated component as soon as a context
@@ -18,7 +18,7 @@ public abstract class ResidentDirectorySearchHiltBase extends PromotionCardActiv
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -32,7 +32,7 @@ public abstract class ResidentDirectorySearchHiltBase extends PromotionCardActiv
     // per instance.
     if (!injected) {
       injected = true;
-      ((ResidentDirectorySearchInjector) ((es.c_2) e_2.a(this)).generatedComponent()).injectResidentDirectorySearch((ResidentDirectorySearchActivity) e_2.a(this));
+      ((ResidentDirectorySearchInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectResidentDirectorySearch((ResidentDirectorySearchActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -27,12 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters2.ContactListAdapter;
 import app.core.AppSession;
-import prefs.PreferenceHolder;
+import prefs.PrefsManager;
 import app.util.AppLog;
 import app.util.ChatField;
 import app.util.DoorUtilities;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -340,12 +340,12 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
     private void loadContactsFromDb() {
         String iAmBlockedBy = "";
         try {
-            iAmBlockedBy = PreferenceHolder.getInstance().getString(this, "iAmBlockedBy", "");
+            iAmBlockedBy = PrefsManager.getInstance().getString(this, "iAmBlockedBy", "");
         } catch (Exception e) {
         }
 
         try {
-            PreferenceHolder.getInstance().getString(this, "blockedUsersByMe", "");
+            PrefsManager.getInstance().getString(this, "blockedUsersByMe", "");
         } catch (Exception e) {
         }
 
@@ -943,11 +943,11 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
                                 blockedUserJson.put(user.getKey(), user.getValue());
                                 blockedListArray.put(blockedUserJson);
                             }
-                            PreferenceHolder.getInstance().putString(DoorAppController.getInstance(), "iAmBlockedBy", blockedListArray.toString());
+                            PrefsManager.getInstance().putString(DoorAppController.getInstance(), "iAmBlockedBy", blockedListArray.toString());
                             newContact.setBlockedBy(blockedListArray.toString());
                             AppLog.error(logTag, "blockedBy found :: " + blockedListArray.toString());
                         } else {
-                            PreferenceHolder.getInstance().putString(DoorAppController.getInstance(), "iAmBlockedBy", "");
+                            PrefsManager.getInstance().putString(DoorAppController.getInstance(), "iAmBlockedBy", "");
                             AppLog.error(logTag, "blockedBy cleared :: ");
                         }
                     }
@@ -962,11 +962,11 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
                                 blockedUserJson.put(user.getKey(), user.getValue());
                                 blockedListArray.put(blockedUserJson);
                             }
-                            PreferenceHolder.getInstance().putString(DoorAppController.getInstance(), "blockedUsersByMe", blockedListArray.toString());
+                            PrefsManager.getInstance().putString(DoorAppController.getInstance(), "blockedUsersByMe", blockedListArray.toString());
                             newContact.setBlockedId(blockedListArray.toString());
                             AppLog.error(logTag, "blockedId found :: " + blockedListArray.toString());
                         } else {
-                            PreferenceHolder.getInstance().putString(DoorAppController.getInstance(), "blockedUsersByMe", "");
+                            PrefsManager.getInstance().putString(DoorAppController.getInstance(), "blockedUsersByMe", "");
                         }
                     }
                 } catch (Exception e) {

@@ -37,14 +37,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AppSession;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -220,9 +220,9 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
                 AppLog.error("Meera", "onSuccess: ");
                 // The session caches are cleared on any successful response, before sts is
                 // checked. A response with sts other than 1 still empties them.
-                AppSession.instance.getApartments().clear();
-                AppSession.instance.getSocieties().clear();
-                AppSession.instance.getPendingCount().clear();
+                AppSession.INSTANCE.getApartments().clear();
+                AppSession.INSTANCE.getSocieties().clear();
+                AppSession.INSTANCE.getSocietyBlocks().clear();
                 if (response.getSts() == 1) {
                     // On sts 1 the user data is saved first. HomeActivity opens only from the save
                     // callback, after which this screen finishes.
@@ -248,8 +248,8 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
         };
         // The endpoint is picked from isOwner at submit time. Both endpoints receive the same
         // requestParams.
-        request = isOwner ? new ApiRequest<Response>(ApiEndpoints.BASE_URL + "api/v1/user/secured/add/owner", requestParams, Request.Method.POST, responseResponseListener, Response.class)
-                : new ApiRequest<Response>(ApiEndpoints.BASE_URL + "api/v1/user/secured/add/tenant", requestParams, Request.Method.POST, responseResponseListener, Response.class);
+        request = isOwner ? new ApiRequest<Response>(ApiUrls.baseUrl + "api/v1/user/secured/add/owner", requestParams, Request.Method.POST, responseResponseListener, Response.class)
+                : new ApiRequest<Response>(ApiUrls.baseUrl + "api/v1/user/secured/add/tenant", requestParams, Request.Method.POST, responseResponseListener, Response.class);
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -369,7 +369,7 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
         // society must be non-null here. The only caller, onActivityResult, checks it before
         // calling.
         params.put("societyId", society.getId());
-        ApiRequest<SocietyFeatureWrapper> request = new ApiRequest<SocietyFeatureWrapper>(ApiEndpoints.SOCIETY_FEATURES_URL + DoorUtilities.getInstance().toQueryString(params),
+        ApiRequest<SocietyFeatureWrapper> request = new ApiRequest<SocietyFeatureWrapper>(ApiUrls.societyFeaturesUrl + DoorUtilities.getInstance().toQueryString(params),
                 new HashMap<String, String>(), Request.Method.GET,
                 responseListener, SocietyFeatureWrapper.class);
         request.execute();
@@ -473,7 +473,7 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
             case R.id.editTextBlock:
                 // The block and apartment pickers open only when the session holds a society list.
                 // Otherwise the tap does nothing.
-                if (AppSession.instance.getSocieties() != null && !AppSession.instance.getSocieties().isEmpty()) {
+                if (AppSession.INSTANCE.getSocieties() != null && !AppSession.INSTANCE.getSocieties().isEmpty()) {
                     i = new Intent(this, SocietySearchActivity.class);
                     i.putExtra("BLOCK", "BLOCK");
                     i.putExtra("society", society);
@@ -484,7 +484,7 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
                 }
                 break;
             case R.id.editTextApartment:
-                if (AppSession.instance.getSocieties() != null && !AppSession.instance.getSocieties().isEmpty()) {
+                if (AppSession.INSTANCE.getSocieties() != null && !AppSession.INSTANCE.getSocieties().isEmpty()) {
                     i = new Intent(this, SocietySearchActivity.class);
                     i.putExtra("APARTMENT", "APARTMENT");
                     i.putExtra("society", society);

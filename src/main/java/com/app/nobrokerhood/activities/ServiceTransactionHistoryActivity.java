@@ -14,13 +14,13 @@ import com.app.nobrokerhood.models.GetTransactionsResponse;
 import com.app.nobrokerhood.models.ServicePaymentResponseData;
 
 import app.adapters2.ServiceTransactionAdapter;
-import util.ApiRequest;
-import util.ApiUrls;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.DebouncedClickListener;
 
-import callbacks.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class ServiceTransactionHistoryActivity extends BaseActivity4{
         emptyMessageView = findViewById(R.id.tv_empty_view_message);
         String message = String.format(getString(R.string.you_dont_have_any_transaction),personName);
         emptyMessageView.setText(message);
-        tvTitle.setText(getString(R.string.transaction_history)+" "+ AppUtils.capitalizeWords(personName));
+        tvTitle.setText(getString(R.string.transaction_history)+" "+ DoorUtilities.capitalizeWords(personName));
 
         findViewById(R.id.iv_back).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -227,14 +227,14 @@ public class ServiceTransactionHistoryActivity extends BaseActivity4{
 
         HashMap<String, String> params = new HashMap<>();
         params.put("serviceId", serviceId);
-        params.put("societyId",AppUtils.getInstance().getSocietyId(ServiceTransactionHistoryActivity.this));
-        params.put("apartmentId",AppUtils.getInstance().getApartment2().getId());
+        params.put("societyId",DoorUtilities.getInstance().getSocietyId(ServiceTransactionHistoryActivity.this));
+        params.put("apartmentId",DoorUtilities.getInstance().getApartment2().getId());
         // start carries the page number itself, for example 2 on the second request, and length
         // carries the page size.
         params.put("start", page+"");
         params.put("length",pageLength+"");
 
-        String paramsString = AppUtils.getInstance().toQueryString(params);
+        String paramsString = DoorUtilities.getInstance().toQueryString(params);
         String url = uri.append("?").append(paramsString).toString();
 
         new ApiRequest<>(url, new HashMap<>(), 0, responseListener, GetTransactionsResponse.class).
@@ -251,7 +251,7 @@ public class ServiceTransactionHistoryActivity extends BaseActivity4{
         setupViews();
         setupRecyclerView();
         HashMap<String,String> params = new HashMap<>();
-        AppUtils.getInstance().logEventWithExtras("ServicePayment", "Open Transaction History", params);
+        DoorUtilities.getInstance().logEventWithExtras("ServicePayment", "Open Transaction History", params);
         fetchTransactions(page,serviceId);
     }
 

@@ -26,10 +26,10 @@ import com.app.nobrokerhood.fragments.PermissionDialogFragment;
 
 import shapes.DotShape;
 import app.util.AppLog;
-import util.AppUtils;
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import app.util.DoorUtilities;
+import prefs.PrefsManager;
 
-import callbacks.PermissionTask;
+import listeners.PermissionTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
         String flatNumber = visitorName;
         // Commercial societies show only the society name. Otherwise the text reads "apartment,
         // society".
-        String receipent = AppUtils.isCommercialSociety()?societyName:String.format("%s, %s",apartmentName,societyName);
+        String receipent = DoorUtilities.isCommercialSociety()?societyName:String.format("%s, %s",apartmentName,societyName);
         passcodeTextView.setText(passcode);
         dateView.setText(dateRange);
         shareTextView.setText(Html.fromHtml("<strong>"+flatNumber+"</strong>"+ " has invited you to <strong>" +receipent +"</strong>"));
@@ -95,10 +95,10 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
             Long timeEnd = intent.getLongExtra("TIME_END",0);
             // Two different formatted days give "start - end". A TIME_END of 0, or one on the same
             // formatted day as the start, gives a single date.
-            if(timeEnd!=0&&!AppUtils.formatDate(timeStart, "dd MMM, yyyy").equals(AppUtils.formatDate(timeEnd, "dd MMM, yyyy"))){
-                dateRange = AppUtils.formatDate(timeStart, "dd MMM, yyyy")+ " - "+AppUtils.formatDate(timeEnd, "dd MMM, yyyy");
+            if(timeEnd!=0&&!DoorUtilities.formatDate(timeStart, "dd MMM, yyyy").equals(DoorUtilities.formatDate(timeEnd, "dd MMM, yyyy"))){
+                dateRange = DoorUtilities.formatDate(timeStart, "dd MMM, yyyy")+ " - "+DoorUtilities.formatDate(timeEnd, "dd MMM, yyyy");
             }else{
-                dateRange = AppUtils.formatDate(timeStart, "dd MMM, yyyy");
+                dateRange = DoorUtilities.formatDate(timeStart, "dd MMM, yyyy");
             }
             shareText = intent.getStringExtra("SHARE_TEXT");
         }
@@ -111,7 +111,7 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
 
     private boolean hasStoragePermission() {
         // Only PERMISSION_GRANTED counts as granted; any other result returns false.
-        int result = androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -164,14 +164,14 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
                             startActivity(Intent.createChooser(intent, ("Share")));
                         }
                     } else {
-                        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), SharePasscodeActivity.this);
+                        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), SharePasscodeActivity.this);
                     }
                 }
             });
 
         } catch (Exception e) {
             AppLog.logException(e);
-                AppUtils.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), SharePasscodeActivity.this);
+                DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), SharePasscodeActivity.this);
         }
     }
 
@@ -210,7 +210,7 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
                         permissions[0])) {
                     // user denied the permission
                     AppLog.error("denied", permissions[0]);
-                } else if (androidx.core.content.b_2.a(this, permissions[0])
+                } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[0])
                         == PackageManager.PERMISSION_GRANTED) {
                     // user allowed the permission
                     AppLog.error("allowed", permissions[0]);
@@ -218,7 +218,7 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
                 } else {
                     AppLog.error("set to never ask again", permissions[0]);
                     // user has flagged NEVER ASK AGAIN
-                    PreferenceHelper.getInstance().putBoolean(this, "permission_gallery", true);
+                    PrefsManager.getInstance().putBoolean(this, "permission_gallery", true);
                 }
                 break;
             }
@@ -266,7 +266,7 @@ public class SharePasscodeActivity extends BaseActivity4 implements View.OnClick
                     shareOrRequestPermission("", "", shareText, true);
                     return;
                 }
-                PreferenceHelper sharedPreferences1 = PreferenceHelper.getInstance();
+                PrefsManager sharedPreferences1 = PrefsManager.getInstance();
                 boolean isPermGrantedGallery = sharedPreferences1.getBoolean(this, "permission_gallery", false);
                 // With the flag set, only the "denied" dialog is shown. Without it, an explanation
                 // dialog is shown, and its task starts the request.

@@ -54,8 +54,7 @@ import com.truecaller.android.sdk.TrueProfile;
 import com.truecaller.android.sdk.TruecallerSDK;
 import com.truecaller.android.sdk.clients.VerificationCallback;
 
-import fr.h_2;
-
+import com.truecaller.android.sdk.clients.VerificationDataBundle;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +65,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 
 import app.core.AppSession;
 
-import utils.ApiRequest;
-import utils.ApiUrls;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -140,11 +139,11 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                 }
                 break;
             case R.id.textViewForgotPassword:
-                PreferenceHelper.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.EMAIL_SIGNIN.toString());
+                PrefsManager.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.EMAIL_SIGNIN.toString());
                 String userEmail = emailOrMobileInput.getText().toString().trim().replace("+91 ","");
                 if (DoorUtilities.isValidEmail(userEmail)) {
-                    PreferenceHelper.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", userEmail);
-                    PreferenceHelper.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.EMAIL_SIGNIN.toString());
+                    PrefsManager.getInstance().putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", userEmail);
+                    PrefsManager.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.EMAIL_SIGNIN.toString());
                     Intent intent = new Intent(this, OTPVerificationActivity.class);
                     intent.putExtra("loginViaEmailOtp", true);
                     intent.putExtra("phone", userEmail);
@@ -157,12 +156,12 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
             case R.id.buttonLogin:
                 if (DoorUtilities.getInstance().isPhoneNumber(emailOrMobileInput.getText().toString())
                         && DoorUtilities.isValidPhoneNumber(emailOrMobileInput.getText().toString(), countryCodePicker)) {
-                    PreferenceHelper.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.MOBILE_SIGNIN.toString());
+                    PrefsManager.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.MOBILE_SIGNIN.toString());
                     DoorUtilities.getInstance().logEvent("SignIn_NumberVerification", "SignIn_NumberVerification");
                     checkUserExists(DoorUtilities.getInstance().formatPhoneNumber(emailOrMobileInput.getText().toString().trim(), countryCodePicker.getSelectedCountryCode()));
                 }
                 else {
-                    PreferenceHelper.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.EMAIL_SIGNIN.toString());
+                    PrefsManager.getInstance().putString(getApplicationContext(), "USER_SIGNIN_PREF", SigninType.EMAIL_SIGNIN.toString());
                     DoorUtilities.getInstance().logEvent("SignIn_EmailVerification", "SignIn_EmailVerification");
                     if (validateInput())
                         loginUser(emailOrMobileInput.getText().toString().trim(), passwordInput.getText().toString().trim());
@@ -211,7 +210,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MyEvent event) {
         if(event != null && event.getKey() != null && event.getKey().equalsIgnoreCase("autoLoginBroadcast")){
-            if(AppSession.instance.getAutoLogin() != null){
+            if(AppSession.INSTANCE.getAutoLogin() != null){
                 autoLogin();
             }
         }
@@ -232,7 +231,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         if(DoorAppController.getInstance2() != null) {
-            if (AppSession.instance.getAutoLogin() != null && AppSession.instance.getAutoLogin().getParam1() != null && AppSession.instance.getAutoLogin().getParam2() != null) {
+            if (AppSession.INSTANCE.getAutoLogin() != null && AppSession.INSTANCE.getAutoLogin().getParam1() != null && AppSession.INSTANCE.getAutoLogin().getParam2() != null) {
                 autoLogin();
             }
         }
@@ -243,7 +242,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
 
-        if(AppSession.instance.getAutoLogin() != null){
+        if(AppSession.INSTANCE.getAutoLogin() != null){
             autoLogin();
         }
         EventBus.getDefault().register(this);
@@ -367,7 +366,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
     }
 
     private void autoLogin() {
-        AppSession session = AppSession.instance;
+        AppSession session = AppSession.INSTANCE;
         if(session.getAutoLogin() != null && session.getAutoLogin().getParam1() != null && session.getAutoLogin().getParam2() != null){
             ResponseListener<OtpFromResponse> listener = new ResponseListener<OtpFromResponse>() {
                 @Override
@@ -411,7 +410,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                 AppLog.error("rowan", "requestOTP onSuccess -- " + response.getSts() + ", " + response.getMsg() + " , " + response.getData());
                 if(response.getSts()==1){
                     loginCheckbox.setChecked(false);
-                    PreferenceHelper
+                    PrefsManager
                             .getInstance()
                             .putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", phone)
                     ;
@@ -433,7 +432,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
             public void onError(VolleyError error) {
             }
         };
-       String url = ApiUrls.otpLoginUrl + "?phone=" + phone;
+       String url = ApiUrls.otpUrl + "?phone=" + phone;
         ApiRequest<OtpFromResponse> request = new ApiRequest<>(url, null, Request.Method.GET, listener, OtpFromResponse.class);
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
@@ -474,7 +473,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
         }
 
         @Override
-        public void onRequestSuccess(int i, h_2 extras) {
+        public void onRequestSuccess(int i, VerificationDataBundle extras) {
             if (i == 3) {
                 AppLog.debug("SignInActivity", "TYPE_MISSED_CALL_INITIATED");
                 verifyLayout.setVisibility(View.VISIBLE);
@@ -502,7 +501,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
             } else if (i == 5) {
                 AppLog.debug("SignInActivity", "TYPE_VERIFICATION_COMPLETE");
                 if (extras != null) {
-                    String accessToken = extras.b("accessToken");
+                    String accessToken = extras.getString("accessToken");
                     AppLog.debug("SignInActivity", "accessToken received: " + !TextUtils.isEmpty(accessToken));
                     if (!TextUtils.isEmpty(accessToken))
                         loginWithAccessToken(phone, accessToken);
@@ -517,10 +516,10 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                 }
             } else if (i == 6) {
                 AppLog.debug("SignInActivity", "TYPE_PROFILE_VERIFIED_BEFORE");
-                if (extras != null && extras.a() != null) {
-                    String accessToken = extras.a().accessToken;
+                if (extras != null && extras.getProfile() != null) {
+                    String accessToken = extras.getProfile().accessToken;
 
-                    String phoneNumber = extras.a().phoneNumber;
+                    String phoneNumber = extras.getProfile().phoneNumber;
                     AppLog.debug("SignInActivity", "accessToken received: " + !TextUtils.isEmpty(accessToken) + " phone: " + phoneNumber);
                     if (!TextUtils.isEmpty(accessToken))
                         loginWithAccessToken(phoneNumber, accessToken);
@@ -575,7 +574,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
     View errorView = null;
 
     private void scheduleMissedCallTimeout() {
-        int timeout = PreferenceHelper.getInstance().getInt(this, "missed_call_timeout", 2 * 5 * 1000);
+        int timeout = PrefsManager.getInstance().getInt(this, "missed_call_timeout", 2 * 5 * 1000);
         handler.postDelayed(timeoutRunnable, timeout);
     }
 
@@ -656,7 +655,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
         countryCodePicker.setAutoDetectedCountry( true );
 
         DoorUtilities.getInstance().setupCountryCodePicker(countryCodePicker);
-        countryCodePicker.H(false);
+        countryCodePicker.showNameCode(false);
 
         if(!countryCodePicker.getSelectedCountryCode().equalsIgnoreCase( "91" ))
             findViewById(R.id.referLinearLayout).setVisibility(View.GONE);
@@ -691,7 +690,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
             }
             return false;
         }
-        PreferenceHelper.getInstance().putBoolean(getApplicationContext(), "play_service_available", true);
+        PrefsManager.getInstance().putBoolean(getApplicationContext(), "play_service_available", true);
         return true;
     }
 
@@ -711,10 +710,10 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
 
     private void goToOtpVerification(String phone){
         AppLog.error("rowan", "goToOtpVerification phone "+ phone);
-        PreferenceHelper
+        PrefsManager
                 .getInstance()
                 .putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", phone.trim().replace("+91 ",""));
-        AppLog.error("rowan", "username "+ PreferenceHelper.getInstance().getString(DoorAppController.getInstance2().getApplicationContext(), "user_email", ""));
+        AppLog.error("rowan", "username "+ PrefsManager.getInstance().getString(DoorAppController.getInstance2().getApplicationContext(), "user_email", ""));
         Intent intent = new Intent(this, OTPVerificationActivity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("generateOtp", true);
@@ -725,10 +724,10 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
         if(response.getSts() == 1){
             DoorUtilities.getInstance().logEventWithExtras("Login", "UserLoggedIn-password", new HashMap<>());
             if(response.getData()!=null)
-                PreferenceHelper.getInstance().putBoolean(this, "userVerifiedPref", response.getData().getUser().isUserVerified());
+                PrefsManager.getInstance().putBoolean(this, "userVerifiedPref", response.getData().getUser().isUserVerified());
             DoorUtilities.getInstance().registerPushService();
-            PreferenceHelper.getInstance().putString( this, "passcode_pref", response.getData().getCode() );
-            AppSession.instance.setAutoLogin(null);
+            PrefsManager.getInstance().putString( this, "passcode_pref", response.getData().getCode() );
+            AppSession.INSTANCE.setAutoLogin(null);
             if(!response.getData().getUser().isPhoneVerified()){
                 goToOtpVerification(response.getData().getUser().getPerson().getPhone());
             }
@@ -741,8 +740,8 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                     intent.putExtra("accessToken", accessToken);
                     intent.putExtra("otpSignIn", false);
 
-                    intent.putExtra(MultiProfileActivity.keys.getTitleExtraKey(), response.getData().getTitleText());
-                    intent.putParcelableArrayListExtra(MultiProfileActivity.keys.getProfilesExtraKey(), response.getData().getMultipleProfileData());
+                    intent.putExtra(MultiProfileActivity.keys.getTitleKey(), response.getData().getTitleText());
+                    intent.putParcelableArrayListExtra(MultiProfileActivity.keys.getProfilesKey(), response.getData().getMultipleProfileData());
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -753,27 +752,27 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                     @Override
                     public void codeToExecute() {
                         if(!TextUtils.isEmpty(username)) {
-                            PreferenceHelper
+                            PrefsManager
                                     .getInstance()
                                     .putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", username);
                         }
                         else {
-                            PreferenceHelper
+                            PrefsManager
                                     .getInstance()
                                     .putString(DoorAppController.getInstance2().getApplicationContext(), "user_email", emailOrMobileInput.getText().toString());
                         }
                         if(!TextUtils.isEmpty(password)) {
-                            PreferenceHelper
+                            PrefsManager
                                     .getInstance()
                                     .putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", password);
                         }
                         else {
-                            PreferenceHelper
+                            PrefsManager
                                     .getInstance()
                                     .putString(DoorAppController.getInstance2().getApplicationContext(), "user_password", response.getData().getCode());
                         }
                         if(!TextUtils.isEmpty(accessToken)) {
-                            PreferenceHelper
+                            PrefsManager
                                     .getInstance()
                                     .putString(DoorAppController.getInstance2().getApplicationContext(), "accessToken", accessToken);
                         }

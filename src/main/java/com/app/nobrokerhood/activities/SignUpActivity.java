@@ -41,7 +41,7 @@ import com.truecaller.android.sdk.TrueProfile;
 import com.truecaller.android.sdk.TruecallerSDK;
 import com.truecaller.android.sdk.clients.VerificationCallback;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -49,10 +49,9 @@ import app.util.LocalDataCache;
 
 import network.ResponseListener;
 
-import prefs.PreferenceHolder;
+import prefs.PrefsManager;
 
-import verification.VerificationExtras;
-
+import com.truecaller.android.sdk.clients.VerificationDataBundle;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,7 +140,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
         phoneNumberExtra = getIntent().getStringExtra("phone_number");
         emailExtra = getIntent().getStringExtra("email");
         countryPicker.setAutoDetectedCountry(true);
-        countryPicker.H(false);
+        countryPicker.showNameCode(false);
         try {
             truecallerProfile = new Gson().fromJson(getIntent().getStringExtra("truecallerProfile"), TrueProfile.class);
         } catch (Exception e) {
@@ -396,9 +395,9 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
     }
 
     private void checkUserExists(String phone) {
-        ResponseListener callback = new UserNameCallback(this, phone);
+        ResponseListener callback = new SignUpUserNameCallback(this, phone);
 
-        new ApiRequest<>(ApiEndpoints.userExistsUrl.replace("@phone", phone), new HashMap<>(), Request.Method.GET,
+        new ApiRequest<>(ApiUrls.userNameUrl.replace("@phone", phone), new HashMap<>(), Request.Method.GET,
                 callback, UserNameResponse.class).executeWithDialog("Verifying you...", getSupportFragmentManager());
     }
 
@@ -410,7 +409,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
         }
 
         @Override
-        public void onRequestSuccess(int requestCode, VerificationExtras extras) {
+        public void onRequestSuccess(int requestCode, VerificationDataBundle extras) {
             if (requestCode == VerificationCallback.TYPE_MISSED_CALL_INITIATED) {
                 AppLog.debug("SignUpActivity", "TYPE_MISSED_CALL_INITIATED");
 
@@ -526,15 +525,15 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
         } else {
             DoorUtilities.getInstance().logEventWithExtras("Login", "SignUp", new HashMap<>());
             DoorUtilities.getInstance().registerPushService();
-            PreferenceHolder.getInstance().putString(SignUpActivity.this, "passcode_pref", response.getData().getCode());
-            PreferenceHolder.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_email", mobileField.getText().toString().trim().replace("+91 ", ""));
-            PreferenceHolder.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_password", passwordField.getText().toString().trim());
+            PrefsManager.getInstance().putString(SignUpActivity.this, "passcode_pref", response.getData().getCode());
+            PrefsManager.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_email", mobileField.getText().toString().trim().replace("+91 ", ""));
+            PrefsManager.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_password", passwordField.getText().toString().trim());
 
             FirebaseCrashlytics.getInstance().setUserId(emailField.getText().toString().trim());
             FirebaseCrashlytics.getInstance().setCustomKey("email", emailField.getText().toString().trim());
 
             if (response.getData() != null) {
-                PreferenceHolder.getInstance().putBoolean(SignUpActivity.this, "userVerifiedPref", response.getData().getUser().isUserVerified());
+                PrefsManager.getInstance().putBoolean(SignUpActivity.this, "userVerifiedPref", response.getData().getUser().isUserVerified());
             }
 
             SaveUserDataHelper saveUserDataHelper = new SaveUserDataHelper() {
@@ -585,9 +584,9 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
                 } else {
                     DoorUtilities.getInstance().logEventWithExtras("Login", "SignUp", new HashMap<>());
                     DoorUtilities.getInstance().registerPushService();
-                    PreferenceHolder.getInstance().putString(SignUpActivity.this, "passcode_pref", signinResponse.getData().getCode());
-                    PreferenceHolder.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_email", mobileField.getText().toString().trim().replace("+91 ", ""));
-                    PreferenceHolder.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_password", passwordField.getText().toString().trim());
+                    PrefsManager.getInstance().putString(SignUpActivity.this, "passcode_pref", signinResponse.getData().getCode());
+                    PrefsManager.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_email", mobileField.getText().toString().trim().replace("+91 ", ""));
+                    PrefsManager.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "user_password", passwordField.getText().toString().trim());
 
                     FirebaseCrashlytics.getInstance().setUserId(emailField.getText().toString().trim());
                     FirebaseCrashlytics.getInstance().setCustomKey("email", emailField.getText().toString().trim());
@@ -598,7 +597,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
                         requestOtp("");
                     }
                     if (signinResponse.getData() != null) {
-                        PreferenceHolder.getInstance().putBoolean(SignUpActivity.this, "userVerifiedPref", signinResponse.getData().getUser().isUserVerified());
+                        PrefsManager.getInstance().putBoolean(SignUpActivity.this, "userVerifiedPref", signinResponse.getData().getUser().isUserVerified());
                     }
                 }
             }
@@ -613,7 +612,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
         params.put("email", emailField.getText().toString());
         params.put("name", nameField.getText().toString());
         params.put("pass", passwordField.getText().toString());
-        new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/user/signup", params, Request.Method.POST, responseListener, SigninResponse.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/signup", params, Request.Method.POST, responseListener, SigninResponse.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     private void requestOtp(String userId) {
@@ -638,7 +637,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
             }
         };
 
-        String urlOtp = ApiEndpoints.otpUrl + "?phone=" + formattedPhone;
+        String urlOtp = ApiUrls.otpUrl + "?phone=" + formattedPhone;
         new ApiRequest<>(urlOtp, null, Request.Method.GET, callback, OtpFromResponse.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -681,7 +680,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
         };
         AppLog.error("arlen", "loginUser params " + loginParams.keySet());
 
-        new ApiRequest<>(ApiEndpoints.truecallerSignupUrl, loginParams, Request.Method.POST,
+        new ApiRequest<>(ApiUrls.truecallerSignupUrl, loginParams, Request.Method.POST,
                 callback, SigninResponse.class).executeWithDialog("Creating your account...", getSupportFragmentManager());
     }
 
@@ -698,7 +697,7 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
     }
 
     private void startMissedCallTimer() {
-        int timeout = PreferenceHolder.getInstance().getInt(SignUpActivity.this, "missed_call_timeout", 10000);
+        int timeout = PrefsManager.getInstance().getInt(SignUpActivity.this, "missed_call_timeout", 10000);
         handler.postDelayed(otpFallbackTask, timeout);
     }
 

@@ -22,13 +22,13 @@ import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ResidentResponse;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import app.adapters2.SocietyCommitteeAdapter;
-import util.ApiRequest;
-import util.ApiUrls;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -92,17 +92,17 @@ public class SocietyCommiteeActivity extends PromotionCardActivity implements Vi
                 break;
             case R.id.add_image_view:
                 Map map = new HashMap();
-                AppUtils.getInstance().logEventWithExtras("SocietyDirectory", "SearchResidents", map);
+                DoorUtilities.getInstance().logEventWithExtras("SocietyDirectory", "SearchResidents", map);
                 // Expands the search bar with a circular reveal centred near the toolbar search
                 // icon.
                 revealView(searchContainer.getId(), 1, true, true);
                 searchEditText.requestFocus();
-                AppUtils.getInstance().hideKeyboard2(this);
+                DoorUtilities.getInstance().hideKeyboard2(this);
                 break;
             case R.id.back_search_image_view:
                 searchEditText.setText("");
                 revealView(searchContainer.getId(), 1, true, false);
-                AppUtils.hideKeyboardIfFocused(this);
+                DoorUtilities.hideKeyboardIfFocused(this);
                 break;
         }
 
@@ -123,7 +123,7 @@ public class SocietyCommiteeActivity extends PromotionCardActivity implements Vi
     }
 
     private void fetchSocietyId() {
-        societyId = AppUtils.getInstance().getSocietyId(this);
+        societyId = DoorUtilities.getInstance().getSocietyId(this);
     }
 
     private void setupRecyclerView() {
@@ -134,7 +134,7 @@ public class SocietyCommiteeActivity extends PromotionCardActivity implements Vi
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new ResidentPaginationListener(this, linearLayoutManager));
+        recyclerView.addOnScrollListener(new CommitteePaginationListener(this, linearLayoutManager));
     }
 
     private void setupSearch() {
@@ -283,7 +283,7 @@ public class SocietyCommiteeActivity extends PromotionCardActivity implements Vi
             // into the query string.
             params.put("query", URLEncoder.encode(searchQuery));
         }
-        String param = AppUtils.getInstance().toQueryString(params);
+        String param = DoorUtilities.getInstance().toQueryString(params);
 
         ApiRequest request = new ApiRequest(ApiUrls.encodedPathC + param, new HashMap(), Request.Method.GET, listener, ResidentResponse.class);
         // The blocking "Loading..." dialog appears only for the first unfiltered page. Searches
@@ -308,9 +308,9 @@ public class SocietyCommiteeActivity extends PromotionCardActivity implements Vi
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = layoutManager.M();
-            int totalItemCount = layoutManager.b0();
-            int firstVisibleItemPosition = layoutManager.f2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             // request the next page once the end of the list is reached
             if (!isLoading() && !isLastPage()) {

@@ -30,12 +30,12 @@ import com.app.nobrokerhood.models.SocietyBlockList;
 import com.app.nobrokerhood.models.SocietyList;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
-import core.ApplicationClass;
+import app.core.AppSession;
 import network.ResponseListener;
 
 import java.io.UnsupportedEncodingException;
@@ -79,8 +79,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
                 searchView.setQueryHint("Select Block");
                 EditText searchEdittext = (EditText) searchView.findViewById(R.id.search_src_text);
                 searchEdittext.getText().clear();
-                if (ApplicationClass.INSTANCE.getSocietyBlocks() != null)
-                    ApplicationClass.INSTANCE.getSocietyBlocks().clear();
+                if (AppSession.INSTANCE.getSocietyBlocks() != null)
+                    AppSession.INSTANCE.getSocietyBlocks().clear();
                 // Only the first block flagged as a facility is dropped. The loop stops after it,
                 // so any later facility blocks stay. Removing through the iterator avoids a
                 // ConcurrentModificationException while iterating.
@@ -94,7 +94,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
                 }
                 // The cached blocks are what the BLOCK intent and the back step from apartment
                 // mode reload, so they must already exclude the facility block.
-                ApplicationClass.INSTANCE.setSocietyBlocks((ArrayList) response.getData());
+                AppSession.INSTANCE.setSocietyBlocks((ArrayList) response.getData());
 
                 // Both lists are refilled because filter() in block mode rebuilds filteredItems
                 // from allItems. If allItems were left stale, typing would show the old blocks.
@@ -110,7 +110,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
 
             }
         };
-        new ApiRequest<SocietyBlockList>(ApiEndpoints.baseUrl + "api/v1/secured/listing/block" + "?societyId=" + societyId, null, Request.Method.GET, societyBlockLoadListener, SocietyBlockList.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<SocietyBlockList>(ApiUrls.baseUrl + "api/v1/secured/listing/block" + "?societyId=" + societyId, null, Request.Method.GET, societyBlockLoadListener, SocietyBlockList.class).executeWithDialog("Please wait...", getSupportFragmentManager());
 
     }
 
@@ -123,9 +123,9 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
             @Override
             public void onSuccess(SocietyList response) {
 
-                if (ApplicationClass.INSTANCE.getSocieties() != null)
-                    ApplicationClass.INSTANCE.getSocieties().clear();
-                ApplicationClass.INSTANCE.setSocieties((ArrayList) response.getData());
+                if (AppSession.INSTANCE.getSocieties() != null)
+                    AppSession.INSTANCE.getSocieties().clear();
+                AppSession.INSTANCE.setSocieties((ArrayList) response.getData());
                 adapter.filteredItems.clear();
                 adapter.filteredItems.addAll(response.getData());
                 adapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = ApiEndpoints.baseUrl + "api/v1/secured/listing/society" + "?name=" + query;
+        String url = ApiUrls.baseUrl + "api/v1/secured/listing/society" + "?name=" + query;
         url = url.replaceAll(" ", "%20");
         new ApiRequest<SocietyList>(url, null, Request.Method.GET, responseListener, SocietyList.class).execute();
     }
@@ -233,8 +233,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
 
                 searchAdapter.filteredItems.clear();
                 searchAdapter.allItems.clear();
-                searchAdapter.filteredItems.addAll(ApplicationClass.INSTANCE.getSocietyBlocks());
-                searchAdapter.allItems.addAll(ApplicationClass.INSTANCE.getSocietyBlocks());
+                searchAdapter.filteredItems.addAll(AppSession.INSTANCE.getSocietyBlocks());
+                searchAdapter.allItems.addAll(AppSession.INSTANCE.getSocietyBlocks());
 
                 searchAdapter.mode = "block";
                 searchAdapter.notifyDataSetChanged();
@@ -256,8 +256,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
 
                 searchAdapter.filteredItems.clear();
                 searchAdapter.allItems.clear();
-                searchAdapter.filteredItems.addAll(ApplicationClass.INSTANCE.getApartments());
-                searchAdapter.allItems.addAll(ApplicationClass.INSTANCE.getApartments());
+                searchAdapter.filteredItems.addAll(AppSession.INSTANCE.getApartments());
+                searchAdapter.allItems.addAll(AppSession.INSTANCE.getApartments());
                 searchAdapter.mode = "apartment";
                 searchAdapter.notifyDataSetChanged();
                 searchView.setQueryHint("Select Flat");
@@ -290,7 +290,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
     private void setupSearchView() {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Every call re-runs the filter with surrounding whitespace removed. Returning
                 // true marks the event as handled.
                 searchAdapter.filter(s.toString().trim());
@@ -299,7 +299,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -330,9 +330,9 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
         ResponseListener<ApartmentList> responseListener = new ResponseListener<ApartmentList>() {
             @Override
             public void onSuccess(ApartmentList response) {
-                if (ApplicationClass.INSTANCE.getApartments() != null)
-                    ApplicationClass.INSTANCE.getApartments().clear();
-                ApplicationClass.INSTANCE.setApartments((ArrayList) response.getData());
+                if (AppSession.INSTANCE.getApartments() != null)
+                    AppSession.INSTANCE.getApartments().clear();
+                AppSession.INSTANCE.setApartments((ArrayList) response.getData());
 
                 searchView.setQueryHint("Select Flat");
                 EditText searchEdittext = (EditText) searchView.findViewById(R.id.search_src_text);
@@ -351,7 +351,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
 
             }
         };
-        new ApiRequest<ApartmentList>(ApiEndpoints.baseUrl + "api/v1/secured/listing/apartment" + "?blockId=" + blockId, null, Request.Method.GET, responseListener, ApartmentList.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<ApartmentList>(ApiUrls.baseUrl + "api/v1/secured/listing/apartment" + "?blockId=" + blockId, null, Request.Method.GET, responseListener, ApartmentList.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     @Override
@@ -373,8 +373,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
         } else if (searchAdapter.mode.equalsIgnoreCase("block")) {
             // Both fields now point at the cached societies list itself. Clearing filteredItems
             // later also empties allItems and that cache.
-            searchAdapter.filteredItems = ApplicationClass.INSTANCE.getSocieties();
-            searchAdapter.allItems = ApplicationClass.INSTANCE.getSocieties();
+            searchAdapter.filteredItems = AppSession.INSTANCE.getSocieties();
+            searchAdapter.allItems = AppSession.INSTANCE.getSocieties();
             searchAdapter.mode = "society";
             searchAdapter.notifyDataSetChanged();
             searchView.setQueryHint("Enter your society name");
@@ -389,8 +389,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
             // than sharing the cached blocks list.
             searchAdapter.filteredItems.clear();
             searchAdapter.allItems.clear();
-            searchAdapter.filteredItems.addAll(ApplicationClass.INSTANCE.getSocietyBlocks());
-            searchAdapter.allItems.addAll(ApplicationClass.INSTANCE.getSocietyBlocks());
+            searchAdapter.filteredItems.addAll(AppSession.INSTANCE.getSocietyBlocks());
+            searchAdapter.allItems.addAll(AppSession.INSTANCE.getSocietyBlocks());
             searchAdapter.mode = "block";
             searchAdapter.notifyDataSetChanged();
 

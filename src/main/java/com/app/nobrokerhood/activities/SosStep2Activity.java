@@ -25,12 +25,12 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import g3.ResponseListener;
+import network.ResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -144,7 +144,7 @@ public class SosStep2Activity extends PromotionCardActivity {
         reqBody.put("emergencyType", emergencyTypeCode);
         reqBody.put("societyId", DoorUtilities.getInstance().getSocietyId(this));
 
-        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiEndpoints.encodedPathE, reqBody, 1, responseListener, SosResponseModel.class);
+        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiUrls.encodedPathE, reqBody, 1, responseListener, SosResponseModel.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
         sosRequestInFlight = true;
     }
@@ -180,7 +180,7 @@ public class SosStep2Activity extends PromotionCardActivity {
             }
         };
         // sosId is appended as is; it is still empty unless requestSos succeeded.
-        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiEndpoints.encodedPathF + sosId, null, 0, sosResponseModelResponseListener, SosResponseModel.class);
+        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiUrls.encodedPathF + sosId, null, 0, sosResponseModelResponseListener, SosResponseModel.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -212,7 +212,7 @@ public class SosStep2Activity extends PromotionCardActivity {
             }
         };
 
-        final ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.encodedPathG + sosId, null, 1, responseListener, Response.class);
+        final ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.encodedPathG + sosId, null, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -342,7 +342,7 @@ public class SosStep2Activity extends PromotionCardActivity {
      * successful requestSos, so it is called only from that callback.
      */
     public void listenForAcknowledgement() {
-        final FirebaseDatabase firebaseDatabase = FirebaseDatabase.c();
+        final FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = null;
         if (firebaseDatabase != null) {
             databaseReference = firebaseDatabase.f("/society/" + DoorUtilities.getInstance().getSocietyId(this) +
@@ -356,7 +356,7 @@ public class SosStep2Activity extends PromotionCardActivity {
                 try {
                     Log.e(getTAG(), dataSnapshot.toString());
                     // Both the "status" and "ACKNOWLEDGED" matches ignore case.
-                    if (dataSnapshot.e().equalsIgnoreCase("status") && dataSnapshot.g().toString().equalsIgnoreCase("ACKNOWLEDGED")) {
+                    if (dataSnapshot.getKey().equalsIgnoreCase("status") && dataSnapshot.getValue().toString().equalsIgnoreCase("ACKNOWLEDGED")) {
                         fetchAcknowledgement();
                     }
                 } catch (Exception e) {
@@ -369,7 +369,7 @@ public class SosStep2Activity extends PromotionCardActivity {
             }
         };
         if (databaseReference != null) {
-            databaseReference.d(refreshServiceListener);
+            databaseReference.addValueEventListener(refreshServiceListener);
         }
     }
 }

@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import fileutil.FilePathHelper;
 import app.util.AppLog;
@@ -55,23 +55,24 @@ import com.google.gson.Gson;
 
 import forum.ForumStateHolder;
 
-import permission.PermissionTask;
+import listeners.PermissionTask;
 
 import media.ImageItem;
 
-import compressor.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 
 import videoconfig.VideoConfig2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen for starting a forum discussion. Attachments are uploaded to Firebase Storage first, and
@@ -176,7 +177,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             addMediaText = (TextView) findViewById(R.id.tvImgVideoText);
             postButton.setOnClickListener(this);
             // This flag sets the media label here and picks which menu showMediaDialog builds.
-            videoEnabled = PreferenceHelper.getInstance().getBoolean(this, "pref_enable_forum_video", false);
+            videoEnabled = PrefsManager.getInstance().getBoolean(this, "pref_enable_forum_video", false);
             if (videoEnabled) {
                 addMediaText.setText("Add Photo/Video");
             } else {
@@ -387,14 +388,14 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                                         followerHashMap.put(userId, "true");
                                         databaseReference.child("forum").child(firebaseKey).child("following").updateChildren(followerHashMap);
                                         HashMap<String, String> data = new HashMap<>();
-                                        data.put("firebaseSetting", String.valueOf(PreferenceHelper.getInstance().getBoolean(DoorAppController.getInstance2(), "enableForumNudge", true)));
-                                        data.put("societySetting", String.valueOf(PreferenceHelper.getInstance().getBoolean(DoorAppController.getInstance2(), "DISABLE_FORUM_DS_NUDGE", false)));
+                                        data.put("firebaseSetting", String.valueOf(PrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "enableForumNudge", true)));
+                                        data.put("societySetting", String.valueOf(PrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "DISABLE_FORUM_DS_NUDGE", false)));
                                         data.put("forumId", DoorUtilities.getInstance().getSocietyId(StartNewForumActivity.this) + "_" + firebaseKey);
                                         DoorUtilities.getInstance().logEventSimple("forum_nudge_event_created");
                                         // The nudge needs enableForumNudge (default true), needs
                                         // DISABLE_FORUM_DS_NUDGE off (default false), and needs
                                         // either no bundle or a bundle whose getShowNudge is true.
-                                        if (PreferenceHelper.getInstance().getBoolean(DoorAppController.getInstance2(), "enableForumNudge", true) && !PreferenceHelper.getInstance().getBoolean(DoorAppController.getInstance2(), "DISABLE_FORUM_DS_NUDGE", false) && (forumBundle == null || (forumBundle != null && forumBundle.getShowNudge()))) {
+                                        if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "enableForumNudge", true) && !PrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "DISABLE_FORUM_DS_NUDGE", false) && (forumBundle == null || (forumBundle != null && forumBundle.getShowNudge()))) {
                                             Gson gson = new Gson();
                                             String json = gson.toJson(forumQuestion);
                                             final Response response = new Response();
@@ -476,11 +477,11 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             if (url.contains("_vid")) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext()).load(url)
-                        .apply(((l6.h_2) new l6.h_2().e()).g0(R.drawable.loading_image_icon)).into(holder.imageView);
+                        .apply(((RequestOptions) new RequestOptions().centerCrop()).placeholder(R.drawable.loading_image_icon)).into(holder.imageView);
             } else {
                 holder.videoIcon.setVisibility(View.GONE);
                 Glide.with(getApplicationContext()).load(url)
-                        .apply(((l6.h_2) new l6.h_2().e()).g0(R.drawable.loading_image_icon)).into(holder.imageView);
+                        .apply(((RequestOptions) new RequestOptions().centerCrop()).placeholder(R.drawable.loading_image_icon)).into(holder.imageView);
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +534,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             // Each image gets a fresh UUID name ending in "_image.jpg".
             uploadTask = storageReference.child("files/" + DoorUtilities.generateUuid() + "_image.jpg");
             uploadTask.putFile(Uri.fromFile(new File(photos.get(0).path.replace("file://", "")))).
-                    addOnSuccessListener(new ImageUploadListener(this, progressDialog, photos)).addOnFailureListener(new FailureListener() {
+                    addOnSuccessListener(new ImageUploadListener(this, progressDialog, photos)).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     progressDialog.dismiss();
@@ -565,7 +566,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             uploadTask = storageReference.child("files/" + DoorUtilities.generateUuid() + "_vid");
             uploadTask.putFile(data).
                     addOnSuccessListener(new VideoUploadListener(StartNewForumActivity.this, mode)).
-                    addOnFailureListener(new FailureListener() {
+                    addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
                             if (mode != 4) {
@@ -722,8 +723,8 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                         // whole list is then uploaded one item at a time.
                         ArrayList<ImageItem> photos = data.getParcelableArrayListExtra("images");
                         for (ImageItem photo : photos) {
-                            ImageCompressor compressor = new ImageCompressor(this);
-                            photo.path = compressor.compress(new File(photo.path)).getPath();
+                            Compressor compressor = new Compressor(this);
+                            photo.path = compressor.compressToFile(new File(photo.path)).getPath();
                             AppLog.error(getTAG(), getTAG());
 
                         }
@@ -790,18 +791,18 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
                     return;
                 }
-                boolean cameraPermission = androidx.core.content.b_2.a(this, Manifest.permission.CAMERA)
+                boolean cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED;
-                boolean storagePermission = androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                boolean storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
                 if (cameraPermission && storagePermission) {
                     checkMediaPermissions();
                 } else {
                     // These preferences are set in onRequestPermissionsResult only when a
                     // permission was permanently denied.
-                    boolean statusCameraPermission = PreferenceHelper.getInstance().getBoolean(this,
+                    boolean statusCameraPermission = PrefsManager.getInstance().getBoolean(this,
                             "permission_camera", false);
-                    boolean statusStoragePermission = PreferenceHelper.getInstance().getBoolean(this,
+                    boolean statusStoragePermission = PrefsManager.getInstance().getBoolean(this,
                             "permission_gallery", false);
                     // With no permanent denial, an explanation dialog is shown, and its task runs
                     // checkMediaPermissions again.
@@ -842,7 +843,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
     }
 
     private  void postResponse(Response response) {
-        av.c_2.c().j(response);
+        org.greenrobot.eventbus.EventBus.getDefault().post(response);
     }
 
     /**
@@ -861,7 +862,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                 //denied
                 AppLog.error("denied", permission);
             } else {
-                if (androidx.core.content.b_2.a(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     //allowed
                     AppLog.error("allowed", permission);
                     switch (permission) {
@@ -879,11 +880,11 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     AppLog.error("set to never ask again", permission);
                     switch (permission) {
                         case Manifest.permission.CAMERA: {
-                            PreferenceHelper.getInstance().setPreference(this, "permission_camera", Boolean.TRUE);
+                            PrefsManager.getInstance().setPreference(this, "permission_camera", Boolean.TRUE);
                             break;
                         }
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE: {
-                            PreferenceHelper.getInstance().setPreference(this, "permission_gallery", Boolean.TRUE);
+                            PrefsManager.getInstance().setPreference(this, "permission_gallery", Boolean.TRUE);
                             break;
                         }
                     }
@@ -908,7 +909,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             final CharSequence[] items = {"Take Photo", "Take Video", "Upload from gallery",
                     "Cancel"};
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.q("Actions!");
+            builder.setTitle("Actions!");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int choice) {
@@ -939,11 +940,11 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     }
                 }
             });
-            builder.t();
+            builder.show();
         } else {
             final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.q("Actions!");
+            builder.setTitle("Actions!");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int choice) {
@@ -970,7 +971,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     }
                 }
             });
-            builder.t();
+            builder.show();
         }
     }
 

@@ -31,8 +31,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
-import jc.n0_2
-import jc.v0_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +72,7 @@ class SubmitPhotoActivity : FragmentActivity() {
     private val videoConfig: VideoConfig? by lazy {
         intent.extras?.getParcelable("video_config")
     }
-    private var player: v0_2? = null
+    private var player: SimpleExoPlayer? = null
     private var playbackPosition = 0L
     val handler = Handler(Looper.getMainLooper())
     /**
@@ -97,11 +97,11 @@ class SubmitPhotoActivity : FragmentActivity() {
      * This stays -1 until loadVideoMetadata runs.
      */
     private var videoDuration = -1
-    private  val trimListener = object : aq.b_2 {
+    private  val trimListener = object : com.otaliastudios.transcoder.TranscoderListener {
         // Compression and trimming share this callback, and isTrimEnabled tells them apart. It is
         // still false when compression finishes, because loadVideoMetadata sets it only
         // afterwards, and trimming only starts when it is true.
-        override fun a(i: Int) {
+        override fun onTranscodeCompleted(i: Int) {
             if (isTrimEnabled) {
                 DoorUtilities.getInstance().logEvent("HoodPlatform","EventsSubmissionTrimComplete")
                 videoPath = trimmedFile.absolutePath
@@ -125,10 +125,10 @@ class SubmitPhotoActivity : FragmentActivity() {
                 preparePlayer()
             }
         }
-        override fun b() {
+        override fun onTranscodeCanceled() {
             // not needed
         }
-        override fun c(d: Double) {
+        override fun onTranscodeProgress(d: Double) {
             // d is a fraction, so 0.456 shows as 46.
             val percent = (100 * d).roundToInt()
             val progressText = if (isTrimEnabled) {
@@ -148,7 +148,7 @@ class SubmitPhotoActivity : FragmentActivity() {
 
         }
 
-        override fun d(exception: Throwable) {
+        override fun onTranscodeFailed(exception: Throwable) {
             // not needed
         }
 
@@ -236,7 +236,7 @@ class SubmitPhotoActivity : FragmentActivity() {
                 // Each range change moves playback to the new start and pauses, so the next play
                 // begins at the trimmed start.
                 playbackPosition = trimStartMs
-                player?.T(playbackPosition)
+                player?.seekTo(playbackPosition)
                 findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).setTicker(-1f)
                 pausePlayback()
             }
@@ -259,20 +259,20 @@ class SubmitPhotoActivity : FragmentActivity() {
         withContext(Dispatchers.Default) {
             try {
                 val sourceUri = Uri.parse(path)
-                val videoSource = pq.f_2(applicationContext, sourceUri)
+                val videoSource = com.otaliastudios.transcoder.source.UriDataSource(applicationContext, sourceUri)
                 // If ActivityCamera.config is null, the frame rate defaults to 30 and the bitrate
                 // to 3,500,000.
-                val strategy = qq.c_2.b_2()
-                    .a(nq.b_2(0.5f))
-                    .d(ActivityCamera.config?.frame_rate ?: 30)
-                    .b(ActivityCamera.config?.video_bitrate ?: 3500000L)
-                    .c()
+                val strategy = com.otaliastudios.transcoder.strategy.DefaultVideoStrategy.Builder()
+                    .addResizer(com.otaliastudios.transcoder.resize.FractionResizer(0.5f))
+                    .frameRate(ActivityCamera.config?.frame_rate ?: 30)
+                    .bitRate(ActivityCamera.config?.video_bitrate ?: 3500000L)
+                    .build()
                 DoorUtilities.getInstance().logEvent("HoodPlatform","SubmissionCompressionInitiated")
-                aq.a_2.b(compressedFile.absolutePath)
-                    .a(videoSource)
-                    .d(strategy)
-                    .c(trimListener)
-                    .e()
+                com.otaliastudios.transcoder.Transcoder.into(compressedFile.absolutePath)
+                    .addDataSource(videoSource)
+                    .setVideoTrackStrategy(strategy)
+                    .setListener(trimListener)
+                    .transcode()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -281,19 +281,19 @@ class SubmitPhotoActivity : FragmentActivity() {
 
     private fun trimVideo(path: String, startMs: Long, endMs: Long) {
         val sourceUri = Uri.parse(path)
-        val videoSource = pq.f_2(applicationContext, sourceUri)
+        val videoSource = com.otaliastudios.transcoder.source.UriDataSource(applicationContext, sourceUri)
         // Trim bounds are converted from milliseconds to microseconds, so 15000 ms becomes
         // 15,000,000 µs.
         val trimStartUs = (startMs * 1000L)
         val trimEndUs = (endMs * 1000L)
-        val trimmedSource = pq.e_2(videoSource, trimStartUs, trimEndUs)
+        val trimmedSource = com.otaliastudios.transcoder.source.TrimDataSource(videoSource, trimStartUs, trimEndUs)
         File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "nb_trimmed_vid").mkdir()
         val destinationPath = trimmedFile.absolutePath
         DoorUtilities.getInstance().logEvent("HoodPlatform","EventsSubmissionTrimInitiated")
-        aq.a_2.b(destinationPath)
-            .a(trimmedSource)
-            .c(trimListener)
-            .e()
+        com.otaliastudios.transcoder.Transcoder.into(destinationPath)
+            .addDataSource(trimmedSource)
+            .setListener(trimListener)
+            .transcode()
     }
 
     private fun finishWithCompressedVideo() {
@@ -321,30 +321,30 @@ class SubmitPhotoActivity : FragmentActivity() {
     }
 
     private fun startPlayback() {
-        player?.T(playbackPosition)
-        player?.n(true)
+        player?.seekTo(playbackPosition)
+        player?.setPlayWhenReady(true)
         findViewById<AppCompatImageView>(R.id.imgPlay).visibility = View.GONE
     }
 
     private fun resumePlayback() {
         preparePlayer()
-        player?.T(playbackPosition)
-        player?.n(false)
+        player?.seekTo(playbackPosition)
+        player?.setPlayWhenReady(false)
         findViewById<AppCompatImageView>(R.id.imgPlay).visibility = View.VISIBLE
     }
 
     private fun pausePlayback() {
-        player?.n(false)
+        player?.setPlayWhenReady(false)
         // This reads the PlayerView's player with !!, so it may only run after setupPlayer has
         // attached one.
         playbackPosition = findViewById<PlayerView>(R.id.exoPlayerView).player!!.currentPosition
-        player?.T(playbackPosition)
+        player?.seekTo(playbackPosition)
         findViewById<AppCompatImageView>(R.id.imgPlay).visibility = View.VISIBLE
     }
 
     private fun releasePlayer() {
         if (player != null) {
-            player?.w0()
+            player?.release()
             playbackPosition = findViewById<PlayerView>(R.id.exoPlayerView).player!!.currentPosition
             player = null
         }
@@ -372,10 +372,10 @@ class SubmitPhotoActivity : FragmentActivity() {
         setupPlayer()
         loadVideoMetadata()
         val uri = Uri.parse(videoPath)
-        val mediaSource = ed.u_2.a_2(sd.r_2(applicationContext, "app_player")).a(uri)
+        val mediaSource = com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(applicationContext, "app_player")).createMediaSource(uri)
         findViewById<AppCompatImageView>(R.id.imgPlay).visibility = View.VISIBLE
-        player?.u0(mediaSource)
-        player?.n(false)
+        player?.prepare(mediaSource)
+        player?.setPlayWhenReady(false)
     }
 
     private fun loadVideoMetadata() {
@@ -510,15 +510,15 @@ class SubmitPhotoActivity : FragmentActivity() {
             }
             findViewById<ViewPager2>(R.id.viewPager).adapter = ImagePagerAdapter(this, imagePaths)
 
-            findViewById<ViewPager2>(R.id.viewPager).g(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(value: Int) {
-                    super.c(value)
+            findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(value: Int) {
+                    super.onPageSelected(value)
                 }
             })
             TabLayoutMediator(
                 findViewById<TabLayout>(R.id.dots),
                 findViewById<ViewPager2>(R.id.viewPager)
-            ) { tab, position -> configureTab(tab, position) }.a()
+            ) { tab, position -> configureTab(tab, position) }.attach()
         } else if (selectedImagePath.isNotEmpty()) {
             if (selectedImagePath.contains(".mp4")) {
                 findViewById<AppCompatImageView>(R.id.imgPreview).visibility = View.GONE
@@ -527,7 +527,7 @@ class SubmitPhotoActivity : FragmentActivity() {
                 // player is still null here. setupPlayer attaches the real one once the video is
                 // ready.
                 findViewById<PlayerView>(R.id.exoPlayerView).player = player
-                findViewById<PlayerView>(R.id.exoPlayerView).v()
+                findViewById<PlayerView>(R.id.exoPlayerView).showController()
                 processVideo()
             } else if (!TextUtils.isEmpty(selectedImagePath)) {
                 findViewById<PlayerView>(R.id.exoPlayerView).visibility = View.GONE
@@ -553,12 +553,12 @@ class SubmitPhotoActivity : FragmentActivity() {
     private fun setupPlayer() {
         // The player is created once and reused on later prepares.
         if (player == null) {
-            player = jc.j_2.b(applicationContext)
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(applicationContext)
         }
         findViewById<PlayerView>(R.id.exoPlayerView).player = player
-        player?.e(object : n0_2.a_2 {
-            override fun I(playWhenReady: Boolean, playbackState: Int) {
-                super.I(playWhenReady, playbackState)
+        player?.addListener(object : Player.EventListener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                super.onPlayerStateChanged(playWhenReady, playbackState)
                 // Position polling starts only while playing with the trim bar shown.
                 if (playWhenReady && findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).visibility == View.VISIBLE) {
                     handler.postDelayed(updatePositionRunnable, 1L)

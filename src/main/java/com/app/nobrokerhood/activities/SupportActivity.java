@@ -2,11 +2,11 @@ package com.app.nobrokerhood.activities;
 
 import android.os.Bundle;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 
 public class SupportActivity extends BaseHybridWebActivity {
 
-    private String supportUrl = ApiEndpoints.baseUrl + "support";
+    private String supportUrl = ApiUrls.baseUrl + "support";
 
     //USED TO SET ACTIVITY NAME
     @Override

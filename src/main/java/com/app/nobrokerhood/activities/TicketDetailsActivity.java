@@ -67,17 +67,17 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.AppLog;
 import app.util.FileUploadRequest;
-import util.ApiRequest;
-import app.util.ApiEndpoints;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 import app.util.KeyboardVisibility;
 
 import listeners.PermissionTask;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import listeners.UploadListener;
 
-import compressor.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import recycler.BaseRecyclerAdapter;
 
 import app.adapters2.MediaListAdapter;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 
 import org.json.JSONArray;
 
@@ -212,7 +212,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
             param.put("imageUrl", mChatPhotoUploadList.get(mChatPhotoUploadList.size() - 1).getFileUrl());
         }
 
-        ApiRequest<AddCommentWrapper> addCommentApiRequest = new ApiRequest<AddCommentWrapper>(ApiEndpoints.supportCommentAddUrl, param, Request.Method.POST, responseListener, AddCommentWrapper.class);
+        ApiRequest<AddCommentWrapper> addCommentApiRequest = new ApiRequest<AddCommentWrapper>(ApiUrls.supportCommentAddUrl, param, Request.Method.POST, responseListener, AddCommentWrapper.class);
         addCommentApiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 
     }
@@ -247,13 +247,13 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
         param.put("societyId", DoorUtilities.getInstance().getSocietyId(this));
         param.put("ticketId", ticketId);
         param.put("visibilityAll", "" + visibilityAll);
-        ApiRequest<Response> addCommentApiRequest = new ApiRequest<Response>(ApiEndpoints.supportVisibilityChangeUrl + ticketId, param, Request.Method.POST, responseListener, Response.class);
+        ApiRequest<Response> addCommentApiRequest = new ApiRequest<Response>(ApiUrls.supportVisibilityChangeUrl + ticketId, param, Request.Method.POST, responseListener, Response.class);
         addCommentApiRequest.executeWithDialog("Loading...", getSupportFragmentManager());
     }
 
     private void closeTicket(final float rating, String ratingComment) {
 
-        String closeTicketURL = ApiEndpoints.supportTicketRootUrl2 + ticketDetails.getId() + "/closed";
+        String closeTicketURL = ApiUrls.supportTicketRootUrl2 + ticketDetails.getId() + "/closed";
         ResponseListener<Response> responseListener = new ResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
@@ -352,7 +352,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
         AppLog.verbose("refresh_ticket_details", "ticketId::" + ticketId);
         // The URL already ends in "?", so the query string from toQueryString is appended
         // directly, and the GET sends an empty parameter map.
-        String ticketDetailsUrl = ApiEndpoints.supportTicketRootUrl3 + ticketId + "/get?";
+        String ticketDetailsUrl = ApiUrls.supportTicketRootUrl3 + ticketId + "/get?";
 
         ResponseListener<TicketDetailsWrapper> responseListener = new ResponseListener<TicketDetailsWrapper>() {
             @Override
@@ -425,7 +425,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
             public void onVisibilityChanged(boolean visible) {
                 // Only the keyboard appearing triggers anything; hiding it does nothing.
                 if (visible) {
-                    mainScrollView.u(View.FOCUS_DOWN);
+                    mainScrollView.fullScroll(View.FOCUS_DOWN);
                     focusCommentInput();
                 }
             }
@@ -496,11 +496,11 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
                 commentsLayout.setVisibility(View.GONE);
             }
             commentList.setFocusable(false);
-            mainScrollView.P(0, 0);
+            mainScrollView.smoothScrollTo(0, 0);
 
             // The dropdown is hidden for resolved or closed tickets, and for open ones the viewer
             // neither created nor shares a family with.
-            if (ApiEndpoints.TicketStatus.RESOLVED.toString().equalsIgnoreCase(ticketDetails.getParentState()) || ApiEndpoints.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+            if (ApiUrls.TicketStatus.RESOLVED.toString().equalsIgnoreCase(ticketDetails.getParentState()) || ApiUrls.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
                 dropdownImage.setVisibility(View.GONE);
             } else {
                 if (!isCreatorOrFamily()) {
@@ -524,7 +524,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
 
     private void markNotAnIssue(String ticketId) {
         // This acts only on an OPEN ticket; in any other state the confirmation does nothing.
-        if (ApiEndpoints.TicketStatus.OPEN.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+        if (ApiUrls.TicketStatus.OPEN.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
             if (isCreatorOrFamily()) {
                 sendNotAnIssue(ticketId);
             } else {
@@ -560,13 +560,13 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
 
         Map<String, Object> param = new HashMap<>();
         param.put("societyId", DoorUtilities.getInstance().getSocietyId(this));
-        ApiRequest<Response> notAnIssueApiRequest = new ApiRequest<Response>(ApiEndpoints.supportTicketRootUrl4 + ticketId + "/notAnIssue", param, Request.Method.POST, responseListener, Response.class);
+        ApiRequest<Response> notAnIssueApiRequest = new ApiRequest<Response>(ApiUrls.supportTicketRootUrl4 + ticketId + "/notAnIssue", param, Request.Method.POST, responseListener, Response.class);
         notAnIssueApiRequest.executeWithDialog("Loading...", getSupportFragmentManager());
     }
 
     private void updateNotAnIssueVisibility() {
         // Outside OPEN, the visibility is left as it was.
-        if (ApiEndpoints.TicketStatus.OPEN.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+        if (ApiUrls.TicketStatus.OPEN.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
             if (isCreatorOrFamily()) {
                 notAnIssueText.setVisibility(View.VISIBLE);
             } else {
@@ -584,7 +584,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
         // gallery.
         if (writeGalleryPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             //storage permission not granted
-            boolean galleryDenied = PreferenceHelper.getInstance().getBoolean(this, "permission_gallery", false);
+            boolean galleryDenied = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false);
 
             if (galleryDenied) {
                 //permanently denied: show the denied dialog
@@ -669,7 +669,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
                 public void onClick(View v) {
                     // Visibility can change only while the ticket is neither resolved nor closed,
                     // and showVisibilityMenu further limits it to the creator or family.
-                    if (!ApiEndpoints.TicketStatus.RESOLVED.toString().equalsIgnoreCase(ticketDetails.getParentState()) && !ApiEndpoints.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+                    if (!ApiUrls.TicketStatus.RESOLVED.toString().equalsIgnoreCase(ticketDetails.getParentState()) && !ApiUrls.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
                         showVisibilityMenu(v);
                     }
                 }
@@ -711,7 +711,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
 
             // The rating bar was hidden above; only a closed ticket with a rating above 0 shows
             // it.
-            if (ApiEndpoints.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+            if (ApiUrls.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
                 if (ticketDetails.getRating() > 0) {
                     ratingBar.setRating(ticketDetails.getRating());
                     ratingBar.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
         Map<String, Object> param = new HashMap<>();
         param.put("societyId", DoorUtilities.getInstance().getSocietyId(this));
         param.put("reason", reason);
-        ApiRequest<Response> feedbackApiRequest = new ApiRequest<Response>(ApiEndpoints.supportTicketRootUrl + ticketId + "/reopen", param, Request.Method.POST, responseListener, Response.class);
+        ApiRequest<Response> feedbackApiRequest = new ApiRequest<Response>(ApiUrls.supportTicketRootUrl + ticketId + "/reopen", param, Request.Method.POST, responseListener, Response.class);
         feedbackApiRequest.executeWithDialog("Loading...", getSupportFragmentManager());
     }
 
@@ -862,7 +862,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
      */
     private void updateActionButtons() {
 
-        if (ApiEndpoints.TicketStatus.RESOLVED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+        if (ApiUrls.TicketStatus.RESOLVED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
             if (isCreatorOrFamily()) {
                 chatButtonLayout.setVisibility(View.GONE);
                 reopenCloseButtonsLayout.setVisibility(View.VISIBLE);
@@ -871,13 +871,13 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
                 reopenCloseButtonsLayout.setVisibility(View.GONE);
             }
 
-        } else if (ApiEndpoints.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
+        } else if (ApiUrls.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketDetails.getParentState())) {
             chatButtonLayout.setVisibility(View.GONE);
             reopenCloseButtonsLayout.setVisibility(View.GONE);
             closeIssueButton.setVisibility(View.GONE);
             reopenIssueButton.setVisibility(View.VISIBLE);
 
-            if (isCreatorOrFamily() && PreferenceHelper.getInstance().getBoolean(this, "REOPEN_CLOSED_SUPPORT_TICKET_FROM_APP", false)) {
+            if (isCreatorOrFamily() && PrefsManager.getInstance().getBoolean(this, "REOPEN_CLOSED_SUPPORT_TICKET_FROM_APP", false)) {
                 reopenCloseButtonsLayout.setVisibility(View.VISIBLE);
             } else {
                 reopenCloseButtonsLayout.setVisibility(View.GONE);
@@ -1148,8 +1148,8 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
         {
             startCameraCapture();
         } else {
-            boolean cameraDenied = PreferenceHelper.getInstance().getBoolean(this, "permission_camera", false);
-            boolean galleryDenied = PreferenceHelper.getInstance().getBoolean(this, "permission_gallery", false);
+            boolean cameraDenied = PrefsManager.getInstance().getBoolean(this, "permission_camera", false);
+            boolean galleryDenied = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false);
 
             if (cameraDenied || galleryDenied) {
                 //permanently denied: show the denied dialog
@@ -1200,7 +1200,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
      */
     private void uploadPhoto(GatePassPhotoNVoiceModel photoNVoiceModel) {
 
-        FileUploadRequest fileUploadRequest = new FileUploadRequest(this, ApiEndpoints.baseUrl + "api/v1/fileupload/add", photoNVoiceModel, new UploadListener() {
+        FileUploadRequest fileUploadRequest = new FileUploadRequest(this, ApiUrls.baseUrl + "api/v1/fileupload/add", photoNVoiceModel, new UploadListener() {
 
             @Override
             public void onSuccess(final String response) {
@@ -1417,7 +1417,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
                     String uri = mediaStorageDir.getPath() + File.separator + fileName;
                     File file = new File(uri);
 
-                    File smallerImage = new ImageCompressor(this).compress(file);
+                    File smallerImage = new Compressor(this).compressToFile(file);
 
                     GatePassPhotoNVoiceModel photoNVoiceModel = new GatePassPhotoNVoiceModel();
                     photoNVoiceModel.setFileType("image_type");
@@ -1611,11 +1611,11 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
                     AppLog.error("set to never ask again", permission);
                     switch (permission) {
                         case Manifest.permission.CAMERA:
-                            PreferenceHelper.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
+                            PrefsManager.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
 
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            PreferenceHelper.getInstance().putBoolean(this, "permission_gallery", Boolean.TRUE);
+                            PrefsManager.getInstance().putBoolean(this, "permission_gallery", Boolean.TRUE);
 
                             break;
                     }

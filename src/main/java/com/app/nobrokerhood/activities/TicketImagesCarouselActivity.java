@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ImageVoiceList;
@@ -53,11 +53,11 @@ public class TicketImagesCarouselActivity extends PromotionCardActivity implemen
         carouselAdapter = new ImageCarouselAdapter(imageVoiceNotes);
         imagesRecycler.setAdapter(carouselAdapter);
 
-        v_2 snapHelper = new v_2();
-        snapHelper.b(imagesRecycler);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(imagesRecycler);
         setClickListeners();
         totalCountText.setText(imageVoiceNotes.size() + "");
-        imagesRecycler.l(new RecyclerView.OnScrollListener() {
+        imagesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -66,7 +66,7 @@ public class TicketImagesCarouselActivity extends PromotionCardActivity implemen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                currentPosition = layoutManager.f2();
+                currentPosition = layoutManager.findFirstVisibleItemPosition();
                 // currentPosition is 0-based while the label is 1-based, so position 0 reads 1.
                 // The label changes only on scroll.
                 currentPhotoText.setText(String.valueOf(currentPosition + 1));

@@ -20,15 +20,15 @@ import com.app.nobrokerhood.models.SocietyFeatureEnum;
 import com.app.nobrokerhood.models.VehicleModel;
 import com.app.nobrokerhood.models.VehicleResponse;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.ApiRequest;
-import app.util.ApiEndpoints;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.DoorUtilities;
 
 import app.core.AppSession;
@@ -188,8 +188,8 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
         // is only removed after the server answers with sts 1.
         params.put("status", "false");
         params.put("id", vehicle.getId());
-        ApiRequest<Response> apiRequest = new ApiRequest<Response>(ApiEndpoints.VEHICLE_STATUS_URL, params, 1, responseListener, Response.class);
-        apiRequest.sendWithProgress("Please wait...", getSupportFragmentManager());
+        ApiRequest<Response> apiRequest = new ApiRequest<Response>(ApiUrls.vehicleStatusUrl, params, 1, responseListener, Response.class);
+        apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     @Override
@@ -348,12 +348,12 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
             }
         };
         // With no current apartment the query ends in "apartmentId=" with an empty value.
-        ApiRequest<VehicleResponse> apiRequest = new ApiRequest<VehicleResponse>(ApiEndpoints.VEHICLE_LIST_URL + "apartmentId=" + (AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : ""), new HashMap(), 0, responseListener, VehicleResponse.class);
+        ApiRequest<VehicleResponse> apiRequest = new ApiRequest<VehicleResponse>(ApiUrls.vehicleListUrl + "apartmentId=" + (AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : ""), new HashMap(), 0, responseListener, VehicleResponse.class);
         // Load silently when vehicles are already shown, otherwise with a progress dialog
         if (vehicleList != null && vehicleList.size() > 0)
-            apiRequest.send();
+            apiRequest.execute();
         else
-            apiRequest.sendWithProgress("Please wait...", getSupportFragmentManager());
+            apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 
     }
 }

@@ -19,9 +19,9 @@ import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.RfidListModel
 import com.app.nobrokerhood.models.VehicleLogModel
-import listeners.ResponseListener
-import app.util.ApiEndpoints
-import util.ApiRequest
+import network.ResponseListener
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.DoorUtilities
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -148,7 +148,7 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
             params["endDate"] = "${endDateMillis}"
         }
         val query = DoorUtilities.getInstance().urlEncodeUTF8(params)
-        ApiRequest(ApiEndpoints.rfidVehicleUrl + this.vehicleId + "/entries?" + query, null, 0, this, VehicleLogModel::class.java).executeWithDialog("Loading", supportFragmentManager)
+        ApiRequest(ApiUrls.rfidVehicleUrl + this.vehicleId + "/entries?" + query, null, 0, this, VehicleLogModel::class.java).executeWithDialog("Loading", supportFragmentManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,12 +173,12 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
         findViewById<View>(R.id.action_bar_view).findViewById<TextView>(R.id.title_text_view).text = vehicleNumber;
         findViewById<View>(R.id.action_bar_view).findViewById<ImageView>(R.id.back_image_view).setOnClickListener(this::onBackClicked)
 
-        findViewById<RecyclerView>(R.id.rv_vehicle_log).l(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rv_vehicle_log).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(findViewById<RecyclerView>(R.id.rv_vehicle_log), newState)
-                val visibleItemCount: Int = layoutManager.M()
-                val totalItemCount: Int = layoutManager.b0()
-                val firstVisibleItemPosition: Int = layoutManager.f2()
+                val visibleItemCount: Int = layoutManager.getChildCount()
+                val totalItemCount: Int = layoutManager.getItemCount()
+                val firstVisibleItemPosition: Int = layoutManager.findFirstVisibleItemPosition()
                 // Load the next page once the end of the list is visible
                 if (!this@VehicleLogsActivity.isLoading() && !this@VehicleLogsActivity.isEndReached() && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0) {
                     this@VehicleLogsActivity.loadNextPage()

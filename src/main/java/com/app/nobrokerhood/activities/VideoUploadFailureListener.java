@@ -1,11 +1,11 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Runs when the video's download URL cannot be fetched. No URL is added to the list.
  */
-class VideoUploadFailureListener implements FailureListener {
+class VideoUploadFailureListener implements OnFailureListener {
 
      final VideoUploadListener listener;
 

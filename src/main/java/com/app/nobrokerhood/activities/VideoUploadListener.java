@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.storage.UploadTask;
 
@@ -8,7 +8,7 @@ import com.google.firebase.storage.UploadTask;
  * Runs after a video reaches storage. It closes the dialog that matches its source, then asks
  * activity.uploadTask for the download URL.
  */
-class VideoUploadListener implements SuccessListener<UploadTask.TaskSnapshot> {
+class VideoUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
 
      final StartNewForumActivity activity;
      final int source;

@@ -1,13 +1,13 @@
 package com.app.nobrokerhood.activities;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.net.Uri;
 
 /**
  * Adds the video's download URL, which contains "_vid", and refreshes the attachment list.
  */
-class VideoUrlListener implements SuccessListener<Uri> {
+class VideoUrlListener implements OnSuccessListener<Uri> {
 
      final VideoUploadListener listener;
 

@@ -37,9 +37,9 @@ import java.util.List;
 import app.adapters2.ServicePagerAdapter;
 import app.core.AppSession;
 import app.core.ReloadListener;
-import app.listeners.ResponseListener;
-import app.prefs.PreferenceHolder;
-import app.util.ApiEndpoints;
+import network.ResponseListener;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -107,7 +107,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         // Runs on every text change. The text is URL-encoded for the visit query string, while
         // searchQuery and the courier fragment get it raw.
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             AppLog.error("Ravi", "onQueryTextChange: " + s.toString().trim());
             searchQuery = s;
             loadVisitors(URLEncoder.encode(s));
@@ -116,7 +116,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
@@ -130,7 +130,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
 
         try {
 
-            if (!singleTabMode && collectCourierFragment != null && PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+            if (!singleTabMode && collectCourierFragment != null && PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                 collectCourierFragment.resetState();
                 collectCourierFragment.getCourierData(s);
             }
@@ -229,15 +229,15 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
     private void setupTabs() {
         tabLayout = findViewById(R.id.tab_layout);
 
-        tabLayout.e(tabLayout.z().s("Current"));
+        tabLayout.addTab(tabLayout.newTab().setText("Current"));
         if (!singleTabMode) {
-            tabLayout.e(tabLayout.z().s("Expected"));
+            tabLayout.addTab(tabLayout.newTab().setText("Expected"));
 
-            if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
-                tabLayout.e(tabLayout.z().s("Packages"));
+            if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+                tabLayout.addTab(tabLayout.newTab().setText("Packages"));
             }
-            tabLayout.e(tabLayout.z().s("Past"));
-            tabLayout.e(tabLayout.z().s("Denied"));
+            tabLayout.addTab(tabLayout.newTab().setText("Past"));
+            tabLayout.addTab(tabLayout.newTab().setText("Denied"));
         }
 
         // All five fragments are created even in single-tab mode, and later code calls them
@@ -256,7 +256,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         if (!singleTabMode) {
             fragments.add(upcomingVisitorFragment);
 
-            if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+            if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
 
                 fragments.add(collectCourierFragment);
             }
@@ -274,27 +274,27 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         ServicePagerAdapter pagerAdapter = new ServicePagerAdapter(getSupportFragmentManager(),
                 tabLayout.getTabCount(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.h());
+                viewPager.setCurrentItem(tab.getPosition());
 
                 // Analytics are logged by position only.
-                if (tab.h() == 0) {
+                if (tab.getPosition() == 0) {
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "CurrentVisitors", new HashMap<>());
 
-                } else if (tab.h() == 1) {
+                } else if (tab.getPosition() == 1) {
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "ExpectedVisitors", new HashMap<>());
 
-                } else if (tab.h() == 2) {
+                } else if (tab.getPosition() == 2) {
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "PastVisitors", new HashMap<>());
 
-                } else if (tab.h() == 3) {
+                } else if (tab.getPosition() == 3) {
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "DeniedVisitors", new HashMap<>());
 
@@ -335,13 +335,13 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
             // Applies only when the courier preference is on, position 2 is titled "Packages" and
             // the count is positive. Every other case takes the else branch, and exceptions are
             // logged and ignored.
-            if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false) && tabLayout.x(2).j().toString().equalsIgnoreCase("Packages") && counts > 0) {
-                tabLayout.x(2).g().y(counts);
-                tabLayout.x(2).g().t(ContextCompat.getColor(this, R.color.green));
-                tabLayout.x(2).g().v(ContextCompat.getColor(this, R.color.white));
-                tabLayout.x(2).g().C(true);
+            if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false) && tabLayout.getTabAt(2).getText().toString().equalsIgnoreCase("Packages") && counts > 0) {
+                tabLayout.getTabAt(2).getOrCreateBadge().setNumber(counts);
+                tabLayout.getTabAt(2).getOrCreateBadge().setBackgroundColor(ContextCompat.getColor(this, R.color.green));
+                tabLayout.getTabAt(2).getOrCreateBadge().setBadgeTextColor(ContextCompat.getColor(this, R.color.white));
+                tabLayout.getTabAt(2).getOrCreateBadge().setVisible(true);
             } else {
-                tabLayout.x(2).g().C(false);
+                tabLayout.getTabAt(2).getOrCreateBadge().setVisible(false);
 
             }
 
@@ -364,7 +364,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 searchView.setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
                 searching = false;
-                searchView.b0("", true);
+                searchView.setQuery("", true);
                 searchView.clearFocus();
             } else {
                 finish();
@@ -434,7 +434,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 screenName = getIntent().getStringExtra("screen");
                 if ("VISITOR_PAST".equalsIgnoreCase(screenName)) {
 
-                    if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+                    if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                         initialTab = "3";
                     } else {
                         initialTab = "2";
@@ -444,7 +444,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 }
                 if ("VISITOR_DENIED".equalsIgnoreCase(screenName)) {
 
-                    if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+                    if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                         initialTab = "4";
                     } else {
                         initialTab = "3";
@@ -473,7 +473,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
 
             } else if ("PAST".equalsIgnoreCase(featureName)) {
 
-                if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+                if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                     viewPager.setCurrentItem(3);
 
                 } else {
@@ -481,14 +481,14 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 }
             } else if ("DENIED".equalsIgnoreCase(featureName)) {
 
-                if (PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+                if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                     viewPager.setCurrentItem(4);
 
                 } else {
                     viewPager.setCurrentItem(3);
                 }
 
-            } else if ("COURIER_MANAGE".equalsIgnoreCase(featureName) && PreferenceHolder.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
+            } else if ("COURIER_MANAGE".equalsIgnoreCase(featureName) && PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
 
                 viewPager.setCurrentItem(2);
             }
@@ -554,14 +554,14 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -617,7 +617,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
 
                         // Failure clears the stored "COLLECT_GATE" value before showing the server
                         // message.
-                        PreferenceHolder.getInstance().putString(DoorAppController.getInstance(), "COLLECT_GATE", "");
+                        PrefsManager.getInstance().putString(DoorAppController.getInstance(), "COLLECT_GATE", "");
 
                         DoorUtilities.getInstance().showMessage(response.getMsg(), VisitorsActivity.this);
                     }
@@ -640,7 +640,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 else
                     url = "api/v2/secured/visit/all?apartmentId=" + AppSession.instance.getApartment().getId() + "&query=" + q;
 
-                ApiRequest<VisitorWrapper> visitorApiRequest = new ApiRequest<VisitorWrapper>(ApiEndpoints.baseUrl + url, new HashMap<>(), 0, responseListener, VisitorWrapper.class);
+                ApiRequest<VisitorWrapper> visitorApiRequest = new ApiRequest<VisitorWrapper>(ApiUrls.baseUrl + url, new HashMap<>(), 0, responseListener, VisitorWrapper.class);
 
                 if (!TextUtils.isEmpty(q)) {
                     visitorApiRequest.execute();
@@ -674,7 +674,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
             selectedContacts.add(selectedContact);
         }
         frameLayout.setVisibility(View.VISIBLE);
-        getSupportFragmentManager().q().s(R.id.frame_layout, inviteGuestFragment).h("inviteGuestFragment").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, inviteGuestFragment).addToBackStack("inviteGuestFragment").commit();
     }
 
     public ArrayList<Contact> getSelectedContacts() {

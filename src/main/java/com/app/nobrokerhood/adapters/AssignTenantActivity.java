@@ -33,17 +33,17 @@ import com.app.nobrokerhood.models.ResidentApartment;
 import com.app.nobrokerhood.models.Response;
 import com.google.android.material.textfield.TextInputLayout;
 
-import populateSuggestedUserChips.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 import app.adapters2.VehicleListAdapter;
 
@@ -90,7 +90,7 @@ public class AssignTenantActivity extends PromotionCardActivity implements View.
         params.put("name", nameField.getText().toString().trim());
         // Links the tenant to the apartment received in the APARTMENT extra.
         params.put("apartmentId", apartment.getApartment().getId());
-        ApiRequest apiRequest = new ApiRequest(ApiEndpoints.baseUrl + "api/v1/secured/owner/tenant/add", params, Request.Method.POST, responseListener, Response.class);
+        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/owner/tenant/add", params, Request.Method.POST, responseListener, Response.class);
         apiRequest.execute();
     }
 
@@ -148,7 +148,7 @@ public class AssignTenantActivity extends PromotionCardActivity implements View.
             focusTarget = nameField;
             valid = false;
             nameLayout.setErrorEnabled(true);
-            nameLayout.setError(getString(AppUtils.isVisitorMode() ? R.string.enter_visitor_name : R.string.enter_your_name));
+            nameLayout.setError(getString(DoorUtilities.isVisitorMode() ? R.string.enter_visitor_name : R.string.enter_your_name));
 
             nameField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -165,7 +165,7 @@ public class AssignTenantActivity extends PromotionCardActivity implements View.
                 public void afterTextChanged(Editable s) {
                     if (TextUtils.isEmpty(nameField.getText().toString().trim())) {
                         nameLayout.setErrorEnabled(true);
-                        nameLayout.setError(getString(AppUtils.isVisitorMode() ? R.string.enter_visitor_name : R.string.enter_your_name));
+                        nameLayout.setError(getString(DoorUtilities.isVisitorMode() ? R.string.enter_visitor_name : R.string.enter_your_name));
                         valid = false;
                     } else {
                         nameLayout.setErrorEnabled(false);

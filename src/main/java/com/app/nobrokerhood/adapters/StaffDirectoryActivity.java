@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +29,13 @@ import com.app.nobrokerhood.fragments.PermissionDialogFragment;
 import com.app.nobrokerhood.models.ResidentResponse;
 
 import app.adapters2.StaffAdapter;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
 import listeners.PermissionTask;
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import prefs.PrefsManager;
 
@@ -140,7 +140,7 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
     }
 
     public boolean hasCallPermission() {
-        if (b_2.a(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
             return true;
         return false;
     }
@@ -256,7 +256,7 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
                 //deny
                 AppLog.error("denied", permissions[0]);
             } else {
-                if (b_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     AppLog.error("allowed", permissions[0]);
                     DoorUtilities.getInstance().dialNumberFromActivity(phoneNumber, this);
                 } else {
@@ -468,7 +468,7 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
         if (searchQuery.length() > 0)
             params.put("query", URLEncoder.encode(searchQuery));
 
-        String url = ApiEndpoints.STAFF_DIRECTORY_URL + DoorUtilities.getInstance().toQueryString(params);
+        String url = ApiUrls.staffDirectoryUrl + DoorUtilities.getInstance().toQueryString(params);
 
         ApiRequest<ResidentResponse> residentResponseApiRequest = new ApiRequest<ResidentResponse>(url, new HashMap(), Request.Method.GET, residentResponseListener, ResidentResponse.class);
         // The blocking "Loading..." dialog is used only for the unfiltered first page. Searches

@@ -1,9 +1,9 @@
 package com.app.nobrokerhood.app;
 
-import glide.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Has no members; all behaviour comes from BaseGlideModule.
+ * Has no members; all behaviour comes from AppGlideModule.
  */
-public class MyGlide extends BaseGlideModule {
+public class MyGlide extends AppGlideModule {
 }

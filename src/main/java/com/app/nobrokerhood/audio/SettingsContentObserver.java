@@ -48,7 +48,7 @@ public class SettingsContentObserver extends Service {
     public void onCreate() {
         super.onCreate();
         mediaSession = new MediaSessionCompat(this, "PlayerService");
-        mediaSession.h(
+        mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // The session is marked as playing so that volume keys are routed to it.
@@ -66,20 +66,20 @@ public class SettingsContentObserver extends Service {
         VolumeProviderCompat myVolumeProvider =
                 new VolumeProviderCompat(volumeControlType, maxVolume, currentVolume) {
                     @Override
-                    public void b(int direction) {
+                    public void onAdjustVolume(int direction) {
                         // Any volume key press stops the ringtone, whatever the direction.
                         AppLog.error("SettingsContentObserver", "direction : " + direction);
                         CallRingtoneWrapper.getInstance().stop();
                     }
                 };
         mediaSession.setPlaybackToRemote(myVolumeProvider);
-        mediaSession.e(true);
+        mediaSession.setActive(true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mediaSession.d();
+        mediaSession.release();
     }
 
 

@@ -12,7 +12,7 @@ import network.ResponseListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.ApiRequest;
+import app.util.ApiRequest;
 
 /**
  * Sends order state changes to the editOrder endpoint. Each request is fired without waiting, and

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import av.c_2;
-import av.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import c6.e0_2;
-import c6.k_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.PromotionCardActivity;
@@ -32,9 +32,9 @@ import events.FoodOrderDismissedEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import s5.g_2;
+import com.bumptech.glide.load.MultiTransformation;
 
 import app.util.AppLog;
 import app.util.CallRingtoneWrapper;
@@ -100,7 +100,7 @@ public class FoodOrderApprovalActivity extends PromotionCardActivity {
         // Paired with p(this) in onDestroy. FoodOrderNotificationReceiver posts
         // FoodOrderDismissedEvent through the same c_2.c(), and that event reaches
         // foodNotificationDismissed.
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -173,7 +173,7 @@ public class FoodOrderApprovalActivity extends PromotionCardActivity {
      * dismissed order is only dropped from the pending set. Events are ignored while currentOrder
      * is null.
      */
-    @j_2
+    @Subscribe
     public void foodNotificationDismissed(FoodOrderDismissedEvent event) {
         FoodOrder dismissedOrder = event.getOrder();
         if (currentOrder != null) {
@@ -258,7 +258,7 @@ public class FoodOrderApprovalActivity extends PromotionCardActivity {
         } catch (Exception e) {
             AppLog.logException(e);
         }
-        c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -393,9 +393,9 @@ public class FoodOrderApprovalActivity extends PromotionCardActivity {
             String url = pictureUrls[0];
             if (url != null && !url.isEmpty()) {
                 int cornerRadius = getResources().getDimensionPixelOffset(R.dimen.margin_5);
-                h_2 options = new h_2()
-                    .x0(new g_2<>(new k_2(), new e0_2(cornerRadius)));
-                Glide.with(this).a(options).load(url).into(dishImageView);
+                RequestOptions options = new RequestOptions()
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(cornerRadius)));
+                Glide.with(this).setDefaultRequestOptions(options).load(url).into(dishImageView);
             }
         } else {
             dishImageView.setImageResource(R.drawable.ic_empty_dish);

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import av.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.app.nobrokerhood.models.FoodOrder;
 
@@ -39,8 +39,8 @@ public class FoodOrderNotificationReceiver extends BroadcastReceiver {
     }
 
     private void postOrderDismissed(int hashCode, FoodOrder order) {
-        c_2 eventBus = c_2.c();
-        eventBus.j(new FoodOrderDismissedEvent(hashCode, order));
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.post(new FoodOrderDismissedEvent(hashCode, order));
     }
 
     /**

@@ -35,11 +35,12 @@ import network.ResponseListener;
 
 import responses.SettingsResponse;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FileUploadRequest;
-import util.ApiRequest;
+import app.util.ApiRequest;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen that confirms a picked contact as a family member. It lets the user rename the contact
@@ -242,9 +243,9 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
     public void refreshPhoto() {
 
         if (contact != null && contact.getPhotoUrl() != null) {
-            Glide.with(getActivity()).u(new l6.h_2().g0(R.drawable.loading_gif)
-                    .p(getResources().getDrawable(R.drawable.ic_services_profile_placeholder)))
-                    .load(contact.getPhotoUrl().replace("https", "http")).apply(l6.h_2.B0())
+            Glide.with(getActivity()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gif)
+                    .error(getResources().getDrawable(R.drawable.ic_services_profile_placeholder)))
+                    .load(contact.getPhotoUrl().replace("https", "http")).apply(RequestOptions.circleCropTransform())
                     .into(imageViewUser);
         }
     }
@@ -283,14 +284,14 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
     private void updateName() {
         View dialogView = getLayoutInflater().inflate(R.layout.edit_name_layout, null);
         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
-        alertBuilder.s(dialogView);
+        alertBuilder.setView(dialogView);
         final EditText editTextName = (EditText) dialogView.findViewById(R.id.editTextName);
         editTextName.setText(contact.getName());
         final TextInputLayout nameWrapper = dialogView.findViewById(R.id.nameWrapper);
 
-        alertBuilder.n(android.R.string.ok, null);
-        alertBuilder.j(android.R.string.cancel, null);
-        final AlertDialog alertDialog = alertBuilder.a();
+        alertBuilder.setPositiveButton(android.R.string.ok, null);
+        alertBuilder.setNegativeButton(android.R.string.cancel, null);
+        final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -398,7 +399,7 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
 
     private void uploadFile(Contact contact) {
         // The path is appended without a leading slash, so ApiEndpoints.baseUrl must end with "/".
-        FileUploadRequest uploadRequest = new FileUploadRequest((MyFamilyMemberActivity) getActivity(), ApiEndpoints.baseUrl + "api/v1/fileupload/add", contact);
+        FileUploadRequest uploadRequest = new FileUploadRequest((MyFamilyMemberActivity) getActivity(), ApiUrls.baseUrl + "api/v1/fileupload/add", contact);
         uploadRequest.upload();
     }
 }

@@ -100,8 +100,8 @@ public class AddFamilyMemberFragment extends SuperFragment implements View.OnCli
         // Integer.valueOf throw.
         int code = (TextUtils.isEmpty(countryCode)) ? 91 : Integer.valueOf(countryCode);
         ccp.setCountryForPhoneCode(code);
-        ccp.G(false);
-        ccp.H(false);
+        ccp.showFlag(false);
+        ccp.showNameCode(false);
         DoorUtilities.getInstance().setupCountryCodePicker(ccp);
         ccp.setCustomMasterCountries(DoorUtilities.getInstance().getCountryList());
         toolBar.findViewById(R.id.r_toolbarBackImageView).setOnClickListener(this);

@@ -49,8 +49,8 @@ import java.util.Map;
 
 import data.AppDataStore;
 import network.ResponseListener;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -335,7 +335,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
    */
   private void getBlockList(String societyId){
 
-    String url = ApiEndpoints.baseUrl + "api/v1/secured/listing/block?societyId=" + societyId;
+    String url = ApiUrls.baseUrl + "api/v1/secured/listing/block?societyId=" + societyId;
 
 
     ResponseListener<SocietyBlockList> listener =
@@ -374,7 +374,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
    */
   public void getApartmentList(String blockId) {
 
-    String url = ApiEndpoints.baseUrl + "api/v1/secured/listing/apartment?blockId=" + blockId;
+    String url = ApiUrls.baseUrl + "api/v1/secured/listing/apartment?blockId=" + blockId;
 
     ApiRequest<ApartmentList> apartmentListApiRequest = new ApiRequest<ApartmentList>(url, null, 0,
         new ResponseListener<ApartmentList>() {
@@ -905,7 +905,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
    */
   private void removeMeFromFlat() {
     AppLog.error("alex", "removeMeFromFlat");
-    String url = ApiEndpoints.baseUrl + "api/v1/secured/resident/update";
+    String url = ApiUrls.baseUrl + "api/v1/secured/resident/update";
 
     ResponseListener<Response> listener =
         new ResponseListener<Response>() {
@@ -1172,7 +1172,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
    * callback. sts 0 shows the server message. Other sts values and network errors show nothing.
    */
   public void updateApartmentStatus(String status) {
-    String url = ApiEndpoints.baseUrl + "api/v1/secured/owner/update";
+    String url = ApiUrls.baseUrl + "api/v1/secured/owner/update";
     ResponseListener<Response> addFamilyListener = new ResponseListener<Response>() {
       @Override
       public void onSuccess(Response response) {
@@ -1224,7 +1224,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
    */
   private void joinAsOwner(String updatedStatus) {
     AppLog.error("alex","joinAsOwner status " + updatedStatus);
-    String url = ApiEndpoints.baseUrl + "api/v1/user/secured/add/owner";
+    String url = ApiUrls.baseUrl + "api/v1/user/secured/add/owner";
 
     ResponseListener<UserDataWrapper> listener =
         new ResponseListener<UserDataWrapper>() {
@@ -1282,7 +1282,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
    * joinAsOwner.
    */
   private void joinAsTenant() {
-    String url = ApiEndpoints.baseUrl + "api/v1/user/secured/add/tenant";
+    String url = ApiUrls.baseUrl + "api/v1/user/secured/add/tenant";
 
     ResponseListener<UserDataWrapper> listener = new ResponseListener<UserDataWrapper>() {
       @Override

@@ -23,9 +23,9 @@ import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
 import app.core.AppSession;
-import listeners.ResponseListener;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import network.ResponseListener;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -151,7 +151,7 @@ public class AddTenantListFragment extends SuperFragment {
         params.put("occupancy", status);
 
         // 1 = POST
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/owner/update", params, 1, listener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, listener, Response.class);
         apiRequest.executeWithDialog("Loading", getFragmentManager());
 
 
@@ -238,7 +238,7 @@ public class AddTenantListFragment extends SuperFragment {
         params2.put("name", TextUtils.join(",", names));
         params2.put("apartmentId", ((AddNewFlatActivity) getActivity()).areaName);
         // 1 = POST
-        ApiRequest<UserDataWrapper> apiRequest2 = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/owner/tenant/add", params2, 1, listener2, UserDataWrapper.class);
+        ApiRequest<UserDataWrapper> apiRequest2 = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/tenant/add", params2, 1, listener2, UserDataWrapper.class);
         apiRequest2.executeWithDialog("Loading", getFragmentManager());
 
     }

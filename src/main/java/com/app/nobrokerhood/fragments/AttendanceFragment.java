@@ -40,8 +40,8 @@ import java.util.Map;
 
 import app.api.ApiClient;
 import network.ResponseListener;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -113,7 +113,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
                     // "5/3/".
                     startDate = day + "/" + month + "/" + year + " 00:00";
                     endDate = day + "/" + month + "/" + year + " 23:59";
-                    dateToShow = dayOfWeek + ", " + day + " " + ApiEndpoints.monthNames[date.getMonth()] + " " + year;
+                    dateToShow = dayOfWeek + ", " + day + " " + ApiUrls.monthNames[date.getMonth()] + " " + year;
                     dateToSend = day + "/" + month + "/" + year;
                     dateType = typeOfDate;
                     // Entries are matched on day and month only. The year takes no part in the
@@ -131,21 +131,21 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
                             if (dateType == 0) {
                                 presentMap.put(entry.getKey(), getResources().getDrawable(R.drawable.circular_red_icon));
                                 tv_mark_as_present.setText(getString(R.string.mark_as_present));
-                                DrawableCompat.n(tv_mark_as_present.getBackground(), ContextCompat.c(getContext(), R.color.button_green));
-                                tv_mark_as_present.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+                                DrawableCompat.setTint(tv_mark_as_present.getBackground(), ContextCompat.getColor(getContext(), R.color.button_green));
+                                tv_mark_as_present.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                             } else if (dateType == 2) {
                                 presentMap.put(entry.getKey(), getResources().getDrawable(R.drawable.green_filled_circle));
                                 tv_mark_as_present.setText(getString(R.string.mark_as_absent));
-                                DrawableCompat.n(tv_mark_as_present.getBackground(), ContextCompat.c(getContext(), R.color.color_bg_red));
-                                tv_mark_as_present.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+                                DrawableCompat.setTint(tv_mark_as_present.getBackground(), ContextCompat.getColor(getContext(), R.color.color_bg_red));
+                                tv_mark_as_present.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                             } else if (dateType == 1) {
                                 presentMap.put(entry.getKey(), getResources().getDrawable(R.drawable.ic_half_day_present_selected));
                                 tv_mark_as_present.setText(getString(R.string.mark_attendance));
                                 // The half-day case swaps in a whole outlined background instead
                                 // of tinting the existing one.
                                 tv_mark_as_present.setBackground(getResources().getDrawable(R.drawable.have_paid_button_background));
-                                tv_mark_as_present.setTextColor(ContextCompat.c(getActivity(), R.color.button_green));
+                                tv_mark_as_present.setTextColor(ContextCompat.getColor(getActivity(), R.color.button_green));
                             }
                         } else {
                             // A date with no type in typeMap keeps whatever drawable it already
@@ -224,15 +224,15 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
         String dayOfWeek = dateFormat.format(cCurrentDate.getTime());
         startDate = day + "/" + monthFetch + "/" + yearFetch + " 00:00";
         endDate = day + "/" + monthFetch + "/" + yearFetch + " 23:59";
-        dateToShow = dayOfWeek + ", " + day + " " + ApiEndpoints.monthNames[cCurrentDate.getTime().getMonth()] + " " + yearFetch;
+        dateToShow = dayOfWeek + ", " + day + " " + ApiUrls.monthNames[cCurrentDate.getTime().getMonth()] + " " + yearFetch;
         dateToSend = day + "/" + monthFetch + "/" + yearFetch;
         // The calendar receives a 1-based month.
         args.putInt("month", month);
         args.putInt("year", year);
         caldroidFragment.setArguments(args);
-        FragmentTransaction t = getActivity().getSupportFragmentManager().q();
-        t.s(R.id.attendanceFrame, caldroidFragment);
-        t.j();
+        FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.attendanceFrame, caldroidFragment);
+        t.commit();
         // Month data is loaded from the layout listener set up here, not directly from
         // onCreateView.
         getAttendance();
@@ -330,7 +330,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
 
         DoorUtilities.getInstance().findCurrentApartment(getUserApartments());
         String url = DoorUtilities.getInstance().toQueryString(params);
-        url = ApiEndpoints.visitServicesUrl + url;
+        url = ApiUrls.visitServicesUrl + url;
 
         new ApiRequest<>(url, new HashMap<>(), Request.Method.GET, attendanceHistoryResponseResponseListener, AttendanceHistoryResponse.class)
                 .executeWithDialog("Loading..", getFragmentManager());
@@ -420,25 +420,25 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
                                         if (apiResponse.getData().get(i - 1) == 0) {
                                             presentMap.put(firstDate, getResources().getDrawable(R.drawable.circular_red_icon));
                                             tv_mark_as_present.setText(getString(R.string.mark_as_present));
-                                            DrawableCompat.n(tv_mark_as_present.getBackground(), ContextCompat.c(getContext(), R.color.button_green));
-                                            tv_mark_as_present.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+                                            DrawableCompat.setTint(tv_mark_as_present.getBackground(), ContextCompat.getColor(getContext(), R.color.button_green));
+                                            tv_mark_as_present.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                                         } else if (apiResponse.getData().get(i - 1) == 2) {
                                             presentMap.put(firstDate, getResources().getDrawable(R.drawable.green_filled_circle));
                                             tv_mark_as_present.setText(getString(R.string.mark_as_absent));
-                                            DrawableCompat.n(tv_mark_as_present.getBackground(), ContextCompat.c(getContext(), R.color.color_bg_red));
-                                            tv_mark_as_present.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+                                            DrawableCompat.setTint(tv_mark_as_present.getBackground(), ContextCompat.getColor(getContext(), R.color.color_bg_red));
+                                            tv_mark_as_present.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                                         } else if (apiResponse.getData().get(i - 1) == 1) {
                                             presentMap.put(firstDate, getResources().getDrawable(R.drawable.ic_half_day_present_selected));
                                             tv_mark_as_present.setBackground(getResources().getDrawable(R.drawable.have_paid_button_background));
                                             tv_mark_as_present.setText(getString(R.string.mark_attendance));
-                                            tv_mark_as_present.setTextColor(ContextCompat.c(getActivity(), R.color.button_green));
+                                            tv_mark_as_present.setTextColor(ContextCompat.getColor(getActivity(), R.color.button_green));
                                         }
 
                                         DateFormat dateFormatShow = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                                         String dayOfWeek = dateFormatShow.format(cal.getTime());
-                                        dateToShow = dayOfWeek + ", " + cal.getTime().getDate() + " " + ApiEndpoints.monthNames[cal.getTime().getMonth()] + " " + year;
+                                        dateToShow = dayOfWeek + ", " + cal.getTime().getDate() + " " + ApiUrls.monthNames[cal.getTime().getMonth()] + " " + year;
                                         // Uses the 1-based month argument, matching the format of
                                         // the listener's dateToSend.
                                         dateToSend = cal.getTime().getDate() + "/" + month + "/" + year;
@@ -477,7 +477,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
             }
 
             String url = DoorUtilities.getInstance().toQueryString(params);
-            url = ApiEndpoints.dailyHelpAttendanceUrl + url;
+            url = ApiUrls.dailyHelpAttendanceUrl + url;
 
             new ApiRequest<>(url, new HashMap<>(), Request.Method.GET, attendanceHistoryResponseResponseListener, AttendanceResponse.class).execute();
         } catch (Exception exp) {

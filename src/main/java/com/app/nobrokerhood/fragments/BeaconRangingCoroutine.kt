@@ -6,7 +6,7 @@ internal class BeaconRangingCoroutine(private val fragment: NearByAmenitiesScanD
     // Observes the region's beacon data with the fragment's ranging observer
     suspend operator fun invoke(): Unit? {
         // If any step in this chain yields null, nothing is observed and the result is null.
-        return fragment.beaconManager?.M(fragment.region)
-            ?.c()?.observe(fragment, fragment.rangingObserver)
+        return fragment.beaconManager?.getRegionViewModel(fragment.region)
+            ?.rangedBeacons?.observe(fragment, fragment.rangingObserver)
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +53,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
   private Contact selectedContact;
 
   private boolean checkIfAlreadyHavePermission(String permissionName) {
-    if (b_2.a(getActivity(), permissionName)
+    if (ContextCompat.checkSelfPermission(getActivity(), permissionName)
             == PackageManager.PERMISSION_GRANTED) {
       return true;
     } else {
@@ -72,7 +72,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
 
     // Without permission, this shows the access panel and clears the parent's flag, so
     // setUserVisibleHint does not query again on the next visibility change.
-    if (b_2.a(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
       allowAccessLinearLayout.setVisibility(View.VISIBLE);
       recyclerView.setVisibility(View.GONE);
       parentFragment.showCallLogPermissionDialog = false;
@@ -217,7 +217,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
         break;
 
       case R.id.inviteByNumberTextView:
-        parentFragment.tabLayout.x(0).m();
+        parentFragment.tabLayout.getTabAt(0).select();
         break;
     }
   }
@@ -237,7 +237,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
       inviteByNumberTextView = (TextView) this.view.findViewById(R.id.inviteByNumberTextView);
       inviteByNumberTextView.setOnClickListener(this);
       // If several InviteGuestTabFragment instances are present, the last one wins.
-      for (Fragment fragment : getFragmentManager().y0()) {
+      for (Fragment fragment : getFragmentManager().getFragments()) {
         if (fragment instanceof InviteGuestTabFragment) {
           parentFragment = (InviteGuestTabFragment) fragment;
         }
@@ -327,7 +327,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
     super.setUserVisibleHint(isVisibleToUser);
     if (getActivity() != null) {
 
-      for (Fragment fragment : getActivity().getSupportFragmentManager().y0()) {
+      for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
         if (fragment instanceof InviteGuestTabFragment) {
           parentFragment = (InviteGuestTabFragment) fragment;
         }
@@ -354,7 +354,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
   }
 
   public void updateTabText() {
-    View view = parentFragment.tabLayout.x(2).e();
+    View view = parentFragment.tabLayout.getTabAt(2).getCustomView();
     View badgeContainer = view.findViewById(R.id.badgeCotainer);
     TextView badgeTextView = (TextView) view.findViewById(R.id.badge);
     // With zero selected the badge container is hidden; otherwise it shows the count.

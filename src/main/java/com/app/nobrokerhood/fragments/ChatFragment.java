@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.nobrokerhood.R;
@@ -49,7 +49,7 @@ import java.util.List;
 import analytics.ChatEvent;
 import app.api.ApiClient;
 import app.core.AppSession;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FirebaseChatManager;
@@ -338,7 +338,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
      * Pages are built once in the constructor, in forum, chats, polls, chat tile order. getItem
      * hands back these same instances rather than new ones.
      */
-    class ChatPagerAdapter extends e0_2 {
+    class ChatPagerAdapter extends FragmentStatePagerAdapter {
 
         List<Fragment> fragments = new ArrayList<>();
 
@@ -405,7 +405,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
             }
             // Order matters. pollUrl is needed by the adapter inside initViews. checkPushThreadId
             // and initBundle need viewPager and pollsFragment, which initViews creates.
-            pollUrl = PrefsManager.getInstance().getString(getContext(), "POLLS_URL", ApiEndpoints.pollWebviewUrl);
+            pollUrl = PrefsManager.getInstance().getString(getContext(), "POLLS_URL", ApiUrls.pollWebviewUrl);
             initViews();
             checkPushThreadId();
             clearForumAndChatNotifications();

@@ -107,7 +107,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
      */
     private void attachListener() {
         if (query != null && childEventListener != null)
-            query.a(childEventListener);
+            query.addChildEventListener(childEventListener);
         // Firebase calls no child callback for an empty result. So when no rows exist after 4 s,
         // the empty state replaces the spinner. uiThreadHandler was made in onCreateView, so this
         // runs on the main thread even when attachListener is reached from a background task.
@@ -157,9 +157,9 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                         layoutParams.height = (int) (headerFooterModel.getHeaderHeight() * scale);
                         HybridWebFragment hybridWebFragment = HybridWebFragment.getInstance(headerFooterModel.getHeaderURL());
                         hybridWebFragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
-                        fragmentManager.q()
-                                .s(headerWebView.getId(), hybridWebFragment)
-                                .j();
+                        fragmentManager.beginTransaction()
+                                .replace(headerWebView.getId(), hybridWebFragment)
+                                .commit();
                     } else {
                         headerWebView.setVisibility(View.GONE);
                     }
@@ -171,9 +171,9 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                         layoutParams.height = (int) (headerFooterModel.getFooterHeight() * scale);
                         HybridWebFragment hybridWebFragment = HybridWebFragment.getInstance(headerFooterModel.getFooterURL());
                         hybridWebFragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
-                        fragmentManager.q()
-                                .s(footerWebView.getId(), hybridWebFragment)
-                                .j();
+                        fragmentManager.beginTransaction()
+                                .replace(footerWebView.getId(), hybridWebFragment)
+                                .commit();
                     } else {
                         footerWebView.setVisibility(View.GONE);
                     }
@@ -231,7 +231,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                     AppLog.error(TAG, "alex_chat previousChildName is null");
                     messagelist.clear();
                 }
-                if (snapshot.d() != 0 && snapshot.g() != null) {
+                if (snapshot.getChildrenCount() != 0 && snapshot.getValue() != null) {
                     showEmptyView(SCREEN_STATUS.SHOW_LIST);
                 } else {
                     showEmptyView(SCREEN_STATUS.EMPTY_STATE);
@@ -239,22 +239,22 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                 int pos = -1;
                 if (messagelist.size() > 0) {
                     for (int i = 0; i < messagelist.size(); i++) {
-                        if (((ThreadDetails) messagelist.get(i)).getFirebaseKey().equalsIgnoreCase(snapshot.e())) {
+                        if (((ThreadDetails) messagelist.get(i)).getFirebaseKey().equalsIgnoreCase(snapshot.getKey())) {
                             pos = i;
-                            AppLog.verbose("new_way_chat", "onChildChanged: key matched" + snapshot.e());
+                            AppLog.verbose("new_way_chat", "onChildChanged: key matched" + snapshot.getKey());
                             break;
                         }
                     }
                 }
                 if (pos != -1) {
-                    if (snapshot.e().equalsIgnoreCase("-LWFPTcoTE7ByyS210N_")) {
+                    if (snapshot.getKey().equalsIgnoreCase("-LWFPTcoTE7ByyS210N_")) {
                         AppLog.verbose("thread_found", "if   yes found::");
                     }
                     // The second argument is an index into messagelist written as a string, not a
                     // Firebase key. An empty string means the thread is new and gets appended.
                     snapShotToThreadDetail(snapshot, pos + "");
                 } else {
-                    if (snapshot.e().equalsIgnoreCase("-LWFPTcoTE7ByyS210N_")) {
+                    if (snapshot.getKey().equalsIgnoreCase("-LWFPTcoTE7ByyS210N_")) {
                         AppLog.verbose("thread_found", "else yes found::");
                     }
                     snapShotToThreadDetail(snapshot, "");
@@ -267,8 +267,8 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                 AppLog.error(TAG, "onChildChanges");
                 boolean processed = false;
                 for (int i = 0; i < messagelist.size(); i++) {
-                    if (((ThreadDetails) messagelist.get(i)).getFirebaseKey().equalsIgnoreCase(snapshot.e())) {
-                        AppLog.verbose("new_way_chat", "onChildChanged: key matched" + snapshot.e());
+                    if (((ThreadDetails) messagelist.get(i)).getFirebaseKey().equalsIgnoreCase(snapshot.getKey())) {
+                        AppLog.verbose("new_way_chat", "onChildChanged: key matched" + snapshot.getKey());
                         processed = true;
                         snapShotToThreadDetail(snapshot, i + "");
                         break;
@@ -292,7 +292,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                 AppLog.error(TAG, "alex_chat onChildRemoved");
                 ThreadDetails whichChatRemoved = null;
                 for (int i = 0; i < messagelist.size(); i++) {
-                    if (((ThreadDetails) messagelist.get(i)).getFirebaseKey().equalsIgnoreCase(snapshot.e())) {
+                    if (((ThreadDetails) messagelist.get(i)).getFirebaseKey().equalsIgnoreCase(snapshot.getKey())) {
                         whichChatRemoved = (ThreadDetails) messagelist.get(i);
                         break;
                     }
@@ -443,7 +443,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
         AppLog.error("convert_json_to_list", "======call getchatlist23233===============");
         // Threads live under "chat/<societyId>/threads" and are matched on the current user's own
         // entry at "users/<userId>/status".
-        query = FirebaseDatabase.c().e().B("chat/" + societyId + "/threads").o("users/" + userId + "/status").v("member").h("owner");
+        query = FirebaseDatabase.getInstance().getReference().child("chat/" + societyId + "/threads").orderByChild("users/" + userId + "/status").startAt("member").endAt("owner");
         childEventListener = getValueEventListener();
         // With no token, auth key or phone in the session, attaching happens at once. Otherwise it
         // waits 3.5 s on the main looper.
@@ -473,7 +473,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
         AppLog.verbose("processing_time_noti", "ChatList ondestroy");
         try {
             if (query != null && childEventListener != null)
-                query.p(childEventListener);
+                query.removeEventListener(childEventListener);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -526,7 +526,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
             AppLog.error(TAG, "onpause end");
             Response response = new Response();
             response.setSts(2023);
-            EventBus.c().j(response);
+            EventBus.getDefault().post(response);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -545,14 +545,14 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
         resetChatNotificationBadge();
         Response response = new Response();
         response.setSts(2023);
-        EventBus.c().j(response);
-        EventBus.c().n(this);
+        EventBus.getDefault().post(response);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -564,7 +564,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
             PrefsManager.getInstance().putValue(getActivity(), "chatNotificationBadge", Boolean.FALSE);
             Response response = new Response();
             response.setSts(2023);
-            EventBus.c().j(response);
+            EventBus.getDefault().post(response);
 
         }
     }
@@ -641,13 +641,13 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
      */
     private void snapShotToThreadDetail(DataSnapshot ds, String previousChildName) {
         try {
-            if (ds.k("users")) {
+            if (ds.hasChild("users")) {
                 // Each child of "users" maps a user id to a map that may hold "count", "deleted"
                 // and "status".
-                HashMap hash = (HashMap) ds.b("users").g();//converts the snapshot to a hashMap
+                HashMap hash = (HashMap) ds.child("users").getValue();//converts the snapshot to a hashMap
                 Iterator it = hash.keySet().iterator();
                 ThreadDetails threadDetails = new ThreadDetails();
-                threadDetails.setFirebaseKey(ds.e());
+                threadDetails.setFirebaseKey(ds.getKey());
                 ArrayList<Users> userList = new ArrayList<Users>();
                 boolean isDeleted = false;
                 boolean userIdFound = false;
@@ -673,7 +673,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                     // was new.
                     if (hashList.containsKey("deleted")) {
                         users.setStatus("deleted");
-                        AppLog.verbose("delete_issue", "Deleted:::" + ds.e() + ", UserId:" + userUID);
+                        AppLog.verbose("delete_issue", "Deleted:::" + ds.getKey() + ", UserId:" + userUID);
                         if (userId.equalsIgnoreCase(userUID)) {
                             AppLog.error("delete_issue", "found and removed from list::" + previousChildName);
                             isDeleted = true;
@@ -682,66 +682,66 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                     } else if (hashList.containsKey("status")) {
                         users.setStatus((String) hashList.get("status"));
                         if (!userId.equalsIgnoreCase(userUID)) {
-                            if (ds.k("details") && ds.b("details").k("type_v4")) {
+                            if (ds.hasChild("details") && ds.child("details").hasChild("type_v4")) {
                                 // the thread type is read but not used
-                                ds.b("details").b("type_v4").i(Long.class).longValue();
+                                ds.child("details").child("type_v4").getValue(Long.class).longValue();
                             }
                         }
                     }
                     userList.add(users);
                 }
                 threadDetails.setUsersList(userList);
-                if (ds.k("details")) {
-                    DataSnapshot details = ds.b("details");
+                if (ds.hasChild("details")) {
+                    DataSnapshot details = ds.child("details");
                     Details detailsMap = new Details();
-                    if (details.k("pictureURL")) {
-                        detailsMap.setPictureURL(details.b("pictureURL").i(String.class));
+                    if (details.hasChild("pictureURL")) {
+                        detailsMap.setPictureURL(details.child("pictureURL").getValue(String.class));
                     }
-                    if (details.k("date")) {
-                        detailsMap.setCreation_date(details.b("creation-date").i(Long.class));
+                    if (details.hasChild("date")) {
+                        detailsMap.setCreation_date(details.child("creation-date").getValue(Long.class));
                     }
-                    if (details.k("groupDescription")) {
-                        detailsMap.setGroupDescription(details.b("groupDescription").i(String.class));
+                    if (details.hasChild("groupDescription")) {
+                        detailsMap.setGroupDescription(details.child("groupDescription").getValue(String.class));
                     }
-                    if (details.k("type")) {
-                        detailsMap.setType(details.b("type").i(Long.class));
+                    if (details.hasChild("type")) {
+                        detailsMap.setType(details.child("type").getValue(Long.class));
                     }
-                    if (details.k("type_v4")) {
-                        detailsMap.setType_v4(details.b("type_v4").i(Long.class));
+                    if (details.hasChild("type_v4")) {
+                        detailsMap.setType_v4(details.child("type_v4").getValue(Long.class));
                     }
-                    if (details.k("name")) {
-                        detailsMap.setName(details.b("name").i(String.class));
+                    if (details.hasChild("name")) {
+                        detailsMap.setName(details.child("name").getValue(String.class));
                     }
                     threadDetails.setDetails(detailsMap);
                 }
-                if (ds.k("lastMessage")) {
-                    DataSnapshot lastMessage = ds.b("lastMessage");
+                if (ds.hasChild("lastMessage")) {
+                    DataSnapshot lastMessage = ds.child("lastMessage");
                     LastMessage lastMessageMap = new LastMessage();
-                    if (lastMessage.k("date")) {
-                        lastMessageMap.setDate(lastMessage.b("date").i(Long.class));
+                    if (lastMessage.hasChild("date")) {
+                        lastMessageMap.setDate(lastMessage.child("date").getValue(Long.class));
                     }
-                    if (lastMessage.k("JSON")) {
-                        lastMessageMap.setJSON(lastMessage.b("JSON").i(String.class));
+                    if (lastMessage.hasChild("JSON")) {
+                        lastMessageMap.setJSON(lastMessage.child("JSON").getValue(String.class));
                     }
-                    if (lastMessage.k("payload")) {
-                        lastMessageMap.setPayload(lastMessage.b("payload").i(String.class));
+                    if (lastMessage.hasChild("payload")) {
+                        lastMessageMap.setPayload(lastMessage.child("payload").getValue(String.class));
                     }
-                    if (lastMessage.k("type")) {
-                        lastMessageMap.setType(lastMessage.b("type").i(Long.class));
+                    if (lastMessage.hasChild("type")) {
+                        lastMessageMap.setType(lastMessage.child("type").getValue(Long.class));
                     }
-                    if (lastMessage.k("user-firebase-id")) {
-                        lastMessageMap.setUser_firebase_id(lastMessage.b("user-firebase-id").i(String.class));
+                    if (lastMessage.hasChild("user-firebase-id")) {
+                        lastMessageMap.setUser_firebase_id(lastMessage.child("user-firebase-id").getValue(String.class));
                     }
                     threadDetails.setLastMessage(lastMessageMap);
                 }
-                if (ds.k("updated")) {
+                if (ds.hasChild("updated")) {
                     try {
                         Updated updatedMap = new Updated();
-                        if (ds.b("updated").k("details")) {
-                            updatedMap.setDetails(ds.b("updated").b("details").i(Long.class));
+                        if (ds.child("updated").hasChild("details")) {
+                            updatedMap.setDetails(ds.child("updated").child("details").getValue(Long.class));
                         }
-                        if (ds.b("updated").k("users")) {
-                            updatedMap.setUsers(ds.b("updated").b("users").i(Long.class));
+                        if (ds.child("updated").hasChild("users")) {
+                            updatedMap.setUsers(ds.child("updated").child("users").getValue(Long.class));
                         }
                         threadDetails.setUpdated(updatedMap);
                     } catch (Exception e) {
@@ -925,11 +925,11 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                     if (threadDetails.getDetails().getPictureURL() != null) {
                         final String pictureURl = threadDetails.getDetails().getPictureURL();
                         if (!TextUtils.isEmpty(pictureURl)) {
-                            Glide.u(holder.profileImageView.getContext())//pass context
-                                    .u(new RequestOptions()
-                                            .g0(R.drawable.private_group)
-                                            .o(R.drawable.private_group))
-                                    .p(pictureURl).a(RequestOptions.B0()).M0(holder.profileImageView);
+                            Glide.with(holder.profileImageView.getContext())//pass context
+                                    .applyDefaultRequestOptions(new RequestOptions()
+                                            .placeholder(R.drawable.private_group)
+                                            .error(R.drawable.private_group))
+                                    .load(pictureURl).apply(RequestOptions.circleCropTransform()).into(holder.profileImageView);
                             holder.profileImageView.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -949,9 +949,9 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
 
                                 }
                             });
-                            Glide.u(holder.profileImageView.getContext())//pass context
-                                    .o(R.drawable.private_group)
-                                    .M0(holder.profileImageView);
+                            Glide.with(holder.profileImageView.getContext())//pass context
+                                    .load(R.drawable.private_group)
+                                    .into(holder.profileImageView);
                         }
                     } else {
                         holder.profileImageView.setOnClickListener(new View.OnClickListener() {
@@ -961,9 +961,9 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
 
                             }
                         });
-                        Glide.u(holder.profileImageView.getContext())//pass context
-                                .o(R.drawable.private_group)
-                                .M0(holder.profileImageView);
+                        Glide.with(holder.profileImageView.getContext())//pass context
+                                .load(R.drawable.private_group)
+                                .into(holder.profileImageView);
                     }
                     holder.groupImageView.setVisibility(View.VISIBLE);
                     if (threadDetails.getDetails().getType_v4() == 1) {
@@ -1024,7 +1024,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                                 public void onClick(View v) {
                                 }
                             });
-                            Glide.u(DoorAppController.getInstance().getApplicationContext()).o(R.drawable.ic_chat_user).a(new RequestOptions().f().o(R.drawable.ic_services_profile_placeholder).g0(R.drawable.ic_services_profile_placeholder)).M0(holder.profileImageView);
+                            Glide.with(DoorAppController.getInstance().getApplicationContext()).load(R.drawable.ic_chat_user).apply(new RequestOptions().circleCrop().error(R.drawable.ic_services_profile_placeholder).placeholder(R.drawable.ic_services_profile_placeholder)).into(holder.profileImageView);
                         } else {
                             holder.profileImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -1033,11 +1033,11 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                                     zoomImage(v, profileUrl);
                                 }
                             });
-                            Glide.u(holder.profileImageView.getContext())//pass context
-                                    .u(new RequestOptions()
-                                            .g0(R.drawable.ic_services_profile_placeholder)
-                                            .o(R.drawable.ic_services_profile_placeholder))
-                                    .p(profileUrl).a(RequestOptions.B0()).M0(holder.profileImageView);
+                            Glide.with(holder.profileImageView.getContext())//pass context
+                                    .applyDefaultRequestOptions(new RequestOptions()
+                                            .placeholder(R.drawable.ic_services_profile_placeholder)
+                                            .error(R.drawable.ic_services_profile_placeholder))
+                                    .load(profileUrl).apply(RequestOptions.circleCropTransform()).into(holder.profileImageView);
                         }
                     } else {
                         holder.nameTextView.setText("");
@@ -1047,7 +1047,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                             public void onClick(View v) {
                             }
                         });
-                        Glide.u(DoorAppController.getInstance().getApplicationContext()).o(R.drawable.ic_chat_user).a(new RequestOptions().f().o(R.drawable.ic_services_profile_placeholder).g0(R.drawable.ic_services_profile_placeholder)).M0(holder.profileImageView);
+                        Glide.with(DoorAppController.getInstance().getApplicationContext()).load(R.drawable.ic_chat_user).apply(new RequestOptions().circleCrop().error(R.drawable.ic_services_profile_placeholder).placeholder(R.drawable.ic_services_profile_placeholder)).into(holder.profileImageView);
                     }
                 }
 
@@ -1169,8 +1169,8 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                 // Replaces the list the adapter draws from and that getItemCount counts.
                 messagelist = (ArrayList) result.values;
                 notifyDataSetChanged();
-                if (mLayoutManager != null && mLayoutManager.f2() != 0) {
-                    chatListRecyclerView.p1(0);
+                if (mLayoutManager != null && mLayoutManager.findFirstVisibleItemPosition() != 0) {
+                    chatListRecyclerView.scrollToPosition(0);
                 }
             }
         }

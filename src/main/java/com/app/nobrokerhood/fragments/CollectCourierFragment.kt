@@ -16,17 +16,22 @@ import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.models.CourierData
 import com.app.nobrokerhood.models.CourierWrapper
 import app.core.AppSession
-import kotlinx.android.synthetic.main.fragment_visitors_courier.*
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
 import network.ResponseListener
 import prefs.PrefsManager
-import app.util.ApiEndpoints
-import util.ApiRequest
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.AppLog
 import app.util.DoorUtilities
 import app.util.EndlessScrollListener
 import app.util.ItemClickListener
 
 class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
+    private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+    private val grp_no_courier: Group get() = requireView().findViewById(R.id.grp_no_courier)
+    private val bottomProgressBar: ProgressBar get() = requireView().findViewById(R.id.bottomProgressBar)
 
     var isLoading = false
     var isLastPage = false
@@ -188,14 +193,14 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
         params["page"] = currentPage.toString() + ""
         params["pageSize"] = ITEM_PER_PAGE.toString() + ""
         val url = String.format(
-            ApiEndpoints.URL_COURIER,
+            ApiUrls.courierCollectedUrl,
             DoorUtilities.getInstance().getSocietyId(DoorAppController.getInstance()),
             AppSession.apartment?.id
         )
         val queryString = DoorUtilities.getInstance().toQueryString(params)
         AppLog.info(
             CollectCourierFragment::class.java.name,
-            "courier URL : ${ApiEndpoints.URL_COURIER}$queryString"
+            "courier URL : ${ApiUrls.courierCollectedUrl}$queryString"
         )
         val request = ApiRequest(
             url + queryString, HashMap(), Request.Method.GET, listener,

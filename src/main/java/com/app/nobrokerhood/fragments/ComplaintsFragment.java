@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -322,7 +322,7 @@ public class ComplaintsFragment extends Fragment implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mComplaintsExpList.x1(position);
+                            mComplaintsExpList.smoothScrollToPosition(position);
                         }
                     }, 500);
                 }
@@ -371,7 +371,7 @@ public class ComplaintsFragment extends Fragment implements
             }
         }
 
-        if (ApiEndpoints.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketsList.getParentState())) {
+        if (ApiUrls.TicketStatus.CLOSED.toString().equalsIgnoreCase(ticketsList.getParentState())) {
             if (ticketsList.getRating() > 0) {
                 holder.ratingBar.setRating(ticketsList.getRating());
                 holder.ratingBar.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class ComplaintsFragment extends Fragment implements
      * visibilityAll=false, plus societyId.
      */
     public void getTicketList(final String filtertype, final boolean isFilterClick, final boolean createdByMe) {
-        populateSuggestedUserChips.ResponseListener<TicketsWrapper> listener = new populateSuggestedUserChips.ResponseListener<TicketsWrapper>() {
+        network.ResponseListener<TicketsWrapper> listener = new network.ResponseListener<TicketsWrapper>() {
 
 
             @Override
@@ -548,7 +548,7 @@ public class ComplaintsFragment extends Fragment implements
 
         Log.v("not_refresh_data", "tabIndex:" + tabIndex);
 
-        ApiRequest<TicketsWrapper> issueListRequest = new ApiRequest<TicketsWrapper>(ApiEndpoints.supportTicketGetUrl + DoorUtilities.getInstance().toQueryString(postParams),
+        ApiRequest<TicketsWrapper> issueListRequest = new ApiRequest<TicketsWrapper>(ApiUrls.supportTicketGetUrl + DoorUtilities.getInstance().toQueryString(postParams),
                 new HashMap<String, String>(), Request.Method.GET, listener, TicketsWrapper.class);
 
         Log.v("fragment_visible", "isFragmentVisible status:" + this.isFragmentVisible);
@@ -622,9 +622,9 @@ public class ComplaintsFragment extends Fragment implements
             return;
         } else {
             Log.v("refresh_ticket_details", "ticketId::" + id);
-            url = ApiEndpoints.supportTicketRootUrl3 + id + "/get?";
+            url = ApiUrls.supportTicketRootUrl3 + id + "/get?";
         }
-        populateSuggestedUserChips.ResponseListener<TicketDetailsWrapper> listener = new populateSuggestedUserChips.ResponseListener<TicketDetailsWrapper>() {
+        network.ResponseListener<TicketDetailsWrapper> listener = new network.ResponseListener<TicketDetailsWrapper>() {
 
 
             @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,22 +29,22 @@ import com.app.nobrokerhood.models.VisitorWrapper;
 
 import app.adapters2.VisitorListAdapter;
 import app.core.AppSession;
-import app.util.ApiEndpoints;
-import utils.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.EndlessScrollListener;
 
 import listeners.CallHandler;
 import listeners.PermissionTask;
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import preferences.PrefsManager;
+import prefs.PrefsManager;
 
 /**
  * Shows visitors currently in. getData supplies page 1, and loadNextPage fetches later pages 5 at
@@ -128,7 +128,7 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
             // user denied permission + didn't select "Don't ask again":
             AppLog.error("PERM denied", permissions[0]);
-        } else if (b_2.a(getContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(getContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             // Granted
             AppLog.error("onReq callPerm", permissions[0]);
             callToNumber();
@@ -162,7 +162,7 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
      */
     private boolean checkIfAlreadyhavePermission() {
 
-        if (b_2.a(getContext(), Manifest.permission.CALL_PHONE) ==
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) ==
                 PackageManager.PERMISSION_GRANTED) {
             DoorUtilities.dialNumberFromActivity(number, (BaseScreenshotActivity) getActivity());
             return true;
@@ -234,7 +234,7 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
                 loadNextPage();
             }
         };
-        recyclerView.l(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
         if (list.isEmpty()) {
             relativeLayoutHeader.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
         String params = DoorUtilities.getInstance().toQueryString(mParams);
 
         Map<String, String> headers = new HashMap<>();
-        ApiRequest<VisitorWrapper> request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v2/secured/visit/all?"
+        ApiRequest<VisitorWrapper> request = new ApiRequest<>(ApiUrls.baseUrl + "api/v2/secured/visit/all?"
                 + params,
                 headers,
                 Request.Method.GET,

@@ -38,7 +38,7 @@ import java.util.List;
 import app.adapters2.PopUpListAdapter;
 import app.api.ApiClient;
 import app.support.SingleCheckGroup;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.CurrencyFormatter;
 import app.util.DoorUtilities;
@@ -46,7 +46,7 @@ import app.util.ItemClickListener;
 
 import org.json.JSONArray;
 
-import preferences.PrefsManager;
+import prefs.PrefsManager;
 
 import helpers.JsonArrayHelper;
 
@@ -281,7 +281,7 @@ public class DailyHelpPaymentOptionFragment extends SuperFragment implements Vie
         try {
             FragmentManager fragmentManager;
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.q();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("Amount", amount);
             // service_id and payment_desc are added only when serviceId is non-empty; Amount is
@@ -292,8 +292,8 @@ public class DailyHelpPaymentOptionFragment extends SuperFragment implements Vie
                 fragment.setArguments(bundle);
             }
             fragment.setArguments(bundle);
-            fragmentTransaction.q(this);
-            fragmentTransaction.b(R.id.fragment_pay_now, fragment).h(null).j();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.add(R.id.fragment_pay_now, fragment).addToBackStack(null).commit();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -332,7 +332,7 @@ public class DailyHelpPaymentOptionFragment extends SuperFragment implements Vie
 
                     } else if (cashRadioButton.isChecked()) {
                         // The result arrives in onCallBack.
-                        new ApiClient(getActivity(), this, "CashPayment").createServicePayment(getActivity(), ApiEndpoints.PaymentMethod.CASH.toString(), amount, description, serviceId, getFragmentManager());
+                        new ApiClient(getActivity(), this, "CashPayment").createServicePayment(getActivity(), ApiUrls.PaymentMethod.CASH.toString(), amount, description, serviceId, getFragmentManager());
                     }
                 }
                 break;

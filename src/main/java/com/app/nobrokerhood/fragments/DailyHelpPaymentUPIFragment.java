@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.adapters2.UpiAdapter;
 import app.api.ApiClient;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.CurrencyFormatter;
 import app.util.DoorUtilities;
@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import prefs.SharedPrefsManager;
+import prefs.PrefsManager;
 
 import paytm.PaytmCallback;
 
@@ -76,7 +76,7 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
         initTextField();
         initRecyclerView();
         // The UPI id saved under this service id by a successful payment with the save box ticked.
-        String upi = SharedPrefsManager.getInstance().getString(getActivity(), serviceId,"");
+        String upi = PrefsManager.getInstance().getString(getActivity(), serviceId,"");
         if(!TextUtils.isEmpty(upi)) {
             editUPIId.setText(upi);
         }
@@ -107,7 +107,7 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
     private void initRecyclerView() {
         // Handle list stored as a JSON array string; on a JSONException no adapter is set and the
         // list stays empty.
-        String upiString = SharedPrefsManager.getInstance().getString(getActivity(), "upiListForPayNow", DoorUtilities.getInstance().readUpiJson());
+        String upiString = PrefsManager.getInstance().getString(getActivity(), "upiListForPayNow", DoorUtilities.getInstance().readUpiJson());
         List<String> upiList = new ArrayList<>();
         try {
             JSONArray upiJsonArray = new JSONArray(upiString);
@@ -240,7 +240,7 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
     public void onUpiPaymentSuccess(String vpa, String status, String bankTxnId, String refId) {
         // Stores the field's text, not the vpa argument, under serviceId for prefilling next time.
         if (saveCheckbox.isChecked()) {
-            SharedPrefsManager.getInstance().putString(getActivity(), serviceId, editUPIId.getText().toString());
+            PrefsManager.getInstance().putString(getActivity(), serviceId, editUPIId.getText().toString());
         }
         // Success, failure and submission all report to the server under the payment id from
         // InitiatePayment.
@@ -321,7 +321,7 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
         DoorUtilities.getInstance().logEventWithExtras("ServicePayment", "paidViaUpi", extras);
         // The result arrives in onCallBack with type "InitiatePayment".
         ApiClient apiClient = new ApiClient(getActivity(), this, "InitiatePayment");
-        String upiString = ApiEndpoints.PaymentMethod.UPI.toString();
+        String upiString = ApiUrls.PaymentMethod.UPI.toString();
         apiClient.createServicePayment(getActivity(), upiString, amount, paymentDesc, serviceId, getFragmentManager());
     }
 

@@ -33,7 +33,7 @@ import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostAppr
 import com.bumptech.glide.Glide;
 
 import resource.Resource;
-import resource.Status2;
+import resource.Status;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,18 +43,18 @@ import java.util.Map;
 import app.adapters2.EntryBannerAdapter;
 import app.home.carousel.HomeCarouselHelper;
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
 import interfaces.ActivityFragmentCommunicationInterface;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import events.EventBus;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import scheduling.MainSchedulerHolder;
 
@@ -145,8 +145,8 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment 
         societyFlatName = view.findViewById(R.id.societyFlatName);
         recyclerBannerView = view.findViewById(R.id.recyclerBannerView);
         postApprovalViewModel = new ViewModelProvider(this).get(PostApprovalViewModel.class);
-        String societyId = AppUtils.getInstance().getSocietyId(getActivity());
-        String userId = AppUtils.getInstance().getUserId2(getActivity());
+        String societyId = DoorUtilities.getInstance().getSocietyId(getActivity());
+        String userId = DoorUtilities.getInstance().getUserId2(getActivity());
         PostApprovalCardRequestModel postApprovalCardRequestModel = new
                 PostApprovalCardRequestModel(userId,
                 societyId, "", "1",
@@ -160,7 +160,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment 
                 new Observer<Resource<PostApprovalCardResponseModel>>() {
                     @Override
                     public void onChanged(Resource<PostApprovalCardResponseModel> resource) {
-                        if (resource.getStatus() == Status2.SUCCESS && resource.getData() != null && resource.getData()
+                        if (resource.getStatus() == Status.SUCCESS && resource.getData() != null && resource.getData()
                                 .getData() != null) {
                             onCallBack(resource.getData().getData());
                         } else {
@@ -184,7 +184,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment 
                 .apply(RequestOptions.circleCropTransform())
                 .into(profilePicImageView);
         if (!TextUtils.isEmpty(visitorImage) && getActivity() != null) {
-            AppUtils.getInstance().setClickListenerNoIndex(visitorImage, (BaseScreenshotActivity) getActivity(), profilePicImageView, true);
+            DoorUtilities.getInstance().setClickListenerNoIndex(visitorImage, (BaseScreenshotActivity) getActivity(), profilePicImageView, true);
         }
         societyFlatName.setText(visitorFlat + ", " + visitorSociety);
         // The comparison ignores case. Any other status, including null, gets the deny colour and
@@ -201,7 +201,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment 
         // The bus is read on the IO scheduler, but results come back on the main scheduler so the
         // views can be changed. The disposable is held in compositeDisposable.
         compositeDisposable.add(EventBus.listen(ApprovalRxEvent.OnVisitUpdated.class)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainSchedulerHolder.get())
                 .subscribe(onVisitUpdated -> {
                     // getApprovedBy() must not be null here. With an empty approver, only a parcel
@@ -309,7 +309,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment 
                     if (data.getLink().contains("openInHybrid=true")) {
                         HybridGenericActivity.openFromActivity(getActivity(), data.getLink());
                     } else {
-                        AppUtils.openUrl(data.getLink(), requireActivity());
+                        DoorUtilities.openUrl(data.getLink(), requireActivity());
                     }
 
                 }

@@ -21,7 +21,7 @@ import com.app.nobrokerhood.models.DocumentTypeModel;
 import java.util.List;
 
 import app.adapters2.DocumentTypeAdapter;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 
 /**
  * A full-screen dialog that lists the document types from AppUtils, with a heading and a close
@@ -39,7 +39,7 @@ public class DocumentTypeFragment extends SuperDialogFragment implements View.On
      */
     private void initRecyclerView() {
         documentTypeRecyclerView = view.findViewById(R.id.documentTypeRecyclerView);
-        List<DocumentTypeModel> list = AppUtils.getInstance().getDocumentTypes();
+        List<DocumentTypeModel> list = DoorUtilities.getInstance().getDocumentTypes();
         adapter = new DocumentTypeAdapter(list, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         documentTypeRecyclerView.setLayoutManager(layoutManager);

@@ -40,7 +40,7 @@ class DynamicWebFragment : HybridWebFragment() {
     fun resizeWebViewBanner(width: Double?, height: Double, shouldExpand: Boolean?) {
         // The resize runs on the main thread. It is a no-op while parent is unset. A null width is
         // passed through unchanged.
-        lifecycleScope.d {
+        lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.Main) { parent?.resizeLayout(width, height, shouldExpand) }
         }
     }

@@ -29,7 +29,7 @@ import com.app.nobrokerhood.activities.MyFamilyMemberActivity;
 import com.app.nobrokerhood.models.Contact;
 import com.app.nobrokerhood.models.MyEvent;
 
-import permission.PermissionTask;
+import listeners.PermissionTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ import app.adapters2.ForumRecyclerAdapter;
 import app.api.ApiClient;
 import app.core.AppSession;
 import app.forum2.ForumUtils;
-import app.prefs.SharedPrefsManager;
+import prefs.PrefsManager;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FirebaseChatManager;
@@ -175,17 +175,17 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int visibleItemCount = mLayoutManager.M();
-                    int totalItemCount = mLayoutManager.b0();
-                    int firstVisibleItemPosition = mLayoutManager.f2();
-                    mLayoutManager.i2();
+                    int visibleItemCount = mLayoutManager.getChildCount();
+                    int totalItemCount = mLayoutManager.getItemCount();
+                    int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
+                    mLayoutManager.findLastVisibleItemPosition();
 
 
                     // Acts only when getHeader enabled the banner. The banner slides up by its own
                     // height and goes GONE when the animation ends, so later scrolls skip it. It
                     // comes back when b2() returns 0.
                     if (shouldShowHeader != null && shouldShowHeader) {
-                        if (mLayoutManager.b2() != 0 && headerWebView.getVisibility() == View.VISIBLE) {
+                        if (mLayoutManager.findFirstCompletelyVisibleItemPosition() != 0 && headerWebView.getVisibility() == View.VISIBLE) {
                             headerWebView.animate().translationY(-1 * headerWebView.getHeight()).setDuration(300)
                                     .setListener(new AnimatorListenerAdapter() {
                                         @Override
@@ -195,7 +195,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
 
                                         }
                                     });
-                        } else if (mLayoutManager.b2() == 0) {
+                        } else if (mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             // Made visible before sliding back so the slide-in can be seen.
                             headerWebView.setVisibility(View.VISIBLE);
                             headerWebView.animate().translationY(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
@@ -343,7 +343,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
      */
     private void openDeleteConfirmationDialog(ForumQuestionModel forumQuestionModel, int position) {
         new AlertDialog.Builder(getActivity())
-                .i("Are you sure you want to delete this post for everyone?")
+                .setMessage("Are you sure you want to delete this post for everyone?")
                 .setPositiveButton("Yes"
                         , new DialogInterface.OnClickListener() {
                             @Override
@@ -377,7 +377,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
      */
     private void openReportConfirmationDialog(ForumQuestionModel model, int position) {
         new AlertDialog.Builder(getActivity())
-                .i("Are you sure you want to report this post as abuse?")
+                .setMessage("Are you sure you want to report this post as abuse?")
                 .setPositiveButton("Yes"
                         , new DialogInterface.OnClickListener() {
                             @Override
@@ -726,7 +726,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
             // After the first post of a load has arrived, lastUpdatedDate is passed into the query
             // as the paging point and the pagination spinner is shown.
             if (lastUpdatedDate != null) {
-                query = query.e(lastUpdatedDate);
+                query = query.endAt(lastUpdatedDate);
                 paginationProgressBar.setVisibility(View.VISIBLE);
                 AppLog.error(TAG, "showProgress");
             }
@@ -849,7 +849,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                             public void onChildChanged(DataSnapshot postSnapshot, String previousChildKey) {
                                 AppLog.error(TAG, "onChildChanged");
                                 try {
-                                    AppLog.verbose("", "Data changed:::" + postSnapshot.d() + ", data:" + postSnapshot.toString());
+                                    AppLog.verbose("", "Data changed:::" + postSnapshot.getChildrenCount() + ", data:" + postSnapshot.toString());
                                     final ForumQuestionModel post = postSnapshot.getValue(ForumQuestionModel.class);
                                     if (post != null) {
                                         if (list.contains(post) == false) {
@@ -929,7 +929,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
 
                                             adapter.notifyDataSetChanged();
                                         }
-                                        mLayoutManager.b2();
+                                        mLayoutManager.findFirstCompletelyVisibleItemPosition();
 
                                     }
                                 } catch (Exception e) {
@@ -950,7 +950,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                                 AppLog.error(TAG, "onCancelled");
-                                AppLog.logException(new Exception(databaseError.g()));
+                                AppLog.logException(new Exception(databaseError.getMessage()));
                             }
                         }
                 );
@@ -1147,7 +1147,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
         if (getActivity() == null) {
             return;
         }
-        SharedPrefsManager.getInstance().saveValue(getActivity(), "forumNotificationBadge", Boolean.FALSE);
+        PrefsManager.getInstance().saveValue(getActivity(), "forumNotificationBadge", Boolean.FALSE);
         Response response = new Response();
         response.setSts(2023);
         EventBus.getDefault().post(response);
@@ -1213,7 +1213,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                     HybridWebFragment hybridWebFragment = HybridWebFragment.getInstance(hybridData.getHeaderURL());
                     hybridWebFragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
                     hybridWebFragment.setSetHeightOfWebBanner(this);
-                    fm.beginTransaction().s(headerWebView.getId(), hybridWebFragment).j();
+                    fm.beginTransaction().replace(headerWebView.getId(), hybridWebFragment).commit();
                 } else {
                     headerWebView.setVisibility(View.GONE);
                 }

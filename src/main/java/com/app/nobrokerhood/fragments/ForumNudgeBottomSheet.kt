@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.DoorUtilities
-import av.c_2
-import av.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.app.nobrokerhood.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -88,8 +88,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
             val bottomSheet =
                 (view?.parent as? View)
             val behaviour = bottomSheet?.let { BottomSheetBehavior.from(it) }
-            behaviour?.n0(true)
-            behaviour?.y0(BottomSheetBehavior.STATE_EXPANDED)
+            behaviour?.setDraggable(true)
+            behaviour?.setState(BottomSheetBehavior.STATE_EXPANDED)
             // An explicit height factor wins. Only without one does the height come from
             // nudgeType, which may still be null.
             heightFactor?.let {
@@ -151,7 +151,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
         }
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(urlData: String?) {
         // A null payload is ignored.
         if (urlData != null) {
@@ -171,12 +171,12 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
     override fun onStart() {
         super.onStart()
         // Paired with the matching call in onStop.
-        c_2.c().n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        c_2.c().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,8 +202,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
             }
         }
         forumNudge.setOnHybridPageLoadedListener(this)
-        childFragmentManager.q().s(R.id.fl_web_container, forumNudge)
-            .j()
+        childFragmentManager.beginTransaction().replace(R.id.fl_web_container, forumNudge)
+            .commit()
         // The close button always closes, whatever cancelableFromOutside says.
         closeBtn.setOnClickListener {
             forumNudgeEventListener?.onNudgeCloseEvent()

@@ -31,7 +31,7 @@ import app.util.ApiRequest
 import app.util.AppLog
 import app.util.DoorUtilities
 
-import fetchSuggestedUsers.PrefsManager
+import prefs.PrefsManager
 
 import network.ResponseListener
 

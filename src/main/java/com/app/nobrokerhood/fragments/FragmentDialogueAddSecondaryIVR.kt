@@ -27,9 +27,9 @@ import com.app.nobrokerhood.models.OtpFromResponse
 import com.app.nobrokerhood.models.OtpVerificationResponse
 import com.app.nobrokerhood.models.Response
 import com.hbb20.CountryCodePicker
-import network.SmartResponseListener
+import network.ResponseListener
 import prefs.PrefsManager
-import util.ApiRequest
+import app.util.ApiRequest
 import app.util.AppLog
 import app.util.DoorUtilities
 
@@ -167,7 +167,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
         if (countLand >= 2) {
             mTextViewResendOTP?.visibility = View.GONE
         }
-        val responseListener = object : SmartResponseListener<Response> {
+        val responseListener = object : ResponseListener<Response> {
             override fun onError(error: VolleyError) {
                 AppLog.error("IVR_OTP", error.localizedMessage)
 
@@ -230,7 +230,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
         param["phone"] = secondIVRNumber!!.replace("+91", "")
         param["countryCode"] = mCountryCodePicker.selectedCountryCode.toString()
 
-        val responseListener = object : SmartResponseListener<OtpFromResponse> {
+        val responseListener = object : ResponseListener<OtpFromResponse> {
             override fun onError(error: VolleyError) {
                 AppLog.debug("tag", "requestOTP onFailure -- ")
             }
@@ -568,7 +568,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
         val isMobileOTPVerification: Boolean = RADIO_TAG == "MobileIVR"
         if (isMobileOTPVerification) {
             DoorUtilities.getInstance().logEventWithExtras("Login", "ValidateOTP", HashMap())
-            val responseListener = object : SmartResponseListener<OtpVerificationResponse?> {
+            val responseListener = object : ResponseListener<OtpVerificationResponse?> {
                 override fun onError(error: VolleyError) {}
                 override fun onSuccess(response: OtpVerificationResponse?) {
                     // A null response or any status other than 1 keeps the dialog open for another
@@ -609,7 +609,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
                 OtpVerificationResponse::class.java
             ).executeWithDialog("Verifying otp...", childFragmentManager)
         } else {
-            val responseListener = object : SmartResponseListener<OtpVerificationResponse?> {
+            val responseListener = object : ResponseListener<OtpVerificationResponse?> {
                 override fun onError(error: VolleyError) {
                     AppLog.debug("OTP_VERIFICATION", "Failure Land OTP Verification")
                 }

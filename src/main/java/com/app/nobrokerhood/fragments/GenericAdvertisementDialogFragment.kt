@@ -15,14 +15,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.GenericAdvertisementDialogBinding
-import l6.g_2
-import l6.h_2
-import s5.a_2
-import app.util.ApiEndpoints
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.DataSource
+import app.util.ApiUrls
 import app.util.AppLog
 import app.util.DoorUtilities
-import v5.q_2
-import w1.e_2
+import com.bumptech.glide.load.engine.GlideException
+import com.airbnb.lottie.LottieCompositionFactory
 
 /**
  * Dialog fragment that shows a promotion as an image or a Lottie animation
@@ -88,13 +88,13 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
      * Init all view related operations
      */
     private fun initViews() {
-        if (promotionsResponse.mtype == ApiEndpoints.MediaType.IMAGE.toString()){
+        if (promotionsResponse.mtype == ApiUrls.MediaType.IMAGE.toString()){
             Glide.with(requireContext())?.load(promotionsResponse.murl)?.apply(
-                h_2.A0())
-                ?.A0(object :
-                    g_2<Drawable?> {
+                RequestOptions.centerCropTransform())
+                ?.listener(object :
+                    RequestListener<Drawable?> {
                     override fun onLoadFailed(
-                        e: q_2?,
+                        e: GlideException?,
                         model: Any?,
                         target: Target<Drawable?>?,
                         isFirstResource: Boolean
@@ -110,7 +110,7 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
                         resource: Drawable?,
                         model: Any?,
                         target: Target<Drawable?>?,
-                        dataSource: a_2?,
+                        dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
                         if(isAdded) {
@@ -123,22 +123,22 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
             binding.dialogLottieAnimationView.visibility = View.GONE
             binding.dialogImageView.visibility = View.VISIBLE
             promotionsResponse.jid?.toString()?.let {
-                parentViewModel.updatePromotionStatus(
+                parentViewModel.updatePromotionData(
                     it,
-                    PromotionUpdateRequest(ApiEndpoints.NudgeAction.VIEWED.toString(),
+                    PromotionUpdateRequest(ApiUrls.InteractionStatus.VIEWED.toString(),
                         DoorUtilities.getInstance().getUserId(requireActivity()))
                 )
             }
-        }else if(promotionsResponse.mtype == ApiEndpoints.MediaType.LOTTIE.toString()){
-            e_2.q(context, promotionsResponse.murl)
-                .f { composition ->
+        }else if(promotionsResponse.mtype == ApiUrls.MediaType.LOTTIE.toString()){
+            LottieCompositionFactory.fromUrl(context, promotionsResponse.murl)
+                .addListener { composition ->
                     binding.dialogLottieAnimationView.setComposition(composition)
                     if(isAdded) {
                         //show dialog view if animation loads successfully
                         showDialogView()
                     }
                 }
-                .e { throwable ->
+                .addFailureListener { throwable ->
                     AppLog.info(TAG,throwable.message?:"")
                 }
             binding.dialogLottieAnimationView.setRepeatCount(promotionsResponse.visDetails?.lottiePlayCnt ?:2)
@@ -164,9 +164,9 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
 
             })
             promotionsResponse.jid?.toString()?.let {
-                parentViewModel.updatePromotionStatus(
+                parentViewModel.updatePromotionData(
                     it,
-                    PromotionUpdateRequest(ApiEndpoints.NudgeAction.VIEWED.toString(),
+                    PromotionUpdateRequest(ApiUrls.InteractionStatus.VIEWED.toString(),
                         DoorUtilities.getInstance().getUserId(requireActivity()))
                 )
             }
@@ -202,10 +202,10 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
         if(this::promotionsResponse.isInitialized) {
             if (isDialogClickAction) {
                 promotionsResponse.jid?.toString()?.let {
-                    parentViewModel.updatePromotionStatus(
+                    parentViewModel.updatePromotionData(
                         it,
                         PromotionUpdateRequest(
-                            ApiEndpoints.NudgeAction.CLICKED.toString(),
+                            ApiUrls.InteractionStatus.CLICKED.toString(),
                             DoorUtilities.getInstance().getUserId(
                                 requireActivity()
                             )
@@ -214,9 +214,9 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
                 }
             } else {
                 promotionsResponse.jid?.toString()?.let {
-                    parentViewModel.updatePromotionStatus(
+                    parentViewModel.updatePromotionData(
                         it, PromotionUpdateRequest(
-                            ApiEndpoints.NudgeAction.SKIPPED.toString(),
+                            ApiUrls.InteractionStatus.SKIPPED.toString(),
                             DoorUtilities.getInstance().getUserId(
                                 requireActivity()
                             )

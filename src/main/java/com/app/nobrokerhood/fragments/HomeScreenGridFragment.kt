@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import av.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.airbnb.epoxy.EpoxyController
 import com.app.nobrokerhood.HomeGridItemEpoxyModel
 import com.app.nobrokerhood.R
@@ -35,17 +35,18 @@ import app.billpayment.MaintenanceApiClient
 import app.billing.InvoicePaymentPresenter
 import app.util.AppLog
 import app.util.DoorUtilities
-import kotlinx.android.synthetic.main.fragment_home_grid.*
+import com.airbnb.epoxy.EpoxyRecyclerView
 import app.payment2.DuesView
 import carousel.ui.runSafely
 import app.core.AppSession
-import r2.PrefsManager
+import prefs.PrefsManager
 import zh.ActivityViewHelper
 
 /**
  * Home screen grid of feature tiles; routes tile clicks to their screens or web URLs.
  */
 class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
+    private val epoxy_home_grid: EpoxyRecyclerView? get() = view?.findViewById(R.id.epoxy_home_grid)
 
     private val TAG = HomeScreenGridFragment::class.java.simpleName
 
@@ -133,13 +134,13 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
         if (epoxy_home_grid != null) {
             // Every dues or list update rebuilds all models, and this keeps item change animations
             // from running on each rebuild.
-            epoxy_home_grid.itemAnimator = null
-            epoxy_home_grid.withModels {
+            epoxy_home_grid?.itemAnimator = null
+            epoxy_home_grid?.withModels {
                 epoxyController = this
                 val manager = GridLayoutManager(context, 2)
                 // Checked again because the model build can run after the view has been destroyed.
                 if (epoxy_home_grid != null) {
-                    epoxy_home_grid.layoutManager = manager
+                    epoxy_home_grid?.layoutManager = manager
                     list.forEachIndexed { _, names ->
                         if (names.tileid != null && names.tileid == "SUPPORT_TICKET") {
                             // If both complaint types are disabled, the second check wins and the

@@ -15,9 +15,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.core.AppSession
 import network.ResponseListener
-import prefs.SharedPrefsManager
-import app.util.ApiEndpoints
-import util.ApiRequest
+import prefs.PrefsManager
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.AppLog
 import app.util.DoorUtilities
 import java.util.ArrayList
@@ -51,7 +51,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
             adapter = ViewPagerAdapter(fragmentManager!!, this, this)
             view.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
             // Show the cached list first, then refresh it from the API
-            val jsonList = SharedPrefsManager.getInstance()
+            val jsonList = PrefsManager.getInstance()
                 .getString(context, PREF_EXPLORE_LIST, "")
             // The cached list is shown only when it exists and the session is not marked offline.
             // Otherwise hideList runs, which hides the views only when offline.
@@ -82,7 +82,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
                 AppLog.error(TAG,TAG)
                 // Clearing the cache means the next open starts with no cached list. The views are
                 // hidden directly because hideList does nothing unless the session is offline.
-                SharedPrefsManager.getInstance()
+                PrefsManager.getInstance()
                     .remove(context, PREF_EXPLORE_LIST)
                 view!!.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
                 view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
@@ -92,8 +92,8 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
                 // Only a response with sts == 1 and at least one item counts as usable. A null
                 // response, another status, or an empty list takes the else branch.
                 if (response != null && response.sts == 1 && response.data.size > 0) {
-                    SharedPrefsManager.getInstance()
-                        .putString(context, PREF_EXPLORE_LIST, Gson().s(response.data).toString())
+                    PrefsManager.getInstance()
+                        .putString(context, PREF_EXPLORE_LIST, Gson().toJson(response.data).toString())
                     adapter.updateList(response.data)
                     showList()
                 } else {
@@ -101,7 +101,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
                     // showList always returns early and the cache is skipped on later opens.
                     AppSession.instance.setOffline(true)
                     hideList()
-                    SharedPrefsManager.getInstance()
+                    PrefsManager.getInstance()
                         .remove(context, PREF_EXPLORE_LIST)
                 }
 
@@ -110,7 +110,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
         }
         // The society id is appended with no "?" or "&" added here, so the endpoint string has to
         // end in a separator already.
-        var url = ApiEndpoints.hoodNotificationTrayUrl
+        var url = ApiUrls.hoodNotificationTrayUrl
         url += "societyId=" + DoorUtilities.getInstance()
             .getSocietyId(context)
 

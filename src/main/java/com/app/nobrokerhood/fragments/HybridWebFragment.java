@@ -104,7 +104,7 @@ import cache.WebRequestInterceptor;
 
 import callbacks.ChatLaunchCallback;
 import callbacks.OnHybridPageLoadedListener;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 
 import app.home.carousel.HomeCarouselHelper;
 
@@ -115,7 +115,7 @@ import app.core.HttpClientHolder;
 import events.WebEvent;
 
 import prefs.DeviceInfo;
-import prefs.SharedPrefsManager;
+import prefs.PrefsManager;
 
 import receiver.NetworkStateReceiver;
 
@@ -133,8 +133,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppLog;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.DoorUtilities;
 import app.util.FirebaseChatManager;
 import app.util.PaytmLauncher;
@@ -344,7 +344,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     private HybridLoaderData loaderData;
     private LottieAnimationView lottieAnimationView;
     private Boolean isVideoUpload = false;
-    private os.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private int imageUploadLimit = 5;
     private ValueCallback<Uri> uploadCallback_4;
     private long pageStartTime = 0;
@@ -374,12 +374,12 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         requireActivity().runOnUiThread(() -> {
             rlLoader.setVisibility(View.VISIBLE);
         });
-        disposable = FileDownloader.INSTANCE.downloadFile(shareUrl, getOutPutFile(shareUrl)).i(dt.a_2.b()).f(ns.a_2.a()).c(() -> {
+        disposable = FileDownloader.INSTANCE.downloadFile(shareUrl, getOutPutFile(shareUrl)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {
             rlLoader.setVisibility(View.GONE);
-            if (disposable != null && !disposable.k()) {
+            if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
-        }).g(file -> {
+        }).subscribe(file -> {
             DoorUtilities.getInstance().logEventSimple("HYBRID_SHARE_FILE_DOWNLOAD");
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -440,7 +440,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
             };
 
             HashMap<String, String> params = new HashMap<>();
-            ApiRequest<WebViewTransitionToken> request = new ApiRequest<>(ApiEndpoints.webviewTokenUrl, params, Request.Method.POST, listener, WebViewTransitionToken.class);
+            ApiRequest<WebViewTransitionToken> request = new ApiRequest<>(ApiUrls.webviewTokenUrl, params, Request.Method.POST, listener, WebViewTransitionToken.class);
             request.execute();
         } else {
             loadWebViewData();
@@ -448,7 +448,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     }
 
     private int getCameraPermissionStatus() {
-        return androidx.core.content.k_2.c(
+        return androidx.core.content.PermissionChecker.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.CAMERA);
     }
@@ -459,14 +459,14 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     }
 
     private int getStoragePermissionStatus() {
-        return androidx.core.content.k_2.c(
+        return androidx.core.content.PermissionChecker.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private void hideSnackBarIfShown() {
-        if (snackbar != null && snackbar.I()) {
-            snackbar.v();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -478,7 +478,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
         AppLog.error("HybridWebFragment", "fileName extension" + fileName + " " + fileType);
         this.request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        if (androidx.core.content.b_2.a(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)   /* PERMISSION NOT GRANTED */ {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)   /* PERMISSION NOT GRANTED */ {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_DOWNLOAD_FILE);
@@ -545,7 +545,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
             webView.setLayoutParams(layoutParams);
         } else {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            if (SharedPrefsManager.getInstance().getBoolean(getContext(), "ISHOME", false)) {
+            if (PrefsManager.getInstance().getBoolean(getContext(), "ISHOME", false)) {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -642,7 +642,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
     private void refreshTokenAndDispatch() {
         ApiClient apiClient = new ApiClient(getActivity(), this, "GetToken");
-        apiClient.fetchToken(ApiEndpoints.exploreTokenUrl);
+        apiClient.fetchToken(ApiUrls.exploreTokenUrl);
     }
 
     private void renderLoader() {
@@ -658,9 +658,9 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
             if ("json".equalsIgnoreCase(type)) {
                 if (!TextUtils.isEmpty(loaderJsonUrl) && DoorUtilities.getInstance().hasNetworkConnection(DoorAppController.getInstance())) {
                     showLoader(true);
-                    lottieAnimationView.t(animatorListener);
+                    lottieAnimationView.removeAnimatorListener(animatorListener);
                     lottieAnimationView.setAnimationFromUrl(loaderJsonUrl);
-                    lottieAnimationView.g(animatorListener);
+                    lottieAnimationView.addAnimatorListener(animatorListener);
                     lottieAnimationView.setVisibility(View.VISIBLE);
 
                 }
@@ -804,7 +804,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                 rlLoader.setVisibility(View.GONE);
             }
         }
-        TokenData tokenData = (TokenData) SharedPrefsManager.getInstance().getObject(getActivity(), "token_data", new Gson().toJson(new TokenData()), TokenData.class);
+        TokenData tokenData = (TokenData) PrefsManager.getInstance().getObject(getActivity(), "token_data", new Gson().toJson(new TokenData()), TokenData.class);
         if (tokenData != null && tokenData.getToken() != null) {
             if (url.contains("isTokenRequired=true")) {
                 refreshToken = tokenData.getToken();
@@ -868,7 +868,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                     }
                 }
             }
-        }, SharedPrefsManager.getInstance().getInt(getActivity(), "hybrid_loader_delay", 400));
+        }, PrefsManager.getInstance().getInt(getActivity(), "hybrid_loader_delay", 400));
     }
 
     private void showNoPermissionMsg() {
@@ -885,7 +885,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                 startActivity(intent);
             }
         });
-        snackbar.R();
+        snackbar.show();
     }
 
     private File takeScreenshot() {
@@ -995,7 +995,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
     @JavascriptInterface
     public void clearNewData() {
-        SharedPrefsManager.getInstance().putString(DoorAppController.getInstance(), "phone_contacts_data", "");
+        PrefsManager.getInstance().putString(DoorAppController.getInstance(), "phone_contacts_data", "");
     }
 
     @JavascriptInterface
@@ -1170,7 +1170,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         AppLog.verbose("CookieDebug", "getCookie......");
         String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie == null) return;
-        String rememberMe = SharedPrefsManager.getInstance().getString(DoorAppController.getInstance(), "remember_me", "");
+        String rememberMe = PrefsManager.getInstance().getString(DoorAppController.getInstance(), "remember_me", "");
 
         for (String part : cookie.split(";")) {
             if (!TextUtils.isEmpty(rememberMe)) {
@@ -1301,7 +1301,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
     @JavascriptInterface
     public void initPaytm(Map<String, String> map) {
-        new PaytmLauncher(getContext()).startTransaction(map, new uq.e_2() {
+        new PaytmLauncher(getContext()).startTransaction(map, new com.paytm.pgsdk.PaytmPaymentTransactionCallback() {
 
             @Override
             public void clientAuthenticationFailed(String message) {
@@ -1412,7 +1412,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
     @JavascriptInterface
     public boolean isUserVerified() {
-        return SharedPrefsManager.getInstance().getBoolean(getContext(), "userVerifiedPref", false);
+        return PrefsManager.getInstance().getBoolean(getContext(), "userVerifiedPref", false);
     }
 
     public Bitmap loadBitmapFromView(View view) {
@@ -1653,7 +1653,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         } catch (IllegalArgumentException e) {
             AppLog.error("RECEIVER", "Network state receiver not registered");
         }
-        DoorUtilities.getInstance().getSubscriptions().d();
+        DoorUtilities.getInstance().getSubscriptions().dispose();
 
     }
 
@@ -2198,7 +2198,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     @JavascriptInterface
     public void share(String shareTitle, String subject, String text, boolean withImage) {
         if (withImage) { /* share with a screenshot */
-            if (androidx.core.content.b_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {   /* PERMISSION NOT GRANTED */
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {   /* PERMISSION NOT GRANTED */
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
@@ -2230,7 +2230,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     @JavascriptInterface
     public void shareWithUrl(String shareTitle, String subject, String text, String shareUrl) {
         DoorUtilities.getInstance().logEventSimple("HYBRID_SHARE_WITH_IMAGE");
-        if (androidx.core.content.b_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DoorUtilities.getInstance().logEventSimple("HYBRID_SHARE_PERMISSION_REQUIRED");
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -2251,7 +2251,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
     @JavascriptInterface
     public void showAlert(String message) {
-        new AlertDialog.Builder(getContext()).i(message).t();
+        new AlertDialog.Builder(getContext()).setMessage(message).show();
     }
 
     @JavascriptInterface
@@ -2268,9 +2268,9 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                             lottieAnimationView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             progressImageView.setVisibility(View.GONE);
-                            lottieAnimationView.t(animatorListener);
+                            lottieAnimationView.removeAnimatorListener(animatorListener);
                             lottieAnimationView.setAnimationFromUrl(loaderJsonUrl);
-                            lottieAnimationView.g(animatorListener);
+                            lottieAnimationView.addAnimatorListener(animatorListener);
                             lottieAnimationView.setVisibility(View.VISIBLE);
 
 
@@ -2381,7 +2381,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                 } else {
                     {
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        if (SharedPrefsManager.getInstance().getBoolean(getContext(), "ISHOME", false) && !isForFullWebActivity) {
+                        if (PrefsManager.getInstance().getBoolean(getContext(), "ISHOME", false) && !isForFullWebActivity) {
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
                             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -208,7 +208,7 @@ class InsideGuardsDirectoryFragment : Fragment() {
 
     private fun isPermissionRequired(): Boolean {
         // True whenever the result for RECORD_AUDIO is anything other than PERMISSION_GRANTED.
-        return b_2.a(
+        return ContextCompat.checkSelfPermission(
             context!!,
             Manifest.permission.RECORD_AUDIO
         ) != PackageManager.PERMISSION_GRANTED
@@ -221,12 +221,12 @@ class InsideGuardsDirectoryFragment : Fragment() {
         if (state.shimmerLoading) {
             shimmerView.apply {
                 visibility = View.VISIBLE
-                o()
+                startShimmer()
             }
         } else if (!state.shimmerLoading) {
             shimmerView.apply {
                 visibility = View.GONE
-                p()
+                stopShimmer()
             }
         }
 

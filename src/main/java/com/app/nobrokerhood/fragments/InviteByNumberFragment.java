@@ -192,8 +192,8 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
         // Integer.valueOf throws NumberFormatException.
         int defaultCountryCode = TextUtils.isEmpty(DoorUtilities.getInstance().getSelectedApartment().getSociety().getDefaultCountryCode()) ? 91 : Integer.valueOf(DoorUtilities.getInstance().getSelectedApartment().getSociety().getDefaultCountryCode());
         ccp.setCountryForPhoneCode(defaultCountryCode);
-        ccp.G(false);
-        ccp.H(false);
+        ccp.showFlag(false);
+        ccp.showNameCode(false);
         DoorUtilities.getInstance().setupCountryCodePicker(ccp);
         ccp.setCustomMasterCountries(DoorUtilities.getInstance().getCountryList());
         nameEditText.addTextChangedListener(new TextWatcher() {
@@ -305,7 +305,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
         view = inflater.inflate(R.layout.fragment_contact_list, container, false);
         // The last InviteGuestTabFragment in the list wins; parentFragment stays null if none is
         // found.
-        List<Fragment> fragment_children = getFragmentManager().y0();
+        List<Fragment> fragment_children = getFragmentManager().getFragments();
         for (Fragment f : fragment_children) {
             if (f instanceof InviteGuestTabFragment) {
                 parentFragment = (InviteGuestTabFragment) f;
@@ -321,7 +321,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
     public void setUserVisibleHint(boolean isFragmentVisibleToUser) {
         super.setUserVisibleHint(isFragmentVisibleToUser);
         if (getActivity() != null) {
-            List<Fragment> fragment_children = getActivity().getSupportFragmentManager().y0();
+            List<Fragment> fragment_children = getActivity().getSupportFragmentManager().getFragments();
             for (Fragment f : fragment_children) {
                 if (f instanceof InviteGuestTabFragment) {
                     parentFragment = (InviteGuestTabFragment) f;
@@ -344,7 +344,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
     public void updateTabText() {
         try {
 
-            View tabContact = parentFragment.tabLayout.x(0).e();
+            View tabContact = parentFragment.tabLayout.getTabAt(0).getCustomView();
             View viewContact = tabContact.findViewById(R.id.badgeCotainer);
             TextView textViewContact = (TextView) tabContact.findViewById(R.id.badge);
             numberEditText.setText("");
@@ -423,7 +423,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
 
                 try {
 
-                    View tabContact = parentFragment.tabLayout.x(0).e();
+                    View tabContact = parentFragment.tabLayout.getTabAt(0).getCustomView();
                     View viewContact = tabContact.findViewById(R.id.badgeCotainer);
                     TextView textViewContact = (TextView) tabContact.findViewById(R.id.badge);
 

@@ -23,7 +23,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
 import com.app.nobrokerhood.models.Contact;
 
-import interfaces.PermissionTask;
+import listeners.PermissionTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,7 +174,7 @@ public class InviteContactFragment extends SuperFragment implements View.OnClick
             parentFragment.showPermissionDialogForContact = true;
             checkIfAlreadyhavePermission();
         } else if (id == R.id.inviteByNumberTextView) {
-            parentFragment.tabLayout.x(0).m();
+            parentFragment.tabLayout.getTabAt(0).select();
         }
     }
 
@@ -186,7 +186,7 @@ public class InviteContactFragment extends SuperFragment implements View.OnClick
         allowAccessTextView = (TextView) view.findViewById(R.id.allowAccessTextView);
         allowAccessTextView.setOnClickListener(this);
         view.findViewById(R.id.inviteByNumberTextView).setOnClickListener(this);
-        List<Fragment> fragment_children = getFragmentManager().y0();
+        List<Fragment> fragment_children = getFragmentManager().getFragments();
         for (Fragment f : fragment_children) {
             if (f instanceof InviteGuestTabFragment) {
                 parentFragment = (InviteGuestTabFragment) f;
@@ -296,7 +296,7 @@ public class InviteContactFragment extends SuperFragment implements View.OnClick
 
     public void updateTabText() {
         try {
-            View tabContact = parentFragment.tabLayout.x(1).e();
+            View tabContact = parentFragment.tabLayout.getTabAt(1).getCustomView();
             View viewContact = tabContact.findViewById(R.id.badgeCotainer);
             TextView textViewContact = (TextView) tabContact.findViewById(R.id.badge);
 

@@ -37,11 +37,11 @@ import com.google.gson.Gson;
 
 import app.adapters2.InviteGuestAdapter2;
 import listeners.DatePickerListener;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import app.core.AppSession;
 import text.TextFormatter;
-import app.util.ApiEndpoints;
-import utils.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -403,7 +403,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
             }
         }
 
-        ApiRequest<InviteVisitorResponse> apiRequest = new ApiRequest<>(ApiEndpoints.BASE_URL + "api/v1/secured/visit/request", params, Request.Method.POST, responseListener, InviteVisitorResponse.class);
+        ApiRequest<InviteVisitorResponse> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/request", params, Request.Method.POST, responseListener, InviteVisitorResponse.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 
@@ -545,7 +545,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
         params.put("note", "");
         params.put("vehicleNo", "");
         params.put("visitId", visitID);
-        ApiRequest<Response> apiRequest = new ApiRequest<Response>(ApiEndpoints.BASE_URL + "api/v1/secured/visit/update", params, Request.Method.POST, responseListener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest<Response>(ApiUrls.baseUrl + "api/v1/secured/visit/update", params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 
@@ -757,7 +757,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
         contacts.remove(contact);
         selectedGuestAdapter.notifyDataSetChanged();
         buttonContinue.setText("Invite " + contacts.size() + (contacts.size() != 1 ? (DoorUtilities.isCommercialSociety() ? " Visitors" : " Guests") : (DoorUtilities.isCommercialSociety() ? " Visitor" : " Guest")));
-        List<Fragment> fragmentList = getActivity().getSupportFragmentManager().y0();
+        List<Fragment> fragmentList = getActivity().getSupportFragmentManager().getFragments();
         AppLog.error("", "");
         if (null != fragmentList) {
             InviteGuestTabFragment inviteGuestTabFragment = null;

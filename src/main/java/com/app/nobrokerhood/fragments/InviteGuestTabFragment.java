@@ -40,8 +40,8 @@ import app.adapters2.HorizontalContactAdapter;
 import app.adapters2.ServicePagerAdapter;
 import app.core.AppSession;
 import network.ResponseListener;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -216,7 +216,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
             if (appSession.getApartment() == null || appSession.getApartment().getId() == null) {
                 return;
             }
-            String url = ApiEndpoints.FREQUENT_VISITORS + "5&apartmentId=" + appSession.getApartment().getId();
+            String url = ApiUrls.frequentVisitorsUrl + "5&apartmentId=" + appSession.getApartment().getId();
             ApiRequest request = new ApiRequest<>(url, null, 0, callback, ApartmentList.class);
             if (horizontalList != null && horizontalList.size() > 0) {
                 request.execute();
@@ -267,8 +267,8 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
         horizontalInviteGuestAdapter = new HorizontalContactAdapter(horizontalList, this);
         horizontalRecyclerView.setItemAnimator(new DefaultItemAnimator());
         horizontalRecyclerView.setAdapter(horizontalInviteGuestAdapter);
-        horizontalRecyclerView.p1(0);
-        horizontalRecyclerView.x1(0);
+        horizontalRecyclerView.scrollToPosition(0);
+        horizontalRecyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -459,12 +459,12 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
             // passed to the pager is therefore 2.
             final TabLayout.Tab tabThree = tabLayout.newTab();
 
-            tabOne.o(R.layout.badged_tab);
-            tabTwo.o(R.layout.badged_tab);
-            tabThree.o(R.layout.badged_tab);
+            tabOne.setCustomView(R.layout.badged_tab);
+            tabTwo.setCustomView(R.layout.badged_tab);
+            tabThree.setCustomView(R.layout.badged_tab);
 
-            tabLayout.e(tabOne.s("Number"));
-            tabLayout.e(tabTwo.s("Contact"));
+            tabLayout.addTab(tabOne.setText("Number"));
+            tabLayout.addTab(tabTwo.setText("Contact"));
             tabLayout.setTabGravity(0);
             List<SuperFragment> fragments = new ArrayList<>();
             inviteByNumberFragment = new InviteByNumberFragment();
@@ -479,7 +479,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
 
             viewPager.setAdapter(adapter);
 
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // Starts hidden because the first selected page is Number.
             showSearchButton(false);
             // Tab 0 hides search and shows the frequent-visitor block. Tab 1 shows search and
@@ -488,12 +488,12 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.h());
-                    if (tab.h() == 0) {
+                    viewPager.setCurrentItem(tab.getPosition());
+                    if (tab.getPosition() == 0) {
                         showFrequentVisitors(false);
                         showSearchButton(false);
                     }
-                    if (tab.h() == 1) {
+                    if (tab.getPosition() == 1) {
                         showSearchButton(true);
                         if (checkIfAlreadyHavePermission(Manifest.permission.READ_CONTACTS)) {
                             showFrequentVisitors(true);
@@ -501,7 +501,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
                             showFrequentVisitors(false);
                         }
                     }
-                    if (tab.h() == 2) {
+                    if (tab.getPosition() == 2) {
                         if (checkIfAlreadyHavePermission(Manifest.permission.READ_CALL_LOG)) {
                             showFrequentVisitors(true);
                             AppLog.error("Riley", "onTabSelected: with permission");
@@ -512,7 +512,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
 
                         }
                     }
-                    changeTabTextStyle(tab.h());
+                    changeTabTextStyle(tab.getPosition());
                 }
 
                 public void onTabUnselected(TabLayout.Tab tab) {
@@ -535,7 +535,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
                                 // and the pager moves back to the Number page.
                                 if (inviteByNumberFragment.numberEditText.getText().toString().trim().length() < 10) {
                                     DoorUtilities.getInstance().showToast(getString(R.string.invalid_phone_number), getActivity());
-                                    viewPager.M(0, true);
+                                    viewPager.setCurrentItem(0, true);
                                     inviteByNumberFragment.numberEditText.setFocusable(true);
                                     return;
                                 }

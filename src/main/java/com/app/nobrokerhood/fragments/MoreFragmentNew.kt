@@ -48,8 +48,8 @@ class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback
     lateinit var newMoreItems: List<MoreItem>
     lateinit var moreAdapter: MoreAdapter
     private var fromActivity = false
-    private val debounceOperationSubject: et.a_2<Runnable> = et.a_2.C()
-    private val disposeBag = os.a_2()
+    private val debounceOperationSubject: io.reactivex.subjects.PublishSubject<Runnable> = io.reactivex.subjects.PublishSubject.create()
+    private val disposeBag = io.reactivex.disposables.CompositeDisposable()
     private fun getBundle() {
         val bundle = arguments
         if (bundle != null) {
@@ -64,12 +64,12 @@ class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback
      * Each queued Runnable runs inside the subscriber. Errors are logged, not thrown.
      */
     private fun subscribeDebouceRunnableStream() {
-        disposeBag?.a(
+        disposeBag?.add(
             debounceOperationSubject
-                .f(500, TimeUnit.MILLISECONDS)
-                .v(dt.a_2.b())
-                .m(ns.a_2.a())
-                .s(
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { runnable: Runnable ->
                         runnable.run()
                     }
@@ -284,7 +284,7 @@ class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback
             DoorUtilities.getInstance().logEventWithExtras("PageOpen", "Feedback", HashMap<String, String>())
             // The review request is queued on the stream subscribed in
             // subscribeDebouceRunnableStream, not run directly.
-            debounceOperationSubject.d(
+            debounceOperationSubject.onNext(
                 Runnable {
                     InAppReviewManager.requestReview()
                 }
@@ -294,7 +294,7 @@ class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback
                 // The null check sits inside let, so a detached fragment counts as having no
                 // permission.
                 val hasPermission = activity.let {
-                    it != null && androidx.core.content.b_2.a(
+                    it != null && androidx.core.content.ContextCompat.checkSelfPermission(
                         it,
                         Manifest.permission.CAMERA
                     ) == PackageManager.PERMISSION_GRANTED

@@ -26,7 +26,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.ActivityCompat
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -55,11 +55,11 @@ import com.syvilix.guardlistmodel.GuardListResponseModel
 import com.taltefen.utils.CometUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.snackbar.Snackbar
-import app.viewmodel.e_2
-import app.viewmodel.h_2
-import app.viewmodel.i_2
-import app.viewmodel.n_2
-import app.viewmodel.p_2
+import org.altbeacon.beacon.Beacon
+import org.altbeacon.beacon.BeaconManager
+import org.altbeacon.beacon.BeaconParser
+import org.altbeacon.beacon.MonitorNotifier
+import org.altbeacon.beacon.Region
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,12 +69,12 @@ import java.security.SecureRandom
 import java.util.UUID
 
 class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconListItemLister, ApiClient.Callback,
-    n_2 {
+    MonitorNotifier {
 
     /*
    *Variables Declaration
    */
-    var beaconManager: h_2? = null
+    var beaconManager: BeaconManager? = null
         private set
     var isAtleastOneBeaconIsDetected: Boolean = false
     lateinit var adapter: BeaconScanListAdapter
@@ -112,7 +112,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
     private val amenityByCode = HashMap<String, PinlessAmenityModel>()
 
 
-    private val rangingObserver = Observer<Collection<e_2>> { beacons ->
+    private val rangingObserver = Observer<Collection<Beacon>> { beacons ->
         AppLog.debug(
             TAG,
             "Alex: " + beacons.size + " beacons"
@@ -121,14 +121,14 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         for (beacon in beacons) {
             AppLog.debug(
                 TAG,
-                "Alex: "+beacon.m() + " about " + beacon.h() + " meters away "+beacon.e()
+                "Alex: "+beacon.getId1() + " about " + beacon.getDistance() + " meters away "+beacon.getBluetoothAddress()
             )
             val amenityCodeGlobal = selectedAmenityModel?.amenityIdShortCode ?: ""
 
-            if (beacon.u() == 65194 && beacon.c() == 16) {
-                if (extractAmenityIdFromBeacon(ou.b_2.b(beacon.m().r())).isNotEmpty()) {
+            if (beacon.getServiceUuid() == 65194 && beacon.getBeaconTypeCode() == 16) {
+                if (extractAmenityIdFromBeacon(org.altbeacon.beacon.utils.UrlBeaconUrlCompressor.uncompress(beacon.getId1().toByteArray())).isNotEmpty()) {
                     val amenityCode =
-                        extractAmenityIdFromBeacon(ou.b_2.b(beacon.m().r()))
+                        extractAmenityIdFromBeacon(org.altbeacon.beacon.utils.UrlBeaconUrlCompressor.uncompress(beacon.getId1().toByteArray()))
                     if (amenityByCode.containsKey(amenityCode) && !nearByAmenitiesHashMap.containsKey(
                             amenityCode
                         )
@@ -137,11 +137,11 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                         eventMap["responseTime"] =
                             (System.currentTimeMillis() - timeVariable).toString()
                         eventMap["distance"] =
-                            beacon.h().toString()
+                            beacon.getDistance().toString()
                         eventMap["amenityCode"] =
                             amenityCode.toString()
                         val json = constructMyGenericJson()
-                        json.put("distance", beacon.h().toString())
+                        json.put("distance", beacon.getDistance().toString())
                         json.put("amenityCode", amenityCode.toString())
                         json.put("status", "pinless_beacon_found")
                         json.put("responseTime", (System.currentTimeMillis() - timeVariable))
@@ -150,9 +150,9 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                             .logEventWithParams("pinless_beacon_found", eventMap)
                         nearByAmenitiesHashMap[amenityCode] = amenityByCode[amenityCode]!!
                     }
-                } else if (extractAmenityIdNisPinlessV2(ou.b_2.b(beacon.m().r())).isNotEmpty()) {
+                } else if (extractAmenityIdNisPinlessV2(org.altbeacon.beacon.utils.UrlBeaconUrlCompressor.uncompress(beacon.getId1().toByteArray())).isNotEmpty()) {
                     val amenityCode =
-                        extractAmenityIdNisPinlessV2(ou.b_2.b(beacon.m().r()))
+                        extractAmenityIdNisPinlessV2(org.altbeacon.beacon.utils.UrlBeaconUrlCompressor.uncompress(beacon.getId1().toByteArray()))
                     if (amenityByCode.containsKey(amenityCode) && !nearByAmenitiesHashMap.containsKey(
                             amenityCode
                         )
@@ -161,11 +161,11 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                         eventMap["responseTime"] =
                             (System.currentTimeMillis() - timeVariable).toString()
                         eventMap["distance"] =
-                            beacon.h().toString()
+                            beacon.getDistance().toString()
                         eventMap["amenityCode"] =
                             amenityCode.toString()
                         val json = constructMyGenericJson()
-                        json.put("distance", beacon.h().toString())
+                        json.put("distance", beacon.getDistance().toString())
                         json.put("amenityCode", amenityCode.toString())
                         json.put("status", "pinless_beacon_found")
                         json.put("responseTime", (System.currentTimeMillis() - timeVariable))
@@ -178,26 +178,26 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                     }
                 }
                 val accessGrantedKeyword =  "0261636b"+amenityCodeGlobal+random+""+random;
-                if(beacon.m().toString().contains(accessGrantedKeyword)){
+                if(beacon.getId1().toString().contains(accessGrantedKeyword)){
                     sayDoorIsOpened(beacon)
                     isFirstTimeAccessRequest = false
                 }
             } else {
                 if(validateGuardIdFromBeacon(beacon)){
-                    var guardDiscovered = beacon.m().toString().split("-")[0].substring(2)
+                    var guardDiscovered = beacon.getId1().toString().split("-")[0].substring(2)
 
                     if(availableGuardsHashMap.containsKey(guardDiscovered)&&!nearByAmenitiesHashMap
                             .containsKey(guardDiscovered)){
                         val json = constructMyGenericJson()
-                        json.put("distance", beacon.h().toString())
+                        json.put("distance", beacon.getDistance().toString())
                         json.put("guardBeacon", guardDiscovered.toString())
                         json.put("status", "pinless_beacon_found")
                         json.put("responseTime", (System.currentTimeMillis() - timeVariable))
                         CometUtils.getInstance().startLogToCloudFunction("Pinless", "Guard", json)
                         val eventMap = HashMap<String, String>()
                         eventMap["requestTime"] = (System.currentTimeMillis() - timeVariable).toString()
-                        eventMap["distance"] = beacon.h().toString()
-                        eventMap["beaconId"] = (beacon.m() ?: "").toString()
+                        eventMap["distance"] = beacon.getDistance().toString()
+                        eventMap["beaconId"] = (beacon.getId1() ?: "").toString()
                         DoorUtilities.getInstance().logEventWithParams("pinless_beacon_found",eventMap)
                         val guardModelData = getEmptyModel()
                         guardModelData.passcode = guardDiscovered
@@ -208,14 +208,14 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
 
                 }
                 if(isGuardFlow){
-                    if((beacon.m().toString()).contains("$random-$guardPasssCode$myPassCode")&&!isConnectionFailed){
+                    if((beacon.getId1().toString()).contains("$random-$guardPasssCode$myPassCode")&&!isConnectionFailed){
                         guardAckReceived(beacon)
                         isFirstTimeAccessRequest = false
                     }
                 }
 
                 var accessGrantedKeyword =  "0261636b"+amenityCodeGlobal+random+""+random;
-                if(beacon.m().toString().contains(accessGrantedKeyword)){
+                if(beacon.getId1().toString().contains(accessGrantedKeyword)){
                     sayDoorIsOpened(beacon)
                     isFirstTimeAccessRequest = false
                 }
@@ -235,7 +235,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         Manifest.permission.BLUETOOTH_PRIVILEGED
     )
 
-    private val region = p_2("backgroundRegion", null, null, null)
+    private val region = Region("backgroundRegion", null, null, null)
 
 
     /*
@@ -249,12 +249,12 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         CometUtils.getInstance().startLogToCloudFunction("Pinless", "General", constructMyGenericJson())
         pinlessFirebaseDynamics = UtilityMethods.getPinlessFirebaseDynamics()
         if (Build.VERSION.SDK_INT < 31) {
-            if (b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) ==
                 PackageManager.PERMISSION_GRANTED &&
-                b_2.a(
+                ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.BLUETOOTH
                 ) ==
@@ -271,24 +271,24 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                 )
             }
         }else{
-            if (b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) ==
                 PackageManager.PERMISSION_GRANTED &&
-                b_2.a(
+                ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.BLUETOOTH_CONNECT
                 ) ==
                 PackageManager.PERMISSION_GRANTED
                 &&
-                b_2.a(
+                ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.BLUETOOTH_ADVERTISE
                 ) ==
                 PackageManager.PERMISSION_GRANTED
                 &&
-                b_2.a(
+                ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.BLUETOOTH_SCAN
                 ) ==
@@ -390,8 +390,8 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
     override fun onDestroy() {
         super.onDestroy()
         try{
-            beaconManager?.l0(region)
-            beaconManager?.n0(region)
+            beaconManager?.stopMonitoring(region)
+            beaconManager?.stopRangingBeacons(region)
         }catch (e : Exception){
             e.printStackTrace()
         }
@@ -444,7 +444,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                 requireView().findViewById<TextView>(R.id.tvValidateAccess).text = if (isGuardFlow) pinlessFirebaseDynamics.validationTextForGuard
                     else pinlessFirebaseDynamics.validationText
                 requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).setAnimation(R.raw.guard_scanning)
-                requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).s()
+                requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).playAnimation()
                 Handler().postDelayed(Runnable {
                     if(dialog?.isShowing == true) {
                         setConnectionFailedStatus()
@@ -490,9 +490,9 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         }
     }
 
-    override fun didDetermineStateForRegion(i: Int, region: p_2) {}
-    override fun didEnterRegion(region: p_2) {}
-    override fun didExitRegion(region: p_2) {}
+    override fun didDetermineStateForRegion(i: Int, region: Region) {}
+    override fun didEnterRegion(region: Region) {}
+    override fun didExitRegion(region: Region) {}
 
 
     /*
@@ -517,28 +517,28 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
 
     private fun initBeaconListeners() {
         if (beaconManager == null) {
-            beaconManager = h_2.E(DoorAppController.getInstance())
-            h_2.d0(true)
+            beaconManager = BeaconManager.getInstanceForApplication(DoorAppController.getInstance())
+            BeaconManager.setDebug(true)
         }
         CoroutineScope(Dispatchers.Default).launch {
             withContext(Dispatchers.Main) {
                 scanBeacons()
             }
-            beaconManager?.v()?.add(i_2().w("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19"))
-            beaconManager?.v()?.add(i_2().w("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v"))
+            beaconManager?.getBeaconParsers()?.add(BeaconParser().setBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19"))
+            beaconManager?.getBeaconParsers()?.add(BeaconParser().setBeaconLayout("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v"))
 
-            beaconManager?.v()?.add(
-                i_2().w("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
+            beaconManager?.getBeaconParsers()?.add(
+                BeaconParser().setBeaconLayout("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
             )
-            beaconManager?.i { beacons, region ->
+            beaconManager?.addRangeNotifier { beacons, region ->
                 if (beacons.size > 0) {
                     isAtleastOneBeaconIsDetected = true
                     val firstBeacon = beacons.iterator().next()
-                    AppLog.info(TAG, "Alex: The first beacon saw " + firstBeacon.m() + "--" + firstBeacon.h() + " meters away.")
+                    AppLog.info(TAG, "Alex: The first beacon saw " + firstBeacon.getId1() + "--" + firstBeacon.getDistance() + " meters away.")
                 }
             }
-            beaconManager?.h0(region)
-            beaconManager?.j0(region)
+            beaconManager?.startMonitoring(region)
+            beaconManager?.startRangingBeacons(region)
         }
     }
 
@@ -594,7 +594,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         requireView().findViewById<TextView>(R.id.tv_access_status_subtitle).visibility = View.GONE
         requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).setAnimation(if(isGuardFlow) R.raw.guard_ack_failed
         else R.raw.pinless_connection_failed)
-        requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).s()
+        requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).playAnimation()
     }
 
     private fun setAccessGrantedStatus() {
@@ -614,7 +614,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                 requireView().findViewById<TextView>(R.id.tv_access_status_title).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_granted_pinless, 0, 0, 0)
                 requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).setAnimation( if(isGuardFlow) R.raw.guard_ack_received
                 else R.raw.door_open)
-                requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).s()
+                requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).playAnimation()
             } catch (e: Exception) {
                 e.printStackTrace()
                 println("dcba4812 : " + Unit)
@@ -805,12 +805,12 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
             -> if (grantResults.isNotEmpty() &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED
             ) {
-                if (b_2.a(
+                if (ContextCompat.checkSelfPermission(
                         DoorAppController.getInstance().applicationContext,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) ==
                     PackageManager.PERMISSION_GRANTED &&
-                    b_2.a(
+                    ContextCompat.checkSelfPermission(
                         DoorAppController.getInstance().applicationContext,
                         Manifest.permission.BLUETOOTH_CONNECT
                     ) ==
@@ -918,7 +918,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         requireView().findViewById<TextView>(R.id.tv_access_status_subtitle).text = s
         requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).setAnimation(R.raw.door_close)
         requireView().findViewById<Button>(R.id.btnTryAgain).visibility = View.GONE
-        requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).s()
+        requireView().findViewById<LottieAnimationView>(R.id.status_lottie_view).playAnimation()
         requireView().findViewById<TextView>(R.id.tv_access_status_title).setCompoundDrawablesWithIntrinsicBounds(
             R.drawable.ic_denied_pinless,
             0,
@@ -927,19 +927,19 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         )
     }
 
-    private fun sayDoorIsOpened( beacon: e_2) {
+    private fun sayDoorIsOpened( beacon: Beacon) {
         try {
             if(isFirstTimeAccessRequest) {
                 setAccessGrantedStatus()
                 val appController = DoorAppController.getInstance()
                 UtilityMethods.playSoundForAccessStatus(appController.applicationContext, 1)
                 val json = constructMyGenericJson()
-                json.put("distance", beacon.h())
+                json.put("distance", beacon.getDistance())
                 json.put("status", "pinless_access_granted")
                 json.put("responseTime", (System.currentTimeMillis() - timeVariable))
                 CometUtils.getInstance().startLogToCloudFunction("Pinless", "PinlessBox", json)
                 val eventMap = constructMyEventHashMap()
-                eventMap["distance"] = beacon.h().toString()
+                eventMap["distance"] = beacon.getDistance().toString()
                 eventMap["status"] = "pinless_access_granted"
                 eventMap["responseTime"] = (System.currentTimeMillis() - timeVariable).toString()
                 DoorUtilities.getInstance().logEventSimple("pinless_access_granted")
@@ -1045,16 +1045,16 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
 
 
 
-    private fun guardAckReceived(beacon: e_2) {
+    private fun guardAckReceived(beacon: Beacon) {
         if(isFirstTimeAccessRequest){
             isFirstTimeAccessRequest = false
             val eventMap = HashMap<String,String>()
             eventMap["responseTime"] = (System.currentTimeMillis() - timeVariable).toString()
-            eventMap["distance"] = beacon.h().toString()
-            eventMap["beaconId"] = (beacon.m() ?: "").toString()
+            eventMap["distance"] = beacon.getDistance().toString()
+            eventMap["beaconId"] = (beacon.getId1() ?: "").toString()
             DoorUtilities.getInstance().logEventWithParams("pinless_guard_access_granted",eventMap)
             val json = constructMyGenericJson()
-            json.put("distance", beacon.h())
+            json.put("distance", beacon.getDistance())
             json.put("status", "pinless_guard_access_granted")
             json.put("responseTime", (System.currentTimeMillis() - timeVariable))
             CometUtils.getInstance().startLogToCloudFunction("Pinless", "Guard", json)
@@ -1066,9 +1066,9 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
             }
         }, pinlessFirebaseDynamics.showSuccessScreenTime ?: 5000)
     }
-    private fun validateGuardIdFromBeacon(beacon: e_2) : Boolean{
-        return beacon.m()?.toString()?.contains("aa") == true && beacon.m()?.toString()?.contains("-") == true && beacon.m()?.toString()?.contains("f4911ba9ffa2") == true
-                &&(beacon.m()?.toString()?.split("-")?.size == 5)
+    private fun validateGuardIdFromBeacon(beacon: Beacon) : Boolean{
+        return beacon.getId1()?.toString()?.contains("aa") == true && beacon.getId1()?.toString()?.contains("-") == true && beacon.getId1()?.toString()?.contains("f4911ba9ffa2") == true
+                &&(beacon.getId1()?.toString()?.split("-")?.size == 5)
     }
 
     enum class ApiName {AMENITY_LIST,CLASS_LIST,GUARD_LIST }
@@ -1092,12 +1092,12 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
             val snackbar = Snackbar.make(requireView(), "Please enable Gps to use pinless", Snackbar.LENGTH_INDEFINITE)
             val view = snackbar.view
             val params = view.layoutParams as CoordinatorLayout.LayoutParams
-            params.c = Gravity.TOP
+            params.gravity = Gravity.TOP
             view.layoutParams = params
             snackbar.setAction("Enable") {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 requireActivity().startActivity(intent)
-            }.e0(resources.getColor(android.R.color.white)).f0(Color.parseColor("#0CB48D")).R()
+            }.setActionTextColor(resources.getColor(android.R.color.white)).setBackgroundTint(Color.parseColor("#0CB48D")).show()
 
         }
 

@@ -34,9 +34,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 
-import callbacks.DatePickerListener;
+import listeners.DatePickerListener;
 import callbacks.FragmentButtonListener;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import callbacks.TimePickerInterface;
 
 import java.lang.reflect.Type;
@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppLog;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.DoorUtilities;
 
 import app.adapters2.NotifyGateAdapter;
@@ -602,8 +602,8 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
             horizontalNotifyGateAdapter = new NotifyGateAdapter(horizontalCabCompanyList, this.getActivity(),
                     "CAB", this);
             recyclerView.setAdapter(horizontalNotifyGateAdapter);
-            recyclerView.p1(0);
-            recyclerView.x1(0);
+            recyclerView.scrollToPosition(0);
+            recyclerView.smoothScrollToPosition(0);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -796,8 +796,8 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
             }
             horizontalNotifyGateAdapter.setSelectedPosition(pos);
             horizontalNotifyGateAdapter.notifyDataSetChanged();
-            recyclerView.p1(pos);
-            recyclerView.x1(pos);
+            recyclerView.scrollToPosition(pos);
+            recyclerView.smoothScrollToPosition(pos);
             AppLog.error("Marek", "onActivityResult: " + intent.getParcelableExtra("bundleTitleKey").toString());
         }
     }
@@ -1054,7 +1054,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
             }
         }
         params.put("visitorInfo", new Gson().toJson(infoList));
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/visit/request",
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/request",
                 params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "InviteCab" + timeForEvent,
@@ -1123,7 +1123,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         // visitID is null unless the arguments carried "id".
         params.put("visitId", visitID);
         params.put("note", "");
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/visit/update",
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update",
                 params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
@@ -1159,8 +1159,8 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         horizontalNotifyGateAdapter.setSource("EDIT_CAB");
         horizontalNotifyGateAdapter.setSelectedPosition(pos);
         horizontalNotifyGateAdapter.notifyDataSetChanged();
-        recyclerView.p1(pos);
+        recyclerView.scrollToPosition(pos);
         if (pos > 0)
-            recyclerView.x1(pos);
+            recyclerView.smoothScrollToPosition(pos);
     }
 }

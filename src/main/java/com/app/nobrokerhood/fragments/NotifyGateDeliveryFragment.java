@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 
 import listeners.DatePickerListener;
 import listeners.FragmentButtonListener;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import listeners.TimePickerInterface;
 
 import java.lang.reflect.Type;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -136,8 +136,8 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             }
             horizontalNotifyGateAdapter.setSelectedPosition(selectedPosition);
             horizontalNotifyGateAdapter.notifyDataSetChanged();
-            recyclerView.p1(selectedPosition);
-            recyclerView.x1(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
+            recyclerView.smoothScrollToPosition(selectedPosition);
 
             AppLog.error("Robin", "onActivityResult: " + data.getParcelableExtra("bundleTitleKey").toString());
         }
@@ -410,7 +410,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             paramsMap.put("apartmentId", session.getApartment().getId());
         }
 
-        ApiRequest apiRequest = new ApiRequest(ApiEndpoints.baseUrl + "api/v1/secured/visit/request", paramsMap, 1, responseListener, Response.class);
+        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/visit/request", paramsMap, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         // The event name gets the day as a suffix, for example "InviteDeliverytoday"; before any
         // day is chosen it is just "InviteDelivery".
@@ -720,7 +720,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
         }
         postParams.put("note", "");
         postParams.put("visitId", visitID);
-        ApiRequest apiRequest = new ApiRequest(ApiEndpoints.baseUrl + "api/v1/secured/visit/update", postParams, 1, responseListener, Response.class);
+        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/visit/update", postParams, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 
@@ -928,8 +928,8 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             }
             horizontalNotifyGateAdapter = new NotifyGateAdapter(horizontalCompanyList, getActivity(), "DELIVERY", this);
             recyclerView.setAdapter(horizontalNotifyGateAdapter);
-            recyclerView.p1(0);
-            recyclerView.x1(0);
+            recyclerView.scrollToPosition(0);
+            recyclerView.smoothScrollToPosition(0);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -992,8 +992,8 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
         // Scrolling is applied only for positions after the first and within the item count, so -1
         // and 0 skip it.
         if (recyclerView.getAdapter().getItemCount() > selectedPosition && selectedPosition > 0) {
-            recyclerView.p1(selectedPosition);
-            recyclerView.x1(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
+            recyclerView.smoothScrollToPosition(selectedPosition);
 
         }
     }

@@ -31,10 +31,10 @@ import com.hbb20.CountryCodePicker;
 
 import app.core.AppSession;
 import listeners.DatePickerListener;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import listeners.TimePickerInterface;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -125,8 +125,8 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
         // Integer.valueOf throw NumberFormatException.
         int countryCode = TextUtils.isEmpty(DoorUtilities.getInstance().getSelectedApartment().getSociety().getDefaultCountryCode()) ? 91 : Integer.valueOf(DoorUtilities.getInstance().getSelectedApartment().getSociety().getDefaultCountryCode());
         ccp.setCountryForPhoneCode(countryCode);
-        ccp.G(false);
-        ccp.H(false);
+        ccp.showFlag(false);
+        ccp.showNameCode(false);
         DoorUtilities.getInstance().setupPhoneInput(editTextNumber, ccp, ccp.getSelectedCountryCode());
         DoorUtilities.getInstance().setupCountryCodePicker(ccp);
         ccp.setCustomMasterCountries(DoorUtilities.getInstance().getCountryList());
@@ -545,7 +545,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
         map.put("visitId", visitID);
 
 
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.BASE_URL + "api/v1/secured/visit/update",
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update",
                 map, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
@@ -641,7 +641,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
             map.put("apartmentId", AppSession.INSTANCE.getApartment().getId());
 
         }
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiEndpoints.BASE_URL + "api/v1/secured/visit/request",
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/request",
                 map, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         // The event name ends with the day choice, e.g. "InviteOtherstoday" or

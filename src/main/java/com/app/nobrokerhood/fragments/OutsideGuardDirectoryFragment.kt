@@ -46,10 +46,10 @@ class OutsideGuardDirectoryFragment : Fragment() {
     private fun render(state: OutsideGuardsDirectoryViewState) {
         if (state.shimmerLoading) {
             shimmerView.visibility = View.VISIBLE
-            shimmerView.o()
+            shimmerView.startShimmer()
         } else {
             shimmerView.visibility = View.GONE
-            shimmerView.p()
+            shimmerView.stopShimmer()
         }
         if (state.showEmptyView) {
             emptyView.visibility = View.VISIBLE

@@ -31,17 +31,17 @@ import com.app.nobrokerhood.models.VisitorWrapper;
 
 import app.adapters2.VisitorListAdapter;
 import app.core.AppSession;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.EndlessScrollListener;
 
 import callbacks.CallListener;
-import callbacks.PermissionTask;
-import callbacks.ResponseListener;
+import listeners.PermissionTask;
+import network.ResponseListener;
 
-import helpers.PrefsManager;
+import prefs.PrefsManager;
 import helpers.PermissionHelper;
 import helpers.PermissionCallback;
 
@@ -522,7 +522,7 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
             bottomProgressBar.setVisibility(View.VISIBLE);
         }
         String queryParams = DoorUtilities.getInstance().toQueryString(params);
-        ApiRequest apiRequest = new ApiRequest<>(ApiEndpoints.BASE_URL + "api/v2/secured/visit/all?" + queryParams, new HashMap<String, String>(), 0, responseListener, VisitorWrapper.class);
+        ApiRequest apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v2/secured/visit/all?" + queryParams, new HashMap<String, String>(), 0, responseListener, VisitorWrapper.class);
         apiRequest.execute();
     }
 

@@ -15,7 +15,7 @@ import com.app.nobrokerhood.R;
 
 import app.util.AppLog;
 
-import callbacks.PermissionTask;
+import listeners.PermissionTask;
 
 /**
  * Explains why a permission is needed before the caller acts. The arguments "bundle_key" ("denied"

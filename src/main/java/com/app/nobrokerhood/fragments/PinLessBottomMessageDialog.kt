@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import app.util.DoorUtilities
 import com.app.nobrokerhood.R
-import prefs.SharedPrefsManager
+import prefs.PrefsManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -38,7 +38,7 @@ class PinLessBottomMessageDialog : BottomSheetDialogFragment(), View.OnClickList
         // Once the user has continued before, skip straight to scanning
         if (requireView().findViewById<AppCompatTextView>(R.id.continueTextView) != null) {
             // Defaults to false, so the message shows until Continue has been pressed once.
-            val commercialPinLessEntryType = SharedPrefsManager.getInstance().readPreference(context, "IS_PINLESS_ENTRY_CLICKED", false)
+            val commercialPinLessEntryType = PrefsManager.getInstance().readPreference(context, "IS_PINLESS_ENTRY_CLICKED", false)
             if (commercialPinLessEntryType) {
                 // Runs onClick(), which saves the flag again, dismisses this sheet and opens
                 // scanning during view setup.
@@ -51,7 +51,7 @@ class PinLessBottomMessageDialog : BottomSheetDialogFragment(), View.OnClickList
         when (view?.id) {
             R.id.continueTextView -> {
                 // Saved before dismissing, so later showings skip straight through.
-                SharedPrefsManager.getInstance().savePreference(context, "IS_PINLESS_ENTRY_CLICKED", true)
+                PrefsManager.getInstance().savePreference(context, "IS_PINLESS_ENTRY_CLICKED", true)
                 dismiss()
                 // If no fragment manager is left, the flag stays saved but no scanning dialog
                 // appears.

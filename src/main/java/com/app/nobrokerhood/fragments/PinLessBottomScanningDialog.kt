@@ -28,14 +28,14 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 
-import app.viewmodel.BeaconAdvertiser
-import app.viewmodel.BeaconData
-import app.viewmodel.BeaconLayout
+import org.altbeacon.beacon.BeaconTransmitter as BeaconAdvertiser
+import org.altbeacon.beacon.Beacon as BeaconData
+import org.altbeacon.beacon.BeaconParser as BeaconLayout
 
 import app.util.AppLog
 import app.util.DoorUtilities
 
-import prefs.SharedPrefsManager
+import prefs.PrefsManager
 
 import codec.HexUtils
 
@@ -95,13 +95,13 @@ class PinLessBottomScanningDialog : BottomSheetDialogFragment(), View.OnClickLis
         // until onDestroy clears it.
         turnBluetoothOffAfterDelay()
 
-        val email = SharedPrefsManager.getInstance()
+        val email = PrefsManager.getInstance()
             .getString(
                 DoorAppController.instance.applicationContext,
                 "user_email", ""
             )
 
-        val password = SharedPrefsManager.getInstance()
+        val password = PrefsManager.getInstance()
             .getString(
                 DoorAppController.instance.applicationContext,
                 "user_password", ""
@@ -261,7 +261,7 @@ class PinLessBottomScanningDialog : BottomSheetDialogFragment(), View.OnClickLis
                 .setDataFields(Arrays.asList(0x0000000000000000L))
                 .build()
 
-            val bl = BeaconLayout().setLayout("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
+            val bl = BeaconLayout().setBeaconLayout("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
             beaconTransmitter = BeaconAdvertiser(context, bl)
             beaconTransmitter?.startAdvertising(els, object : AdvertiseCallback() {
                 override fun onStartFailure(errorCode: Int) {

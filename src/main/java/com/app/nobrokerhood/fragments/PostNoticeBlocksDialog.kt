@@ -23,7 +23,7 @@ import app.core.AppSession
 import app.util.DoorUtilities
 import listeners.NoticeTypeSelectedListener
 
-import e.d_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import collections.CollectionUtils
 
@@ -62,10 +62,10 @@ class PostNoticeBlocksDialog : BottomSheetDialogFragment() {
             .setOnClickListener { this.dismiss() }
 
         val postNoticeLauncher = registerForActivityResult(
-            d_2()
+            ActivityResultContracts.StartActivityForResult()
         ) { it ->
 
-            val result = it.c()
+            val result = it.resultCode
 
         }
 

@@ -71,12 +71,12 @@ import app.core.AppSession;
 import app.core.HttpClientHolder;
 import listeners.PermissionTask;
 import listeners.PhotoPickerListener;
-import listeners.ResponseListener;
-import prefs.SharedPrefsManager;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import network.ResponseListener;
+import prefs.PrefsManager;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.FileUploadRequest;
 import app.util.FirebaseChatManager;
 import app.util.LocalDataCache;
@@ -167,7 +167,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
     private void getDocumentList() {
         StringRequest stringRequest;
 
-        stringRequest = new StringRequest(com.android.volley.Request.Method.GET, ApiEndpoints.documentListUrl, new com.app.nobrokerhood.models.Response.Listener<String>() {
+        stringRequest = new StringRequest(com.android.volley.Request.Method.GET, ApiUrls.documentListUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -221,13 +221,13 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-        }, new com.app.nobrokerhood.models.Response.ErrorListener() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
                     // A null error shows the toast; errors of type l_2 do not.
-                    if (error == null || (error != null && !(error instanceof com.android.volley.l_2))) {
-                        AppUtils.getInstance().showToast("Something went wrong", getActivity());
+                    if (error == null || (error != null && !(error instanceof com.android.volley.NoConnectionError))) {
+                        DoorUtilities.getInstance().showToast("Something went wrong", getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,7 +237,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return AppUtils.getInstance().buildRequestHeaders();
+                return DoorUtilities.getInstance().buildRequestHeaders();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 return params;
             }
         };
-        HttpClientHolder.INSTANCE.addToRequestQueue(stringRequest);
+        HttpClientHolder.addToRequestQueue(stringRequest);
     }
 
     private void getUserData() {
@@ -262,7 +262,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             }
 
             if (userData.getApartments() != null && userData.getApartments().size() > 0) {
-                residentApartment = AppUtils.getInstance().findCurrentApartment(userData.getApartments());
+                residentApartment = DoorUtilities.getInstance().findCurrentApartment(userData.getApartments());
             }
 
             familyList = userData.getFamily();
@@ -284,11 +284,11 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 passcodeTextView.setText("Passcode\n" + (passcodes.containsKey(AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : "")
                         ? passcodes.get(AppSession.INSTANCE.getApartment().getId()) : "NA"));
             } else {
-                passcodeTextView.setText("Passcode\n" + SharedPrefsManager.getInstance().getString(getActivity(), "passcode_pref", "NA"));
+                passcodeTextView.setText("Passcode\n" + PrefsManager.getInstance().getString(getActivity(), "passcode_pref", "NA"));
             }
 
             //For Club users
-            ResidentApartment residentApartment = AppUtils.getInstance().getSelectedApartment();
+            ResidentApartment residentApartment = DoorUtilities.getInstance().getSelectedApartment();
             if (residentApartment != null && residentApartment.getSociety() != null && residentApartment.getSociety().getSocietyType() != null) {
                 if (residentApartment.getSociety().getSocietyType().equalsIgnoreCase(ProjectType.CLUB.name())) {
                     residingSelfTextView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
         batteryOptimizeRelativeLayout.setOnClickListener(this);
 
         ImageView smallHomeImageView = rootView.findViewById(R.id.ic_home_small);
-        if (AppUtils.isCommercialSociety())
+        if (DoorUtilities.isCommercialSociety())
             smallHomeImageView.setImageResource(R.drawable.ic_organisation);
 
 
@@ -342,7 +342,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
     }
 
     private boolean isFamilyLabelSocietyFeatureEnabled() {
-        return AppUtils.isFeatureEnabled("ENABLE_FAMILY_MEMBER_LABELS", false);
+        return DoorUtilities.isFeatureEnabled("ENABLE_FAMILY_MEMBER_LABELS", false);
     }
 
     /**
@@ -358,7 +358,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 if (resident != null && resident.getApartment() != null) {
                     if (resident.getApartment().getId().equalsIgnoreCase(current_apartment_id)) {
                         if (resident.getState().equalsIgnoreCase("NO_ACTION")) {
-                            AppUtils.getInstance().showFlatNotVerifiedDialog((BaseActivity5) getActivity());
+                            DoorUtilities.getInstance().showFlatNotVerifiedDialog((BaseActivity5) getActivity());
                             return false;
                         }
                     }
@@ -373,8 +373,8 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
      */
     private void loadProfileImage(String photo) {
         Glide.with(getActivity()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
-                .load(photo).apply(RequestOptions.B0()).into(imageViewUser);
-        AppUtils.getInstance().setClickListenerNoIndex(photo, (BaseActivity5) getActivity(), imageViewUser, true);
+                .load(photo).apply(RequestOptions.circleCropTransform()).into(imageViewUser);
+        DoorUtilities.getInstance().setClickListenerNoIndex(photo, (BaseActivity5) getActivity(), imageViewUser, true);
     }
 
     /**
@@ -503,7 +503,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 }
             }
             nameAndAddressTextView.setText(address);
-            residingSelfTextView.setBackgroundDrawable(AppUtils.getInstance().createRoundedDrawable(getContext(), R.color.delivery));
+            residingSelfTextView.setBackgroundDrawable(DoorUtilities.getInstance().createRoundedDrawable(getContext(), R.color.delivery));
 
             // For commercial societies the address becomes "department, society", and the label
             // shows the trimmed designation, hidden when empty. The name line becomes "Name (A-101
@@ -511,8 +511,8 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             if (residentApartment != null && residentApartment.getSociety() != null && residentApartment.getSociety().getSocietyType() != null) {
                 if (residentApartment.getSociety().getSocietyType().equalsIgnoreCase(ProjectType.COMMERCIAL.toString())) {
                     String addressCommercial = "";
-                    if (AppUtils.getInstance().getCurrentPerson(getActivity()).getDepartment() != null) {
-                        addressCommercial = AppUtils.getInstance().getCurrentPerson(getActivity()).getDepartment();
+                    if (DoorUtilities.getInstance().getCurrentPerson(getActivity()).getDepartment() != null) {
+                        addressCommercial = DoorUtilities.getInstance().getCurrentPerson(getActivity()).getDepartment();
                     }
                     if (residentApartment.getSociety() != null && residentApartment.getSociety().getName() != null) {
                         if (addressCommercial.length() > 0) {
@@ -524,8 +524,8 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
 
 
                     String designation = "";
-                    if (AppUtils.getInstance().getCurrentPerson(getActivity()).getDesignation() != null) {
-                        designation = AppUtils.getInstance().getCurrentPerson(getActivity()).getDesignation();
+                    if (DoorUtilities.getInstance().getCurrentPerson(getActivity()).getDesignation() != null) {
+                        designation = DoorUtilities.getInstance().getCurrentPerson(getActivity()).getDesignation();
                     }
                     if (TextUtils.isEmpty(designation)) {
                         residingSelfTextView.setVisibility(View.GONE);
@@ -533,8 +533,8 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                         residingSelfTextView.setVisibility(View.VISIBLE);
                         residingSelfTextView.setText(designation.trim());
                     }
-                    if (AppUtils.getInstance().getCurrentPerson(getActivity()) != null) {
-                        String name = AppUtils.getInstance().getCurrentPerson(getActivity()).getName();
+                    if (DoorUtilities.getInstance().getCurrentPerson(getActivity()) != null) {
+                        String name = DoorUtilities.getInstance().getCurrentPerson(getActivity()).getName();
                         if (!TextUtils.isEmpty(name)) {
                             if (residentApartment != null && residentApartment.getApartment() != null && residentApartment.getApartment().getName() != null) {
                                 name = name + " (" + residentApartment.getApartment().getName() + " )";
@@ -557,7 +557,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
      * adapter to notify.
      */
     private void setProfileScreenList() {
-        profileOptionItems = AppUtils.getConfigList(getActivity(), "profile_option_v1", "default_profile_options", ProfileOptionItem.class);
+        profileOptionItems = DoorUtilities.getConfigList(getActivity(), "profile_option_v1", "default_profile_options", ProfileOptionItem.class);
         profileOptionItems = updateList(profileOptionItems);
         profileAdapterProfileOptions = new ProfileOptionsAdapter(getActivity(), profileOptionItems, this);
         rv_items.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -656,7 +656,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
     private List<ProfileOptionItem> updateList(List<ProfileOptionItem> list) {
         try {
             Map<String, Boolean> profileList = new HashMap<>();
-            SocietyFeatureWrapper societyFeatureWrapper = AppUtils.getInstance().getSocietyFeatures();
+            SocietyFeatureWrapper societyFeatureWrapper = DoorUtilities.getInstance().getSocietyFeatures();
             newProfileOptions = new ArrayList<>();
             newProfileOptions.addAll(list);
             if (societyFeatureWrapper != null) {
@@ -738,10 +738,10 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
         // In both cases the switch is set from the stored WhatsApp flag, not from the result
         // object.
         if (callFor.equalsIgnoreCase("getWhatsAppAlert")) {
-            boolean isChecked = SharedPrefsManager.getInstance().getBoolean(getActivity(), "isWhatsApp_enabled", false);
+            boolean isChecked = PrefsManager.getInstance().getBoolean(getActivity(), "isWhatsApp_enabled", false);
             whatsAppSwitch.setChecked(isChecked);
         } else if (callFor.equalsIgnoreCase("updateWhatsAppAlert")) {
-            boolean isChecked = SharedPrefsManager.getInstance().getBoolean(getActivity(), "isWhatsApp_enabled", false);
+            boolean isChecked = PrefsManager.getInstance().getBoolean(getActivity(), "isWhatsApp_enabled", false);
             whatsAppSwitch.setChecked(isChecked);
             HomeActivity.isActive = false;
         }
@@ -777,7 +777,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
 
                 DocumentModel docModel = new DocumentModel();
                 // When resizing returns null, the original file is uploaded unresized.
-                Uri resizeUri = AppUtils.resizeImage(Uri.fromFile(photofile), 1200, getActivity());
+                Uri resizeUri = DoorUtilities.resizeImage(Uri.fromFile(photofile), 1200, getActivity());
 
                 docModel.setUri((resizeUri == null) ? Uri.fromFile(photofile) : resizeUri);
 
@@ -786,7 +786,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), docModel.getUri());
 
-                    Uri file = AppUtils.getInstance().saveImageToMediaStore(getActivity(), bitmap);
+                    Uri file = DoorUtilities.getInstance().saveImageToMediaStore(getActivity(), bitmap);
                     docModel.setUri(file);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -804,21 +804,21 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             case R.id.myFlatsRelativeLayout:
                 // Screens that need verification are blocked until "userVerifiedPref" is true. A
                 // missing value counts as unverified.
-                if (!SharedPrefsManager.getInstance().getBoolean(v.getContext(), "userVerifiedPref", false)) {
-                    AppUtils.getInstance().showVerificationAlert(v.getContext());
+                if (!PrefsManager.getInstance().getBoolean(v.getContext(), "userVerifiedPref", false)) {
+                    DoorUtilities.getInstance().showVerificationAlert(v.getContext());
                     return;
                 }
-                AppUtils.getInstance().logEventWithExtras("PageOpen", "MyFlats", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("PageOpen", "MyFlats", new HashMap<>());
                 Intent intent = new Intent(getActivity(), MyFlatsActivity.class);
                 intent.putParcelableArrayListExtra("bundleListModel", (ArrayList<? extends Parcelable>) apartmentList);
                 startActivity(intent);
                 break;
             case R.id.familyMemberRelativeLayout:
-                if (!SharedPrefsManager.getInstance().getBoolean(v.getContext(), "userVerifiedPref", false)) {
-                    AppUtils.getInstance().showVerificationAlert(v.getContext());
+                if (!PrefsManager.getInstance().getBoolean(v.getContext(), "userVerifiedPref", false)) {
+                    DoorUtilities.getInstance().showVerificationAlert(v.getContext());
                     return;
                 }
-                AppUtils.getInstance().logEventWithExtras("PageOpen", "FamilyMembers", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("PageOpen", "FamilyMembers", new HashMap<>());
 
                 Intent intent4 = new Intent(getActivity(), MyFamilyMemberActivity.class);
                 intent4.putParcelableArrayListExtra("bundleListModel", (ArrayList<? extends Parcelable>) familyList);
@@ -830,11 +830,11 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             case R.id.imageViewUser:
                 // The picker needs both CAMERA and WRITE_EXTERNAL_STORAGE. If either is missing, a
                 // permission dialog is shown first instead.
-                boolean isCameraPermissionAllowed = androidx.core.content.b_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-                boolean isGalleryPermissionAllowed = androidx.core.content.b_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean isCameraPermissionAllowed = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                boolean isGalleryPermissionAllowed = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (!(isCameraPermissionAllowed && isGalleryPermissionAllowed)) {
-                    boolean isCameraPermissionDenied = SharedPrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "permission_camera", false);
-                    boolean isGalleryPermissionDenied = SharedPrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "permission_gallery", false);
+                    boolean isCameraPermissionDenied = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "permission_camera", false);
+                    boolean isGalleryPermissionDenied = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance2(), "permission_gallery", false);
                     // A stored earlier denial shows the "denied" variant of the dialog. When both
                     // were denied, the camera title takes precedence.
                     if (isCameraPermissionDenied || isGalleryPermissionDenied) {
@@ -855,7 +855,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                         permissionDialogFragment.setPermissionHelper(new PermissionTask() {
                             @Override
                             public void runTask() {
-                                AppUtils.getInstance().showPhotoPickerWithRemove((BaseActivity5) getActivity(), CAMERA_PERMISSION_CODE, GALLERY_PERMISSION_CODE, 1202, 1203, new PhotoPickerListener() {
+                                DoorUtilities.getInstance().showPhotoPickerWithRemove((BaseActivity5) getActivity(), CAMERA_PERMISSION_CODE, GALLERY_PERMISSION_CODE, 1202, 1203, new PhotoPickerListener() {
                                     @Override
                                     public void onRemovePhotoClicked() {
                                         // Removing the photo sends the literal "nopicture" through
@@ -874,7 +874,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                     }
 
                 } else {
-                    AppUtils.getInstance().showPhotoPickerWithRemove((BaseActivity5) getActivity(), CAMERA_PERMISSION_CODE, GALLERY_PERMISSION_CODE, 1202, 1203, new PhotoPickerListener() {
+                    DoorUtilities.getInstance().showPhotoPickerWithRemove((BaseActivity5) getActivity(), CAMERA_PERMISSION_CODE, GALLERY_PERMISSION_CODE, 1202, 1203, new PhotoPickerListener() {
                         @Override
                         public void onRemovePhotoClicked() {
                             fileUploadSuccess("nopicture");
@@ -887,16 +887,16 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 AppLog.error(TAG, TAG);
                 if (!isFlatVerified())
                     return;
-                AppUtils.getInstance().logEventWithExtras("PageOpen", "MobileIntercom", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("PageOpen", "MobileIntercom", new HashMap<>());
                 startActivity(new Intent(getContext(), MobileIntercomActivity.class));
                 break;
             // The edit control opens the same flats screen as the flats row.
             case R.id.editTextView:
-                if (!SharedPrefsManager.getInstance().getBoolean(v.getContext(), "userVerifiedPref", false)) {
-                    AppUtils.getInstance().showVerificationAlert(v.getContext());
+                if (!PrefsManager.getInstance().getBoolean(v.getContext(), "userVerifiedPref", false)) {
+                    DoorUtilities.getInstance().showVerificationAlert(v.getContext());
                     return;
                 }
-                AppUtils.getInstance().logEventWithExtras("PageOpen", "MyFlats", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("PageOpen", "MyFlats", new HashMap<>());
                 Intent intent1 = new Intent(getActivity(), MyFlatsActivity.class);
                 intent1.putParcelableArrayListExtra("bundleListModel", (ArrayList<? extends Parcelable>) apartmentList);
                 startActivity(intent1);
@@ -935,7 +935,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             // The stored value has one wrapping character stripped from each end before it is
             // parsed. For example, "[{...}]" becomes "{...}". Its webUrl becomes the url field
             // used by the MY_ORDER action.
-            myOrder = SharedPrefsManager.getInstance().getString(getActivity(), "MY_ORDER", null);
+            myOrder = PrefsManager.getInstance().getString(getActivity(), "MY_ORDER", null);
             if (myOrder != null) {
                 myOrder = myOrder.substring(1, myOrder.length() - 1);
                 JSONObject jsonObject = new JSONObject(myOrder);
@@ -944,7 +944,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 // setProfileScreenList, so the options list is never built for this view.
                 jsonObject.getBoolean("hide");
             }
-            SocietyFeatureWrapper societyFeatureWrapper = AppUtils.getInstance().getSocietyFeatures();
+            SocietyFeatureWrapper societyFeatureWrapper = DoorUtilities.getInstance().getSocietyFeatures();
             if (societyFeatureWrapper != null && societyFeatureWrapper.getData() != null && !societyFeatureWrapper.getData().isEmpty()) {
                 for (SocietyFeature socity : societyFeatureWrapper.getData()) {
                     if ("MY_ORDER".equalsIgnoreCase(socity.getFeatureType())) {
@@ -1008,7 +1008,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                     if (mimeType.toLowerCase().contains("jpeg")) {
                         DocumentModel docModel = new DocumentModel();
                         data.getData();
-                        Uri resizeUri = AppUtils.resizeImage(data.getData(), 1200, getActivity());
+                        Uri resizeUri = DoorUtilities.resizeImage(data.getData(), 1200, getActivity());
                         // If resizing fails, the fallback URI comes from the host cast to
                         // HomeActivity. With any other host that cast throws, and the outer catch
                         // drops the pick.
@@ -1018,7 +1018,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), docModel.getUri());
 
-                            Uri file = AppUtils.getInstance().saveImageToMediaStore(getActivity(), bitmap);
+                            Uri file = DoorUtilities.getInstance().saveImageToMediaStore(getActivity(), bitmap);
                             docModel.setUri(file);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1027,7 +1027,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                         uploadFile(docModel);
                     } else {
 
-                        AppUtils.getInstance().showToast("Unknown file format(Only .jpeg)", getActivity());
+                        DoorUtilities.getInstance().showToast("Unknown file format(Only .jpeg)", getActivity());
                     }
                 }
             } catch (Exception e) {
@@ -1054,11 +1054,11 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
         if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.BEACON.name())) {
             startActivity(new Intent(getActivity(), BeaconTransmitterActivity.class));
         } else if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.MY_FLATS.name())) {
-            if (!SharedPrefsManager.getInstance().getBoolean(getActivity(), "userVerifiedPref", false)) {
-                AppUtils.getInstance().showVerificationAlert(getActivity());
+            if (!PrefsManager.getInstance().getBoolean(getActivity(), "userVerifiedPref", false)) {
+                DoorUtilities.getInstance().showVerificationAlert(getActivity());
                 return;
             }
-            AppUtils.getInstance().logEventWithExtras("PageOpen", "MyFlats", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("PageOpen", "MyFlats", new HashMap<>());
             Intent intent = new Intent(getActivity(), MyFlatsActivity.class);
             intent.putParcelableArrayListExtra("bundleListModel", (ArrayList<? extends Parcelable>) apartmentList);
             startActivity(intent);
@@ -1068,11 +1068,11 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 return;
             startActivity(new Intent(getActivity(), VehicleListActivity.class));
         } else if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.MY_FAMILY.name())) {
-            if (!SharedPrefsManager.getInstance().getBoolean(getActivity(), "userVerifiedPref", false)) {
-                AppUtils.getInstance().showVerificationAlert(getActivity());
+            if (!PrefsManager.getInstance().getBoolean(getActivity(), "userVerifiedPref", false)) {
+                DoorUtilities.getInstance().showVerificationAlert(getActivity());
                 return;
             }
-            AppUtils.getInstance().logEventWithExtras("PageOpen", "FamilyMembers", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("PageOpen", "FamilyMembers", new HashMap<>());
 
             Intent intent4 = new Intent(getActivity(), MyFamilyMemberActivity.class);
             intent4.putParcelableArrayListExtra("bundleListModel", (ArrayList<? extends Parcelable>) familyList);
@@ -1085,11 +1085,11 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 AppSession.INSTANCE.setLastSyncTime(System.currentTimeMillis());
                 HybridGenericActivity.openFromActivity(getActivity(), url);
             } else {
-                AppUtils.openUrl(url, requireActivity());
+                DoorUtilities.openUrl(url, requireActivity());
             }
 
         } else if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.MY_DETAILS.name())) {
-            AppUtils.getInstance().logEventWithExtras("PageOpen", "MyDetails", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("PageOpen", "MyDetails", new HashMap<>());
             Intent intent1 = new Intent(getActivity(), EditMyProfileActivity.class);
             if (user != null)
                 intent1.putExtra("bundleItem", user);
@@ -1099,7 +1099,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 intent1.putParcelableArrayListExtra("bundleListModel", (ArrayList<? extends Parcelable>) apartmentList);
             startActivity(intent1);
         } else if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.DOCUMENTS.name())) {
-            AppUtils.getInstance().logEventWithExtras("PageOpen", "Documents", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("PageOpen", "Documents", new HashMap<>());
             Intent intent2 = new Intent(getActivity(), MyDocumentActivity.class);
             startActivity(intent2);
 
@@ -1107,13 +1107,13 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             AppLog.error(TAG, TAG);
             if (!isFlatVerified())
                 return;
-            AppUtils.getInstance().logEventWithExtras("PageOpen", "MobileIntercom", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithExtras("PageOpen", "MobileIntercom", new HashMap<>());
             startActivity(new Intent(getContext(), MobileIntercomActivity.class));
         } else if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.SETTINGS.name())) {
 
             // The notification settings web page is used only when its hybrid config exists and is
             // enabled; otherwise the native settings screen opens.
-            HybridPageConfig hybridPageConfig = AppUtils.getInstance().getHybridPageConfig("NOTIFICATION_SETTINGS");
+            HybridPageConfig hybridPageConfig = DoorUtilities.getInstance().getHybridPageConfig("NOTIFICATION_SETTINGS");
             if (hybridPageConfig != null && hybridPageConfig.isStatus()) {
                 HybridGenericActivity.openFromActivity(requireActivity(), webHybridURLForNotification);
             } else {
@@ -1127,7 +1127,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             // throws, and the catch only logs it.
             try {
 
-                String hash = AppUtils.getEncodedUserHeader(getActivity());
+                String hash = DoorUtilities.getEncodedUserHeader(getActivity());
                 String armyurl = url;
                 if (armyurl.contains("@hash")) {
                     armyurl = armyurl.replace("@hash", hash);
@@ -1143,7 +1143,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 if (armyurl.contains("openInHybrid=true")) {
                     HybridGenericActivity.openFromActivity(getActivity(), armyurl);
                 } else
-                    AppUtils.getInstance().openUrlInChromeTab(getActivity(), 1436, armyurl);
+                    DoorUtilities.getInstance().openUrlInChromeTab(getActivity(), 1436, armyurl);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -1174,12 +1174,12 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
      */
     @Override
     public void openHybrid(ProfileOptionItem profileOptionItem) {
-        AppUtils.getInstance().logEventSimple("PageOpen" + "_" + profileOptionItem.getAction());
+        DoorUtilities.getInstance().logEventSimple("PageOpen" + "_" + profileOptionItem.getAction());
         if ((profileOptionItem.getUrl() != null && profileOptionItem.getUrl().contains("openInHybrid=true")) || profileOptionItem.getUrl().contains("isHybrid=true")) {
             AppSession.INSTANCE.setLastSyncTime(System.currentTimeMillis());
             HybridGenericActivity.openFromActivity(getActivity(), profileOptionItem.getUrl());
         } else
-            AppUtils.getInstance().openUrlInChromeTab(getActivity(), 1436, profileOptionItem.getUrl());
+            DoorUtilities.getInstance().openUrlInChromeTab(getActivity(), 1436, profileOptionItem.getUrl());
     }
 
     /**
@@ -1220,15 +1220,15 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                     // This toast is skipped when the activity is gone or finishing. Failure
                     // responses show a toast without that check, and network errors show nothing.
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        AppUtils.getInstance().showGreenToast("Profile picture has been updated successfully", getActivity());
+                        DoorUtilities.getInstance().showGreenToast("Profile picture has been updated successfully", getActivity());
                     }
 
 
                 } else if (data != null && data.getMsg() != null && data.getMsg().length() > 0) {
-                    AppUtils.getInstance().showGreenToast(data.getMsg(), getActivity());
+                    DoorUtilities.getInstance().showGreenToast(data.getMsg(), getActivity());
 
                 } else {
-                    AppUtils.getInstance().showGreenToast("Something went wrong", getActivity());
+                    DoorUtilities.getInstance().showGreenToast("Something went wrong", getActivity());
                 }
             }
 
@@ -1242,7 +1242,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
 
         // Runs under a blocking "Please wait..." dialog on the activity's fragment manager, so
         // getActivity() must be non-null when this is called.
-        new ApiRequest<>(ApiEndpoints.updatePicUrl, params, com.android.volley.Request.Method.POST, listener, com.app.nobrokerhood.models.Response.class).executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.updatePicUrl, params, com.android.volley.Request.Method.POST, listener, com.app.nobrokerhood.models.Response.class).executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -1251,10 +1251,10 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
      */
     public void uploadFile(DocumentModel docModel) {
         if (getActivity() instanceof HomeActivity) {
-            FileUploadRequest fileUploadRequest = new FileUploadRequest(((HomeActivity) getActivity()), ApiEndpoints.baseUrl + "api/v1/fileupload/add", docModel);
+            FileUploadRequest fileUploadRequest = new FileUploadRequest(((HomeActivity) getActivity()), ApiUrls.baseUrl + "api/v1/fileupload/add", docModel);
             fileUploadRequest.upload();
         } else if (getActivity() instanceof ProfileActivityNew) {
-            FileUploadRequest fileUploadRequest = new FileUploadRequest(((ProfileActivityNew) getActivity()), ApiEndpoints.baseUrl + "api/v1/fileupload/add", docModel);
+            FileUploadRequest fileUploadRequest = new FileUploadRequest(((ProfileActivityNew) getActivity()), ApiUrls.baseUrl + "api/v1/fileupload/add", docModel);
             fileUploadRequest.upload();
         } else {
             AppLog.info(TAG, "Some other activity trying to upload");

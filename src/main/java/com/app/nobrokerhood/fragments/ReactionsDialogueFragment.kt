@@ -20,8 +20,8 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.orm.SugarRecord
 import app.databinding.ReactionsBaseBinding
-import gt.n_2
-import util.AppUtils
+
+import app.util.DoorUtilities
 
 /**
  * Bottom sheet that lists who reacted and how many of each kind. Reactions come from the
@@ -63,13 +63,13 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
         // Icons must be resolved before the adapter is built, because the adapter receives this
         // same list.
         reactions.forEach {
-            it.imageRes = AppUtils.getReactionIcon(it.emojiUnicode)
+            it.imageRes = DoorUtilities.getReactionIcon(it.emojiUnicode)
         }
 
         setEmojiCounts(reactions)
 
         binding.reactionsList.adapter =
-            ReactionsAdapter(n_2.f0(reactions), R.layout.item_reactions)
+            ReactionsAdapter(reactions.toList(), R.layout.item_reactions)
         val mLayoutManager = LinearLayoutManager(activity)
         mLayoutManager.orientation = RecyclerView.VERTICAL
         binding.reactionsList.layoutManager = mLayoutManager
@@ -128,7 +128,7 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
         // Must run after binding is assigned, because both loading paths write into binding views.
         setReactions()
 
-        AppUtils.getInstance()
+        DoorUtilities.getInstance()
             .logEventSimple("view_all_reactions")
 
         return binding.root
@@ -152,7 +152,7 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
             .child("forum/$forumId")
             .child("reply/$replyId")
             .child("reaction")
-            .c(object : ValueEventListener {
+            .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError) {
                     Log.e("ReactionsDialogue", "onCancelled: $p0.")
                 }
@@ -165,7 +165,7 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
                         reaction?.let { it1 -> reactions.add(it1) }
                     }
                     reactions.forEach {
-                        it.imageRes = AppUtils.getReactionIcon(it.emojiUnicode)
+                        it.imageRes = DoorUtilities.getReactionIcon(it.emojiUnicode)
                     }
                     Log.d("ReactionsDialogue", "setReactions: ${reactions.size}")
 
@@ -174,7 +174,7 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
                     updateProfile(reactions)
 
                     binding.reactionsList.adapter =
-                        ReactionsAdapter(n_2.f0(reactions), R.layout.item_reactions)
+                        ReactionsAdapter(reactions.toList(), R.layout.item_reactions)
                     val mLayoutManager = LinearLayoutManager(activity)
                     mLayoutManager.orientation = RecyclerView.VERTICAL
                     binding.reactionsList.layoutManager = mLayoutManager

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 
 import listeners.PermissionTask;
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ import java.util.Map;
 
 import app.adapters2.PopUpListAdapter;
 import app.api.ApiClient;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -349,8 +349,8 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
 
         // 91 is the default code, and isValid applies a stricter length rule for it.
         ccp.setCountryForPhoneCode(91);
-        ccp.G(false);
-        ccp.H(false);
+        ccp.showFlag(false);
+        ccp.showNameCode(false);
         // Reads the selected code after the default above is applied.
         DoorUtilities.getInstance().setupPhoneInput(numberEditText, ccp, ccp.getSelectedCountryCode());
         DoorUtilities.getInstance().setupCountryCodePicker(ccp);
@@ -475,7 +475,7 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
             }
 
 
-            ApiRequest apiRequest = new ApiRequest(ApiEndpoints.leadSaveUrl, paramsMap, Request.Method.POST, requestListener, AdminReferResponse.class);
+            ApiRequest apiRequest = new ApiRequest(ApiUrls.leadSaveUrl, paramsMap, Request.Method.POST, requestListener, AdminReferResponse.class);
             // The request goes out only with the checkbox ticked. Otherwise the user gets the
             // terms toast and no call is made.
             if (checkUseMyName.isChecked()) {
@@ -533,7 +533,7 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
      */
     private boolean checkIfAlreadyHavePermission() {
 
-        boolean granted = b_2.a(getActivity(), Manifest.permission.READ_CONTACTS) == 0;
+        boolean granted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == 0;
         if (granted) {
             return showContact();
         } else {
@@ -576,10 +576,10 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
         } else {
 
             ShowContactFragment fragment = new ShowContactFragment();
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
             fragment.setContactSelectedListener(this);
-            fragmentTransaction.b(R.id.framelayout_Refer, fragment).h(null).j();
+            fragmentTransaction.add(R.id.framelayout_Refer, fragment).addToBackStack(null).commit();
             return true;
         }
 
@@ -643,7 +643,7 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
                     AppLog.error("denied", perms);
                 } else {
 
-                    if (b_2.a(getActivity(), perms) == 0) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), perms) == 0) {
                         //allowed
                         allowed = true;
                         AppLog.error("allowed", perms);

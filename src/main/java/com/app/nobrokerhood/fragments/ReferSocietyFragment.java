@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import app.util.DoorUtilities;
 
-import fetchSuggestedUsers.PrefsManager;
+import prefs.PrefsManager;
 
 /**
  * Screen for referring a society. It hosts ReferSocietyFormFragment in framelayout_Refer and fills
@@ -75,7 +75,7 @@ public class ReferSocietyFragment extends SuperFragment implements View.OnClickL
      * its last value, which starts as true.
      */
     private void onBackPressed() {
-        List<Fragment> fragments = Objects.requireNonNull(getActivity()).getSupportFragmentManager().y0();
+        List<Fragment> fragments = Objects.requireNonNull(getActivity()).getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof ReferDetailsFragment || fragment instanceof ShowContactFragment) {
                 getActivity().onBackPressed();
@@ -179,7 +179,7 @@ public class ReferSocietyFragment extends SuperFragment implements View.OnClickL
         bundle.putBoolean("bundle_is_from_login", isFromLogin);
         referSocietyFormFragment.setArguments(bundle);
 
-        Objects.requireNonNull(getActivity()).getSupportFragmentManager().q().
-                s(R.id.framelayout_Refer, referSocietyFormFragment).j();
+        Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().
+                replace(R.id.framelayout_Refer, referSocietyFormFragment).commit();
     }
 }

@@ -13,11 +13,11 @@ import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.models.Response
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
-import listeners.ResponseListener
-import app.util.ApiEndpoints
-import util.ApiRequest
+import network.ResponseListener
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.AppLog
-import util.AppUtils
+import app.util.DoorUtilities
 
 /**
  * Bottom sheet that checks the two password fields locally, then posts both values to the server.
@@ -69,23 +69,23 @@ class ResetPasswordSheetFragment : BottomSheetDialogFragment() {
             val confirmNewPassword =
                 requireView().findViewById<TextInputEditText>(R.id.et_confirm_new_pwd).text.toString().trim()
             if (TextUtils.isEmpty(requireView().findViewById<TextInputEditText>(R.id.et_new_pwd).text.toString())) {
-                AppUtils.getInstance().showToast("Please enter a new password", activity)
+                DoorUtilities.getInstance().showToast("Please enter a new password", activity)
                 return
             }
             if (TextUtils.isEmpty(requireView().findViewById<TextInputEditText>(R.id.et_confirm_new_pwd).text.toString())) {
-                AppUtils.getInstance().showToast("Please confirm the new password", activity)
+                DoorUtilities.getInstance().showToast("Please confirm the new password", activity)
                 return
             }
             // Measured after trimming, so an entry of only spaces passes the empty check but fails
             // here with length 0.
             if (newPassword.length < 4) {
-                AppUtils.getInstance()
+                DoorUtilities.getInstance()
                     .showToast("Password should be atleast 4 characters", activity)
                 return
             }
             if (requireView().findViewById<TextInputEditText?>(R.id.et_new_pwd).text.toString() !=
                     requireView().findViewById<TextInputEditText?>(R.id.et_confirm_new_pwd).text.toString()) {
-                AppUtils.getInstance().showToast("Password does not match", activity)
+                DoorUtilities.getInstance().showToast("Password does not match", activity)
                 return
             }
             val userLoginResponseListener: ResponseListener<Response> =
@@ -101,19 +101,19 @@ class ResetPasswordSheetFragment : BottomSheetDialogFragment() {
                         // sheet. sts 0 with a message shows it and keeps the sheet open. Any other
                         // outcome shows nothing.
                         if (response.sts == 1) {
-                            if (response.msg != null && response.msg.length > 0) AppUtils.getInstance()
-                                .showGreenToast(response.msg, activity) else AppUtils.getInstance()
+                            if (response.msg != null && response.msg.length > 0) DoorUtilities.getInstance()
+                                .showGreenToast(response.msg, activity) else DoorUtilities.getInstance()
                                 .showGreenToast("Password changed successfully", activity)
                             dismiss()
                         } else if (response.sts == 0 && !TextUtils.isEmpty(response.msg)) {
-                            AppUtils.getInstance().showToast(response.msg, activity)
+                            DoorUtilities.getInstance().showToast(response.msg, activity)
                         }
                     }
                 }
             val params = HashMap<String, String>()
             params["password1"] = newPassword
             params["password2"] = confirmNewPassword
-            val URL: String = ApiEndpoints.validateOtpUrl
+            val URL: String = ApiUrls.validateOtpUrl
             AppLog.info(HomeActivity.TAG, "validateOtp url: $URL")
             // Only the parameter names are logged; the values are passwords.
             AppLog.info(HomeActivity.TAG, "validateOtp params: ${params.keys}")

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,15 +44,15 @@ import java.util.Objects;
 
 import network.ResponseListener;
 
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
 import app.adapters2.ResidentApprovalAdapter;
 
-import fetchSuggestedUsers.PrefsManager;
+import prefs.PrefsManager;
 
 /**
  * Lists residents waiting for approval, PAGE_SIZE rows per request, with a debounced search.
@@ -231,7 +231,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             }
         });
 
-        residentRecyclerView.l(new PaginationScrollListener(layoutManager) {
+        residentRecyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // The flag is set before the page counter moves, so the next scroll tick already
@@ -269,7 +269,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             bundle.putSerializable("approval_details", approvalDetails);
             staffDetailsFragment.setDetailsListener(this);
             staffDetailsFragment.setArguments(bundle);
-            fm.q().q(this).b(R.id.adminFrameLayout, staffDetailsFragment).h(null).j();
+            fm.beginTransaction().remove(this).add(R.id.adminFrameLayout, staffDetailsFragment).addToBackStack(null).commit();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -304,9 +304,9 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = layoutManager.M();
-            int totalItemCount = layoutManager.b0();
-            int firstVisibleItemPosition = layoutManager.f2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // With visibleItemCount 6, firstVisibleItemPosition 14 and totalItemCount 20, 6 + 14 =
             // 20 meets the threshold. A negative position never triggers a load.
             if (!isLoading() && !isLastPage() && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
@@ -356,7 +356,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
     @Override
     public void onBackClicked() {
         currentPage = 1;
-        residentRecyclerView.p1(0);
+        residentRecyclerView.scrollToPosition(0);
         callGetResident(currentPage);
     }
 
@@ -411,7 +411,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
                 AppLog.error("denied", permission);
             } else {
-                if (b_2.a(getActivity(), permission) == 0) {
+                if (ContextCompat.checkSelfPermission(getActivity(), permission) == 0) {
                     if (permission.equals(Manifest.permission.CALL_PHONE))
                         permissionCallPhoneGranted = true;
                 } else {
@@ -480,7 +480,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             params.put("searchQuery", URLEncoder.encode(queryText));
 
         String queryString = DoorUtilities.getInstance().toQueryString(params);
-        String url = ApiEndpoints.pendingVerificationResidentUrl + queryString;
+        String url = ApiUrls.pendingVerificationResidentUrl + queryString;
         new ApiRequest<>(url, new HashMap<>(), 0, listener, ResidentApprovalResponse.class)
                 .executeWithDialog("Loading..", getFragmentManager());
 

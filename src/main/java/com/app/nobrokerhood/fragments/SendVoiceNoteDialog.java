@@ -23,7 +23,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
 import com.app.nobrokerhood.activities.CreateTicketActivity;
 import com.app.nobrokerhood.activities.GatePassActivity;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FileUploadRequest;
@@ -99,7 +99,7 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
             // kept.
             audio.setFileType("audioAdapter");
             // The host must be a BaseScreenshotActivity, or this cast throws.
-            FileUploadRequest fileUploadRequest = new FileUploadRequest((BaseScreenshotActivity) getActivity(), ApiEndpoints.baseUrl + "api/v1/fileupload/add", audio);
+            FileUploadRequest fileUploadRequest = new FileUploadRequest((BaseScreenshotActivity) getActivity(), ApiUrls.baseUrl + "api/v1/fileupload/add", audio);
             fileUploadRequest.upload();
             // A CreateTicketActivity host gets the audio in audioItems. Any other host is cast to
             // GatePassActivity.

@@ -27,8 +27,8 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
 import com.app.nobrokerhood.app.DoorAppController;
 import app.core.AppSession;
-import app.util.ApiEndpoints;
-import com.app.nobrokerhood.app.util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import com.app.nobrokerhood.models.NotifyGateRemoteConfig;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Rating and review dialog for the Visitor in arguments under "bundleTitleKey". An optional
@@ -93,10 +93,10 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
      */
     private void setProfileImage(String staffName, String categoryType) {
         if (visitor.getVisitorProfile() != null && !TextUtils.isEmpty(visitor.getVisitorProfile().getProfilePic())) {
-            Glide.with(this).u(new h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitorProfile().getProfilePic().replace("https", "http")).apply(h_2.B0()).into(feedbackImageViewUser);
+            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitorProfile().getProfilePic().replace("https", "http")).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
             DoorUtilities.getInstance().setClickListenerNoIndex(visitor.getVisitorProfile().getProfilePic().replace("https", "http"), (BaseScreenshotActivity) getActivity(), feedbackImageViewUser, true);
         } else if (visitor.getVisitor() != null && visitor.getVisitor().getPhoto() != null && visitor.getVisitor().getPhoto().length() > 0) {
-            Glide.with(this).u(new h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitor().getPhoto().replace("https", "http")).apply(h_2.B0()).into(feedbackImageViewUser);
+            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitor().getPhoto().replace("https", "http")).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
             DoorUtilities.getInstance().setClickListenerNoIndex(visitor.getVisitor().getPhoto().replace("https", "http"), (BaseScreenshotActivity) getActivity(), feedbackImageViewUser, true);
         } else if (staffName != null && !TextUtils.isEmpty(staffName) && categoryType != null && !TextUtils.isEmpty(categoryType)) {
             boolean found = false;
@@ -107,15 +107,15 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
                 if (item.getDisplayName().equalsIgnoreCase(staffName)) {
                     // The base URL and icon name are joined with no separator added.
                     String imageUrl = DoorUtilities.getInstance().getLogoBaseUrl() + item.getIconName();
-                    Glide.with(this).load(imageUrl).apply(h_2.B0()).into(feedbackImageViewUser);
+                    Glide.with(this).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
                     found = true;
                 }
             }
             if (!found) {
-                Glide.with(this).u(new h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder)).load(Integer.valueOf(R.drawable.ic_services_profile_placeholder)).apply(h_2.B0()).into(feedbackImageViewUser);
+                Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(Integer.valueOf(R.drawable.ic_services_profile_placeholder)).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
             }
         } else {
-            Glide.with(this).u(new h_2().g0(R.drawable.ic_services_profile_placeholder).o(R.drawable.ic_services_profile_placeholder)).load(Integer.valueOf(R.drawable.ic_services_profile_placeholder)).apply(h_2.B0()).into(feedbackImageViewUser);
+            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(Integer.valueOf(R.drawable.ic_services_profile_placeholder)).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
         }
     }
 
@@ -136,7 +136,7 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
      */
     public void addRating(Visitor visitor) {
 
-        populateSuggestedUserChips.ResponseListener<RatingModelWrapper> responseListener = new populateSuggestedUserChips.ResponseListener<RatingModelWrapper>() {
+        network.ResponseListener<RatingModelWrapper> responseListener = new network.ResponseListener<RatingModelWrapper>() {
             @Override
             public void onSuccess(RatingModelWrapper response) {
                 // On sts 1 the returned rating is stored in the session keyed by visit id. On sts
@@ -176,7 +176,7 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
             String name = visitor.getVisitorName() != null ? visitor.getVisitorName() : "NA";
             DoorUtilities.getInstance().showToast(String.format("%s %s", getString(R.string.please_provide_rating_for), name), DoorAppController.getInstance());
         } else {
-            ApiRequest<RatingModelWrapper> upComingBookingApiRequest = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/rating/secured/resident/visitor/add", params, Request.Method.POST, responseListener, RatingModelWrapper.class);
+            ApiRequest<RatingModelWrapper> upComingBookingApiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/rating/secured/resident/visitor/add", params, Request.Method.POST, responseListener, RatingModelWrapper.class);
             upComingBookingApiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         }
 

@@ -30,8 +30,8 @@ import java.util.Map;
 
 import app.core.ApprovalRingtonePlayer;
 import network.ResponseListener;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -128,7 +128,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
         params.put("personId", personId);
         params.put(key, "" + value);
         params.put("societyId", DoorUtilities.getInstance().getSocietyId(getActivity()));
-        ApiRequest<NotificationResponse> apiRequest = new ApiRequest<>(ApiEndpoints.UPDATE_NOTIFICATION_SETTINGS_URL, params, Request.Method.POST, responseListener, NotificationResponse.class);
+        ApiRequest<NotificationResponse> apiRequest = new ApiRequest<>(ApiUrls.notificationSettingsUpdateUrl, params, Request.Method.POST, responseListener, NotificationResponse.class);
         apiRequest.execute();
     }
 

@@ -32,8 +32,8 @@ import com.app.nobrokerhood.models.TenantsWrapper;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
 import app.adapters2.TenantAdapter2;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
@@ -41,7 +41,7 @@ import app.util.LocalDataCache;
 import fetchSuggestedUsers.PermissionHelper;
 import fetchSuggestedUsers.UserAuthChecker;
 
-import populateSuggestedUserChips.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -271,7 +271,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
         paramsMap.put("apartmentId", ((AddNewFlatActivity) getActivity()).areaName);
 
         ApiRequest loadDataRequest = new ApiRequest<>
-                (ApiEndpoints.baseUrl + "api/v1/secured/owner/tenant/add", paramsMap, 1, listener, UserDataWrapper.class);
+                (ApiUrls.baseUrl + "api/v1/secured/owner/tenant/add", paramsMap, 1, listener, UserDataWrapper.class);
         loadDataRequest.execute();
     }
 
@@ -387,7 +387,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
             paramsMap.put("status", "false");
             paramsMap.put("apartmentId", ((AddNewFlatActivity) helper.getActivityInstance()).areaName);
             ApiRequest loadDataRequest = new ApiRequest<>
-                    (ApiEndpoints.baseUrl + "api/v1/secured/owner/tenant/update", paramsMap, 1, listener, Response.class);
+                    (ApiUrls.baseUrl + "api/v1/secured/owner/tenant/update", paramsMap, 1, listener, Response.class);
             loadDataRequest.executeWithDialog("Removing tenant...", getActivity().getSupportFragmentManager());
         } else {
             ((AddNewFlatActivity) getActivity()).fragmentItems.remove(position);
@@ -467,7 +467,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
         paramsMap.put("occupancy", status);
 
         ApiRequest loadDataRequest = new ApiRequest<>
-                (ApiEndpoints.baseUrl + "api/v1/secured/owner/update", paramsMap, 1, listener, Response.class);
+                (ApiUrls.baseUrl + "api/v1/secured/owner/update", paramsMap, 1, listener, Response.class);
         loadDataRequest.executeWithDialog("Loading", getFragmentManager());
     }
 }

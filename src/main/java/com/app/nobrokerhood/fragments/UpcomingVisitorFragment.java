@@ -50,13 +50,13 @@ import app.adapters2.UpcomingVisitorAdapter;
 
 import helpers.PermissionCallback;
 import helpers.PermissionRunner;
-import helpers.PrefsManager;
+import prefs.PrefsManager;
 
 /**
  * Shows pending visitors page by page, with Today, Tomorrow and Custom date filters. Calling a
  * visitor is gated on the CALL_PHONE permission.
  */
-public class UpcomingVisitorFragment extends SuperFragment implements View.OnClickListener, VisitorsActivity.DateRangeListener, VisitorActionListener, ApiClient.ResponseListener, ItemClickListener<Object> {
+public class UpcomingVisitorFragment extends SuperFragment implements View.OnClickListener, VisitorsActivity.DateRangeListener, VisitorActionListener, ApiClient.Callback, ItemClickListener<Object> {
 
 
     private final int UPCOMING_VISITORS = 0;
@@ -97,7 +97,7 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
      * when it runs.
      */
     private boolean checkIfAlreadyhavePermission() {
-        final boolean res = androidx.core.content.b_2.a(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+        final boolean res = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
         if (res) {
             callToNumber();
         } else {
@@ -273,7 +273,7 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(expectedAdapter);
-        recyclerView.l(new PaginationScrollListener(mLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
                 return TOTAL_PAGES;
@@ -329,9 +329,9 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = layoutManager.M();
-            int totalItemCount = layoutManager.b0();
-            int firstVisibleItemPosition = layoutManager.f2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             if (!isLoading() && !isLastPage()) {
                 // All three conditions must hold to load more. The last one compares against
@@ -346,9 +346,9 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
             // Visibility is checked first, so each call happens only when the button's state
             // differs from the scroll direction.
             if (dy > 0 && addFloatingButton.getVisibility() == View.VISIBLE) {
-                addFloatingButton.l();
+                addFloatingButton.hide();
             } else if (dy < 0 && addFloatingButton.getVisibility() != View.VISIBLE) {
-                addFloatingButton.t();
+                addFloatingButton.show();
             }
 
         }
@@ -519,10 +519,10 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
         switch (view.getId()) {
             case R.id.textViewFilterBy:
                 PopupMenu popup = new PopupMenu(getContext(), textViewFilterBy);
-                popup.b().add("None");
-                popup.b().add("Today");
-                popup.b().add("Tomorrow");
-                popup.b().add("Custom");
+                popup.getMenu().add("None");
+                popup.getMenu().add("Today");
+                popup.getMenu().add("Tomorrow");
+                popup.getMenu().add("Custom");
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -567,7 +567,7 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
                         return true;
                     }
                 });
-                popup.g();
+                popup.show();
                 break;
             // This case has no break, so the floating button shares the add layout's handling.
             case R.id.addFloatingButton:
@@ -595,8 +595,8 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
         super.onRequestPermissionsResult(requestCode, permission, grantResult);
         // Only permission[0] is examined, so this expects exactly one permission per request. An
         // empty array would throw ArrayIndexOutOfBoundsException.
-        if (!androidx.core.app.b_2.u(getActivity(), permission[0])) {
-            if (androidx.core.content.b_2.a(getContext(), permission[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission[0])) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission[0]) == PackageManager.PERMISSION_GRANTED) {
                 AppLog.error("onReq callPerm", permission[0]);
                 callToNumber();
 

@@ -6,20 +6,23 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.PromotionCardActivity
-import kotlinx.android.synthetic.main.fragment_view_pager_dialog.*
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
 
 class ViewPagerActivity : PromotionCardActivity(), View.OnClickListener {
+    private val viewPager: ViewPager get() = findViewById(R.id.viewPager)
+    private val closeFullImageView: ImageView get() = findViewById(R.id.closeFullImageView)
 
     private var position: Int = 0
     private var list: ArrayList<String> = ArrayList()
-    override val activityName: String
-        get() = "ViewPagerActivity"
+    override fun getActivityName(): String
+        = "ViewPagerActivity"
 
-    override val layoutResourceId: Int
-        get() = R.layout.fragment_view_pager_dialog
+    override fun getLayoutResourceId(): Int
+        = R.layout.fragment_view_pager_dialog
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +50,7 @@ class ViewPagerActivity : PromotionCardActivity(), View.OnClickListener {
 
     // Creates one ImageFragment per string, in list order.
     class ImageAdapter(fm: FragmentManager, private val list: ArrayList<String>) :
-        e0_2(fm) {
+        FragmentStatePagerAdapter(fm) {
 
         override fun getCount(): Int {
             return list.size

@@ -34,19 +34,19 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppSession;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import av.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import network.ResponseListener;
 
-import prefs.SharedPrefsManager;
+import prefs.PrefsManager;
 
 /**
  * Dialog that shows the first entry of the WhatsNewResponse passed under "WHATS_NEW" and reports
@@ -87,12 +87,12 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
                             sendEventWithCategory("wn_opened");
                             textWhatsNewTitle.setText(whatsNewData.getTitle());
                             textWhatsNewDesc.setText(whatsNewData.getDescription());
-                            Glide.with(getContext()).a(new h_2().i0(imageWhatsNewIcon.getDrawable())).load(whatsNewData.getImageUrl()).into(imageWhatsNewIcon);
+                            Glide.with(getContext()).setDefaultRequestOptions(new RequestOptions().placeholder(imageWhatsNewIcon.getDrawable())).load(whatsNewData.getImageUrl()).into(imageWhatsNewIcon);
                             if(whatsNewData.getButtonType().equals("REQUEST")){
                                 // A true flag under the item id means the user already requested
                                 // this feature, so the dialog reopens in the thank-you state with
                                 // the done icon.
-                                if(SharedPrefsManager.getInstance().getBoolean(getContext(),whatsNewData.getId(),false)){
+                                if(PrefsManager.getInstance().getBoolean(getContext(),whatsNewData.getId(),false)){
                                     requestDescriptionTextView.setText(getThankyouText());
                                     textExploreNow.setVisibility(View.GONE);
                                     requestConstraintLayout.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
                             }
                             // This key is the item id plus a suffix, so it is separate from the
                             // request flag stored under the bare id.
-                            SharedPrefsManager.getInstance().putValue(getContext(),whatsNewData.getId()+"436",false);
+                            PrefsManager.getInstance().putValue(getContext(),whatsNewData.getId()+"436",false);
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -225,7 +225,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
             map.put("time", ServerValue.TIMESTAMP);
             map.put("society_id", societyId);
             DatabaseReference databaseReference=FirebaseDatabase.getInstance().getReference().child("events").child(WHATSNEW_CATEGORY).child(societyId);
-            databaseReference.child(databaseReference.E().getKey()).J(map).addOnCompleteListener(task->  AppLog.error("WhatsNewFragment","WhatsNewFragment"));
+            databaseReference.child(databaseReference.push().getKey()).updateChildren(map).addOnCompleteListener(task->  AppLog.error("WhatsNewFragment","WhatsNewFragment"));
         }
         catch (Exception e){
             AppLog.logException(e);
@@ -250,7 +250,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
             // The feature name is always "foodBuddy", whatever WHATSNEW_CATEGORY holds.
             paramsList.put("featureName", "foodBuddy");
             paramsList.put("event", action);
-            ApiRequest request = new ApiRequest<>(ApiEndpoints.baseUrl + "api/v1/secured/event", paramsList, 1, responseListener, Response.class);
+            ApiRequest request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/event", paramsList, 1, responseListener, Response.class);
             request.setShowErrors(false);
             request.execute();
         }
@@ -307,7 +307,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
                     requestConstraintLayout.setVisibility(View.VISIBLE);
                     requestDescriptionTextView.setText(getThankyouText());
                     // This flag persists the request, and getData reads it on the next open.
-                    SharedPrefsManager.getInstance().putValue(getContext(),whatsNewData.getId(),true);
+                    PrefsManager.getInstance().putValue(getContext(),whatsNewData.getId(),true);
                     nextImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_done_black_24dp));
                 }
         } else if (id == R.id.imageCross) {
@@ -318,7 +318,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
                 // The dialog closes before the checks below, so a failed check shows its alert
                 // with the dialog already gone.
                 dismiss();
-                if(!SharedPrefsManager.getInstance().getBoolean(v.getContext(),"userVerifiedPref",false)){
+                if(!PrefsManager.getInstance().getBoolean(v.getContext(),"userVerifiedPref",false)){
                     DoorUtilities.getInstance().showVerificationAlert(v.getContext());
                     return;
                 }

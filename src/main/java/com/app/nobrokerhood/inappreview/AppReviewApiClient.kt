@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.inappreview
 
 import app.billpayment.ApiClient
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.DoorUtilities
 import com.android.volley.VolleyError
@@ -9,16 +9,16 @@ import com.app.nobrokerhood.models.FeedbackCategory
 import com.app.nobrokerhood.models.InAppReviewSubmitResponse
 import com.app.nobrokerhood.models.LatestInAppReviewResponse
 import network.ResponseListener
-import reactive.LedgerObservable
+import io.reactivex.Single as LedgerObservable
 
 class AppReviewApiClient : ApiClient() {
 
     fun getFeedbackCategories(): LedgerObservable<List<FeedbackCategory>> {
-        val categoriesUrl = ApiEndpoints.GET_FEEDBACK_CATEGORIES
+        val categoriesUrl = ApiUrls.ratingCategoryListUrl
         // The empty map means the URL gets no query parameters.
         val urlWithParams = DoorUtilities.buildUrl(categoriesUrl, LinkedHashMap())
         return LedgerObservable.create<FeedbackCategoriesResponse> { emitter ->
-            ApiRequest(urlWithParams, null, RequestType.GetMethod.code, object : ResponseListener {
+            ApiRequest(urlWithParams, null, RequestType.GetMethod.code, object : ResponseListener<Any?> {
                 override fun onError(error: VolleyError?) {
                     // Results are dropped once the subscriber has disposed.
                     if (error != null && !emitter.isDisposed) {
@@ -56,7 +56,7 @@ class AppReviewApiClient : ApiClient() {
     }
 
     fun getLatestReview(societyId: String, apartmentId: String, personId: String): LedgerObservable<LatestInAppReviewResponse> {
-        val latestUrl = ApiEndpoints.GET_LATEST_FEEDBACK
+        val latestUrl = ApiUrls.ratingLatestUrl
         val params = LinkedHashMap<String, String>()
         params["societyId"] = societyId
         params["apartmentId"] = apartmentId
@@ -64,7 +64,7 @@ class AppReviewApiClient : ApiClient() {
         // The LinkedHashMap keeps the query order: societyId, apartmentId, then personId.
         val urlWithParams = DoorUtilities.buildUrl(latestUrl, params)
         return LedgerObservable.create<LatestInAppReviewResponse> { emitter ->
-            ApiRequest(urlWithParams, null, RequestType.GetMethod.code, object : ResponseListener {
+            ApiRequest(urlWithParams, null, RequestType.GetMethod.code, object : ResponseListener<Any?> {
                 override fun onError(error: VolleyError?) {
                     if (error != null && !emitter.isDisposed) {
                         emitter.onError(error)
@@ -84,7 +84,7 @@ class AppReviewApiClient : ApiClient() {
      * With canceled true and no rating fields, only the three ids and the canceled flag are sent.
      */
     fun saveAppReview(societyId: String, apartmentId: String, personId: String, ratingStars: String? = null, ratingCategory: String? = null, ratingDescription: String? = null, canceled: Boolean = false): LedgerObservable<InAppReviewSubmitResponse> {
-        val addUrl = ApiEndpoints.SUBMIT_FEEDBACK
+        val addUrl = ApiUrls.ratingAddUrl
         val params = LinkedHashMap<String, String>()
         params["apartmentId"] = apartmentId
         params["personId"] = personId
@@ -104,7 +104,7 @@ class AppReviewApiClient : ApiClient() {
         params["canceled"] = if (canceled) "true" else "false"
 
         return LedgerObservable.create<InAppReviewSubmitResponse> { emitter ->
-            ApiRequest(addUrl, params, RequestType.PostMethod.code, object : ResponseListener {
+            ApiRequest(addUrl, params, RequestType.PostMethod.code, object : ResponseListener<Any?> {
                 override fun onError(error: VolleyError?) {
                     if (error != null && !emitter.isDisposed) {
                         emitter.onError(error)

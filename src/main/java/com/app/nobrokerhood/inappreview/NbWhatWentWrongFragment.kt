@@ -14,7 +14,7 @@ import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.FeedbackCategory
 import com.app.nobrokerhood.models.InAppReviewEvents
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import utils.AppUtils
+import app.util.DoorUtilities
 
 /**
  * Bottom sheet asking for a category and written feedback after a rating. Cancelling is turned off
@@ -50,7 +50,7 @@ class NbWhatWentWrongFragment : BottomSheetDialogFragment() {
             val category= adapter.getSelectedItem(requireView().findViewById<AppCompatSpinner>(R.id.spCategory)).key
             InAppReviewManager.saveAppReview(rating,category,requireView().findViewById<AppCompatEditText>(R.id.edtReview).text.toString())
             InAppReviewEvents.AppFeedbackSubmit.sendEvent()
-            AppUtils.getInstance().showGreenToast("Thank you for your feedback",activity)
+            DoorUtilities.getInstance().showGreenToast("Thank you for your feedback",activity)
             dismiss()
             onDismissCallback()
         }
@@ -72,13 +72,13 @@ class NbWhatWentWrongFragment : BottomSheetDialogFragment() {
 
     private fun doValidation(): Boolean {
         if (adapter.isHintSelected(requireView().findViewById<AppCompatSpinner>(R.id.spCategory))) {
-            AppUtils.getInstance().showToast("Please Select Category", context)
+            DoorUtilities.getInstance().showToast("Please Select Category", context)
             return false
         }
         // After trimming, text that is only spaces counts as empty.
         val feedback=requireView().findViewById<AppCompatEditText>(R.id.edtReview).text?.trim()
         if (feedback.isNullOrEmpty()) {
-            AppUtils.getInstance().showToast("Please enter your feedback", context)
+            DoorUtilities.getInstance().showToast("Please enter your feedback", context)
             return false
         }
         return true

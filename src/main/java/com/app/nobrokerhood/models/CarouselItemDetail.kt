@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.app.nobrokerhood.R
 import com.bumptech.glide.Glide
 
-import l6.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Colour fields hold hex strings such as "#44AEF6"; the approval and call colour fields default to
@@ -57,11 +57,11 @@ class CarouselItemDetail(
         fun loadImage(view: ImageView, iconUrl: String?) {
             // Loads the user icon with a placeholder for loading and failure
             Glide.with(view.context)
-                .u(
+                .applyDefaultRequestOptions(
                     RequestOptions()
-                        .g0(R.drawable.ic_services_profile_placeholder)
-                        .o(R.drawable.ic_services_profile_placeholder)
-                        .a(RequestOptions.B0())
+                        .placeholder(R.drawable.ic_services_profile_placeholder)
+                        .error(R.drawable.ic_services_profile_placeholder)
+                        .apply(RequestOptions.circleCropTransform())
                 )
                 .load(iconUrl)
                 .into(view)
@@ -74,8 +74,8 @@ class CarouselItemDetail(
             // Loads the brand icon with the invite drawable as fallback
             Glide.with(view.context)
                 .load(iconUrl)
-                .g0(R.drawable.ic_invite_8)
-                .o(R.drawable.ic_invite_8)
+                .placeholder(R.drawable.ic_invite_8)
+                .error(R.drawable.ic_invite_8)
                 .into(view)
         }
 

@@ -36,11 +36,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import l6.h_2
-import app.transition.d_2
-import s5.b_2
-import ub.e_2
-import v5.j_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.DecodeFormat
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Colors are "#RRGGBB" or "#AARRGGBB" strings. For example, "#CB363636" is #363636 with alpha CB.
@@ -140,7 +140,7 @@ class HomeGridItem(
             // The "svg" check runs before the http branch, so an https SVG link takes this loader
             // and never reaches Glide.
             if (!TextUtils.isEmpty(url) && url.contains("svg")) {
-                e_2.b().d(imageView.context).c(Uri.parse(url),imageView)
+                GlideToVectorYou.init().with(imageView.context).load(Uri.parse(url),imageView)
             }else if(!TextUtils.isEmpty(url) && (url.contains("https") || url.contains("http")) && !url.contains("svg")){
                 // Known feature icons are served from local drawables instead of the network
                 if(url.contains("mygate")){
@@ -161,12 +161,12 @@ class HomeGridItem(
                 } else{
                     Glide.with(DoorAppController.getAppContext())
                         .load(url)
-                        .apply(h_2().i(j_2.a)
-                            .j0(Priority.IMMEDIATE)
-                            .j()
-                            .k()
-                            .n(Bitmap.CompressFormat.PNG)
-                            .s(b_2.c))
+                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .priority(Priority.IMMEDIATE)
+                            .dontAnimate()
+                            .dontTransform()
+                            .encodeFormat(Bitmap.CompressFormat.PNG)
+                            .format(DecodeFormat.PREFER_ARGB_8888))
                         .into(imageView);
                 }
             }else if(!TextUtils.isEmpty(url)){
@@ -197,7 +197,7 @@ class HomeGridItem(
 
                         }
 
-                        override fun onResourceReady(resource: Drawable, transition: d_2<in Drawable>?) {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             view.background = resource
                         }
                     })
@@ -290,7 +290,7 @@ class HomeGridItem(
                 view.setAnimation(rawResourceId);
             }
             else if(resource.contains("http") || resource.contains("https") ) {
-                if (!view.q()) {
+                if (!view.isAnimating()) {
                     view.setAnimation(resource)
                 }
             }

@@ -71,7 +71,7 @@ import app.api.ApiClient;
 import campaign.CampaignPushHandler;
 import app.core.ApprovalRingtonePlayer;
 import core.ApprovalScreenHolder;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import marketing.MarketingPushHelper;
 import mention.MentionFormatter;
 import parser.FoodOrderParser;
@@ -279,7 +279,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 String pollId = "";
                 String[] intermediateActivities = null;
                 boolean openHome = false;
-                EventDispatcher.getDefault().post(new MyEvent("GENERAL"));
+                EventBus.getDefault().post(new MyEvent("GENERAL"));
                 // title, bigMessage and smallMessage are required. A missing key throws, the outer
                 // catch logs it, and nothing is shown.
                 title = finalMap.get("title")
@@ -380,7 +380,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 finalMap.putAll(remoteMessage.getData());
 
                 acknowledgePushFromMap(finalMap);
-                EventDispatcher.getDefault().post(new MyEvent("GENERAL"));
+                EventBus.getDefault().post(new MyEvent("GENERAL"));
                 // The same three keys are required here; a missing one throws into the outer
                 // catch.
                 title = finalMap.get("title")
@@ -580,7 +580,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
             } else if ("CHECKIN_OUT".equalsIgnoreCase(remoteMessage.getData()
                     .get("messageType"))) {
                 AppLog.debug(TAG, "received ID: messageType CHECKIN_OUT");
-                EventDispatcher.getDefault().post(new MyEvent("CHECKIN_OUT"));
+                EventBus.getDefault().post(new MyEvent("CHECKIN_OUT"));
                 String title = (String) remoteMessage.getData()
                         .get("title");
                 if (TextUtils.isEmpty(title)) {
@@ -834,7 +834,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
             else if ("NEW_CHAT".equalsIgnoreCase(remoteMessage.getData()
                     .get("messageType"))) {
                 AppLog.debug(TAG, "received ID: messageType GENERAL");
-                EventDispatcher.getDefault().post(new MyEvent("CHAT"));
+                EventBus.getDefault().post(new MyEvent("CHAT"));
                 String title = (String) remoteMessage.getData()
                         .get("title");
                 if (TextUtils.isEmpty(title)) {
@@ -855,7 +855,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                                 .getApplicationContext(), "chatNotificationBadge", Boolean.TRUE);
                 Response chatNotBadgeIntent = new Response();
                 chatNotBadgeIntent.setSts(2023);
-                EventDispatcher.getDefault().post(chatNotBadgeIntent);
+                EventBus.getDefault().post(chatNotBadgeIntent);
                 notifyChatMessage(this, DoorFirebaseMessagingService.generateNotificationId(), title,
                         bigMessage, smallMessage, remoteMessage.getMessageId(), societyId, threadId);
                 // Starts a foreground sync for the thread after the notification is posted.
@@ -883,7 +883,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 DoorUtilities.getInstance()
                         .logEventWithContext(this, "notification_forumlike_receive", null);
-                EventDispatcher.getDefault().post(new MyEvent("FORUM_REPLY"));
+                EventBus.getDefault().post(new MyEvent("FORUM_REPLY"));
                 DoorUtilities.getInstance()
                         .logEventWithContext(this, "notification_forumreply_receive", null);
                 String title = (String) remoteMessage.getData()
@@ -908,7 +908,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                                 .getApplicationContext(), "forumNotificationBadge", Boolean.TRUE);
                 Response forumNotBadgeIntent = new Response();
                 forumNotBadgeIntent.setSts(2023);
-                EventDispatcher.getDefault().post(forumNotBadgeIntent);
+                EventBus.getDefault().post(forumNotBadgeIntent);
                 notifyForumMessage(this, DoorFirebaseMessagingService.generateNotificationId(), title,
                         bigMessage, smallMessage, remoteMessage.getMessageId(), societyId, forumId, replyId, imageUrl, isLike);
                 // Syncs by forumId, or by replyId when no forumId was sent.
@@ -2382,7 +2382,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
             Response response = new Response();
             response.setSts(2022);
             response.setMsg(sosId);
-            EventDispatcher.getDefault().post(response);
+            EventBus.getDefault().post(response);
         }
     }
 

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -78,7 +78,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 }
             }
         };
-        new ApiRequest<Response>(ApiEndpoints.visitUpdateLegacyUrl, approvalRequest, 1, listener, Response.class).execute();
+        new ApiRequest<Response>(ApiUrls.visitUpdateLegacyUrl, approvalRequest, 1, listener, Response.class).execute();
 
         stopRingtone();
     }
@@ -110,7 +110,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 NetworkResponse networkResponse = volleyError.networkResponse;
             }
         };
-        new ApiRequest<Response>(ApiEndpoints.baseUrl + api, approvalRequest, 1, listener, Response.class).execute();
+        new ApiRequest<Response>(ApiUrls.baseUrl + api, approvalRequest, 1, listener, Response.class).execute();
     }
 
     @Override

@@ -23,13 +23,13 @@ import com.app.nobrokerhood.models.UserDataWrapper
 import app.databinding.BaseProfileBinding
 import prefs.PrefsManager
 import app.util.AppLog
-import utils.AppUtils
-import utils.FileDBUtils
+import app.util.DoorUtilities
+import app.util.LocalDataCache
 import app.multiprofile.MultiProfileViewModel
 
 class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
 
-    companion object {
+    companion object keys {
         val profilesKey = "profiles"
         val titleKey = "title"
     }
@@ -39,7 +39,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
     lateinit var multiProfileViewModel: MultiProfileViewModel
 
     private var isFromSignin = false
-    lateinit var requestOtpType: OTPVerificationActivity.RequestOtpType
+    lateinit var requestOtpType: OTPVerificationActivity.OtpType
     lateinit var ivrOrVerifyPhoneNumber: String
 
     private var username: String? = ""
@@ -64,9 +64,9 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
     // Continue with user data first, then execute logic
     private fun withUserData(helper: SaveUserDataHelper) {
         if (TextUtils.isEmpty(multiProfileViewModel.userId)) {
-            multiProfileViewModel.userId = AppUtils.getInstance().getUserId(DoorAppController.getInstance())
+            multiProfileViewModel.userId = DoorUtilities.getInstance().getUserId(DoorAppController.getInstance())
         }
-        AppUtils.getInstance().fetchUserData(this, helper, multiProfileViewModel.userId)
+        DoorUtilities.getInstance().fetchUserData(this, helper, multiProfileViewModel.userId)
     }
 
     private fun saveCredentialsThenHome() {
@@ -106,7 +106,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
                 )
             }
             val userData =
-                FileDBUtils.readObject(applicationContext, "user_data", UserDataWrapper::class.java)
+                LocalDataCache.load(applicationContext, "user_data", UserDataWrapper::class.java)
             val apartments = userData.data.apartments
 
             clearSessionAndGoHome()
@@ -116,7 +116,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
     private fun navigateAfterEmailOtpLogin() {
         withUserData {
             val userData =
-                FileDBUtils.readObject(applicationContext, "user_data", UserDataWrapper::class.java)
+                LocalDataCache.load(applicationContext, "user_data", UserDataWrapper::class.java)
             if (userData != null && userData.data != null && userData.data.apartments != null && userData.data.apartments.size > 0) {
                 val intent = Intent(this, HomeActivity::class.java).apply {
                     putExtra("fromEmailOtpLogin", true)
@@ -124,7 +124,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
                 }
                 startActivity(intent)
             } else {
-                AppLog.error(TAG, "data updated")
+                AppLog.error(getTAG(), "data updated")
                 val intent = Intent(this, SelectLocalityActivity::class.java).apply {
                     putExtra("fromLogin", true)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -150,7 +150,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
                 PrefsManager.getInstance().save(context, "truecaller_data", trueProfile!!)
             }
 
-            val userData = FileDBUtils.readObject(applicationContext, "user_data", UserDataWrapper::class.java)
+            val userData = LocalDataCache.load(applicationContext, "user_data", UserDataWrapper::class.java)
 
             if (userData?.data?.apartments == null || userData.data.apartments.isEmpty()) {
                 goToSelectLocality()
@@ -169,8 +169,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
 
     private fun setupViewModel() {
         multiProfileViewModel = ViewModelProvider(this).get(MultiProfileViewModel::class.java)
-        binding.setViewModel(multiProfileViewModel)
-        binding.setListener(this)
+        binding.setProfile(multiProfileViewModel)
     }
 
     private fun observeViewModel() {
@@ -207,7 +206,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
         multiProfileViewModel.setItems(intent.getParcelableArrayListExtra("profiles"))
         if (intent.getSerializableExtra("requestOtpType") != null) {
             requestOtpType =
-                intent.getSerializableExtra("requestOtpType") as OTPVerificationActivity.RequestOtpType
+                intent.getSerializableExtra("requestOtpType") as OTPVerificationActivity.OtpType
         }
         isFromSignin = intent.getBooleanExtra("isFromSignin", false)
 
@@ -234,14 +233,14 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
         responseCode = intent.getStringExtra("responseCode") ?: ""
 
         title = intent.getStringExtra("title")
-        binding.title = title
+        binding.setLabel(title)
         showBackButton = intent.getBooleanExtra("showBackButton", false)
     }
 
     private fun clearSessionAndGoHome() {
         val applicationContext = DoorAppController.getInstance().applicationContext
         PrefsManager.getInstance().save(applicationContext, "SELECTED", "")
-        FrequentUseUserDetail.setSocietyId("")
+        FrequentUseUserDetail.INSTANCE.societyId = ""
         com.orm.SugarRecord.deleteAll(ThreadDetails::class.java)
         com.orm.SugarRecord.deleteAll(ForumQuestionModel::class.java)
         com.orm.SugarRecord.deleteAll(UserContact::class.java)
@@ -262,17 +261,17 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
 
     private fun proceedOtpFlow() {
         withUserData {
-            if (requestOtpType == OTPVerificationActivity.RequestOtpType.CHANGE_IVR) {
+            if (requestOtpType == OTPVerificationActivity.OtpType.CHANGE_IVR) {
                 val intentResult = Intent()
                 intentResult.putExtra("ivrNumber", ivrOrVerifyPhoneNumber)
                 setResult(28645, intentResult)
                 finish()
-            } else if (requestOtpType == OTPVerificationActivity.RequestOtpType.FAMILY_MEMBER_ADDITION) {
+            } else if (requestOtpType == OTPVerificationActivity.OtpType.FAMILY_MEMBER_ADDITION) {
                 setResult(20001, Intent())
                 finish()
             } else {
                 val userData =
-                    FileDBUtils.readObject(applicationContext, "user_data", UserDataWrapper::class.java)
+                    LocalDataCache.load(applicationContext, "user_data", UserDataWrapper::class.java)
                 if (userData != null && userData.data != null && userData.data.apartments != null && userData.data.apartments.size > 0) {
                     val intent = Intent(this, HomeActivity::class.java)
                     if (!isFromSignin) {
@@ -282,7 +281,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
                     startActivity(intent)
                     finish()
                 } else {
-                    AppLog.error(TAG, "data updated")
+                    AppLog.error(getTAG(), "data updated")
                     val intent = Intent(this, SelectLocalityActivity::class.java).apply {
                         putExtra("fromLogin", true)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -317,7 +316,7 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
                 )
             }
             val userData =
-                FileDBUtils.readObject(applicationContext, "user_data", UserDataWrapper::class.java)
+                LocalDataCache.load(applicationContext, "user_data", UserDataWrapper::class.java)
             val apartments = userData.data.apartments
             if (apartments == null || apartments.isEmpty()) {
                 goToSelectLocality()
@@ -335,11 +334,11 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.getInstance().logSelectContent("MultiProfile", "MultiProfile_OPEN", null)
+        DoorUtilities.getInstance().logSelectContent("MultiProfile", "MultiProfile_OPEN", null)
         setupViewModel()
         readIntentExtras()
         if (showBackButton) {
-            binding.backButton.visibility = View.VISIBLE
+            binding.addUserText.visibility = View.VISIBLE
         }
         setupRecyclerView()
         observeViewModel()

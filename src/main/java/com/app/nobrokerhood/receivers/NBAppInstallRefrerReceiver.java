@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.util.AppLog;
 
-import zd.a_2;
+import com.moe.pushlibrary.InstallReceiver;
 
-public class NBAppInstallRefrerReceiver extends a_2 {
+public class NBAppInstallRefrerReceiver extends InstallReceiver {
 
     private final String logTag = NBAppInstallRefrerReceiver.class.getName();
 
@@ -41,7 +41,7 @@ public class NBAppInstallRefrerReceiver extends a_2 {
     public void onReceive(Context context, Intent intent) {
         AppLog.error(logTag, "NBAppInstallRefrerReceiver onReceive() called");
         try {
-            new a_2().onReceive(context, intent);
+            new InstallReceiver().onReceive(context, intent);
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 String referrer = extras.getString("referrer");

@@ -3,7 +3,7 @@ package com.app.nobrokerhood.trainingfeedback
 import android.app.AlertDialog
 import android.content.Context
 import com.app.nobrokerhood.R
-import util.AppUtils
+import app.util.DoorUtilities
 
 class CustomYesNoDialog(context: Context) : AlertDialog.Builder(context) {
 
@@ -24,13 +24,13 @@ class CustomYesNoDialog(context: Context) : AlertDialog.Builder(context) {
 
         // The "Yes, Skip" button reports YES.
         builder.setPositiveButton("Yes, Skip") { dialog, which ->
-            AppUtils.getInstance().logEventSimple("ra_tf_form_skip_yes")
+            DoorUtilities.getInstance().logEventSimple("ra_tf_form_skip_yes")
             onResponse(ResponseType.YES)
         }
 
         // The Cancel button reports NO, not CANCEL.
         builder.setNegativeButton("Cancel") { dialog, which ->
-            AppUtils.getInstance().logEventSimple("ra_tf_form_skip_cancel")
+            DoorUtilities.getInstance().logEventSimple("ra_tf_form_skip_cancel")
             onResponse(ResponseType.NO)
         }
 

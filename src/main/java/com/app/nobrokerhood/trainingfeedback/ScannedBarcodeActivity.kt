@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ScannedBarcodeActivity : BaseActivity() {
+class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
     val viewModel: ScanBarcodeViewModel by viewModels()
     private lateinit var binding: ScanBarcodeBinding
     private lateinit var cameraSource: CameraSource

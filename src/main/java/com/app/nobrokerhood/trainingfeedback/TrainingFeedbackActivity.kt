@@ -12,6 +12,7 @@ import common.CommonUtilties
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.TrainingFeedbackBinding
 import app.util.DoorUtilities
+import com.bumptech.glide.request.RequestOptions
 
 @AndroidEntryPoint
 class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
@@ -38,7 +39,7 @@ class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
     private fun initObserver() {
         viewModel.barcodeResponse.observe(this) { it ->
             when (it.status) {
-                network.Status.SUCCESS -> {
+                resource.Status.SUCCESS -> {
                     hideProgress()
                     // Only sts == 1 counts as accepted; any other value, including a missing body,
                     // shows the server message or the generic fallback.
@@ -56,7 +57,7 @@ class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
                 }
 
                 // On ERROR the progress dialog is closed and no toast is shown.
-                network.Status.ERROR -> {
+                resource.Status.ERROR -> {
                     DoorUtilities.getInstance().logEventSimple("ra_tf_form_submit_failure")
                     hideProgress()
                 }
@@ -77,9 +78,9 @@ class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
         if(intent != null && intent.hasExtra("barcode_result")){
             user = intent.getParcelableExtra("barcode_result")
             Glide.with(this)
-                .u(DoorUtilities.getInstance().getDefaultRequestOptions())
+                .applyDefaultRequestOptions(DoorUtilities.getInstance().getDefaultRequestOptions())
                 .load(user?.data?.profilePic)
-                .apply(l6.h_2.B0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(binding.feedbackImageView)
             binding.titleText.text = String.format(getString(R.string.training_user_name), user?.data?.name)
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.Resource
+import resource.Resource
 
 class TrainingFeedbackViewModel constructor(private val scanBarcodeRepository: ScanBarcodeRepository): ViewModel() {
     private val _barcodeResponse: MutableLiveData<Resource<BarcodeResponse>> = MutableLiveData<Resource<BarcodeResponse>>()

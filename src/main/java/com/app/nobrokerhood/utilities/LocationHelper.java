@@ -54,13 +54,13 @@ public class LocationHelper extends Activity {
     private boolean showLoader = false;
 
     private static boolean hasLocationPermission(Context context) {
-        return androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void fetchLocation(final Activity activity, final LocationFetchListener listener, final int timeout) {
         LocationRequest locationRequest = createLocationRequest(timeout);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build());
         result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
@@ -168,11 +168,11 @@ public class LocationHelper extends Activity {
     private static LocationRequest createLocationRequest(int timeout) {
         LocationRequest request = LocationRequest.create();
         // Both values are timeout + 1000, so a 5000 timeout gives 6000.
-        request.p2(timeout + 1000);
-        request.o2(timeout + 1000);
-        request.r2(1);
-        request.q2(timeout);
-        request.s2(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(timeout + 1000);
+        request.setFastestInterval(timeout + 1000);
+        request.setNumUpdates(1);
+        request.setMaxWaitTime(timeout);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return request;
     }
 

@@ -37,12 +37,14 @@ import app.core.ReloadListener
 import app.discover2.DiscoverRepository
 import app.home.carousel.HomeCarouselHelper
 import json.JsonUtils
-import network.ApiClient
+import app.api.ApiClient
+import com.android.volley.Request
+import guards.directory.ResultTypes
 import prefs.PrefsManager
 import repository.HomeOldScreenRepository
 import app.ui.guards.HomeMainCardState
-import app.util.ApiEndpoints
-import util.ApiRequest
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.AppLog
 import app.util.DoorUtilities
 import app.util.LocalDataCache
@@ -1122,16 +1124,16 @@ class HomeViewModel(
 
         val carouselUrl =
             String.format(
-                ApiEndpoints.URL_GET_CAROUSEL_ITEM, societyId, apartmentId,
+                ApiUrls.carouselUrl, societyId, apartmentId,
                 apiEnums.replace(" ", "")
             )
 
-        val method = ApiClient.Request.Method.GET.value
+        val method = Request.Method.GET
 
         // This bridges the callback request into the coroutine. resume must be called exactly
         // once: a second call throws IllegalStateException, and with no call this coroutine stays
         // suspended.
-        val result = suspendCoroutine<ApiClient.Result> { continuation ->
+        val result = suspendCoroutine<ResultTypes.Result<Any?>> { continuation ->
             val hashMap = LinkedHashMap<String, String>()
             hashMap["page"] = "0"
             // Only the first three entries per carousel are requested.
@@ -1142,12 +1144,12 @@ class HomeViewModel(
 
             ApiRequest(
                 url,
-                hashMap, method, { response: ApiClient.Result -> continuation.resume(response) },
+                hashMap, method, ResultCallbackAdapter(continuation),
                 CarouselApiData::class.java
             ).execute()
         }
 
-        if (result is ApiClient.Result.Success) {
+        if (result is ResultTypes.Result.Success) {
             if (result.data != null) {
                 updateCarouselData(result.data as CarouselApiData)
                 val details = HomeCarouselHelper().getCarouselItemDetails(
@@ -1177,7 +1179,7 @@ class HomeViewModel(
                 // A success without data ends the loading state without a list.
                 cardState.postValue(HomeMainCardState(false))
             }
-        } else if (result is ApiClient.Result.Error) {
+        } else if (result is ResultTypes.Result.Error) {
             cardState.postValue(HomeMainCardState(false, isError = true))
         }
     }

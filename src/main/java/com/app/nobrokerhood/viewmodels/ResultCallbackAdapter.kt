@@ -12,7 +12,7 @@ import guards.directory.ResultTypes
  */
 internal class ResultCallbackAdapter(
     private val continuation: Continuation<ResultTypes.Result<Any?>>
-) : ResponseListener {
+) : ResponseListener<Any?> {
 
     override fun onError(error: VolleyError) {
         // The VolleyError is wrapped in a plain Exception so the Error result carries a general

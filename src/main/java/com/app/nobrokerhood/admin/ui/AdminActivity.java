@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.nobrokerhood.R;
-import com.app.nobrokerhood.activities.BasePipActivity;
 import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.fragments.PostNoticeBlocksDialog;
 import com.app.nobrokerhood.fragments.ResidentApprovalFragment;
@@ -33,7 +32,7 @@ import prefs.PrefsManager;
  * Hosts the admin screens in R.id.adminFrameLayout and forwards activity and permission results to
  * a fixed set of fragment types.
  */
-public class AdminActivity extends BasePipActivity implements MenuItem.OnMenuItemClickListener, PostNoticeFragment.ActionListener {
+public class AdminActivity extends AdminActivityBase implements MenuItem.OnMenuItemClickListener, PostNoticeFragment.ActionListener {
     /**
      * Static, so it is shared by all instances and outlives any single activity.
      */

@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.app.nobrokerhood.activities.PromotionCardActivity;
 
-import component.GeneratedComponentProvider;
-import component.RazorPayPaymentHelper;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Injects NewAdminActivity through the generated component once a context is available. */
 public abstract class AdminActivityBase extends PromotionCardActivity
@@ -44,7 +44,7 @@ public abstract class AdminActivityBase extends PromotionCardActivity
 			// Both casts assume this object is a NewAdminActivity whose component implements
 			// AdminActivityInjector.
 			injected = true;
-			((AdminActivityInjector) ((GeneratedComponentProvider) RazorPayPaymentHelper.unsafeCast(this)).generatedComponent()).injectActivity((NewAdminActivity) RazorPayPaymentHelper.unsafeCast(this));
+			((AdminActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectActivity((AdminActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 	

@@ -1,10 +1,10 @@
 package com.app.nobrokerhood.admin.ui;
 
-/** Injects dependencies into {@link NewAdminActivity}. */
+/** Injects dependencies into {@link AdminActivity}. */
 public interface AdminActivityInjector 
 {
     /**
      * AdminActivityBase calls this at most once per activity instance.
      */
-    void injectActivity(NewAdminActivity activity);
+    void injectActivity(AdminActivity activity);
 }

@@ -41,14 +41,14 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 
 import populateSuggestedUserChips.SessionCallbacks;
-import populateSuggestedUserChips.ResponseListener;
-import fetchSuggestedUsers.PrefsManager;
+import network.ResponseListener;
+import prefs.PrefsManager;
 
 import app.adapters2.AdminOptionAdapter;
 import app.adapters2.AdminSummaryAdapter;
 import app.api.ApiClient;
 import app.core.AppSession;
-import app.util.ApiEndpoints;
+import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -268,7 +268,7 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("societyId", societyId);
         String params = DoorUtilities.getInstance().toQueryString(parameters);
-        String url = ApiEndpoints.summaryUrl + params;
+        String url = ApiUrls.summaryUrl + params;
 
         ApiRequest<GetAdminSummaryResponse> request = new ApiRequest<>(url, new HashMap<String, String>(), 0, listener, GetAdminSummaryResponse.class);
 

@@ -49,8 +49,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
-import populateSuggestedUserChips.PermissionTask;
-import populateSuggestedUserChips.ResponseListener;
+import listeners.PermissionTask;
+import network.ResponseListener;
 import populateSuggestedUserChips.SelectionListener;
 
 import java.io.File;
@@ -66,8 +66,8 @@ import java.util.Map;
 
 import app.util.AppLog;
 import app.util.FileUploadRequest;
-import util.ApiRequest;
-import app.util.ApiEndpoints;
+import app.util.ApiRequest;
+import app.util.ApiUrls;
 import app.util.DoorUtilities;
 
 import app.adapters2.DocumentAdapter;
@@ -78,7 +78,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AppSession;
-import fetchSuggestedUsers.PrefsManager;
+import prefs.PrefsManager;
 import strings.ListUtils;
 
 /**
@@ -264,7 +264,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                 hashMap.put("attachment", ListUtils.join(arrayList, ","));
             }
         }
-        new ApiRequest<>(ApiEndpoints.noticeboardAddUrl, hashMap, 1, listener, PostNoticeResponse.class).executeWithDialog("Loading..", getFragmentManager());
+        new ApiRequest<>(ApiUrls.noticeboardAddUrl, hashMap, 1, listener, PostNoticeResponse.class).executeWithDialog("Loading..", getFragmentManager());
     }
 
     private void updateEmailVisibility()
@@ -1250,7 +1250,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
     public void uploadFile(DocumentModel documentModel)
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(ApiEndpoints.baseUrl);
+        sb.append(ApiUrls.baseUrl);
         // The upload URL is the base URL followed by this fixed path.
         sb.append("api/v1/fileupload/add");
         new FileUploadRequest(this, (BaseScreenshotActivity) getActivity(), sb.toString(), documentModel).upload();

@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.adapters2.DailyHelpApprovalAdapter;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.ItemClickListener;
@@ -148,7 +148,7 @@ public class ServiceApprovalFragment extends SuperFragment implements View.OnCli
             params.put("searchQuery", URLEncoder.encode(searchQuery));
         }
         String query = DoorUtilities.getInstance().toQueryString(params);
-        String api = ApiEndpoints.pendingVerificationServicesAltUrl + query;
+        String api = ApiUrls.pendingVerificationServicesAltUrl + query;
         new ApiRequest<>(api, new HashMap<>(), 0, listener, ServiceApprovalResponse.class).executeWithDialog("Loading..", getFragmentManager());
     }
 

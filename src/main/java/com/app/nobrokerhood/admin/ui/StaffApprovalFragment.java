@@ -41,8 +41,8 @@ import java.util.Map;
 import app.adapters2.StaffApprovalAdapter;
 import network.ResponseListener;
 import prefs.AppPreferences;
-import app.util.ApiEndpoints;
-import util.ApiRequest;
+import app.util.ApiUrls;
+import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.ItemClickListener;
@@ -139,7 +139,7 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
         String paramsQuery = DoorUtilities.getInstance().toQueryString(params);
 
 
-        String url = ApiEndpoints.pendingVerificationServicesUrl+ paramsQuery;
+        String url = ApiUrls.pendingVerificationServicesUrl+ paramsQuery;
         ApiRequest<StaffApprovalResponse> postObject = new ApiRequest<>(url,
                 new HashMap<String, String>(), Request.Method.GET,
                 responseListener, StaffApprovalResponse.class);
@@ -157,9 +157,9 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
             // The details screen reports back through onBackClicked, which reloads this list from
             // page 1.
             staffDetailsFragment.setStaffDetailsListener(this);
-            fm.q().q(this).b(
-                    R.id.adminFrameLayout, staffDetailsFragment).h(null)
-                    .j();
+            fm.beginTransaction().remove(this).add(
+                    R.id.adminFrameLayout, staffDetailsFragment).addToBackStack(null)
+                    .commit();
 
         }catch (Exception e){AppLog.logException(e);}
     }
@@ -199,7 +199,7 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
             }
         });
 
-        recyclerView.l(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
             @Override
             public boolean isLastPage() {
@@ -385,7 +385,7 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
         // Paging restarts at page 1 so that the next scroll-triggered load continues from the
         // fresh first page.
         page = 1;
-        recyclerView.p1(0);
+        recyclerView.scrollToPosition(0);
         loadStaffApprovals(page);
     }
 
@@ -446,9 +446,9 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = layoutManager.M();
-            int totalItemCount = layoutManager.b0();
-            int firstVisibleItemPosition = layoutManager.f2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             // No request is made while one is in flight or after the last page has been seen.
             if (!isLoading() && !isLastPage()) {

@@ -1,11 +1,11 @@
 package com.app.nobrokerhood.epoxy.drawer
 
-import com.airbnb.epoxy.i0_2
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * Adds an EpoxyProfileHeaderModel_ to the receiver, configured by the builder block.
  */
-inline fun i0_2.epoxyProfileHeader(
+inline fun ModelCollector.epoxyProfileHeader(
   modelInitializer: EpoxyProfileHeaderModelBuilder.() -> Unit
 ) {
   add(

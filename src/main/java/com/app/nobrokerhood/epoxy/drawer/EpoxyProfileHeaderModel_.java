@@ -11,7 +11,7 @@ import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
-import com.airbnb.epoxy.q_2;
+import com.airbnb.epoxy.EpoxyController;
 import com.app.nobrokerhood.models.User;
 
 import java.util.BitSet;
@@ -35,7 +35,7 @@ public class EpoxyProfileHeaderModel_ extends EpoxyModel<EpoxyProfileHeader> imp
      * The model is added to the collector first, then rejected if userName was never set.
      */
     @Override
-    public void addTo(q_2 modelCollector) {
+    public void addTo(EpoxyController modelCollector) {
         super.addTo(modelCollector);
         addWithDebugValidation(modelCollector);
 

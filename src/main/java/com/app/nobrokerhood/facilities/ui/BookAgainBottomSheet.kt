@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import app.databinding.BookAgainBottomSheetBinding
 import app.facility.api.FacilityApiClient
 import app.util.AppLog
-import util.AppUtils
+import app.util.DoorUtilities
 import app.util.ConnectionChecker
 import util.StringUtils
 import presenter.BookAgainPresenterImpl
@@ -100,7 +100,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
 
     private fun initListeners() {
         binding.changeSlotText.setOnClickListener {
-            AppUtils.getInstance().logEventSimple("changeSlotClicked");
+            DoorUtilities.getInstance().logEventSimple("changeSlotClicked");
             val mActivity = activity
             if (mActivity is FacilitiesActivity) {
                 val facility = bookingWrapper?.facility
@@ -115,7 +115,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
         }
 
         binding.bookSlotButton.setOnClickListener {
-            AppUtils.getInstance().logEventSimple("repeatBookAmenityClicked");
+            DoorUtilities.getInstance().logEventSimple("repeatBookAmenityClicked");
             repeatBooking()
         }
     }
@@ -176,7 +176,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
                 membersCount = (guests - 1).toString()
             }
 
-            var person = AppUtils.getInstance().getCurrentPerson(
+            var person = DoorUtilities.getInstance().getCurrentPerson(
                 context
             )
             val name: String =
@@ -195,8 +195,8 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
 
     private fun repeatBooking() {
 
-        val societyId = AppUtils.getInstance().apartment2.id
-        val userId = AppUtils.getInstance().getStoredUser(activity).person.id
+        val societyId = DoorUtilities.getInstance().apartment2.id
+        val userId = DoorUtilities.getInstance().getStoredUser(activity).person.id
         val booking = bookingWrapper?.booking
         val facilityId = bookingWrapper?.facility?.id
         val startTime = booking?.fromTime
@@ -296,8 +296,8 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
         intent.putExtra("invoice_id", billId)
         intent.putExtra("is_instant_payment", isInstantPayment)
         intent.putExtra("title", "Payments")
-        intent.putExtra("societyId", AppUtils.getInstance().getSocietyId(activity))
-        intent.putExtra("apartmentId", AppUtils.getInstance().apartment2.id)
+        intent.putExtra("societyId", DoorUtilities.getInstance().getSocietyId(activity))
+        intent.putExtra("apartmentId", DoorUtilities.getInstance().apartment2.id)
         startActivityForResult(intent, 1000)
     }
 
@@ -350,12 +350,12 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
     }
 
     override fun showGenericError() {
-        AppUtils.getInstance()
+        DoorUtilities.getInstance()
             .showToast(getString(R.string.something_went_wrong), activity)
     }
 
     override fun showError(errorMessage: String?) {
-        AppUtils.getInstance().showToast(errorMessage, activity)
+        DoorUtilities.getInstance().showToast(errorMessage, activity)
     }
 
     override fun hideProgress() {
@@ -441,7 +441,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
 
                 override fun onFailure() {
                     AppLog.info("BookAgainBottomSheetDialog", "Failure")
-                    AppUtils.getInstance().logEventSimple("apiErrorCheckSlot")
+                    DoorUtilities.getInstance().logEventSimple("apiErrorCheckSlot")
                 }
             })
 

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.StringUtils;
 
 /**
@@ -145,7 +145,7 @@ public class CancelBookingDialog extends BottomSheetDialog {
         locationView.setText(location);
 
         // The same placeholder shows while the photo loads and when the load fails.
-        ImageRequestOptions options = new ImageRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ic_place_holder)
                 .error(R.drawable.ic_place_holder);
         Glide.with(getContext())

@@ -27,9 +27,9 @@ import com.bumptech.glide.Glide;
 import contract.ClassDetailsView;
 import contract.ClassPresenterContract;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import imageloading.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ConnectionChecker;
 import app.util.DebouncedClickListener;
 import app.util.StringUtils;
@@ -186,7 +186,7 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
 
         // The placeholder doubles as the error image, so a missing or failed photo still fills the
         // icon.
-        ImageRequestOptions imageRequestOptions = new ImageRequestOptions()
+        RequestOptions imageRequestOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_place_holder)
                 .error(R.drawable.ic_place_holder);
         Glide.with(this)
@@ -205,12 +205,12 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
         if (activity instanceof FacilitiesActivity) {
             ((FacilitiesActivity) activity).showFacilityFragment(true, true, MyBookingsFragment.BookingTab.CLASS);
         }
-        EventDispatcher.getInstance().post(new ClassListingRefreshEvent());
+        EventBus.getDefault().post(new ClassListingRefreshEvent());
     }
 
     @Override
     public void showDefaultError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     /**
@@ -241,7 +241,7 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
         // The request is sent only when hosted by FacilitiesActivity, which supplies the apartment
         // id. The tap is tracked either way.
         if (getActivity() instanceof FacilitiesActivity) {
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = clsObj.getId();
             String societyId = ((FacilitiesActivity) getActivity()).getApartmentId();
             presenter.unsubscribeClass(userId, classId, societyId);
@@ -272,11 +272,11 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
 
     @Override
     public void showErrorMessage(String message) {
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override
     public void showToastError(String message) {
-        AppUtils.getInstance().showGreenToast(message, getActivity());
+        DoorUtilities.getInstance().showGreenToast(message, getActivity());
     }
 }

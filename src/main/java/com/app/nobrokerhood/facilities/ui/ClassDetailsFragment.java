@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ConnectionChecker;
 import app.util.DebouncedClickListener;
 import app.util.StringUtils;
@@ -112,7 +112,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     private void subscribe() {
         if (classDetails == null) return;
         if (getActivity() instanceof FacilitiesActivity) {
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = classDetails.getClassData().getId();
             String apartmentId = ((FacilitiesActivity) getActivity()).getApartmentId();
             presenter.subscribeClass(userId, classId, apartmentId);
@@ -124,7 +124,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     private void unsubscribe() {
         if (classDetails == null) return;
         if (getActivity() instanceof FacilitiesActivity) {
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = classDetails.getClassData().getId();
             String apartmentId = ((FacilitiesActivity) getActivity()).getApartmentId();
             presenter.unsubscribeClass(userId, classId, apartmentId);
@@ -197,8 +197,8 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .g0(R.drawable.ic_place_holder)
-                .o(R.drawable.ic_place_holder);
+                .placeholder(R.drawable.ic_place_holder)
+                .error(R.drawable.ic_place_holder);
 
         Glide.with(this)
                 .load(classDetails.getClassData().getPhoto())
@@ -252,7 +252,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
                 leftRightMargin
         );
         timingsList = view.findViewById(R.id.rv_class_timings);
-        timingsList.h(decoration);
+        timingsList.addItemDecoration(decoration);
         timingsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         timingsList.setAdapter(timingsAdapter);
     }
@@ -301,31 +301,31 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
         if (getActivity() instanceof FacilitiesActivity) {
             ((FacilitiesActivity) getActivity()).showClassBooking(cls);
         }
-        EventBus.c().j(new ClassListingRefreshEvent());
+        EventBus.getDefault().post(new ClassListingRefreshEvent());
     }
 
     @Override
     public void onUnsubscribeSuccess() {
         subscribeButton.setVisibility(View.VISIBLE);
         unsubscribeButton.setVisibility(View.GONE);
-        EventBus.c().j(new ClassListingRefreshEvent());
+        EventBus.getDefault().post(new ClassListingRefreshEvent());
         // After unsubscribing, the fragment leaves the details screen.
         getActivity().onBackPressed();
     }
 
     @Override
     public void showErrorMessage(String message) {
-        AppUtils.getInstance().showGreenToast(message, getActivity());
+        DoorUtilities.getInstance().showGreenToast(message, getActivity());
     }
 
     @Override
     public void showMessage(String message) {
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override
     public void showGenericError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity());
     }
 
     @Override

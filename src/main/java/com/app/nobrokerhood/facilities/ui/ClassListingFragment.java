@@ -34,13 +34,13 @@ import contract.ClassListPresenterContract;
 import contract.ClassListingView;
 import contract.ClassPresenterContract;
 
-import events.EventDispatcher;
-import events.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ConnectionChecker;
 
 import app.facility.api.ClassApiClient;
@@ -82,7 +82,7 @@ public class ClassListingFragment extends SuperFragment
         bookingPresenter =  new ClassPresenter(apiClient,connectionChecker);
         // Registration lasts from onCreate to onDestroy, longer than the view. Refresh events
         // posted while another screen is on top still reach loadClasses.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         tracker.trackEvent("OpenClasses");
     }
 
@@ -96,7 +96,7 @@ public class ClassListingFragment extends SuperFragment
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onCreate.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ClassListingFragment extends SuperFragment
         classesAdapter = new ClassListAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(classesAdapter);
         classesAdapter.setListener(new ClassListAdapter.ClassListener() {
             @Override
@@ -202,7 +202,7 @@ public class ClassListingFragment extends SuperFragment
      */
     private void subscribe(ClassDetails details) {
         if (getActivity() instanceof FacilitiesActivity) {
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = details.getClassData().getId();
             String societyId = ((FacilitiesActivity) getActivity()).getApartmentId();
             bookingPresenter.subscribeClass(userId, classId, societyId);
@@ -215,7 +215,7 @@ public class ClassListingFragment extends SuperFragment
      */
     private void unsubscribe(ClassDetails details) {
         if (getActivity() instanceof FacilitiesActivity) {
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = details.getClassData().getId();
             String societyId = ((FacilitiesActivity) getActivity()).getApartmentId();
             bookingPresenter.unsubscribeClass(userId, classId, societyId);
@@ -257,7 +257,7 @@ public class ClassListingFragment extends SuperFragment
         if (getActivity() instanceof FacilitiesActivity) {
             String societyId = ((FacilitiesActivity) getActivity()).getSocietyId();
             String apartmentId = ((FacilitiesActivity) getActivity()).getApartmentId();
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             classPresenter.fetchClasses(societyId, userId, apartmentId, fromRefresh);
         } else {
             AppLog.debug("ClassListingFragment", "Activity is not facilities activity");
@@ -272,13 +272,13 @@ public class ClassListingFragment extends SuperFragment
     @Override
     public void showProgress() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
     }
 
     @Override
     public void hideProgress() {
         shimmerLayout.setVisibility(View.GONE);
-        shimmerLayout.p();
+        shimmerLayout.stopShimmer();
     }
 
     @Override
@@ -318,19 +318,19 @@ public class ClassListingFragment extends SuperFragment
 
     @Override
     public void showErrorMessage(String message) {
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override
     public void showDefaultError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     @Override
     public void onClassBooked(Class classDetails) {
         // After a booking, this event reloads the list through onClassSummaryRefreshEvent, and
         // then the confirmation screen opens with the booked class.
-        EventDispatcher.getInstance().post(new ClassListingRefreshEvent());
+        EventBus.getDefault().post(new ClassListingRefreshEvent());
         FragmentActivity activity = getActivity();
         if (activity instanceof FacilitiesActivity) {
             ((FacilitiesActivity) activity).showClassBooking(classDetails);
@@ -341,7 +341,7 @@ public class ClassListingFragment extends SuperFragment
      * ClassBookingDoneFragment.onRefresh posts this event too, so that screen's refresh also
      * reloads this list.
      */
-    @EventHandler
+    @Subscribe
     public void onClassSummaryRefreshEvent(ClassListingRefreshEvent event) {
         loadClasses(true);
     }
@@ -366,6 +366,6 @@ public class ClassListingFragment extends SuperFragment
 
     @Override
     public void showToastError(String message) {
-        AppUtils.getInstance().showGreenToast(message, getActivity());
+        DoorUtilities.getInstance().showGreenToast(message, getActivity());
     }
 }

@@ -17,7 +17,7 @@ import com.app.nobrokerhood.models.FacilityListingResponse;
 import com.app.nobrokerhood.models.FacilityOpsSchedule;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 public class FacilitiesActivity extends HiltActivityBase {
 
@@ -77,10 +77,10 @@ public class FacilitiesActivity extends HiltActivityBase {
             }
             // Missing ids fall back to the ones stored by AppUtils.
             if (societyId == null) {
-                societyId = AppUtils.getInstance().getSocietyId(this);
+                societyId = DoorUtilities.getInstance().getSocietyId(this);
             }
             if (apartmentId == null) {
-                apartmentId = AppUtils.getInstance().getApartment2().getId();
+                apartmentId = DoorUtilities.getInstance().getApartment2().getId();
             }
             if(getIntent() != null && getIntent().hasExtra("facility")){
                 facility=getIntent().getParcelableExtra("facility");
@@ -126,16 +126,16 @@ public class FacilitiesActivity extends HiltActivityBase {
 
     private void clearBackStack() {
         // 1 = POP_BACK_STACK_INCLUSIVE
-        getSupportFragmentManager().i1(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     public void showClassDetails(ClassDetails classDetails) {
         ClassDetailsFragment fragment = ClassDetailsFragment.newInstance(classDetails);
         getSupportFragmentManager()
-                .q()
-                .h(null)
-                .s(R.id.frame_facility_container, fragment)
-                .j();
+                .beginTransaction()
+                .addToBackStack(null)
+                .replace(R.id.frame_facility_container, fragment)
+                .commit();
     }
 
     public void showClassBooking(com.app.nobrokerhood.models.Class cls) {
@@ -144,39 +144,39 @@ public class FacilitiesActivity extends HiltActivityBase {
         clearBackStack();
         ClassBookingDoneFragment fragment = ClassBookingDoneFragment.newInstance(cls);
         getSupportFragmentManager()
-                .q()
-                .h(null)
-                .s(R.id.frame_facility_container, fragment)
-                .j();
+                .beginTransaction()
+                .addToBackStack(null)
+                .replace(R.id.frame_facility_container, fragment)
+                .commit();
     }
 
     public void showFacilityBookings(FacilityListingResponse.Data data, boolean self) {
         FacilityBookingDetailsFragment fragment = FacilityBookingDetailsFragment.newInstance(data, self);
         getSupportFragmentManager().
-                q()
-                .b(R.id.frame_facility_container, fragment)
-                .h(null)
-                .j();
+                beginTransaction()
+                .add(R.id.frame_facility_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     public void showBookingDetails(FacilityBookingWrapper wrapper) {
         // Same pop as clearBackStack, done before the booking-done screen is shown.
-        getSupportFragmentManager().i1(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
         FacilityBookingDoneFragment fragment = FacilityBookingDoneFragment.newInstance(wrapper);
         getSupportFragmentManager()
-                .q()
-                .s(R.id.frame_facility_container, fragment)
-                .h(null)
-                .j();
+                .beginTransaction()
+                .replace(R.id.frame_facility_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     public void showFacilitySchedule(Facility facility, FacilityListingResponse.Data data,FacilityOpsSchedule schedule) {
         FacilityScheduleFragment fragment = FacilityScheduleFragment.newInstance(facility,data,schedule);
         getSupportFragmentManager()
-                .q()
-                .s(R.id.frame_facility_container, fragment)
-                .h(null)
-                .j();
+                .beginTransaction()
+                .replace(R.id.frame_facility_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -189,12 +189,12 @@ public class FacilitiesActivity extends HiltActivityBase {
         }
         MyBookingsParentFragment fragment = MyBookingsParentFragment.newInstance(tab);
         FragmentTransaction transaction = getSupportFragmentManager()
-                .q()
-                .s(R.id.frame_facility_container, fragment);
+                .beginTransaction()
+                .replace(R.id.frame_facility_container, fragment);
         if (addToBackStack) {
-            transaction.h(null);
+            transaction.addToBackStack(null);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**
@@ -203,9 +203,9 @@ public class FacilitiesActivity extends HiltActivityBase {
     private void showListFragment(int type) {
         FacilitiesFragment fragment = FacilitiesFragment.newInstance(type, title);
         getSupportFragmentManager()
-                .q()
-                .b(R.id.frame_facility_container, fragment)
-                .j();
+                .beginTransaction()
+                .add(R.id.frame_facility_container, fragment)
+                .commit();
     }
 
     public String getApartmentId() {
@@ -221,12 +221,12 @@ public class FacilitiesActivity extends HiltActivityBase {
      */
     public void showMessageDialog(String message) {
         new AlertDialog.Builder(this)
-                .i(message)
-                .o("Ok", new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .t();
+                .show();
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import amenity.adapter.ClassesPagerAdapter;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.DebouncedClickListener;
 
 /**
@@ -48,7 +48,7 @@ public class FacilitiesFragment extends SuperFragment {
         titleView.setText(title);
 
         TextView tabTitle = (TextView) view.findViewById(R.ViewIds.tv_my_bookings);
-        if(AppUtils.isCommercialSociety()){
+        if(DoorUtilities.isCommercialSociety()){
             tabTitle.setText("Meetings");
         }
 
@@ -77,7 +77,7 @@ public class FacilitiesFragment extends SuperFragment {
     private void openMyBookings(MyBookingsParentFragment.BookingTab tab) {
         Activity activity = getActivity();
         // Logged even when the host isn't FacilitiesActivity and nothing opens.
-        AppUtils.getInstance().logEventSimple("myBookingsClicked");
+        DoorUtilities.getInstance().logEventSimple("myBookingsClicked");
         if (activity instanceof FacilitiesActivity) {
             ((FacilitiesActivity)activity).showFacilityFragment(false, true, tab);
         }
@@ -107,15 +107,15 @@ public class FacilitiesFragment extends SuperFragment {
 
         // Same conditions as MyBookingsParentFragment. With only one page, the whole tab strip is
         // hidden.
-        if (AppUtils.isClubApartment(AppUtils
+        if (DoorUtilities.isClubApartment(DoorUtilities
                 .getInstance().getSelectedApartment()) ||
-                AppUtils.isCommercialSociety() ||
-                AppUtils.isFeatureEnabled(SocietyFeatureEnum.DISABLE_CLASS_RESIDENT_APP.name(), false) ){
+                DoorUtilities.isCommercialSociety() ||
+                DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.DISABLE_CLASS_RESIDENT_APP.name(), false) ){
             tabLayout.setVisibility(View.GONE);
         }else {
             fragments.add(classListingFragment);
         }
-        if(AppUtils.isCommercialSociety()){
+        if(DoorUtilities.isCommercialSociety()){
             title = "Rooms & Bookings";
         }else{
             title = "Amenities";

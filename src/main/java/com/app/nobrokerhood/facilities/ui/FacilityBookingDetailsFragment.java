@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 
 import app.util.DebouncedClickListener;
 import app.util.StringUtils;
-import l6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 
@@ -123,7 +123,7 @@ public class FacilityBookingDetailsFragment extends SuperFragment {
         bookingTimeView.setText(time);
         checkinMessageView.setText(checkInMessage);
 
-        Glide.with(this).load(facility.getPhoto()).a(new h_2().g0(R.drawable.ic_place_holder).o(R.drawable.ic_place_holder)).into(photoView);
+        Glide.with(this).load(facility.getPhoto()).apply(new RequestOptions().placeholder(R.drawable.ic_place_holder).error(R.drawable.ic_place_holder)).into(photoView);
 
         // Under maintenance, the time and bullet rows are replaced by the maintenance labels, with
         // the closed status text.

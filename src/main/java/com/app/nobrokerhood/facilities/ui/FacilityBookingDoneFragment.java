@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppLog;
-import utils.AppUtils;
+import app.util.DoorUtilities;
 import app.util.CurrencyFormatter;
 import app.util.ConnectionChecker;
 import app.util.DebouncedClickListener;
@@ -201,7 +201,7 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
 
         facilityName.setText(StringUtils.sanitize(bookingWrapper.getFacility().getName()));
 
-        String name = AppUtils.getInstance().getCurrentPerson(getContext()).getName();
+        String name = DoorUtilities.getInstance().getCurrentPerson(getContext()).getName();
         if (name.contains(" ")) {
             name = name.substring(0, name.indexOf(' '));
         }
@@ -345,12 +345,12 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
 
     @Override
     public void showGenericError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong),getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong),getActivity());
     }
 
     @Override
     public void showErrorMessage(String errorMessage) {
-        AppUtils.getInstance().showToast(errorMessage,getActivity());
+        DoorUtilities.getInstance().showToast(errorMessage,getActivity());
     }
 
     /**
@@ -397,7 +397,7 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
 
     @Override
     public void showSuccessMessage(String message) {
-        AppUtils.getInstance().showGreenToast(message,getActivity());
+        DoorUtilities.getInstance().showGreenToast(message,getActivity());
     }
 
     @Override
@@ -461,7 +461,7 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.getInstance().logEventSimple("BookingCardPay");
+                DoorUtilities.getInstance().logEventSimple("BookingCardPay");
                 openPaymentScreen();
 
             }
@@ -549,7 +549,7 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         facilityName.setText(bookingWrapper.getFacility().getName());
         facilityLocation.setText(unitName);
 
-        String name = AppUtils.getInstance().getCurrentPerson(getContext()).getName();
+        String name = DoorUtilities.getInstance().getCurrentPerson(getContext()).getName();
         if (name.contains(" ")) {
             name = name.substring(0, name.indexOf(' '));
         }
@@ -621,8 +621,8 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         Intent intent = new Intent(getActivity(), MaintenanceActivity.class);
         intent.putExtra("invoice_id",bookingWrapper.getBooking().getBillId());
         intent.putExtra("title","Payments");
-        intent.putExtra("societyId",AppUtils.getInstance().getSocietyId(getActivity()));
-        intent.putExtra("apartmentId", AppUtils.getInstance().getApartment2().getId());
+        intent.putExtra("societyId",DoorUtilities.getInstance().getSocietyId(getActivity()));
+        intent.putExtra("apartmentId", DoorUtilities.getInstance().getApartment2().getId());
         // 1000 identifies this request in onActivityResult.
         startActivityForResult(intent, 1000);
     }

@@ -32,7 +32,7 @@ import java.util.List;
 import styleUnselectedChip.AmenityPresenter;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ConnectionChecker;
 import app.util.EndlessScrollListener;
 
@@ -143,8 +143,8 @@ public class FacilityListingFragment extends SuperFragment implements FacilityLi
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator()); // For row animation
-        recyclerView.h(itemDecoration);
-        recyclerView.l(new EndlessScrollListener(layoutManager) {
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public int getTotalPageCount() {
                 return 1;
@@ -210,13 +210,13 @@ public class FacilityListingFragment extends SuperFragment implements FacilityLi
     @Override
     public void showProgress() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
     }
 
     @Override
     public void hideProgress() {
         shimmerLayout.setVisibility(View.GONE);
-        shimmerLayout.p();
+        shimmerLayout.stopShimmer();
     }
 
     @Override
@@ -278,11 +278,11 @@ public class FacilityListingFragment extends SuperFragment implements FacilityLi
 
     @Override
     public void showErrorMessage(String message) {
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override
     public void showDefaultError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 }

@@ -78,7 +78,7 @@ import contract.SlotsView;
 
 import resource.Resource;
 
-import listener.DatePickerListener;
+import listeners.DatePickerListener;
 import listener.UserSelectionListener;
 
 import prefs.PrefsManager;
@@ -98,6 +98,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Fragment that displays the facility booking time slots screen.
@@ -251,7 +252,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     }
 
     private void scrollToAddUser() {
-        scrollView.u(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void focusAddUserInput() {
@@ -312,7 +313,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     }
 
     private void scrollAfterUsersAdded() {
-        scrollView.u(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void onViewDetailsClick(View view) {
@@ -408,7 +409,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     }
 
     private void scrollAfterSlotSelected() {
-        scrollView.u(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     /**
@@ -526,7 +527,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
         validators.add(forward);
         validators.add(backward);
 
-        constraintsBuilder.setValidator(CompositeDateValidator.d(validators));
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(validators));
         builder.setCalendarConstraints(constraintsBuilder.build());
 
         MaterialDatePicker<Pair<Long, Long>> picker = (MaterialDatePicker<Pair<Long, Long>>) builder.build();
@@ -739,7 +740,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.u(View.FOCUS_DOWN);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 });
 
@@ -880,9 +881,9 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
 
         Glide.with(this)
                 .load(facility.getPhoto())
-                .apply(((l6.h_2) new l6.h_2()
-                        .g0(R.drawable.ic_place_holder))
-                        .o(R.drawable.ic_place_holder))
+                .apply(((RequestOptions) new RequestOptions()
+                        .placeholder(R.drawable.ic_place_holder))
+                        .error(R.drawable.ic_place_holder))
                 .into(amenityIcon);
     }
 
@@ -1835,13 +1836,13 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     @Override
     public void showErrorDialog(String errorMessage) {
         new AlertDialog.Builder(getActivity())
-                .i(errorMessage)
-                .o("Ok", new DialogInterface.OnClickListener() {
+                .setMessage(errorMessage)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //Do nothing
                     }
                 })
-                .t();
+                .show();
     }
 
     /**
@@ -1891,9 +1892,9 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     public void setLoading(boolean active) {
         if (active) {
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.o();
+            shimmerLayout.startShimmer();
         } else {
-            shimmerLayout.p();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -2138,13 +2139,13 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
         } else if (selectedUsers == null || selectedUsers.size() == maxUsersPerSlot) {
 
            new AlertDialog.Builder(getActivity())
-                    .i("You have already exceed maximum booking limit")
-                    .o("Ok", new DialogInterface.OnClickListener() {
+                    .setMessage("You have already exceed maximum booking limit")
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //Do nothing
                         }
                     })
-                    .t();
+                    .show();
 
         } else {
             addSelectedUser();

@@ -5,19 +5,19 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import contextaware.ContextReadyListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hiltcomponents.Casts;
-import hiltcomponents.ComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Hilt bootstrap for {@link FacilitiesActivity}: injects dependencies once a context is available.
  */
-abstract class HiltActivityBase extends AppCompatActivity implements ComponentManagerHolder {
+abstract class HiltActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     /**
      * volatile so that, under the double-checked locking below, a thread seeing a non-null
@@ -37,7 +37,7 @@ abstract class HiltActivityBase extends AppCompatActivity implements ComponentMa
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new ContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 HiltActivityBase.this.inject();
@@ -71,14 +71,14 @@ abstract class HiltActivityBase extends AppCompatActivity implements ComponentMa
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory rather than replacing it.
-        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
             FacilitiesActivityInjector component = (FacilitiesActivityInjector) generatedComponent();
-            component.injectFacilitiesActivity((FacilitiesActivity) Casts.cast(this));
+            component.injectFacilitiesActivity((FacilitiesActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -10,18 +10,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.app.nobrokerhood.fragments.SuperFragment;
 
-import components.Casts;
-import components.GeneratedComponentProvider;
-import components.Preconditions;
-import contexts.ContextUtils;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Supplies the generated component and injection for a subclass. The cast in inject() means a
  * subclass must be a FacilityScheduleFragment.
  */
-abstract class InjectableFragment extends SuperFragment implements GeneratedComponentProvider {
+abstract class InjectableFragment extends SuperFragment implements GeneratedComponentManagerHolder {
 
     // Created lazily, once a base context is available.
     private ContextWrapper contextWrapper;
@@ -37,7 +37,7 @@ abstract class InjectableFragment extends SuperFragment implements GeneratedComp
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady = ContextUtils.isReady(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -77,7 +77,7 @@ abstract class InjectableFragment extends SuperFragment implements GeneratedComp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class InjectableFragment extends SuperFragment implements GeneratedComp
         if (!injected) {
             injected = true;
             ((FacilityActionListener) generatedComponent())
-                    .onScheduleSelected((FacilityScheduleFragment) Casts.unsafeCast(this));
+                    .onScheduleSelected((FacilityScheduleFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

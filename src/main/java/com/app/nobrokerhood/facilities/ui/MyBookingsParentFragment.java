@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import amenity.adapter.SuperFragmentPagerAdapter;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.DebouncedClickListener;
 
 /**
@@ -50,7 +50,7 @@ public class MyBookingsParentFragment extends SuperFragment {
         TextView headerTitle = (TextView)view.findViewById(R.ViewIds.tv_header_title);
         headerTitle.setText("My Bookings");
         // Commercial societies override both the header and the tab title set just above.
-        if(AppUtils.isCommercialSociety()){
+        if(DoorUtilities.isCommercialSociety()){
             headerTitle.setText("Meetings");
             tabTitle.setText("Meetings");
         }
@@ -134,9 +134,9 @@ public class MyBookingsParentFragment extends SuperFragment {
         fragments.add(bookingListingFragment);
         // Same three conditions as FacilitiesFragment. When any holds, only the facility page
         // exists and the class tab is hidden.
-        if (AppUtils.isClubApartment(AppUtils.getInstance()
-                .getSelectedApartment()) || AppUtils.isCommercialSociety()
-                || AppUtils.isFeatureEnabled(SocietyFeatureEnum.DISABLE_CLASS_RESIDENT_APP.name(), false) ){
+        if (DoorUtilities.isClubApartment(DoorUtilities.getInstance()
+                .getSelectedApartment()) || DoorUtilities.isCommercialSociety()
+                || DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.DISABLE_CLASS_RESIDENT_APP.name(), false) ){
             classTab.setVisibility(View.GONE);
         }else{
             fragments.add(classBookingsFragment);
@@ -146,7 +146,7 @@ public class MyBookingsParentFragment extends SuperFragment {
                 getChildFragmentManager());
         viewPager = (ViewPager) view.findViewById(R.ViewIds.vp_my_bookings);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

@@ -30,11 +30,11 @@ import contracts.ClassDetailsView;
 import contracts.ClassListPresenterContract;
 import contracts.ClassListView;
 import contracts.ClassPresenterContract;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import presenters.ClassListPresenter;
 import presenters.ClassPresenter;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.ConnectionChecker;
 
 /**
@@ -86,7 +86,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
         Activity activity = getActivity();
         if ((activity instanceof FacilitiesActivity)) {
             String societyId = ((FacilitiesActivity)activity).getSocietyId();
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String apartmentId = ((FacilitiesActivity)activity).getApartmentId();
             listPresenter.loadBookings(userId, societyId, apartmentId);
         }
@@ -146,7 +146,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     private void unsubscribe(com.app.nobrokerhood.models.Class classItem) {
         Activity activity = getActivity();
         if (activity instanceof FacilitiesActivity) {
-            String userId = AppUtils.getInstance().getStoredUser(getActivity()).getPerson().getId();
+            String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = classItem.getId();
             String apartmentId = ((FacilitiesActivity)activity).getApartmentId();
             unsubscribePresenter.unsubscribe(userId, classId, apartmentId);
@@ -211,13 +211,13 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     @Override
     public void showProgress() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
     }
 
     @Override
     public void hideProgress() {
         shimmerLayout.setVisibility(View.GONE);
-        shimmerLayout.p();
+        shimmerLayout.stopShimmer();
     }
 
     @Override
@@ -284,17 +284,17 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
 
     @Override
     public void showGenericError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong),getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong),getActivity());
     }
 
     @Override
     public void showErrorMessage(String msg) {
-        AppUtils.getInstance().showToast(msg,getActivity());
+        DoorUtilities.getInstance().showToast(msg,getActivity());
     }
 
     @Override
     public void showMessage(String msg) {
-        AppUtils.getInstance().showGreenToast(msg,getActivity());
+        DoorUtilities.getInstance().showGreenToast(msg,getActivity());
     }
 
     /**

@@ -28,8 +28,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.getLayoutManager().l0(view);
-        int count = parent.getLayoutManager().b0();
+        int position = parent.getLayoutManager().getPosition(view);
+        int count = parent.getLayoutManager().getItemCount();
 
         // The first and last items use their own outer spacing.
         outRect.top = top;

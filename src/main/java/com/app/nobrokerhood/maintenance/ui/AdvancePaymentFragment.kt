@@ -26,7 +26,7 @@ import app.payment2.BillPaymentView
 import payments.PaymentModeListener
 import prefs.PrefsManager
 import app.util.AppLog
-import utils.AppUtils
+import app.util.DoorUtilities
 import app.util.CurrencyFormatter
 import com.app.nobrokerhood.models.BillType
 import com.app.nobrokerhood.models.PaymentGatewayListResponse
@@ -80,7 +80,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
                     advancePayPresenter.setAmount(amount)
                 } else {
                     val etText: String = binding.etAmount.getText().toString()
-                    val symbol = AppUtils.getCurrencySymbol(context)
+                    val symbol = DoorUtilities.getCurrencySymbol(context)
                     val replace = etText.replace(symbol, "")
                     val amountText = replace.trim()
 
@@ -117,12 +117,12 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
 
         override fun afterTextChanged(editable: Editable?) {
             val etText = editable.toString()
-            val symbol = AppUtils.getCurrencySymbol(context)
+            val symbol = DoorUtilities.getCurrencySymbol(context)
             // Keeps the "symbol space" prefix in place. The text is rewritten only while the field
             // has focus, but the cursor always moves to the end.
             if (!etText.contains("$symbol ")) {
                 if (binding.etAmount.isFocused)
-                    binding.etAmount.setText("${AppUtils.getCurrencySymbol(context)} ")
+                    binding.etAmount.setText("${DoorUtilities.getCurrencySymbol(context)} ")
 
                 Selection.setSelection(binding.etAmount.text, binding.etAmount.text.length)
             }
@@ -177,7 +177,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         binding.etAmount.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 if (binding.etAmount.text.toString().isEmpty())
-                    binding.etAmount.setText("${AppUtils.getCurrencySymbol(context)} ")
+                    binding.etAmount.setText("${DoorUtilities.getCurrencySymbol(context)} ")
                 binding.tiAmount.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL))
             } else {
                 binding.tiAmount.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL))
@@ -369,7 +369,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
      */
     class AmountInputFilter(amountLength: Int, decimalLength: Int) : InputFilter {
         // Currency symbol and spaces, then the integer digits and an optional decimal part
-        private val amountPattern: Pattern = Pattern.compile("[" + AppUtils.getCurrencySymbol(DoorAppController.getAppContext()) + "\\s]+[0-9]{0," + (amountLength - 1) + "}+((\\.[0-9]{0," + (decimalLength - 1) + "})?)||(\\.)?")
+        private val amountPattern: Pattern = Pattern.compile("[" + DoorUtilities.getCurrencySymbol(DoorAppController.getAppContext()) + "\\s]+[0-9]{0," + (amountLength - 1) + "}+((\\.[0-9]{0," + (decimalLength - 1) + "})?)||(\\.)?")
 
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
             val res = "" + dest + source

@@ -25,7 +25,7 @@ import app.payment2.InvoiceView;
 import payment.PaymentSummaryHelper;
 import payment.PaymentViewHelper;
 
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.PaytmLauncher;
 import app.util.UpiPaymentHandler;
 
@@ -91,7 +91,7 @@ public abstract class BasePaymentFragment
         }
         MaintenancePaymentStatusFragment fragment = MaintenancePaymentStatusFragment.newInstance(response);
         // Needs an attached activity; getActivity() is null once the fragment is detached.
-        getActivity().getSupportFragmentManager().q().s(R.id.frame_maintenance_container, fragment).h(null).j();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_maintenance_container, fragment).addToBackStack(null).commit();
 
     }
 
@@ -111,11 +111,11 @@ public abstract class BasePaymentFragment
 
     @Override
     public void onError(String message) {
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override public void onBack() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     @Override
@@ -163,15 +163,15 @@ public abstract class BasePaymentFragment
         upiPaymentHandler.setListener(this);
     }
     @Override public void onPaymentInitiationFailed() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     @Override public void onPaymentStatusUnAvailable() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     @Override public void onUpiAppNotAvailable() {
-        AppUtils.getInstance().showToast("No UPI app is available to make this payment", getActivity());
+        DoorUtilities.getInstance().showToast("No UPI app is available to make this payment", getActivity());
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class BasePaymentFragment
 
         // result of the Razorpay checkout screen started below
         if (requestCode == 23445) {
-            String societyId = AppUtils.getInstance().getSocietyId(getActivity());
+            String societyId = DoorUtilities.getInstance().getSocietyId(getActivity());
             presenter.fetchTransactionStatus(transactionId, societyId);
         }
     }
@@ -227,7 +227,7 @@ public abstract class BasePaymentFragment
             response.setTransactionForAdvancePayment(true);
         }
         MaintenancePaymentFailureFragment fragment = MaintenancePaymentFailureFragment.newInstance(response);
-        getActivity().getSupportFragmentManager().q().s(R.id.frame_maintenance_container, fragment).h(null).j();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_maintenance_container, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -265,13 +265,13 @@ public abstract class BasePaymentFragment
             RazorPaySdkActivity.startPayment(getActivity(),razorpayOrderId, data.getRazorPayOrder(),new RazorPaySdkActivity.PaymentResultListener() {
                 @Override
                 public void onPaymentError(int errorCode, String errorMessage, PaymentData paymentData) {
-                    String societyId = AppUtils.getInstance().getSocietyId(getActivity());
+                    String societyId = DoorUtilities.getInstance().getSocietyId(getActivity());
                     presenter.confirmPayment(razorpayOrderId, societyId);
                 }
 
                 @Override
                 public void onPaymentSuccess(String paymentId, PaymentData paymentData) {
-                    String societyId = AppUtils.getInstance().getSocietyId(getActivity());
+                    String societyId = DoorUtilities.getInstance().getSocietyId(getActivity());
                     presenter.confirmPayment(razorpayOrderId, societyId);
                 }
             });

@@ -19,8 +19,8 @@ import com.app.nobrokerhood.models.PaymentInitiatedResponse
 import com.app.nobrokerhood.models.Response
 import network.ResponseListener
 import payment.PaytmCallback
-import app.util.ApiEndpoints
-import util.ApiRequest
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.CurrencyFormatter
 import app.util.DoorUtilities
 import app.util.PaytmLauncher
@@ -65,7 +65,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
         params.put("societyId", DoorUtilities.getInstance().getSocietyId(context))
         params.put("apartmentId", DoorUtilities.getInstance().getSelectedApartment().getId())
         val queryString: String = DoorUtilities.getInstance().urlEncodeUTF8(params)
-        val paymentChecksumRequest = ApiRequest(ApiEndpoints.paytmPrepaidChecksumUrl + "?" + queryString, params, 0, onResponse, PaymentInitiatedResponse::class.java)
+        val paymentChecksumRequest = ApiRequest(ApiUrls.paytmPrepaidChecksumUrl + "?" + queryString, params, 0, onResponse, PaymentInitiatedResponse::class.java)
         paymentChecksumRequest.executeWithDialog("Initiating payment...", getFragmentManager())
     }
 
@@ -81,7 +81,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
     private fun showPaymentHistory() {
         val historyFragment = ClubTransactionHistoryFragment()
         val fragmentManager = fragmentManager
-        fragmentManager?.q()?.b(R.id.frame_maintenance_container, historyFragment)?.h(TransactionsHistoryFragment::class.java.simpleName)?.j()
+        fragmentManager?.beginTransaction()?.add(R.id.frame_maintenance_container, historyFragment)?.addToBackStack(TransactionsHistoryFragment::class.java.simpleName)?.commit()
     }
 
     private fun showPayNowDialog() {
@@ -105,7 +105,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
     private fun showDatePicker() {
         val statementRequestedFragment = StatementDatePickerFragment()
         val fragmentManager = activity?.supportFragmentManager
-        fragmentManager?.q()?.b(R.id.frame_maintenance_container, statementRequestedFragment)?.h("datePickerFragmnet")?.j()
+        fragmentManager?.beginTransaction()?.add(R.id.frame_maintenance_container, statementRequestedFragment)?.addToBackStack("datePickerFragmnet")?.commit()
     }
 
     fun showStatementRequested() {
@@ -128,7 +128,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
         params["societyId"] = DoorUtilities.getInstance().getSocietyId(activity)
         params["apartmentId"] = DoorUtilities.getInstance().getSelectedApartment().getId()
         val queryString = DoorUtilities.getInstance().urlEncodeUTF8(params)
-        val request = ApiRequest<ClubMemberResponseModel>(ApiEndpoints.idsMemberDetailUrl + "?" + queryString, params, 0, this, ClubMemberResponseModel::class.java)
+        val request = ApiRequest<ClubMemberResponseModel>(ApiUrls.idsMemberDetailUrl + "?" + queryString, params, 0, this, ClubMemberResponseModel::class.java)
         request.executeWithDialog("Loading...", getFragmentManager())
     }
 
@@ -209,7 +209,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
         params.put("responseCode", responseCode)
         params.put("responseMsg", responseMsg)
         bundle?.keySet()?.forEach { keySet -> params.put(keySet, bundle.getString(keySet)!!) }
-        val request = ApiRequest(ApiEndpoints.paytmResponseAltUrl, params, 1, PaymentAcknowledgeCallback(params as HashMap<String, String>), Response::class.java)
+        val request = ApiRequest(ApiUrls.paytmResponseAltUrl, params, 1, PaymentAcknowledgeCallback(params as HashMap<String, String>), Response::class.java)
         request.executeWithDialog("Initiating payment...", getFragmentManager())
     }
 

@@ -13,9 +13,9 @@ import app.adapters.TransactionHistoryAdapter
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
-import listeners.ResponseListener
-import app.util.ApiEndpoints
-import util.ApiRequest
+import network.ResponseListener
+import app.util.ApiUrls
+import app.util.ApiRequest
 import app.util.DoorUtilities
 import com.app.nobrokerhood.models.ClubTransactionHistoryResponse
 
@@ -49,7 +49,7 @@ class ClubTransactionHistoryFragment: Fragment(), ResponseListener<ClubTransacti
         // Requests a single page of up to 1000 entries. No further pages are fetched.
         param["size"] = "1000"
         val url: String =
-            DoorUtilities.buildUrlFromQueryParams(ApiEndpoints.CLUB_TRANSACTION_HISTORY, param)
+            DoorUtilities.buildUrlFromQueryParams(ApiUrls.clubTransactionHistoryUrl, param)
         ApiRequest(url, param, 0, this, ClubTransactionHistoryResponse::class.java).execute()
 
     }

@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.listeners.DatePickerListener;
+import listeners.DatePickerListener;
 
 import java.util.Calendar;
 

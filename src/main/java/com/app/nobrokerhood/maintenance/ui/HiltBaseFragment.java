@@ -9,22 +9,22 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.GeneratedComponentProvider;
-import injection.StateChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that wraps the fragment context for Hilt and injects
  * MeterRechargePaymentStatusFragment when it is attached.
  */
 public abstract class HiltBaseFragment extends Fragment
-        implements GeneratedComponentProvider  {
+        implements GeneratedComponentManagerHolder  {
 
     /**
      * Created once and then kept. Later attaches reuse it, which is why onAttach(Activity) checks
@@ -53,7 +53,7 @@ public abstract class HiltBaseFragment extends Fragment
 
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = ContextUtils.isContextFixDisabled(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class HiltBaseFragment extends Fragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 
@@ -101,7 +101,7 @@ public abstract class HiltBaseFragment extends Fragment
             // The flag is set before injecting, so repeated onAttach calls inject at most once.
             // The cast requires this to be a MeterRechargePaymentStatusFragment.
             injected = true;
-            ((ResultCallback) generatedComponent()).inject((MeterRechargePaymentStatusFragment) Casts.cast(this));
+            ((ResultCallback) generatedComponent()).inject((MeterRechargePaymentStatusFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class HiltBaseFragment extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        StateChecks.checkState(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

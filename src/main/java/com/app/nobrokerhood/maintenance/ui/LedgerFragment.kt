@@ -154,14 +154,14 @@ class LedgerFragment : Fragment(), LedgerView {
             tracker.trackEvent("ClickLedger")
             showLedgerDetail(details)
         }
-        ledgerRecyclerView.l(LedgerPaginationListener(layoutManager))
+        ledgerRecyclerView.addOnScrollListener(LedgerPaginationListener(layoutManager))
     }
 
     private inner class LedgerPaginationListener(layoutManager: LinearLayoutManager) : EndlessScrollListener(layoutManager) {
         // Without a LinearLayoutManager there is nothing more to page through
         override fun isLastPage(): Boolean {
             return if(ledgerRecyclerView.layoutManager is LinearLayoutManager){
-                (ledgerRecyclerView.layoutManager as LinearLayoutManager).b0() >= voucherCount
+                (ledgerRecyclerView.layoutManager as LinearLayoutManager).getItemCount() >= voucherCount
             } else true
         }
 
@@ -442,7 +442,7 @@ class LedgerFragment : Fragment(), LedgerView {
 
     override fun onLoadMore() {
         shimmerLayout.visibility = View.GONE
-        shimmerLayout.p()
+        shimmerLayout.stopShimmer()
     }
 
     override fun showLoader() {
@@ -479,7 +479,7 @@ class LedgerFragment : Fragment(), LedgerView {
 
     override fun scrollToTop() {
         shimmerLayout.visibility = View.VISIBLE
-        shimmerLayout.o()
+        shimmerLayout.startShimmer()
     }
 
     override fun onSessionExpired() {

@@ -21,7 +21,7 @@ import app.payment2.FileDownloadView
 import app.adapters.LedgerAdapter
 import app.billing.FileDownloadPresenter
 import app.support.DocumentFileStore
-import utils.AppUtils
+import app.util.DoorUtilities
 import app.util.CurrencyFormatter
 import java.io.File
 
@@ -150,7 +150,7 @@ class LedgerReceiptDialogFragment : DialogFragment(), View.OnClickListener,FileD
     private fun downloadReceipt() {
         // Runs again from onRequestPermissionsResult after a grant, so the download starts without
         // a second tap.
-        val writePermissionGranted = AppUtils.hasPermission(
+        val writePermissionGranted = DoorUtilities.hasPermission(
             activity,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -180,7 +180,7 @@ class LedgerReceiptDialogFragment : DialogFragment(), View.OnClickListener,FileD
             if (writePermissionGranted) {
                 downloadReceipt()
             } else
-                AppUtils.getInstance().showToast("Permission denied",activity)
+                DoorUtilities.getInstance().showToast("Permission denied",activity)
         }
     }
 
@@ -205,7 +205,7 @@ class LedgerReceiptDialogFragment : DialogFragment(), View.OnClickListener,FileD
     }
 
     override fun showError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong),activity)
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong),activity)
     }
 
     override fun showProgress() {
@@ -238,7 +238,7 @@ class LedgerReceiptDialogFragment : DialogFragment(), View.OnClickListener,FileD
         if (target.resolveActivity(context.packageManager) != null) {
             startActivity(target)
         } else {
-            AppUtils.getInstance().showToast("PDF reader app not available",activity)
+            DoorUtilities.getInstance().showToast("PDF reader app not available",activity)
         }
     }
 }

@@ -59,9 +59,9 @@ public class LoadingDialogFragment extends DialogFragment {
             super.show(manager, tag);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
-            FragmentTransaction ft = manager.q();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.k();
+            ft.commitAllowingStateLoss();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.app.nobrokerhood.models.Invoice;
 import com.app.nobrokerhood.models.SocietyFeatureEnum;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 
 /**
  * Hosts the maintenance screens in frame_maintenance_container. onCreate picks the club home
@@ -43,9 +43,9 @@ MaintenanceActivity extends MaintenanceActivityBase {
         final Fragment fragment = new ClubMaintenanceFragment();
 
         getSupportFragmentManager()
-                .q()
-                .b(R.id.frame_maintenance_container, fragment)
-                .j();
+                .beginTransaction()
+                .add(R.id.frame_maintenance_container, fragment)
+                .commit();
 
     }
 
@@ -58,8 +58,8 @@ MaintenanceActivity extends MaintenanceActivityBase {
         }
 
         // Both flags are treated as off when the feature is unknown.
-        final boolean isSocietyConnectEnabled = AppUtils.isFeatureEnabled(SocietyFeatureEnum.SOCIETY_CONNECT.name(), false);
-        final boolean isPrepaidMeterEnabled = AppUtils.isFeatureEnabled(SocietyFeatureEnum.prepaid_meter.name(), false);
+        final boolean isSocietyConnectEnabled = DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.SOCIETY_CONNECT.name(), false);
+        final boolean isPrepaidMeterEnabled = DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.prepaid_meter.name(), false);
         // Passes the fields onCreate read from the intent, so this must run after they are set.
         Fragment fragment = MaintenanceParentFragment.Companion
                 .newInstance(
@@ -70,9 +70,9 @@ MaintenanceActivity extends MaintenanceActivityBase {
                         extraScreen
                 );
         getSupportFragmentManager()
-                .q()
-                .b(R.id.frame_maintenance_container, fragment)
-                .j();
+                .beginTransaction()
+                .add(R.id.frame_maintenance_container, fragment)
+                .commit();
     }
 
 
@@ -84,7 +84,7 @@ MaintenanceActivity extends MaintenanceActivityBase {
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
             if (getCurrentFocus() != null)
-                AppUtils.hideKeyboard(MaintenanceActivity.this);
+                DoorUtilities.hideKeyboard(MaintenanceActivity.this);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -109,9 +109,9 @@ MaintenanceActivity extends MaintenanceActivityBase {
         TransactionsHistoryFragment fragment = new TransactionsHistoryFragment();
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // 1: pop the whole back stack, inclusive
-        fragmentManager.i1(null, 1);
-        fragmentManager.q().s(R.id.frame_maintenance_container, fragment).
-                h(TransactionsHistoryFragment.class.getSimpleName()).j();
+        fragmentManager.popBackStack(null, 1);
+        fragmentManager.beginTransaction().replace(R.id.frame_maintenance_container, fragment).
+                addToBackStack(TransactionsHistoryFragment.class.getSimpleName()).commit();
 
     }
 
@@ -122,7 +122,7 @@ MaintenanceActivity extends MaintenanceActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment fragment : getSupportFragmentManager().y0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ClubMaintenanceFragment) {
                 ((ClubMaintenanceFragment) fragment).onActivityResult(requestCode, resultCode, data);
             }
@@ -135,7 +135,7 @@ MaintenanceActivity extends MaintenanceActivityBase {
         // finishes the whole activity instead of stepping back one screen.
         if (isPipVisible()) {
             closeCardView();
-        } else if (getSupportFragmentManager().r0() > 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (!isInstantPayment) {
                 getSupportFragmentManager().j1();
             } else {
@@ -179,11 +179,11 @@ MaintenanceActivity extends MaintenanceActivityBase {
             AppLog.debug("MaintenanceActivity", "onCreate: " + societyId + ":" + apartmentId);
 
         } else {
-            societyId = AppUtils.getInstance().getSocietyId(this);
-            apartmentId = AppUtils.getInstance().getApartment2().getId();
+            societyId = DoorUtilities.getInstance().getSocietyId(this);
+            apartmentId = DoorUtilities.getInstance().getApartment2().getId();
         }
         // Uses the selected apartment, not the apartmentId taken from the intent.
-        if (AppUtils.isClubApartment(AppUtils.getInstance().getSelectedApartment())) {
+        if (DoorUtilities.isClubApartment(DoorUtilities.getInstance().getSelectedApartment())) {
             showHomeFragment();
         } else {
             showPaymentFragment();

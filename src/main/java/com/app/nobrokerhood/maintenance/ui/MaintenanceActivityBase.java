@@ -8,7 +8,7 @@ import com.app.nobrokerhood.activities.PromotionCardActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-import es.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 abstract class MaintenanceActivityBase extends PromotionCardActivity {
 	private boolean injected = false;
@@ -36,7 +36,7 @@ abstract class MaintenanceActivityBase extends PromotionCardActivity {
 		if (injected) return;
 		injected = true;
 		MaintenanceComponent component =
-				(MaintenanceComponent) ((c_2) UnsafeCasts.unsafeCast(this)).generatedComponent();
+				(MaintenanceComponent) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent();
 		component.injectMaintenanceActivity((MaintenanceActivity) UnsafeCasts.unsafeCast(this));
 	}
 }

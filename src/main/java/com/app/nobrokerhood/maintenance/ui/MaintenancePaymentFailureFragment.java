@@ -36,7 +36,7 @@ import app.billpayment.MaintenanceApiClient;
 import app.payment2.MaintenancePaymentView;
 import app.support.DocumentFileStore;
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.CurrencyFormatter;
 import app.util.DebouncedClickListener;
 
@@ -145,12 +145,12 @@ public class MaintenancePaymentFailureFragment extends SuperFragment implements 
 
     @Override
     public void showMessage(String msg) {
-        AppUtils.getInstance().showToast(msg, getActivity());
+        DoorUtilities.getInstance().showToast(msg, getActivity());
     }
 
     @Override
     public void showGenericError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MaintenancePaymentFailureFragment extends SuperFragment implements 
         if (viewPdf.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivity(viewPdf);
         } else {
-            AppUtils.getInstance()
+            DoorUtilities.getInstance()
                     .showToast("PDF reader app not available", getActivity());
         }
     }
@@ -254,9 +254,9 @@ public class MaintenancePaymentFailureFragment extends SuperFragment implements 
     @Override
     public void openInvoice(Invoice invoice) {
         MaintenanceInvoiceFragment invoiceFragment = MaintenanceInvoiceFragment.newInstance(invoice, false);
-        getFragmentManager().q()
-                .s(R.id.frame_maintenance_container, invoiceFragment)
-                .h(null)
-                .j();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.frame_maintenance_container, invoiceFragment)
+                .addToBackStack(null)
+                .commit();
     }
 }

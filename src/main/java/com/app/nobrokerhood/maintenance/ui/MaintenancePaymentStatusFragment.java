@@ -39,7 +39,7 @@ import com.app.nobrokerhood.models.TransactionDetails;
 import com.app.nobrokerhood.models.UpiSubmitData;
 import com.google.gson.Gson;
 
-import config.PrefsManager;
+import prefs.PrefsManager;
 
 import app.payment2.MaintenancePaymentView;
 
@@ -535,10 +535,10 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
 
         MaintenanceReceiptFragment fragment = MaintenanceReceiptFragment.newInstance(transactionDetails);
         getFragmentManager()
-                .q()
-                .s(R.id.frame_maintenance_container, fragment)
-                .h(MaintenanceReceiptFragment.class.getSimpleName())
-                .j();
+                .beginTransaction()
+                .replace(R.id.frame_maintenance_container, fragment)
+                .addToBackStack(MaintenanceReceiptFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override
@@ -584,10 +584,10 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
     public void openInvoice(Invoice invoice) {
         MaintenanceInvoiceFragment fragment = MaintenanceInvoiceFragment.newInstance(invoice, false);
         getFragmentManager()
-                .q()
-                .s(R.id.frame_maintenance_container, fragment)
-                .h(null)
-                .j();
+                .beginTransaction()
+                .replace(R.id.frame_maintenance_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -650,8 +650,8 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_upi_payment_submit_info, null);
-        dialogBuilder.s(dialogView);
-        final AlertDialog dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         TextView submitTextView = (TextView) dialogView.findViewById(R.id.submitTextView);

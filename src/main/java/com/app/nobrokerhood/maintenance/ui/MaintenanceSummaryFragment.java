@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import av.EventBus;
-import av.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.DebouncedClickListener;
 
 import app.adapters.MaintenanceSummaryAdapter;
@@ -218,7 +218,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
                 // the hybrid screen.
                 switch (offer.getActionType()) {
                     case "web":
-                        AppUtils.getInstance().openUrlInChromeTab(getActivity(),0,offer.getAction());
+                        DoorUtilities.getInstance().openUrlInChromeTab(getActivity(),0,offer.getAction());
                         break;
                     default:
                         HybridGenericActivity.openFromActivity(requireActivity(), offer.getAction());
@@ -240,18 +240,18 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
         payLayout = view.findViewById(R.id.ll_pay_view);
         advanceAmountView = view.findViewById(R.id.tv_pay_advance_amount);
 
-        ResidentApartment apartment = AppUtils.getInstance().getSelectedSociety();
+        ResidentApartment apartment = DoorUtilities.getInstance().getSelectedSociety();
         // Visibility is only set for CLUB societies. Other societies keep the layout defaults.
         // Both feature flags default to false when absent, and getSociety() is assumed non-null.
         if (apartment != null) {
             if(apartment.getSociety().getSocietyType()!=null){
                 if(apartment.getSociety().getSocietyType().equalsIgnoreCase("CLUB")){
-                    if(AppUtils.isFeatureEnabled(SocietyFeatureEnum.DISABLE_OFFLINE_PAYMENT.name(), false)){
+                    if(DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.DISABLE_OFFLINE_PAYMENT.name(), false)){
                         havePaidView.setVisibility(View.GONE);
                     }else {
                         havePaidView.setVisibility(View.VISIBLE);
                     }
-                    if(AppUtils.isFeatureEnabled(SocietyFeatureEnum.DISABLE_ONLINE_PAYMENT.name(), false)){
+                    if(DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.DISABLE_ONLINE_PAYMENT.name(), false)){
                         payDueAmountView.setVisibility(View.GONE);
                     }else {
                         payDueAmountView.setVisibility(View.VISIBLE);
@@ -397,8 +397,8 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
             showInvoiceList(Collections.singletonList(invoice));
         } else {
             MaintenanceInvoiceFragment invoiceList = MaintenanceInvoiceFragment.newInstanceWithFee(invoice, true, totalPayableAmount);
-            getActivity().getSupportFragmentManager().q()
-                    .s(R.id.frame_maintenance_container, invoiceList).h(null).j();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_maintenance_container, invoiceList).addToBackStack(null).commit();
         }
     }
 
@@ -410,8 +410,8 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
     public void showInvoiceList(List<Invoice> invoices) {
         // The list is copied into a new ArrayList before it is passed on.
         MarkAsPaidFragment showAllInvoices = MarkAsPaidFragment.newInstance(new ArrayList<>(invoices));
-        getActivity().getSupportFragmentManager().q()
-                .s(R.id.frame_maintenance_container, showAllInvoices).h(MarkAsPaidFragment.class.getSimpleName()).j();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_maintenance_container, showAllInvoices).addToBackStack(MarkAsPaidFragment.class.getSimpleName()).commit();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the p(this) call in onDestroy on the same instance.
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         progressDialog = new ProgressDialog2(getActivity(),"Please wait...");
         // Set up presenter.
         setupPresenter();
@@ -574,7 +574,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
     public void onDestroy() {
         super.onDestroy();
         AppLog.debug("MaintenanceSummaryFragm", "onDestroy: ");
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

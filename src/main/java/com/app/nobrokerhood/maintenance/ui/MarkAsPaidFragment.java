@@ -48,7 +48,7 @@ import prefs.PrefsManager;
 import app.billing.MarkAsPaidPresenterImpl;
 import app.support.FileUploader;
 import app.util.AppLog;
-import utils.AppUtils;
+import app.util.DoorUtilities;
 import app.util.DebouncedClickListener;
 
 /**
@@ -204,8 +204,8 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
      * Returns true if either the camera or the storage permission is missing.
      */
     private boolean needsCameraPermission() {
-        if (!AppUtils.hasPermission(getActivity(), Manifest.permission.CAMERA) ||
-                !AppUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!DoorUtilities.hasPermission(getActivity(), Manifest.permission.CAMERA) ||
+                !DoorUtilities.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         }
         return false;
@@ -225,12 +225,12 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
             amount += invoice.getAmount();
         }
         totalAmount = String.valueOf(amount);
-        AppUtils.applyTextAlignment(amountEditText,getContext(),true);
+        DoorUtilities.applyTextAlignment(amountEditText,getContext(),true);
         boolean isGlobalAdvancePayment = PrefsManager.getInstance().getBoolean(getContext(), "is_global_advance_enabled", false);
         int numberOfBills = PrefsManager.getInstance().getInt(getContext(), "number_of_bills", 0);
         // The text is set before editability is decided, so a locked field still shows the total.
         amountEditText.setText("" + totalAmount);
-        if (invoices != null && invoices.size() == 1 && AppUtils.isFeatureEnabled(SocietyFeatureEnum.SOCIETY_CONNECT.name(), false) && !isGlobalAdvancePayment) {
+        if (invoices != null && invoices.size() == 1 && DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.SOCIETY_CONNECT.name(), false) && !isGlobalAdvancePayment) {
             setAmountEditable(true);
         } else if(numberOfBills > 1) {
             setAmountEditable(false);
@@ -271,7 +271,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
     }
 
     private boolean needsStoragePermission() {
-        if (!AppUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!DoorUtilities.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         }
         return false;
@@ -356,7 +356,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
     private void submitPayment() {
         analytics.trackEvent("IHaveSubmit");
         String amount = "";
-        if (AppUtils.isFeatureEnabled(SocietyFeatureEnum.SOCIETY_CONNECT.name(), false)) {
+        if (DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.SOCIETY_CONNECT.name(), false)) {
             amount = amountEditText.getText().toString().replace(getString(R.string.Rs_space) + " ", "");
         }
         presenter.submitPayment(societyId, invoices, totalAmount, selectedPaymentMode == null ? null : selectedPaymentMode.getEnumValue(),
@@ -367,7 +367,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The URI is kept in a field because onCaptureImageResult reads it rather than the result
         // intent. If no URI comes back, the camera is never launched and nothing is shown.
-        cameraImageUri = AppUtils.getMediaUri(getActivity(), 1);
+        cameraImageUri = DoorUtilities.getMediaUri(getActivity(), 1);
         if (cameraImageUri != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             startActivityForResult(intent, 1202);
@@ -408,7 +408,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
                         .getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                         "Android File Upload");
                 Uri uri1 = Uri.fromFile(new File(mediaStorageDir.getPath() + File.separator + path));
-                Uri resizedUri = AppUtils.resizeImage(uri1, 1200, getActivity());
+                Uri resizedUri = DoorUtilities.resizeImage(uri1, 1200, getActivity());
                 presenter.uploadImage(resizedUri);
             }
         }
@@ -427,13 +427,13 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
                     // PDF files are ignored
                 } else {
                     if (file_type.toLowerCase().contains("jpeg")) {
-                        Uri uri = AppUtils.resizeImage(data.getData(), 1200, getActivity());
+                        Uri uri = DoorUtilities.resizeImage(data.getData(), 1200, getActivity());
                         presenter.uploadImage(uri);
                     } else if (file_type.toLowerCase().contains("png")) {
-                        Uri uri = AppUtils.resizeImage(data.getData(), 1200, getActivity());
+                        Uri uri = DoorUtilities.resizeImage(data.getData(), 1200, getActivity());
                         presenter.uploadImage(uri);
                     } else {
-                        AppUtils.getInstance().showToast("Unknown file format(Only .jpeg and .pdf)", getActivity());
+                        DoorUtilities.getInstance().showToast("Unknown file format(Only .jpeg and .pdf)", getActivity());
                     }
                 }
             } catch (Exception e) {
@@ -455,7 +455,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
 
     @Override
     public void showEnterAmountError() {
-        AppUtils.getInstance().showToast("Enter amount", getActivity());
+        DoorUtilities.getInstance().showToast("Enter amount", getActivity());
     }
 
     @Override
@@ -482,7 +482,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
 
     @Override
     public void showError(String message) {
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override
@@ -508,7 +508,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
 
     @Override
     public void showGenericError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
 
     @Override
@@ -556,7 +556,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
         final CharSequence[] options = {"Take Photo", "Choose from Library", "Cancel"};
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.q("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -565,14 +565,14 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
                 // only storage.
                 if (options[which].equals("Take Photo")) {
                     dialog.dismiss();
-                    if (!AppUtils.getInstance().isCameraStoragePermissionMissing(context)) {
+                    if (!DoorUtilities.getInstance().isCameraStoragePermissionMissing(context)) {
                         cameraIntent();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, cameraPermissionRequestCode);
                     }
                 } else if (options[which].equals("Choose from Library")) {
                     dialog.dismiss();
-                    if (AppUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (DoorUtilities.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         galleryIntent();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, galleryPermissionRequestCode);
@@ -582,7 +582,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
                 }
             }
         });
-        builder.t();
+        builder.show();
     }
 
     @Override

@@ -39,7 +39,6 @@ import java.net.URLConnection
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.android.synthetic.main.fragment_meter_recharge_payment_status.*
 import app.payment.PaymentStatus
 import prefs.PrefsManager
 import resource.Resource
@@ -48,7 +47,7 @@ import strings.insertDashEvery
 import app.support.DocumentFileStore
 import support.orDefault
 import app.util.AppLog
-import util.AppUtils
+import app.util.DoorUtilities
 import app.util.CurrencyFormatter
 import app.util.StatusColorResolver
 
@@ -56,6 +55,18 @@ import app.util.StatusColorResolver
  * Shows the payment and meter recharge status of a transaction.
  */
 class PaymentResultFragment : HiltBaseFragment(), DownloadView {
+    private val iv_payment_or_recharge_status_icon: ImageView get() = requireView().findViewById(R.id.iv_payment_or_recharge_status_icon)
+    private val tv_payment_or_recharge_status: TextView get() = requireView().findViewById(R.id.tv_payment_or_recharge_status)
+    private val iv_payment_status_1: ImageView get() = requireView().findViewById(R.id.iv_payment_status_1)
+    private val paymentStatus1: TextView get() = requireView().findViewById(R.id.paymentStatus1)
+    private val paymentStatus1Date: TextView get() = requireView().findViewById(R.id.paymentStatus1Date)
+    private val iv_payment_status_2: ImageView get() = requireView().findViewById(R.id.iv_payment_status_2)
+    private val paymentStatus2: TextView get() = requireView().findViewById(R.id.paymentStatus2)
+    private val paymentStatus2Date: TextView get() = requireView().findViewById(R.id.paymentStatus2Date)
+    private val payment_journey_line_2: View get() = requireView().findViewById(R.id.payment_journey_line_2)
+    private val iv_recharge_status: ImageView get() = requireView().findViewById(R.id.iv_recharge_status)
+    private val rechargeStatusDate: TextView get() = requireView().findViewById(R.id.rechargeStatusDate)
+    private val paymentJourneysCard: View get() = requireView().findViewById(R.id.paymentJourneysCard)
 
     /**
      * Only newInstance stores fromTransactionHistoryFragment. Fragments built from a transaction
@@ -234,7 +245,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
     }
 
     override fun showError() {
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), activity)
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), activity)
     }
 
     override fun shareFile(file: File?) {
@@ -256,7 +267,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
         if (intent.resolveActivity(activity!!.packageManager) != null) {
             startActivity(intent)
         } else {
-            AppUtils.getInstance().showToast("PDF reader app not available", activity)
+            DoorUtilities.getInstance().showToast("PDF reader app not available", activity)
         }
     }
 
@@ -293,7 +304,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
 
         copyTokenNumberImageView.setOnClickListener {
             copyTokenToClipboard()
-            AppUtils.getInstance().showGreenToast("Token number copied", view.context)
+            DoorUtilities.getInstance().showGreenToast("Token number copied", view.context)
         }
         shareTokenNumberImageView.setOnClickListener { shareTokenNumber() }
         viewReceiptTextView.setOnClickListener {
@@ -633,7 +644,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
                 // retries. It also stops the rebuild from starting the enable countdown again.
                 fromTransactionHistory = true
                 showMeterUnreachable()
-                AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), context)
+                DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), context)
                 analytics.track("FetchStatusApiFailed")
             }
             else -> {}
@@ -783,7 +794,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
     private fun downloadReceipt(receiptId: String?, societyId: String?) {
         // The download needs both a receipt id and a society id; otherwise the tap does nothing.
         if (receiptId != null && societyId != null) {
-            if (AppUtils.hasPermission(activity,
+            if (DoorUtilities.hasPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ) {
                 receiptPresenter?.downloadAndSave(receiptId, societyId)
@@ -801,7 +812,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadReceipt(receipt?.id, societyId)
             } else {
-                AppUtils.getInstance().showToast("Permission denied", activity)
+                DoorUtilities.getInstance().showToast("Permission denied", activity)
             }
         }
     }

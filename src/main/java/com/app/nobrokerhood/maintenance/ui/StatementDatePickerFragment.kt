@@ -14,9 +14,9 @@ import com.app.nobrokerhood.activities.SuperActivity
 import com.app.nobrokerhood.fragments.DatePickerFragment
 import com.app.nobrokerhood.models.Response
 import network.ResponseListener
-import app.util.ApiEndpoints
-import util.ApiRequest
-import util.AppUtils
+import app.util.ApiUrls
+import app.util.ApiRequest
+import app.util.DoorUtilities
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -61,9 +61,9 @@ class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseLi
                     requestStatement()
                 } else {
                     if (rootView.findViewById<TextView>(R.id.startDateTextView).text.equals("Pick a date"))
-                        AppUtils.getInstance().showToast("Start date is required", activity)
+                        DoorUtilities.getInstance().showToast("Start date is required", activity)
                     else
-                        AppUtils.getInstance().showToast("End date is required", activity)
+                        DoorUtilities.getInstance().showToast("End date is required", activity)
                 }
             } else if (v.id == rootView.findViewById<View>(R.id.action_bar_view).findViewById<ImageView>(R.id.back_image_view)
                             .id) {
@@ -75,16 +75,16 @@ class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseLi
 
     private fun requestStatement() {
         val params = LinkedHashMap<String, String>()
-        params["societyId"] = AppUtils.getInstance().getSocietyId(activity)
-        params["apartmentId"] = AppUtils.getInstance().selectedApartment.id
+        params["societyId"] = DoorUtilities.getInstance().getSocietyId(activity)
+        params["apartmentId"] = DoorUtilities.getInstance().selectedApartment.id
         // Both dates are in the MM/dd/yyyy API form. This is reached only after both pickers have
         // returned, so neither is still empty.
         params["fromDate"] = startDate
         params["toDate"] = endDate
-        AppUtils.getInstance().toQueryString(params)
+        DoorUtilities.getInstance().toQueryString(params)
 
         // request method 1 (POST)
-        val apiRequest = ApiRequest(ApiEndpoints.idsStatementUrl, params, 1, this, Response::class.java)
+        val apiRequest = ApiRequest(ApiUrls.idsStatementUrl, params, 1, this, Response::class.java)
         apiRequest.executeWithDialog("Loading..", fragmentManager)
     }
 
@@ -99,7 +99,7 @@ class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseLi
     }
 
     override fun onError(error: VolleyError?) {
-        AppUtils.getInstance().showToast(resources.getString(R.string.something_went_wrong), activity)
+        DoorUtilities.getInstance().showToast(resources.getString(R.string.something_went_wrong), activity)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,9 +124,9 @@ class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseLi
             }
             (activity as MaintenanceActivity).onBackPressed()
         } else if (response?.msg != null && response.msg.length > 0) {
-            AppUtils.getInstance().showToast(response.msg, activity)
+            DoorUtilities.getInstance().showToast(response.msg, activity)
         } else {
-            AppUtils.getInstance().showToast(resources.getString(R.string.something_went_wrong), activity)
+            DoorUtilities.getInstance().showToast(resources.getString(R.string.something_went_wrong), activity)
         }
     }
 

@@ -34,7 +34,7 @@ import app.payment2.TransactionHistoryContract;
 import app.payment2.TransactionHistoryView;
 
 import app.util.AppLog;
-import util.AppUtils;
+import app.util.DoorUtilities;
 import app.util.DebouncedClickListener;
 
 /**
@@ -131,13 +131,13 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),
-                layoutManager.t2());
+                layoutManager.getOrientation());
         dividerItemDecoration.h(getResources().getDrawable(R.drawable.divider_recycleview_transaction_history, getActivity().getTheme()));
 
         transactionsRecycler = view.findViewById(R.id.rv_transactions_history);
         transactionsRecycler.setAdapter(transactionAdapter);
         transactionsRecycler.setLayoutManager(layoutManager);
-        transactionsRecycler.h(dividerItemDecoration);
+        transactionsRecycler.addItemDecoration(dividerItemDecoration);
 
     }
 
@@ -194,7 +194,7 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
     }
     @Override
     public void showToast(String message){
-        AppUtils.getInstance().showToast(message, getActivity());
+        DoorUtilities.getInstance().showToast(message, getActivity());
     }
     @Override
     public void hideEmptyView(){
@@ -222,7 +222,7 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
     }
     @Override
     public void showGenericError(){
-        AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
+        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), getActivity());
     }
     @Override
     public void hideHeader(){
@@ -346,19 +346,19 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
                             false,
                             true);
             getFragmentManager()
-                    .q()
-                    .s(R.id.frame_maintenance_container, fragment)
-                    .h(null)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.frame_maintenance_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
 
         }
         else {
             MaintenancePaymentStatusFragment fragment = MaintenancePaymentStatusFragment.newInstance(transactionDetails);
             getFragmentManager()
-                    .q()
-                    .s(R.id.frame_maintenance_container, fragment)
-                    .h(null)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.frame_maintenance_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
         }
 
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.NoticeType
-import util.AppUtils
+import app.util.DoorUtilities
 
 class CategoryFilterAdapter(private val context : Context, private var noticeTypes: List<NoticeType>?,
     private var itemClickListener : OnSelectionChangedListener
@@ -98,7 +98,7 @@ class CategoryFilterAdapter(private val context : Context, private var noticeTyp
         }
     }
     private fun onItemClicked(holder: CategoryViewHolder, view: View) {
-        AppUtils.getInstance().logEventSimple("noticeboard_category_select")
+        DoorUtilities.getInstance().logEventSimple("noticeboard_category_select")
         toggleSelection(holder)
     }
 

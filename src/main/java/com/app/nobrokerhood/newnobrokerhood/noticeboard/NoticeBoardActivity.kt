@@ -26,7 +26,7 @@ import app.util.DoorUtilities
 import com.app.nobrokerhood.fragments.ProgressDialogFragment
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardViewModel
 import common.PaginationScrollListener
-import common.Status2
+import resource.Status
 import widget.Tooltip
 import prefs.PrefsManager
 import java.util.Timer
@@ -377,7 +377,7 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
     private fun initObservers() {
         viewModel.noticeBoardList.observe(this@NoticeBoardActivity) {
             when (it.status) {
-                Status2.SUCCESS -> {
+                Status.SUCCESS -> {
                     hideProgress()
                     // Both paging flags are cleared on every success. isLastPage is then set again
                     // from the size of this page.
@@ -429,13 +429,13 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
                     }
                 }
 
-                Status2.LOADING -> {
+                Status.LOADING -> {
                     showProgress()
                 }
 
                 // Clearing isLoading here lets a later scroll request again after a failed page
                 // load.
-                Status2.ERROR -> {
+                Status.ERROR -> {
                     isLoading = false
                     isLastPage = false
                     DoorUtilities.getInstance().showToast(
@@ -454,7 +454,7 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
         // parses the current badge text, so the badge must always hold a plain integer.
         viewModel.response.observe(this@NoticeBoardActivity) {
             hideProgress()
-            if (it.status == Status2.SUCCESS) {
+            if (it.status == Status.SUCCESS) {
                 if (isSavedMarked) {
                     binding.tvSavedCount.text = (binding.tvSavedCount.text.toString().toInt() + 1).toString()
                 } else {

@@ -19,10 +19,10 @@ import com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardVie
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.Resource
-import common.Status2
+import resource.Resource
+import resource.Status
 import app.databinding.FilterBottomSheetBinding
-import util.AppUtils
+import app.util.DoorUtilities
 
 class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
 
@@ -142,7 +142,7 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
 
     private fun observeCategories() {
 
-        viewModel.noticeTypes.h(this){ state -> handleCategoriesState(state) }
+        viewModel.noticeTypes.observe(this){ state -> handleCategoriesState(state) }
     }
 
 
@@ -155,7 +155,7 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun handleCategoriesState(state: Resource<List<NoticeType>>) {
         when (state.status) {
-            Status2.SUCCESS -> {
+            Status.SUCCESS -> {
                 // A null data keeps the previous list but still reveals the list and both buttons.
                 state.data?.let { adapter?.setNoticeTypes(it) }
                 viewModel.showLoader()
@@ -165,9 +165,9 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
                 binding.tvClearAll.visibility = View.VISIBLE
             }
             // Only a toast; the loader stays visible and the list and buttons remain as they were.
-            Status2.ERROR ->
-                AppUtils.getInstance().showToast(getString(R.string.something_went_wrong), context)
-            Status2.LOADING -> binding.loader.visibility = View.VISIBLE
+            Status.ERROR ->
+                DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), context)
+            Status.LOADING -> binding.loader.visibility = View.VISIBLE
             else -> {}
         }
     }
@@ -179,7 +179,7 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
     private fun onDialogShown(bottomSheetDialog: BottomSheetDialog, dialog: DialogInterface) {
         // If no view with the sheet container id is found, nothing is changed.
         bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let {
-            BottomSheetBehavior.from(it).n0(false)
+            BottomSheetBehavior.from(it).setDraggable(false)
         }
     }
 

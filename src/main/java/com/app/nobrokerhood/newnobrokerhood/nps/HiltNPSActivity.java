@@ -6,14 +6,14 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import es.c_2;
-import es.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import bs.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class HiltNPSActivity extends AppCompatActivity implements c_2 {
+public abstract class HiltNPSActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
   private final Object componentLock = new Object();
   private volatile ActivityComponentManager componentManagerInstance;
@@ -54,7 +54,7 @@ public abstract class HiltNPSActivity extends AppCompatActivity implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -63,7 +63,7 @@ public abstract class HiltNPSActivity extends AppCompatActivity implements c_2 {
     if (!injected) {
       injected = true;
       ((NPSActivityInjector) generatedComponent())
-      .injectNPSActivity((NPSActivity) e_2.a(this));
+      .injectNPSActivity((NPSActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

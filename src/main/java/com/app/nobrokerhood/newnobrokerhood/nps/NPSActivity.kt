@@ -11,8 +11,8 @@ import com.app.nobrokerhood.inappreview.InAppReviewManager
 import com.app.nobrokerhood.newnobrokerhood.nps.data.model.NPSRequest
 import dagger.hilt.android.AndroidEntryPoint
 import app.util.DoorUtilities
-import e5.Resource
-import e5.Status
+import resource.Resource
+import resource.Status
 
 @AndroidEntryPoint
 class NPSActivity : HiltNPSActivity(), NPSRatingFragment.NPSSubmitListener {

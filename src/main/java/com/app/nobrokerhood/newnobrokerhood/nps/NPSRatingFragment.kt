@@ -157,7 +157,7 @@ class NPSRatingFragment : BottomSheetDialogFragment(), RatingPresenter {
         // collapsed or hidden, and both finish the host activity.
         bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         bottomSheetDialog.behavior.peekHeight = 0
-        bottomSheetDialog.behavior.n0(false)
+        bottomSheetDialog.behavior.setDraggable(false)
         bottomSheetDialog.behavior.addBottomSheetCallback(bottomSheetCallback)
         return bottomSheetDialog
     }

@@ -1,12 +1,12 @@
 package com.app.nobrokerhood.newnobrokerhood.nps;
 
-import fs.b_2;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 public final class NPSViewModelKeyProvider implements Provider {
   public static String getViewModelKey() {
-    return b_2.c(NPSViewModelClassName.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(NPSViewModelClassName.getViewModelClassName());
   }
 
   @Override

@@ -9,13 +9,13 @@ import com.app.nobrokerhood.models.SocietyFeatureEnum
 import com.app.nobrokerhood.newnobrokerhood.promotions.data.PromotionRequest
 import com.app.nobrokerhood.newnobrokerhood.promotions.data.PromotionUpdateRequest
 import com.app.nobrokerhood.newnobrokerhood.promotions.data.PromotionsResponse
-import app.util.ApiEndpoints
+import app.util.ApiUrls
 import app.util.DoorUtilities
-import network.Resource
+import resource.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import preferences.PrefsManager
-import repository.ParentRepository
+import prefs.PrefsManager
+import parentdata.ParentRepository
 
 class ParentViewModel(private val parentRepository: ParentRepository) : ViewModel() {
     private val promotionsLiveData = MutableLiveData<Resource<PromotionsResponse>>()
@@ -29,13 +29,13 @@ class ParentViewModel(private val parentRepository: ParentRepository) : ViewMode
         val map: HashMap<String, List<String>> = HashMap()
         // Each audience scope always holds exactly one value. A missing apartment sends an empty
         // string, so the key is still present.
-        map[ApiEndpoints.AudienceScope.APARTMENT.name] =
+        map[ApiUrls.ScopeLevel.APARTMENT.name] =
             mutableListOf<String>(if (DoorUtilities.getInstance().selectedApartment != null) DoorUtilities.getInstance().selectedApartment.id else "")
-        map[ApiEndpoints.AudienceScope.SOCIETY.name] =
+        map[ApiUrls.ScopeLevel.SOCIETY.name] =
             mutableListOf<String>(DoorUtilities.getInstance().getSocietyId(DoorAppController.getInstance()))
-        map[ApiEndpoints.AudienceScope.CITY.name] =
+        map[ApiUrls.ScopeLevel.CITY.name] =
             mutableListOf<String>(DoorUtilities.getInstance().cityId2 ?: "")
-        map[ApiEndpoints.AudienceScope.COUNTRY.name] =
+        map[ApiUrls.ScopeLevel.COUNTRY.name] =
             mutableListOf<String>(DoorUtilities.getInstance().country2 ?: "")
         val userId = DoorUtilities.getInstance().getUserId(DoorAppController.getInstance());
         // This stays empty when there is no selected apartment or it has no ownership type.

@@ -17,7 +17,7 @@ import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostAppr
 import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostApprovalCardResponse
 import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostApprovalCardResponseData
 import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostApprovalCardResponseModel
-import network.Resource
+import resource.Resource
 import prefs.PrefsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException

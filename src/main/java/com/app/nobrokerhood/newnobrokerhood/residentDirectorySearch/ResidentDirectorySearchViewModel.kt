@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.nobrokerhood.models.ResidentResponse
-import ev.b0_2
+import retrofit2.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import repository.ResidentDirectoryRepository
@@ -28,7 +28,7 @@ class ResidentDirectorySearchViewModel(private val residentDirectorySearchRepo: 
         // setValue.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val response: b0_2<ResidentResponse> = residentDirectorySearchRepo.fetchResidentDirectory(
+                val response: Response<ResidentResponse> = residentDirectorySearchRepo.fetchResidentDirectory(
                     societyId,
                     page,
                     pageSize,
@@ -46,17 +46,17 @@ class ResidentDirectorySearchViewModel(private val residentDirectorySearchRepo: 
     }
 
     // e() reports success, a() holds the body, d() the status message
-    private fun toResource(response: b0_2<ResidentResponse>?): Resource<ResidentResponse> {
+    private fun toResource(response: Response<ResidentResponse>?): Resource<ResidentResponse> {
         // A successful response with a null body still falls through to the error result.
-        if (response != null && response.e()) {
-            val body = response.a()
+        if (response != null && response.isSuccessful()) {
+            val body = response.body()
             if (body != null) {
                 return Resource.success(body)
             }
         }
         // With a null response the message is the string "null", because toString() on a null
         // receiver returns "null".
-        return Resource.error(null, response?.d().toString())
+        return Resource.error(null, response?.message().toString())
     }
 
 

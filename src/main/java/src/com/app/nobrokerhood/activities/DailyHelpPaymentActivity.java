@@ -33,14 +33,14 @@ public class DailyHelpPaymentActivity extends BaseActivity4 implements View.OnCl
         try {
 
             DailyHelpPaymentOptionFragment paymentOptionFragment = new DailyHelpPaymentOptionFragment();
-            FragmentTransaction fragmentManager = getSupportFragmentManager().q();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             if (!TextUtils.isEmpty(serviceId)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("service_id", serviceId);
                 bundle.putString("person_name", personName);
                 paymentOptionFragment.setArguments(bundle);
             }
-            fragmentManager.b(com.app.nobrokerhood.R.id.fragment_pay_now, paymentOptionFragment).j();
+            fragmentManager.add(com.app.nobrokerhood.R.id.fragment_pay_now, paymentOptionFragment).commit();
 
         } catch (Exception e) {
             AppLog.logException(e);

@@ -10,7 +10,7 @@ import com.app.nobrokerhood.app.DoorAppController;
 
 import java.util.HashMap;
 
-import com.app.nobrokerhood.activities.PreferenceHelper;
+import prefs.PrefsManager;
 import app.util.DoorUtilities;
 
 /*
@@ -68,7 +68,7 @@ public class DirectoryActivity extends BaseActivity4
                 finish();
                 break;
             case com.app.nobrokerhood.R.id.callLogRelativeLayout:
-                if (!PreferenceHelper.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
+                if (!PrefsManager.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
 
                     DoorUtilities.getInstance().showVerificationAlert(view.getContext());
                     return;
@@ -79,7 +79,7 @@ public class DirectoryActivity extends BaseActivity4
                 break;
             case com.app.nobrokerhood.R.id.emergencyRelativeLayout:
 
-                if (!PreferenceHelper.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
+                if (!PrefsManager.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
 
                     DoorUtilities.getInstance().showVerificationAlert(view.getContext());
                     return;
@@ -90,7 +90,7 @@ public class DirectoryActivity extends BaseActivity4
                 break;
             case com.app.nobrokerhood.R.id.guardsRelativeLayout:
 
-                if (!PreferenceHelper.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
+                if (!PrefsManager.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
 
                     DoorUtilities.getInstance().showVerificationAlert(view.getContext());
                     return;
@@ -101,7 +101,7 @@ public class DirectoryActivity extends BaseActivity4
                 break;
             case com.app.nobrokerhood.R.id.residentRelativeLayout:
 
-                if (!PreferenceHelper.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
+                if (!PrefsManager.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
 
                     DoorUtilities.getInstance().showVerificationAlert(view.getContext());
                     return;
@@ -112,7 +112,7 @@ public class DirectoryActivity extends BaseActivity4
                 break;
             case com.app.nobrokerhood.R.id.societyCommiteeRelativeLayout:
 
-                if (!PreferenceHelper.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
+                if (!PrefsManager.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
 
                     DoorUtilities.getInstance().showVerificationAlert(view.getContext());
                     return;
@@ -123,7 +123,7 @@ public class DirectoryActivity extends BaseActivity4
                 break;
             case com.app.nobrokerhood.R.id.staffRelativeLayout:
 
-                if (!PreferenceHelper.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
+                if (!PrefsManager.getInstance().getBoolean(view.getContext(), "userVerifiedPref", false)) {
 
                     DoorUtilities.getInstance().showVerificationAlert(view.getContext());
                     return;

@@ -7,14 +7,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
 
-import es.c_2;
-import es.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import bs.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class HiltSocietyDocumentsActivity extends BaseScreenshotActivity implements c_2 {
+public abstract class HiltSocietyDocumentsActivity extends BaseScreenshotActivity implements GeneratedComponentManagerHolder {
 
   private final Object componentLock = new Object();
   private volatile ActivityComponentManager componentManagerInstance;
@@ -55,7 +55,7 @@ public abstract class HiltSocietyDocumentsActivity extends BaseScreenshotActivit
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -64,7 +64,7 @@ public abstract class HiltSocietyDocumentsActivity extends BaseScreenshotActivit
     if (!injected) {
       injected = true;
       ((SocietyDocumentsActivityInjector) generatedComponent())
-      .injectSocietyDocumentsActivity((SocietyDocumentsActivity) e_2.a(this));
+      .injectSocietyDocumentsActivity((SocietyDocumentsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -19,8 +19,8 @@ import app.databinding.ActivityDocumentRepositoryBinding
 import app.util.DoorUtilities
 import document.list.DocumentListAdapter
 import common.PaginationScrollListener
-import common.Resource
-import common.Status
+import resource.Resource
+import resource.Status
 import java.util.Timer
 import java.util.TimerTask
 
@@ -119,7 +119,7 @@ class SocietyDocumentsActivity : HiltSocietyDocumentsActivity() {
         binding.rvDocumentList.itemAnimator = DefaultItemAnimator()
         binding.rvDocumentList.adapter = adapter
         // The cast holds because a GridLayoutManager was set just above.
-        binding.rvDocumentList.l(object : PaginationScrollListener(binding.rvDocumentList.layoutManager as GridLayoutManager) {
+        binding.rvDocumentList.addOnScrollListener(object : PaginationScrollListener(binding.rvDocumentList.layoutManager as GridLayoutManager) {
             override fun isLastPage(): Boolean = this@SocietyDocumentsActivity.isLastPage
 
             override fun isLoading(): Boolean = this@SocietyDocumentsActivity.isLoading

@@ -3,7 +3,7 @@ package com.app.nobrokerhood.newnobrokerhood.webview_cache.utils
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import utils.AppUtils
+import app.util.DoorUtilities
 import webcache.WebRequestInterceptor
 
 class WebAssetWorker(context: Context, workerParameters: WorkerParameters) :
@@ -12,7 +12,7 @@ class WebAssetWorker(context: Context, workerParameters: WorkerParameters) :
     override suspend fun doWork(): Result {
         return try {
             WebRequestInterceptor.clearCache()
-            AppUtils.getInstance().logEventSimple("web_cache_cleared")
+            DoorUtilities.getInstance().logEventSimple("web_cache_cleared")
             Result.success()
         } catch (e: Exception) {
             Result.failure()

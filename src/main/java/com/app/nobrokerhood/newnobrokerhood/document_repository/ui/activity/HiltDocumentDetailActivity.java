@@ -6,14 +6,14 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import es.c_2;
-import es.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import bs.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class HiltDocumentDetailActivity extends AppCompatActivity implements c_2 {
+public abstract class HiltDocumentDetailActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
   private final Object componentLock = new Object();
   private volatile ActivityComponentManager componentManagerInstance;
@@ -54,7 +54,7 @@ public abstract class HiltDocumentDetailActivity extends AppCompatActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -63,7 +63,7 @@ public abstract class HiltDocumentDetailActivity extends AppCompatActivity imple
     if (!injected) {
       injected = true;
       ((DocumentDetailActivityInjector) generatedComponent())
-      .injectDocumentDetailActivity((DocumentDetailActivity) e_2.a(this));
+      .injectDocumentDetailActivity((DocumentDetailActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import common.Resource
+import resource.Resource
 import com.app.nobrokerhood.newnobrokerhood.document_repository.model.DocumentList
 import repository.DocumentRepository
 import kotlinx.coroutines.Dispatchers

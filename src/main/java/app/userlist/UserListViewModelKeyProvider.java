@@ -1,0 +1,18 @@
+package app.userlist;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the key under which the DI graph maps UserListViewModel in the view-model map: the view
+ * model's fully qualified class name.
+ */
+public final class UserListViewModelKeyProvider implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static String provide() {
+    return "com.selrezo.chatSdk.ui.user_list.UserListViewModel";
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.google.firebase.database.ValueEventListener (Firebase Realtime Database, not
+// served here): told the whole value of a location or query, at once and after each change.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
