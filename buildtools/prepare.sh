@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase: picks the sources in the build, unpacks the AARs
 # onto the class paths, and makes R and the resources apk with Debian's aapt.
-# $1 = part (leave out what build-excluded.txt names) or all (the whole tree); $2 = the build folder.
+# $1 = part (leave out what build-excluded.txt names) or all (the whole tree); $2 = the build folder;
+# $3 = the list of files left out (build-excluded.txt).
 set -euo pipefail
 mode=${1:-part}
 root=$(pwd); t=${2:-$root/target}
@@ -15,7 +16,7 @@ inc=$t/generated-sources/included
 rm -rf "$inc"; mkdir -p "$inc"
 pat=$t/excluded.regex
 if [ "$mode" = all ]; then : > "$pat"; else
-  sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' build-excluded.txt |
+  sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' "${3:-build-excluded.txt}" |
     sed -e 's/[.+^$()|]/\\&/g' -e 's/\*\*/@@/g' -e 's/\*/[^\/]*/g' -e 's/@@/.*/g' -e 's/^/^/' -e 's/$/$/' > "$pat"
 fi
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' |
@@ -48,7 +49,7 @@ for a in "${rt[@]}"; do
   unpack "$a" $t/classes
   d=$t/aar/$(basename "$a" .aar)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  case "$a" in *core-splashscreen*) continue;; esac # its res want API 31 attributes
+  case "$a" in *core-splashscreen*) rm -rf "$d"/res1/values-v31;; esac # attributes of API 31, above the framework's 29
   [ -d "$d/res1" ] && res_args+=(-S "$d/res1")
   [ -n "$p" ] && pkgs+=("$p")
   [ -d "$d/assets" ] && cp -r "$d/assets/." $t/assets/

@@ -1,7 +1,7 @@
 package auth;
 
-import ne.ObjectUtils;
-import ne.Preconditions;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ApiKey extends ApiOptions {
     private final String key;
@@ -42,12 +42,12 @@ public final class ApiKey extends ApiOptions {
         if (!(obj instanceof ApiKey)) {
             return false;
         }
-        return ObjectUtils.equal(this.key, ((ApiKey) obj).key);
+        return Objects.equal(this.key, ((ApiKey) obj).key);
     }
 
     @Override
     public final int hashCode() {
-        return ObjectUtils.hash(this.key);
+        return Objects.hashCode(this.key);
     }
 
     /**

@@ -1,6 +1,6 @@
 package auth;
 
-import ne.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ApiKeyBuilder {
     private String key;

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 
-import ke.ConnectionCallbacks;
-import ke.OnConnectionFailedListener;
-import ne.ClientSettings;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 final class AuthClientBuilder extends Api.AbstractClientBuilder {
 

@@ -2,7 +2,7 @@ package auth;
 
 import android.text.TextUtils;
 
-import ne.LibraryVersion;
+import com.google.android.gms.common.internal.LibraryVersion;
 
 public final class VersionUtil {
     static String getFirebaseAuthVersion() {

@@ -10,14 +10,14 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import a.a_2;
-import a.b_2;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 public class CustomTabsClient {
-    private final b_2 service;
+    private final ICustomTabsService service;
     private final ComponentName componentName;
 
-    CustomTabsClient(b_2 service, ComponentName componentName) {
+    CustomTabsClient(ICustomTabsService service, ComponentName componentName) {
         this.service = service;
         this.componentName = componentName;
     }
@@ -44,42 +44,47 @@ public class CustomTabsClient {
      * Returns null when the service rejects the callback or the remote call fails. The callback
      * ignores every event it receives.
      */
-    public CustomTabsSession newSession(o.a_2 callback) {
-        a_2.a_3 callbackStub = new a_2.a_3() {
+    public CustomTabsSession newSession(androidx.browser.customtabs.CustomTabsCallback callback) {
+        ICustomTabsCallback.Stub callbackStub = new ICustomTabsCallback.Stub() {
 
             private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
             @Override
-            public void J3(int eventId, Bundle extras) {
+            public void onNavigationEvent(int eventId, Bundle extras) {
 
             }
 
             @Override
-            public void S3(String eventName, Bundle extras) throws RemoteException {
+            public void extraCallback(String eventName, Bundle extras) throws RemoteException {
 
             }
 
             @Override
-            public void U3(Bundle bundle) throws RemoteException {
+            public void onMessageChannelReady(Bundle bundle) throws RemoteException {
 
             }
 
             @Override
-            public void W3(int navigationEvent, Uri uri, boolean flag, Bundle bundle) throws RemoteException {
+            public void onRelationshipValidationResult(int navigationEvent, Uri uri, boolean flag, Bundle bundle) throws RemoteException {
 
             }
 
             @Override
-            public void h1(String eventName, Bundle extras) throws RemoteException {
+            public void onPostMessage(String eventName, Bundle extras) throws RemoteException {
 
+            }
+
+            @Override
+            public Bundle extraCallbackWithResult(String eventName, Bundle extras) throws RemoteException {
+                return null;
             }
 
 
         };
 
         try {
-            if (!service.N2(callbackStub)) {
+            if (!service.newSession(callbackStub)) {
                 return null;
             }
         } catch (RemoteException e) {
@@ -94,7 +99,7 @@ public class CustomTabsClient {
      */
     public boolean warmup(long flags) {
         try {
-            return service.W2(flags);
+            return service.warmup(flags);
         } catch (RemoteException e) {
             return false;
         }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import a.b_2;
+import android.support.customtabs.ICustomTabsService;
 
 public abstract class CustomTabsServiceConnection implements ServiceConnection {
     public abstract void onSessionConnected(ComponentName name, CustomTabsClient client);
@@ -16,7 +16,7 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         onSessionConnected(
-                name, new CustomTabsClient(b_2.a_2.a4(service), name) {
+                name, new CustomTabsClient(ICustomTabsService.Stub.asInterface(service), name) {
                 });
     }
 }

@@ -8,17 +8,17 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import a.a_2;
-import a.b_2;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 public final class CustomTabsSession {
     private final Object lock = new Object();
-    private final b_2 service;
-    private final a_2 callback;
+    private final ICustomTabsService service;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
 
-    CustomTabsSession(b_2 service,
-                      a_2 callback, ComponentName componentName) {
+    CustomTabsSession(ICustomTabsService service,
+                      ICustomTabsCallback callback, ComponentName componentName) {
         this.service = service;
         this.callback = callback;
         this.componentName = componentName;
@@ -41,7 +41,7 @@ public final class CustomTabsSession {
     public boolean mayLaunchUrl(Uri url, Bundle extras,
                                 List<Bundle> otherLikelyBundles) {
         try {
-            return service.z3(callback, url, extras, otherLikelyBundles);
+            return service.mayLaunchUrl(callback, url, extras, otherLikelyBundles);
         } catch (RemoteException e) {
             return false;
         }

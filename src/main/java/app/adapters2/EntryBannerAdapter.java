@@ -238,14 +238,14 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The parent must already be measured. Height is the parent height divided by cardCount,
         // minus a margin. For example, a 600px parent with _20sdp at 40px gives 560px for
         // cardCount 1. Width subtracts _20sdp, matching the two _10sdp side margins set below.
-        int height = view.getMeasuredHeight() / cardCount - (int) itemView.getResources().getDimension(cardCount == 1 ? com.intuit.sdp.R.dimen._20sdp : com.intuit.sdp.R.dimen._10sdp);
-        int width = view.getMeasuredWidth() - (int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._20sdp);
+        int height = view.getMeasuredHeight() / cardCount - (int) itemView.getResources().getDimension(cardCount == 1 ? R.dimen._20sdp : R.dimen._10sdp);
+        int width = view.getMeasuredWidth() - (int) itemView.getResources().getDimension(R.dimen._20sdp);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        params.setMarginEnd((int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._10sdp));
-        params.setMarginStart((int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._10sdp));
-        params.topMargin = (int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._5sdp);
-        params.bottomMargin = (int) itemView.getResources().getDimension(cardCount != 1 ? com.intuit.sdp.R.dimen._5sdp : com.intuit.sdp.R.dimen._10sdp);
+        params.setMarginEnd((int) itemView.getResources().getDimension(R.dimen._10sdp));
+        params.setMarginStart((int) itemView.getResources().getDimension(R.dimen._10sdp));
+        params.topMargin = (int) itemView.getResources().getDimension(R.dimen._5sdp);
+        params.bottomMargin = (int) itemView.getResources().getDimension(cardCount != 1 ? R.dimen._5sdp : R.dimen._10sdp);
         itemView.setLayoutParams(params);
     }
 
@@ -276,7 +276,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Uri uri = Uri.parse(url);
             com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory dataSourceFactory =
                     new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
-                            AppSession.instance.getDiskCache(),
+                            AppSession.INSTANCE.getDiskCache(),
                             new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
                                     com.google.android.exoplayer2.util.Util.getUserAgent(itemView.getContext(), com.google.android.exoplayer2.util.Util.getUserAgent(itemView.getContext(), "CommunityApp"))));
             return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -486,7 +486,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (card == null) return;
 
             // The type is kept on the holder so showPlaceholder can exclude Lottie cards later.
-            cardType = MediaType.Companion.fromType(card.getCardType());
+            cardType = MediaType.Companion.fromName(card.getCardType());
 
             // Cards without a media URL are left unbound, except TIMEOUT cards, which need no URL.
             if (!TextUtils.isEmpty(card.getCardMediaUrl()) || cardType == MediaType.TIMEOUT) {

@@ -109,8 +109,8 @@ import app.util.DoorUtilities
     }
 
     interface OnActionListener {
-        fun openAction(moreItem: MoreItem?)
-        fun openHybrid(moreItem: MoreItem?)
+        fun openAction(moreItem: MoreItem)
+        fun openHybrid(moreItem: MoreItem)
     }
 
     inner class MoreItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EpoxyCarouselItemBinding
 import app.home.carousel.HomeCarouselHelper
-import app.listeners.ItemClickListener
+import listeners.ItemClickListener
 import app.util.AppLog
 import app.util.DoorUtilities
 import com.app.nobrokerhood.activities.NotificationActivityForApproval

@@ -2,7 +2,7 @@ package app.database;
 
 import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
  public abstract class EntityInsertionAdapter<T> extends
         SharedSQLiteStatement {
@@ -21,11 +21,11 @@ import sqlite.SqliteStatement;
      * @param statement The SQLite statement that prepared to execute insertion.
      * @param entity    The entity to bind.
      */
-    protected abstract void bind(SqliteStatement statement, T entity);
+    protected abstract void bind(SupportSQLiteStatement statement, T entity);
 
 
     public final void insertAll(Iterable<? extends T> entities) {
-        final SqliteStatement stmt = acquire();
+        final SupportSQLiteStatement stmt = acquire();
         try {
             // One statement is reused for every entity, and each bind overwrites the previous
             // entity's values before executeInsert runs.
@@ -42,7 +42,7 @@ import sqlite.SqliteStatement;
 
 
     public final void insert(T entity) {
-        final SqliteStatement stmt = acquire();
+        final SupportSQLiteStatement stmt = acquire();
         try {
             bind(stmt, entity);
             stmt.executeInsert();
@@ -53,7 +53,7 @@ import sqlite.SqliteStatement;
 
 
     public final long insertAndReturnId(T entity) {
-        final SqliteStatement stmt = acquire();
+        final SupportSQLiteStatement stmt = acquire();
         try {
             bind(stmt, entity);
             // The value from executeInsert is passed straight back to the caller.

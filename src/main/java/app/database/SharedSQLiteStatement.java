@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Caches one compiled statement per instance. A concurrent caller gets a freshly compiled one-off
@@ -14,7 +14,7 @@ public abstract class SharedSQLiteStatement {
 
     private final AtomicBoolean inUse = new AtomicBoolean(false);
     private final RoomDatabase database;
-    private volatile SqliteStatement stmt;
+    private volatile SupportSQLiteStatement stmt;
 
     /**
      * Creates a SharedSQLiteStatement that can be prepared in the given database.
@@ -32,13 +32,13 @@ public abstract class SharedSQLiteStatement {
      */
     protected abstract String createQuery();
 
-    private SqliteStatement createNewStatement() {
+    private SupportSQLiteStatement createNewStatement() {
         String query = createQuery();
         return database.compileStatement(query);
     }
 
-    private SqliteStatement getStmt(boolean canUseCached) {
-        final SqliteStatement statement;
+    private SupportSQLiteStatement getStmt(boolean canUseCached) {
+        final SupportSQLiteStatement statement;
         if (canUseCached) {
             if (stmt == null) {
                 stmt = createNewStatement();
@@ -52,7 +52,7 @@ public abstract class SharedSQLiteStatement {
     }
 
 
-    public SqliteStatement acquire() {
+    public SupportSQLiteStatement acquire() {
         assertNotMainThread();
         // compareAndSet succeeds only for the caller that flips inUse from false to true, and that
         // caller gets the cached statement.
@@ -61,11 +61,11 @@ public abstract class SharedSQLiteStatement {
 
 
     protected void assertNotMainThread() {
-            database.c();
+            database.assertNotMainThread();
     }
 
 
-    public void release(SqliteStatement statement) {
+    public void release(SupportSQLiteStatement statement) {
         // Only handing back the cached statement clears inUse. A one-off statement is just dropped
         // here.
         if (statement == stmt) {

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.nobrokerhood.models.CarouselItemDetail;
 import com.app.nobrokerhood.models.HomeGridItem;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Base for carousel item bindings. The four views are fixed at construction. The carousel item,

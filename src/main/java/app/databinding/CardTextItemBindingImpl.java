@@ -75,7 +75,7 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
 
   @Override
   public void setTitle(String Title) {
-    this.title = Title;
+    this.mTitle = Title;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -91,7 +91,7 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    String itemTitle = this.title;
+    String itemTitle = this.mTitle;
 
     // 0x3 = title bit 0x1 | full-rebind bit 0x2. After invalidateAll the flags are 0x2, and 0x2 & 0x3
     // != 0, so the title is written even if setTitle was never called.
@@ -100,4 +100,8 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
     }
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -49,7 +49,7 @@ public abstract class CarouselItemBinding2 extends ViewDataBinding {
     public final AppCompatTextView ratingText;
     public final View dividerView;
 
-    protected populateSuggestedUserChips.ItemClickListener presenter;
+    protected listeners.ItemClickListener presenter;
     protected CarouselItemDetail carouselItem;
     protected HomeGridItem homeGridItem;
 

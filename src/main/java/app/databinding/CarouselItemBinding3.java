@@ -29,7 +29,7 @@ public abstract class CarouselItemBinding3 extends ViewDataBinding {
      */
     protected CarouselItemDetail detail;
     protected HomeGridItem item;
-    protected populateSuggestedUserChips.ItemClickListener handler;
+    protected listeners.ItemClickListener handler;
 
     protected CarouselItemBinding3(Object _bindingComponent, View _root, int _localFieldCount
         , View dottedView, TextView headerText, TextView footerText, ImageView brandIcon

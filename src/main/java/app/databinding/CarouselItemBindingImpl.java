@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
 /**
  * Binds one carousel card. All three clickable views report onCarouselItemClick with detail.
  */
-public class CarouselItemBindingImpl extends CarouselItemBinding3 implements setupSelectedUsersList.ClickListenerImpl.ClickCallback {
+public class CarouselItemBindingImpl extends CarouselItemBinding3 implements callback.ClickListenerImpl.ClickCallback {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -59,9 +59,9 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements set
         this.moreText.setTag(null);
         setRootTag(root);
         // listeners
-        onClickListener1 = new setupSelectedUsersList.ClickListenerImpl(this, 1);
-        onClickListener3 = new setupSelectedUsersList.ClickListenerImpl(this, 3);
-        onClickListener2 = new setupSelectedUsersList.ClickListenerImpl(this, 2);
+        onClickListener1 = new callback.ClickListenerImpl(this, 1);
+        onClickListener3 = new callback.ClickListenerImpl(this, 3);
+        onClickListener2 = new callback.ClickListenerImpl(this, 2);
         // Marks everything dirty, so the first pass binds all views and attaches the listeners.
         invalidateAll();
     }
@@ -90,7 +90,7 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements set
             setItem((HomeGridItem) variable);
         }
         else if (15 == variableId) {
-            setHandler((populateSuggestedUserChips.ItemClickListener) variable);
+            setHandler((listeners.ItemClickListener) variable);
         }
         else if (25 == variableId) {
             setDetail((CarouselItemDetail) variable);
@@ -110,7 +110,7 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements set
         super.requestRebind();
     }
 
-    public void setHandler(populateSuggestedUserChips.ItemClickListener Handler) {
+    public void setHandler(listeners.ItemClickListener Handler) {
         this.handler = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -137,7 +137,7 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements set
         // detail
         com.app.nobrokerhood.models.CarouselItemDetail detail = this.detail;
         // handler
-        populateSuggestedUserChips.ItemClickListener handler = this.handler;
+        listeners.ItemClickListener handler = this.handler;
         // handler != null
         boolean handlerJavaLangObjectNull = false;
 

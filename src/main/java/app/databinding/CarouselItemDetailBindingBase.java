@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.nobrokerhood.models.CarouselItemDetail;
 import com.app.nobrokerhood.models.HomeGridItem;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Base for a binding of one carousel entry. Holds three protected variables and six views, which

@@ -27,7 +27,7 @@ public abstract class CarouselListBinding extends ViewDataBinding {
      */
     protected List<CarouselItemDetail> items;
     protected HomeGridItem item;
-    protected populateSuggestedUserChips.ItemClickListener handler;
+    protected listeners.ItemClickListener handler;
 
     protected CarouselListBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RecyclerView recyclerView, AppCompatTextView titleView, AppCompatTextView subtitleView

@@ -49,7 +49,7 @@ public class ChildTileBinding extends ChildGridItemBinding  {
             setChild((com.app.nobrokerhood.models.ChildGridItem) variable);
         }
         else if (15 == variableId) {
-            setPresenter((populateSuggestedUserChips.ItemClickListener) variable);
+            setPresenter((listeners.ItemClickListener) variable);
         }
         else {
             variableSet = false;
@@ -77,7 +77,7 @@ public class ChildTileBinding extends ChildGridItemBinding  {
     /**
      * Stores the presenter with no dirty bit and no rebind. No view here reads it.
      */
-    public void setPresenter(populateSuggestedUserChips.ItemClickListener Presenter) {
+    public void setPresenter(listeners.ItemClickListener Presenter) {
 
         this.listener = Presenter;
     }

@@ -11,7 +11,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.DrawerModel;
 import com.app.nobrokerhood.models.User;
 
-import listener.DrawerActionListener;
+import listeners.DrawerActionListener;
 
 /**
  * Base for the drawer header layout. The protected fields hold the bound variables that the

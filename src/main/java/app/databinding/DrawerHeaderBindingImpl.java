@@ -13,7 +13,7 @@ import com.app.nobrokerhood.models.User;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickListenerImpl;
-import listener.DrawerActionListener;
+import listeners.DrawerActionListener;
 
 /**
  * Each setter stores its variable and sets one dirty bit. executeBindings() then refreshes only the views whose

@@ -16,7 +16,7 @@ public abstract class DrawerItemBaseBinding extends ViewDataBinding {
     public final androidx.appcompat.widget.AppCompatTextView subtitleView;
 
     // variables
-    protected populateSuggestedUserChips.DrawerActionListener dataSource;
+    protected listeners.DrawerActionListener dataSource;
     protected com.app.nobrokerhood.models.DrawerModel model;
     protected java.lang.String subtitle;
 

@@ -15,7 +15,7 @@ import com.app.nobrokerhood.epoxy.drawer.GroupModel;
 import com.app.nobrokerhood.models.DrawerModel;
 import com.app.nobrokerhood.models.DrawerModelKt;
 import com.hbb20.R;
-import listener.DrawerActionListener;
+import listeners.DrawerActionListener;
 
 /**
  * Binds the group icon of a drawer model. Clicks on the whole row go to a DrawerActionListener,

@@ -16,7 +16,7 @@ import com.app.nobrokerhood.models.DrawerModelKt;
  * and a click listener. It also acts as the click callback, so row clicks are routed to onClick
  * below.
  */
-public class DrawerItemBinding4 extends DrawerItemBaseBinding implements setupSelectedUsersList.ClickListenerImpl.ClickCallback {
+public class DrawerItemBinding4 extends DrawerItemBaseBinding implements callback.ClickListenerImpl.ClickCallback {
 
     /**
      * This is null because no views beyond the three bound ones plus the root need to be found by
@@ -57,7 +57,7 @@ public class DrawerItemBinding4 extends DrawerItemBaseBinding implements setupSe
         this.subtitleView.setTag(null);
         setRootTag(root);
         // listeners
-        clickListener = new setupSelectedUsersList.ClickListenerImpl(this, 1);
+        clickListener = new callback.ClickListenerImpl(this, 1);
         // This marks flag 3, which every block in executeBindings tests. The first rebind
         // therefore sets all views and the click listener.
         invalidateAll();
@@ -76,7 +76,7 @@ public class DrawerItemBinding4 extends DrawerItemBaseBinding implements setupSe
         } else if (21 == variableId) {
             setTitleFormat((java.lang.String) variable);
         } else if (12 == variableId) {
-            setListener((populateSuggestedUserChips.DrawerActionListener) variable);
+            setListener((listeners.DrawerActionListener) variable);
         } else {
             variableSet = false;
         }
@@ -112,7 +112,7 @@ public class DrawerItemBinding4 extends DrawerItemBaseBinding implements setupSe
      * reads mDataSource when the click happens, so the new listener takes effect on the next
      * click.
      */
-    public void setListener(@Nullable populateSuggestedUserChips.DrawerActionListener Listener) {
+    public void setListener(@Nullable listeners.DrawerActionListener Listener) {
         this.mDataSource = Listener;
         synchronized (this) {
             mDirtyFlags |= 4;
@@ -162,7 +162,7 @@ public class DrawerItemBinding4 extends DrawerItemBaseBinding implements setupSe
     @Override
     public final void onClick(int action, android.view.View view) {
         final com.app.nobrokerhood.models.DrawerModel model = mModel;
-        final populateSuggestedUserChips.DrawerActionListener dataSource = mDataSource;
+        final listeners.DrawerActionListener dataSource = mDataSource;
 
         boolean dataSourceJavaLangObjectNull = false;
 

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.CarouselItemDetail;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Base binding for one carousel card. It exposes the views and holds the card's item and click

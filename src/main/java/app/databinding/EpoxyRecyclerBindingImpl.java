@@ -65,4 +65,9 @@ public class EpoxyRecyclerBindingImpl extends EpoxyRecyclerBinding {
       mDirtyFlags = 0;
     }
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

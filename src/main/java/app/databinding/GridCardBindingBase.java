@@ -31,7 +31,7 @@ public abstract class GridCardBindingBase extends ViewDataBinding {
   @Nullable
   protected OptionalButton mOptionalButton;
   @Nullable
-  protected populateSuggestedUserChips.ActionHandler mClickHandler;
+  protected listeners.ActionHandler mClickHandler;
 
   protected GridCardBindingBase(Object bindingComponent, @NonNull View root,
       int localFieldCount,

@@ -22,7 +22,7 @@ public abstract class GridItemBindingBase extends ViewDataBinding {
   @Nullable
   protected HomeGridItem mGridItem;
   @Nullable
-  protected populateSuggestedUserChips.ItemClickListener mViewModel;
+  protected listeners.ItemClickListener mViewModel;
 
   protected GridItemBindingBase(Object bindingComponent, @NonNull View root,
       int localFieldCount,

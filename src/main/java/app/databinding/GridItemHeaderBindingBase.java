@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.nobrokerhood.models.HomeGridItem;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Base for a grid header binding. Holds the item and listener variables and the see-all text view,

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.nobrokerhood.epoxy.drawer.GroupItemsModel;
 
-import listener.DrawerActionListener;
+import listeners.DrawerActionListener;
 
 /**
  * Base binding for a group item row. listener and groupItems are protected and have no setter

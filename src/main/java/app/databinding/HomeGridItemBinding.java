@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
  * Dirty bits: 0x1 item, 0x2 listener, 0x4 full rebind. executeBindings adds 0x10 when item is
  * non-null and 0x8 when it is null.
  */
-public class HomeGridItemBinding extends GridItemBindingBase implements setupSelectedUsersList.ClickListenerImpl.ClickCallback {
+public class HomeGridItemBinding extends GridItemBindingBase implements callback.ClickListenerImpl.ClickCallback {
     private static final SparseIntArray sViewsWithIds = null;
     /**
      * Field initializers run before the constructor body, so invalidateAll replaces this with 4.
@@ -35,7 +35,7 @@ public class HomeGridItemBinding extends GridItemBindingBase implements setupSel
         this.container.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
-        this.clickListener = new setupSelectedUsersList.ClickListenerImpl(this, 1);
+        this.clickListener = new callback.ClickListenerImpl(this, 1);
         invalidateAll();
     }
 
@@ -65,7 +65,7 @@ public class HomeGridItemBinding extends GridItemBindingBase implements setupSel
         if (8 == variableId) {
             setItem((com.app.nobrokerhood.models.HomeGridItem) variable);
         } else if (15 == variableId) {
-            setListener((populateSuggestedUserChips.ItemClickListener) variable);
+            setListener((listeners.ItemClickListener) variable);
         } else {
             variableSet = false;
         }
@@ -80,7 +80,7 @@ public class HomeGridItemBinding extends GridItemBindingBase implements setupSel
         notifyPropertyChanged(8);
         super.requestRebind();
     }
-    public void setListener(@Nullable populateSuggestedUserChips.ItemClickListener Listener) {
+    public void setListener(@Nullable listeners.ItemClickListener Listener) {
         this.clickHandler = Listener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -136,7 +136,7 @@ public class HomeGridItemBinding extends GridItemBindingBase implements setupSel
     @Override
     public final void onClickCallback(int sourceId , android.view.View callbackArg_0) {
         com.app.nobrokerhood.models.HomeGridItem item = this.item;
-        populateSuggestedUserChips.ItemClickListener clickHandler = this.clickHandler;
+        listeners.ItemClickListener clickHandler = this.clickHandler;
         // clickHandler != null
         boolean clickHandlerJavaLangObjectNull = false;
 

@@ -41,7 +41,7 @@ public abstract class HomeGridItemBinding2 extends ViewDataBinding {
     }
 
     protected HomeGridItem item;
-    protected populateSuggestedUserChips.ItemClickListener presenter;
+    protected listeners.ItemClickListener presenter;
 
 
 

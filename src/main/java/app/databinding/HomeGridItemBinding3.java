@@ -18,7 +18,7 @@ public abstract class HomeGridItemBinding3 extends ViewDataBinding {
     public final TextView titleText;
     public final TextView countText;
     protected HomeGridItem item;
-    protected populateSuggestedUserChips.ItemClickListener handler;
+    protected listeners.ItemClickListener handler;
 
     protected HomeGridItemBinding3(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView tileIcon, TextView titleText, TextView countText

@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.CarouselItemDetail;
 import com.app.nobrokerhood.models.HomeGridItem;
 import com.app.nobrokerhood.models.HomeScreenGridItemV2Kt;
 import com.app.nobrokerhood.models.ScreenDetails;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import java.util.List;
 

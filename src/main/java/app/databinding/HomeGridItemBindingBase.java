@@ -24,7 +24,7 @@ public abstract class HomeGridItemBindingBase extends ViewDataBinding {
     //variables
     protected com.app.nobrokerhood.models.HomeGridItem item;
 
-    protected populateSuggestedUserChips.ItemClickListener clickHandler;
+    protected listeners.ItemClickListener clickHandler;
 
     /**
      * _localFieldCount is passed unchanged to ViewDataBinding as the number of observed fields.

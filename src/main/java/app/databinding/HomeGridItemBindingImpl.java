@@ -196,7 +196,7 @@ public class HomeGridItemBindingImpl extends BaseCarouselItemBinding implements 
       setItem((HomeGridItem) variable);
     }
     else if (15 == variableId) {
-      setHandler((populateSuggestedUserChips.ItemClickListener) variable);
+      setHandler((listeners.ItemClickListener) variable);
     }
     else if (25 == variableId) {
       setDetail((CarouselItemDetail) variable);
@@ -219,7 +219,7 @@ public class HomeGridItemBindingImpl extends BaseCarouselItemBinding implements 
     notifyPropertyChanged(8);
     super.requestRebind();
   }
-  public void setHandler(@Nullable populateSuggestedUserChips.ItemClickListener Handler) {
+  public void setHandler(@Nullable listeners.ItemClickListener Handler) {
     this.mViewModel = Handler;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
@@ -240,7 +240,7 @@ public class HomeGridItemBindingImpl extends BaseCarouselItemBinding implements 
     // gridItem
     HomeGridItem gridItem = mGridItem;
     // viewModel
-    populateSuggestedUserChips.ItemClickListener viewModel = mViewModel;
+    listeners.ItemClickListener viewModel = mViewModel;
 
     // Clicks made before a handler is set are ignored. The current item is passed on as is, and it
     // may be null.

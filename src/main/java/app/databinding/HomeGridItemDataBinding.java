@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.ScreenDetails;
  * Binds a home grid tile to a HomeGridItem and routes action-button clicks to the presenter. Bits:
  * 0x1 item, 0x2 presenter, 0x4 full render. The mask 0x5 means "item changed or first render".
  */
-public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements setupSelectedUsersList.ClickListenerImpl.ClickCallback  {
+public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements callback.ClickListenerImpl.ClickCallback  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -58,7 +58,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements set
         this.emptySubtitleView.setTag(null);
         setRootTag(root);
         // listeners
-        clickCallback = new setupSelectedUsersList.ClickListenerImpl(this, 1);
+        clickCallback = new callback.ClickListenerImpl(this, 1);
         // runs render for data values
         markAllDirty();
     }
@@ -70,7 +70,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements set
             setItem((HomeGridItem) variable);
         }
         else if (15 == variableId) {
-            setPresenter((populateSuggestedUserChips.ItemClickListener) variable);
+            setPresenter((listeners.ItemClickListener) variable);
         }
         else {
             variableSet = false;
@@ -94,7 +94,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements set
         super.requestRebind();
     }
 
-    public void setPresenter(populateSuggestedUserChips.ItemClickListener Presenter) {
+    public void setPresenter(listeners.ItemClickListener Presenter) {
         // Sets bit 0x2, which no view update checks, because the presenter is read each time a
         // click arrives.
         this.presenter = Presenter;
@@ -109,7 +109,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements set
     public final void onClick(int _internalCallbackOtherEvent1, android.view.View view0) {
         // localize variables for thread safety
         // presenter
-        populateSuggestedUserChips.ItemClickListener presenter = this.presenter;
+        listeners.ItemClickListener presenter = this.presenter;
         // item
         com.app.nobrokerhood.models.HomeGridItem item = this.item;
         // presenter != null

@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.OptionalButton;
  * Dirty bits: 0x1 item, 0x2 listener, 0x4 optionalButton, 0x8 full rebind. Higher bits record
  * which branch each derived value took.
  */
-public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements setupSelectedUsersList.ClickListenerImpl.ClickCallback {
+public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements callback.ClickListenerImpl.ClickCallback {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
@@ -42,7 +42,7 @@ public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements 
         this.buttonView.setTag(null);
         setRootTag(root);
         // listeners
-        this.clickListener = new setupSelectedUsersList.ClickListenerImpl(this, 1);
+        this.clickListener = new callback.ClickListenerImpl(this, 1);
         invalidateAll();
     }
 
@@ -73,7 +73,7 @@ public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements 
                 setItem((com.app.nobrokerhood.models.HomeScreenGridItemV2) variable);
             }
             else if (11 == variableId) {
-                setListener((populateSuggestedUserChips.ActionHandler) variable);
+                setListener((listeners.ActionHandler) variable);
             }
             else if (5 == variableId) {
                 setOptionalButton((com.app.nobrokerhood.models.OptionalButton) variable);
@@ -100,7 +100,7 @@ public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements 
         notifyPropertyChanged(8);
         super.requestRebind();
     }
-    public void setListener(@Nullable populateSuggestedUserChips.ActionHandler Listener) {
+    public void setListener(@Nullable listeners.ActionHandler Listener) {
         this.listener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -282,7 +282,7 @@ public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements 
     @Override
     public final void onClickCallback(int sourceId , android.view.View callbackArg_0) {
         com.app.nobrokerhood.models.OptionalButton optionalButton = this.optionalButton;
-        populateSuggestedUserChips.ActionHandler listener = this.listener;
+        listeners.ActionHandler listener = this.listener;
         // listener != null
         boolean listenerJavaLangObjectNull = false;
         // optionalButton != null

@@ -25,7 +25,7 @@ public abstract class HomeScreenGridItemBindingBase extends ViewDataBinding {
 
     protected com.app.nobrokerhood.models.OptionalButton optionalButton;
 
-    protected populateSuggestedUserChips.ActionHandler listener;
+    protected listeners.ActionHandler listener;
 
     /**
      * _localFieldCount is passed unchanged to ViewDataBinding as the number of observed fields.

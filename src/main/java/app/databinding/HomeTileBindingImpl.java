@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * Binds one home tile from two variables, a grid item and a carousel detail. Its three click
  * listeners call back into _internalCallbackOnClick with source ids 1 to 3.
  */
-public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSelectedUsersList.ClickListenerImpl.ClickCallback {
+public class HomeTileBindingImpl extends CarouselItemBinding2 implements callback.ClickListenerImpl.ClickCallback {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -69,9 +69,9 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSe
         this.ratingText.setTag(null);
         setRootTag(root);
         // listeners
-        onClickListener2 = new setupSelectedUsersList.ClickListenerImpl(this, 2);
-        onClickListener3 = new setupSelectedUsersList.ClickListenerImpl(this, 3);
-        onClickListener1 = new setupSelectedUsersList.ClickListenerImpl(this, 1);
+        onClickListener2 = new callback.ClickListenerImpl(this, 2);
+        onClickListener3 = new callback.ClickListenerImpl(this, 3);
+        onClickListener1 = new callback.ClickListenerImpl(this, 1);
         // Marks everything dirty, so the first executeBindings sets every view and attaches the
         // listeners.
         invalidateAll();
@@ -106,7 +106,7 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSe
             setItem((HomeGridItem) variable);
         }
         else if (15 == variableId) {
-            setHandler((populateSuggestedUserChips.ItemClickListener) variable);
+            setHandler((listeners.ItemClickListener) variable);
         }
         else if (25 == variableId) {
             setDetail((CarouselItemDetail) variable);
@@ -134,7 +134,7 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSe
      * Nothing in executeBindings reads handler. Clicks read the field when they happen, so a new
      * handler takes effect without a rebind.
      */
-    public void setHandler(populateSuggestedUserChips.ItemClickListener Handler) {
+    public void setHandler(listeners.ItemClickListener Handler) {
         this.handler = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -163,7 +163,7 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements setupSe
         // detail
         com.app.nobrokerhood.models.CarouselItemDetail detail = this.detail;
         // handler
-        populateSuggestedUserChips.ItemClickListener handler = this.handler;
+        listeners.ItemClickListener handler = this.handler;
         // handler != null
         boolean handlerJavaLangObjectNull = false;
 

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickListenerImpl;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.HomeTileNames;
-import listener.TileClickListener;
+import listeners.TileClickListener;
 
 /**
  * Binds one home tile from a HomeTileNames: icon, name, description, badge, dues count and

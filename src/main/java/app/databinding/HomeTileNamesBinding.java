@@ -23,7 +23,7 @@ public abstract class HomeTileNamesBinding extends ViewDataBinding {
     public final TextView thirdLabel;
     public final TextView fourthLabel;
     protected HomeTileNames tileNames;
-    protected populateSuggestedUserChips.TileClickListener handler;
+    protected listeners.TileClickListener handler;
     protected String title;
     protected Boolean enabled;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Dirty bits: 0x1 surveyDetails, 0x4 viewModel, 0x8 full render. The mask 0x9 means "survey
  * changed or first render".
  */
-public class NpsRatingBinding extends NpsRatingFragmentBinding implements setupSelectedUsersList.RatingChangeHandler.RatingChangeCallback {
+public class NpsRatingBinding extends NpsRatingFragmentBinding implements callback.RatingChangeHandler.RatingChangeCallback {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -30,7 +30,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements setupS
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.guideStart, 7);
         sViewsWithIds.put(R.id.textView13, 8);
-        sViewsWithIds.put(R.id.additionalFeedback, 9);
+        sViewsWithIds.put(R.id.edt_Comment, 9);
     }
 
     /**
@@ -69,7 +69,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements setupS
         this.labelHigh.setTag(null);
         setRootTag(root);
         // listeners
-        ratingChangeListener = new setupSelectedUsersList.RatingChangeHandler(this, 1);
+        ratingChangeListener = new callback.RatingChangeHandler(this, 1);
         // runs render for data values
         markAllDirty();
     }
@@ -86,7 +86,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements setupS
             setFragment((NPSRatingFragment) variable);
         }
         else if (10 == variableId) {
-            setViewModel((viewmodel.RatingPresenter) variable);
+            setViewModel((rating.RatingPresenter) variable);
         }
         else {
             variableSet = false;
@@ -95,7 +95,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements setupS
     }
 
     @Override
-    public void setViewModel(viewmodel.RatingPresenter ViewModel) {
+    public void setViewModel(rating.RatingPresenter ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -139,7 +139,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements setupS
         // surveyDetails
         SurveyDetails surveyDetails = this.surveyDetails;
         // viewModel
-        viewmodel.RatingPresenter viewModel = this.viewModel;
+        rating.RatingPresenter viewModel = this.viewModel;
         // surveyDetails.templateDetails
         TemplateDetails surveyDetailsTemplateDetails = null;
         // surveyDetails.templateDetails.questionList

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.ClickListenerImpl;
-import app.handler.ActionHandler;
+import callback.ClickListenerImpl;
+import listeners.ActionHandler;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.HomeScreenGridItemV2;

@@ -27,7 +27,7 @@ public final class ScanBarcodeBinding implements ViewBinding {
   public final SurfaceView surfaceView;
 
   @NonNull
-  public final SearchBarBinding includedBarcode;
+  public final ToolbarTitleBinding includedBarcode;
 
   @NonNull
   public final AppCompatTextView barcodeLabel;
@@ -39,7 +39,7 @@ public final class ScanBarcodeBinding implements ViewBinding {
   public final TextView txtBarcodetext;
 
   private ScanBarcodeBinding(@NonNull ConstraintLayout rootView, @NonNull SurfaceView surfaceView,
-      @NonNull SearchBarBinding includedBarcode, @NonNull AppCompatTextView barcodeLabel,
+      @NonNull ToolbarTitleBinding includedBarcode, @NonNull AppCompatTextView barcodeLabel,
       @NonNull TextView txtBarcodeValue, @NonNull TextView txtBarcodetext) {
     this.rootView = rootView;
     this.surfaceView = surfaceView;
@@ -94,7 +94,7 @@ public final class ScanBarcodeBinding implements ViewBinding {
         break missingId;
       }
       // The nested bind throws on its own missing views.
-      SearchBarBinding binding_includedBarcode = SearchBarBinding.bind(includedBarcode);
+      ToolbarTitleBinding binding_includedBarcode = ToolbarTitleBinding.bind(includedBarcode);
 
       // Another literal id. It must match barcodeLabel's id in the layout.
       id = 2131365136;

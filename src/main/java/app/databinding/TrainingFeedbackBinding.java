@@ -34,7 +34,7 @@ public final class TrainingFeedbackBinding implements ViewBinding {
    * The included footer is held as its own binding, so its children are reached through this field
    * rather than directly.
    */
-  public final SearchBarBinding footerLayout;
+  public final HeaderActionBarBinding footerLayout;
 
   public final AppCompatTextView commentsText;
 
@@ -48,7 +48,7 @@ public final class TrainingFeedbackBinding implements ViewBinding {
 
   private TrainingFeedbackBinding(@NonNull ConstraintLayout rootView,
       @NonNull RatingBar RatingBar, @NonNull EditText feedbackEditText,
-      @NonNull AppCompatImageView feedbackImageView, @NonNull SearchBarBinding footerLayout,
+      @NonNull AppCompatImageView feedbackImageView, @NonNull HeaderActionBarBinding footerLayout,
       @NonNull AppCompatTextView commentsText, @NonNull TextView skipText,
       @NonNull TextView submitText, @NonNull AppCompatTextView titleText,
       @NonNull View view_middle) {
@@ -117,7 +117,7 @@ public final class TrainingFeedbackBinding implements ViewBinding {
         break missingId;
       }
       // The footer view is wrapped in its own binding before the remaining views are checked.
-      SearchBarBinding baseButtonBinding2 = SearchBarBinding.bind(footerLayout);
+      HeaderActionBarBinding baseButtonBinding2 = HeaderActionBarBinding.bind(footerLayout);
 
       id = R.id.tvComments;
       AppCompatTextView commentsText = ViewBindings.findChildViewById(rootView, R.id.tvComments);

@@ -248,7 +248,7 @@ fun updateForumReaction(
         .child("forum/$mForumId")
         .child("reaction")
         .child(userId)
-    Log.d("ForumUtils", "updateForumReaction  path: ${forumReactionRef.k()}")
+    Log.d("ForumUtils", "updateForumReaction  path: ${forumReactionRef.getRef()}")
     if (isRemove)
         forumReactionRef.removeValue()
                 .addOnFailureListener { e -> onRemoveReactionFailed(e) }

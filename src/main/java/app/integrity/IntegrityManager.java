@@ -8,8 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import app.crash.CrashGuard;
-import app.ml.MtmlUtils;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.appevents.ml.ModelManager;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class IntegrityManager {
     private static boolean initialized = false;
 
     public static void load() {
-        if (CrashGuard.isCrashing(IntegrityManager.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IntegrityManager.class)) {
             return;
         }
         try {
@@ -32,12 +32,12 @@ public final class IntegrityManager {
             isEnabled = FetchedAppGateKeepersManager.getGateKeeperForKey(
                     "FBSDKFeatureIntegritySample", FacebookSdk.getApplicationId(), false);
         } catch (Throwable t) {
-            CrashGuard.handleThrowable(t, IntegrityManager.class);
+            CrashShieldHandler.handleThrowable(t, IntegrityManager.class);
         }
     }
 
     private static String predictIntegrity(String text) {
-        if (CrashGuard.isCrashing(IntegrityManager.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IntegrityManager.class)) {
             return null;
         }
         try {
@@ -46,20 +46,20 @@ public final class IntegrityManager {
             float[] dummyDenseData = new float[30];
             Arrays.fill(dummyDenseData, 0.0f);
             String[] res =
-                    MtmlUtils.predict(
-                            MtmlUtils.Task.MTML_INTEGRITY_DETECT,
+                    ModelManager.predict(
+                            ModelManager.Task.MTML_INTEGRITY_DETECT,
                             new float[][] {dummyDenseData},
                             new String[] {text});
             // A null result counts as "none", meaning no issue. An exception returns null instead.
             return res == null ? "none" : res[0];
         } catch (Throwable t) {
-            CrashGuard.handleThrowable(t, IntegrityManager.class);
+            CrashShieldHandler.handleThrowable(t, IntegrityManager.class);
             return null;
         }
     }
 
     public static void attachOnDeviceParams(Map<String, String> params) {
-        if (CrashGuard.isCrashing(IntegrityManager.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IntegrityManager.class)) {
             return;
         }
         try {
@@ -91,12 +91,12 @@ public final class IntegrityManager {
                 // no-op
             }
         } catch (Throwable t) {
-            CrashGuard.handleThrowable(t, IntegrityManager.class);
+            CrashShieldHandler.handleThrowable(t, IntegrityManager.class);
         }
     }
 
     private static boolean hasIssue(String text) {
-        if (CrashGuard.isCrashing(IntegrityManager.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IntegrityManager.class)) {
             return false;
         }
         try {
@@ -105,7 +105,7 @@ public final class IntegrityManager {
             boolean isNone = "none".equals(predictIntegrity(text));
             return !isNone;
         } catch (Throwable t) {
-            CrashGuard.handleThrowable(t, IntegrityManager.class);
+            CrashShieldHandler.handleThrowable(t, IntegrityManager.class);
             return false;
         }
     }

@@ -37,4 +37,14 @@ public class BitmapCache extends LruCache<String,Bitmap> implements com.android.
     public BitmapCache(Context context){
         this(calculateCacheSize(context));
     }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
 }

@@ -1734,7 +1734,7 @@ public class DoorUtilities {
         return drawable;
     }
 
-    public Drawable createStrokedDrawable(Context context, int fillColor, int strokeColor) {
+    public GradientDrawable createStrokedDrawable(Context context, int fillColor, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(dpToPx(4));

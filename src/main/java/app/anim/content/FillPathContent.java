@@ -6,10 +6,11 @@ import com.airbnb.lottie.LottieDrawable;
 
 import java.util.List;
 
-import app.util.keyframe.BaseKeyframeAnimation;
-import layer.BaseLayer;
-import model.ShapePath;
-import model.ShapeTrimPath;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapePath;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 /**
  * Fill-only path content. The built path is cached in path and rebuilt only after an animated
@@ -65,6 +66,11 @@ public class FillPathContent implements PathContent, BaseKeyframeAnimation.Anima
             }
 
         }
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.graphics.Matrix;
 
 import com.airbnb.lottie.LottieDrawable;
 
-import app.util.keyframe.BaseKeyframeAnimation;
-import app.util.keyframe.ColorKeyframeAnimation;
-import app.util.keyframe.ValueCallbackKeyframeAnimation;
-import layer.BaseLayer;
-import model.ShapeStroke;
-import property.AnimationProperty;
-import value.ValueCallback;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Stroke content with an animated solid color and an optional color filter supplied by a value
@@ -39,13 +39,13 @@ public class SolidLayer extends BaseStrokeContent {
 
 
     @Override
-    public <T> void addValueCallback(T property, ValueCallback<T> callback) {
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
         // The base class handles its own properties first. This override only adds color and color
         // filter.
         super.addValueCallback(property, callback);
-        if (property == AnimationProperty.COLOR) {
-            this.colorAnimation.setValueCallback((ValueCallback<Integer>) callback);
-        } else if (property == AnimationProperty.COLOR_FILTER) {
+        if (property == LottieProperty.COLOR) {
+            this.colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+        } else if (property == LottieProperty.COLOR_FILTER) {
             // Any earlier filter animation is taken off the layer before being replaced. A null
             // callback leaves no filter animation at all.
             if (this.colorFilterAnimation != null) {
@@ -55,7 +55,7 @@ public class SolidLayer extends BaseStrokeContent {
             if (callback == null) {
                 this.colorFilterAnimation = null;
             } else {
-                this.colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((ValueCallback<ColorFilter>) callback);
+                this.colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
                 this.colorFilterAnimation.addUpdateListener(this);
                 this.layer.addAnimation(this.colorAnimation);
 

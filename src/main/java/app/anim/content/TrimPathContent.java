@@ -3,9 +3,10 @@ package app.anim.content;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.keyframe.BaseKeyframeAnimation;
-import layer.BaseLayer;
-import model.ShapeTrimPath;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 /**
  * Holds a trim's start, end and offset animations. It changes no path itself and only relays
@@ -70,6 +71,11 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
 
     ShapeTrimPath.Type getType() {
         return type;
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 
     public boolean isHidden() {

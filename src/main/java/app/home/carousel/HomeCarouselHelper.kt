@@ -28,7 +28,7 @@ import app.util.AppLog
 import app.util.CurrencyFormatter
 import app.util.DoorUtilities
 import prefs.PrefsManager
-import listener.DrawerActionListener2
+import listeners.DrawerActionListener2
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.RecyclerScreenBinding
-import app.listener.DrawerActionListener2
-import app.listener.ItemClickListener
+import listeners.DrawerActionListener2
+import listeners.ItemClickListener
 import prefs.PrefsManager
 import app.util.AppLog
 import app.util.DoorUtilities

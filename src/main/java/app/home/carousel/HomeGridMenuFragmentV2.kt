@@ -82,8 +82,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import discover.DataSource
-import discover.DiscoverResult
+import result.DataSource
+import result.DiscoverResult
 import extensions.isVisibleInScrollView
 import carousel.ui.AutoScrollHelper
 import helpers.DiscoverItemDecoration
@@ -102,9 +102,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import listeners.GridClickHandler
+import listeners.DrawerActionListener2
 import listeners.ItemClickListener
-import listeners.OnHybridPageLoadedListener
+import callbacks.OnHybridPageLoadedListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -113,11 +113,11 @@ import recycler.VisibleItemScrollListener
 import app.discover2.DiscoverRepository
 import app.util.AppLog
 import app.util.DoorUtilities
-import callbacks.ActionHandler
+import listeners.ActionHandler
 import carousel.ui.runSafely
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import webbridge.WebEvent
+import events.WebEvent
 
 class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     OnHybridPageLoadedListener, HomeCarouselCard.CardListener {
@@ -129,7 +129,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     private val native_carousel_shimmer: ShimmerFrameLayout? get() = view?.findViewById(R.id.native_carousel_shimmer)
     private val webview_shimmer: ShimmerFrameLayout? get() = view?.findViewById(R.id.webview_shimmer)
 
-    lateinit var handleGridClick: GridClickHandler
+    lateinit var handleGridClick: DrawerActionListener2
     private var carouselLoaded = false
     private lateinit var carouselItems: ArrayList<HomeGridItem>
     private val fragmentTag = "HomeGridMenuFragmentV2"

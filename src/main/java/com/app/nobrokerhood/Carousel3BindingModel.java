@@ -18,7 +18,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
 public class Carousel3BindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingEpoxyModel.DataBindingHolder> {
   private OnModelBoundListener<Carousel3BindingModel, DataBindingEpoxyModel.DataBindingHolder> boundListener;
 
-  private populateSuggestedUserChips.ItemClickListener onItemClick;
+  private listeners.ItemClickListener onItemClick;
 
   private HomeGridItem model;
 
@@ -151,7 +151,7 @@ public class Carousel3BindingModel extends DataBindingEpoxyModel implements Gene
   }
 
   public Carousel3BindingModel setOnItemClick(
-      populateSuggestedUserChips.ItemClickListener onItemClick) {
+      listeners.ItemClickListener onItemClick) {
     onMutation();
     this.onItemClick = onItemClick;
     return this;

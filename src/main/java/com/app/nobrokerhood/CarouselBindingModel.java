@@ -24,7 +24,7 @@ public class CarouselBindingModel extends DataBindingEpoxyModel implements Gener
 
   private HomeGridItem model;
 
-  private populateSuggestedUserChips.ItemClickListener onItemClick;
+  private listeners.ItemClickListener onItemClick;
 
   public CarouselBindingModel setViewModel(List<CarouselItemDetail> viewModel) {
     // Call onMutation first: once the model is added to a controller, Epoxy treats later changes
@@ -150,7 +150,7 @@ public class CarouselBindingModel extends DataBindingEpoxyModel implements Gener
   }
 
   public CarouselBindingModel setOnItemClick(
-      populateSuggestedUserChips.ItemClickListener onItemClick) {
+      listeners.ItemClickListener onItemClick) {
     onMutation();
     this.onItemClick = onItemClick;
     return this;

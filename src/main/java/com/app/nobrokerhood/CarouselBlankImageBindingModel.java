@@ -17,7 +17,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
 public class CarouselBlankImageBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingEpoxyModel.DataBindingHolder> {
   private OnModelBoundListener<CarouselBlankImageBindingModel, DataBindingEpoxyModel.DataBindingHolder> boundListener;
 
-  private populateSuggestedUserChips.ItemClickListener onItemClick;
+  private listeners.ItemClickListener onItemClick;
 
   private HomeGridItem model;
 
@@ -127,7 +127,7 @@ public class CarouselBlankImageBindingModel extends DataBindingEpoxyModel implem
   }
 
   public CarouselBlankImageBindingModel setOnItemClick(
-      populateSuggestedUserChips.ItemClickListener onItemClick) {
+      listeners.ItemClickListener onItemClick) {
     onMutation();
     this.onItemClick = onItemClick;
     return this;

@@ -18,7 +18,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
 public class CarouselImageBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingEpoxyModel.DataBindingHolder> {
   private OnModelBoundListener<CarouselImageBindingModel, DataBindingEpoxyModel.DataBindingHolder> boundListener;
 
-  private populateSuggestedUserChips.ItemClickListener onItemClick;
+  private listeners.ItemClickListener onItemClick;
 
   private CarouselItemDetail viewModel;
 
@@ -140,7 +140,7 @@ public class CarouselImageBindingModel extends DataBindingEpoxyModel implements 
   }
 
   public CarouselImageBindingModel setOnItemClick(
-      populateSuggestedUserChips.ItemClickListener onItemClick) {
+      listeners.ItemClickListener onItemClick) {
     onMutation();
     this.onItemClick = onItemClick;
     return this;

@@ -1,5 +1,6 @@
 package com.app.nobrokerhood;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.databinding.AppBarProfileBinding;
@@ -350,5 +352,77 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  /**
+   * The variable names of the BR ids, as the data binding runtime reports them.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(4);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(BR.model, "model");
+      sKeys.put(BR.onItemClick, "onItemClick");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
+  }
+
+  /**
+   * The root tag of each registered layout, "layout/<name>_0", mapped to its layout id.
+   */
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(34);
+
+    static {
+      sKeys.put("layout/activity_forum_detail_or_reply_0", R.layout.activity_forum_detail_or_reply);
+      sKeys.put("layout/dialog_home_grid_0", R.layout.dialog_home_grid);
+      sKeys.put("layout/epoxy_carousel_item_0", R.layout.epoxy_carousel_item);
+      sKeys.put("layout/epoxy_holder_card_item_0", R.layout.epoxy_holder_card_item);
+      sKeys.put("layout/epoxy_holder_carousel_0", R.layout.epoxy_holder_carousel);
+      sKeys.put("layout/epoxy_holder_carousel2_0", R.layout.epoxy_holder_carousel2);
+      sKeys.put("layout/epoxy_holder_carousel3_0", R.layout.epoxy_holder_carousel3);
+      sKeys.put("layout/epoxy_holder_carousel_blank_image_0", R.layout.epoxy_holder_carousel_blank_image);
+      sKeys.put("layout/epoxy_holder_carousel_forum_0", R.layout.epoxy_holder_carousel_forum);
+      sKeys.put("layout/epoxy_holder_carousel_image_0", R.layout.epoxy_holder_carousel_image);
+      sKeys.put("layout/epoxy_holder_center_aligned_text_0", R.layout.epoxy_holder_center_aligned_text);
+      sKeys.put("layout/epoxy_holder_dialog_griditem_0", R.layout.epoxy_holder_dialog_griditem);
+      sKeys.put("layout/epoxy_holder_drawer_collapse_item_0", R.layout.epoxy_holder_drawer_collapse_item);
+      sKeys.put("layout/epoxy_holder_drawer_explore_item_0", R.layout.epoxy_holder_drawer_explore_item);
+      sKeys.put("layout/epoxy_holder_drawer_header_item_0", R.layout.epoxy_holder_drawer_header_item);
+      sKeys.put("layout/epoxy_holder_drawer_item_0", R.layout.epoxy_holder_drawer_item);
+      sKeys.put("layout/epoxy_holder_drawer_switch_view_0", R.layout.epoxy_holder_drawer_switch_view);
+      sKeys.put("layout/epoxy_holder_empty_0", R.layout.epoxy_holder_empty);
+      sKeys.put("layout/epoxy_holder_griditem_0", R.layout.epoxy_holder_griditem);
+      sKeys.put("layout/epoxy_holder_home_griditem_0", R.layout.epoxy_holder_home_griditem);
+      sKeys.put("layout/epoxy_holder_pinless_carousel_0", R.layout.epoxy_holder_pinless_carousel);
+      sKeys.put("layout/epoxy_holder_refer_and_earn_layout_0", R.layout.epoxy_holder_refer_and_earn_layout);
+      sKeys.put("layout/epoxy_holder_shimmer_0", R.layout.epoxy_holder_shimmer);
+      sKeys.put("layout/epoxy_holder_title_0", R.layout.epoxy_holder_title);
+      sKeys.put("layout/epoxy_holder_title_small_0", R.layout.epoxy_holder_title_small);
+      sKeys.put("layout/epoxy_holder_version_drawer_layout_0", R.layout.epoxy_holder_version_drawer_layout);
+      sKeys.put("layout/frag_maintenance_advance_payment_0", R.layout.frag_maintenance_advance_payment);
+      sKeys.put("layout/fragment_home_grid_0", R.layout.fragment_home_grid);
+      sKeys.put("layout/fragment_nps_0", R.layout.fragment_nps);
+      sKeys.put("layout/fragment_reactions_dialog_0", R.layout.fragment_reactions_dialog);
+      sKeys.put("layout/multiprofile_layout_0", R.layout.multiprofile_layout);
+      sKeys.put("layout/multiprofile_layout_child_0", R.layout.multiprofile_layout_child);
+      sKeys.put("layout/row_bill_type_0", R.layout.row_bill_type);
+      sKeys.put("layout/wallet_card_view_0", R.layout.wallet_card_view);
+    }
   }
 }

@@ -19,7 +19,7 @@ import com.app.nobrokerhood.models.OptionalButton;
    private OnModelBoundListener<TitleBindingModel, DataBindingEpoxyModel.DataBindingHolder> boundListener;
    private HomeScreenGridItemV2 model;
    private OptionalButton btnModel;
-   private PopulateSuggestedUserChips.ActionHandler onButtonClick;
+   private listeners.ActionHandler onButtonClick;
 
 @Override
   public TitleBindingModel layout(int layoutRes) {
@@ -43,7 +43,7 @@ import com.app.nobrokerhood.models.OptionalButton;
   return this;
 }
 
- public TitleBindingModel setOnButtonClick(PopulateSuggestedUserChips.ActionHandler onButtonClick) {
+ public TitleBindingModel setOnButtonClick(listeners.ActionHandler onButtonClick) {
   onMutation();
 
  this.onButtonClick = onButtonClick;

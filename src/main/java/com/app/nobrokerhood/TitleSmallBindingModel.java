@@ -19,7 +19,7 @@ import com.app.nobrokerhood.models.OptionalButton;
    private OnModelBoundListener<TitleSmallBindingModel, DataBindingEpoxyModel.DataBindingHolder> boundListener;
    private HomeScreenGridItemV2 model;
    private OptionalButton btnModel;
-   private PopulateSuggestedUserChips.ActionHandler onButtonClick;
+   private listeners.ActionHandler onButtonClick;
 
 @Override
   public TitleSmallBindingModel layout(int layoutRes) {
@@ -43,7 +43,7 @@ import com.app.nobrokerhood.models.OptionalButton;
   return this;
 }
 
- public TitleSmallBindingModel setOnButtonClick(PopulateSuggestedUserChips.ActionHandler onButtonClick) {
+ public TitleSmallBindingModel setOnButtonClick(listeners.ActionHandler onButtonClick) {
   onMutation();
 
  this.onButtonClick = onButtonClick;

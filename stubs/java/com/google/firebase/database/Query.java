@@ -88,13 +88,18 @@ public class Query {
         return withEnd(value);
     }
 
-    public Query equalTo(String value) {
-        return withStart(value).withEnd(value);
+    public Query endAt(double value) {
+        return withEnd(numberBound(value));
     }
 
     public Query equalTo(double value) {
-        Object bound = value == Math.rint(value) ? (Object) (long) value : (Object) value;
+        Object bound = numberBound(value);
         return withStart(bound).withEnd(bound);
+    }
+
+    /** Stored numbers that are whole are Longs; bounds are kept the same way. */
+    private static Object numberBound(double value) {
+        return value == Math.rint(value) && !Double.isInfinite(value) ? (Object) (long) value : (Object) value;
     }
 
     public Query limitToLast(int count) {

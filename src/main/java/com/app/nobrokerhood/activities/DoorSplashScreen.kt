@@ -124,7 +124,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                             .load(
                                 shortcutObject.optString("icon_url", "")
                             )
-                            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                            .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(
                                     bitmap: Bitmap,
                                     transition: Transition<in Bitmap>?

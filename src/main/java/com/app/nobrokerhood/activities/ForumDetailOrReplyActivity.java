@@ -1151,7 +1151,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
         @Override
         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-            reference.l().addOnCompleteListener(new OnCompleteListener<Uri>() {
+            reference.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(Task<Uri> task) {
                     if (type != 4) {
@@ -1189,7 +1189,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         @Override
         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-            reference.l().addOnCompleteListener(new OnCompleteListener<Uri>() {
+            reference.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(Task<Uri> task) {
                     try {
@@ -1421,7 +1421,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             ProgressDialog progress = new ProgressDialog(this);
             progress.setMessage("Uploading");
             progress.show();
-            final StorageReference storageFile = FirebaseStorage.getInstance().getReference().a("files/" + AppManager.getUniqueId() + "_image.jpg");
+            final StorageReference storageFile = FirebaseStorage.getInstance().getReference().child("files/" + AppManager.getUniqueId() + "_image.jpg");
 
             storageFile
                     .putFile(Uri.fromFile(new File(images.get(0).path.replace("file://", ""))))
@@ -1927,12 +1927,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     // Nothing is sent when both are empty.
                     if (messageEditText.getText().toString().trim().length() > 0) {
                         AppManager.getInstance().logEvent("forum_detail_postcomment");
-                        sendReply(su.b_2.a(messageEditText.getText().toString().trim()), null, null, null, null, 0);
+                        sendReply(org.apache.commons.text.StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim()), null, null, null, null, 0);
                         break;
                     }
                     if (selectedImagePaths != null && selectedImagePaths.size() > 0) {
                         AppManager.getInstance().logEvent("forum_detail_postcomment");
-                        sendReply(su.b_2.a(messageEditText.getText().toString().trim()), null, null, null, null, 0);
+                        sendReply(org.apache.commons.text.StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim()), null, null, null, null, 0);
                     }
                     break;
                 }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.adapters2.LikesAdapter;
 
-import su.b_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import app.util.AppLog;
 
@@ -97,7 +97,7 @@ public class LikesActivity extends AppCompatActivity {
                 }
             });
             if(getIntent() != null && getIntent().hasExtra("displayTitle")){
-                String displayTitle = b_2.c(getIntent().getStringExtra("displayTitle"));
+                String displayTitle = StringEscapeUtils.unescapeJava(getIntent().getStringExtra("displayTitle"));
                 displayTitleView.setText(displayTitle);
             }
         }catch (Exception e) {

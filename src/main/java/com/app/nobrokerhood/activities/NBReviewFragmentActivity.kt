@@ -20,7 +20,7 @@ class NBReviewFragmentActivity : AppCompatActivity() {
         val reviewFragment = NbReviewFragment()
         // Closing the review dialog ends this activity; setCancelable(false) stops back presses or
         // outside touches from cancelling it.
-        reviewFragment.setOnDismissCallback {
+        reviewFragment.onDismissCallback = {
             finish()
         }
         reviewFragment.setCancelable(false)

@@ -42,7 +42,7 @@ import com.app.nobrokerhood.models.VisitUpdateResponse;
 import com.bumptech.glide.Glide;
 
 import app.api.ApiClient;
-import bus.RxBus;
+import events.EventBus;
 import app.core.ApprovalRingtonePlayer;
 import app.core.AppSession;
 import app.core.VerifiedCallback;
@@ -52,7 +52,7 @@ import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.SaStatusProvider;
 
-import listeners.NavigationListener;
+import interfaces.ActivityFragmentCommunicationInterface;
 import network.ResponseListener;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * security collect a parcel. The card switches to a banner fragment once a decision is made here
  * or elsewhere.
  */
-public class NotificationActivityForApproval extends NotificationApprovalHiltBase implements View.OnClickListener, NavigationListener, DisplayEntryBannerFragment.IfNotVideoNavigateToHome {
+public class NotificationActivityForApproval extends NotificationApprovalHiltBase implements View.OnClickListener, ActivityFragmentCommunicationInterface, DisplayEntryBannerFragment.IfNotVideoNavigateToHome {
 
     private final String TAG = NotificationActivityForApproval.class.getName();
     String approvalResult = "";
@@ -132,7 +132,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                     PrefsManager.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
                     if (response.getData().getPerson().getName() != null) {
                         updatedName = response.getData().getPerson().getName();
-                        RxBus.publish(new ApprovalRxEvent.OnVisitUpdated(updatedName));
+                        EventBus.publish(new ApprovalRxEvent.OnVisitUpdated(updatedName));
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
 
     private static void postVisitUpdate(String userName) {
 
-        RxBus.publish(new ApprovalRxEvent.OnVisitUpdated(userName));
+        EventBus.publish(new ApprovalRxEvent.OnVisitUpdated(userName));
     }
 
     @Override
@@ -370,7 +370,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
     }
 
     @Override
-    public void onNavigatedAway() {
+    public void onCompleted() {
         bannerDismissed = true;
     }
 

@@ -345,7 +345,7 @@ public class SosStep2Activity extends PromotionCardActivity {
         final FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = null;
         if (firebaseDatabase != null) {
-            databaseReference = firebaseDatabase.f("/society/" + DoorUtilities.getInstance().getSocietyId(this) +
+            databaseReference = firebaseDatabase.getReference("/society/" + DoorUtilities.getInstance().getSocietyId(this) +
                     "/sos/" + sosId + "/status");
         }
         //Add listener

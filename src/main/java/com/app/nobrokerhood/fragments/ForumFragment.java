@@ -721,7 +721,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
      */
     public void fetchData(String searchQuery) {
         if (searchQuery == null || searchQuery.trim().length() == 0) {
-            query = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(getActivity())).child("forum").orderByChild("updatedOn").n(PAGE_SIZE);
+            query = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(getActivity())).child("forum").orderByChild("updatedOn").limitToLast(PAGE_SIZE);
 
             // After the first post of a load has arrived, lastUpdatedDate is passed into the query
             // as the paging point and the pagination spinner is shown.

@@ -29,8 +29,8 @@ import com.app.nobrokerhood.models.HomeTileNames
 import com.app.nobrokerhood.models.MaintenanceSummaryRefreshEvent
 import com.app.nobrokerhood.models.SocietyFeatureEnum
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.NoticeBoardActivity
-import g3.DrawerActionListener2
-import g3.TileClickListener
+import listeners.DrawerActionListener2
+import listeners.TileClickListener
 import app.billpayment.MaintenanceApiClient
 import app.billing.InvoicePaymentPresenter
 import app.util.AppLog

@@ -56,9 +56,9 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
             // The cached list is shown only when it exists and the session is not marked offline.
             // Otherwise hideList runs, which hides the views only when offline.
             if (!TextUtils.isEmpty(jsonList) && !AppSession.instance.isOffline()) {
-                val list = Gson().fromJson<ArrayList<HomeExploreResponse.ExploreItem?>>(
+                val list = Gson().fromJson<ArrayList<HomeExploreResponse.Data?>>(
                     jsonList,
-                    object : TypeToken<ArrayList<HomeExploreResponse.ExploreItem?>>() {}.type
+                    object : TypeToken<ArrayList<HomeExploreResponse.Data?>>() {}.type
                 )
                 adapter.updateList(list)
                 showList()

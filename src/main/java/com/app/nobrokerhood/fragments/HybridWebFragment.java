@@ -1015,7 +1015,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:console.log(\"" + su.b_2.b(log) + "\");");
+                webView.loadUrl("javascript:console.log(\"" + org.apache.commons.text.StringEscapeUtils.escapeEcmaScript(log) + "\");");
             }
         });
     }

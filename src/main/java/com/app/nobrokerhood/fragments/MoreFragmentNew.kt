@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.fragments
 
-import adapters.MoreAdapter
+import app.adapters2.MoreItemsAdapter
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -43,10 +43,10 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback {
+class MoreFragmentNew : SuperFragment() ,MoreItemsAdapter.OnActionListener,ApiClient.Callback {
     lateinit var moreItems: ArrayList<MoreItem>
     lateinit var newMoreItems: List<MoreItem>
-    lateinit var moreAdapter: MoreAdapter
+    lateinit var moreAdapter: MoreItemsAdapter
     private var fromActivity = false
     private val debounceOperationSubject: io.reactivex.subjects.PublishSubject<Runnable> = io.reactivex.subjects.PublishSubject.create()
     private val disposeBag = io.reactivex.disposables.CompositeDisposable()
@@ -162,7 +162,7 @@ class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback
             // and profile rules.
             newMoreItems =
                 moreFilterWithSociety(newMoreItems)
-            moreAdapter.updateItems(newMoreItems)
+            moreAdapter.setItems(newMoreItems)
         } catch (e: Exception) {
             // Any failure while building the list leaves the screen with whatever items it last
             // had, which is empty on first load.
@@ -268,7 +268,7 @@ class MoreFragmentNew : SuperFragment() ,MoreAdapter.Listener,ApiClient.Callback
         // The adapter must exist before updateMoreItem runs, because that method ends by pushing
         // the filtered list into moreAdapter.
         newMoreItems= ArrayList<MoreItem>()
-        moreAdapter= activity?.let { MoreAdapter(it,newMoreItems, this) }!!
+        moreAdapter= activity?.let { MoreItemsAdapter(it,newMoreItems, this) }!!
         val layoutManager = LinearLayoutManager(activity)
         view.findViewById<RecyclerView>(R.id.rv_more).layoutManager = layoutManager
         view.findViewById<RecyclerView>(R.id.rv_more).adapter = moreAdapter

@@ -348,7 +348,7 @@ class PinLessBottomScanningDialog : BottomSheetDialogFragment(), View.OnClickLis
             .child((DoorUtilities.getInstance().getSocietyId(DoorAppController.instance)))
             .child("beacon")
             .child((DoorUtilities.getInstance().getUserId2(DoorAppController.instance)))
-        ref!!.d(valueEventListener!!)
+        ref!!.addValueEventListener(valueEventListener!!)
     }
 
     //endregion

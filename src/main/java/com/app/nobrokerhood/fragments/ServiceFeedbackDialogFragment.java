@@ -187,9 +187,9 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
         int viewId = v.getId();
 
         // Tapping the outer layout closes the dialog, the same as the close icon.
-        if (viewId == R.ViewIds.giveFeedbackRelativeLayout || viewId == R.ViewIds.closeImageView) {
+        if (viewId == R.id.giveFeedbackRelativeLayout || viewId == R.id.closeImageView) {
             dismiss();
-        } else if (viewId == R.ViewIds.submitFeedbackTextView) {
+        } else if (viewId == R.id.submitFeedbackTextView) {
             // Submit does nothing when no visitor was passed.
             if (visitor != null) {
                 addRating(visitor);
@@ -216,14 +216,14 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
             visitor = bundle.getParcelable("bundleTitleKey");
             reviewList = bundle.getParcelable("bundle_key");
         }
-        giveFeedbackRelativeLayout = view.findViewById(R.ViewIds.giveFeedbackRelativeLayout);
-        feedbackNameTextView = view.findViewById(R.ViewIds.feedbackNameTextView);
-        feedbackHelpTypeTextView = view.findViewById(R.ViewIds.feedbackHelpTypeTextView);
-        feedbackEditText = view.findViewById(R.ViewIds.feedbackEditText);
-        submitFeedbackTextView = view.findViewById(R.ViewIds.submitFeedbackTextView);
-        dialogRatingBar = view.findViewById(R.ViewIds.dialogRatingBar);
-        closeImageView = view.findViewById(R.ViewIds.closeImageView);
-        feedbackImageViewUser = view.findViewById(R.ViewIds.feedbackImageViewUser);
+        giveFeedbackRelativeLayout = view.findViewById(R.id.giveFeedbackRelativeLayout);
+        feedbackNameTextView = view.findViewById(R.id.feedbackNameTextView);
+        feedbackHelpTypeTextView = view.findViewById(R.id.feedbackHelpTypeTextView);
+        feedbackEditText = view.findViewById(R.id.feedbackEditText);
+        submitFeedbackTextView = view.findViewById(R.id.submitFeedbackTextView);
+        dialogRatingBar = view.findViewById(R.id.dialogRatingBar);
+        closeImageView = view.findViewById(R.id.closeImageView);
+        feedbackImageViewUser = view.findViewById(R.id.feedbackImageViewUser);
         // The subtype's display name, upper-cased, when a subtype is set. Otherwise the raw
         // visitor type.
         feedbackHelpTypeTextView.setText(!TextUtils.isEmpty(visitor.getVisitorSubType()) ? DoorUtilities.getInstance().getDisplayNameForType(visitor.getVisitorSubType()).toUpperCase() : visitor.getVisitorType());

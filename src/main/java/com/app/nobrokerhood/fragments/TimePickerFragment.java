@@ -8,7 +8,7 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import populateSuggestedUserChips.TimePickerInterface;
+import listeners.TimePickerInterface;
 
 import java.util.Calendar;
 

@@ -100,7 +100,7 @@ class ViewPagerAdapter(
     }
 
     interface SeeAllTextClickedListener {
-         fun onSeeAllClicked(url: String?)
+         fun onSeeAllClicked(url: String)
     }
 
     interface OnCrossClickedListener {

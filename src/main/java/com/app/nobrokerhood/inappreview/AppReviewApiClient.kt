@@ -18,7 +18,7 @@ class AppReviewApiClient : ApiClient() {
         // The empty map means the URL gets no query parameters.
         val urlWithParams = DoorUtilities.buildUrl(categoriesUrl, LinkedHashMap())
         return LedgerObservable.create<FeedbackCategoriesResponse> { emitter ->
-            ApiRequest(urlWithParams, null, RequestType.GetMethod.code, object : ResponseListener<Any?> {
+            ApiRequest(urlWithParams, null, RequestType.GetMethod.getCode(), object : ResponseListener<Any?> {
                 override fun onError(error: VolleyError?) {
                     // Results are dropped once the subscriber has disposed.
                     if (error != null && !emitter.isDisposed) {
@@ -64,7 +64,7 @@ class AppReviewApiClient : ApiClient() {
         // The LinkedHashMap keeps the query order: societyId, apartmentId, then personId.
         val urlWithParams = DoorUtilities.buildUrl(latestUrl, params)
         return LedgerObservable.create<LatestInAppReviewResponse> { emitter ->
-            ApiRequest(urlWithParams, null, RequestType.GetMethod.code, object : ResponseListener<Any?> {
+            ApiRequest(urlWithParams, null, RequestType.GetMethod.getCode(), object : ResponseListener<Any?> {
                 override fun onError(error: VolleyError?) {
                     if (error != null && !emitter.isDisposed) {
                         emitter.onError(error)
@@ -104,7 +104,7 @@ class AppReviewApiClient : ApiClient() {
         params["canceled"] = if (canceled) "true" else "false"
 
         return LedgerObservable.create<InAppReviewSubmitResponse> { emitter ->
-            ApiRequest(addUrl, params, RequestType.PostMethod.code, object : ResponseListener<Any?> {
+            ApiRequest(addUrl, params, RequestType.PostMethod.getCode(), object : ResponseListener<Any?> {
                 override fun onError(error: VolleyError?) {
                     if (error != null && !emitter.isDisposed) {
                         emitter.onError(error)

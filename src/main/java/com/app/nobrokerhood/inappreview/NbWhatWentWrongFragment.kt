@@ -23,7 +23,7 @@ import app.util.DoorUtilities
 class NbWhatWentWrongFragment : BottomSheetDialogFragment() {
 
 
-    val feedbackCategories: List<FeedbackCategory> = InAppReviewManager.feedbackCategories
+    val feedbackCategories: List<FeedbackCategory> = InAppReviewManager.getFeedbackCategories()
     /**
      * Falls back to 0 when the arguments have no "rating" entry.
      */

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseBindingActivity
 import app.ui.base.ItemAdapter
+import app.ui.base.ListItem
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.activities.OTPVerificationActivity
@@ -162,8 +163,8 @@ class MultiProfileActivity : BaseBindingActivity<BaseProfileBinding>() {
 
     private fun setupRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        val adapter = ItemAdapter(listener = multiProfileViewModel)
-        adapter.replaceItems(multiProfileViewModel.getViewTypes())
+        val adapter = ItemAdapter<ListItem<*>>(listener = multiProfileViewModel)
+        adapter.replaceItems(multiProfileViewModel.getViewTypes().filterNotNull())
         binding.recyclerView.adapter = adapter
     }
 

@@ -18,10 +18,10 @@ class ScanBarcodeRepository(private val barcodeApi: BarcodeApi) {
         userId: String,
         rating: Double,
         comments: String,
-        answer1: String,
-        answer2: String,
-        answer3: String,
-        answer4: String
+        answer1: String?,
+        answer2: String?,
+        answer3: String?,
+        answer4: String?
     ): BarcodeResponse {
         // The four answers pass through in their given order.
         return barcodeApi.submitFeedback(

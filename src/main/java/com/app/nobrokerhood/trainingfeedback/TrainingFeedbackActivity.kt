@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.fragments.ProgressDialogFragment
 import com.bumptech.glide.Glide
-import common.CommonUtilties
+import app.core.AppSession as CommonUtilties
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.TrainingFeedbackBinding
 import app.util.DoorUtilities
@@ -87,7 +87,7 @@ class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
         binding.footerLayout.backButton.setOnClickListener {
             finish()
         }
-        binding.ratingBar.setOnRatingBarChangeListener{ _, rating, _ ->
+        binding.RatingBar.setOnRatingBarChangeListener{ _, rating, _ ->
             givenRating = rating.toDouble()
             // Submit is enabled only when a rating above zero and some feedback text are both
             // present; the text listener below applies the same rule when the text changes.

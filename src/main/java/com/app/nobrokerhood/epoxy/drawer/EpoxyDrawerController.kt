@@ -13,7 +13,7 @@ import com.app.nobrokerhood.ReferAndEarnEpoxyModel
 import com.app.nobrokerhood.VersionDrawerLayoutBindingModel
 import com.app.nobrokerhood.models.SocietyFeatureEnum
 import com.app.nobrokerhood.models.User
-import listener.DrawerActionListener
+import listeners.DrawerActionListener
 import prefs.PrefsManager
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -89,7 +89,7 @@ class EpoxyDrawerController(
                     // footer, version and webview rows ignore featureMap.
                     if (!disableOnAllBuild && !disableOnIHood && !disableOnClub && !isCommercial && disableOnFeature) {
                         // Groups that need an admin are shown only to admin users
-                        if (!drawerModel.group!!.isAdminRequired!! || (drawerModel.group!!.IsAdminRequired!! && isUserAdmin)) {
+                        if (!drawerModel.group!!.isAdminRequired!! || (drawerModel.group!!.isAdminRequired!! && isUserAdmin)) {
                             // The id comes from modelId, so it stays the same across rebuilds and
                             // matches the id used by onGenreExpanded.
                             val drawerModelId= drawerModel.group?.modelId

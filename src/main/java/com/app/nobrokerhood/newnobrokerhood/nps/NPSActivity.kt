@@ -56,7 +56,7 @@ class NPSActivity : HiltNPSActivity(), NPSRatingFragment.NPSSubmitListener {
 
     private fun submitRequest(npsRequest: NPSRequest?){
         npsRequest?.let {
-            viewModel.postNpsResponse(it)
+            viewModel.postNPSResponse(it)
         }
         viewModel.response.observe(this){ response: Resource<*> ->
             when (response.status) {

@@ -24,7 +24,7 @@ import com.app.nobrokerhood.newnobrokerhood.nps.data.model.QuestionResponse
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import listener.RatingPresenter
+import rating.RatingPresenter
 
 /**
  * Rating sheet for the first survey in the "NPSData" argument. Each showing reports exactly one
@@ -236,6 +236,6 @@ class NPSRatingFragment : BottomSheetDialogFragment(), RatingPresenter {
     interface NPSSubmitListener {
         fun submitNps(npsRequest: NPSRequest)
 
-        fun skipNps(npsRequest: NPSRequest)
+        fun skipNps(npsRequest: NPSRequest?)
     }
 }

@@ -34,7 +34,7 @@ class NPSViewModel(private val npsRepository: NpsRepository) : ViewModel() {
             try {
                 // A null userId throws inside the try, so it surfaces as an error state rather
                 // than a crash.
-                val response = npsRepository.getNpsData(societyId, apartmentId, userId!!)
+                val response = npsRepository.getSurveyInfo(societyId, apartmentId, userId!!)
                 _npsResponse.postValue(Resource.success(response))
             } catch (e: Exception) {
                 _npsResponse.postValue(
@@ -50,7 +50,7 @@ class NPSViewModel(private val npsRepository: NpsRepository) : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             _response.postValue(Resource.loading(null))
             try {
-                val response = npsRepository.postNpsResponse(npsRequest)
+                val response = npsRepository.recordResponse(npsRequest)
                 _response.postValue(Resource.success(response))
             } catch (e: Exception) {
                 _response.postValue(

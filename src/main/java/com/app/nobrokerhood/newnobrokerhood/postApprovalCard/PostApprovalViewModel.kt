@@ -57,20 +57,20 @@ class PostApprovalViewModel(private val postApprovalCardRepository: PostApproval
      */
     private fun buildTimeoutResponse(): PostApprovalCardResponseModel {
         return PostApprovalCardResponseModel(
-            response = PostApprovalCardResponse(
-                multipleDeliveriesToday = 1.0,
-                postApprovalCardTypeID = 1,
-                postApprovalFeedData = listOf(
+            data = PostApprovalCardResponse(
+                total = 1.0,
+                type = 1,
+                tickets = listOf(
                     PostApprovalCardResponseData(
-                        address = null,
-                        deliveryStatus = MediaType.TIMEOUT.name
+                        link = null,
+                        cardType = MediaType.TIMEOUT.name
                     )
                 )
             )
         )
     }
 
-    fun getPostApprovalCard(postApprovalCardRequestModel: PostApprovalCardRequestModel) {
+    fun fetchPostApprovalCard(postApprovalCardRequestModel: PostApprovalCardRequestModel) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Times out after 1000 ms. The repository call and its post both run inside the
