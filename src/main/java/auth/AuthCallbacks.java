@@ -5,13 +5,13 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import hf.AddedReactionBinding;
-import hf.CredentialResponse;
-import hf.CredentialResult;
-import hf.PhoneResult;
-import hf.ProviderResult;
-import hf.UserResponse;
-import rh.UserProfile;
+import auth.VerifyResult;
+import auth.CredentialResponse;
+import auth.CredentialResult;
+import auth.PhoneResult;
+import auth.ProviderResult;
+import auth.UserResponse;
+import auth.UserProfile;
 
 /**
  * Results delivered by the remote auth service. The transaction codes are fixed only in the switch
@@ -36,7 +36,7 @@ public interface AuthCallbacks extends IInterface {
 
     void onMessage(String message) throws RemoteException;
 
-    void onVerifyResult(AddedReactionBinding addedReactionBinding) throws RemoteException;
+    void onVerifyResult(VerifyResult result) throws RemoteException;
 
     void onDone() throws RemoteException;
 

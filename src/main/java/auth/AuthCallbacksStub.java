@@ -5,15 +5,15 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import hf.AddedReactionBinding;
-import hf.BaseStub;
-import hf.CredentialResponse;
-import hf.CredentialResult;
-import hf.ParcelUtils;
-import hf.PhoneResult;
-import hf.ProviderResult;
-import hf.UserResponse;
-import rh.UserProfile;
+import auth.VerifyResult;
+import auth.BaseStub;
+import auth.CredentialResponse;
+import auth.CredentialResult;
+import auth.ParcelUtils;
+import auth.PhoneResult;
+import auth.ProviderResult;
+import auth.UserResponse;
+import auth.UserProfile;
 
 /**
  * Receiving side of AuthCallbacks. Each incoming transaction code is mapped to one callback
@@ -48,7 +48,7 @@ public abstract class AuthCallbacksStub extends BaseStub implements AuthCallback
         onCredentialResult(ParcelUtils.createParcelable(data, CredentialResult.CREATOR));
         break;
       case 4:
-        onVerifyResult(ParcelUtils.createParcelable(data, AddedReactionBinding.CREATOR));
+        onVerifyResult(ParcelUtils.createParcelable(data, VerifyResult.CREATOR));
         break;
       case 5:
         onStatus(ParcelUtils.createParcelable(data, Status.CREATOR));

@@ -3,17 +3,17 @@ package auth;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import hf.EmailLinkRequest;
-import hf.IdTokenRequest;
-import hf.LinkCredentialRequest;
-import hf.MeterRechargeUiState;
-import hf.PhoneCodeRequest;
-import hf.PhotoCallback;
-import hf.SignOutRequest;
-import hf.UserDeleteRequest;
-import hf.UserUpdateRequest;
-import rh.OAuthData;
-import rh.UserProfile;
+import auth.EmailLinkRequest;
+import auth.IdTokenRequest;
+import auth.LinkCredentialRequest;
+import auth.AccountInfoRequest;
+import auth.PhoneCodeRequest;
+import auth.PhotoCallback;
+import auth.SignOutRequest;
+import auth.UserDeleteRequest;
+import auth.UserUpdateRequest;
+import auth.OAuthData;
+import auth.UserProfile;
 
 /**
  * Requests to the remote auth service. Every call passes the AuthCallbacks that will receive its
@@ -52,7 +52,7 @@ public interface AuthService extends IInterface {
     @Deprecated
     void requestUserProfileUpdate(UserProfile profile, AuthCallbacks callbacks) throws RemoteException;
 
-    void requestAccountInfo(MeterRechargeUiState meterRechargeUiState, AuthCallbacks callbacks) throws RemoteException;
+    void requestAccountInfo(AccountInfoRequest request, AuthCallbacks callbacks) throws RemoteException;
 
     void requestEmailLink(EmailLinkRequest request, AuthCallbacks callbacks) throws RemoteException;
 

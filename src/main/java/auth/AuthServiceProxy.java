@@ -4,19 +4,19 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import hf.BaseProxy;
-import hf.EmailLinkRequest;
-import hf.IdTokenRequest;
-import hf.LinkCredentialRequest;
-import hf.MeterRechargeUiState;
-import hf.ParcelUtils;
-import hf.PhoneCodeRequest;
-import hf.PhotoCallback;
-import hf.SignOutRequest;
-import hf.UserDeleteRequest;
-import hf.UserUpdateRequest;
-import rh.OAuthData;
-import rh.UserProfile;
+import auth.BaseProxy;
+import auth.EmailLinkRequest;
+import auth.IdTokenRequest;
+import auth.LinkCredentialRequest;
+import auth.AccountInfoRequest;
+import auth.ParcelUtils;
+import auth.PhoneCodeRequest;
+import auth.PhotoCallback;
+import auth.SignOutRequest;
+import auth.UserDeleteRequest;
+import auth.UserUpdateRequest;
+import auth.OAuthData;
+import auth.UserProfile;
 
 /**
  * Client side of AuthService. Each method writes its arguments into a parcel and sends it under a
@@ -105,9 +105,9 @@ public final class AuthServiceProxy extends BaseProxy implements AuthService {
     }
 
     @Override
-    public final void requestAccountInfo(MeterRechargeUiState meterRechargeUiState, AuthCallbacks callbacks) throws RemoteException {
+    public final void requestAccountInfo(AccountInfoRequest request, AuthCallbacks callbacks) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelUtils.writeParcelable(data, meterRechargeUiState);
+        ParcelUtils.writeParcelable(data, request);
         ParcelUtils.writeStrongInterface(data, callbacks);
         // Codes above 100 belong to the request-object calls. Reusing a deprecated code here would
         // invoke a different remote operation.

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.cometchat.pro.core.Call
 import com.cometchat.pro.models.BaseMessage
 import com.cometchat.pro.models.User
-import constants.CallConstants
+import voip.CallConstants
 
 /**
  * Every list item must be a Call. Any other message throws inside onBindViewHolder, where it is

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.chatSdk.R
 import databinding.ChatItemBinding
-import db.ChatMessage
-import enums.MessageStatus
-import enums.RoomType
+import chatitem.ChatRoomItem as ChatMessage
+import chat.model.MessageStatus
+import chat.model.ConversationType as RoomType
 import time.TimeFormatter
-import utils.ImageLoader
-import utils.UserSession
+import app.image.ImageLoader
+import ro.SessionManager
 
 class ChatAdapter(
     private val onItemClick: (String, String, String, RoomType) -> Unit,
@@ -58,7 +58,7 @@ class ChatAdapter(
 
             // Only the current user's own messages keep the status icon. DELIVERED and RECEIVED
             // share one drawable.
-            if (UserSession.currentUser().id == item.senderId) {
+            if (SessionManager.currentUser().userId == item.senderId) {
                 binding.statusIcon.visibility = View.VISIBLE
                 binding.statusIcon.setImageResource(
                     when (item.status) {
@@ -74,9 +74,8 @@ class ChatAdapter(
 
             // avatarUrl is used first, then fallbackAvatarUrl when it is null.
             ImageLoader.load(
-                binding.root.context,
-                item.avatarUrl ?: item.fallbackAvatarUrl,
                 binding.profileIv,
+                item.avatarUrl ?: item.fallbackAvatarUrl,
                 R.drawable.ic_person,
             )
 

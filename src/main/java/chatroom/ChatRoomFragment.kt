@@ -9,7 +9,7 @@ import com.selrezo.chatSdk.R
 import com.selrezo.chatSdk.ui.chat_room.ChatRoomViewModel
 import com.selrezo.chatSdk.ui.main.NbChatMainActivity
 import databinding.ChatRoomBinding
-import enums.RoomType
+import chat.model.ConversationType as RoomType
 
 class ChatRoomFragment : BaseFragment(R.layout.chat_room_fragment) {
     private lateinit var binding: ChatRoomBinding

@@ -3,8 +3,8 @@ package chatroom
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import db.ChatMessage
-import db.ChatRoomDbHelper
+import chatitem.ChatRoomItem as ChatMessage
+import app.database.ChatRoomDbHelper
 import kotlinx.coroutines.flow.Flow
 
 class MessagePager(

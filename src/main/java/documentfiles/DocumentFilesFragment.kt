@@ -73,11 +73,11 @@ class DocumentFilesFragment : RazorPayPaymentHelper(), DocumentAdapter.DocumentM
             startPage,
             pageSize
         )
-        binding.errorBinding.backIcon.setColorFilter(
+        binding.errorBinding.ivBack.setColorFilter(
             ContextCompat.getColor(requireContext(), R.color.black),
             PorterDuff.Mode.MULTIPLY
         )
-        binding.errorBinding.titleText.text = selectedDocument?.doc_title
+        binding.errorBinding.tvTitle.text = selectedDocument?.doc_title
         // Files are laid out two per row.
         binding.documentList.layoutManager = GridLayoutManager(activity, 2)
         binding.documentList.itemAnimator = DefaultItemAnimator()
@@ -85,7 +85,7 @@ class DocumentFilesFragment : RazorPayPaymentHelper(), DocumentAdapter.DocumentM
     }
 
     private fun initListeners() {
-        binding.errorBinding.backIcon.setOnClickListener { onCloseClicked(it) }
+        binding.errorBinding.ivBack.setOnClickListener { onCloseClicked(it) }
     }
 
     private fun observeViewModel() {

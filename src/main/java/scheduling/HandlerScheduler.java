@@ -5,13 +5,15 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import ls.h_2;
-import os.c_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * A {@link h_2} which uses a Handler for execution.
+ * A {@link Scheduler} which uses a Handler for execution.
  */
-final class HandlerScheduler extends h_2 {
+final class HandlerScheduler extends Scheduler {
 
     private final Handler handler;
 
@@ -19,7 +21,7 @@ final class HandlerScheduler extends h_2 {
         this.handler = handler;
     }
 
-    @Override public h_2.b_2 a() {
+    @Override public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler);
     }
 
@@ -27,11 +29,11 @@ final class HandlerScheduler extends h_2 {
      * Posts with no token, so these runnables can only be cancelled one at a time through the
      * returned handle.
      */
-    @Override public os.b_2 c(Runnable run, long delay, TimeUnit unit) {
+    @Override public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = ct.a_2.q(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // TimeUnit.toMillis truncates, so a delay under one millisecond runs with no delay. For
@@ -41,7 +43,7 @@ final class HandlerScheduler extends h_2 {
         return scheduled;
     }
 
-    private static final class HandlerWorker extends h_2.b_2 {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private final Handler handler;
 
         private volatile boolean disposed;
@@ -50,16 +52,16 @@ final class HandlerScheduler extends h_2 {
             this.handler = handler;
         }
 
-        @Override public os.b_2 c(Runnable run, long delay, TimeUnit unit) {
+        @Override public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             // A disposed worker schedules nothing.
             if (disposed) {
-                return c_2.a();
+                return Disposables.disposed();
             }
 
-            run = ct.a_2.q(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -73,14 +75,14 @@ final class HandlerScheduler extends h_2 {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
         }
 
         /**
-         * The flag is set before removal so that a concurrent c() sees it on its re-check and
+         * The flag is set before removal so that a concurrent schedule() sees it on its re-check and
          * removes anything it posted after this removal.
          */
         @Override public void dispose() {
@@ -88,7 +90,7 @@ final class HandlerScheduler extends h_2 {
             handler.removeCallbacksAndMessages(this /* token */);
         }
 
-        @Override public boolean k() {
+        @Override public boolean isDisposed() {
             return disposed;
         }
     }
@@ -97,11 +99,11 @@ final class HandlerScheduler extends h_2 {
      * The handle for one task. dispose() removes only this runnable from the handler, and it has
      * no effect once the runnable has started.
      */
-    private static final class ScheduledRunnable implements Runnable, os.b_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
-        private volatile boolean disposed; // Tracked solely for k().
+        private volatile boolean disposed; // Tracked solely for isDisposed().
 
         ScheduledRunnable(Handler handler, Runnable runnable) {
             this.handler = handler;
@@ -113,18 +115,19 @@ final class HandlerScheduler extends h_2 {
             handler.removeCallbacks(this);
         }
 
-        @Override public boolean k() {
+        @Override public boolean isDisposed() {
             return disposed;
         }
 
         /**
-         * Anything thrown by the task goes to ct.a_2.o instead of reaching the handler's Looper.
+         * Anything thrown by the task goes to RxJavaPlugins.onError instead of reaching the
+         * handler's Looper.
          */
         @Override public void run() {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                ct.a_2.o(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

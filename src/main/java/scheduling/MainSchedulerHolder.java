@@ -5,23 +5,23 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import ls.h_2;
-import ms.a_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 /**
  * Holds the lazily created scheduler that runs work on the Android main thread.
  */
 public final class MainSchedulerHolder {
 
-    private static final h_2 lazyScheduler = a_2.d(new Callable<h_2>() {
+    private static final Scheduler lazyScheduler = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
-        public h_2 call() {
+        public Scheduler call() {
             return Holder.instance;
         }
     });
 
-    public static h_2 get() {
-        return a_2.e(lazyScheduler);
+    public static Scheduler get() {
+        return RxAndroidPlugins.onMainThreadScheduler(lazyScheduler);
     }
     
     /**
@@ -29,7 +29,7 @@ public final class MainSchedulerHolder {
      * class initialization makes this happen only once.
      */
     private static final class Holder {
-        static final h_2 instance = new HandlerScheduler(
+        static final Scheduler instance = new HandlerScheduler(
         			new Handler(Looper.getMainLooper()));
     }
 

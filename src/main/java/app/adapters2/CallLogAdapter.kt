@@ -41,13 +41,13 @@ class CallLogAdapter(
         if (callLogData != null) {
             try {
                 // Formatted before the zero check, even though a zero duration is never shown.
-                val duration = DoorUtilities.formatDuration(callLogData.getCallDetails().getCallDuration().toInt())
+                val duration = DoorUtilities.formatDuration(callLogData.callDetails.callDuration.toInt())
 
                 holder.itemView.findViewById<TextView>(R.id.tv_call_name)
-                    .setText("" + callLogData.getPerson().getName())
+                    .setText("" + callLogData.person.getName())
                 // A zero duration hides the view. The else branch makes it visible again, so a
                 // recycled row that was hidden shows the duration.
-                if ((callLogData.getCallDetails().getCallDuration().toInt()) == 0) {
+                if ((callLogData.callDetails.callDuration.toInt()) == 0) {
                     holder.itemView.findViewById<TextView>(R.id.tv_call_duration).setVisibility(View.GONE)
                 } else {
                     holder.itemView.findViewById<TextView>(R.id.tv_call_duration).setVisibility(View.VISIBLE)
@@ -55,18 +55,18 @@ class CallLogAdapter(
                 }
 
                 holder.itemView.findViewById<TextView>(R.id.tv_call_date).setText(
-                    DoorUtilities.getInstance().formatTimestamp(callLogData.getCallDetails().getDateTime())
+                    DoorUtilities.getInstance().formatTimestamp(callLogData.callDetails.dateTime)
                 )
                 // Defaults to RESIDENT. An area marks the call as GUARD, and the area is checked
                 // before the apartment.
                 var role = "RESIDENT"
-                if (callLogData.getArea() != null) {
+                if (callLogData.area != null) {
                     holder.itemView.findViewById<TextView>(R.id.tv_call_apartment_name)
-                        .setText("" + callLogData.getArea().getName())
+                        .setText("" + callLogData.area.getName())
                     role = "GUARD"
-                } else if (callLogData.getApartment() != null) {
+                } else if (callLogData.apartment != null) {
                     holder.itemView.findViewById<TextView>(R.id.tv_call_apartment_name)
-                        .setText("" + callLogData.getApartment().getFlatName())
+                        .setText("" + callLogData.apartment.getFlatName())
                 }
                 holder.itemView.findViewById<TextView>(R.id.tv_call_type)
                     .setText(role.uppercase(Locale.getDefault()))
@@ -81,8 +81,8 @@ class CallLogAdapter(
 
                 // Loads only non-blank values starting with "http", which also covers "https".
                 // Anything else skips both the image load and the zoom click listener.
-                if (callLogData.getPerson().getProfilePic() != null && !callLogData.getPerson().getProfilePic().isBlank() &&
-                    callLogData.getPerson().getProfilePic().startsWith("http")
+                if (callLogData.person.getProfilePic() != null && !callLogData.person.getProfilePic().isBlank() &&
+                    callLogData.person.getProfilePic().startsWith("http")
                 ) {
                     Glide.with(holder.itemView.getContext())
                         .applyDefaultRequestOptions(
@@ -91,7 +91,7 @@ class CallLogAdapter(
                                 .error(R.drawable.ic_services_profile_placeholder)
                         )
                         .load(
-                            callLogData.getPerson().getProfilePic()
+                            callLogData.person.getProfilePic()
                         )
                         .apply(RequestOptions.circleCropTransform())
                         .into(holder.itemView.findViewById<ImageView>(R.id.iv_user_icon))
@@ -99,7 +99,7 @@ class CallLogAdapter(
                     holder.itemView.findViewById<ImageView>(R.id.iv_user_icon)
                         .setOnClickListener { v ->
                             DoorUtilities.getInstance().showProfileImageZoom(
-                                context, callLogData.getPerson().getProfilePic()
+                                context, callLogData.person.getProfilePic()
                             )
                         }
                 }
@@ -107,7 +107,7 @@ class CallLogAdapter(
                 // An unrecognised call type throws on !!. That is caught below after the other
                 // fields are already set.
                 holder.itemView.findViewById<ImageView>(R.id.iv_call_icon).setImageResource(
-                    CallType.fromValue(callLogData.getCallDetails().getCallType())?.iconRes!!
+                    CallType.fromStatus(callLogData.callDetails.callType)?.getIconRes()!!
                 )
             } catch (e: Exception) {
                 AppLog.logException(e)

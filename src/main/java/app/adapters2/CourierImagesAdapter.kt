@@ -18,7 +18,7 @@ import app.util.DoorUtilities
  * courier over, who received it and when.
  */
 class CourierImagesAdapter(
-    private var items: ArrayList<Item>,
+    private var items: List<Item>,
 ) : RecyclerView.Adapter<CourierImagesAdapter.CourierImageViewHolder>() {
 
     override fun getItemCount(): Int = items.size

@@ -249,7 +249,7 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
             holder.itemView.setBackgroundColor(Color.parseColor(background))
         }
         // Every row type, including headers and dividers, forwards its click to the activity.
-        holder.itemView.setOnClickListener { context.onDrawerModelClicked(item) }
+        holder.itemView.setOnClickListener { context.onDrawerItemClick(holder.itemView, item) }
     }
 
     /**

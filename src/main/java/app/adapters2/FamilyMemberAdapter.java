@@ -117,7 +117,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
     private void updateRelationLabel(FamilyViewHolder holder){
         if (DoorUtilities.isFeatureEnabled("ENABLE_FAMILY_MEMBER_LABELS", false)){
             ResidentApartment residentApartment=DoorUtilities.getInstance().getSelectedApartment();
-            if (residentApartment.getApartment().getId().equalsIgnoreCase(AppSession.instance.getApartment() !=null ? AppSession.instance.getApartment().getId():"")&&
+            if (residentApartment.getApartment().getId().equalsIgnoreCase(AppSession.INSTANCE.getApartment() !=null ? AppSession.INSTANCE.getApartment().getId():"")&&
                     residentApartment.getApartment().getOccupancyStatus()!=null && residentApartment.getApartment().getOwnershipType()!=null&&
                     !residentApartment.getApartment().getOccupancyStatus().equalsIgnoreCase("VACANT")){
                 if (residentApartment.getApartment().getOwnershipType().equalsIgnoreCase("OWNER")||residentApartment.getApartment().getOwnershipType().equalsIgnoreCase("CO_OWNER")){
@@ -383,8 +383,8 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                                 if (null != userDataWrapper && null != userDataWrapper.getData() &&
                                         null != userDataWrapper.getData().getPassCodes() && !userDataWrapper.getData().getPassCodes().isEmpty()) {
                                     Map<String, String> passCodes = userDataWrapper.getData().getPassCodes();
-                                    if (passCodes.containsKey(AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : "")) {
-                                        String aptPasscode = userDataWrapper.getData().getPassCodes().get(AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : "");
+                                    if (passCodes.containsKey(AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : "")) {
+                                        String aptPasscode = userDataWrapper.getData().getPassCodes().get(AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : "");
 
                                     }
                                 } else {

@@ -66,11 +66,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.api.ApiClient;
-import app.chat.ChatLaunchCallback;
+import app.callback.ChatLaunchCallback;
 import app.core.AppSession;
 import app.forum2.ForumUtils;
 import prefs.PrefsManager;
-import app.text.TextEncoder;
+import java.net.URLEncoder;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.FirebaseChatManager;
@@ -1343,7 +1343,7 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // For multi-image posts only the first image is shared.
                 shareImageUrl = urlList.get(0);
             }
-            String shareTitle = TextEncoder.encode(questionModel.getTitle());
+            String shareTitle = URLEncoder.encode(questionModel.getTitle());
             new ApiClient(fragment.getActivity(), this, "ShortenUrl").createForumShortUrl(unique, societyId, shareTitle, "app");
             holder.shareProgress.setVisibility(View.VISIBLE);
             holder.shareLayout.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import app.util.DoorUtilities;
 import app.util.FirebaseChatManager;
 import app.util.MediaUtils;
 
-import callbacks.ChatLaunchCallback;
+import app.callback.ChatLaunchCallback;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseActivity5;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 import prefs.PrefsManager;
 
-import text.JsStringEscaper;
+import org.apache.commons.text.StringEscapeUtils;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.ReplyViewHolder> implements EmojiAdapter.OnEmojiClickListener {
@@ -159,7 +159,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
     }
 
     private ReplyViewHolder getViewHolderAt(int position) {
-        return ((ReplyViewHolder) ((ForumDetailOrReplyActivity) hostActivity).getReplyRecyclerView().Z(position));
+        return ((ReplyViewHolder) ((ForumDetailOrReplyActivity) hostActivity).getReplyRecyclerView().findViewHolderForAdapterPosition(position));
     }
 
     /**
@@ -412,7 +412,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
             holder.replyText.setVisibility(View.VISIBLE);
             if (reply.getReplyText() != null) {
 
-                String unescapedMessage = JsStringEscaper.c(reply.getReplyText());
+                String unescapedMessage = StringEscapeUtils.unescapeJava(reply.getReplyText());
                 DoorUtilities.getInstance().logEventSimple("forum_detail_likecomment");
                 holder.replyText.setText(unescapedMessage);
                 // Linkify runs after setText because it scans the text already in the view. Styles
@@ -666,7 +666,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                                         if (message != null && message.getFirebaseKey() != null && message.getFirebaseKey().equalsIgnoreCase(reply.getReplyOf().getFirebaseKey())) {
                                             AppLog.error("ForumReplyAdapter", "item found to scroll " + i);
                                             if (hostActivity != null && hostActivity instanceof ForumDetailOrReplyActivity) {
-                                                ((ForumDetailOrReplyActivity) hostActivity).getReplyRecyclerView().x1(i);
+                                                ((ForumDetailOrReplyActivity) hostActivity).getReplyRecyclerView().smoothScrollToPosition(i);
                                                 highlightReplyAt(i);
                                                 AppLog.error("ForumReplyAdapter", "ForumReplyAdapter");
                                             }
@@ -685,7 +685,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                     if (reply.getReplyOf().getMessageType() == 0) {
                         if (reply.getReplyOf().getReplyText() != null) {
 
-                            String unescapedMessage = JsStringEscaper.c(reply.getReplyOf().getReplyText());
+                            String unescapedMessage = StringEscapeUtils.unescapeJava(reply.getReplyOf().getReplyText());
                             holder.replyOfTextView.setText(unescapedMessage);
                             Linkify.addLinks(holder.replyOfTextView, Linkify.ALL);
                             DoorUtilities.applyTextStyles(holder.replyOfTextView);

@@ -55,8 +55,7 @@ import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.SaStatusProvider;
 
-import populateSuggestedUserChips.CallCapableFragment;
-import populateSuggestedUserChips.CallFragment;
+import listeners.CallHandler;
 import network.ResponseListener;
 
 import java.text.SimpleDateFormat;
@@ -1252,7 +1251,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 DoorUtilities.getInstance().logEventWithExtras("Visitors", "Call-expectedVisitor", new HashMap<String, Object>());
 
                 if (currentVisitor.getVisitor() != null) {
-                    ((CallCapableFragment) fragment).doCall(currentVisitor.getVisitor().getPhone());
+                    ((CallHandler) fragment).doCall(currentVisitor.getVisitor().getPhone());
                 } else {
                     DoorUtilities.getInstance().showToast(viewHolder.context.getResources().getString(R.string.something_went_wrong), viewHolder.context);
                 }
@@ -1628,7 +1627,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The feedback dialog gets the stored review for this visit id, which may be
                     // absent, plus the visitor itself.
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("bundle_key", (Parcelable) AppSession.instance.getReviews().get(currentVisitor.getId()));
+                    bundle.putParcelable("bundle_key", (Parcelable) AppSession.INSTANCE.getReviews().get(currentVisitor.getId()));
                     bundle.putParcelable("bundleTitleKey", currentVisitor);
                     ServiceFeedbackDialogFragment dialogFragment = new ServiceFeedbackDialogFragment();
                     dialogFragment.setArguments(bundle);
@@ -1702,7 +1701,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Calls need a CallFragment host. A missing or empty phone shows a toast instead.
                 if (currentVisitor != null && currentVisitor.getVisitor() != null && currentVisitor.getVisitor().getPhone() != null && currentVisitor.getVisitor().getPhone().length() > 0) {
-                    ((CallFragment) fragment).doCall(currentVisitor.getVisitor().getPhone());
+                    ((CallHandler) fragment).doCall(currentVisitor.getVisitor().getPhone());
                 } else {
                     DoorUtilities.getInstance().showToast("Phone Number Not Available", viewHolder.context);
                 }

@@ -3,7 +3,7 @@ package app.advertising
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
-import zl.Logger
+import com.moengage.core.internal.logger.Logger
 
 /**
  * Returns null when Play Services is missing, when the lookup throws, or when the id is null or
@@ -17,9 +17,9 @@ internal fun fetchAdvertisingId(context: Context): AdvertisingIdInfo? {
             // Limit-ad-tracking is stored as 1 when enabled, otherwise 0.
             return AdvertisingIdInfo(advertisingId, if (adIdInfo.isLimitAdTrackingEnabled) 1 else 0)
     } catch (exception: GooglePlayServicesNotAvailableException) {
-        Logger.log(1) { "Core_AdIdHelper getAdvertisementInfo() : Google Play Services not found." }
+        Logger.print(1) { "Core_AdIdHelper getAdvertisementInfo() : Google Play Services not found." }
     } catch (exception: Exception) {
-        Logger.log(1, exception) { "Core_AdIdHelper getAdvertisementInfo() : " }
+        Logger.print(1, exception) { "Core_AdIdHelper getAdvertisementInfo() : " }
     }
     return null
 }

@@ -2,7 +2,7 @@ package app.analytics
 
 import com.moengage.core.internal.model.DevicePreferences
 import com.moengage.core.internal.model.Integration
-import bm.BatchExtras
+import com.moengage.core.internal.model.reports.BatchExtras
 
 internal class BatchContext(val settings: DevicePreferences?, var anonymousId: String?, var userId: String?, val extras: BatchExtras?, val enabled: Boolean, val integrations: List<Integration>) {
     /**

@@ -1,6 +1,7 @@
 package app.analytics
 
-import em.DataPoint
+import com.moengage.core.internal.model.database.entity.DataPoint
+import com.moengage.core.internal.model.reports.SdkIdentifiers
 
 /**
  * Pairs the data points to send with their batch context and identifiers.

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.events.ChatEvent
+import voip.ChatEvent
 import app.feedback.AudioFeedback
 import app.feedback.AudioFeedbackItem
 import prefs.PrefsManager
@@ -119,7 +119,7 @@ class AudioCallFeedbackDialogFragment : DialogFragment(), View.OnClickListener {
         reasonList.add("EditText")
 
         reasonsAdapter.replaceItems(
-                reasonList.map { AudioFeedbackItem(it, false) }
+                ArrayList<Any>(reasonList.map { AudioFeedbackItem(it, false) })
         )
 
         initListeners()

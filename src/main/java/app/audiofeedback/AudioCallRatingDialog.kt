@@ -22,9 +22,9 @@ import com.taltefen.activities.FeedbackDialogActivity
 import com.taltefen.utils.VoipUtil
 import app.util.DoorUtilities
 import prefs.PrefsManager
-import feedback.AudioFeedback
-import feedback.AudioFeedbackItem
-import events.ChatEvent
+import app.feedback.AudioFeedback
+import app.feedback.AudioFeedbackItem
+import voip.ChatEvent
 import java.util.ArrayList
 import java.util.LinkedHashMap
 

@@ -51,8 +51,8 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
         view?.showProgress()
         val disposable =
             FileDownloader.downloadFile(url, fileHelper.meterBillFile)
-                .subscribeOn(rxScheduler.io2())
-                .observeOn(rxScheduler.mainThread2())
+                .subscribeOn(rxScheduler.io())
+                .observeOn(rxScheduler.mainThread())
                 .subscribe(
                     { file -> onMeterBillDownloaded(file) },
                     { throwable -> handleDownloadError(throwable) },
@@ -87,8 +87,8 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billType,
                 comKey,
             )
-                .subscribeOn(rxScheduler.io2())
-                .observeOn(rxScheduler.mainThread2())
+                .subscribeOn(rxScheduler.io())
+                .observeOn(rxScheduler.mainThread())
                 .subscribe(
                     { response -> handleGenerateBillResponse(response) },
                     { throwable -> handleGenerateBillError(throwable) },
@@ -143,8 +143,8 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billType,
                 comKey,
             )
-                .subscribeOn(rxScheduler.io2())
-                .observeOn(rxScheduler.mainThread2())
+                .subscribeOn(rxScheduler.io())
+                .observeOn(rxScheduler.mainThread())
                 .subscribe(
                     { response ->
                         processVerifyLatestResponse(
@@ -183,8 +183,8 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billType,
                 comKey,
             )
-                .subscribeOn(rxScheduler.io2())
-                .observeOn(rxScheduler.mainThread2())
+                .subscribeOn(rxScheduler.io())
+                .observeOn(rxScheduler.mainThread())
                 .subscribe(
                     { response ->
                         handleVerifyOldResponse(
@@ -219,8 +219,8 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
                 billConfigId,
                 billType,
             )
-                .subscribeOn(rxScheduler.io2())
-                .observeOn(rxScheduler.mainThread2())
+                .subscribeOn(rxScheduler.io())
+                .observeOn(rxScheduler.mainThread())
                 .subscribe(
                     { response -> handleAbConfigResponse(isOldFlow, response) },
                     { throwable -> handleAbConfigError(throwable) },

@@ -7,7 +7,7 @@ import com.app.nobrokerhood.models.MaintenanceDuesWrapper;
 import com.app.nobrokerhood.models.MaintenanceInvoiceDetailsWrapper;
 import com.app.nobrokerhood.models.Offer;
 
-import populateSuggestedUserChips.InvoiceListItem;
+import app.items.InvoiceListItem;
 
 import app.billpayment.MaintenanceApiClient;
 
@@ -23,7 +23,7 @@ import app.payment2.InvoiceView;
 
 import prefs.PrefsManager;
 
-import showTimeSlotSection.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Drives the invoice list, invoice details, bank offers and the dues badge. The full constructor
@@ -136,11 +136,11 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
         // The screen is reset on every call, before the cache check, so both paths start from a
         // blank state.
         if (invoiceView != null) {
-            invoiceView.clearErrorState();
-            invoiceView.clearEmptyState();
-            invoiceView.resetSummary();
-            invoiceView.resetInvoiceList();
-            invoiceView.resetPayButton();
+            invoiceView.hideFailureView();
+            invoiceView.onNoPayments();
+            invoiceView.dismissLoader();
+            invoiceView.hideSummary();
+            invoiceView.onNoNetwork();
         }
 
         // reuse the cached list unless a refresh is requested
@@ -151,25 +151,25 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                 return;
             }
 
-            invoiceView.showInvoices(invoiceItems);
+            invoiceView.showDues(invoiceItems);
 
             // Size 1 means the list holds only the summary row, so there are no invoices.
             if (invoiceItems.size() == 1) {
-                invoiceView.showContent();
-                invoiceView.showNoDuesView();
+                invoiceView.hidePaymentLoader();
+                invoiceView.onPaymentRetry();
             } else {
-                invoiceView.showContent();
-                invoiceView.showPayLayout();
+                invoiceView.hidePaymentLoader();
+                invoiceView.onRetryPayment();
                 float total = selectionHelper.sumCheckedAmount(invoiceItems);
                 if (selectionHelper.hasCheckedInvoices(invoiceItems)) {
-                    invoiceView.enablePayButton();
-                    invoiceView.showSelectedTotal();
-                    invoiceView.setPayButtonText("Pay " + CurrencyFormatter.formatAmount(total, true));
+                    invoiceView.hideUpiLoader();
+                    invoiceView.onDuesEmpty();
+                    invoiceView.showErrorMessage("Pay " + CurrencyFormatter.formatAmount(total, true));
                 } else {
 
-                    invoiceView.disablePayButton();
-                    invoiceView.hideSelectedTotal();
-                    invoiceView.setPayButtonText("Select invoice & Pay");
+                    invoiceView.onPaymentCancel();
+                    invoiceView.onPaymentFailed();
+                    invoiceView.showErrorMessage("Select invoice & Pay");
                 }
             }
             return;
@@ -190,8 +190,8 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
 
                     if (result == null) {
                         if (invoiceView != null) {
-                            invoiceView.showRetryView();
-                            invoiceView.showGenericError();
+                            invoiceView.showFailureView();
+                            invoiceView.onBack();
                         }
                         return;
                     }
@@ -202,15 +202,15 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                         String serverMessage = result.getMsg();
                         if (serverMessage == null || serverMessage.isEmpty()) {
                             if (invoiceView != null) {
-                                invoiceView.showGenericError();
+                                invoiceView.onBack();
                             }
                         } else {
                             if (invoiceView != null) {
-                                invoiceView.showError(serverMessage);
+                                invoiceView.onError(serverMessage);
                             }
                         }
                         if (invoiceView != null) {
-                            invoiceView.showRetryView();
+                            invoiceView.showFailureView();
                         }
                         return;
                     }
@@ -222,17 +222,17 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                     // stays in place when the flag is off.
                     if (isGlobalAdvanceEnabledObj) {
                         float advanceBalance = result.getData().getAdvanceAmount();
-                        PrefsManager.getInstance().putFloat(DoorAppController.getInstance(), "advance_balance", advanceBalance);
+                        PrefsManager.getInstance().putString(DoorAppController.getInstance(), "advance_balance", String.valueOf(advanceBalance));
                     }
 
                     final List<Invoice> invoices = result.getData().getInvoices();
 
                     if (invoices == null) {
                         if (invoiceView != null) {
-                            invoiceView.showGenericError();
+                            invoiceView.onBack();
                         }
                         if (invoiceView != null) {
-                            invoiceView.showRetryView();
+                            invoiceView.showFailureView();
                         }
                         return;
                     }
@@ -246,49 +246,49 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                     processingFee = result.getData().getProcessingFee();
 
                     if (invoiceView != null) {
-                        invoiceView.showInvoices(data);
+                        invoiceView.showDues(data);
                     }
 
                     if (data.size() == 1) {
                         if (invoiceView != null) {
-                            invoiceView.showNoDuesView();
+                            invoiceView.onPaymentRetry();
                         }
                         if (invoiceView != null) {
-                            invoiceView.showContent();
+                            invoiceView.hidePaymentLoader();
                         }
                     } else {
                         if (invoiceView != null) {
-                            invoiceView.showContent();
+                            invoiceView.hidePaymentLoader();
                         }
                         if (invoiceView != null) {
-                            invoiceView.showPayLayout();
+                            invoiceView.onRetryPayment();
                         }
                         // The button label set here is set again below, in whichever branch runs.
                         float total = selectionHelper.sumCheckedAmount(data);
                         if (invoiceView != null) {
-                            invoiceView.setPayButtonText("Pay " + CurrencyFormatter.formatAmount(total, true));
+                            invoiceView.showErrorMessage("Pay " + CurrencyFormatter.formatAmount(total, true));
                         }
                         // Same list as data, since invoiceItems was assigned above.
                         if (selectionHelper.hasCheckedInvoices(invoiceItems)) {
                             if (invoiceView != null) {
-                                invoiceView.enablePayButton();
+                                invoiceView.hideUpiLoader();
                             }
                             if (invoiceView != null) {
-                                invoiceView.showSelectedTotal();
+                                invoiceView.onDuesEmpty();
                             }
                             if (invoiceView != null) {
-                                invoiceView.setPayButtonText("Pay " + CurrencyFormatter.formatAmount(total, true));
+                                invoiceView.showErrorMessage("Pay " + CurrencyFormatter.formatAmount(total, true));
 
                             }
                         } else {
                             if (invoiceView != null) {
-                                invoiceView.disablePayButton();
+                                invoiceView.onPaymentCancel();
                             }
                             if (invoiceView != null) {
-                                invoiceView.hideSelectedTotal();
+                                invoiceView.onPaymentFailed();
                             }
                             if (invoiceView != null) {
-                                invoiceView.setPayButtonText("Select invoice & Pay");
+                                invoiceView.showErrorMessage("Select invoice & Pay");
                             }
                         }
                     }
@@ -300,8 +300,8 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                         return;
                     }
                     invoiceView.hideProgress();
-                    invoiceView.showGenericError();
-                    invoiceView.showRetryView();
+                    invoiceView.onBack();
+                    invoiceView.showFailureView();
                 }
             });
         }
@@ -325,16 +325,16 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                 invoiceView.hideProgress();
 
                 if (result == null) {
-                    invoiceView.showGenericError();
+                    invoiceView.onBack();
                     return;
                 }
 
                 if (result.getSts() != 1) {
                     String serverMessage = result.getMsg();
                     if (serverMessage == null || serverMessage.isEmpty()) {
-                        invoiceView.showGenericError();
+                        invoiceView.onBack();
                     } else {
-                        invoiceView.showError(serverMessage);
+                        invoiceView.onError(serverMessage);
                     }
                     return;
                 }
@@ -342,13 +342,13 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                 Invoice invoice = result.getData();
 
                 if (invoice == null) {
-                    invoiceView.showGenericError();
+                    invoiceView.onBack();
                     return;
                 }
 
                 // processingFee comes from the last successful loadInvoices, not from this
                 // response.
-                invoiceView.showInvoiceDetails(invoice, processingFee);
+                invoiceView.onInvoiceSelected(invoice, processingFee);
 
             }
 
@@ -358,7 +358,7 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                     return;
                 }
                 invoiceView.hideProgress();
-                invoiceView.showGenericError();
+                invoiceView.onBack();
             }
         });
     }
@@ -390,7 +390,7 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                         }
                     }
                     if (invoiceView != null) {
-                        invoiceView.showBankOffers(visibleOffers);
+                        invoiceView.showPayments(visibleOffers);
                     }
                 }
             }
@@ -415,16 +415,16 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
         }
         float total = selectionHelper.sumCheckedAmount(invoiceItems);
         if (selectionHelper.hasCheckedInvoices(invoiceItems)) {
-            invoiceView.enablePayButton();
-            invoiceView.showSelectedTotal();
+            invoiceView.hideUpiLoader();
+            invoiceView.onDuesEmpty();
             // This receives the raw float text, e.g. 1500f becomes "1500.0", while the button
             // label goes through CurrencyFormatter.
-            invoiceView.setSelectedAmount(String.valueOf(total));
-            invoiceView.setPayButtonText("Pay " + CurrencyFormatter.formatAmount(total, true));
+            invoiceView.setPaymentAmount(String.valueOf(total));
+            invoiceView.showErrorMessage("Pay " + CurrencyFormatter.formatAmount(total, true));
         } else {
-            invoiceView.disablePayButton();
-            invoiceView.hideSelectedTotal();
-            invoiceView.setPayButtonText("Select invoice & Pay");
+            invoiceView.onPaymentCancel();
+            invoiceView.onPaymentFailed();
+            invoiceView.showErrorMessage("Select invoice & Pay");
         }
     }
 }

@@ -57,8 +57,8 @@ class LedgerPresenter(
                 pageSize,
             )
 
-        response.observeOn(rxScheduler.mainThread2())
-        response.subscribeOn(rxScheduler.io2())
+        response.observeOn(rxScheduler.mainThread())
+        response.subscribeOn(rxScheduler.io())
         response.doOnSubscribe { disposable -> addDisposable(disposable) }
         response.subscribe(
             { response -> handleLedgerResponse(isRefresh, response) },

@@ -64,8 +64,8 @@ class PrepaidBillsViewModel(application: Application) :
 
         disposables.add(
             repository.getPrepaidBills(apartmentId, societyId)
-                .subscribeOn(meterRepository.io2())
-                .observeOn(meterRepository.mainThread2())
+                .subscribeOn(meterRepository.io())
+                .observeOn(meterRepository.mainThread())
                 .subscribe(
                     { response: PrepaidBillsResponse ->
                         uiState.setValue(

@@ -117,8 +117,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         view?.showPaymentProcessing(rechargeAmount)
         disposables.add(
             paymentApi.getHdfcPaymentStatus(orderId, societyId)
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handlePaymentStatusResponse(it)
                 }, Consumer {
@@ -136,8 +136,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         view?.showPaymentProcessing(rechargeAmount)
         disposables.add(
             paymentApi.getUpiPaymentStatus(orderId, transactionId, appTransactionId, status)
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handleVerifyPaymentResponse(it)
                 }, Consumer {
@@ -150,8 +150,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         view?.showPaymentProcessing(rechargeAmount)
         disposables.add(
             paymentApi.getMaintenanceTransactionDetails(appTransactionId, commonKey)
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handleTransactionDetailsResponse(it)
                 }, Consumer {
@@ -174,8 +174,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
                 apartmentId, societyId, identifier,
                 rechargeAmount, utilityServiceProvider, commonKey
             )
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handleChecksumResponse(it)
                 }, Consumer {
@@ -197,8 +197,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
                     apartmentId, societyId, abCode,
                     utilityServiceProvider, billType, comKey
                 )
-                    .subscribeOn(schedulers.io2())
-                    .observeOn(schedulers.mainThread2())
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.mainThread())
                     .subscribe(Consumer {
                         // Passes the amount string unchanged to the gateway fetch once the code is
                         // verified.
@@ -220,8 +220,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
                 apartmentId, societyId, identifier,
                 rechargeAmount, utilityServiceProvider, commonKey
             )
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handleUpiResponse(rechargeAmount, it)
                 }, Consumer {
@@ -248,8 +248,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
                 apartmentId, societyId, identifier, rechargeAmount,
                 utilityServiceProvider, initiateApi, paymentMode == PaymentMode.RAZOR_PAY_HDFC, vendorCode
             )
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handleRazorPayResponse(verifyAbCode, it)
                 }, Consumer {
@@ -292,8 +292,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         view?.showProgress()
         disposables.add(
             paymentApi.getPaymentGatewayList(societyId, "meter_recharge", amount)
-                .subscribeOn(schedulers.io2())
-                .observeOn(schedulers.mainThread2())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(Consumer {
                     handlePaymentGatewaysResponse(amount, it)
                 }, Consumer {
@@ -598,8 +598,8 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
             orderId, transactionId, status, responseCode,
             responseMessage, gatewayName, bankTransactionId, bankName
         )
-            .subscribeOn(schedulers.io2())
-            .observeOn(schedulers.mainThread2())
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.mainThread())
             .subscribe(Consumer {
                 handleTransactionStatusResponse(it)
             }, Consumer {

@@ -16,7 +16,7 @@ import com.app.nobrokerhood.models.HomeGridItem
 
 /**
  * Every bound row gets this adapter as its carouselListener, so row taps arrive in
- * onCarouselItemAction.
+ * onCarouselItemClick.
  */
 internal class CarouselAdapter(private var list: List<CarouselItemDetail>) :
     RecyclerView.Adapter<CarouselViewHolder>(), ItemClickListener {
@@ -26,8 +26,8 @@ internal class CarouselAdapter(private var list: List<CarouselItemDetail>) :
     override fun onBindViewHolder(holder: CarouselViewHolder, position: Int) {
         try {
             val item = list[position]
-            holder.binding.item = item
-            holder.binding.carouselListener = this
+            holder.binding.setItem(item)
+            holder.binding.setCarouselListener(this)
         } catch (e: Exception) {
             AppLog.logException(e)
         }
@@ -52,7 +52,7 @@ internal class CarouselAdapter(private var list: List<CarouselItemDetail>) :
         TODO("Not yet implemented")
     }
 
-    override fun onCarouselItemAction(view: View, item: CarouselItemDetail) {
+    override fun onCarouselItemClick(view: View, item: CarouselItemDetail) {
         val action = item.action
         // Actions match by exact, case-sensitive string; any other value, including null, does
         // nothing.

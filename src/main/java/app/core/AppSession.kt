@@ -22,10 +22,14 @@ import retrofit2.Retrofit
  */
 object AppSession {
 
+    /** The same object, under the name the Java callers use. */
+    @JvmField
+    val instance: AppSession = this
+
     var loggedIn = false
     var ready = false
     var verified = false
-    var offline = false
+    var isOffline = false
     var maintenance = false
     var dirty = false
     var refreshing = false
@@ -33,6 +37,7 @@ object AppSession {
 
     var query = ""
     var token: String? = null
+    var replyId: String? = null
     var authKey: String? = null
     var sessionId: String? = null
     var userPhone: String? = null

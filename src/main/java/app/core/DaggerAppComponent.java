@@ -109,7 +109,7 @@ import chatroom.ChatRoomFragment;
 import chatroom.ChatRoomViewModelKeyProvider;
 import chatroom.MessagePager;
 import usecase.MessageUseCase;
-import complaint.ComplaintApi;
+import complaintapi.ComplaintApi;
 import documentapi.DocumentApi;
 import repository.DocumentRepository;
 import documentfiles.DocumentFilesFragment;
@@ -1157,7 +1157,7 @@ public final class DaggerAppComponent {
           case 10: // api.NotificationSettingsApi 
           return (T) VisitorApiProvider.provideVisitorApi(singletonCImpl.retrofitProvider.get());
 
-          case 11: // complaint.ComplaintApi 
+          case 11: // complaintapi.ComplaintApi 
           return (T) ComplaintApiProvider.provideComplaintApi(singletonCImpl.retrofitProvider.get());
 
           case 12: // poll.PollApi 

@@ -26,11 +26,11 @@ public abstract class BaseCarouselItemBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView viewAllText;
     @Nullable
-    protected CarouselItemDetail carouselItem;
+    protected CarouselItemDetail detail;
     @Nullable
-    protected HomeGridItem gridItem;
+    protected HomeGridItem mGridItem;
     @Nullable
-    protected ItemClickListener viewModel;
+    protected ItemClickListener mViewModel;
 
     protected BaseCarouselItemBinding(@NonNull final Object _bindingComponent, @NonNull final View root, final int _localFieldCount,
                                       @NonNull final AppCompatImageView icon, @NonNull final AppCompatTextView titleText,

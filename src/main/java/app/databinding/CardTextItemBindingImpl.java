@@ -14,7 +14,7 @@ public class CardTextItemBindingImpl extends RecyclerScreenBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.title_text, 2);
+    sViewsWithIds.put(R.id.epoxyGridRecyclerView, 2);
   }
 
   // views

@@ -85,7 +85,7 @@ public class CarouselItemBinding extends EpoxyCarouselItemBinding implements Cli
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 2 is left, and it lies inside mask 5, so the next pass rebinds all views
             // and attaches the click listener.
@@ -230,7 +230,12 @@ public class CarouselItemBinding extends EpoxyCarouselItemBinding implements Cli
 
         this.setRootTag(root);
         this.clickListener = new ClickListenerImpl(this, 1);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

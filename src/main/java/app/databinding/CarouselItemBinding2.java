@@ -49,9 +49,9 @@ public abstract class CarouselItemBinding2 extends ViewDataBinding {
     public final AppCompatTextView ratingText;
     public final View dividerView;
 
-    protected listeners.ItemClickListener presenter;
-    protected CarouselItemDetail carouselItem;
-    protected HomeGridItem homeGridItem;
+    protected listeners.ItemClickListener handler;
+    protected CarouselItemDetail detail;
+    protected HomeGridItem item;
 
 
 

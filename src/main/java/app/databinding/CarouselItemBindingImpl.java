@@ -133,7 +133,7 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements cal
      * A null handler drops the click.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // detail
         com.app.nobrokerhood.models.CarouselItemDetail detail = this.detail;
         // handler
@@ -340,4 +340,10 @@ public class CarouselItemBindingImpl extends CarouselItemBinding3 implements cal
         flag 10 (0x400L): detail.title == null ? View.GONE : View.VISIBLE
         flag 11 (0x800L): detail.title == null ? View.GONE : View.VISIBLE
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

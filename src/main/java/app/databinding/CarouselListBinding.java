@@ -25,9 +25,9 @@ public abstract class CarouselListBinding extends ViewDataBinding {
     /**
      * items is a List of CarouselItemDetail, the same type that one carousel card binds as detail.
      */
-    protected List<CarouselItemDetail> items;
+    protected List<CarouselItemDetail> carouselItems;
     protected HomeGridItem item;
-    protected listeners.ItemClickListener handler;
+    protected listeners.ItemClickListener listener;
 
     protected CarouselListBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RecyclerView recyclerView, AppCompatTextView titleView, AppCompatTextView subtitleView

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.nobrokerhood.models.ChildGridItem;
+import com.app.nobrokerhood.models.HomeGridItem;
 import listeners.ItemClickListener;
 
 /**
@@ -18,7 +18,7 @@ import listeners.ItemClickListener;
 public abstract class ChildGridItemBinding extends ViewDataBinding {
 
     @Bindable
-    protected ChildGridItem item;
+    protected HomeGridItem item;
 
     @Bindable
     protected ItemClickListener listener;

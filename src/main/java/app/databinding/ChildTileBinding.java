@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds one child grid tile, taking its icon and label from a ChildGridItem. Bits: 0x1 child, 0x4
+ * Binds one child grid tile, taking its icon and label from a HomeGridItem. Bits: 0x1 child, 0x4
  * full render. The mask 0x5 means "child changed or first render".
  */
 public class ChildTileBinding extends ChildGridItemBinding  {
@@ -39,14 +39,14 @@ public class ChildTileBinding extends ChildGridItemBinding  {
         this.label.setTag(null);
         setRootTag(root);
         // runs render for data values
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (8 == variableId) {
-            setChild((com.app.nobrokerhood.models.ChildGridItem) variable);
+            setChild((com.app.nobrokerhood.models.HomeGridItem) variable);
         }
         else if (15 == variableId) {
             setPresenter((listeners.ItemClickListener) variable);
@@ -57,7 +57,7 @@ public class ChildTileBinding extends ChildGridItemBinding  {
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 0x4 requests the first full render.
             mDirtyFlags = 0x4L;
@@ -65,7 +65,7 @@ public class ChildTileBinding extends ChildGridItemBinding  {
         requestRebind();
     }
 
-    public void setChild(com.app.nobrokerhood.models.ChildGridItem Child) {
+    public void setChild(com.app.nobrokerhood.models.HomeGridItem Child) {
         this.item = Child;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -90,7 +90,7 @@ public class ChildTileBinding extends ChildGridItemBinding  {
             mDirtyFlags = 0;
         }
         // child
-        com.app.nobrokerhood.models.ChildGridItem child = this.item;
+        com.app.nobrokerhood.models.HomeGridItem child = this.item;
         String childTitle = null;
         String childIconUrl = null;
         // With a null child, both values stay null and are still passed to both setters below.
@@ -114,4 +114,9 @@ public class ChildTileBinding extends ChildGridItemBinding  {
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

@@ -51,7 +51,7 @@ public class DrawerBinding extends DrawerBindingBase implements ClickListenerImp
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 3 is left, and both masks below include it, so the next pass sets the label
             // and attaches the click listener.
@@ -144,7 +144,12 @@ public class DrawerBinding extends DrawerBindingBase implements ClickListenerImp
 
         this.setRootTag(root);
         this.clickListener = new ClickListenerImpl(this, 1);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

@@ -197,7 +197,7 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
 
         actionListenerJavaLangObjectNull = (actionListener) != (null);
         if (actionListenerJavaLangObjectNull) {
-          actionListener.onDrawerModelAction(callbackArg_0, drawerModel);
+          actionListener.onDrawerItemClick(callbackArg_0, drawerModel);
         }
         break;
       }
@@ -298,4 +298,10 @@ public class DrawerHeaderBindingImpl extends DrawerHeaderBinding implements Clic
       this.actionIcon.setVisibility(user1Visible);
     }
   }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

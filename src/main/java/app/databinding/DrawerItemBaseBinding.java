@@ -16,9 +16,9 @@ public abstract class DrawerItemBaseBinding extends ViewDataBinding {
     public final androidx.appcompat.widget.AppCompatTextView subtitleView;
 
     // variables
-    protected listeners.DrawerActionListener dataSource;
-    protected com.app.nobrokerhood.models.DrawerModel model;
-    protected java.lang.String subtitle;
+    protected listeners.DrawerActionListener mDataSource;
+    protected com.app.nobrokerhood.models.DrawerModel mModel;
+    protected java.lang.String mSubtitle;
 
     protected DrawerItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.appcompat.widget.AppCompatImageView iconView

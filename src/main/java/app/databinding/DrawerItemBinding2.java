@@ -21,7 +21,7 @@ public abstract class DrawerItemBinding2 extends ViewDataBinding {
     public final AppCompatTextView label;
 
     // variables
-    protected DrawerModel drawer;
+    protected DrawerModel model;
     protected View.OnClickListener clickHandler;
 
 

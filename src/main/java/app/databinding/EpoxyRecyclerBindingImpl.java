@@ -12,7 +12,7 @@ public class EpoxyRecyclerBindingImpl extends EpoxyRecyclerBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.recyclerView, 1);
+    sViewsWithIds.put(R.id.epoxy_home_grid, 1);
   }
 
   // views

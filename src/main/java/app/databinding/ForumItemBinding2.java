@@ -195,17 +195,17 @@ public final class ForumItemBinding2 implements ViewBinding {
      * view's own children are reached through this object.
      */
     @NonNull
-    public final AddedReactionBinding viewAddedReaction;
+    public final AddedEmojisBinding viewAddedReaction;
 
     @NonNull
     public final View viewDot;
 
     /**
-     * This is built the same way as viewAddedReaction, through ReactionBinding.bind on the found
+     * This is built the same way as viewAddedReaction, through EmojiListBinding.bind on the found
      * view.
      */
     @NonNull
-    public final ReactionBinding viewReaction;
+    public final EmojiListBinding viewReaction;
 
     /**
      * The parameters must keep the same order as the constructor call at the end of bind. Several
@@ -236,8 +236,8 @@ public final class ForumItemBinding2 implements ViewBinding {
                              @NonNull TextView tvRejectInfo, @NonNull TextView tvRejected,
                              @NonNull TextView tvRejectedReason, @NonNull TextView tvRejectedTime,
                              @NonNull AppCompatTextView txtDeleted, @NonNull AppCompatTextView txtDeletedInfo,
-                             @NonNull AddedReactionBinding viewAddedReaction, @NonNull View viewDot,
-                             @NonNull ReactionBinding viewReaction) {
+                             @NonNull AddedEmojisBinding viewAddedReaction, @NonNull View viewDot,
+                             @NonNull EmojiListBinding viewReaction) {
         this.rootView = rootView;
         this.btnApprove = btnApprove;
         this.btnReject = btnReject;
@@ -484,7 +484,7 @@ public final class ForumItemBinding2 implements ViewBinding {
                                                                                                                                                                                                                 // The child binding is built here, before viewDot
                                                                                                                                                                                                                 // and viewReaction are looked up. Its work is done
                                                                                                                                                                                                                 // even if a later lookup then fails and bind throws.
-                                                                                                                                                                                                                AddedReactionBinding binding_viewAddedReaction = AddedReactionBinding.bind(viewAddedReaction);
+                                                                                                                                                                                                                AddedEmojisBinding binding_viewAddedReaction = AddedEmojisBinding.bind(viewAddedReaction);
                                                                                                                                                                                                                 id = R.id.viewDot;
                                                                                                                                                                                                                 View viewDot = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                 if (viewDot != null) {
@@ -494,7 +494,7 @@ public final class ForumItemBinding2 implements ViewBinding {
                                                                                                                                                                                                                         // The second included layout is bound here, after
                                                                                                                                                                                                                         // its root view was found. This is the last step
                                                                                                                                                                                                                         // before construction.
-                                                                                                                                                                                                                        ReactionBinding binding_viewReaction = ReactionBinding.bind(viewReaction);
+                                                                                                                                                                                                                        EmojiListBinding binding_viewReaction = EmojiListBinding.bind(viewReaction);
                                                                                                                                                                                                                         // This is reached only when every lookup above
                                                                                                                                                                                                                         // returned non-null. The cast of rootView is the one
                                                                                                                                                                                                                         // step that can still fail here.

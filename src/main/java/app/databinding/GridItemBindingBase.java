@@ -17,17 +17,17 @@ import com.app.nobrokerhood.models.HomeGridItem;
 public abstract class GridItemBindingBase extends ViewDataBinding {
   // text
   @NonNull
-  public final TextView bookButton;
+  public final TextView titleText;
   // variables
   @Nullable
-  protected HomeGridItem mGridItem;
+  protected HomeGridItem item;
   @Nullable
-  protected listeners.ItemClickListener mViewModel;
+  protected listeners.ItemClickListener clickHandler;
 
   protected GridItemBindingBase(Object bindingComponent, @NonNull View root,
       int localFieldCount,
-      TextView bookButton) {
+      TextView titleText) {
     super(bindingComponent, root, localFieldCount);
-    this.bookButton = bookButton;
+    this.titleText = titleText;
   }
 }

@@ -52,7 +52,7 @@ public class GroupItemBinding extends GroupItemsBinding implements ClickListener
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assignment overwrites the flags rather than OR-ing into them, leaving only bit
             // 2. Mask 5 includes bit 2, so the next pass rebinds every view and attaches the click
@@ -173,7 +173,12 @@ public class GroupItemBinding extends GroupItemsBinding implements ClickListener
         this.setRootTag(root);
         // Callback number 1 comes back to onClick, which ignores it.
         this.clickListener = new ClickListenerImpl(this, 1);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

@@ -134,7 +134,7 @@ public class HomeGridItemBinding extends GridItemBindingBase implements callback
     }
 
     @Override
-    public final void onClickCallback(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         com.app.nobrokerhood.models.HomeGridItem item = this.item;
         listeners.ItemClickListener clickHandler = this.clickHandler;
         // clickHandler != null
@@ -143,7 +143,13 @@ public class HomeGridItemBinding extends GridItemBindingBase implements callback
         clickHandlerJavaLangObjectNull = (clickHandler) != (null);
         // A click with no handler does nothing. The item passed on may be null.
         if (clickHandlerJavaLangObjectNull) {
-            clickHandler.onItemClick(callbackArg_0, item);
+            clickHandler.onGridItemClick(callbackArg_0, item);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
     }
 }

@@ -271,7 +271,7 @@ public class HomeGridItemBinding4 extends CarouselListBinding implements ClickLi
                 // listener != null
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onItemClick(callbackArg_0, item);
+                    listener.onGridItemClick(callbackArg_0, item);
                 }
                 break;
             }
@@ -279,10 +279,16 @@ public class HomeGridItemBinding4 extends CarouselListBinding implements ClickLi
                 // listener != null
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onItemClick(callbackArg_0, item);
+                    listener.onGridItemClick(callbackArg_0, item);
                 }
                 break;
             }
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
     }
 }

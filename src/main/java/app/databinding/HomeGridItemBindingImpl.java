@@ -235,7 +235,7 @@ public class HomeGridItemBindingImpl extends BaseCarouselItemBinding implements 
   }
 
   @Override
-  public final void onCallbackClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     // localize variables for thread safety
     // gridItem
     HomeGridItem gridItem = mGridItem;
@@ -245,7 +245,7 @@ public class HomeGridItemBindingImpl extends BaseCarouselItemBinding implements 
     // Clicks made before a handler is set are ignored. The current item is passed on as is, and it
     // may be null.
     if (viewModel != null) {
-        viewModel.onItemClick(callbackArg_0, gridItem);
+        viewModel.onGridItemClick(callbackArg_0, gridItem);
     }
   }
 

@@ -60,7 +60,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements cal
         // listeners
         clickCallback = new callback.ClickListenerImpl(this, 1);
         // runs render for data values
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements cal
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
@@ -122,7 +122,7 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements cal
 
 
 
-            presenter.onItemClick(view0, item);
+            presenter.onGridItemClick(view0, item);
         }
     }
 
@@ -249,5 +249,11 @@ public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements cal
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
     }
 }

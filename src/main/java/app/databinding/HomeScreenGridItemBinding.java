@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.OptionalButton;
  * Dirty bits: 0x1 item, 0x2 listener, 0x4 optionalButton, 0x8 full rebind. Higher bits record
  * which branch each derived value took.
  */
-public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements callback.ClickListenerImpl.ClickCallback {
+public class HomeScreenGridItemBinding extends HomeScreenGridItemBindingBase implements callback.ClickListenerImpl.ClickCallback {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
@@ -280,7 +280,7 @@ public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements 
     }
 
     @Override
-    public final void onClickCallback(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         com.app.nobrokerhood.models.OptionalButton optionalButton = this.optionalButton;
         listeners.ActionHandler listener = this.listener;
         // listener != null
@@ -306,4 +306,10 @@ public class HomeScreenGridItemBinding extends GridItemV2BindingBase implements 
      * sets it to 0x8.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

@@ -157,7 +157,7 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements callbac
      * both send item to onGridItemClick, while source 2 sends detail to onCarouselItemClick.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // item
         com.app.nobrokerhood.models.HomeGridItem item = this.item;
         // detail
@@ -391,4 +391,10 @@ public class HomeTileBindingImpl extends CarouselItemBinding2 implements callbac
         flag 10 (0x400L): item.offerText.isEmpty() ? View.GONE : View.VISIBLE
         flag 11 (0x800L): item.offerText.isEmpty() ? View.GONE : View.VISIBLE
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

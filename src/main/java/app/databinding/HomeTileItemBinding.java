@@ -316,4 +316,10 @@ public class HomeTileItemBinding extends HomeTileNamesBinding implements ClickLi
             clickHandler.onTileClickNavigation(callbackArg_0, tileNames);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

@@ -23,9 +23,9 @@ public abstract class HomeTileNamesBinding extends ViewDataBinding {
     public final TextView thirdLabel;
     public final TextView fourthLabel;
     protected HomeTileNames tileNames;
-    protected listeners.TileClickListener handler;
-    protected String title;
-    protected Boolean enabled;
+    protected listeners.TileClickListener clickHandler;
+    protected String count;
+    protected Boolean featureEnabled;
 
     protected HomeTileNamesBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView titleView, ImageView iconView, TextView subtitleView, TextView firstLabel

@@ -24,7 +24,7 @@ public final class MainCardViewBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 
-  public final AppCompatTextView btnEmptyState;
+  public final AppCompatTextView emptyStateButton;
 
   public final Group grpEmptyState;
 
@@ -36,36 +36,36 @@ public final class MainCardViewBinding implements ViewBinding {
 
   public final Guideline guideLineTop;
 
-  public final AppCompatTextView label1;
+  public final AppCompatTextView firstLabel;
 
-  public final AppCompatTextView label2;
+  public final AppCompatTextView secondLabel;
 
-  public final AppCompatTextView label3;
+  public final AppCompatTextView thirdLabel;
 
   public final EpoxyRecyclerView listItems;
 
   public final LottieAnimationView loader;
 
-  public final TextView txtEmptyState;
+  public final TextView emptyStateText;
 
-  private MainCardViewBinding(ConstraintLayout rootView, AppCompatTextView btnEmptyState,
+  private MainCardViewBinding(ConstraintLayout rootView, AppCompatTextView emptyStateButton,
       Group grpEmptyState, Guideline guideLineBottom, Guideline guideLineEnd,
-      Guideline guideLineStart, Guideline guideLineTop, AppCompatTextView label1,
-      AppCompatTextView label2, AppCompatTextView label3, EpoxyRecyclerView listItems,
-      LottieAnimationView loader, TextView txtEmptyState) {
+      Guideline guideLineStart, Guideline guideLineTop, AppCompatTextView firstLabel,
+      AppCompatTextView secondLabel, AppCompatTextView thirdLabel, EpoxyRecyclerView listItems,
+      LottieAnimationView loader, TextView emptyStateText) {
     this.rootView = rootView;
-    this.btnEmptyState = btnEmptyState;
+    this.emptyStateButton = emptyStateButton;
     this.grpEmptyState = grpEmptyState;
     this.guideLineBottom = guideLineBottom;
     this.guideLineEnd = guideLineEnd;
     this.guideLineStart = guideLineStart;
     this.guideLineTop = guideLineTop;
-    this.label1 = label1;
-    this.label2 = label2;
-    this.label3 = label3;
+    this.firstLabel = firstLabel;
+    this.secondLabel = secondLabel;
+    this.thirdLabel = thirdLabel;
     this.listItems = listItems;
     this.loader = loader;
-    this.txtEmptyState = txtEmptyState;
+    this.emptyStateText = emptyStateText;
   }
 
   @Override
@@ -92,8 +92,8 @@ public final class MainCardViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnEmptyState;
-      AppCompatTextView btnEmptyState = ViewBindings.findChildViewById(rootView, id);
-      if (btnEmptyState == null) {
+      AppCompatTextView emptyStateButton = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStateButton == null) {
         break missingId;
       }
 
@@ -128,20 +128,20 @@ public final class MainCardViewBinding implements ViewBinding {
       }
 
       id = R.id.label1;
-      AppCompatTextView label1 = ViewBindings.findChildViewById(rootView, id);
-      if (label1 == null) {
+      AppCompatTextView firstLabel = ViewBindings.findChildViewById(rootView, id);
+      if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.label2;
-      AppCompatTextView label2 = ViewBindings.findChildViewById(rootView, id);
-      if (label2 == null) {
+      AppCompatTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
+      if (secondLabel == null) {
         break missingId;
       }
 
       id = R.id.label3;
-      AppCompatTextView label3 = ViewBindings.findChildViewById(rootView, id);
-      if (label3 == null) {
+      AppCompatTextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
+      if (thirdLabel == null) {
         break missingId;
       }
 
@@ -158,16 +158,16 @@ public final class MainCardViewBinding implements ViewBinding {
       }
 
       id = R.id.txtEmptyState;
-      TextView txtEmptyState = ViewBindings.findChildViewById(rootView, id);
-      if (txtEmptyState == null) {
+      TextView emptyStateText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStateText == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if rootView is not a ConstraintLayout. It runs only
       // after all children are found.
-      return new MainCardViewBinding((ConstraintLayout) rootView, btnEmptyState, grpEmptyState,
-          guideLineBottom, guideLineEnd, guideLineStart, guideLineTop, label1, label2, label3,
-          listItems, loader, txtEmptyState);
+      return new MainCardViewBinding((ConstraintLayout) rootView, emptyStateButton, grpEmptyState,
+          guideLineBottom, guideLineEnd, guideLineStart, guideLineTop, firstLabel, secondLabel, thirdLabel,
+          listItems, loader, emptyStateText);
     }
     // id names the lookup that failed, because the block exits early only through break.
     String missingId = rootView.getResources().getResourceName(id);

@@ -71,7 +71,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements callba
         // listeners
         ratingChangeListener = new callback.RatingChangeHandler(this, 1);
         // runs render for data values
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements callba
      * Requests the first full render. Bit 0x8 selects both the survey views and the one-time
      * listener hookup.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }

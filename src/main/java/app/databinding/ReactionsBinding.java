@@ -64,7 +64,7 @@ public class ReactionsBinding extends ReactionsBaseBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // runs render for data values
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -73,12 +73,18 @@ public class ReactionsBinding extends ReactionsBaseBinding  {
         return variableSet;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Sets 0x1 so the binding reports pending work until the first pass runs.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

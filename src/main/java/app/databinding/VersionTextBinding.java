@@ -104,4 +104,10 @@ public class VersionTextBinding extends SimpleTextBinding  {
         flag 0 (0x1L): version
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
+    }
 }

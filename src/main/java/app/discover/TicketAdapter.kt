@@ -101,7 +101,7 @@ class TicketAdapter(private val requestManager: RequestManager) :
     inner class ImageTicketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 
-    interface OnTicketClickListener {
+    fun interface OnTicketClickListener {
         fun onTicketClick(ticket: Ticket, position: Int)
     }
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.R
-import feedback.AudioFeedbackItem
+import app.feedback.AudioFeedbackItem
 
 class ReasonListAdapter(private val list: ArrayList<Any>) :
     RecyclerView.Adapter<ReasonListAdapter.ReasonViewHolder>() {

@@ -178,7 +178,7 @@ public class FileUploader {
              * MIME type chosen from the content type of its Uri.
              * */
             @Override
-            protected Map<String, FilePart> getFileParams() {
+            protected Map<String, FilePart> getByteData() {
                 // A fresh UUID is used on each call, so the file name changes if this is called
                 // again.
                 String uuid = DoorUtilities.generateUuid();

@@ -49,7 +49,7 @@ internal class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         }
 
         lifecycleScope.launchWhenStarted {
-            viewModel.getUiState().collect {
+            viewModel.uiState.collect {
                 // Only non-null content opens the chat screen.
                 it.getContent()?.let { args->
                     openChatScreen(args)
@@ -59,7 +59,7 @@ internal class UserListFragment : BaseFragment(R.layout.fragment_user_list) {
         }
     }
 
-    override fun setUpViews() {
+    override fun initViews() {
 
         // The adapter must exist before the observers start, because collected pages are submitted
         // to it.

@@ -4,7 +4,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import app.database.ChatRoomDbHelper
 import app.database.ChatRoomEntity
-import app.model.UserRecord
+import chat.user.UserRecord
 import com.cometchat.pro.models.User
 
 internal class UserListRepository(
@@ -36,7 +36,7 @@ internal class UserListRepository(
     /**
      * Writes go through the local database helper and suspend until it returns.
      */
-    suspend fun insertRecord(record: UserRecord) = localDbManger.insertRecord(record)
+    suspend fun insertRecord(record: UserRecord) = localDbManger.insertUser(record)
 
-    suspend fun insertEntry(entry: ChatRoomEntity) = localDbManger.insertEntry(entry)
+    suspend fun insertEntry(entry: ChatRoomEntity) = localDbManger.insertRoom(entry)
 }

@@ -2572,11 +2572,11 @@ public class DoorUtilities {
     }
 
     /** The date the given number of months after the date, as milliseconds. */
-    public static long addMonths(int months, Date date) {
+    public static Date addMonths(int months, Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.MONTH, months);
-        return calendar.getTimeInMillis();
+        return calendar.getTime();
     }
 
     /** A date picker from today on; the picked day goes to the listener as "dd MMM, yyyy". */
@@ -3154,19 +3154,33 @@ public class DoorUtilities {
         return resourceTracker;
     }
 
-    /** Closes the approval screen once the visit is answered elsewhere (by another member or the guard). */
+    /**
+     * Tells the approval screen when the visit is answered (by the resident, another member of the
+     * flat or the guard). The visit's node visits/<society>/<visitId> carries notificationStatus,
+     * approverType, approverName and, for a parcel, collectionStatus; once notificationStatus is no
+     * longer PENDING the answer goes to AppSession's verified callback, or, without one, the
+     * screen is closed.
+     */
     public void listenVisitStatus(final Activity activity, String visitId) {
         if (activity == null || TextUtils.isEmpty(visitId)) {
             return;
         }
         final DatabaseReference reference = FirebaseDatabase.getInstance().getReference()
-                .child("visits").child(nonNull(getSocietyId(activity))).child(visitId).child("status");
+                .child("visits").child(nonNull(getSocietyId(activity))).child(visitId);
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Object status = snapshot.getValue();
-                if (status != null && !"PENDING".equalsIgnoreCase(status.toString()) && !activity.isFinishing()) {
-                    reference.removeEventListener(this);
+                com.app.nobrokerhood.models.Verified verified = snapshot.exists()
+                        ? snapshot.getValue(com.app.nobrokerhood.models.Verified.class) : null;
+                if (verified == null || TextUtils.isEmpty(verified.getNotificationStatus())
+                        || "PENDING".equalsIgnoreCase(verified.getNotificationStatus()) || activity.isFinishing()) {
+                    return;
+                }
+                reference.removeEventListener(this);
+                app.core.VerifiedCallback callback = app.core.AppSession.INSTANCE.getVerifiedCallback();
+                if (callback != null) {
+                    callback.onVerified(verified);
+                } else {
                     activity.finish();
                 }
             }

@@ -319,8 +319,8 @@ public class FileUploadRequest {
                     // adapter and member are set.
                     if(activity instanceof MyFamilyMemberActivity &&
                             ((MyFamilyMemberActivity)activity).adapter!=null &&
-                            ((MyFamilyMemberActivity)activity).adapter.member!=null){
-                        params.put("id", ((MyFamilyMemberActivity)activity).adapter.member.getId());
+                            ((MyFamilyMemberActivity)activity).adapter.selectedTenant!=null){
+                        params.put("id", ((MyFamilyMemberActivity)activity).adapter.selectedTenant.getId());
                     }
                 }else if(activity instanceof CreateTicketActivity) {
                     params.put("type", "SUPPORT_TICKET");
@@ -479,8 +479,8 @@ public class FileUploadRequest {
                     params.put("file", new FilePart(requestID , readBytes(contact.getPhotoUri()), mimeType));
                 } else if(activity!=null && activity instanceof MyFamilyMemberActivity &&
                         ((MyFamilyMemberActivity)activity).adapter!=null &&
-                        ((MyFamilyMemberActivity)activity).adapter.member!=null){
-                    params.put("file", new FilePart(requestID , readBytes(((MyFamilyMemberActivity)activity).adapter.member.getFileUri())));
+                        ((MyFamilyMemberActivity)activity).adapter.selectedTenant!=null){
+                    params.put("file", new FilePart(requestID , readBytes(((MyFamilyMemberActivity)activity).adapter.selectedTenant.getFileUri())));
                 }
                 AppLog.error("Robin", "getByteData:  "+params);
                 return params;

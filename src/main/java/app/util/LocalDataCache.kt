@@ -7,7 +7,7 @@ import com.app.nobrokerhood.models.SocietyFeatureWrapper
 import com.app.nobrokerhood.models.UserDataWrapper
 import com.app.nobrokerhood.newnobrokerhood.notificationsettings.data.model.NotificationSettings
 import com.google.gson.Gson
-import prefs.AppPrefs
+import prefs.PrefsManager
 import java.io.File
 
 /**
@@ -83,7 +83,7 @@ object LocalDataCache {
                 return remoteConfigTile as T
             }
 
-            val json = AppPrefs.getInstance().getString(DoorAppController.getInstance(), dbFileName, "")
+            val json = PrefsManager.getInstance().getString(DoorAppController.getInstance(), dbFileName, "")
             val loaded = gson.fromJson(json, modelClass)
             // Only a non-null result is cached, so a missing entry is read from prefs again on the
             // next call.
@@ -114,7 +114,7 @@ object LocalDataCache {
             }
             // The memory copy is set before the prefs write, so loads on this process see it at
             // once.
-            AppPrefs.getInstance().putString(
+            PrefsManager.getInstance().putString(
                     DoorAppController.getInstance(),
                     dbFileName,
                     gson.toJson(obj)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.discover.TicketAdapter
 import app.util.AppLog
 import app.util.DoorUtilities
-import display.DimensionUtils
+import app.support.dpToPx
 
 object AutoScrollHelper {
 
@@ -96,7 +96,7 @@ object AutoScrollHelper {
                     if (distanceInPixel > 0) {
                         view.smoothScrollBy(distanceInPixel,0)
                     } else {
-                        view.smoothScrollBy(DimensionUtils.dpToPx(context,scrollDis).toInt(), 0)
+                        view.smoothScrollBy(scrollDis.dpToPx.toInt(), 0)
                         sendScrollEvent(adapter, firstCompletelyVisibleItemPosition)
                     }
                 }

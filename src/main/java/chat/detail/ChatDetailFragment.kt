@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import chat.databinding.ChatDetailBinding
-import chat.image.ImageLoader
+import app.image.ImageLoader
 import chat.message.MessageEntity
 import chat.model.ConversationType
 import chat.model.MessageType
@@ -77,7 +77,7 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
     private fun removeMessageObserver() {
         messages?.let {
             // Runs only when messages is non-null.
-            viewModel.messagesToMarkSeen.removeObservers(viewLifecycleOwner)
+            viewModel.messages.removeObservers(viewLifecycleOwner)
         }
     }
 
@@ -92,7 +92,7 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
     }
 
     private fun observeMessages() {
-        viewModel.messages.observe(viewLifecycleOwner) { list ->
+        viewModel.members.observe(viewLifecycleOwner) { list ->
             messageAdapter.submitList(list)
             if (list.isNotEmpty()) {
                 // The guard keeps an empty list from scrolling to position -1.
@@ -101,7 +101,7 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
         }
     }
     private fun observeMarkSeen() {
-        viewModel.messagesToMarkSeen.observe(viewLifecycleOwner) { list ->
+        viewModel.messages.observe(viewLifecycleOwner) { list ->
             activity?.let {
                 lifecycleScope.launch {
                     // Marking seen needs a usable activity and a non-empty list; the status update

@@ -3,7 +3,7 @@ package chat.detail
 import android.view.View
 import com.selrezo.chatSdk.R
 import databinding.ChatImageItemBinding
-import image.ImageLoader
+import app.image.ImageLoader
 
 internal class ImageMessageViewHolder(
     private val binding: ChatImageItemBinding
@@ -15,13 +15,13 @@ internal class ImageMessageViewHolder(
             binding.hisImgContainer.visibility = android.view.View.GONE
             // Both containers are set on every bind because holders are recycled and would
             // otherwise keep the previous message's visibility.
-            ImageLoader.loadImage(binding.myImgMsg,
+            ImageLoader.load(binding.myImgMsg,
                 messageItem.model.messageData,
                 R.drawable.ic_person)
         } else {
             binding.myImgContainer.visibility = android.view.View.GONE
             binding.hisImgContainer.visibility = View.VISIBLE
-            ImageLoader.loadImage(binding.hisImgMsg,
+            ImageLoader.load(binding.hisImgMsg,
                 messageItem.model.messageData,
                 R.drawable.ic_person)
         }

@@ -8,8 +8,8 @@ import com.selrezo.chatSdk.R
 import databinding.ChatDetailItemBinding
 import databinding.ChatImageItemBinding
 import databinding.MessageDividerItemBinding
-import model.ConversationType
-import model.MessageType
+import chat.model.ConversationType
+import chat.model.MessageType
 import divider.DividerViewHolder
 
 /**
@@ -89,7 +89,7 @@ internal class MessageAdapter(
             ): Boolean {
                 // Identity is the message id. Two entries with the same id are treated as one row
                 // and animated as a move or change.
-                return oldItem.model.messageIdValue == newItem.model.messageIdValue
+                return oldItem.model.messageId == newItem.model.messageId
             }
         }
     }

@@ -1,7 +1,7 @@
 package chat.detail
 
 import chat.message.MessageEntity
-import model.MessageType
+import chat.model.MessageType
 
 /**
  * The UNKNOWN default falls through to the text layout in the adapter.

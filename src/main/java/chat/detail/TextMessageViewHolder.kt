@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrezo.chatSdk.R
 import databinding.ChatDetailItemBinding
-import model.ConversationType
-import model.MessageStatus
+import chat.model.ConversationType
+import chat.model.MessageStatus
 
 internal class TextMessageViewHolder(
     private val binding: ChatDetailItemBinding,

@@ -44,6 +44,9 @@ interface ChatMessageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertMessage(chatMessage: MessageEntity)
 
+    @Query("DELETE FROM t_chat_message WHERE messageId = :messageId")
+    fun deleteMessageById(messageId: Int)
+
     @Query("DELETE FROM t_chat_message;")
     fun clearMessages()
 

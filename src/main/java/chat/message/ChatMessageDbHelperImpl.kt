@@ -17,7 +17,7 @@ class ChatMessageDbHelperImpl(private val appDatabase: AppDatabase) : ChatMessag
 
         // The room keeps the id of the newest stored message
         val lastMessage = messages[messages.size - 1]
-        appDatabase.chatRoomDao()
+        appDatabase.conversationDao()
             .updateLastMessageId(lastMessage.localRoomId, lastMessage.messageId!!)
     }
 

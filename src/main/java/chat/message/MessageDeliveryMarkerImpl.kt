@@ -2,7 +2,7 @@ package chat.message
 
 import android.util.Log
 import chat.model.MessageStatus
-import chat.util.AppSession
+import ro.SessionManager
 import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.exceptions.CometChatException
 
@@ -21,7 +21,7 @@ internal class MessageDeliveryMarkerImpl : MessageDeliveryMarker {
     }
 
     private fun markSingleDelivered(message: MessageEntity) {
-        val loggedInUserId = AppSession.currentUser().userId
+        val loggedInUserId = SessionManager.currentUser().userId
         // Messages sent by the logged-in user are skipped. Sender ids are compared ignoring case.
         if (message.senderId.equals(loggedInUserId, ignoreCase = true)) return
         // The receipt goes to the sender as a "user" conversation, so messageId must be non-null

@@ -13,7 +13,7 @@ import org.altbeacon.beacon.Beacon as BeaconData
 import org.altbeacon.beacon.BeaconParser as BeaconLayout
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
-import encoding.HexUtils
+import codec.HexUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

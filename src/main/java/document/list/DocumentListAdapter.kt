@@ -49,7 +49,7 @@ class DocumentListAdapter(
         val document = documents?.get(position)
         holder.fileName.text = document?.doc_title
 
-        holder.fileSize.text = FileDownloader.instance.firstWord(document?.created_datetime.toString())
+        holder.fileSize.text = FileDownloader.firstWord(document?.created_datetime.toString())
 
         // Extension checks are case-sensitive; a location with none of these endings sets no icon
         // in this branch.
@@ -175,7 +175,7 @@ class DocumentListAdapter(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
-            val bottomSheet = DocumentViewerDialog.FACTORY.newInstance(document)
+            val bottomSheet = DocumentViewerDialog.newInstance(document)
             // The row's context must be a FragmentActivity to reach the fragment manager.
             val fragmentManager = (holder.itemView.context as FragmentActivity).supportFragmentManager
             bottomSheet.show(fragmentManager, "DocumentRepositoryBottomSheet")
@@ -211,7 +211,7 @@ class DocumentListAdapter(
                     R.drawable.ic_file_black_24dp
                 )
             } else {
-                FileDownloader.instance.
+                FileDownloader.
                     downloadAndOpen(context, fileUrl, docTitle, fileName)
             }
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.Job
 import compressor.Compressor
-import videoconfig.VideoConfig2
+import videoconfig.Configuration
 
 object VideoCompressor : CoroutineScope by MainScope() {
 
@@ -24,7 +24,7 @@ object VideoCompressor : CoroutineScope by MainScope() {
         sourceFileName: String?,
         destPath: String,
         destFile: String?,
-        config: VideoConfig2,
+        config: Configuration,
         listener: CompressionListener
     ): Job {
 
@@ -68,7 +68,7 @@ object VideoCompressor : CoroutineScope by MainScope() {
         sourceFileName: String?,
         destPath: String,
         destFile: String?,
-        config: VideoConfig2,
+        config: Configuration,
         listener: CompressionListener
     ) = withContext(Dispatchers.IO) {
         Compressor.compressVideo(
@@ -106,7 +106,7 @@ object VideoCompressor : CoroutineScope by MainScope() {
         destPath: String,
         destFile: String?,
         listener: CompressionListener,
-        configureWith: VideoConfig2,
+        configureWith: Configuration,
     ) {
         compressionJob = doVideoCompression(
             context = context,

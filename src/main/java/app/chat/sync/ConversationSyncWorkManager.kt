@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ro.ConversationMapper
-import yn.ChatRoomDbHelper
+import app.database.ChatRoomDbHelper
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -79,7 +79,7 @@ class ConversationSyncWorkManager(private val chatRoomDbHelper: ChatRoomDbHelper
 
                 updateLocalRoomAndUserDb(conversations)
 
-                if (conversations.size == 3) {
+                if (conversations.size == 50) {
                     // Reusing the same request lets fetchNext continue after the last page, and
                     // this continuation resumes only once every later page is done.
                     val recursiveResult = fetchAllRoomsFromRemote(conversationsRequest)

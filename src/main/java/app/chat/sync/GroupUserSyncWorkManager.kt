@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import auth.UserAuthChecker
-import database.ChatRoomDbHelper
+import app.database.ChatRoomDbHelper
 
 class GroupUserSyncWorkManager(private val chatRoomDbHelper: ChatRoomDbHelper) {
     suspend fun execute(groupIds: List<String>?): Result<Unit> = withContext(Dispatchers.IO) {
         return@withContext runCatching {
-            groupIds?.forEach { gId->
+            groupIds.orEmpty().forEach { gId->
                 val gMemberReq = GroupMembersRequest.GroupMembersRequestBuilder(gId).setLimit(50).build()
                 fetchGroupMembers(gId, gMemberReq)
             }

@@ -1,6 +1,6 @@
 package app.chat.sync
 
-import chatroom.ChatRoomDbHelper
+import app.database.ChatRoomDbHelper
 import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.core.MessagesRequest
 import com.cometchat.pro.exceptions.CometChatException
@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import chat.message.ChatMessageDbHelper
 import chat.message.MessageDeliveryMarker
-import model.ConversationType
-import util.ChatSession
+import chat.model.ConversationType
+import ro.SessionManager
 import util.MessageMapper
 
 /**
@@ -35,7 +35,7 @@ class MessagesSyncWorkManager(
      */
     suspend fun execute(): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
-            fetchMessagesForConversations()
+            fetchMessagesForConversations().getOrThrow()
         }
     }
 
@@ -55,12 +55,12 @@ class MessagesSyncWorkManager(
                 .setTypes(listOf("text"))
 
             val messageId =
-                if (conversation.type == ConversationType.INDIVIDUAL) {
+                if (conversation.conversationType == ConversationType.INDIVIDUAL) {
                     builder.setUID(conversation.id)
                     chatMessageDbHelper.getMessageId(conversation.id)
                 } else {
                     builder.setGUID(conversation.id)
-                    chatMessageDbHelper.countByRoom(ChatSession.currentUser().uid())
+                    chatMessageDbHelper.countByRoom(SessionManager.currentUser().userId)
                 }
 
             // A positive id means messages are already stored, so paging goes forward from it;

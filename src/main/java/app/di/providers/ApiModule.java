@@ -13,7 +13,7 @@ import app.nps.NpsApi;
 import app.util.ApiUrls;
 import app.util.DoorUtilities;
 import auth.AuthApi;
-import complaint.ComplaintApi;
+import complaintapi.ComplaintApi;
 import documentapi.DocumentApi;
 import noticeboard.api.NoticeBoardApi;
 import okhttp3.Interceptor;

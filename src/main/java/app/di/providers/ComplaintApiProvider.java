@@ -4,7 +4,7 @@ import retrofit2.Retrofit;
 
 import javax.inject.Provider;
 
-import complaint.ComplaintApi;
+import complaintapi.ComplaintApi;
 
 public final class ComplaintApiProvider implements Provider<ComplaintApi> {
   private final Provider<Retrofit> securedRetrofitProvider;

@@ -32,7 +32,7 @@ class DynamicWebView @JvmOverloads constructor(
             applyVisibility(widthStart.toInt(), heightStart.toInt())
             val fragment = DynamicWebFragment.getInstance(url)
             // The fragment reports later size changes through parentListener.
-            fragment.setParent(parentListener)
+            fragment.parent = parentListener
             fm
                 .beginTransaction()
                 .replace(id, fragment, url)

@@ -49,7 +49,7 @@ class HomeCarouselCard @JvmOverloads constructor(
     private lateinit var apartmentId: String
 
     init {
-        radius = dpToPx(8).toFloat()
+        radius = 8.dpToPx
         setCardBackgroundColor(ContextCompat.getColor(context, R.color.white))
 
         val inflater = LayoutInflater.from(context)
@@ -619,10 +619,10 @@ class HomeCarouselCard @JvmOverloads constructor(
      */
     fun setViewModel(vm: HomeViewModel) {
         val activity = context as HomeActivity
-        apartmentId = vm.getApartmentId()
+        apartmentId = vm.apartmentId()
         restoreSavedCarousel()
 
-        vm.getMainCardState().observe(activity, Observer { state ->
+        vm.cardStateLiveData().observe(activity, Observer { state ->
             items = state.data
             loading = state.isLoading
             hasError = state.isError

@@ -561,7 +561,7 @@ class HomeCarouselHelper {
         title: String, activity: BaseScreenshotActivity, handleGridClick: DrawerActionListener2
     ) {
         val dialogFragment = HomeGridDialogFragment()
-        dialogFragment.setHandleGridClick(handleGridClick)
+        dialogFragment.handleGridClick = handleGridClick
         // The title goes in the arguments bundle, which the fragment manager restores when the
         // fragment is recreated.
         val args = Bundle()

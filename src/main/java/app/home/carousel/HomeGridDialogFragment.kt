@@ -88,9 +88,9 @@ class HomeGridDialogFragment :  SuperDialogFragment(), ItemClickListener{
         super.onViewCreated(view, savedInstanceState)
 
         // The items are read once per view creation, and the grid shows that snapshot.
-        gridItems = viewModel.getHomeGridItems()
+        gridItems = viewModel.gridFilter()
         // A missing title gives null. A non-String value throws ClassCastException.
-        binding?.title = (arguments?.get("title")) as (String?)
+        binding?.setTitle((arguments?.get("title")) as (String?))
         setupGrid()
     }
 

@@ -37,18 +37,18 @@ import com.airbnb.epoxy.CarouselModel_
 import com.airbnb.epoxy.DataBindingEpoxyModel
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyModel
-import com.app.nobrokerhood.CarouselBrandInvitationModel
-import com.app.nobrokerhood.CarouselDefaultModel
-import com.app.nobrokerhood.CarouselImageBlankModel
-import com.app.nobrokerhood.CarouselImageModel
-import com.app.nobrokerhood.CarouselMultipleModel
-import com.app.nobrokerhood.CarouselSingleModel
+import com.app.nobrokerhood.Carousel3BindingModel
+import com.app.nobrokerhood.EmptyBindingModel
+import com.app.nobrokerhood.CarouselBlankImageBindingModel
+import com.app.nobrokerhood.CarouselImageBindingModel
+import com.app.nobrokerhood.CarouselBindingModel
+import com.app.nobrokerhood.Carousel2BindingModel
 import com.app.nobrokerhood.GridItemEpoxyModel
-import com.app.nobrokerhood.HomeHeadingLargeModel
-import com.app.nobrokerhood.HomeHeadingSmallModel
+import com.app.nobrokerhood.TitleBindingModel
+import com.app.nobrokerhood.TitleSmallBindingModel
 import com.app.nobrokerhood.PinlessCarouselEpoxyModel
 import com.app.nobrokerhood.R
-import com.app.nobrokerhood.SocietyCornerMoreModel
+import com.app.nobrokerhood.CenterAlignedTextBindingModel
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.activities.HybridDeeplinkActivity
 import com.app.nobrokerhood.activities.HybridGenericActivity
@@ -199,7 +199,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 viewModel.setSocietyId(DoorUtilities.getInstance().getSocietyId(activity))
                 viewModel.setPersonId(DoorUtilities.getInstance().getPersonId(activity))
 
-                homeGridListItem = viewModel.getHomeGridItems()
+                homeGridListItem = viewModel.gridItemsList()
 
                 // carouselItems takes the items of the last CAROUSEL entry. addCarouselModels
                 // reads it only while handling such an entry.
@@ -251,7 +251,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         super.onStart()
         // initViewModel can fail and leave viewModel unset, in which case loading is skipped.
         if (this::viewModel.isInitialized) {
-            viewModel.loadHomeGrid()
+            viewModel.refreshData()
         }
     }
 
@@ -314,7 +314,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     fun onMessageEvent(event: MyEvent?) {
         if (event != null && event.key != null && event.key.equals("GENERAL", ignoreCase = true)) {
             // "GENERAL" is matched in any letter case.
-            viewModel.refreshHome()
+            viewModel.refreshData()
         }
     }
 
@@ -334,8 +334,8 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                     // The menu id is looked up by field name at runtime. If it is missing, the
                     // error is logged and the tab stays unchanged.
                     val resId: Int = R.id::class.java.getField("action_item2").getInt(null)
-                    (activity as HomeActivity).pendingTab = "FORUM"
-                    (activity as HomeActivity).bottomNavigationView.selectedItemId = resId
+                    (activity as HomeActivity).featureName = "FORUM"
+                    (activity as HomeActivity).bottomNavigation.selectedItemId = resId
                 } catch (e: Exception) {
                     AppLog.logException(e)
                 }
@@ -402,7 +402,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
             .setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
         discoverAdapter = TicketAdapter(requestManager)
         initRecyclerView()
-        DiscoverRepository.getDiscoverLiveData().observe(viewLifecycleOwner) { result ->
+        DiscoverRepository.observeCards().observe(viewLifecycleOwner) { result ->
             setUpNativeDiscoverList(result)
         }
         enableAutoScroll(requireContext(), 170f, discoverAdapter)
@@ -454,14 +454,14 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
             // The first empty result asks for a reload and marks it pending. A second empty result
             // then hides the section in the check above, so reloads stop after one try.
             if (result.tickets.isEmpty()) {
-                viewModel.reloadDiscover()
+                viewModel.loadDiscoverCarousel()
                 needsDiscoverReload = true
                 return
             }
-            discoverAdapter.setData(result.tickets)
+            discoverAdapter.submitTickets(result.tickets)
             discover_recycler?.removeItemDecorations()
             discover_recycler?.addItemDecoration(DiscoverItemDecoration(requireContext(), result.tickets.size))
-            discover_recycler?.let { AutoScrollHelper.scrollToMiddle(it, result.tickets.size) }
+            discover_recycler?.let { AutoScrollHelper.resetScrollListener(it, result.tickets.size) }
             needsDiscoverReload = false
             if (refreshRequired) {
                 discoverAdapter.notifyDataSetChanged()
@@ -482,9 +482,9 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         if (!ticket.link.isNullOrEmpty() && context != null) {
             logDiscoverEvent(discoverAdapter, position, true)
             if ("NATIVE".equals(ticket.type, ignoreCase = true)) {
-                HomeCarouselHelper().openNativeLink(context!!, ticket.link, ticket.bundleData)
+                HomeCarouselHelper().openModule(context!!, ticket.link, ticket.bundleData)
             } else {
-                HybridDeeplinkActivity.start(activity, ticket.link)
+                HybridDeeplinkActivity.openUrl(activity, ticket.link)
             }
             // This pauses auto-scroll while the user is away. onResume and main scrolling set it
             // back.
@@ -548,12 +548,12 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         carouselLoaded = true
     }
 
-    override fun onCardRetry() {
-        viewModel.refreshHome()
+    override fun onRetry() {
+        viewModel.refreshData()
     }
 
     private fun observeViewModel() {
-        viewModel.getHomeGridLiveData().observe(viewLifecycleOwner) { items ->
+        viewModel.gridLiveData().observe(viewLifecycleOwner) { items ->
             onDiscoverListChanged(items)
         }
     }
@@ -606,12 +606,12 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 homeGridListItem.forEachIndexed { index, homeScreenGridItemV2 ->
                     if (homeScreenGridItemV2.type == "WEBVIEW_BANNER") {
                         if (!homeScreenGridItemV2.url.isNullOrEmpty()) {
-                            HomeCarouselBannerModel().id(index)
-                                .width(homeScreenGridItemV2.width)
-                                .height(homeScreenGridItemV2.height)
-                                .fragmentManager(childFragmentManager)
-                                .url(homeScreenGridItemV2.url!!)
-                                .onBind { _, _, _ -> }
+                            WebViewModel().id(index)
+                                .setWidth(homeScreenGridItemV2.width.toDouble())
+                                .setHeight(homeScreenGridItemV2.height.toDouble())
+                                .setFragmentManager(childFragmentManager)
+                                .setUrl(homeScreenGridItemV2.url!!)
+                                .setListener { _, _, _ -> }
                                 .spanSizeOverride { totalSpanCount, _, _ -> totalSpanCount / homeScreenGridItemV2.spanCount }
                                 .addTo(this)
                         }
@@ -620,25 +620,25 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
 
                             // Both heading models are built, but only the one matching headingType
                             // is added. Any other headingType gets no heading.
-                            HomeHeadingLargeModel().id(index).homeScreenGridItem(homeScreenGridItemV2)
-                                .optionBtn(homeScreenGridItemV2.optionBtn).listener(scrollListener)
+                            TitleBindingModel().id(index).setModel(homeScreenGridItemV2)
+                                .setBtnModel(homeScreenGridItemV2.optionBtn).setOnButtonClick(EmptyTextCallback())
                                 .spanSizeOverride { _, _, _ -> maxSpanCount }
-                                .onBind { _, _, _ -> }
+                                .setBoundListener { _, _, _ -> }
                                 .addIf(homeScreenGridItemV2.headingType.equals("large", true), this)
 
-                            HomeHeadingSmallModel().id(index).homeScreenGridItem(homeScreenGridItemV2)
-                                .optionBtn(homeScreenGridItemV2.optionBtn).listener(scrollListener)
+                            TitleSmallBindingModel().id(index).setModel(homeScreenGridItemV2)
+                                .setBtnModel(homeScreenGridItemV2.optionBtn).setOnButtonClick(EmptyTextCallback())
                                 .spanSizeOverride { _, _, _ -> maxSpanCount }
-                                .onBind { _, _, _ -> }
+                                .setBoundListener { _, _, _ -> }
                                 .addIf(homeScreenGridItemV2.headingType.equals("small", true), this)
                         }
 
                         var moreItem: HomeGridItem? = null
                         homeScreenGridItemV2.item.forEachIndexed { itemIndex, item ->
                             val gridItemModel = GridItemEpoxyModel()
-                                .gridItem(item)
+                                .setModel(item)
                                 .id(itemIndex)
-                                .listener(this@HomeGridMenuFragmentV2)
+                                .setOnItemClick(this@HomeGridMenuFragmentV2)
                                 .spanSizeOverride { totalSpanCount, _, _ -> totalSpanCount / homeScreenGridItemV2.spanCount }
 
                             // A MORE item marked ignore is never added as a grid cell. The last
@@ -661,8 +661,8 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                                     false
                                 )
                                 if (showSocietyCorner) {
-                                    SocietyCornerMoreModel().gridItem(more).id(index)
-                                        .listener(this@HomeGridMenuFragmentV2)
+                                    CenterAlignedTextBindingModel().setModel(more).id(index)
+                                        .setOnItemClick(this@HomeGridMenuFragmentV2)
                                         .spanSizeOverride { totalSpanCount, _, _ -> totalSpanCount }
                                         .addTo(this)
                                 }
@@ -717,33 +717,33 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
             // CarouselDefaultModel.
             val carouselModel: EpoxyModel<*> = when {
                 carouselType.equals("pinlesscard", true) ->
-                    PinlessCarouselEpoxyModel().id(position).item(carouselItem)
-                        .onBind { model, holder, _ -> onPinlessCardBound(model, holder) }
+                    PinlessCarouselEpoxyModel().id(position).setModel(carouselItem)
+                        .setOnBoundListener { model, holder, _ -> onPinlessCardBound(model, holder) }
                 carouselType.equals("main", true) ->
-                    MainCarouselModel().id(position).viewModel(viewModel).item(carouselItem)
-                        .listener(this@HomeGridMenuFragmentV2)
+                    HomeGridCardModel().id(position).setViewModel(viewModel).setItem(carouselItem)
+                        .setListener(this@HomeGridMenuFragmentV2)
                 carouselType.equals("multiple", true) && !carouselScreenDetails.isNullOrEmpty() ->
-                    CarouselMultipleModel().id(position).item(carouselItem)
-                        .carouselDetails(carouselScreenDetails)
-                        .listener(this@HomeGridMenuFragmentV2)
+                    CarouselBindingModel().id(position).setModel(carouselItem)
+                        .setViewModel(carouselScreenDetails)
+                        .setOnItemClick(this@HomeGridMenuFragmentV2)
                 carouselType.equals("single", true) && !carouselScreenDetails.isNullOrEmpty() ->
-                    CarouselSingleModel().id(position).item(carouselItem)
-                        .listener(this@HomeGridMenuFragmentV2)
-                        .carouselDetail(if (carouselScreenDetails.size > 0) carouselScreenDetails[0] else null)
+                    Carousel2BindingModel().id(position).model(carouselItem)
+                        .onItemClick(this@HomeGridMenuFragmentV2)
+                        .viewModel(if (carouselScreenDetails.size > 0) carouselScreenDetails[0] else null)
                 carouselType.equals("image", true) ->
-                    CarouselImageModel().id(position).item(carouselItem)
-                        .listener(this@HomeGridMenuFragmentV2)
-                        .carouselDetail(if (carouselScreenDetails.size > 0) carouselScreenDetails[0] else null)
+                    CarouselImageBindingModel().id(position).setModel(carouselItem)
+                        .setOnItemClick(this@HomeGridMenuFragmentV2)
+                        .setViewModel(if (carouselScreenDetails.size > 0) carouselScreenDetails[0] else null)
                 carouselType.equals("image_blank", true) ->
-                    CarouselImageBlankModel().id(position).item(carouselItem)
-                        .listener(this@HomeGridMenuFragmentV2)
+                    CarouselBlankImageBindingModel().id(position).setModel(carouselItem)
+                        .setOnItemClick(this@HomeGridMenuFragmentV2)
                 carouselType.equals("brandInvitation", true) ->
-                    CarouselBrandInvitationModel().id(position).item(carouselItem)
-                        .listener(this@HomeGridMenuFragmentV2)
-                        .carouselDetail(if (carouselScreenDetails.size > 0) carouselScreenDetails[0] else null)
+                    Carousel3BindingModel().id(position).setModel(carouselItem)
+                        .setOnItemClick(this@HomeGridMenuFragmentV2)
+                        .setViewModel(if (carouselScreenDetails.size > 0) carouselScreenDetails[0] else null)
                 else ->
-                    CarouselDefaultModel().id(position).item(carouselItem)
-                        .listener(this@HomeGridMenuFragmentV2)
+                    EmptyBindingModel().id(position).model(carouselItem)
+                        .onItemClick(this@HomeGridMenuFragmentV2)
             }
             carouselModel
         }
@@ -794,7 +794,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         // only rewires the checkout button.
         if (!pinlessTimerStarted) {
             updatePinlessTimer(progressBar, model, progressTimeToCheckout)
-            timeUnit.text = model.item().remainingTimeUnit
+            timeUnit.text = model.getModel().remainingTimeUnit
         }
         checkoutButton.setOnClickListener {
             DoorUtilities.getInstance().showToast("Coming Soon...", checkoutButton.context)
@@ -876,10 +876,10 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     }
 
     private fun logDiscoverEvent(adapter: TicketAdapter, position: Int, clicked: Boolean) {
-        if (adapter.data == null) {
+        if (adapter.tickets == null) {
             return
         }
-        val size = adapter.data.size
+        val size = adapter.tickets.size
         if (!(position % size < size && position >= 0)) {
             return
         }
@@ -957,7 +957,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         }
         if (!TextUtils.isEmpty(item.empty_screen_launch)) {
             context?.let {
-                HomeCarouselHelper().launchActivity(
+                HomeCarouselHelper().openModule(
                     it,
                     item.empty_screen_launch,
                     item.bundleJson,
@@ -1002,7 +1002,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         // dialog, child grid, then the action.
         if (!TextUtils.isEmpty(item.activityToLaunch) && !TextUtils.isEmpty(item.featureName)) {
             context?.let {
-                HomeCarouselHelper().launchActivity(
+                HomeCarouselHelper().openModule(
                     it,
                     item.activityToLaunch,
                     item.bundleJson,
@@ -1012,7 +1012,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
             }
         } else if (!TextUtils.isEmpty(item.activityToLaunch)) {
             context?.let {
-                HomeCarouselHelper().openActivity(
+                HomeCarouselHelper().startActivityByName(
                     item.activityToLaunch,
                     it
                 )
@@ -1028,13 +1028,13 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 }
             }
         } else if (!TextUtils.isEmpty(item.dialogToShow)) {
-            HomeCarouselHelper().showDialog(
+            HomeCarouselHelper().showDialogByName(
                 item.dialogToShow,
                 requireFragmentManager()
             )
         } else if (item.screen_details.childGridItem != null && (item.screen_details.childGridItem?.size ?: 0) > 0) {
             item.screen_details.childGridItem?.let {
-                viewModel.setChildGridItems(it)
+                viewModel.setHomeGridFilter(it)
                 if (this::handleGridClick.isInitialized) {
                     // When isPipVisible, the card view is closed before the dialog opens.
                     if (requireActivity() is HomeActivity) {
@@ -1042,7 +1042,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                             (activity as HomeActivity).closeCardView()
                         }
                     }
-                    HomeCarouselHelper().showChildGridDialog(item.title, activity as SuperActivity, handleGridClick)
+                    HomeCarouselHelper().showHomeDialog(item.title, activity as SuperActivity, handleGridClick)
                 }
             }
         } else {
@@ -1050,12 +1050,12 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 "more_item" -> {
                     // The web page is told first, then the view model expands the grid.
                     dispatchGridExpanded(true)
-                    viewModel.expandGrid()
+                    viewModel.fillGridOld()
                 }
                 "less_item" -> {
                     dispatchGridExpanded(false)
-                    viewModel.setGridCollapsed(true)
-                    viewModel.setGridExpanded(false)
+                    viewModel.setReady(true)
+                    viewModel.getUpdatedData(false)
                 }
                 "open_dialog" -> {
                     if (this::handleGridClick.isInitialized) {
@@ -1064,7 +1064,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                                 (activity as HomeActivity).closeCardView()
                             }
                         }
-                        HomeCarouselHelper().showChildGridDialog(item.title, activity as SuperActivity, handleGridClick)
+                        HomeCarouselHelper().showHomeDialog(item.title, activity as SuperActivity, handleGridClick)
                     }
                 }
             }
@@ -1096,7 +1096,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 jsonObject.addProperty("value", userId)
                 jsonObject.addProperty("className", "java.lang.String")
                 jsonArray.add(jsonObject)
-                HomeCarouselHelper().launchActivity(
+                HomeCarouselHelper().openModule(
                     requireActivity(),
                     "com.app.nobrokerhood.maintenance.ui.MaintenanceActivity",
                     jsonArray.toString(),
@@ -1118,7 +1118,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                         DoorUtilities.getInstance().logEvent("hp_click_more")
                     }
                 }
-                HybridGenericActivity.start(activity, item.buttonUrl)
+                HybridGenericActivity.openFromActivity(activity, item.buttonUrl)
             }
             else -> {}
         }
@@ -1233,10 +1233,10 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
      */
     private fun updatePinlessTimer(progressBar: ProgressBar, model: PinlessCarouselEpoxyModel, timeText: TextView) {
         pinlessTimerStarted = true
-        val remainingTime2DigitCount = model.item().remainingTime2DigitCount
+        val remainingTime2DigitCount = model.getModel().remainingTime2DigitCount
         if (remainingTime2DigitCount.isNotEmpty() && TextUtils.isDigitsOnly(remainingTime2DigitCount)) {
             remainingTime2DigitCount.toInt()
-            val remainingTimeUnit = model.item().remainingTimeUnit
+            val remainingTimeUnit = model.getModel().remainingTimeUnit
             if (remainingTimeUnit != "mins") {
                 remainingTimeUnit == "hrs"
             }
@@ -1276,7 +1276,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
             .child("events/TASK_PANE/$societyId/users/$userId")
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapShot: DataSnapshot) {
-                    viewModel.refreshTaskPane()
+                    viewModel.getHomeTagFromApi()
                 }
 
                 override fun onCancelled(p0: DatabaseError) {

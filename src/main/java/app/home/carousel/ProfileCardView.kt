@@ -65,8 +65,8 @@ class ProfileCardView @JvmOverloads constructor(
         val imageLayoutParams = binding.imgProfile.layoutParams as LayoutParams
         // -1 is ConstraintLayout's UNSET, which detaches the avatar from txtType.
         imageLayoutParams.topToBottom = -1
-        imageLayoutParams.height = 38.dpToPx().toInt()
-        imageLayoutParams.width = 38.dpToPx().toInt()
+        imageLayoutParams.height = 38.dpToPx.toInt()
+        imageLayoutParams.width = 38.dpToPx.toInt()
         binding.imgProfile.layoutParams = imageLayoutParams
         binding.imgProfile.invalidate()
     }
@@ -74,8 +74,8 @@ class ProfileCardView @JvmOverloads constructor(
     private fun setAvatarSizeLarge() {
         val imageLayoutParams = binding.imgProfile.layoutParams as LayoutParams
         imageLayoutParams.topToBottom = R.id.txtType
-        imageLayoutParams.height = 40.dpToPx().toInt()
-        imageLayoutParams.width = 40.dpToPx().toInt()
+        imageLayoutParams.height = 40.dpToPx.toInt()
+        imageLayoutParams.width = 40.dpToPx.toInt()
         binding.imgProfile.layoutParams = imageLayoutParams
         binding.imgProfile.invalidate()
     }
@@ -218,7 +218,7 @@ class ProfileCardView @JvmOverloads constructor(
         if (!staticDescription) {
             binding.imgProfile.scaleType = ImageView.ScaleType.CENTER_CROP
             Glide.with(context).load(resource).placeholder(getPlaceHolder())
-                .override(32.dpToPx().toInt(), 32.dpToPx().toInt()).circleCrop()
+                .override(32.dpToPx.toInt(), 32.dpToPx.toInt()).circleCrop()
                 .into(binding.imgProfile)
             addDescriptionTopMargin()
             setAvatarSizeSmall()
@@ -270,7 +270,7 @@ class ProfileCardView @JvmOverloads constructor(
         if (image.startsWith("http")) {
             binding.imgProfile.scaleType = ImageView.ScaleType.FIT_XY
             Glide.with(context).load(image).placeholder(getPlaceHolder())
-                .override(32.dpToPx().toInt(), 32.dpToPx().toInt()).circleCrop()
+                .override(32.dpToPx.toInt(), 32.dpToPx.toInt()).circleCrop()
                 .into(binding.imgProfile)
         } else {
             setLocalDrawableImage(image)

@@ -2,12 +2,12 @@ package chat.repository.local
 
 import androidx.lifecycle.LiveData
 import chat.group.GroupRecord
-import chat.message.ChatMessage
+import chat.message.MessageEntity as ChatMessage
 import chat.model.ConversationType
 import chat.model.MessageStatus
 import chat.model.MessageType
 import chat.repository.ChatDetailLocalDataSource
-import chat.room.ChatRoomsTable
+import app.database.ChatRoomEntity as ChatRoomsTable
 import chat.user.UserRecord
 import chat.util.MessageFactory
 import com.selrezo.chatSdk.data.local.AppDatabase
@@ -31,11 +31,11 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         userId: String,
         deliveryStatus: MessageStatus
     ): LiveData<List<ChatMessage>> {
-        return appDatabase.chatMessageDao.observeMessagesByStatus(userId, deliveryStatus)
+        return appDatabase.chatMessageDao().observeMessagesByStatus(userId, deliveryStatus)
     }
 
     override fun observeAllMessages(): LiveData<List<ChatMessage>> {
-        return appDatabase.chatMessageDao.getAllMessages()
+        return appDatabase.chatMessageDao().getAllMessages()
     }
 
     override fun markMessagesSeenUpTo(
@@ -45,8 +45,8 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
     ) {
         // The DAO takes one source status per call, so RECEIVED and DELIVERED rows are each moved
         // to SEEN, bounded by timestamp. These run on the calling thread.
-        appDatabase.chatMessageDao.updateRoomStatusesWithTime(MessageStatus.RECEIVED , MessageStatus.SEEN,userId,localRoomId,timestamp)
-        appDatabase.chatMessageDao.updateRoomStatusesWithTime(MessageStatus.DELIVERED , MessageStatus.SEEN,userId,localRoomId,timestamp)
+        appDatabase.chatMessageDao().updateStatusesWithTime(MessageStatus.RECEIVED , MessageStatus.SEEN,localRoomId,userId,timestamp)
+        appDatabase.chatMessageDao().updateStatusesWithTime(MessageStatus.DELIVERED , MessageStatus.SEEN,localRoomId,userId,timestamp)
     }
 
     override suspend fun markMessagesReceived(
@@ -54,8 +54,8 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         roomId: String
     ) {
         // Same two moves to SEEN as markMessagesSeenUpTo, but with no time bound.
-        appDatabase.chatMessageDao.updateRoomStatuses(MessageStatus.RECEIVED , MessageStatus.SEEN,senderId,roomId)
-        appDatabase.chatMessageDao.updateRoomStatuses(MessageStatus.DELIVERED , MessageStatus.SEEN,senderId,roomId)
+        appDatabase.chatMessageDao().updateRoomStatuses(MessageStatus.RECEIVED , MessageStatus.SEEN,senderId,roomId)
+        appDatabase.chatMessageDao().updateRoomStatuses(MessageStatus.DELIVERED , MessageStatus.SEEN,senderId,roomId)
     }
 
     override fun sendMessage(
@@ -69,7 +69,7 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         synchronized(this) {
             scope.launch{
                 val localMessage = MessageFactory.createMessage(receiverId,receiverId,data,messageType)
-                appDatabase.chatMessageDao.insertMessage(localMessage)
+                appDatabase.chatMessageDao().insertMessage(localMessage)
             }
         }
     }
@@ -78,8 +78,8 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         synchronized(this){
             scope.launch {
                 // The room is marked sent before the message row's status changes to SENT.
-                appDatabase.chatRoomDao.markRoomSent(messageTable.messageRoomId,conversationId)
-                appDatabase.chatMessageDao.updateDeliveryStatus(messageTable.getId(),MessageStatus.SENT,rowId)
+                appDatabase.conversationDao().markRoomSent(messageTable.localRoomId,conversationId)
+                appDatabase.chatMessageDao().updateDeliveryStatus(messageTable.sentTimestamp,MessageStatus.SENT,rowId)
             }
         }
 
@@ -88,7 +88,7 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
     override fun markMessageSeen(msgId: Int,senderId :String) {
         synchronized(this){
             scope.launch {
-                appDatabase.chatMessageDao.updateStatusAndRemoteUrl(msgId,MessageStatus.SEEN,senderId)
+                appDatabase.chatMessageDao().updateStatusAndRemoteUrl(msgId,MessageStatus.SEEN,senderId)
             }
         }
     }
@@ -96,7 +96,15 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
     override fun markMessageDelivered(msgId: Int) {
         synchronized(this) {
             scope.launch {
-                appDatabase.chatMessageDao.updateStatusById(msgId,MessageStatus.DELIVERED)
+                appDatabase.chatMessageDao().updateStatusById(msgId,MessageStatus.DELIVERED)
+            }
+        }
+    }
+
+    override fun deleteMessageById(id: Int) {
+        synchronized(this) {
+            scope.launch {
+                appDatabase.chatMessageDao().deleteMessageById(id)
             }
         }
     }
@@ -105,21 +113,21 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         synchronized(this) {
             scope.launch {
                 // This only calls clearMessages; no sync state is read here.
-                appDatabase.chatMessageDao.clearMessages()
+                appDatabase.chatMessageDao().clearMessages()
             }
         }
     }
 
     override suspend fun markIdsDelivered(ids: List<Long>) {
-        appDatabase.chatMessageDao.updateStatusByIds(ids,MessageStatus.DELIVERED)
+        appDatabase.chatMessageDao().updateStatusByIds(ids,MessageStatus.DELIVERED)
     }
 
     override suspend fun getChatRoomById(userId: String): UserRecord {
-        return appDatabase.userDao.getUserById(userId)
+        return appDatabase.userDao().getUserById(userId)
     }
 
     override fun observeGroupMembers(groupId: String): Flow<List<UserRecord>> {
-        return appDatabase.userDao.observeGroupMembers(groupId)
+        return appDatabase.userDao().observeGroupMembers(groupId)
     }
 
     override fun getMessagesForRoom(
@@ -127,21 +135,21 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         userId: String,
         deliveryStatus: MessageStatus
     ): LiveData<List<ChatMessage>> {
-        return appDatabase.chatMessageDao.observeConversation(localRoomId,userId,deliveryStatus)
+        return appDatabase.chatMessageDao().observeMessagesByStatus(localRoomId,deliveryStatus)
     }
 
     override fun getUnreadCount(receiverId:String) : Int {
-        return appDatabase.chatRoomDao.countMessagesInRoom(receiverId)
+        return appDatabase.conversationDao().countMessagesInRoom(receiverId)
     }
 
     override fun observeRoomMessages(localRoomId: String): Flow<List<ChatMessage>> {
-        return appDatabase.chatMessageDao.getMessagesFlow(localRoomId)
+        return appDatabase.chatMessageDao().getMessagesFlow(localRoomId)
     }
 
     override suspend fun getSyncInfo(
         groupRowId: String
     ): GroupRecord {
-        return appDatabase.groupDao.getGroupById(groupRowId)
+        return appDatabase.conversationDao().getGroupById(groupRowId)
     }
 
     override fun insertMessage(
@@ -153,13 +161,13 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
             scope.launch{
                 // The room row is written first, and the message takes that room's local id before
                 // it is inserted.
-                appDatabase.chatRoomDao.insertChatRoom(chatRoomsTable)
-                message.setRoomId(chatRoomsTable.getLocalRoomId())
+                appDatabase.conversationDao().insertChatRoom(chatRoomsTable)
+                message.localRoomId = chatRoomsTable.id
                 // A null user skips the user insert, and the message is still stored.
                 user?.let {
-                    appDatabase.userDao.insertUser(it)
+                    appDatabase.userDao().insertUser(it)
                 }
-                appDatabase.chatMessageDao.insertMessage(message)
+                appDatabase.chatMessageDao().insertMessage(message)
             }
         }
     }
@@ -172,18 +180,18 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
             scope.launch {
                 // The last message supplies the room's last id. An empty list or a null id throws
                 // inside the coroutine, not in the caller.
-                val lastMessageId = messages[messages.size - 1].messageIdValue
-                var localRoomId = chatRoomsTable.getLocalRoomId()
+                val lastMessageId = messages[messages.size - 1].messageId
+                var localRoomId = chatRoomsTable.id
                 // Room and message room ids are only written when the room has a local id
                 if (localRoomId.isNotEmpty()) {
-                    appDatabase.chatRoomDao.insertChatRoom(chatRoomsTable)
+                    appDatabase.conversationDao().insertChatRoom(chatRoomsTable)
                     for (i in messages) {
-                        i.setRoomId(localRoomId);
+                        i.localRoomId = localRoomId;
                     }
                 }
-                appDatabase.chatMessageDao.insertMessages(messages);
+                appDatabase.chatMessageDao().insertMessages(messages);
                 // This runs whether or not localRoomId was empty.
-                appDatabase.chatRoomDao.updateLastMessageId(localRoomId, lastMessageId!!);
+                appDatabase.conversationDao().updateLastMessageId(localRoomId, lastMessageId!!);
             }
             // Wake threads waiting on this repository
             (this as java.lang.Object).notifyAll()
@@ -191,6 +199,6 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
     }
 
     override fun getRoomSummary(localRoomId: String): ConversationType {
-        return appDatabase.chatRoomDao.getRoomSummary(localRoomId);
+        return appDatabase.conversationDao().getRoomSummary(localRoomId);
     }
 }

@@ -1,9 +1,10 @@
 package chat.repository.local
 
 import androidx.lifecycle.LiveData
-import chat.common.ConversationType
-import chat.common.MessageStatus
-import chat.common.MessageType
+import androidx.lifecycle.map
+import chat.model.ConversationType
+import chat.model.MessageStatus
+import chat.model.MessageType
 import chat.group.GroupRecord
 import chat.message.MessageEntity
 import chat.repository.ChatDetailLocalDataSource
@@ -16,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import payment.RazorPayPaymentHelper
+import app.database.ChatRoomEntity
 
 class ChatDetailRepositoryImpl(
     private val remoteDataSource: ChatDetailRemoteDataSource,
@@ -83,7 +84,7 @@ class ChatDetailRepositoryImpl(
     }
 
     override fun observeAllMessages(): LiveData<MutableList<MessageEntity?>?> {
-        return localDataSource.observeAllMessages()
+        return localDataSource.observeAllMessages().map { it.toMutableList<MessageEntity?>() }
     }
 
     override fun updateLocalMessage(messageTable: MessageEntity, status: Int, conversationId: String) {
@@ -112,7 +113,7 @@ class ChatDetailRepositoryImpl(
     }
 
     override fun saveAllMessages(
-        chatRoomsTable: RazorPayPaymentHelper,
+        chatRoomsTable: ChatRoomEntity,
         messageTables: MutableList<MessageEntity?>
     ) {
         // An empty list launches nothing, so no follow-up fetch happens either.
@@ -125,8 +126,8 @@ class ChatDetailRepositoryImpl(
                 // size.
                 if (messageTables.size == 50) {
                     fetchRemoteMessagesFromReceiverId(
-                        chatRoomsTable.receiverId,
-                        chatRoomsTable.receiverType
+                        chatRoomsTable.id,
+                        chatRoomsTable.conversationType
                     )
                 }
             }
@@ -180,7 +181,7 @@ class ChatDetailRepositoryImpl(
     }
 
     override fun saveRoomAndMessage(
-        chatRoomsTable: RazorPayPaymentHelper,
+        chatRoomsTable: ChatRoomEntity,
         receiverTable: UserRecord?,
         messageTable: MessageEntity
     ) {

@@ -24,6 +24,7 @@ import app.databinding.DrawerHeaderBindingImpl;
 import app.databinding.DrawerItemBinding;
 import app.databinding.DrawerItemBinding3;
 import app.databinding.DrawerItemBinding4;
+import app.databinding.GroupItemBinding;
 import databinding.DrawerSwitchViewBinding;
 import app.databinding.EpoxyRecyclerBindingImpl;
 import app.databinding.ForumActivityBindingImpl;
@@ -42,7 +43,6 @@ import app.databinding.OptionalButtonItemBinding;
 import app.databinding.PersonItemBinding;
 import databinding.PinlessCarouselBinding;
 import app.databinding.ReactionsBinding;
-import databinding.ReferAndEarnBinding;
 import app.databinding.ShimmerCardBindingImpl;
 import app.databinding.TvBillBinding;
 import app.databinding.VersionTextBinding;
@@ -215,7 +215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  16: {
           if ("layout/epoxy_holder_drawer_item_0".equals(tag)) {
-            return new DrawerItemBinding(component, view);
+            return new GroupItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for epoxy_holder_drawer_item is invalid. Received: " + tag);
         }
@@ -251,7 +251,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  22: {
           if ("layout/epoxy_holder_refer_and_earn_layout_0".equals(tag)) {
-            return new ReferAndEarnBinding(component, view);
+            return new DrawerItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for epoxy_holder_refer_and_earn_layout is invalid. Received: " + tag);
         }

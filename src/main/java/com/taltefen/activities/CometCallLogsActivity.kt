@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import calllogs.CallLogsAdapter
-import collections.CollectionUtils
+import kotlin.collections.listOf
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.BaseScreenshotActivity
 import com.cometchat.pro.core.CometChat
@@ -24,7 +24,7 @@ class CometCallLogsActivity : BaseScreenshotActivity() {
         // Built only once and then reused by every later fetch.
         if (messagesRequest == null) {
             messagesRequest = MessagesRequest.MessagesRequestBuilder()
-                .setCategories(CollectionUtils.listOf("call"))
+                .setCategories(listOf("call"))
                 .setLimit(50)
                 .build()
         }

@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import calls.CallConstants
-import calls.ChatEvent
+import voip.CallConstants
+import voip.ChatEvent
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.DoorSplashScreen
 import com.app.nobrokerhood.fragments.PermissionDialogFragment

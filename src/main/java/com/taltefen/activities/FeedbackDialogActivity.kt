@@ -9,7 +9,7 @@ import app.audiofeedback.AudioCallRatingDialog
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.BaseActivity4
 import com.taltefen.service.OngoingCallService
-import feedbackmodel.AudioFeedback
+import app.feedback.AudioFeedback
 import prefs.PrefsManager
 
 class FeedbackDialogActivity : BaseActivity4() {
@@ -81,6 +81,6 @@ class FeedbackDialogActivity : BaseActivity4() {
     override fun onDestroy() {
         super.onDestroy()
         // Cleared on every destroy, whichever state opened the activity.
-        OngoingCallService.setFeedbackDialogShown(false)
+        OngoingCallService.feedbackCalled = false
     }
 }

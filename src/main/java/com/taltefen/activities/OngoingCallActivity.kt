@@ -38,13 +38,13 @@ import com.taltefen.utils.CometUtils
 
 import app.util.AppLog
 import app.util.DoorUtilities
-import constants.CallConstants
+import voip.CallConstants
 
 import events.AudioResetEvent
 import events.CallFinishEvent
 import events.CallStatusEvent
 import events.OnCallRejectService
-import events.RxBus
+import events.EventBus
 import events.SetSpeakerOnRequired
 import events.UserConnectedOrDisconnect
 
@@ -155,7 +155,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
         subscribeEvents()
 
         // Published last, so this screen's own subscriptions are already in place.
-        RxBus.publish(SetSpeakerOnRequired(true))
+        EventBus.publish(SetSpeakerOnRequired(true))
     }
 
     private fun applyCallingScreenTheme() {
@@ -233,12 +233,12 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
      * the call manager again. A flag that is false is left alone.
      */
     private fun resetAudioButtons() {
-        if (OngoingCallService.isCallConnected) {
-            OngoingCallService.isCallConnected = !OngoingCallService.isCallConnected
+        if (OngoingCallService.IS_CALL_CONNECTED) {
+            OngoingCallService.IS_CALL_CONNECTED = !OngoingCallService.IS_CALL_CONNECTED
             imgMuteButton!!.performClick()
         }
-        if (OngoingCallService.isReconnecting) {
-            OngoingCallService.isReconnecting = !OngoingCallService.isReconnecting
+        if (OngoingCallService.bIsReconnectCalled) {
+            OngoingCallService.bIsReconnectCalled = !OngoingCallService.bIsReconnectCalled
             imgLoudSpeakerButton!!.performClick()
         }
     }
@@ -311,7 +311,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
     private fun endCall() {
         // CometChat.getActiveCall() may be null here. The screen still closes, and rejecting the
         // call is left to the event's subscriber.
-        RxBus.publish(
+        EventBus.publish(
             OnCallRejectService(
                 CometChat.getActiveCall()
             )
@@ -366,11 +366,11 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
     }
 
     private fun toggleLoudspeaker() {
-        // OngoingCallService.isReconnecting acts as the speaker flag: true means SPEAKER, false
+        // OngoingCallService.bIsReconnectCalled acts as the speaker flag: true means SPEAKER, false
         // means EARPIECE.
-        OngoingCallService.isReconnecting = !OngoingCallService.isReconnecting
+        OngoingCallService.bIsReconnectCalled = !OngoingCallService.bIsReconnectCalled
         val callManager : CallManager = CallManager.getInstance()
-        if (!OngoingCallService.isReconnecting) {
+        if (!OngoingCallService.bIsReconnectCalled) {
             callManager.setAudioMode("EARPIECE")
             // Earpiece is set first. If the listener finds Bluetooth it overrides that. If the
             // query throws, the call stays on the earpiece.
@@ -398,10 +398,10 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
 
     private fun toggleMute() {
         val callManager : CallManager = CallManager.getInstance()
-        // OngoingCallService.isCallConnected acts as the mute flag: true means audio is muted.
-        OngoingCallService.isCallConnected = !OngoingCallService.isCallConnected
-        callManager.muteAudio(OngoingCallService.isCallConnected)
-        if (!OngoingCallService.isCallConnected) {
+        // OngoingCallService.IS_CALL_CONNECTED acts as the mute flag: true means audio is muted.
+        OngoingCallService.IS_CALL_CONNECTED = !OngoingCallService.IS_CALL_CONNECTED
+        callManager.muteAudio(OngoingCallService.IS_CALL_CONNECTED)
+        if (!OngoingCallService.IS_CALL_CONNECTED) {
             imgMuteButton!!.setImageDrawable(resources.getDrawable(R.drawable.ic_mic_black_24dp))
             imgMuteButton!!.backgroundTintList = resources.getColorStateList(R.color.color_4d4d4d)
             ImageViewCompat.setImageTintList(
@@ -476,7 +476,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
         // The status line changes with each join. A null user falls back to "Ongoing call..." only
         // when the call was started as connected.
         compositeDisposable.add(
-            RxBus.listen(UserConnectedOrDisconnect::class.java)
+            EventBus.listen(UserConnectedOrDisconnect::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ userConnectedOrDisconnect: UserConnectedOrDisconnect ->
@@ -488,20 +488,20 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
                 }) { obj: Throwable -> obj.printStackTrace() })
         // Errors are only printed, so a failing event does not crash the call screen.
         compositeDisposable.add(
-            RxBus.listen(AudioResetEvent::class.java)
+            EventBus.listen(AudioResetEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ _: AudioResetEvent ->
                     resetAudioButtons()
                 }) { obj: Throwable -> obj.printStackTrace() })
         compositeDisposable.add(
-            RxBus.listen(CallStatusEvent::class.java)
+            EventBus.listen(CallStatusEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ callStatusEvent: CallStatusEvent? -> if (callStatusEvent != null) showStatusText(callStatusEvent.text, callStatusEvent.isHiddenTimer, callStatusEvent.delay) }
                 ) { obj: Throwable -> obj.printStackTrace() })
         compositeDisposable.add(
-            RxBus.listen(CallFinishEvent::class.java)
+            EventBus.listen(CallFinishEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ _: CallFinishEvent ->
@@ -518,7 +518,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
             timer = Timer()
             timer!!.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
-                    handler.post { findViewById<TextView>(R.id.textViewCallTime).text = "" + OngoingCallService.getCurrentStatus() }
+                    handler.post { findViewById<TextView>(R.id.textViewCallTime).text = "" + OngoingCallService.CURRENT_STATUS }
                 }
             }, startTime, 500)
         } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package com.taltefen.activities
 
-import calls.CallConstants
-import calls.ChatEvent
+import voip.CallConstants
+import voip.ChatEvent
 import events.CallEndEvent
 import events.EventBus
 import app.util.DoorUtilities

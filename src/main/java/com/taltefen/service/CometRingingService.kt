@@ -119,7 +119,7 @@ class CometRingingService : Service() {
             } else {
                 CometUtils.getMyCometUtils().clearNotification(this, CallConstants.NOTIFICATION_ID_OUTGOING)
             }
-            EventBus.post(ServiceStopEvent(true))
+            EventBus.publish(ServiceStopEvent(true))
             unregisterTelephonyListener()
             disposables.dispose()
             //Unregister Settings Observers
@@ -205,8 +205,8 @@ class CometRingingService : Service() {
                         Log.d("OutgoingCallService", call.toString())
                         // Both flags are reset to false before the ongoing service starts for the
                         // new call. This handler does not stop the ringing service.
-                        OngoingCallService.setCallConnected(false)
-                        OngoingCallService.setReconnecting(false)
+                        OngoingCallService.IS_CALL_CONNECTED = false
+                        OngoingCallService.bIsReconnectCalled = false
                         CometUtils.getMyCometUtils().startOngoingCallService(service)
                         DoorUtilities.getInstance().sendWithHeaders(ChatEvent.acceptSucceededEvent())
                     }
@@ -477,7 +477,7 @@ class CometRingingService : Service() {
 
     private fun subscribeToEvents() {
         disposables.add(
-            EventBus.observe(AnswerCallEvent::class.java)
+            EventBus.listen(AnswerCallEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -486,7 +486,7 @@ class CometRingingService : Service() {
                 )
         )
         disposables.add(
-            EventBus.observe(RingingStateEvent::class.java)
+            EventBus.listen(RingingStateEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -495,7 +495,7 @@ class CometRingingService : Service() {
                 )
         )
         disposables.add(
-            EventBus.observe(CallEndEvent::class.java)
+            EventBus.listen(CallEndEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -504,7 +504,7 @@ class CometRingingService : Service() {
                 )
         )
         disposables.add(
-            EventBus.observe(CallServiceEvent::class.java)
+            EventBus.listen(CallServiceEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -513,7 +513,7 @@ class CometRingingService : Service() {
                 )
         )
         disposables.add(
-            EventBus.observe(FlatSpinnerAdapter::class.java)
+            EventBus.listen(FlatSpinnerAdapter::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -522,7 +522,7 @@ class CometRingingService : Service() {
                 )
         )
         disposables.add(
-            EventBus.observe(RefreshNotificationEvent::class.java)
+            EventBus.listen(RefreshNotificationEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { refreshIncomingNotification(this, it) }

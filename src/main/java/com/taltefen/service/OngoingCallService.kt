@@ -91,7 +91,7 @@ class OngoingCallService : Service() {
                 val callParams = DoorUtilities.getInstance().activeCallParams
                 callParams["reason"] = "Call ended, no ping received for 25 seconds"
                 DoorUtilities.getInstance().logEventWithParams(
-                    ChatEvent.instance.callEnded(), callParams
+                    ChatEvent.callEnded(), callParams
                 )
                 endActiveCall()
             }
@@ -111,7 +111,7 @@ class OngoingCallService : Service() {
                         override fun onError(e: CometChatException) {
                             AppLog.debug(TAG, "Error in endcall " + e.message)
                             DoorUtilities.getInstance().sendWithReason(
-                                ChatEvent.instance.callEndError(),
+                                ChatEvent.callEndError(),
                                 e.message ?: ""
                             )
                             stopSelf()
@@ -121,7 +121,7 @@ class OngoingCallService : Service() {
                         override fun onSuccess(call: Call?) {
                             AppLog.debug(TAG, "Call Ended")
                             DoorUtilities.getInstance()
-                                .sendWithHeaders(ChatEvent.instance.callEnded())
+                                .sendWithHeaders(ChatEvent.callEnded())
                             stopSelf()
                         }
                     })
@@ -194,7 +194,7 @@ class OngoingCallService : Service() {
      */
     private fun subscribeToEvents() {
         disposable.add(
-            EventBus.observe(SessionEvent::class.java)
+            EventBus.listen(SessionEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -203,7 +203,7 @@ class OngoingCallService : Service() {
                     }, { throwable: Throwable -> logSessionError(throwable) })
         )
         disposable.add(
-            EventBus.observe(EndOngoingCallEvent::class.java)
+            EventBus.listen(EndOngoingCallEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -214,7 +214,7 @@ class OngoingCallService : Service() {
                     }, { e: Throwable -> logCallStatusError(e) })
         )
         disposable.add(
-            EventBus.observe(PingEvent::class.java)
+            EventBus.listen(PingEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -222,7 +222,7 @@ class OngoingCallService : Service() {
                     { e: Throwable -> logPingError(e) })
         )
         disposable.add(
-            EventBus.observe(OngoingCallStateEvent::class.java)
+            EventBus.listen(OngoingCallStateEvent::class.java)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -406,7 +406,7 @@ class OngoingCallService : Service() {
      */
     private fun checkParticipantCounts(sender: User?) {
         try {
-            val call = OngoingCallActivity.getCall()
+            val call = OngoingCallActivity.activeCall
             CometChat.getCallParticipantCount(
                 call?.sessionId!!,
                 "DEFAULT",
@@ -419,7 +419,7 @@ class OngoingCallService : Service() {
                                 seconds = 0
                                 minutes = 0
                                 startTimer()
-                                EventBus.post(UserJoinedEvent(sender))
+                                EventBus.publish(UserJoinedEvent(sender))
                             }
                         }
                     }
@@ -462,7 +462,7 @@ class OngoingCallService : Service() {
      */
     private fun startCallSession(sessionId: String) {
         try {
-            val activity = OngoingCallActivity.getActivity()
+            val activity = OngoingCallActivity.instance
 
             if (activity == null) {
                 Log.d(TAG, "activity is not ready")
@@ -476,7 +476,7 @@ class OngoingCallService : Service() {
                     override fun onUserListUpdated(userList: MutableList<User?>?) {
                         Log.e("cometchat", "onUserListUpdated: $userList")
                         bParticipantPresent = true
-                        EventBus.post(UserListEvent(userList))
+                        EventBus.publish(UserListEvent(userList))
                     }
 
                     override fun onAudioModesUpdated(audioModes: MutableList<AudioMode>?) {
@@ -485,7 +485,7 @@ class OngoingCallService : Service() {
 
                     override fun onUserJoined(user: User?) {
                         DoorUtilities.getInstance()
-                            .sendWithHeaders(ChatEvent.instance.userJoined())
+                            .sendWithHeaders(ChatEvent.userJoined())
                         val uid = user?.uid
                         if (uid != null)
                             Log.e("cometchat", "onUserJoined : $uid")
@@ -508,7 +508,7 @@ class OngoingCallService : Service() {
 
                     override fun onError(error: CometChatException) {
                         DoorUtilities.getInstance().sendWithReason(
-                            ChatEvent.instance.startCallError(),
+                            ChatEvent.startCallError(),
                             error.message ?: ""
                         )
                         if (error.message != null) Log.e("onstartcallError: ", error.message!!)
@@ -521,7 +521,7 @@ class OngoingCallService : Service() {
                         Log.e("cometchat", "onCallEnded:...")
                         bParticipantPresent = false
                         DoorUtilities.getInstance()
-                            .sendWithHeaders(ChatEvent.instance.callEnded())
+                            .sendWithHeaders(ChatEvent.callEnded())
                         endActiveCall()
                     }
 
@@ -704,7 +704,7 @@ class OngoingCallService : Service() {
             minutes = 0
             cancelTimer()
             detachTelephonyListener()
-            EventBus.post(CallStopEvent(true))
+            EventBus.publish(CallStopEvent(true))
             CometChat.removeMessageListener("DoorAppControllerTransientListener")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -761,7 +761,7 @@ class OngoingCallService : Service() {
                                                         activeCall.sessionId
                                                     )
                                                 }
-                                                EventBus.post(
+                                                EventBus.publish(
                                                     ConnectionStateEvent(CallConstants.CONNECTED, false, 1500L)
                                                 )
                                             } else {
@@ -785,13 +785,13 @@ class OngoingCallService : Service() {
 
                     override fun onConnecting() {
                         AppLog.debug("cometchat status ", "onConnecting")
-                        EventBus.post(ConnectionStateEvent(CallConstants.RE_CONNECTING, true, 1500L))
+                        EventBus.publish(ConnectionStateEvent(CallConstants.RE_CONNECTING, true, 1500L))
                     }
 
                     override fun onDisconnected() {
                         AppLog.debug("cometchat status ", "onDisconnected")
                         try {
-                            EventBus.post(ConnectionStateEvent(CallConstants.RE_CONNECTING, false, 1500L))
+                            EventBus.publish(ConnectionStateEvent(CallConstants.RE_CONNECTING, false, 1500L))
                             Toast.makeText(
                                 this@OngoingCallService,
                                 "Internet Disconnected",
@@ -814,7 +814,7 @@ class OngoingCallService : Service() {
     private fun feedbackDialog() {
         if (feedbackCalled) return
         feedbackCalled = true
-        val dialog = FeedbackDialogActivity.factory.create(this, "RATING")
+        val dialog = FeedbackDialogActivity.createStateIntent(this, "RATING")
         startActivity(dialog)
     }
 

@@ -11,6 +11,7 @@ import com.cometchat.pro.models.BaseMessage;
 import com.cometchat.pro.models.Conversation;
 import com.cometchat.pro.models.GroupMember;
 import com.cometchat.pro.models.TextMessage;
+import com.cometchat.pro.models.TransientMessage;
 import com.cometchat.pro.models.User;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ final class ChatHub {
     private final Map<String, Call> activeCalls = new HashMap<>();
     private final Map<String, Map<String, CometChat.OngoingCallListener>> sessions = new HashMap<>();
     private final Map<String, Set<String>> blocked = new HashMap<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
 
     // ---- setup and session ----
 
@@ -221,6 +223,31 @@ final class ChatHub {
             });
         }
         return message;
+    }
+
+    /** Hands the message to the receiver's message listeners; without a logged-in sender it is dropped. */
+    void sendTransient(final TransientMessage message) {
+        List<CometChat.MessageListener> listeners;
+        synchronized (this) {
+            if (loggedIn == null || message.getReceiverId() == null) {
+                return;
+            }
+            message.setSender(loggedIn);
+            listeners = listenersOf(messageListeners, message.getReceiverId());
+        }
+        for (final CometChat.MessageListener l : listeners) {
+            CometChat.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onTransientMessageReceived(message);
+                }
+            });
+        }
+    }
+
+    synchronized void registerPushToken(String token) throws CometChatException {
+        User me = requireLogin();
+        pushTokens.put(me.getUid(), token);
     }
 
     synchronized void markDelivered(int messageId, boolean read) throws CometChatException {

@@ -13,6 +13,7 @@ import com.cometchat.pro.constants.CometChatConstants;
 import com.cometchat.pro.exceptions.CometChatException;
 import com.cometchat.pro.models.AudioMode;
 import com.cometchat.pro.models.TextMessage;
+import com.cometchat.pro.models.TransientMessage;
 import com.cometchat.pro.models.User;
 
 import java.util.HashMap;
@@ -56,6 +57,9 @@ public class CometChat {
     /** Messages to the user who was logged in when the listener was added. */
     public abstract static class MessageListener {
         public void onTextMessageReceived(TextMessage message) {
+        }
+
+        public void onTransientMessageReceived(TransientMessage message) {
         }
     }
 
@@ -163,6 +167,21 @@ public class CometChat {
     public static void sendMessage(TextMessage message, CallbackListener<TextMessage> listener) {
         try {
             deliverSuccess(listener, HUB.sendMessage(message));
+        } catch (CometChatException e) {
+            deliverError(listener, e);
+        }
+    }
+
+    /** Delivered at once to the receiver's message listeners; not stored, no result. */
+    public static void sendTransientMessage(TransientMessage message) {
+        HUB.sendTransient(message);
+    }
+
+    /** Keeps the device's push token for the logged-in user. */
+    public static void registerTokenForPushNotification(String token, CallbackListener<String> listener) {
+        try {
+            HUB.registerPushToken(token);
+            deliverSuccess(listener, "Token registered");
         } catch (CometChatException e) {
             deliverError(listener, e);
         }

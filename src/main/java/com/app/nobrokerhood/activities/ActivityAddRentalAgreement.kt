@@ -25,6 +25,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import listeners.PermissionTask
 import prefs.PrefsManager
 import app.util.ApiUrls
 import app.util.AppLog
@@ -175,7 +176,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
             val isStoragePermissionDenied = PrefsManager.getInstance().getBoolean(this, "permission_gallery", false)
             if (!isCameraPermissionDenied && !isStoragePermissionDenied) {
                 val permissionDialogFragment = PermissionDialogFragment()
-                permissionDialogFragment.setPermissionHelper(PermissionDialogFragment.PermissionHelper { showPickerAfterPermission() })
+                permissionDialogFragment.setPermissionHelper(PermissionTask { showPickerAfterPermission() })
                 var bundle = Bundle()
                 bundle.putString("bundle_key", "permission")
                 bundle.putString("bundleTitleKey", "permission_gallery")
@@ -225,7 +226,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
             progressBar.show()
             DoorUtilities.getInstance().logEventSimple("save_rental_agreement")
             val uploadUrl = ApiUrls.rentalAgreementUploadUrl
-            val uploadedFiles: ArrayList<Uri> = photoAdapter.list
+            val uploadedFiles: ArrayList<Uri> = photoAdapter.getList()
             FileUploadRequest(this, uploadUrl, visitorAccessRequest, uploadedFiles).upload()
         } else if (startDate.isEmpty()) {
             DoorUtilities.getInstance().showToast(getString(R.string.select_lease_start_date), this)
@@ -424,7 +425,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                     // Types are matched by case-insensitive substring. For example,
                     // "application/pdf" is added as is, while "image/jpeg" and "image/png" go
                     // through the resize step.
-                    if (type.toLowerCase().contains("pdf")) {
+                    if (type.lowercase().contains("pdf")) {
                         val documentModel = DocumentModel()
                         documentModel.uri = intent.data
                         photoUris.add(Uri.parse(intent.data.toString()))
@@ -434,8 +435,8 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                             photos_recycler_view.visibility = View.GONE
                         }
                         photoAdapter.notifyDataSetChanged()
-                    } else if (type.toLowerCase().contains("jpeg") ||
-                            type.toLowerCase().contains("png")) {
+                    } else if (type.lowercase().contains("jpeg") ||
+                            type.lowercase().contains("png")) {
                         val uri = DoorUtilities.resizeImage(intent.data, 1200, this)
                         photoUris.add(Uri.parse(uri.toString()))
                         if (photoUris.size > 0) {
@@ -444,7 +445,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                             photos_recycler_view.visibility = View.GONE
                         }
                         photoAdapter.notifyDataSetChanged()
-                    } else if (type.toLowerCase().contains("png")) {
+                    } else if (type.lowercase().contains("png")) {
                         DoorUtilities.getInstance().showToast(getString(R.string.png_file_is_supported), this)
                     } else {
                         DoorUtilities.getInstance().showToast("Unknown file format(Only .jpeg and .pdf)", this)
@@ -474,7 +475,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                     val isStoragePermissionDenied: Boolean = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_gallery", false)
                     if (!isCameraPermissionDenied && !isStoragePermissionDenied) {
                         val permissionDialogFragment = PermissionDialogFragment()
-                        permissionDialogFragment.setPermissionHelper(PermissionDialogFragment.PermissionHelper { requestCameraPermission() })
+                        permissionDialogFragment.setPermissionHelper(PermissionTask { requestCameraPermission() })
                         var bundle = Bundle()
                         bundle.putString("bundle_key", "permission")
                         bundle.putString("bundleTitleKey", "permission_camera")
@@ -509,7 +510,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                         permissionDialogFragment.show(supportFragmentManager, PermissionDialogFragment::class.java.name)
                     } else {
                         val permissionDialogFragment = PermissionDialogFragment()
-                        permissionDialogFragment.setPermissionHelper(PermissionDialogFragment.PermissionHelper { requestStoragePermission() })
+                        permissionDialogFragment.setPermissionHelper(PermissionTask { requestStoragePermission() })
                         var bundle = Bundle()
                         bundle.putString("bundle_key", "permission")
                         bundle.putString("bundleTitleKey", "permission_gallery")

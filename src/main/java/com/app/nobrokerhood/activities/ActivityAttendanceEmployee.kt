@@ -16,7 +16,7 @@ import com.app.nobrokerhood.models.ResidentApartment
 import com.app.nobrokerhood.models.User
 import com.app.nobrokerhood.models.UserDataWrapper
 import com.bumptech.glide.Glide
-import app.attendance.AttendanceFragment2
+import calendar.AttendanceFragment2
 import network.ResponseListener
 import app.util.ApiUrls
 import app.util.ApiRequest
@@ -44,8 +44,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
     private var month = 0
     private var year = 0
     private var user: User? = null
-    override val tAG: String
-        get() = tag
+    override fun getTAG(): String = tag
 
     override fun getActivityName(): String
         = "ActivityAttendanceEmployee"
@@ -88,7 +87,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
         drawableMap[d] = drawableNormal
         val drawable = resources.getDrawable(R.drawable.ic_present_attendance)
         drawableMap[d] = drawable
-        attendanceFragment!!.drawableMap = drawableMap
+        attendanceFragment!!.setBackgroundDrawableForDates(drawableMap)
         val date = calendar.time.date
         val month = calendar.time.month
         val year = calendar.time.year
@@ -116,13 +115,13 @@ class ActivityAttendanceEmployee : BaseActivity4() {
 
     private fun setupLayout(activity: ActivityAttendanceEmployee) {
         try {
-            attendanceFragment!!.titleView.setTextAppearance(activity, R.style.roboto_medium_default)
+            attendanceFragment!!.monthTitleTextView.setTextAppearance(activity, R.style.roboto_medium_default)
             attendanceFragment!!.refreshView()
             // Reload the attendance whenever the calendar shows another month
             attendanceFragment!!.calendarView.addOnLayoutChangeListener(
                     OnLayoutChangeListener { v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int ->
-                        val selected_month = attendanceFragment!!.selectedMonth
-                        val selected_year = attendanceFragment!!.selectedYear
+                        val selected_month = attendanceFragment!!.month
+                        val selected_year = attendanceFragment!!.year
                         // Layout changes fire often. Reload only when the calendar's selected
                         // month or year differs from the last one loaded. Both start at 0, so the
                         // first real selection triggers a load.
@@ -134,7 +133,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                         drawableMap.clear()
                         statusMap.clear()
                         loadAttendance(selected_month, selected_year)
-                        AppLog.error(tAG, "month : " + attendanceFragment!!.selectedMonth + ", year : " + attendanceFragment!!.selectedYear)
+                        AppLog.error(getTAG(), "month : " + attendanceFragment!!.month + ", year : " + attendanceFragment!!.year)
                         return@OnLayoutChangeListener
                     })
         } catch (e: Exception) {
@@ -215,9 +214,9 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                                         }
                                     }
                                 }
-                                attendanceFragment!!.drawableMap = drawableMap
-                                attendanceFragment!!.statusMap = statusMap
-                                attendanceFragment!!.dataList = dataList
+                                attendanceFragment!!.setBackgroundDrawableForDates(drawableMap)
+                                attendanceFragment!!.setTypeForDates(statusMap)
+                                attendanceFragment!!.setDisabledDates(dataList)
                                 attendanceFragment!!.refreshView()
                             }
                         }

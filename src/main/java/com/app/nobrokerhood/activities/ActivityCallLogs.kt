@@ -51,7 +51,7 @@ class ActivityCallLogs : BaseActivity4(), ApiClient.Callback {
 
     private fun setupRecyclerView() {
         try {
-            adapterCallLogs = CallLogAdapter(this@ActivityCallLogs, callLogs)
+            adapterCallLogs = CallLogAdapter(this@ActivityCallLogs, callLogs ?: ArrayList())
             findViewById<RecyclerView>(R.id.rv_call_logs).visibility = View.VISIBLE
             findViewById<View>(R.id.rl_placeholder).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rv_call_logs).itemAnimator = DefaultItemAnimator()
@@ -108,9 +108,9 @@ class ActivityCallLogs : BaseActivity4(), ApiClient.Callback {
                 if (callLogs != null && callLogs!!.size > 0) {
                     // Later pages are appended, while page 1 replaces the adapter's contents.
                     if (page > 1) {
-                        adapterCallLogs.addCallLogs(callLogs)
+                        adapterCallLogs.addCallLogs(callLogs!!)
                     } else {
-                        adapterCallLogs.setCallLogs(callLogs)
+                        adapterCallLogs.setCallLogs(callLogs!!)
                     }
                     adapterCallLogs.notifyDataSetChanged()
                 } else {

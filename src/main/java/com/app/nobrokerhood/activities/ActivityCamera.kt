@@ -17,7 +17,7 @@ import com.darsh.multipleimageselect.activities.AlbumSelectActivity
 import com.darsh.multipleimageselect.models.Image
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.PictureFormat
+import com.otaliastudios.cameraview.controls.PictureFormat
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.VideoResult
 import com.otaliastudios.cameraview.controls.Audio
@@ -253,7 +253,7 @@ class ActivityCamera : PromotionCardActivity() {
             override fun onVideoTaken(result: VideoResult) {
                 super.onVideoTaken(result)
 
-                val fileSize = result.file.fileSizeMb()
+                val fileSize = fileSizeMb(result.file)
 
                 // An oversize file only triggers a warning, and the video is still sent to the
                 // submit screen. The 30 MB default matches the limit set in configureCamera.
@@ -483,7 +483,7 @@ class ActivityCamera : PromotionCardActivity() {
                 videoConfig?.video_bitrate?.toInt() ?: 3500000
             )
             findViewById<CameraView>(R.id.cameraView).setPreviewFrameRate(
-                videoConfig?.frame_rate ?: 30f
+                videoConfig?.frame_rate?.toFloat() ?: 30f
             )
 
             findViewById<CameraView>(R.id.cameraView).audio = Audio.ON

@@ -34,12 +34,13 @@ import com.app.nobrokerhood.models.QuestionType
 import com.google.gson.Gson
 
 import app.adapters2.PollOptionsAdapter
-import adapters.QuestionTypeAdapter
+import app.adapters2.QuestionTypeAdapter
 import app.api.ApiClient
-import dates.DateCalc
+import org.apache.commons.lang3.time.DateUtils
 import prefs.PrefsManager
 import app.util.AppLog
 import util.AppManager
+import app.util.DoorUtilities
 
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.Group
@@ -183,7 +184,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             // adds "3", so the max spinner always offers 2 up to the current count.
             updateMaxOptionCount(0, false)
         } else {
-            AppManager.getInstance().showToast(
+            DoorUtilities.getInstance().showToast(
                 activity.getString(R.string.cannot_add_more),
                 activity
             )
@@ -242,7 +243,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             // A max above the number of options is rejected, e.g. max 4 with only 3 options; no
             // request is sent.
             if (maxOption.toInt() > pollsOptions.size) {
-                AppManager.getInstance().showToast(
+                DoorUtilities.getInstance().showToast(
                     activity.getString(R.string.toast_max_option_cannot_be_greater_than_number_of_option),
                     activity
                 )
@@ -255,14 +256,14 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
                     editAll = ""
                 }
                 val postPollRequest = PostPollRequest(
-                    AppManager.getInstance().selectedApartment.id,
+                    DoorUtilities.getInstance().selectedApartment.id,
                     activity.selectedApplicableTo,
                     activity.descriptionEditText!!.text.toString(),
                     time.toString(),
                     maxOption,
                     minOption,
                     responsePerFlat.toString(),
-                    AppManager.getInstance().getSocietyId(activity),
+                    DoorUtilities.getInstance().getSocietyId(activity),
                     pollsOptions,
                     pollResultIsSecret.toString(),
                     activity.titleEditText!!.text.toString(),
@@ -347,12 +348,12 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
 
 
         if (title!!.isBlank()) {
-            AppManager.getInstance().showToast(
+            DoorUtilities.getInstance().showToast(
                 getString(R.string.toast_title_cannot_be_blank),
                 this
             )
         } else if (description!!.isBlank()) {
-            AppManager.getInstance().showToast(
+            DoorUtilities.getInstance().showToast(
                 getString(R.string.toast_description_cannot_be_blank),
                 this
             )
@@ -363,7 +364,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             // Compared as numbers, so min 2 with max 2 passes but min 2 with max 1 fails.
             if (minValue.toInt() > maxValue.toInt()) {
 
-                AppManager.getInstance().showToast(
+                DoorUtilities.getInstance().showToast(
                     getString(R.string.toast_min_should_be_less_than_max),
                     this
                 )
@@ -380,7 +381,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
                 }
 
                 if (cannotPost) {
-                    AppManager.getInstance().showToast(
+                    DoorUtilities.getInstance().showToast(
                         getString(R.string.toast_added_option_cannot_be_blank),
                         this
                     )
@@ -413,7 +414,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
         EventBus.getDefault().post(myEvent)
     }
 
-    override fun onOptionCountChanged(i: Int, z: Boolean) {
+    override fun onOptionRemoved(i: Int, z: Boolean) {
         updateMaxOptionCount(i, z)
     }
 
@@ -422,7 +423,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
         // touch is still dispatched.
         try {
             if (currentFocus != null) {
-                AppManager.hideKeyboard(this)
+                DoorUtilities.hideKeyboard(this)
             }
         } catch (e: Exception) {
             AppLog.logException(e)
@@ -448,7 +449,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
         val time = tomorrowDate.time
         edt_calender!!.setText(
             Editable.Factory.getInstance().newEditable(
-                df!!.format(DateCalc.addOffset(DateCalc.roundToField(time, Calendar.DATE), -1))
+                df!!.format(DateUtils.addMinutes(DateUtils.round(time, Calendar.DATE), -1))
             )
         )
     }
@@ -578,7 +579,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
     }
 
     private fun showNotEditableMessage(activity: ActivityCreatePolls, view: View) {
-        AppManager.getInstance().showToast(
+        DoorUtilities.getInstance().showToast(
             "This field is not editable",
             activity
         )
@@ -683,7 +684,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
                 )
             )
         } else {
-            AppManager.getInstance().showToast(
+            DoorUtilities.getInstance().showToast(
                 "Date should be more than current date",
                 activity
             )
@@ -741,11 +742,11 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             }
 
             if (isEdit) {
-                AppManager.getInstance().trackEvent("PageOpen", "UpdatePolls", HashMap())
+                DoorUtilities.getInstance().trackEvent("PageOpen", "UpdatePolls", HashMap())
                 populateEditPoll()
             } else {
-                AppManager.getInstance().trackScreen("polls_createpoll")
-                AppManager.getInstance().trackEvent("PageOpen", "CreatePoll", HashMap())
+                DoorUtilities.getInstance().trackScreen("polls_createpoll")
+                DoorUtilities.getInstance().trackEvent("PageOpen", "CreatePoll", HashMap())
                 // A new poll starts with two empty options, matching the single "2" entry in the
                 // max spinner.
                 pollOptions.add(PollOptionsItem("", "", "", "", "", true, false, null))

@@ -154,7 +154,7 @@ class ActivityNotificationTroubleshoot : InjectableNotificationTroubleshootActiv
                 }
 
                 Status.ERROR -> {
-                    AppLog.info(TAG, "Error Occurred!!")
+                    AppLog.info(getTAG(), "Error Occurred!!")
                 }
 
                 else -> {}
@@ -341,7 +341,7 @@ class ActivityNotificationTroubleshoot : InjectableNotificationTroubleshootActiv
                             // example, online {a=false, b=true} with local keys {a} fails the row.
                             // With local keys {b} it passes.
                             if (localNotificationSettings.keys.contains(key)) {
-                                if (!value) offEnableInAppNotification[key] =
+                                if (!(value as Boolean)) offEnableInAppNotification[key] =
                                     value
                             }
                         }

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the add-flat fragments in frame_layout. fragmentTags gets one empty entry per onCreate.
+ * Hosts the add-flat fragments in frame_layout. fragmentItems gets one empty entry per onCreate.
  */
 public class AddNewFlatActivity extends BaseActivity4 implements View.OnClickListener {	public String areaName;
 	public String societyName;
 	public boolean isNewFlat;
 	public Apartment apartment;
-	public List fragmentTags = new ArrayList<>();
+	public List fragmentItems = new ArrayList<>();
 
 	@Override
 	public String getActivityName() {
@@ -127,7 +127,7 @@ public class AddNewFlatActivity extends BaseActivity4 implements View.OnClickLis
 			replaceFragment(addNewFlatFragment);
 		}
 
-		fragmentTags.add("");
+		fragmentItems.add("");
 	}
 
 

@@ -71,7 +71,7 @@ public class AddVehicleActivity extends BaseActivity4 implements View.OnClickLis
 			}
 		};
 		Map<String, String> params = new HashMap<>();
-		AppSession session = AppSession.instance;
+		AppSession session = AppSession.INSTANCE;
 		if (session.getApartment() != null) {
 			params.put("apartmentId", session.getApartment().getId());
 		}

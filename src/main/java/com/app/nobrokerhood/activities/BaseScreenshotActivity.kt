@@ -200,6 +200,10 @@ abstract class BaseScreenshotActivity : AppCompatActivity(), NetworkStateReceive
             // Only this class can change it. Other code can only read it.
             private set
         var isVisible = false
+
+        /** Whether fragment transactions can be committed now: some activity is resumed. */
+        @JvmStatic
+        fun canCommitTransactions(): Boolean = isActivityResumed
     }
 
     /**

@@ -324,7 +324,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     // The send and camera buttons swap only at the empty / non-empty change, not
                     // on every keystroke.
                     if (sendImageView.getVisibility() == View.GONE) {
-                        AppLog.v("user_input", "Send button visible");
+                        AppLog.verbose("user_input", "Send button visible");
                         setSendButtonState(true, false);
                         cameraRelativeLayout.setVisibility(View.GONE);
 
@@ -364,7 +364,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // a permission callback arrives with isDownloadPending set.
             DoorUtilities.requestPermission(ChatActivity.this, "permission_write", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -389,7 +389,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 @Override
                 public void onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
                     try {
-                        AppLog.i(getTAG(), "onCommitContent: " + opts);
+                        AppLog.info(getTAG(), "onCommitContent: " + opts);
                         if (inputContentInfo != null) {
                             Uri linkUri = inputContentInfo.getLinkUri();
                             Uri contentUri = inputContentInfo.getContentUri();
@@ -403,12 +403,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             }
                         }
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -418,7 +418,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppLog.v("time_taking_process", "ChatActivity onCreateView Start");
+            AppLog.verbose("time_taking_process", "ChatActivity onCreateView Start");
 
             // Order matters here. The intent's thread details and user id are read first, the
             // views are bound before loadThreadDetails sets the title, and listeners are wired
@@ -450,10 +450,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             configureKey = (ConfigureKey) PrefsManager.getInstance().getObject(getApplicationContext(), "configuration_key", new Gson().toJson(configureKey), ConfigureKey.class);
             // Mentions are set up last because they need threadDetails' users and currentUserId.
             setupMentions();
-            AppLog.v("time_taking_process", "ChatActivity onCreateView end");
+            AppLog.verbose("time_taking_process", "ChatActivity onCreateView end");
 
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -597,7 +597,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             }
         }catch (Exception e){
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -639,7 +639,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             });
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -656,7 +656,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             if (TextUtils.isEmpty(text)) {
                 return;
             }
-            AppLog.i(getTAG(), "typing init updateTypingStatusToFirebase isTyping " + isTyping + " enableTypingIndicator: " + chatConfiguration.isEnableTypingIndicator());
+            AppLog.info(getTAG(), "typing init updateTypingStatusToFirebase isTyping " + isTyping + " enableTypingIndicator: " + chatConfiguration.isEnableTypingIndicator());
             // Only one write goes out per reset window. isTyping stays true until
             // scheduleTypingReset clears it 1500 ms later, so typing for 4 s writes at about 0,
             // 1.5 and 3 s.
@@ -671,13 +671,13 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             request.put(ChatField.UPDATED_ON.value, ServerValue.TIMESTAMP);
             request.put(ChatField.USER_ID.value, currentUserId);
             request.put(ChatField.USER_NAME.value, userName);
-            AppLog.i(getTAG(), "typing  updateTypingStatusToFirebase map : " + request);
+            AppLog.info(getTAG(), "typing  updateTypingStatusToFirebase map : " + request);
             String typingPath = ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + ChatField.DETAILS.value + "/" + ChatField.TYPING.value;
             DatabaseReference typingDbRef = FirebaseDatabase.getInstance().getReference().child(typingPath);
-            AppLog.i(getTAG(), "typing updateTypingStatusToFirebase typingDbRef : " + typingDbRef);
+            AppLog.info(getTAG(), "typing updateTypingStatusToFirebase typingDbRef : " + typingDbRef);
             typingDbRef.updateChildren(request);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -712,7 +712,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    AppLog.e(databaseError.toException());
+                    AppLog.logException(databaseError.toException());
                 }
 
                 @Override
@@ -783,7 +783,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                     }
                                     usersList.add(users);
                                 } catch (Exception e) {
-                                    AppLog.e(e);
+                                    AppLog.logException(e);
                                 }
                             }
                             threadDetails.setUsersList(usersList);
@@ -814,7 +814,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private void stopTypingIndicator() {
         hideTypingText();
-        AppLog.d(getTAG(), "typing stop typing difference");
+        AppLog.debug(getTAG(), "typing stop typing difference");
     }
 
     private void setAtBottom() {
@@ -825,7 +825,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private void handleCameraResult(Intent data) {
         if (cameraImageUri != null) {
-            AppLog.d("jordan", "uri is not null in onCapture");
+            AppLog.debug("jordan", "uri is not null in onCapture");
             String path = cameraImageUri.getPath();
             // The file name is the last segment of the camera URI's path. For example,
             // ".../Pictures/IMG_1.jpg" gives "IMG_1.jpg", which is then looked up in the app's
@@ -837,10 +837,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 File mediaStorageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Android File Upload");
                 File destination = new File(mediaStorageDir.getPath() + File.separator + fileName);
                 if(!destination.exists()) {
-                    AppLog.d("casey", "onCaptureImageResult: something is wrong");
+                    AppLog.debug("casey", "onCaptureImageResult: something is wrong");
                 }
                 if (destination.isHidden()) {
-                    AppLog.d("casey", "onCaptureImageResult: File is hidden");
+                    AppLog.debug("casey", "onCaptureImageResult: File is hidden");
                 }
                 Uri resizedUri = null;
                 GatePassPhotoNVoiceModel model = new GatePassPhotoNVoiceModel();
@@ -849,14 +849,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     // file is uploaded.
                     resizedUri = DoorUtilities.resizeImage(Uri.fromFile(destination), 1200, this);
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logException(e);
                     e.printStackTrace();
                     resizedUri = null;
                 }
 
-                AppLog.d("jordan", "after resize image crash");
+                AppLog.debug("jordan", "after resize image crash");
 
-                AppLog.v("jordan", "resizedUri::" + resizedUri);
+                AppLog.verbose("jordan", "resizedUri::" + resizedUri);
 
 
                 model.setFileType("image_type");
@@ -877,7 +877,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         model.setUri(correctedUri);
                     }
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logException(e);
                     e.printStackTrace();
                 }
                 model.setName(destination.getName());
@@ -886,11 +886,11 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 // Whatever is typed in the input is sent as the caption, and uploadAndSend then
                 // clears the input.
                 uploadAndSend(model.getUri(), 2, messageEditText.getText().toString().trim());
-                AppLog.v("jordan", "fileName::" + model.getName() + "URL:" + model.getUri());
+                AppLog.verbose("jordan", "fileName::" + model.getName() + "URL:" + model.getUri());
 
             }
         } else {
-            AppLog.d("jordan", "uri is null in onCapture");
+            AppLog.debug("jordan", "uri is null in onCapture");
         }
     }
 
@@ -914,7 +914,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     uploadAndSend(model.getUri(), 2, messageEditText.getText().toString().trim());
 
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logException(e);
                     e.printStackTrace();
                 }
             }
@@ -928,7 +928,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     private ChatMessagesModel parseMessage(DataSnapshot dataSnapshot) {
         ChatMessagesModel chatMessagesModel = new ChatMessagesModel();
         chatMessagesModel.setMessageKey(dataSnapshot.getKey());
-        AppLog.v("chat_message_from_fire", "Key:" + dataSnapshot.getKey());
+        AppLog.verbose("chat_message_from_fire", "Key:" + dataSnapshot.getKey());
 
         if (dataSnapshot.hasChild(ChatField.DATE.value)) {
             Long date = dataSnapshot.child(ChatField.DATE.value)
@@ -967,12 +967,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
                 chatMessagesModel.setReplyOf(chatMessagesModelReply);
             } catch (Exception e) {
-                AppLog.e(e);
+                AppLog.logException(e);
             }
 
         }
         if (dataSnapshot.hasChild(ChatField.READ.value)) {
-            AppLog.d("not_set_read", "from firebase" + dataSnapshot.getKey());
+            AppLog.debug("not_set_read", "from firebase" + dataSnapshot.getKey());
             ChatMessagesModel.Read reafModel = new ChatMessagesModel.Read();
             Long date = dataSnapshot.child(ChatField.READ.value + "/" + ChatField.DATE.value).getValue(Long.class);
             reafModel.setDate(date);
@@ -1000,20 +1000,20 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
 
                 } catch (Exception e) {
-                    AppLog.d(getTAG(), "jordan 4444444");
-                    AppLog.e(e);
+                    AppLog.debug(getTAG(), "jordan 4444444");
+                    AppLog.logException(e);
                 }
 
             }
         }
 
-        AppLog.d(getTAG(), "listener received parsed");
+        AppLog.debug(getTAG(), "listener received parsed");
         return chatMessagesModel;
     }
 
     private void handleDocumentResult(Uri selectedDocument) {
         try {
-            AppLog.i(getTAG(), "onActivityResult: selectedDocument : " + selectedDocument);
+            AppLog.info(getTAG(), "onActivityResult: selectedDocument : " + selectedDocument);
             Cursor returnCursor = getContentResolver().query(selectedDocument, null, null, null, null);
             if (returnCursor == null) {
                 DoorUtilities.getInstance().showToast(getString(R.string.file_not_found), this);
@@ -1063,7 +1063,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             object.put("docType", type);
             uploadDocument(selectedDocument, object);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1077,7 +1077,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // The extension is taken from the last dot. For example, "notes.final.pdf" gives
             // ".pdf", and the MIME lookup below receives "pdf".
             String extension = downloadFileName.substring(downloadFileName.lastIndexOf("."));
-            AppLog.d(getTAG(), "fileName extension " + downloadFileName + " " + extension);
+            AppLog.debug(getTAG(), "fileName extension " + downloadFileName + " " + extension);
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), downloadFileName);
             // A file that already exists in the app's downloads directory is opened directly.
             // Otherwise the stored request is enqueued.
@@ -1148,14 +1148,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                 }
                             }
                         } catch (Exception e) {
-                            AppLog.e(e);
+                            AppLog.logException(e);
                         }
                     }
                 };
                 registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1163,23 +1163,23 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         if (threadDetails != null && threadDetails.getDetails() != null && threadDetails.getDetails().getType_v4() != null) {
             // Only type_v4 1 skips the users listener. Type 3 groups still get it.
             if (threadDetails.getDetails().getType_v4() == 1) {
-                AppLog.v("latest_user_list", "refreshCount return this is group chat");
+                AppLog.verbose("latest_user_list", "refreshCount return this is group chat");
                 return;
             }
         }
-        AppLog.v("latest_user_list", "refreshCount");
+        AppLog.verbose("latest_user_list", "refreshCount");
         String refreshUserPath = ChatField.CHAT.value + "/" + chatKeyValue + "/" + ChatField.THREADS.value + "/" + threadKey + "/" + "users";
 
         typingQuery = FirebaseDatabase.getInstance().getReference().child(refreshUserPath);
         typingChildListener = typingQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                AppLog.v("latest_user_list", "Add user_list:" + dataSnapshot.toString());
+                AppLog.verbose("latest_user_list", "Add user_list:" + dataSnapshot.toString());
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                AppLog.v("latest_user_list", "Changed user_list:" + dataSnapshot.toString());
+                AppLog.verbose("latest_user_list", "Changed user_list:" + dataSnapshot.toString());
                 // Only changed member nodes matter, since a change carries the new count.
                 // Additions and removals are only logged or ignored.
                 onUserCountChanged(dataSnapshot);
@@ -1203,7 +1203,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     }
 
     private void updateUserCount(String key, Long count) {
-        AppLog.v("latest_user_list", "refreshUers" + key);
+        AppLog.verbose("latest_user_list", "refreshUers" + key);
 
         if (threadDetails != null && threadDetails.getUsersList().size() > 0) {
             for (int i = 0; i < threadDetails.getUsersList().size(); i++) {
@@ -1211,7 +1211,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 // The current user's own entry is never updated. Only the first member with a
                 // matching id changes.
                 if (!currentUserId.equalsIgnoreCase(key) && userData.getUserId().equalsIgnoreCase(key)) {
-                    AppLog.v("latest_user_list", "count chaged for user::" + key);
+                    AppLog.verbose("latest_user_list", "count chaged for user::" + key);
                     threadDetails.getUsersList().get(i).setCount(count);
 
                     break;
@@ -1223,7 +1223,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     private void resetUnreadCount() {
         if (threadDetails != null && threadDetails.getFirebaseKey() != null) {
             if (!TextUtils.isEmpty(currentUserId)) {
-                AppLog.v("reset_my_count", "reset_my_count call");
+                AppLog.verbose("reset_my_count", "reset_my_count call");
                 Map updatePaths = new HashMap();
                 DatabaseReference backendFirebase = FirebaseDatabase.getInstance().getReference().child("chat").child(DoorUtilities.getInstance().getSocietyId(ChatActivity.this));
                 // This writes 0 to the current user's count under chat/<society id>. It is called
@@ -1233,9 +1233,9 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            AppLog.v("reset_my_count", "reset_my_count success");
+                            AppLog.verbose("reset_my_count", "reset_my_count success");
                         } else {
-                            AppLog.d("reset_my_count", "not update");
+                            AppLog.debug("reset_my_count", "not update");
                         }
                     }
                 });
@@ -1256,7 +1256,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             resetTypingRunnable = () -> clearTyping();
             typingHandler.postDelayed(resetTypingRunnable, 1500);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1321,7 +1321,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             handler.post(runnable);
                         }
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
                 }
             });
@@ -1382,7 +1382,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             alertDialog.show();
 
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1391,9 +1391,9 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     }
 
     private void onUserCountChanged(DataSnapshot childSnapshot) {
-        AppLog.v("latest_user_list", "Key:" + childSnapshot.getKey());
+        AppLog.verbose("latest_user_list", "Key:" + childSnapshot.getKey());
         HashMap<String, Object> valuesMap = (HashMap<String, Object>) childSnapshot.getValue();
-        AppLog.d("latest_user_list", "Map: " + valuesMap.toString() + "," + valuesMap.get("count"));
+        AppLog.debug("latest_user_list", "Map: " + valuesMap.toString() + "," + valuesMap.get("count"));
         // A changed member node without a "count" key leaves the local counts as they are.
         if (valuesMap.containsKey("count")) {
             updateUserCount(childSnapshot.getKey(), (Long) valuesMap.get("count"));
@@ -1463,10 +1463,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             replyContainer.setVisibility(View.GONE);
             // Hiding both buttons while loading stops sends before the thread's messages arrive.
             setSendButtonState(false, true);
-            AppLog.v("scroll_to_last", "progress Visible");
+            AppLog.verbose("scroll_to_last", "progress Visible");
         } else {
             progressBarLayout.setVisibility(View.GONE);
-            AppLog.v("scroll_to_last", "progress gone");
+            AppLog.verbose("scroll_to_last", "progress gone");
             chatRecyclerView.setVisibility(View.VISIBLE);
             replyContainer.setVisibility(View.VISIBLE);
             setSendButtonState(false, false);
@@ -1483,7 +1483,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private void showTypingText(String typingText) {
         try {
-            AppLog.i(getTAG(), "typing init showTypingTextForDelay " + typingText);
+            AppLog.info(getTAG(), "typing init showTypingTextForDelay " + typingText);
             if (chatConfiguration != null && !chatConfiguration.isEnableTypingIndicator()) {
                 return;
             }
@@ -1498,7 +1498,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // Any repeat occurrence should extend the same 3 seconds debounce window
             hideTypingHandler.postDelayed(hideTypingRunnable, 3000);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1512,7 +1512,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             intent.putExtra("isContentUri", isContentUri);
             startActivityForResult(intent, GIF_REQUEST_CODE);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1557,11 +1557,11 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         // Threads with type_v4 1 leave unread counts untouched. All others update each member's
         // count in the same write.
         if (threadDetails != null && threadDetails.getDetails() != null && threadDetails.getDetails().getType_v4() != null && threadDetails.getDetails().getType_v4() == 1) {
-            AppLog.v("latest_user_list", "latest_user_list going ifff");
+            AppLog.verbose("latest_user_list", "latest_user_list going ifff");
 
         } else {
             if (threadDetails != null) {
-                AppLog.v("latest_user_list", "latest_user_list going else");
+                AppLog.verbose("latest_user_list", "latest_user_list going else");
                 for (int i = 0; i < threadDetails.getUsersList().size(); i++) {
                     ThreadDetails.Users userData = threadDetails.getUsersList().get(i);
                     // Each other member's count rises by one, both in the write and locally, so
@@ -1572,7 +1572,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         userData.setCount(userData.getCount() + 1L);
                         threadDetails.getUsersList().set(i, userData);
                     } else {
-                        AppLog.v("current_open_thread", "my count reset:::");
+                        AppLog.verbose("current_open_thread", "my count reset:::");
                         updatePaths.put("/users/" + currentUserId + "/count", 0);
                     }
 
@@ -1587,10 +1587,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        AppLog.d(getTAG(), "message sent");
-                        AppLog.v("sendMessageMap", "send successfully");
+                        AppLog.debug(getTAG(), "message sent");
+                        AppLog.verbose("sendMessageMap", "send successfully");
                     } else {
-                        AppLog.v("sendMessageMap", "not send ");
+                        AppLog.verbose("sendMessageMap", "not send ");
                     }
                 }
             });
@@ -1618,7 +1618,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 try {
                     if(dataSnapshot.getValue() == null)
                         return;
-                    AppLog.d(getTAG(), "typing callBack onDataChange " + dataSnapshot.getValue());
+                    AppLog.debug(getTAG(), "typing callBack onDataChange " + dataSnapshot.getValue());
                     ThreadDetails.Typing typing = dataSnapshot.getValue(ThreadDetails.Typing.class);
                     if (typing == null)
                         return;
@@ -1640,14 +1640,14 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     // seconds. A 4999 ms gap gives 4 and is shown; 5000 ms gives 5 and is ignored.
                     long timeDifference = (System.currentTimeMillis() - cacheTime) / 1000;
                     if (timeDifference < 5) {
-                        AppLog.d(getTAG(), "typing callback onDataChange timeDifference " + timeDifference);
+                        AppLog.debug(getTAG(), "typing callback onDataChange timeDifference " + timeDifference);
                         showTypingText(displayText);
                     } else {
-                        AppLog.d(getTAG(), "typing callback onDataChange time difference is too much");
+                        AppLog.debug(getTAG(), "typing callback onDataChange time difference is too much");
                     }
 
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logException(e);
                 }
             }
 
@@ -1664,7 +1664,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             typingTextView.setVisibility(View.GONE);
             typingTextView.setText("");
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
 
     }
@@ -1711,7 +1711,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             startActivityForResult(Intent.createChooser(intent, "ChooseFile"), 112);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1769,7 +1769,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // Start animation
             anim.start();
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1777,7 +1777,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         // Only a message with no read node yet is written: status 2 and a date under read/<current
         // user id>. This keeps repeated parses from rewriting it.
         if (model.getRead() == null) {
-            AppLog.v("not_set_read", " set read KEy:" + model.getMessageKey());
+            AppLog.verbose("not_set_read", " set read KEy:" + model.getMessageKey());
             Map map = new HashMap();
             map.put(ChatField.STATUS.value, 2);
             map.put(ChatField.DATE.value, ServerValue.TIMESTAMP);
@@ -1787,9 +1787,9 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         @Override
                         public void onComplete(Task task) {
                             if (task.isSuccessful()) {
-                                AppLog.d("not_set_read", "success");
+                                AppLog.debug("not_set_read", "success");
                             } else {
-                                AppLog.d("not_set_read", "not update");
+                                AppLog.debug("not_set_read", "not update");
                             }
 
 
@@ -1797,7 +1797,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     });
         } else {
 
-            AppLog.v("not_set_read", "already set read KEy:" + model.getMessageKey());
+            AppLog.verbose("not_set_read", "already set read KEy:" + model.getMessageKey());
         }
 
     }
@@ -1993,7 +1993,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         });
             }
         }catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2046,7 +2046,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         });
             }
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2064,7 +2064,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         FirebaseRecyclerOptions<ChatMessagesModel> options = new FirebaseRecyclerOptions.Builder<ChatMessagesModel>().setQuery(keyQuery, new SnapshotParser<ChatMessagesModel>() {
             @Override
             public ChatMessagesModel parseSnapshot(DataSnapshot snapshot) {
-                AppLog.d(getTAG(), "listener received");
+                AppLog.debug(getTAG(), "listener received");
                 return parseMessage(snapshot);
             }
         }).build();
@@ -2119,7 +2119,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             chatHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppLog.v("parsing_chat_messages",position+" ,myc Key==="+model.getMessageKey());
+                                    AppLog.verbose("parsing_chat_messages",position+" ,myc Key==="+model.getMessageKey());
                                 }
                             });
                             break;
@@ -2130,7 +2130,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             chatHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppLog.v("parsing_chat_messages",position+" ,Other Key==="+model.getMessageKey());
+                                    AppLog.verbose("parsing_chat_messages",position+" ,Other Key==="+model.getMessageKey());
                                 }
                             });
                             break;
@@ -2138,7 +2138,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
                     }
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logException(e);
                 }
 
             }
@@ -2156,7 +2156,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         super.onItemRangeInserted(positionStart, itemCount);
                         int friendlyMessageCount = chatAdapter.getItemCount();
                         int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                        AppLog.v("scroll_to_last", "positionStart:" + positionStart + "," + " lastVisiblePosition:" + lastVisiblePosition + ",friendlyMessageCount:" + friendlyMessageCount);
+                        AppLog.verbose("scroll_to_last", "positionStart:" + positionStart + "," + " lastVisiblePosition:" + lastVisiblePosition + ",friendlyMessageCount:" + friendlyMessageCount);
                         // If the recycler view is initially being loaded or the
                         // user is at the bottom of the list, scroll to the bottom
                         // of the list to show the newly added message.
@@ -2170,7 +2170,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         if (positionStart == 0) {
                             setLoading(false);
                         }
-                        AppLog.d("chat_list_count", " Pos:" + positionStart + ",c" + chatAdapter.getItemCount());
+                        AppLog.debug("chat_list_count", " Pos:" + positionStart + ",c" + chatAdapter.getItemCount());
                     }
                 });
 
@@ -2289,7 +2289,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // The list shows only when there is at least one suggestion.
             displaySuggestions(suggestions != null && suggestions.size() > 0);
         }catch (Exception e){
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2303,7 +2303,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 this.showSuggestions(new SuggestionsResult(token, suggestions), "USER_MENTIONS");
             }
         }catch (Exception e){
-            AppLog.e(e);
+            AppLog.logException(e);
         }
         return buckets;
     }
@@ -2341,7 +2341,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 clearReply();
             }
         }catch (Exception e){
-            AppLog.e(e);
+            AppLog.logException(e);
         }
 
     }
@@ -2436,7 +2436,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             }
             super.onActionModeStarted(mode);
         } catch (Exception e) {
-            AppLog.d(getTAG(), "menu index not found");
+            AppLog.debug(getTAG(), "menu index not found");
         }
     }
 
@@ -2462,7 +2462,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // Audio is not uploaded until the user confirms in the preview dialog.
             showAudioConfirmation(data.toString(), jsonObject);
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2504,7 +2504,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             clearReply();
             clearInput();
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2608,7 +2608,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             });
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2634,7 +2634,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 audioHolder = null;
             }
         }catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2711,13 +2711,13 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             if (model != null && model.getMessageKey() != null && current != null
                                     && current.getMessageKey() != null && current.getReplyOf().getMessageKey() != null
                                     && current.getReplyOf().getMessageKey().equalsIgnoreCase(model.getMessageKey())) {
-                                AppLog.d(getTAG(), "scroll to position : " + i);
+                                AppLog.debug(getTAG(), "scroll to position : " + i);
                                 chatRecyclerView.scrollToPosition(i);
                                 MessageViewHolder.this.highlightHolder(i);
                                 return;
                             }
                         }
-                        AppLog.d(getTAG(), "position : " + MessageViewHolder.this.getLayoutPosition());
+                        AppLog.debug(getTAG(), "position : " + MessageViewHolder.this.getLayoutPosition());
                     }
                 });
             }
@@ -2752,7 +2752,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         if (highlightedHolder != null) {
                             highlightedHolder.messageLayout.setBackgroundTintList(getResources().getColorStateList(R.color.light_grey));
                         } else {
-                            AppLog.d(getTAG(), "holder is still null");
+                            AppLog.debug(getTAG(), "holder is still null");
                         }
                     }
                 }, 600L);
@@ -2778,7 +2778,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         }
 
         public void bind(final ChatMessagesModel chatMessagesModel, final int position, final MessageViewHolder holder, int viewType) {
-            AppLog.v("parsing_chat_messages", "position"+position + ", messageType:"+chatMessagesModel.getType()+",key:"+chatMessagesModel.getMessageKey());
+            AppLog.verbose("parsing_chat_messages", "position"+position + ", messageType:"+chatMessagesModel.getType()+",key:"+chatMessagesModel.getMessageKey());
             long cal1 = 0;
             // The date header is shown for the first row and whenever the previous message falls
             // on another calendar day. For example, rows at 23:50 and 00:05 both show a header.
@@ -2791,7 +2791,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             c1.setTimeInMillis(chatMessagesModel.getDate());
             if (cal1 != 0) {
                 c2.setTimeInMillis(cal1);
-                AppLog.v("datetime_scroll_issue", "cal1: yr:"+c1.get(Calendar.YEAR)+", c2yr:"+c2.get(Calendar.YEAR)+", d1:"+c1.get(Calendar.DAY_OF_YEAR)+", d2:"+c2.get(Calendar.DAY_OF_YEAR));
+                AppLog.verbose("datetime_scroll_issue", "cal1: yr:"+c1.get(Calendar.YEAR)+", c2yr:"+c2.get(Calendar.YEAR)+", d1:"+c1.get(Calendar.DAY_OF_YEAR)+", d2:"+c2.get(Calendar.DAY_OF_YEAR));
                 if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR)) {
                     holder.dateTextView.setVisibility(View.GONE);
                 } else {
@@ -2851,7 +2851,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                     .load(mediaUrl)
                                     .into(holder.replyImageView);
                         } catch (Exception e) {
-                            AppLog.e(e);
+                            AppLog.logException(e);
                         }
                         resetImagePadding(holder);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 0L) {
@@ -2871,7 +2871,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
             // Types 5 and 6 are shown only as a general line, with the normal bubble hidden.
             if (chatMessagesModel.getType() != null && (chatMessagesModel.getType() == 5 || chatMessagesModel.getType() == 6)) {
-                AppLog.v("general_message","its general message===");
+                AppLog.verbose("general_message","its general message===");
                 holder.generalMessageTextView.setText(chatMessagesModel.getPayload());
                 holder.messageLayout.setVisibility(View.GONE);
                 generalMessageTextView.setVisibility(View.VISIBLE);
@@ -2902,7 +2902,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 // Read ticks appear only on own messages in personal chats, coloured by whether a
                 // read node exists.
                 if (threadDetails.getDetails().getType_v4().longValue() == 2L) {
-                    AppLog.v("parsing_chat_messages", "my chat");
+                    AppLog.verbose("parsing_chat_messages", "my chat");
                     holder.timeTextView.setText(new SimpleDateFormat("hh:mm a").format(new Date(chatMessagesModel.getDate())));
                     if (chatMessagesModel.getRead() != null) {
                         holder.readReceiptImageView.setVisibility(View.VISIBLE);
@@ -2916,11 +2916,11 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     holder.timeTextView.setText(new SimpleDateFormat("hh:mm a").format(new Date(chatMessagesModel.getDate())));
                 }
             } else if (viewType == 2) {
-                AppLog.v("parsing_chat_messages", "other user chat");
+                AppLog.verbose("parsing_chat_messages", "other user chat");
                 holder.timeTextView.setText(new SimpleDateFormat("hh:mm a").format(new Date(chatMessagesModel.getDate())));
                 holder.readReceiptImageView.setVisibility(View.GONE);
             } else if (viewType == 3) {
-                AppLog.v("parsing_chat_messages", "other user chat");
+                AppLog.verbose("parsing_chat_messages", "other user chat");
                 holder.timeTextView.setText(new SimpleDateFormat("hh:mm a").format(new Date(chatMessagesModel.getDate())));
                 holder.readReceiptImageView.setVisibility(View.GONE);
             }
@@ -2936,7 +2936,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         JSONObject jsonObject = new JSONObject(chatMessagesModel.getJSON());
                         String mediaUrl = jsonObject.optString("thumbnail-url");
                         if (!TextUtils.isEmpty(mediaUrl)) {
-                            AppLog.d("parsing_chat_messages", "Image Available:" + position);
+                            AppLog.debug("parsing_chat_messages", "Image Available:" + position);
                             Glide.with(DoorAppController.getInstance2().getApplicationContext())
                                     .applyDefaultRequestOptions(new RequestOptions()
                                             .placeholder(R.drawable.loading_image_icon)
@@ -2952,7 +2952,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             });
                         }
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
                 } else if (chatMessagesModel.getType().longValue() == 7L) {
                     holder.videoLayout.setVisibility(View.GONE);
@@ -2978,7 +2978,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             });
                         }
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
 
                 } else if (chatMessagesModel.getType().longValue() == 4L) {
@@ -3000,17 +3000,17 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    AppLog.d("parsing_chat_messages", "Video Available:" + position);
+                                    AppLog.debug("parsing_chat_messages", "Video Available:" + position);
                                     if (!TextUtils.isEmpty(videoUrl)) {
                                         DoorUtilities.openVideoFromActivity(ChatActivity.this, videoUrl);
                                     }
                                 } catch (Exception e) {
-                                    AppLog.e(e);
+                                    AppLog.logException(e);
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
 
 
@@ -3056,13 +3056,13 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                     }
 
                                 } catch (Exception e) {
-                                    AppLog.e(e);
+                                    AppLog.logException(e);
                                 }
 
                             }
                         });
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
 
                 } else if (chatMessagesModel.getType().longValue() == 9L) {
@@ -3093,12 +3093,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                     showDownloadProgress = true;
                                     startDownload(docUrl, docName);
                                 } catch (Exception e) {
-                                    AppLog.e(e);
+                                    AppLog.logException(e);
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
                     }
                 } else if (chatMessagesModel.getType().longValue() == 10L) {
                     holder.videoLayout.setVisibility(View.GONE);
@@ -3127,7 +3127,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                         startActivity(mapIntent);
                                     }
                                 } catch (Exception e) {
-                                    AppLog.e(e);
+                                    AppLog.logException(e);
                                 }
                             }
                         });
@@ -3165,19 +3165,19 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppLog.e(e);
+                                    AppLog.logException(e);
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        AppLog.e(e);
+                        AppLog.logException(e);
 
                     }
                 } else {
                     holder.videoLayout.setVisibility(View.GONE);
                     holder.senderImageView.setVisibility(View.GONE);
                     holder.mapLayout.setVisibility(View.GONE);
-                    AppLog.d("parsing_chat_messages", "============Hide VIewssssssssssssssssssss===========");
+                    AppLog.debug("parsing_chat_messages", "============Hide VIewssssssssssssssssssss===========");
                 }
             }
         }
@@ -3205,7 +3205,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 typingRef.removeEventListener(typingListener);
             }
         }catch (Exception e){
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 
@@ -3248,7 +3248,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             }
         }catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
 
         return super.onMenuItemSelected(item.getItemId(), item);
@@ -3281,10 +3281,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 //denied
-                AppLog.d("denied", permission);
+                AppLog.debug("denied", permission);
             } else {
                 if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-                    AppLog.d("allowed", permission);
+                    AppLog.debug("allowed", permission);
                     switch (permission) {
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                             isStoragePermissionAllowed = true;
@@ -3299,7 +3299,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     }
                 } else {
                     //set to never ask again
-                    AppLog.d("set to never ask again", permission);
+                    AppLog.debug("set to never ask again", permission);
                     // A permission that is not granted and not caught by the first check is
                     // recorded under its preference key. The camera button reads these keys later.
                     switch (permission) {
@@ -3353,7 +3353,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        AppLog.v("checking_flow_calls", "onStart");
+        AppLog.verbose("checking_flow_calls", "onStart");
         // Unread counts are also reset on each start, so reopening the screen clears them.
         resetUnreadCount();
     }
@@ -3361,7 +3361,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        AppLog.v("checking_flow_calls", "onStop");
+        AppLog.verbose("checking_flow_calls", "onStop");
     }
 
     @Override
@@ -3496,9 +3496,9 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                 }
                             }
                         });
-                        AppLog.d(getTAG(), "my id : " + myId);
-                        AppLog.d(getTAG(), "to id : " + withId);
-                        AppLog.d(getTAG(), "clicked menu");
+                        AppLog.debug(getTAG(), "my id : " + myId);
+                        AppLog.debug(getTAG(), "to id : " + withId);
+                        AppLog.debug(getTAG(), "clicked menu");
                         return false;
                     }
                 });
@@ -3526,21 +3526,21 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             Intent mapI = new Intent(ChatActivity.this, MapActivity.class);
             startActivityForResult(mapI, 2222);
         } else if (id == R.id.sendMessageImageView) {
-            AppLog.d(getTAG(), "send message clicked");
+            AppLog.debug(getTAG(), "send message clicked");
             String whitespace = getString(R.string.whitespace);
             String contentValue;
             if (!TextUtils.isEmpty(messageEditText.getText().toString().trim())) {
                 List<MentionSpan> chipSpanList = messageEditText.getMentionsText().getMentionSpans();
                 String currentText = messageEditText.getText() != null ? messageEditText.getText().toString().trim() : "";
-                AppLog.i(getTAG(), "onClick messageText: " + currentText);
+                AppLog.info(getTAG(), "onClick messageText: " + currentText);
                 // Replace each mention's display name with its user id tag
                 for (MentionSpan chipSpanModel : chipSpanList) {
                     int spanStart = messageEditText.getText().getSpanStart(chipSpanModel);
                     int spanEnd = messageEditText.getText().getSpanEnd(chipSpanModel);
                     String currentModelText = messageEditText.getText().subSequence(spanStart, spanEnd).toString();
-                    AppLog.i(getTAG(), "onClick currentText: " + spanStart + " " + spanEnd + " " + currentModelText);
+                    AppLog.info(getTAG(), "onClick currentText: " + spanStart + " " + spanEnd + " " + currentModelText);
                     UsersMentionModel modelData = (UsersMentionModel) chipSpanModel.getMention();
-                    AppLog.i(getTAG(), "onClick modelData: " + modelData.getUserName() + " " + modelData.getUserId());
+                    AppLog.info(getTAG(), "onClick modelData: " + modelData.getUserName() + " " + modelData.getUserId());
                     // Each mention whose span text still equals the user's name becomes a tag. For
                     // example, "Hi Sam" with id u42 becomes "Hi @[userId:u42]". A mention edited
                     // to other text stays plain text.
@@ -3551,7 +3551,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         currentText = currentText.replace(currentModelText, textToSend);
                     }
                 }
-                AppLog.i(getTAG(), "onClick finalText: " + currentText);
+                AppLog.info(getTAG(), "onClick finalText: " + currentText);
                 // Text ending in the whitespace string has every occurrence of it removed before
                 // escaping.
                 contentValue = JsStringEscaper.escape(currentText.endsWith(whitespace) ? currentText.replace(whitespace, "") : currentText);
@@ -3603,7 +3603,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                             int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                             String onContactName = cursor.getString(nameIndex);
                             String onContactNumber = cursor.getString(numberIndex);
-                            AppLog.i(getTAG(), "onActivityResult: onContactSelected : " + onContactName + " " + onContactNumber);
+                            AppLog.info(getTAG(), "onActivityResult: onContactSelected : " + onContactName + " " + onContactNumber);
                             if (!TextUtils.isEmpty(onContactName) && !TextUtils.isEmpty(onContactNumber)) {
                                 // The first letter of the name is capitalised and spaces are
                                 // removed from the number. For example, "sam lee" and "98 76 54"
@@ -3633,7 +3633,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 }
             } else if (requestCode == GIF_REQUEST_CODE) {
                 // Gif result
-                AppLog.i(getTAG(), "startActivityForResult inside GIF");
+                AppLog.info(getTAG(), "startActivityForResult inside GIF");
                 if (data != null && data.hasExtra("gifUrl")) {
                     String url = data.getStringExtra("gifUrl");
                     boolean isContentUri = data.getBooleanExtra("isContentUri", false);
@@ -3679,7 +3679,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                 users.setUserId(userContact.getFirebaseId());
                                 users.setCount(0L);
                                 usersList.add(users);
-                                AppLog.v("updated_user_info", "User Status:" + userContact.getIsAdmin());
+                                AppLog.verbose("updated_user_info", "User Status:" + userContact.getIsAdmin());
                             }
                         }
                     }

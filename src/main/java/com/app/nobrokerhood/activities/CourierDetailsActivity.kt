@@ -90,7 +90,7 @@ class CourierDetailsActivity : BaseActivity4() {
                 // Only items collected by the resident count, with one entry per distinct
                 // receivedBy value.
                 val distinctReceivedByList = items.filter {
-                    it.status == CourierAdapter.collectedByResidentStatus
+                    it.status == CourierAdapter.getCollectedByResidentStatus()
                 }.distinctBy { it.receivedBy }
                 var receivedBy = ""
                 // With receivers A, B and C the result is "A & 2 others", and with A and B it is
@@ -127,13 +127,13 @@ class CourierDetailsActivity : BaseActivity4() {
 
                 // Exactly one of three panels is shown: collected, partially collected, or not
                 // collected for any other status.
-                if (courier.status.equals(CourierAdapter.collectedByResidentStatus)) {
+                if (courier.status.equals(CourierAdapter.getCollectedByResidentStatus())) {
 
                     findViewById<View>(R.id.ll_not_collected_include).visibility = View.GONE
                     findViewById<View>(R.id.ll_collected_include).visibility = View.VISIBLE
                     findViewById<View>(R.id.ll_partially_collected_include).visibility = View.GONE
 
-                } else if (courier.status.equals(CourierAdapter.partiallyCollectedByResidentStatus)) {
+                } else if (courier.status.equals(CourierAdapter.getPartiallyCollectedByResidentStatus())) {
 
                     findViewById<View>(R.id.ll_collected_include).visibility = View.GONE
                     findViewById<View>(R.id.ll_partially_collected_include).visibility = View.VISIBLE
@@ -169,8 +169,8 @@ class CourierDetailsActivity : BaseActivity4() {
 
     private fun setupParcelImages() {
         // Items with any other status appear in neither image list.
-        val notCollectedItems = items.filter { it.status == CourierAdapter.notCollectedByResidentStatus }
-        val collectedItems = items.filter { it.status == CourierAdapter.collectedByResidentStatus }
+        val notCollectedItems = items.filter { it.status == CourierAdapter.getNotCollectedByResidentStatus() }
+        val collectedItems = items.filter { it.status == CourierAdapter.getCollectedByResidentStatus() }
         if (collectedItems.size > 0) {
             findViewById<Group>(R.id.group_courier_collected_image).visibility = View.VISIBLE
             val collectedAdapter = CourierImagesAdapter(collectedItems)

@@ -9,9 +9,9 @@ import app.util.AppLog;
  * the dialog.
  */
 class ForumDetailOrReplyActivity$DocUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$DocUploadListener uploadListener;
+    final ForumDetailOrReplyActivity$DocUploadStep uploadListener;
 
-    ForumDetailOrReplyActivity$DocUploadFailureListener(ForumDetailOrReplyActivity$DocUploadListener docUploadListener) {
+    ForumDetailOrReplyActivity$DocUploadFailureListener(ForumDetailOrReplyActivity$DocUploadStep docUploadListener) {
         this.uploadListener = docUploadListener;
     }
 

@@ -7,9 +7,9 @@ import android.net.Uri;
 import app.util.AppLog;
 
 class ForumDetailOrReplyActivity$DocUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$DocUploadListener uploadListener;
+    final ForumDetailOrReplyActivity$DocUploadStep uploadListener;
 
-    ForumDetailOrReplyActivity$DocUrlSuccessListener(ForumDetailOrReplyActivity$DocUploadListener docUploadListener) {
+    ForumDetailOrReplyActivity$DocUrlSuccessListener(ForumDetailOrReplyActivity$DocUploadStep docUploadListener) {
         this.uploadListener = docUploadListener;
     }
 

@@ -17,13 +17,13 @@ import app.util.AppLog;
  * Completion step for one image in the list. The list is shared with MultiUrlSuccessListener,
  * which shrinks it by one on each success.
  */
-class ForumDetailOrReplyActivity$MultiUploadCompleteListener implements OnCompleteListener<Uri> {
+class ForumDetailOrReplyActivity$MultiUploadCompleteStep implements OnCompleteListener<Uri> {
     final ForumDetailOrReplyActivity activity;
     final StorageReference fileRef;
     final ProgressDialog dialog;
     final ArrayList list;
 
-    ForumDetailOrReplyActivity$MultiUploadCompleteListener(ForumDetailOrReplyActivity chatActivity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
+    ForumDetailOrReplyActivity$MultiUploadCompleteStep(ForumDetailOrReplyActivity chatActivity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
         this.activity = chatActivity;
         this.fileRef = storageReference;
         this.dialog = progressDialog;
@@ -35,7 +35,7 @@ class ForumDetailOrReplyActivity$MultiUploadCompleteListener implements OnComple
         // Only this branch continues the chain. The other branch logs and leaves the dialog and
         // progress view unchanged.
         if (task.isSuccessful()) {
-            activity.uploadProgressView.setVisibility(View.VISIBLE);
+            activity.imageLayout.setVisibility(View.VISIBLE);
 
             fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$MultiUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
         } else {

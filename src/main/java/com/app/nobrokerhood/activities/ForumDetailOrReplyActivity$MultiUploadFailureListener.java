@@ -3,9 +3,9 @@ package com.app.nobrokerhood.activities;
 import com.google.android.gms.tasks.OnFailureListener;
 
 class ForumDetailOrReplyActivity$MultiUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$MultiUploadCompleteListener uploadListener;
+    final ForumDetailOrReplyActivity$MultiUploadCompleteStep uploadListener;
 
-    ForumDetailOrReplyActivity$MultiUploadFailureListener(ForumDetailOrReplyActivity$MultiUploadCompleteListener listener) {
+    ForumDetailOrReplyActivity$MultiUploadFailureListener(ForumDetailOrReplyActivity$MultiUploadCompleteStep listener) {
         uploadListener = listener;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 class ForumDetailOrReplyActivity$MultiUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$MultiUploadCompleteListener uploadListener;
+    final ForumDetailOrReplyActivity$MultiUploadCompleteStep uploadListener;
 
-    ForumDetailOrReplyActivity$MultiUrlSuccessListener(ForumDetailOrReplyActivity$MultiUploadCompleteListener listener) {
+    ForumDetailOrReplyActivity$MultiUrlSuccessListener(ForumDetailOrReplyActivity$MultiUploadCompleteStep listener) {
         uploadListener = listener;
     }
 
@@ -24,9 +24,9 @@ class ForumDetailOrReplyActivity$MultiUrlSuccessListener implements OnSuccessLis
 
         // Drop the uploaded entry and continue with the remaining images
         uploadListener.list.remove(0);
-        if (uploadListener.activity.imageUris == null)
-            uploadListener.activity.imageUris = new ArrayList<>();
-        uploadListener.activity.imageUris.add(imageUri);
+        if (uploadListener.activity.selectedImagePaths == null)
+            uploadListener.activity.selectedImagePaths = new ArrayList<>();
+        uploadListener.activity.selectedImagePaths.add(imageUri);
         // The URL is recorded before the next upload starts, so imageUris keeps the order in which
         // images finished.
         uploadListener.activity.uploadImages(uploadListener.list);

@@ -9,9 +9,9 @@ import app.util.AppLog;
  * because clearReplyInput runs only on success.
  */
 class ForumDetailOrReplyActivity$ReplyUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$ReplyUploadListener uploadListener;
+    final ForumDetailOrReplyActivity$ReplyUploadStep uploadListener;
 
-    ForumDetailOrReplyActivity$ReplyUploadFailureListener(ForumDetailOrReplyActivity$ReplyUploadListener replyUploadListener) {
+    ForumDetailOrReplyActivity$ReplyUploadFailureListener(ForumDetailOrReplyActivity$ReplyUploadStep replyUploadListener) {
         this.uploadListener = replyUploadListener;
     }
 

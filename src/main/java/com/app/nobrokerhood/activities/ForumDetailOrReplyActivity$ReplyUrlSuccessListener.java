@@ -7,9 +7,9 @@ import android.net.Uri;
 import app.util.AppLog;
 
 class ForumDetailOrReplyActivity$ReplyUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$ReplyUploadListener uploadListener;
+    final ForumDetailOrReplyActivity$ReplyUploadStep uploadListener;
 
-    ForumDetailOrReplyActivity$ReplyUrlSuccessListener(ForumDetailOrReplyActivity$ReplyUploadListener replyUploadListener) {
+    ForumDetailOrReplyActivity$ReplyUrlSuccessListener(ForumDetailOrReplyActivity$ReplyUploadStep replyUploadListener) {
         this.uploadListener = replyUploadListener;
     }
 

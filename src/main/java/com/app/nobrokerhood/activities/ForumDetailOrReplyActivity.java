@@ -66,21 +66,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters2.EmojiAdapter;
 import app.adapters2.ForumReplyAdapter;
 import app.api.ApiClient;
-import app.callbacks.ChatLaunchCallback;
+import app.callback.ChatLaunchCallback;
 import listeners.PermissionTask;
 import app.core.AppSession;
 import app.databinding.ForumActivityBinding;
-import app.databinding.ForumDetailItemBinding;
+import app.databinding.ForumItemBinding2;
 import app.forum2.ForumUtils;
 import prefs.PrefsManager;
-import app.util.AppManager;
+import app.util.DoorUtilities;
 import app.util.AudioRecorder;
 import app.util.ChatField;
-import app.util.Logger;
+import app.util.AppLog;
 import app.util.MarkdownFormatter;
 import app.util.MediaUtils;
-import app.util.SessionManager;
+import app.util.FirebaseChatManager;
 import app.util.TextStyle;
+import video.compression.CompressionListener;
+import video.compression.VideoCompressor;
+import video.compression.VideoQuality;
+import videoconfig.VideoConfig2;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -141,7 +145,7 @@ import com.bumptech.glide.request.RequestOptions;
  * approve or reject a pending post. Data lives under chat/<society>/forum/<key>. Listeners are
  * attached in onCreate and detached in onDestroy.
  */
-public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implements View.OnClickListener, ApiClient.Callback, MenuItem.OnMenuItemClickListener, AppManager.BooleanQuadCallback, EmojiAdapter.OnEmojiClickListener {
+public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implements View.OnClickListener, ApiClient.Callback, MenuItem.OnMenuItemClickListener, DoorUtilities.BooleanQuadCallback, EmojiAdapter.OnEmojiClickListener {
     private static final String TAG = "ForumDetailOrReply";
 
     /**
@@ -231,13 +235,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private String shareMessage = "";
     private DatabaseReference followingRef = null;
     private Query replyQuery = null;
-    private final ChatConfiguration chatConfiguration = AppManager.getChatConfiguration();
+    private final ChatConfiguration chatConfiguration = DoorUtilities.getChatConfiguration();
     /**
      * True for 1.5 seconds after a typing marker is written.
      */
     private boolean isTypingSent = false;
     public boolean isVisibleToUser = true;
-    private final String chatUserId = AppManager.getInstance().getSocietyId(this);
+    private final String chatUserId = DoorUtilities.getInstance().getSocietyId(this);
     String chatRoot = null;
     /**
      * When set, used ahead of forumQuestion's key for the reply, typing and follow paths.
@@ -251,23 +255,23 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * Replaces the approve and reject buttons with the approve slider. Approval is written only
      * when the slider's animation ends.
      */
-    private static void hideRejectionForm(ForumDetailItemBinding itemBinding, View view) {
-        itemBinding.approvalActionsLayout.setVisibility(View.GONE);
-        itemBinding.approveSlideLayout.setVisibility(View.VISIBLE);
+    private static void hideRejectionForm(ForumItemBinding2 itemBinding, View view) {
+        itemBinding.llButtons.setVisibility(View.GONE);
+        itemBinding.llApproved.setVisibility(View.VISIBLE);
     }
 
     /**
      * Stores the reason and time on the local question and shows the reject slider. REJECTED is
      * written only when that slider's animation ends.
      */
-    private void rejectForum(ForumDetailItemBinding itemBinding, String rejectionReason) {
+    private void rejectForum(ForumItemBinding2 itemBinding, String rejectionReason) {
         forumQuestion.setRejectionReason(rejectionReason);
         forumQuestion.setApprovedOrRejectedOn(System.currentTimeMillis());
-        itemBinding.approvalActionsLayout.setVisibility(View.GONE);
-        itemBinding.rejectSlideLayout.setVisibility(View.VISIBLE);
+        itemBinding.llButtons.setVisibility(View.GONE);
+        itemBinding.llReject.setVisibility(View.VISIBLE);
     }
 
-    private void showRejectionDialog(ForumDetailItemBinding itemBinding, View view) {
+    private void showRejectionDialog(ForumItemBinding2 itemBinding, View view) {
         ForumRejectionBottomSheetDialog forumRejectionBottomSheetDialog = new ForumRejectionBottomSheetDialog(reason -> rejectForum(itemBinding, reason));
         forumRejectionBottomSheetDialog.show(getSupportFragmentManager(), "Forum Rejection Bottom Sheet Dialog");
     }
@@ -280,19 +284,19 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void showOverflowMenu(View view) {
         PopupMenu popup = new PopupMenu(this, view);
-        if (AppManager.getChatConfiguration().isEnablePostDeleteFeature()) {
+        if (DoorUtilities.getChatConfiguration().isEnablePostDeleteFeature()) {
             if (currentUserId.equalsIgnoreCase(forumQuestion.getUserId()))
                 ForumUtils.addDeleteMenu(popup);
-            else if (AppManager.getChatConfiguration().isEnableDeleteButtonForAdmins() && AppManager.getInstance().getUserDetails(this).isAdminOfSelectedSociety())
+            else if (DoorUtilities.getChatConfiguration().isEnableDeleteButtonForAdmins() && DoorUtilities.getInstance().getStoredUser(this).isAdminOfSelectedSociety())
                 ForumUtils.addDeleteMenu(popup);
             if (!currentUserId.equalsIgnoreCase(forumQuestion.getUserId()))
                 ForumUtils.addMessageMenu(popup);
             initChatImageView.getVisibility();
             if (popup.getMenu().hasVisibleItems())
-                binding.replyLayout.menuImage.setVisibility(View.VISIBLE);
-            else binding.replyLayout.menuImage.setVisibility(View.GONE);
+                binding.replyLayout.imgMenu.setVisibility(View.VISIBLE);
+            else binding.replyLayout.imgMenu.setVisibility(View.GONE);
         } else {
-            binding.replyLayout.menuImage.setVisibility(View.GONE);
+            binding.replyLayout.imgMenu.setVisibility(View.GONE);
         }
 
         popup.show();
@@ -311,7 +315,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 // Private chat is started through the chat icon's click handler, so it goes
                 // through the same checks as tapping that icon.
                 initChatImageView.performClick();
-                AppManager.getInstance().logEvent("forum_detail_chatprivately");
+                DoorUtilities.getInstance().logEvent("forum_detail_chatprivately");
                 return true;
             case 3:
                 confirmReport(forumQuestion);
@@ -346,21 +350,21 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void confirmDeleteReply(ForumReplyModel model) {
         new AlertDialog
                 .Builder(this)
-                .i("Are you sure you want to delete this comment for everyone?")
-                .o("Yes", new DialogInterface.OnClickListener() {
+                .setMessage("Are you sure you want to delete this comment for everyone?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         try {
                             updateReplyStatus(model, "DELETED");
-                            replyAdapter.removeReply(model);
+                            replyAdapter.refreshReply(model);
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logException(e);
                         }
                     }
                 })
-                .k("No", null)
-                .t();
+                .setNegativeButton("No", null)
+                .show();
 
     }
 
@@ -380,7 +384,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             setResult(1001, intent);
                             finish();
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logException(e);
                         }
                     }
                 })
@@ -398,21 +402,21 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void updateReplyStatus(ForumReplyModel reply, String status) {
         try {
             DatabaseReference replyStatusRef = FirebaseDatabase.getInstance().getReference()
-                    .child("chat/" + AppManager.getInstance().getSocietyId(this)).child("forum")
+                    .child("chat/" + DoorUtilities.getInstance().getSocietyId(this)).child("forum")
                     .child(forumQuestion.getFirebaseKey()).child("reply").child(reply.getFirebaseKey()).child("status");
             JSONObject statusJson = new JSONObject();
             statusJson.put("status", status);
             statusJson.put("deletedBy", currentUserId);
-            statusJson.put("deleteByName", AppManager.getInstance().getUserName(this));
+            statusJson.put("deleteByName", DoorUtilities.getInstance().getUserName(this));
             statusJson.put("time", System.currentTimeMillis());
             replyStatusRef.setValue(statusJson.toString());
             reply.setStatus(status);
             if (reply.getSenderId().equalsIgnoreCase(currentUserId))
-                AppManager.getInstance().trackEvent("Chat", "CommentDeleted-Creator");
+                DoorUtilities.getInstance().logEvent("Chat", "CommentDeleted-Creator");
             else
-                AppManager.getInstance().trackEvent("Chat", "CommentDeleted-Admin");
+                DoorUtilities.getInstance().logEvent("Chat", "CommentDeleted-Admin");
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -428,7 +432,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         try {
             object = new JSONObject(forumQuestion.getStatus());
         } catch (JSONException e) {
-            Logger.logException(e);
+            AppLog.logException(e);
             return;
         }
         replyStatus = object.optString("status");
@@ -445,7 +449,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // someone else did, with name and time: "By <name> (Admin)" plus the time. With a name
         // only: the same without the time. With no name: empty. Times use the pattern hh:mm a |
         // dd/MM/yyyy on a second line.
-        if (AppManager.getInstance().getFirebaseId(this).equalsIgnoreCase(employeeId))
+        if (DoorUtilities.getInstance().getAuthUserId(this).equalsIgnoreCase(employeeId))
             if (!TextUtils.isEmpty(deletedOn))
                 description = "By you" + '\n' + DateFormat.format("hh:mm a | dd/MM/yyyy", Long.parseLong(deletedOn));
             else description = "By you";
@@ -455,12 +459,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         else if (!TextUtils.isEmpty(name))
             description = "By " + name + " (Admin)";
         if ("DELETED".equalsIgnoreCase(replyStatus) || "DELETED_UNAPPROVED".equalsIgnoreCase(replyStatus)) {
-            binding.replyLayout.forumActionsLayout.setVisibility(View.GONE);
-            binding.replyLayout.menuImage.setVisibility(View.GONE);
+            binding.replyLayout.llForumActions.setVisibility(View.GONE);
+            binding.replyLayout.imgMenu.setVisibility(View.GONE);
             binding.replyContentLayout.setVisibility(View.GONE);
             binding.replyBlockLayout.setVisibility(View.GONE);
             binding.replyLayout.deletedView.setVisibility(View.VISIBLE);
-            binding.replyLayout.deletedInfoText.setText(description);
+            binding.replyLayout.txtDeletedInfo.setText(description);
         } else binding.replyLayout.deletedView.setVisibility(View.GONE);
     }
 
@@ -503,7 +507,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 }
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -539,7 +543,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             }
             anim.start();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -615,25 +619,25 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     }
                     myReactionEmoji = getMyReaction(reactions);
                     // The like button shows this user's reaction icon and its name passed through
-                    // AppManager.capitalize. With no reaction, it shows the disabled icon and
+                    // DoorUtilities.capitalize. With no reaction, it shows the disabled icon and
                     // "Like".
-                    binding.replyLayout.likeForumImage.setImageResource(myReactionEmoji != null ? AppManager.getReactionIcon(myReactionEmoji) : R.drawable.ic_like_disable);
-                    binding.replyLayout.likeText.setText(myReactionEmoji != null ? AppManager.capitalize(myReactionEmoji.toLowerCase()) : "Like");
+                    binding.replyLayout.ivLikeForum.setImageResource(myReactionEmoji != null ? DoorUtilities.getReactionIcon(myReactionEmoji) : R.drawable.ic_like_disable);
+                    binding.replyLayout.tvLikeText.setText(myReactionEmoji != null ? DoorUtilities.getInstance().capitalize(myReactionEmoji.toLowerCase()) : "Like");
                     Log.e(TAG, "onDataChange_mMyForumReaction: " + myReactionEmoji + " mReactions : " + reactions);
                     // When the only reaction is this user's own, the like button already shows it,
                     // so the added-reactions list is hidden.
                     if (myReactionEmoji != null && reactions.size() == 1) {
                         Log.d(TAG, "onDataChange: hide added reaction list");
-                        binding.replyLayout.addedReaction.getRoot().setVisibility(View.GONE);
+                        binding.replyLayout.viewAddedReaction.getRoot().setVisibility(View.GONE);
                     } else {
                         Log.d(TAG, "onDataChange: show added reaction list");
-                        binding.replyLayout.addedReaction.getRoot().setVisibility(View.VISIBLE);
-                        ForumUtils.setEmojisForDetail(addedEmojis, addedEmojis.size(), binding.replyLayout.addedReaction.recyclerView, R.layout.item_added_emoji, true, false, ForumDetailOrReplyActivity.this);
+                        binding.replyLayout.viewAddedReaction.getRoot().setVisibility(View.VISIBLE);
+                        ForumUtils.setEmojisForDetail(addedEmojis, addedEmojis.size(), binding.replyLayout.viewAddedReaction.rvAddedEmojis, R.layout.item_added_emoji, true, false, ForumDetailOrReplyActivity.this);
                     }
                 } else {
                     Log.d(TAG, "onDataChange: no reactions available");
-                    binding.replyLayout.addedReaction.getRoot().setVisibility(View.GONE);
-                    binding.replyLayout.likeForumImage.setImageResource(R.drawable.ic_like_disable);
+                    binding.replyLayout.viewAddedReaction.getRoot().setVisibility(View.GONE);
+                    binding.replyLayout.ivLikeForum.setImageResource(R.drawable.ic_like_disable);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onChildAdded: " + e.getMessage());
@@ -673,10 +677,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     replyAdapter.getReplies().add(reply);
                     replyAdapter.notifyItemInserted(replyAdapter.getReplies().size() - 1);
                     replyAdapter.notifyItemRangeChanged(replyAdapter.getReplies().size() - 1, replyAdapter.getReplies().size());
-                    binding.scrollView.u(130);
+                    binding.forumScrollView.fullScroll(130);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                AppLog.logException(e);
             }
         }
 
@@ -711,7 +715,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                AppLog.logException(e);
             }
         }
 
@@ -730,8 +734,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * needs it. With neither key, nothing is attached.
      */
     private void attachReplyListener() {
-        AppSession instance = AppSession.instance;
-        String societyKey = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : AppManager.getInstance().getSocietyId(this);
+        AppSession instance = AppSession.INSTANCE;
+        String societyKey = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : DoorUtilities.getInstance().getSocietyId(this);
         DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + societyKey);
         if (forumQuestion != null && forumQuestion.getFirebaseKey() != null) {
             forumNodeRef = db.child("forum").child(forumQuestion.getFirebaseKey());
@@ -754,7 +758,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             public void onDataChange(DataSnapshot snapshot) {
                 try {
                     if (loaderFragment != null && loaderFragment.isVisible()) loaderFragment.dismiss();
-                    Logger.error("forum_reply", "item read:" + snapshot.toString());
+                    AppLog.error("forum_reply", "item read:" + snapshot.toString());
                     for (DataSnapshot item : snapshot.getChildren()) {
                         ForumReplyModel model = item.getValue(ForumReplyModel.class);
                         HashMap<String, Reaction> reactionMap = model.getReaction();
@@ -774,7 +778,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
             @Override
             public void onCancelled(DatabaseError error) {
-                Logger.error("jordan", "onCancelled");
+                AppLog.error("jordan", "onCancelled");
             }
         };
         replyQuery.addValueEventListener(replyListener);
@@ -795,7 +799,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             resetTypingRunnable = () -> resetTyping();
             resetTypingHandler.postDelayed(resetTypingRunnable, 1500);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -809,14 +813,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             typingTextView.setText("");
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logException(e);
+            AppLog.logException(e);
         }
 
     }
 
     private void stopTypingIndicator() {
         hideTypingText();
-        Logger.error(TAG, "typing stop typing difference");
+        AppLog.error(TAG, "typing stop typing difference");
     }
 
     /**
@@ -825,7 +829,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void showTypingText(String title) {
         try {
-            Logger.info(TAG, "typing init showTypingTextForDelay " + title);
+            AppLog.info(TAG, "typing init showTypingTextForDelay " + title);
             if (chatConfiguration != null && !chatConfiguration.isEnableForumTypingIndicator())
                 return;
             if (typingHandler != null && hideTypingRunnable != null)
@@ -837,7 +841,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             typingTextView.setText(title);
             typingHandler.postDelayed(hideTypingRunnable, 3000);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -846,14 +850,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // The typing node is keyed by the question's key, or by pendingForumKey when that is
         // empty. With neither, the path would have an empty segment, so listening is skipped.
         if (TextUtils.isEmpty(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())) {
-            Logger.error(TAG, "saving crash");
+            AppLog.error(TAG, "saving crash");
             return;
         }
-        typingRef = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this))
+        typingRef = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this))
                 .child("forumTyping")
                 .child(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())
                 .child("typingUserDetail");
-        Logger.info(TAG, "attachTypingListener: " + typingRef);
+        AppLog.info(TAG, "attachTypingListener: " + typingRef);
         // A listener left from an earlier call is detached before a new one is made, so only one
         // listener drives the label.
         if (typingListener != null) {
@@ -865,7 +869,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             public void onDataChange(DataSnapshot snapshot) {
                 try {
                     if (snapshot.getValue() != null) {
-                        Logger.error(TAG, "typing callBack onDataChange " + snapshot.getValue());
+                        AppLog.error(TAG, "typing callBack onDataChange " + snapshot.getValue());
                         ThreadDetails.Typing typing = snapshot.getValue(ThreadDetails.Typing.class);
                         if (typing == null) return;
                         String userId = typing.getUserId();
@@ -884,12 +888,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         // 5,000 ms gives 5 and it is dropped. A marker stamped ahead of this
                         // device's clock gives a negative difference and is shown.
                         if (timeDifference < 5) {
-                            Logger.error(TAG, "typing callback onDataChange timeDifference " + timeDifference);
+                            AppLog.error(TAG, "typing callback onDataChange timeDifference " + timeDifference);
                             showTypingText(title);
-                        } else Logger.error(TAG, "typing callback onDataChange time difference is too much");
+                        } else AppLog.error(TAG, "typing callback onDataChange time difference is too much");
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
             }
 
@@ -925,7 +929,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -991,10 +995,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     if (uri.trim().contains("_vid")) {
                         try {
                             if (!TextUtils.isEmpty(uri)) {
-                                AppManager.playVideo(ForumDetailOrReplyActivity.this, uri);
+                                DoorUtilities.openVideoFromActivity(ForumDetailOrReplyActivity.this, uri);
                             }
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logException(e);
                         }
                     } else
                         ViewPagerActivity.startActivityIntent(ForumDetailOrReplyActivity.this, (ArrayList<String>) imageUrls, position);
@@ -1015,7 +1019,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     }
 
     private void initForumRef() {
-        forumRef = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this)).child("forum/" + getForumKey());
+        forumRef = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this)).child("forum/" + getForumKey());
         Log.e(TAG, "initForum: path " + forumRef.getRef());
         showLoader2(true);
         forumRef.addValueEventListener(forumListener);
@@ -1028,7 +1032,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     public String getForumKey() {
         if (forumKey == null) {
-            forumKey = AppSession.instance.getNotificationForumKey();
+            forumKey = AppSession.INSTANCE.getNotificationForumKey();
             if (forumKey == null || forumKey.isEmpty()) {
                 forumKey = forumQuestion.getFirebaseKey();
             }
@@ -1044,7 +1048,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         try {
             Cursor uriCursor = getContentResolver().query(contentUri, null, null, null, null);
             if (uriCursor == null) {
-                AppManager.getInstance().showToast(getString(R.string.file_not_found), this);
+                DoorUtilities.getInstance().showToast(getString(R.string.file_not_found), this);
                 return;
             }
             int nameIndex = uriCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -1060,7 +1064,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             audioDetails.put("audioFileDuration", formattedDuration);
             showAudioPreview(contentUri.toString(), audioDetails);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1078,13 +1082,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 map.put("image-height", 260);
                 map.put("image-url", url);
                 map.put("thumbnail-url", url);
-                AppManager.getInstance().trackEventWithProperties("Chat", "AttachPhoto-Forum", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithProperties("Chat", "AttachPhoto-Forum", new HashMap<>());
             } else if (4 == type) {
                 map.put("video-url", url);
-                AppManager.getInstance().trackEventWithProperties("Chat", "AttachVideo-Forum", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithProperties("Chat", "AttachVideo-Forum", new HashMap<>());
             } else if (7 == type) {
                 map.put("gif-url", url);
-                AppManager.getInstance().trackEventWithProperties("Chat", "AttachGif-Forum", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithProperties("Chat", "AttachGif-Forum", new HashMap<>());
             } else return;
             String json = new Gson().toJson(map);
             sendReply(messageText, null, null, null, json, type);
@@ -1121,7 +1125,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 // the next plain reply.
                 if (selectedImagePaths != null) selectedImagePaths.add(downloadUri.toString());
             } else {
-                AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
+                DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
             }
             images.remove(0);
             if (images.size() > 0) {
@@ -1163,7 +1167,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         Uri downloadUri = task.getResult();
                         sendMedia(downloadUri.toString(), type, messageText);
                     } else {
-                        AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
+                        DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
                     }
                 }
             });
@@ -1198,10 +1202,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             Uri downloadUri = task.getResult();
                             send(downloadUri.toString(), docDetails);
                         } else {
-                            AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
+                            DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
                         }
                     } catch (Exception f) {
-                        Logger.logException(f);
+                        AppLog.logException(f);
                     }
                 }
             });
@@ -1235,10 +1239,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             Uri downloadUri = task.getResult();
                             send(downloadUri.toString(), audioDetails);
                         } else {
-                            AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
+                            DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
                         }
                     } catch (Exception f) {
-                        Logger.logException(f);
+                        AppLog.logException(f);
                     }
                 }
             });
@@ -1370,9 +1374,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void uploadVideo(Uri uri, File videoToSend) {
         videoProgressDialog = new ProgressDialog(this);
 
-        p1.c_2.c(this, uri, null, videoToSend.getPath(), null, new p1.a_2() {
+        VideoCompressor.start(this, uri, null, videoToSend.getPath(), null, new CompressionListener() {
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1399,15 +1403,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             }
 
             @Override
-            public void b() {
+            public void onCancelled() {
                 uploadFile(uri, 4, messageEditText.getText().toString().trim());
             }
 
             @Override
-            public void c(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 uploadFile(uri, 4, messageEditText.getText().toString().trim());
             }
-        }, new r1.a_2(p1.d_2.LOW, null, true, null));
+        }, new VideoConfig2(VideoQuality.LOW, null, true, null));
 
     }
 
@@ -1421,7 +1425,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             ProgressDialog progress = new ProgressDialog(this);
             progress.setMessage("Uploading");
             progress.show();
-            final StorageReference storageFile = FirebaseStorage.getInstance().getReference().child("files/" + AppManager.getUniqueId() + "_image.jpg");
+            final StorageReference storageFile = FirebaseStorage.getInstance().getReference().child("files/" + DoorUtilities.generateUuid() + "_image.jpg");
 
             storageFile
                     .putFile(Uri.fromFile(new File(images.get(0).path.replace("file://", ""))))
@@ -1517,7 +1521,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         });
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1557,7 +1561,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1588,7 +1592,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             // The target must resolve inside the Downloads folder. A name such as ../x.pdf
             // resolves outside it and is refused with the invalid-file toast.
             if (!target.getCanonicalPath().startsWith(downloadsDir.getCanonicalPath() + File.separator)) {
-                AppManager.getInstance().showToast(getResources().getString(R.string.invalid_file), this);
+                DoorUtilities.getInstance().showToast(getResources().getString(R.string.invalid_file), this);
                 return;
             }
             this.fileName = fileName;
@@ -1602,9 +1606,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             isDocumentPick = false;
             isAudioPick = false;
             isFilePick = true;
-            AppManager.requestPermission(this, "permission_write", "android.permission.WRITE_EXTERNAL_STORAGE");
+            DoorUtilities.requestPermission(this, "permission_write", "android.permission.WRITE_EXTERNAL_STORAGE");
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
 
     }
@@ -1617,14 +1621,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void openDownloadedFile() {
         try {
-            if (AppManager.getInstance().isStoragePermissionRequired(this)) {
-                AppManager.getInstance().requestStoragePermission(this, 2205);
+            if (DoorUtilities.getInstance().lacksStoragePermission(this)) {
+                DoorUtilities.getInstance().requestStoragePermission(this, 2205);
                 return;
             }
             // The extension starts at the last dot: report.final.pdf gives .pdf, and the MIME
             // lookup then uses pdf.
             String extension = fileName.substring(fileName.lastIndexOf("."));
-            Logger.error(TAG, "fileName extension" + fileName + " " + extension);
+            AppLog.error(TAG, "fileName extension" + fileName + " " + extension);
             File downloadedFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
             if (downloadedFile.exists()) {
                 if (isVisibleToUser) {
@@ -1638,14 +1642,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     if (intent.resolveActivity(getPackageManager()) != null)
                         startActivity(intent);
                     else
-                        AppManager.getInstance().showToast("No application found to open file", this);
+                        DoorUtilities.getInstance().showToast("No application found to open file", this);
                 }
             } else {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 final long downloadId = downloadManager.enqueue(downloadRequest);
 
                 if (isVisibleToUser)
-                    AppManager.getInstance().showInfoMessage("Downloading", this);
+                    DoorUtilities.getInstance().showMessage("Downloading", this);
                 registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -1668,18 +1672,18 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                                     if (intent1.resolveActivity(getPackageManager()) != null) {
                                         startActivity(intent1);
                                     } else {
-                                        AppManager.getInstance().showToast("No application found to open file", ForumDetailOrReplyActivity.this);
+                                        DoorUtilities.getInstance().showToast("No application found to open file", ForumDetailOrReplyActivity.this);
                                     }
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logException(e);
                         }
                     }
                 }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1690,7 +1694,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void handleDocumentResult(Uri selectedDocument) {
         try {
-            Logger.info(TAG, "onActivityResult: selectedDocument : " + selectedDocument);
+            AppLog.info(TAG, "onActivityResult: selectedDocument : " + selectedDocument);
             String name = null;
             String docType = "";
             Long size = 0l;
@@ -1701,7 +1705,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             String DOC_TYPE_PDF = "PDF";
             Cursor cursor = getContentResolver().query(selectedDocument, null, null, null, null);
             if (cursor == null) {
-                AppManager.getInstance().showToast(getString(R.string.file_not_found), this);
+                DoorUtilities.getInstance().showToast(getString(R.string.file_not_found), this);
                 return;
             }
             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -1732,7 +1736,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     uploadFile(selectedDocument, 2, messageEditText.getText().toString().trim());
                     return;
                 } else if (type.toLowerCase().contains("video")) {
-                    uploadVideo(selectedDocument, AppManager.createMediaFile(3));
+                    uploadVideo(selectedDocument, DoorUtilities.createMediaFile(3));
                     return;
                 }
 
@@ -1744,7 +1748,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
             uploadDocument(selectedDocument, docDetails);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1754,8 +1758,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void confirmReport(Object object) {
         new AlertDialog
                 .Builder(this)
-                .i("Are you sure you want to report this post as abuse?")
-                .o("Yes", new DialogInterface.OnClickListener() {
+                .setMessage("Are you sure you want to report this post as abuse?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -1766,12 +1770,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             } else if (object instanceof ForumReplyModel)
                                 reportReply((ForumReplyModel) object);
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logException(e);
                         }
                     }
                 })
-                .k("No", null)
-                .t();
+                .setNegativeButton("No", null)
+                .show();
 
     }
 
@@ -1790,7 +1794,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         try {
             if (TextUtils.isEmpty(messageEditText.getText().toString().trim()))
                 return;
-            Logger.info(TAG, "typing init updateTypingStatusToFirebase isTyping " + isTypingSent + " enableTypingIndicator: " + chatConfiguration.isEnableForumTypingIndicator());
+            AppLog.info(TAG, "typing init updateTypingStatusToFirebase isTyping " + isTypingSent + " enableTypingIndicator: " + chatConfiguration.isEnableForumTypingIndicator());
             if (isTypingSent) return;
             if (!chatConfiguration.isEnableForumTypingIndicator()) return;
             isTypingSent = true;
@@ -1800,20 +1804,20 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             // seconds.
             typingDetails.put(ChatField.UPDATED_ON.value, ServerValue.TIMESTAMP);
             typingDetails.put(ChatField.USER_ID.value, currentUserId);
-            typingDetails.put(ChatField.USER_NAME.value, AppManager.getInstance().getUserName(this));
-            Logger.info(TAG, "typing  updateTypingStatusToFirebase map : " + typingDetails);
+            typingDetails.put(ChatField.USER_NAME.value, DoorUtilities.getInstance().getUserName(this));
+            AppLog.info(TAG, "typing  updateTypingStatusToFirebase map : " + typingDetails);
             // Uses pendingForumKey only when the question has no key, the same choice
             // listenForTyping makes, so writer and listener meet at the same node.
             DatabaseReference typingDbRef = FirebaseDatabase.getInstance().getReference().child(ChatField.CHAT.value + "/"
-                    + AppManager.getInstance().getSocietyId(this)).child("forumTyping")
+                    + DoorUtilities.getInstance().getSocietyId(this)).child("forumTyping")
                     .child(TextUtils.isEmpty(forumQuestion.getFirebaseKey()) ? pendingForumKey : forumQuestion.getFirebaseKey())
                     .child("typingUserDetail");
-            Logger.info(TAG, "typing updateTypingStatusToFirebase typingDbRef : " + typingDbRef);
+            AppLog.info(TAG, "typing updateTypingStatusToFirebase typingDbRef : " + typingDbRef);
             typingDbRef.updateChildren(typingDetails);
 
         } catch (Exception e) {
-            Logger.logException(e);
-            Logger.logException(e);
+            AppLog.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1833,13 +1837,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 thumbnail = imageUrls.get(0);
             }
             if (TextUtils.isEmpty(thumbnail))
-                AppManager.getInstance().shareText(message, this);
-            else AppManager.getInstance().shareTextWithImage(message, thumbnail, this);
+                DoorUtilities.getInstance().shareText(message, this);
+            else DoorUtilities.getInstance().loadImage(message, thumbnail, this);
 
             if (loadingDialog != null)
                 loadingDialog.hide();
         } else {
-            AppManager.getInstance().showToast("Failed to share, Please try again after some time", this);
+            DoorUtilities.getInstance().showToast("Failed to share, Please try again after some time", this);
             if (loadingDialog != null)
                 loadingDialog.hide();
         }
@@ -1849,14 +1853,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_text_view: {
-                if (!AppManager.getInstance().isInternetAvailable(this)) {
-                    AppManager.getInstance().showToast(getString(R.string.internet_not_available), this);
+                if (!DoorUtilities.getInstance().hasNetworkConnection(this)) {
+                    DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
                     return;
                 }
                 // The button's text decides the action. "Follow" follows at once; any other text
                 // offers an unfollow popup.
                 if (followTextView.getText().toString().trim().equalsIgnoreCase("Follow")) {
-                    AppManager.getInstance().logEvent("forum_detail_follow");
+                    DoorUtilities.getInstance().logEvent("forum_detail_follow");
                     setFollow(true);
                     break;
                 }
@@ -1865,7 +1869,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        AppManager.getInstance().logEvent("forum_unfollow");
+                        DoorUtilities.getInstance().logEvent("forum_unfollow");
                         setFollow(false);
                         return true;
                     }
@@ -1878,8 +1882,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 break;
             case R.id.cameraRelativeLayout:
             case R.id.chat_sdk_btn_options: {
-                if (!AppManager.getInstance().isInternetAvailable(this)) {
-                    AppManager.getInstance().showToast(getString(R.string.internet_not_available), this);
+                if (!DoorUtilities.getInstance().hasNetworkConnection(this)) {
+                    DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
                     return;
                 }
                 // When both camera and storage are already allowed, the picker opens directly.
@@ -1918,25 +1922,25 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 break;
             }
             case R.id.chat_sdk_btn_chat_send_message:
-                if (!AppManager.getInstance().isInternetAvailable(this)) {
-                    AppManager.getInstance().showToast(getString(R.string.internet_not_available), this);
+                if (!DoorUtilities.getInstance().hasNetworkConnection(this)) {
+                    DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
                     return;
                 }
-                if (SessionManager.getInstance(this).isLoggedIn()) {
+                if (FirebaseChatManager.getInstance(this).isFirebaseSignedIn()) {
                     // Text takes priority; with no text, picked images alone are enough to send.
                     // Nothing is sent when both are empty.
                     if (messageEditText.getText().toString().trim().length() > 0) {
-                        AppManager.getInstance().logEvent("forum_detail_postcomment");
+                        DoorUtilities.getInstance().logEvent("forum_detail_postcomment");
                         sendReply(org.apache.commons.text.StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim()), null, null, null, null, 0);
                         break;
                     }
                     if (selectedImagePaths != null && selectedImagePaths.size() > 0) {
-                        AppManager.getInstance().logEvent("forum_detail_postcomment");
+                        DoorUtilities.getInstance().logEvent("forum_detail_postcomment");
                         sendReply(org.apache.commons.text.StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim()), null, null, null, null, 0);
                     }
                     break;
                 }
-                AppManager.getInstance().showRegistrationDialog(this);
+                DoorUtilities.getInstance().showChatAuthError(this);
                 return;
             case R.id.chat_sdk_et_message_to_send:
                 if (emojiPopup != null && emojiPopup.isShowing()) {
@@ -1956,14 +1960,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 break;
             case R.id.forumImageView:
                 if (forumQuestion.getImageUrl() != null && !forumQuestion.getImageUrl().isEmpty()) {
-                    AppManager.getInstance().openImageViewer(this, forumQuestion.getImageUrl());
+                    DoorUtilities.getInstance().showProfileImageZoom(this, forumQuestion.getImageUrl());
                 }
                 break;
             case R.id.imageViewInitChat:
                 if (forumQuestion != null && forumQuestion.getUserContact() != null) {
                     String userId = currentUserId;
-                    String societyId = AppManager.getInstance().getSocietyId(this);
-                    AppManager.getInstance().startPrivateChat(userId, societyId, this, forumQuestion.getUserContact().getFirebaseId(), new ChatLaunchCallback() {
+                    String societyId = DoorUtilities.getInstance().getSocietyId(this);
+                    DoorUtilities.getInstance().openChat(userId, societyId, this, forumQuestion.getUserContact().getFirebaseId(), new ChatLaunchCallback() {
                         @Override
                         public void hideLoader() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1973,11 +1977,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
                         @Override
                         public void launchChat(ThreadDetails details, Context context) {
-                            if (!AppManager.getInstance().isInternetAvailable(context)) {
-                                AppManager.getInstance().showToast(context.getString(R.string.internet_not_available), context);
+                            if (!DoorUtilities.getInstance().hasNetworkConnection(context)) {
+                                DoorUtilities.getInstance().showToast(context.getString(R.string.internet_not_available), context);
                                 return;
                             }
-                            if (!SessionManager.getInstance(context).isLoggedIn()) {
+                            if (!FirebaseChatManager.getInstance(context).isFirebaseSignedIn()) {
                                 return;
                             }
                             Intent intent = new Intent(context, ChatActivity.class);
@@ -2010,28 +2014,28 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 isDocumentPick = false;
                 isAudioPick = true;
                 isFilePick = false;
-                AppManager.requestPermission(this, "permission_write", "android.permission.WRITE_EXTERNAL_STORAGE");
+                DoorUtilities.requestPermission(this, "permission_write", "android.permission.WRITE_EXTERNAL_STORAGE");
                 break;
             case R.id.llCamera:
-                AppManager.requestPermission(this, "permission_camera", "android.permission.CAMERA");
+                DoorUtilities.requestPermission(this, "permission_camera", "android.permission.CAMERA");
                 break;
             case R.id.llContact:
-                AppManager.requestPermission(this, "permission_contacts", "android.permission.READ_CONTACTS");
+                DoorUtilities.requestPermission(this, "permission_contacts", "android.permission.READ_CONTACTS");
                 break;
             case R.id.llDocument:
                 isDocumentPick = true;
                 isAudioPick = false;
                 isFilePick = false;
-                AppManager.requestPermission(this, "permission_write", "android.permission.WRITE_EXTERNAL_STORAGE");
+                DoorUtilities.requestPermission(this, "permission_write", "android.permission.WRITE_EXTERNAL_STORAGE");
                 break;
             case R.id.llForumComment:
                 messageEditText.requestFocus();
-                AppManager.showKeyboard(this, messageEditText);
+                DoorUtilities.showKeyboard(this, messageEditText);
                 break;
             case R.id.llForumShare: {
-                AppManager.getInstance().logEvent("forum_detail_share");
-                AppSession instance = AppSession.instance;
-                String societyId = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : AppManager.getInstance().getSocietyId(this);
+                DoorUtilities.getInstance().logEvent("forum_detail_share");
+                AppSession instance = AppSession.INSTANCE;
+                String societyId = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : DoorUtilities.getInstance().getSocietyId(this);
                 String firebaseKey;
                 if (forumQuestion != null && forumQuestion.getFirebaseKey() != null) {
                     firebaseKey = forumQuestion.getFirebaseKey();
@@ -2042,11 +2046,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     firebaseKey = instance.getNotificationForumKey();
                 }
                 // Shortening is asynchronous; onCallBack receives the link and does the sharing.
-                new ApiClient(this, this, "ShortenUrl").shortenUrl(firebaseKey, societyId, or.e_2.e(shareMessage), "app");
+                new ApiClient(this, this, "ShortenUrl").shortenUrl(firebaseKey, societyId, java.net.URLEncoder.encode(shareMessage), "app");
                 break;
             }
             case R.id.llGallery:
-                AppManager.requestPermission(this, "permission_gallery", "android.permission.WRITE_EXTERNAL_STORAGE");
+                DoorUtilities.requestPermission(this, "permission_gallery", "android.permission.WRITE_EXTERNAL_STORAGE");
                 break;
             case R.id.llLocation:
                 startActivityForResult(new Intent(this, MapActivity.class), 2222);
@@ -2054,7 +2058,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             case R.id.profileImage:
                 if (forumQuestion != null && forumQuestion.getUserContact() != null
                         && !TextUtils.isEmpty(forumQuestion.getUserContact().getPictureURL())) {
-                    AppManager.getInstance().openImageViewer(this, forumQuestion.getUserContact().getPictureURL().replace("https", "http").trim());
+                    DoorUtilities.getInstance().showProfileImageZoom(this, forumQuestion.getUserContact().getPictureURL().replace("https", "http").trim());
                 }
                 break;
             case R.id.scrollToLastImageView:
@@ -2221,7 +2225,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         replyDialog.dismiss();
                     }
                 } else if (getBaseContext() != null)
-                    AppManager.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
+                    DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), ForumDetailOrReplyActivity.this);
             }
         });
 
@@ -2244,7 +2248,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             intent.putExtra("isForPosting", isForPost);
             startActivityForResult(intent, 1994);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
 
     }
@@ -2278,8 +2282,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * 111 is both the permission request code and the picker's result code.
      */
     private void pickContact() {
-        if (AppManager.getInstance().isContactsPermissionRequired(this)) {
-            AppManager.getInstance().requestContactsPermission(this, 111);
+        if (DoorUtilities.getInstance().lacksContactsPermission(this)) {
+            DoorUtilities.getInstance().requestContactsPermission(this, 111);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -2289,8 +2293,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
     private void pickAudio() {
 
-        if (AppManager.getInstance().isStoragePermissionRequired(this)) {
-            AppManager.getInstance().requestStoragePermission(this, 2205);
+        if (DoorUtilities.getInstance().lacksStoragePermission(this)) {
+            DoorUtilities.getInstance().requestStoragePermission(this, 2205);
             return;
         }
         Intent intent = new Intent();
@@ -2302,8 +2306,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void pickDocument() {
 
         try {
-            if (AppManager.getInstance().isStoragePermissionRequired(this)) {
-                AppManager.getInstance().requestStoragePermission(this, 2205);
+            if (DoorUtilities.getInstance().lacksStoragePermission(this)) {
+                DoorUtilities.getInstance().requestStoragePermission(this, 2205);
                 return;
             }
             // Limits the chooser to these types. Images and videos picked here are re-routed by
@@ -2330,7 +2334,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             chooseFile = Intent.createChooser(chooseFile, "ChooseFile");
             startActivityForResult(chooseFile, 112);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2346,8 +2350,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     }
 
     private void setReactionSuggestionVisible(boolean show) {
-        AppManager.getInstance().logEvent("open_forum_reaction_suggestion");
-        binding.replyLayout.reactionSuggestion.getRoot().setVisibility(show ? View.VISIBLE : View.GONE);
+        DoorUtilities.getInstance().logEvent("open_forum_reaction_suggestion");
+        binding.replyLayout.viewReaction.getRoot().setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2370,9 +2374,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     @Override
     public void onEmojiClick(Emoji emoji, boolean fromSuggestion, boolean fromForumDetail) {
-        AppManager appManager = AppManager.getInstance();
+        DoorUtilities appManager = DoorUtilities.getInstance();
         String userName = appManager.getUserName(this);
-        String profileUrl = appManager.getProfilePictureUrl(this);
+        String profileUrl = appManager.getProfilePhotoUrl(this);
         Log.e(TAG, "onItemEmojiClick: showLoader ");
         ForumUtils.updateForumReaction(userName, profileUrl, emoji.getEmojiType(), false, chatUserId, forumKey, currentUserId);
         setReactionSuggestionVisible(false);
@@ -2386,10 +2390,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * to the question's key.
      */
     public void sendReply(String replyTxt, String chatRootKey, String forumFirebaseKey, final String imageUrl, final String messageJson, int messageType) {
-        AppManager.getInstance().logEvent("forum_detail_replytocomment");
+        DoorUtilities.getInstance().logEvent("forum_detail_replytocomment");
         if (getBaseContext() != null) {
-            AppManager.getInstance();
-            AppManager.hideKeyboard(this);
+            DoorUtilities.getInstance();
+            DoorUtilities.hideKeyboard(this);
             // replyDialog is a shared field. saveReply and the upload listeners dismiss whichever
             // dialog it holds at that moment.
             replyDialog = new ProgressDialog(this);
@@ -2415,7 +2419,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // and the lookup retried. If it is still missing, the reply goes out without a sender name
         // or picture.
         if (currentUserContact == null) {
-            currentUserId = AppManager.getInstance().getFirebaseId(DoorAppController.getInstance().getApplicationContext());
+            currentUserId = DoorUtilities.getInstance().getAuthUserId(DoorAppController.getInstance().getApplicationContext());
             loadCurrentUser();
         }
         if (currentUserContact != null) {
@@ -2433,11 +2437,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 forumReplyModel.setImageUrlList(new JSONArray().put(imageUrl).toString());
         }
         if (forumReplyModel.getReplyText() != null && forumReplyModel.getReplyText().toString().trim().length() > 0 && forumReplyModel.getImageUrl() != null)
-            AppManager.getInstance().trackEventWithProperties("chat", "AttachPhoto-comment", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithProperties("chat", "AttachPhoto-comment", new HashMap<>());
         else if (forumReplyModel.getImageUrl() != null)
-            AppManager.getInstance().trackEventWithProperties("chat", "AttachPhoto-forum", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithProperties("chat", "AttachPhoto-forum", new HashMap<>());
         else
-            AppManager.getInstance().trackEventWithProperties("chat", "PostComment", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithProperties("chat", "PostComment", new HashMap<>());
 
         if (currentUserContact != null && currentUserContact.getPictureURL() != null) {
             forumReplyModel.setSenderProfileUrl(currentUserContact.getPictureURL());
@@ -2445,7 +2449,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         if (TextUtils.isEmpty(chatRootKey)) {
             if (!TextUtils.isEmpty(chatRoot))
                 chatRootKey = chatRoot;
-            else chatRootKey = AppManager.getInstance().getSocietyId(this);
+            else chatRootKey = DoorUtilities.getInstance().getSocietyId(this);
         }
         DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + chatRootKey);
 
@@ -2467,7 +2471,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // When the check is enabled, the forum node is read first and the reply is dropped if its
         // status JSON says DELETED. A cancelled read or an unparsable value still lets the reply
         // through.
-        if (AppManager.getChatConfiguration().isEnableNotificationCheckOnReply())
+        if (DoorUtilities.getChatConfiguration().isEnableNotificationCheckOnReply())
             db.child("forum").child(forumFirebaseKey).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -2475,11 +2479,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         String forumDetailsString = dataSnapshot.getValue(String.class);
                         if (!TextUtils.isEmpty(forumDetailsString)
                                 && "DELETED".equalsIgnoreCase(new JSONObject(forumDetailsString).optString("status"))) {
-                            AppManager.getInstance().trackEvent("Chat", "RestrictedReplyOnDeletedPost");
+                            DoorUtilities.getInstance().logEvent("Chat", "RestrictedReplyOnDeletedPost");
                             return;
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                     saveReply(replyRef, forumReplyModel);
                 }
@@ -2501,11 +2505,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * video; neither gives photo, library and cancel.
      */
     public void showMediaPicker(boolean isImageUploadAllowed, boolean isVideoUploadAllowed) {
-        if (AppManager.getInstance().isCameraPermissionRequired(this)) {
-            AppManager.getInstance().requestCameraPermission(this, 1202);
+        if (DoorUtilities.getInstance().needsCameraPermission(this)) {
+            DoorUtilities.requestPermission(this, "android.permission.CAMERA", 1202);
             return;
-        } else if (AppManager.getInstance().isStoragePermissionRequired(this)) {
-            AppManager.getInstance().requestStoragePermission(this, 1203);
+        } else if (DoorUtilities.getInstance().lacksStoragePermission(this)) {
+            DoorUtilities.getInstance().requestStoragePermission(this, 1203);
             return;
         }
         CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
@@ -2532,7 +2536,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The output URI is kept in cameraImageUri because the result reads the photo
                     // from there, not from the returned intent.
-                    cameraImageUri = AppManager.getOutputMediaFileUri(ForumDetailOrReplyActivity.this, 1);
+                    cameraImageUri = DoorUtilities.getMediaUri(ForumDetailOrReplyActivity.this, 1);
                     if (cameraImageUri != null) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                         startActivityForResult(intent, 1202);
@@ -2569,7 +2573,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         @Override
                         public void onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
                             try {
-                                Logger.info(TAG, "onCommitContent: " + opts);
+                                AppLog.info(TAG, "onCommitContent: " + opts);
                                 if (inputContentInfo != null) {
                                     Uri contentLink = inputContentInfo.getLinkUri();
                                     Uri contentUri = inputContentInfo.getContentUri();
@@ -2580,14 +2584,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                AppLog.logException(e);
                             }
                         }
                     }
             );
 
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2598,17 +2602,17 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void markReplyHighlighted() {
         try {
-            AppSession instance = AppSession.instance;
+            AppSession instance = AppSession.INSTANCE;
             if (instance.isHighlightPending()) {
-                AppManager.getInstance().logEvent("forum_reaction_suggestion");
+                DoorUtilities.getInstance().logEvent("forum_reaction_suggestion");
                 replyRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(AppSession.instance.getHighlightReplyKey()) && replyAdapter != null && replyAdapter.getReplies() != null && replyAdapter.getReplies().size() > 0) {
+                        if (!TextUtils.isEmpty(AppSession.INSTANCE.getHighlightReplyKey()) && replyAdapter != null && replyAdapter.getReplies() != null && replyAdapter.getReplies().size() > 0) {
                             for (int i = 0; i < replyAdapter.getReplies().size(); i++) {
                                 if (replyAdapter.getReplies().get(i) instanceof ForumReplyModel) {
                                     ForumReplyModel replyModel = (ForumReplyModel) replyAdapter.getReplies().get(i);
-                                    if (!TextUtils.isEmpty(replyModel.getFirebaseKey()) && AppSession.instance.getHighlightReplyKey().equals(replyModel.getFirebaseKey())) {
+                                    if (!TextUtils.isEmpty(replyModel.getFirebaseKey()) && AppSession.INSTANCE.getHighlightReplyKey().equals(replyModel.getFirebaseKey())) {
                                         // A list with a single item is not scrolled.
                                         if (replyRecyclerView.getAdapter().getItemCount() > 1)
                                             replyRecyclerView.scrollToPosition(i);
@@ -2620,13 +2624,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             }
 
                         }
-                        AppSession.instance.setHighlightReplyKey("");
+                        AppSession.INSTANCE.setHighlightReplyKey("");
                     }
                 });
             }
             instance.setHighlightPending(false);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2645,12 +2649,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         reply.setHighlightReply(false);
                         replyAdapter.notifyItemChanged(position, reply);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                 }
             }, 1500);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -2682,23 +2686,23 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
                 if (item.getTitle().equals("Bold")) {
                     StyleSpan characterStyleSpan = new StyleSpan(Typeface.BOLD);
-                    formattingHelper.setBold(true).applyStyle(messageEditText, characterStyleSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
+                    formattingHelper.setBold(true).applySpans(messageEditText, characterStyleSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
                 }
                 if (item.getTitle().equals("Italic")) {
                     StyleSpan characterStyleSpan = new StyleSpan(Typeface.ITALIC);
-                    formattingHelper.setItalic(true).applyStyle(messageEditText, characterStyleSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
+                    formattingHelper.setItalic(true).applySpans(messageEditText, characterStyleSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
                 }
                 if (item.getTitle().equals("Strikethrough")) {
                     StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-                    formattingHelper.setStrikethrough(true).applyStyle(messageEditText, strikethroughSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
+                    formattingHelper.setStrikethrough(true).applySpans(messageEditText, strikethroughSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
                 }
                 if (item.getTitle().equals("Monospace") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     TypefaceSpan typefaceSpan = new TypefaceSpan(Typeface.MONOSPACE);
-                    formattingHelper.setMonospace(true).applyStyle(messageEditText, typefaceSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
+                    formattingHelper.setCode(true).applySpans(messageEditText, typefaceSpan, spannableSelectedTextBuilder, spnnableStringBuilderStartToselected, spnnableStringBuilderSelectedToEnd);
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
         return super.onMenuItemSelected(item.getItemId(), item);
     }
@@ -2728,7 +2732,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             }
             super.onActionModeStarted(mode);
         } catch (Exception e) {
-            Logger.error(TAG, "menu index not found");
+            AppLog.error(TAG, "menu index not found");
         }
 
     }
@@ -2746,9 +2750,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.error("processing_time_noti", "FOrum detaisl OnCreate start");
-        AppManager.getInstance().trackEventWithProperties("Chat", "OpenForum", new HashMap<>());
-        AppManager.getInstance().logEvent("forum_detail_open");
+        AppLog.error("processing_time_noti", "FOrum detaisl OnCreate start");
+        DoorUtilities.getInstance().logEventWithProperties("Chat", "OpenForum", new HashMap<>());
+        DoorUtilities.getInstance().logEvent("forum_detail_open");
         binding = (ForumActivityBinding) DataBindingUtil.g(this, R.layout.activity_forum_detail_or_reply);
         ImageView scrollToLastImageView = (ImageView) findViewById(R.id.scrollToLastImageView);
         scrollToLastImageView.setOnClickListener(this);
@@ -2763,12 +2767,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // initChatImageView is found here because initViews sets its click listener and would
         // otherwise hit null.
         initChatImageView = (ImageView) findViewById(R.id.imageViewInitChat);
-        currentUserId = AppManager.getInstance().getFirebaseId(this);
+        currentUserId = DoorUtilities.getInstance().getAuthUserId(this);
         // loadCurrentUser queries by FIREBASE_ID, so currentUserId must be set first.
         loadCurrentUser();
 
         storageRef = FirebaseStorage.getInstance().getReference();
-        AppManager.getInstance().trackEventWithProperties("chat", "chat-forum-detail", new HashMap<>());
+        DoorUtilities.getInstance().logEventWithProperties("chat", "chat-forum-detail", new HashMap<>());
 
         initViews();
 
@@ -2782,7 +2786,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         );
         // The session's question is deep-copied, so changes made here (status, rejection reason,
         // time) do not touch the object held by AppSession. onDestroy clears the session copy.
-        AppSession instance = AppSession.instance;
+        AppSession instance = AppSession.INSTANCE;
         if (instance.getForumQuestion() != null) {
             forumQuestion = ForumQuestionModel.deepCopy(instance.getForumQuestion());
             titleTextView.setText(forumQuestion.getTitle());
@@ -2804,11 +2808,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         attachFollowerListener();
         resolveChatRoot();
         listenForTyping();
-        if (AppManager.isFeatureEnabled(SocietyFeatureEnum.VIEW_DELETED_FORUM.name(), true)) {
+        if (DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.VIEW_DELETED_FORUM.name(), true)) {
             showDeletedStatus();
         }
 
-        Logger.error("processing_time_noti", "FOrum detaisl OnCreate End");
+        AppLog.error("processing_time_noti", "FOrum detaisl OnCreate End");
         // Clearing the notification ids makes later screens fall back to the current society.
         // getForumKey has already cached the key this screen needs, during initForumRef.
         instance.setNotificationSocietyId("");
@@ -2821,12 +2825,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     if (loaderFragment != null && loaderFragment.isVisible())
                         loaderFragment.dismiss();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
             }
         }, 10000);
 
-        AppManager.getInstance().trackEvent("Chat", "DeletedPostOpened");
+        DoorUtilities.getInstance().logEvent("Chat", "DeletedPostOpened");
 
     }
 
@@ -2835,11 +2839,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * updateFollowing use it ahead of the current society.
      */
     private void resolveChatRoot() {
-        Logger.error(TAG, "fetching start");
-        AppSession instance = AppSession.instance;
+        AppLog.error(TAG, "fetching start");
+        AppSession instance = AppSession.INSTANCE;
         if (TextUtils.isEmpty(instance.getNotificationSocietyId())) {
-            chatRoot = AppManager.getInstance().getSocietyId(this);
-            FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this));
+            chatRoot = DoorUtilities.getInstance().getSocietyId(this);
+            FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this));
         } else {
             chatRoot = instance.getNotificationSocietyId();
             FirebaseDatabase.getInstance().getReference().child("chat/" + instance.getNotificationSocietyId());
@@ -2863,7 +2867,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             statusListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    Logger.logException(new Exception("database error"));
+                    AppLog.logException(new Exception("database error"));
                 }
 
                 @Override
@@ -2894,7 +2898,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             // The plural form is chosen by count (1 picks the singular, 3 the plural), and the
             // count is also the format argument.
             replyCountTextView.setText(getResources().getQuantityString(R.plurals.response, forumQuestion.getReplyCount().intValue(), forumQuestion.getReplyCount()));
-            timeTextView.setText(AppManager.getInstance().getFormattedTime(this, ((Long) forumQuestion.getCreatedOn()).longValue()));
+            timeTextView.setText(DoorUtilities.getInstance().formatMessageTime(this, ((Long) forumQuestion.getCreatedOn()).longValue()));
             if (forumQuestion.getUserContact() != null) {
                 userNameTextView.setText(forumQuestion.getUserContact().getName());
                 flatsTextView.setText(forumQuestion.getUserContact().getFlats());
@@ -2927,7 +2931,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 rejectionReason = statusJson.optString("rejectionReason");
                 approvedOrRejectedOn = statusJson.optLong("approvedOrRejectedOn");
             }
-            ForumDetailItemBinding forumDetailBinding = binding.replyLayout;
+            ForumItemBinding2 forumDetailBinding = binding.replyLayout;
 
             // With no embedded contact, the author is looked up in the local UserContact table by
             // the post's user id.
@@ -2935,12 +2939,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 List<UserContact> userContacts1 = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", "" + forumQuestion.getUserId());
                 UserContact userContact1 = userContacts1.get(0);
 
-                forumDetailBinding.userNameText.setText(userContact1.getName());
-                forumDetailBinding.flatsText.setText(userContact1.getFlats());
-                ForumUtils.loadProfilePicture(this, userContact1.getPictureURL(), forumDetailBinding.profileImage);
+                forumDetailBinding.nameTextView.setText(userContact1.getName());
+                forumDetailBinding.detailTextView.setText(userContact1.getFlats());
+                ForumUtils.loadProfilePicture(this, userContact1.getPictureURL(), forumDetailBinding.profileImageView);
             }
 
-            forumDetailBinding.menuImage.setOnClickListener(new View.OnClickListener() {
+            forumDetailBinding.imgMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showOverflowMenu(v);
@@ -2949,73 +2953,73 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             List<String> list = (List<String>) new Gson().fromJson(forumQuestion.getImageUrlList(), new TypeToken<List<String>>() {
             }.getType());
             if (list != null) {
-                forumDetailBinding.imagesRecyclerView.setVisibility(View.VISIBLE);
+                forumDetailBinding.forumImageRecyclerView.setVisibility(View.VISIBLE);
                 MediaThumbnailAdapter mediaThumbnailAdapter = new MediaThumbnailAdapter(list);
-                forumDetailBinding.imagesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                forumDetailBinding.imagesRecyclerView.setNestedScrollingEnabled(true);
-                forumDetailBinding.imagesRecyclerView.setAdapter(mediaThumbnailAdapter);
-                forumDetailBinding.imagesRecyclerView.getAdapter().notifyDataSetChanged();
+                forumDetailBinding.forumImageRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                forumDetailBinding.forumImageRecyclerView.setNestedScrollingEnabled(true);
+                forumDetailBinding.forumImageRecyclerView.setAdapter(mediaThumbnailAdapter);
+                forumDetailBinding.forumImageRecyclerView.getAdapter().notifyDataSetChanged();
             }
             if ("ACTIVE".equals(status)) {
-                forumDetailBinding.approvalActionsLayout.setVisibility(View.GONE);
-                forumDetailBinding.approveSlideLayout.setVisibility(View.GONE);
-                forumDetailBinding.forumActionsLayout.setVisibility(View.VISIBLE);
+                forumDetailBinding.llButtons.setVisibility(View.GONE);
+                forumDetailBinding.llApproved.setVisibility(View.GONE);
+                forumDetailBinding.llForumActions.setVisibility(View.VISIBLE);
                 binding.replyContentLayout.setVisibility(View.VISIBLE);
                 binding.replyBlockLayout.setVisibility(View.VISIBLE);
-                forumDetailBinding.statsLayout.setVisibility(View.VISIBLE);
+                forumDetailBinding.llActions.setVisibility(View.VISIBLE);
                 followTextView.setVisibility(View.VISIBLE);
                 titleTextView.setVisibility(View.VISIBLE);
-                forumDetailBinding.dividerView.setVisibility(View.VISIBLE);
+                forumDetailBinding.viewDot.setVisibility(View.VISIBLE);
                 replyRecyclerView.setVisibility(View.VISIBLE);
-                forumDetailBinding.reactionsLayout.setVisibility(View.VISIBLE);
-                binding.replyLayout.addedReaction.getRoot().setVisibility(View.VISIBLE);
+                forumDetailBinding.rlViewAddedReaction.setVisibility(View.VISIBLE);
+                binding.replyLayout.viewAddedReaction.getRoot().setVisibility(View.VISIBLE);
                 titleTextView.setText(forumQuestion.getTitle());
             }
             if ("REJECTED".equals(status)) {
                 showLoader2(false);
-                forumDetailBinding.approvalActionsLayout.setVisibility(View.GONE);
-                forumDetailBinding.approveSlideLayout.setVisibility(View.GONE);
-                forumDetailBinding.rejectSlideLayout.setVisibility(View.GONE);
-                forumDetailBinding.rejectedLayout.setVisibility(View.VISIBLE);
-                forumDetailBinding.rejectedTimeText.setText(String.format("at %s", formatTime(approvedOrRejectedOn)));
-                forumDetailBinding.rejectionReasonText.setText(rejectionReason);
-                forumDetailBinding.forumActionsLayout.setVisibility(View.GONE);
-                forumDetailBinding.statsLayout.setVisibility(View.GONE);
-                forumDetailBinding.dividerView.setVisibility(View.GONE);
+                forumDetailBinding.llButtons.setVisibility(View.GONE);
+                forumDetailBinding.llApproved.setVisibility(View.GONE);
+                forumDetailBinding.llReject.setVisibility(View.GONE);
+                forumDetailBinding.llRejectedTime.setVisibility(View.VISIBLE);
+                forumDetailBinding.tvRejectedTime.setText(String.format("at %s", formatTime(approvedOrRejectedOn)));
+                forumDetailBinding.tvRejectedReason.setText(rejectionReason);
+                forumDetailBinding.llForumActions.setVisibility(View.GONE);
+                forumDetailBinding.llActions.setVisibility(View.GONE);
+                forumDetailBinding.viewDot.setVisibility(View.GONE);
                 replyRecyclerView.setVisibility(View.GONE);
-                forumDetailBinding.reactionsLayout.setVisibility(View.GONE);
-                binding.replyLayout.addedReaction.getRoot().setVisibility(View.GONE);
+                forumDetailBinding.rlViewAddedReaction.setVisibility(View.GONE);
+                binding.replyLayout.viewAddedReaction.getRoot().setVisibility(View.GONE);
                 binding.replyContentLayout.setVisibility(View.GONE);
                 binding.replyBlockLayout.setVisibility(View.GONE);
                 followTextView.setVisibility(View.GONE);
             }
             if ("PENDING".equals(status)) {
-                if (AppManager.getInstance().canApproveForums(DoorAppController.getInstance()))
-                    forumDetailBinding.approvalActionsLayout.setVisibility(View.VISIBLE);
+                if (Boolean.TRUE.equals(DoorUtilities.getInstance().isForumModerator(DoorAppController.getInstance())))
+                    forumDetailBinding.llButtons.setVisibility(View.VISIBLE);
                 showLoader2(false);
                 binding.replyContentLayout.setVisibility(View.GONE);
                 binding.replyBlockLayout.setVisibility(View.GONE);
                 followTextView.setVisibility(View.GONE);
-                forumDetailBinding.statsLayout.setVisibility(View.GONE);
-                forumDetailBinding.forumActionsLayout.setVisibility(View.GONE);
-                forumDetailBinding.approveSlideLayout.setVisibility(View.GONE);
-                forumDetailBinding.rejectSlideLayout.setVisibility(View.GONE);
-                forumDetailBinding.rejectedLayout.setVisibility(View.GONE);
-                forumDetailBinding.dividerView.setVisibility(View.GONE);
+                forumDetailBinding.llActions.setVisibility(View.GONE);
+                forumDetailBinding.llForumActions.setVisibility(View.GONE);
+                forumDetailBinding.llApproved.setVisibility(View.GONE);
+                forumDetailBinding.llReject.setVisibility(View.GONE);
+                forumDetailBinding.llRejectedTime.setVisibility(View.GONE);
+                forumDetailBinding.viewDot.setVisibility(View.GONE);
                 replyRecyclerView.setVisibility(View.GONE);
-                forumDetailBinding.reactionsLayout.setVisibility(View.GONE);
-                binding.replyLayout.addedReaction.getRoot().setVisibility(View.GONE);
+                forumDetailBinding.rlViewAddedReaction.setVisibility(View.GONE);
+                binding.replyLayout.viewAddedReaction.getRoot().setVisibility(View.GONE);
 
                 // Approval happens when the slider's animation ends. 100 ms later, status ACTIVE
                 // is written with the time and approver id, and the active layout is shown.
-                forumDetailBinding.approveSlider.g(new Animator.AnimatorListener() {
+                forumDetailBinding.lavApprove.addAnimatorListener(new Animator.AnimatorListener() {
 
-                    private void approve(ForumDetailItemBinding itemBinding) {
+                    private void approve(ForumItemBinding2 itemBinding) {
                         JSONObject statusJsonObject = new JSONObject();
                         try {
                             statusJsonObject.put("status", "ACTIVE");
                             statusJsonObject.put("approvedOrRejectedOn", System.currentTimeMillis());
-                            statusJsonObject.put("approvedBy", AppManager.getInstance().getFirebaseId(getApplicationContext()));
+                            statusJsonObject.put("approvedBy", DoorUtilities.getInstance().getAuthUserId(getApplicationContext()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -3023,15 +3027,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         FirebaseDatabase.getInstance().getReference()
                                 .child("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId()).child("forum")
                                 .child(forumQuestion.getFirebaseKey()).child("status").setValue(statusJsonObject.toString());
-                        itemBinding.approveSlideLayout.setVisibility(View.GONE);
-                        itemBinding.forumActionsLayout.setVisibility(View.VISIBLE);
+                        itemBinding.llApproved.setVisibility(View.GONE);
+                        itemBinding.llForumActions.setVisibility(View.VISIBLE);
                         binding.replyContentLayout.setVisibility(View.VISIBLE);
-                        itemBinding.statsLayout.setVisibility(View.VISIBLE);
+                        itemBinding.llActions.setVisibility(View.VISIBLE);
                         followTextView.setVisibility(View.VISIBLE);
 
                         HashMap<String, String> payload = new HashMap<>();
                         payload.put("forumId", forumQuestion.getFirebaseKey());
-                        AppManager.getInstance().logEventWithParams("forum_approve", payload);
+                        DoorUtilities.getInstance().logEventWithParams("forum_approve", payload);
                     }
 
                     @Override
@@ -3058,27 +3062,27 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 });
                 // Rejection writes REJECTED with the reason set earlier by rejectForum, so the
                 // bottom sheet must be finished before the slider is used.
-                forumDetailBinding.rejectSlider.g(new Animator.AnimatorListener() {
-                    private void reject(ForumDetailItemBinding itemBinding) {
+                forumDetailBinding.lavReject.addAnimatorListener(new Animator.AnimatorListener() {
+                    private void reject(ForumItemBinding2 itemBinding) {
                         JSONObject statusJsonObject = new JSONObject();
                         try {
                             statusJsonObject.put("status", "REJECTED");
                             statusJsonObject.put("rejectionReason", forumQuestion.getRejectionReason());
                             statusJsonObject.put("approvedOrRejectedOn", System.currentTimeMillis());
-                            statusJsonObject.put("rejectedBy", AppManager.getInstance().getFirebaseId(getApplicationContext()));
+                            statusJsonObject.put("rejectedBy", DoorUtilities.getInstance().getAuthUserId(getApplicationContext()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         FirebaseDatabase.getInstance().getReference()
                                 .child("chat/" + FrequentUseUserDetail.INSTANCE.getSocietyId()).child("forum")
                                 .child(forumQuestion.getFirebaseKey()).child("status").setValue(statusJsonObject.toString());
-                        itemBinding.rejectSlideLayout.setVisibility(View.GONE);
-                        itemBinding.rejectedLayout.setVisibility(View.VISIBLE);
+                        itemBinding.llReject.setVisibility(View.GONE);
+                        itemBinding.llRejectedTime.setVisibility(View.VISIBLE);
 
                         HashMap<String, String> payload = new HashMap<>();
                         payload.put("forumId", forumQuestion.getFirebaseKey());
                         payload.put("rejectionReason", forumQuestion.getRejectionReason());
-                        AppManager.getInstance().logEventWithParams("forum_reject", payload);
+                        DoorUtilities.getInstance().logEventWithParams("forum_reject", payload);
                     }
 
                     @Override
@@ -3107,20 +3111,20 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
                 // These buttons only reveal a slider; nothing is written until that slider's
                 // animation ends.
-                forumDetailBinding.approveButton.setOnClickListener(view -> hideRejectionForm(forumDetailBinding, view));
-                forumDetailBinding.rejectButton.setOnClickListener(view -> showRejectionDialog(forumDetailBinding, view));
+                forumDetailBinding.btnApprove.setOnClickListener(view -> hideRejectionForm(forumDetailBinding, view));
+                forumDetailBinding.btnReject.setOnClickListener(view -> showRejectionDialog(forumDetailBinding, view));
             }
 
-            ForumUtils.setEmojisForDetail(ForumUtils.getReactionTypes(), 0, forumDetailBinding.reactionSuggestion.recyclerView, R.layout.item_frequently_used_emoji, false, false, this);
-            forumDetailBinding.likeButton.setOnClickListener(new View.OnClickListener() {
+            ForumUtils.setEmojisForDetail(ForumUtils.getReactionTypes(), 0, forumDetailBinding.viewReaction.rvEmojis, R.layout.item_frequently_used_emoji, false, false, this);
+            forumDetailBinding.llLikeForum.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().logEvent("forum_detail_like");
+                    DoorUtilities.getInstance().logEvent("forum_detail_like");
                     // With no reaction, the button toggles the suggestion row. With a reaction, it
                     // removes it and clears myReactionEmoji at once, before forumListener confirms
                     // the change.
                     if (myReactionEmoji == null) {
-                        boolean isVisible = (binding.replyLayout.reactionSuggestion.getRoot().getVisibility() == View.VISIBLE);
+                        boolean isVisible = (binding.replyLayout.viewReaction.getRoot().getVisibility() == View.VISIBLE);
                         setReactionSuggestionVisible(!isVisible);
                         Log.d(TAG, "onClick: showForSuggestion");
                     } else {
@@ -3130,12 +3134,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     }
                 }
             });
-            ForumUtils.setEmojisForDetail(ForumUtils.getReactionTypes(), 0, forumDetailBinding.reactionSuggestion.recyclerView, R.layout.item_frequently_used_emoji, false, false, this);
-            forumDetailBinding.likeButton.setOnClickListener(new View.OnClickListener() {
+            ForumUtils.setEmojisForDetail(ForumUtils.getReactionTypes(), 0, forumDetailBinding.viewReaction.rvEmojis, R.layout.item_frequently_used_emoji, false, false, this);
+            forumDetailBinding.llLikeForum.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (myReactionEmoji == null) {
-                        boolean isVisible = (binding.replyLayout.reactionSuggestion.getRoot().getVisibility() == View.VISIBLE);
+                        boolean isVisible = (binding.replyLayout.viewReaction.getRoot().getVisibility() == View.VISIBLE);
                         setReactionSuggestionVisible(!isVisible);
                         Log.d(TAG, "onClick: showForSuggestion");
                     } else {
@@ -3152,7 +3156,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 }
             });
 
-            forumDetailBinding.reactionsLayout.setOnClickListener(new View.OnClickListener() {
+            forumDetailBinding.rlViewAddedReaction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (reactions != null) {
@@ -3182,11 +3186,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * Follow unless isPosting is set. A cancelled listen closes the screen.
      */
     private void attachFollowerListener() {
-        DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this));
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this));
         if (forumQuestion != null && forumQuestion.getFirebaseKey() != null)
             followingRef = db.child("forum").child(forumQuestion.getFirebaseKey()).child("following");
-        else if (!TextUtils.isEmpty(AppSession.instance.getNotificationForumKey()))
-            followingRef = db.child("forum").child(AppSession.instance.getNotificationForumKey()).child("following");
+        else if (!TextUtils.isEmpty(AppSession.INSTANCE.getNotificationForumKey()))
+            followingRef = db.child("forum").child(AppSession.INSTANCE.getNotificationForumKey()).child("following");
         else return;
         followerListener = new ValueEventListener() {
 
@@ -3219,7 +3223,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Logger.logException(new Exception("database error"));
+                AppLog.logException(new Exception("database error"));
                 finish();
             }
         };
@@ -3264,7 +3268,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         if (chatRoot != null)
             db = FirebaseDatabase.getInstance().getReference().child("chat/" + chatRoot);
         else
-            db = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this));
+            db = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this));
         DatabaseReference followRef;
         if (pendingForumKey != null)
             followRef = db.child("forum").child(pendingForumKey).child("following");
@@ -3285,13 +3289,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     if (loaderFragment != null && loaderFragment.isVisible())
                         loaderFragment.dismiss();
                     if (task.isSuccessful()) {
-                        Logger.error(TAG, "follower updated successfully");
+                        AppLog.error(TAG, "follower updated successfully");
                     } else {
-                        AppManager.getInstance().showToast(getResources().getString(R.string.something_went_wrong), ForumDetailOrReplyActivity.this);
-                        Logger.error(TAG, "follower failed to update");
+                        DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), ForumDetailOrReplyActivity.this);
+                        AppLog.error(TAG, "follower failed to update");
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
             }
         });
@@ -3304,7 +3308,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void loadReplies() {
         final List replyModelList = new LinkedList<>();
-        repliesRef = FirebaseDatabase.getInstance().getReference().child("chat/" + AppManager.getInstance().getSocietyId(this)).child("forum/" + getForumKey()).child("reply");
+        repliesRef = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this)).child("forum/" + getForumKey()).child("reply");
         Log.e(TAG, "setList: path: " + repliesRef.getRef());
 
         repliesRef.addChildEventListener(replyChildListener);
@@ -3335,22 +3339,22 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                     replyAdapter = new ForumReplyAdapter(replyModelList, ForumDetailOrReplyActivity.this, replyStatus);
                     replyAdapter.setActionListener(new ForumReplyAdapter.ForumActionListener() {
                         @Override
-                        public void onReportForum(ForumQuestionModel forum) {
+                        public void onQuestionReport(ForumQuestionModel forum) {
                             confirmReport(forum);
                         }
 
                         @Override
-                        public void onReportReply(ForumReplyModel comment) {
+                        public void onReplyReport(ForumReplyModel comment) {
                             confirmReport(comment);
                         }
 
                         @Override
-                        public void onDeleteReply(ForumReplyModel comment) {
+                        public void onReplyDelete(ForumReplyModel comment) {
                             confirmDeleteReply(comment);
                         }
 
                         @Override
-                        public void onDeleteForum(ForumQuestionModel forum) {
+                        public void onQuestionDelete(ForumQuestionModel forum) {
                             confirmDeletePost(forum);
                         }
                     });
@@ -3409,12 +3413,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 if (requestCode == 1202) {
                     handleCapturedImage(data);
                 } else if (requestCode == 1207) {
-                    uploadVideo(data.getData(), AppManager.createMediaFile(3));
+                    uploadVideo(data.getData(), DoorUtilities.createMediaFile(3));
                 } else if (requestCode == 2208) {
                     handleCaptureResult(data);
                 } else if (requestCode == 2207) {
                     Uri selectedVideoUri = data.getData();
-                    File videoToSend = AppManager.createMediaFile(3);
+                    File videoToSend = DoorUtilities.createMediaFile(3);
                     try {
                         Cursor uriCursor = getContentResolver().query(selectedVideoUri, null, null, null, null);
                         int sizeIndex = uriCursor.getColumnIndex(OpenableColumns.SIZE);
@@ -3423,13 +3427,13 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         // refused; anything under 1 MiB gives 0 and is refused as invalid.
                         int videoSize = (int) (uriCursor.getLong(sizeIndex) / (1024 * 1024));
                         if (videoSize <= 0) {
-                            AppManager.getInstance().showToast(getResources().getString(R.string.invalid_file), this);
+                            DoorUtilities.getInstance().showToast(getResources().getString(R.string.invalid_file), this);
                             return;
                         } else if (videoSize > 100) {
-                            AppManager.getInstance().showToast(getResources().getString(R.string.file_too_large), this);
+                            DoorUtilities.getInstance().showToast(getResources().getString(R.string.file_too_large), this);
                             return;
                         }
-                        AppManager.getInstance().logEvent("forum_gallery_video");
+                        DoorUtilities.getInstance().logEvent("forum_gallery_video");
                         uploadVideo(selectedVideoUri, videoToSend);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3439,17 +3443,17 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         ArrayList<Image> images = data.getParcelableArrayListExtra("images");
                         for (Image value : images) {
                             value.path = new id.zelory.compressor.Compressor(this).compressToFile(new File(value.path)).getPath();
-                            Logger.error(TAG, TAG);
+                            AppLog.error(TAG, TAG);
                         }
                         uploadImages(images);
 
                     } catch (Exception e) {
-                        AppManager.getInstance().showToast(getResources().getString(R.string.something_went_wrong), this);
+                        DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), this);
                     }
 
                     super.onActivityResult(requestCode, resultCode, data);
                 } else if (requestCode == 1994) {
-                    Logger.info(TAG, "startActivityForResult inside GIF");
+                    AppLog.info(TAG, "startActivityForResult inside GIF");
                     if (data != null && data.hasExtra("gifUrl")) {
                         String imageUrl = data.getStringExtra("gifUrl");
                         boolean isUri = data.getBooleanExtra("isContentUri", false);
@@ -3478,7 +3482,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                                 int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                                 String contactName = cursor.getString(nameIndex);
                                 String contactNumber = cursor.getString(numberIndex);
-                                Logger.info(TAG, "onActivityResult: onContactSelected : " + contactName + " " + contactNumber);
+                                AppLog.info(TAG, "onActivityResult: onContactSelected : " + contactName + " " + contactNumber);
                                 // Both values must be non-empty. The name gets an upper-case first
                                 // letter and spaces are removed from the number, so "abc def" and
                                 // "98 76" become "Abc def" and "9876".
@@ -3518,14 +3522,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 forumQuestion.getReplyModel().addAll(listCopy);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.error(TAG, "onDestroy");
+        AppLog.error(TAG, "onDestroy");
 
         // Every listener attached in onCreate is detached here. Then the session question is
         // cleared and one last read mark is attempted.
@@ -3541,9 +3545,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             repliesRef.removeEventListener(replyChildListener);
         if (forumRef != null)
             forumRef.removeEventListener(forumListener);
-        AppSession.instance.setForumQuestion(null);
+        AppSession.INSTANCE.setForumQuestion(null);
         markAsRead();
-        AppManager.getInstance().getMediaPlayerManager().releaseAll();
+        if (replyAdapter != null)
+            replyAdapter.stopAudio();
 
     }
 
@@ -3558,12 +3563,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void handleCaptureResult(Intent data) {
         if (data != null) {
             if (data.toString().contains("/video")) {
-                uploadVideo(data.getData(), AppManager.createMediaFile(3));
+                uploadVideo(data.getData(), DoorUtilities.createMediaFile(3));
             } else {
                 try {
                     handleCapturedImage(data);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                     e.printStackTrace();
                 }
             }
@@ -3588,7 +3593,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
                 Uri resizeImage = null;
                 try {
-                    resizeImage = AppManager.resizeImage(Uri.fromFile(file), 1200, this);
+                    resizeImage = DoorUtilities.resizeImage(Uri.fromFile(file), 1200, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3596,8 +3601,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
 
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), tempUri);
-                    Bitmap orientedBitmap = AppManager.getInstance().correctImageOrientation(bitmap, file.getPath());
-                    Uri savedUri = AppManager.getInstance().saveImageToMediaStore(this, orientedBitmap);
+                    Bitmap orientedBitmap = DoorUtilities.getInstance().correctImageOrientation(bitmap, file.getPath());
+                    Uri savedUri = DoorUtilities.getInstance().saveImageToMediaStore(this, orientedBitmap);
 
                     ArrayList<Image> images = new ArrayList<>();
                     images.add(new Image(0, null, getRealPathFromUri(this, savedUri), true));
@@ -3608,7 +3613,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 }
             }
         } else {
-            Logger.error("jordan", "uri is null in onCapture");
+            AppLog.error("jordan", "uri is null in onCapture");
         }
     }
 
@@ -3638,9 +3643,9 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         boolean isCallback1 = false, isCallback2 = false, isCallback3 = false, isCallback4 = false;
         for (final String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                Logger.error("denied", permission);
+                AppLog.error("denied", permission);
             } else if (ContextCompat.checkSelfPermission(this, permission) == 0) {
-                Logger.error("allowed", permission);
+                AppLog.error("allowed", permission);
                 switch (permission) {
                     case "android.permission.CAMERA":
                         isCallback1 = true;
@@ -3654,7 +3659,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                         break;
                 }
             } else {
-                Logger.error("set to never ask again", permission);
+                AppLog.error("set to never ask again", permission);
                 switch (permission) {
                     case "android.permission.CAMERA":
                         PrefsManager.getInstance().putBoolean(this, "permission_camera", Boolean.TRUE);
@@ -3818,7 +3823,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             progressHandler.post(progressRunnable);
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                 }
             });
@@ -3877,7 +3882,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -3892,20 +3897,20 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     public void sendContact(String name, String number) {
         try {
-            if (getBaseContext() != null && !AppManager.getInstance().isInternetAvailable(this)) {
-                AppManager.getInstance().showToast(getString(R.string.internet_not_available), this);
+            if (getBaseContext() != null && !DoorUtilities.getInstance().hasNetworkConnection(this)) {
+                DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
                 return;
             }
             JSONObject contact = new JSONObject();
             contact.put("contactName", name);
             contact.put("contactNumber", number);
             String json = contact.toString();
-            AppManager.getInstance().trackEventWithProperties("Chat", "SendMessage-Forum", new HashMap<>());
+            DoorUtilities.getInstance().logEventWithProperties("Chat", "SendMessage-Forum", new HashMap<>());
 
             sendReply("", null, null, null, json, 8);
             clearReplyInput();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -3913,15 +3918,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      * Posts a type 10 reply whose text is the address and whose JSON holds lat and lon.
      */
     public void sendLocation(Double latitude, Double longitude, String address) {
-        if (getBaseContext() != null && !AppManager.getInstance().isInternetAvailable(this)) {
-            AppManager.getInstance().showToast(getString(R.string.internet_not_available), this);
+        if (getBaseContext() != null && !DoorUtilities.getInstance().hasNetworkConnection(this)) {
+            DoorUtilities.getInstance().showToast(getString(R.string.internet_not_available), this);
             return;
         }
         Map<String, Object> payload = new HashMap<>();
         payload.put("lat", latitude);
         payload.put("lon", longitude);
         String json = new Gson().toJson(payload);
-        AppManager.getInstance().trackEventWithProperties("Chat", "SendLocation-Forum", new HashMap<>());
+        DoorUtilities.getInstance().logEventWithProperties("Chat", "SendLocation-Forum", new HashMap<>());
         sendReply(address, null, null, null, json, 10);
     }
 }

@@ -56,9 +56,9 @@ public class InviteGuestActivity extends PromotionCardActivity {
                 // The country code is set before index 0 is replaced, so both parses read the
                 // original number. A number that does not parse is kept unchanged.
                 if (DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)) != null)
-                    contact.setCountryCode(DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)).c() + "");
+                    contact.setCountryCode(DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)).getCountryCode() + "");
                 if (DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)) != null)
-                    contact.getPhoneList().set(0, DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)).g() + "");
+                    contact.getPhoneList().set(0, DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)).getNationalNumber() + "");
             }
             contacts.add(contact);
         }

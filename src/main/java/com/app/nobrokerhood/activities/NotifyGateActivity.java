@@ -21,7 +21,7 @@ import java.util.Map;
 import app.adapters2.HomeTileAdapter;
 import app.api.ApiClient;
 import prefs.PrefsManager;
-import utils.AppLogger;
+import app.util.AppLog;
 import app.util.DoorUtilities;
 
 /**
@@ -154,7 +154,7 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                AppLogger.error(getTAG(), "getSpanSize: " + position);
+                AppLog.error(getTAG(), "getSpanSize: " + position);
                 // View type 0 takes one column, types 1 and 2 span the whole row
                 switch (adapter.getItemViewType(position)) {
                     case 0:

@@ -28,11 +28,11 @@ import com.google.gson.Gson;
 import app.adapters2.NotifyGateAdapter;
 import listeners.DatePickerListener;
 import network.ResponseListener;
-import interfaces.TimePickerInterface;
+import listeners.TimePickerInterface;
 import prefs.PrefsManager;
 import app.util.ApiRequest;
 import app.util.ApiUrls;
-import utils.AppLogger;
+import app.util.AppLog;
 import app.util.DoorUtilities;
 
 import java.text.SimpleDateFormat;
@@ -191,7 +191,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
                 String userEmail = PrefsManager.getInstance()
                         .getString(this, "user_email", "email not found");
                 Exception e = new Exception("keyToMove is null here in NotifyGateGuestActivity " + userEmail);
-                AppLogger.logException(e);
+                AppLog.logException(e);
             }
 
         }
@@ -292,7 +292,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
             selectionList.setItemAnimator(new DefaultItemAnimator());
             populateSelectionList();
         } catch (Exception e) {
-            AppLogger.logException(e);
+            AppLog.logException(e);
         }
     }
 

@@ -157,7 +157,7 @@ public class NotifyGateSearchActivity extends BaseActivity4 implements View.OnCl
                 listView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
     }
 

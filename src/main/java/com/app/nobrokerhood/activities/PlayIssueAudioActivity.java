@@ -20,7 +20,7 @@ import com.app.nobrokerhood.R;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import fetchSuggestedUsers.ConnectivityNotifier;
+import helpers.ConnectivityNotifier;
 
 import java.util.Formatter;
 import java.util.Locale;

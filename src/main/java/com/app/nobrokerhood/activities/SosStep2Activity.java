@@ -81,7 +81,7 @@ public class SosStep2Activity extends PromotionCardActivity {
                 break;
             case "lift":
                 emergencyTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_lift));
-                emergencyTypeText.setText(getResources().getString(R.string.swiming_pool_incident));
+                emergencyTypeText.setText(getResources().getString(R.string.lift_alert));
                 emergencyTypeCode = "LIFT";
                 break;
             case "swimming":

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import fileutil.FilePathHelper;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -53,11 +52,11 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
 
-import forum.ForumStateHolder;
+import app.core.AppSession;
 
 import listeners.PermissionTask;
 
-import media.ImageItem;
+import com.darsh.multipleimageselect.models.Image;
 
 import id.zelory.compressor.Compressor;
 
@@ -69,6 +68,9 @@ import java.util.List;
 import prefs.PrefsManager;
 
 import videoconfig.VideoConfig2;
+import video.compression.CompressionListener;
+import video.compression.VideoCompressor;
+import video.compression.VideoQuality;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -251,10 +253,10 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     Uri rotationUri = DoorUtilities.getInstance().saveImageToMediaStore(this, thumbnail);
 
 
-                    ArrayList<ImageItem> photos = new ArrayList<>();
+                    ArrayList<Image> photos = new ArrayList<>();
                     // The upload path comes from the rotated copy saved to the media store, not
                     // from the captured file.
-                    ImageItem post = new ImageItem(getPathFromUri(this, rotationUri));
+                    Image post = new Image(0, null, getPathFromUri(this, rotationUri), false);
                     photos.add(post);
                     uploadImages(photos);
 
@@ -281,8 +283,8 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             } else {
                 try {
                     uri = data.getData();
-                    ArrayList<ImageItem> photos = new ArrayList<>();
-                    ImageItem post = new ImageItem(FilePathHelper.getPath(this, uri));
+                    ArrayList<Image> photos = new ArrayList<>();
+                    Image post = new Image(0, null, getPathFromUri(this, uri), false);
                     photos.add(post);
                     uploadImages(photos);
                 } catch (Exception e) {
@@ -416,7 +418,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                                     // when it is shown again.
                                     ForumFragment.scrollToTop = true;
                                     DoorUtilities.getInstance().showGreenToast("New Discussion created successfully", StartNewForumActivity.this);
-                                    ForumStateHolder.INSTANCE.setDirty(true);
+                                    AppSession.INSTANCE.setDirty(true);
                                     enablePostButton();
                                     setResult(RESULT_OK);
                                     finish();
@@ -525,7 +527,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
      * so images upload one at a time, in order. A null or empty list does nothing. The list is
      * modified in place.
      */
-    final void uploadImages(ArrayList<ImageItem> photos) {
+    final void uploadImages(ArrayList<Image> photos) {
         if (photos != null && photos.size() > 0) {
             final ProgressDialog progressDialog = new ProgressDialog(StartNewForumActivity.this);
             progressDialog.setMessage("Uploading...");
@@ -633,9 +635,9 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
      */
     private void compressAndUploadVideo(final Uri u, final File videoFile) {
         videoProgressDialog = new ProgressDialog(this);
-        p1.c_2.c(this, u, null, videoFile.getPath(), null, new p1.a_2() {
+        VideoCompressor.start(this, u, null, videoFile.getPath(), null, new CompressionListener() {
                     @Override
-                    public void a(float progress) {
+                    public void onProgress(float progress) {
                         // Progress can arrive off the main thread, so the dialog is updated
                         // through runOnUiThread.
                         runOnUiThread(new Runnable() {
@@ -666,17 +668,17 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancelled() {
                         // Falls back to the uncompressed source.
                         uploadVideo(u, 4);
                     }
 
                     @Override
-                    public void c(String failureMessage) {
+                    public void onFailure(String failureMessage) {
                         uploadVideo(u, 4);
                     }
                 },
-                new VideoConfig2(p1.d_2.LOW, null, true, null));
+                new VideoConfig2(VideoQuality.LOW, null, true, null));
     }
 
     /**
@@ -721,8 +723,8 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                     try {
                         // Each picked image is compressed and its path replaced in place. The
                         // whole list is then uploaded one item at a time.
-                        ArrayList<ImageItem> photos = data.getParcelableArrayListExtra("images");
-                        for (ImageItem photo : photos) {
+                        ArrayList<Image> photos = data.getParcelableArrayListExtra("images");
+                        for (Image photo : photos) {
                             Compressor compressor = new Compressor(this);
                             photo.path = compressor.compressToFile(new File(photo.path)).getPath();
                             AppLog.error(getTAG(), getTAG());

@@ -38,7 +38,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.ImageItem
+import com.darsh.multipleimageselect.models.Image as ImageItem
 import support.fileSizeMb
 import app.util.DoorUtilities
 import widget.FrameThumbnailView
@@ -225,7 +225,7 @@ class SubmitPhotoActivity : FragmentActivity() {
         findViewById<PlayerView>(R.id.exoPlayerView).setOnClickListener {
             pausePlayback()
         }
-        findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).setSeekBarChangeListener(object :
+        findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).seekBarChangeListener = object :
             VideoRangeSeekBar.OnRangeSeekBarChangeListener {
 
             override fun onRangeChanged(i1: Int, i2: Int) {
@@ -237,7 +237,7 @@ class SubmitPhotoActivity : FragmentActivity() {
                 // begins at the trimmed start.
                 playbackPosition = trimStartMs
                 player?.seekTo(playbackPosition)
-                findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).setTicker(-1f)
+                findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).ticker = -1f
                 pausePlayback()
             }
 
@@ -248,7 +248,7 @@ class SubmitPhotoActivity : FragmentActivity() {
             override fun onRangeEnd() {
                 // not needed
             }
-        })
+        }
     }
 
     private suspend fun compressVideo(
@@ -264,8 +264,8 @@ class SubmitPhotoActivity : FragmentActivity() {
                 // to 3,500,000.
                 val strategy = com.otaliastudios.transcoder.strategy.DefaultVideoStrategy.Builder()
                     .addResizer(com.otaliastudios.transcoder.resize.FractionResizer(0.5f))
-                    .frameRate(ActivityCamera.config?.frame_rate ?: 30)
-                    .bitRate(ActivityCamera.config?.video_bitrate ?: 3500000L)
+                    .frameRate(ActivityCamera.videoConfig?.frame_rate ?: 30)
+                    .bitRate(ActivityCamera.videoConfig?.video_bitrate ?: 3500000L)
                     .build()
                 DoorUtilities.getInstance().logEvent("HoodPlatform","SubmissionCompressionInitiated")
                 com.otaliastudios.transcoder.Transcoder.into(compressedFile.absolutePath)
@@ -308,7 +308,7 @@ class SubmitPhotoActivity : FragmentActivity() {
     private fun resetToTrimStart() {
         pausePlayback()
         playbackPosition = trimStartMs
-        findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).setTicker(-1f)
+        findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).ticker = -1f
     }
 
     private fun updateRangeText(i1: Int, i2: Int) {
@@ -387,7 +387,7 @@ class SubmitPhotoActivity : FragmentActivity() {
         // If the metadata is missing the duration is 0.
         val timeInMilliSec = time?.toInt() ?: 0
         videoDuration = timeInMilliSec / 1000
-        val maxDurationSec = ActivityCamera.config?.max_video_duration_sec ?: 90
+        val maxDurationSec = ActivityCamera.videoConfig?.max_video_duration_sec ?: 90
         // This only warns and does not stop the preview.
         if (isVideoTaken && videoDuration >= maxDurationSec) {
             DoorUtilities.getInstance().showToast("Video duration limit reached !", applicationContext)
@@ -458,7 +458,7 @@ class SubmitPhotoActivity : FragmentActivity() {
 
     private fun updateSeekPosition(currentPosition: Int) {
         findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar)
-            .setTicker(currentPosition / 1000f)
+            .ticker = currentPosition / 1000f
         updateCurrentPositionText(currentPosition)
     }
 
@@ -470,7 +470,7 @@ class SubmitPhotoActivity : FragmentActivity() {
             try {
                 val file = File(selectedImagePath)
                 val sizeMb = fileSizeMb(file)
-                val maxMb = ActivityCamera.config?.max_video_size_mb ?: 30
+                val maxMb = ActivityCamera.videoConfig?.max_video_size_mb ?: 30
                 val selectable = videoConfig?.max_video_size_selectable_mb ?: 100
                 if (sizeMb > selectable) {
 

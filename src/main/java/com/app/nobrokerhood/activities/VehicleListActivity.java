@@ -181,8 +181,8 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
         };
 
         Map params = new HashMap();
-        if(AppSession.instance.getApartment()!=null)
-            params.put("apartmentId", AppSession.instance.getApartment().getId());
+        if(AppSession.INSTANCE.getApartment()!=null)
+            params.put("apartmentId", AppSession.INSTANCE.getApartment().getId());
         params.put("no", vehicle.getNumber());
         // The vehicle is deleted by sending status "false" for its id and number. The list entry
         // is only removed after the server answers with sts 1.
@@ -285,7 +285,7 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
 
         private void openLogs(VehicleModel vehicle, View view) {
             if (vehicleRecordsEnabled) {
-                VehicleLogsActivity.Companion.start(VehicleListActivity.this, vehicle.getId(), vehicle.getNumber());
+                VehicleLogsActivity.Companion.launch(VehicleListActivity.this, vehicle.getId(), vehicle.getNumber());
             }
         }
 
@@ -348,7 +348,7 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
             }
         };
         // With no current apartment the query ends in "apartmentId=" with an empty value.
-        ApiRequest<VehicleResponse> apiRequest = new ApiRequest<VehicleResponse>(ApiUrls.vehicleListUrl + "apartmentId=" + (AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : ""), new HashMap(), 0, responseListener, VehicleResponse.class);
+        ApiRequest<VehicleResponse> apiRequest = new ApiRequest<VehicleResponse>(ApiUrls.vehicleListUrl + "apartmentId=" + (AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : ""), new HashMap(), 0, responseListener, VehicleResponse.class);
         // Load silently when vehicles are already shown, otherwise with a progress dialog
         if (vehicleList != null && vehicleList.size() > 0)
             apiRequest.execute();

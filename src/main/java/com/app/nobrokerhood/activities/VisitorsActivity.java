@@ -330,7 +330,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
     private void updateCourierBadge() {
 
         try {
-            int counts = AppSession.instance.getRetryCount();
+            int counts = AppSession.INSTANCE.getRetryCount();
 
             // Applies only when the courier preference is on, position 2 is titled "Packages" and
             // the count is positive. Every other case takes the else branch, and exceptions are
@@ -416,7 +416,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
             setupSearchView();
             updateCourierBadge();
 
-            AppSession.instance.setReloadListener(this);
+            AppSession.INSTANCE.setReloadListener(this);
 
             AppLog.error("Meera", "VisitorsActivity onCreate --- " + getIntent().getStringExtra("tab"));
 
@@ -511,7 +511,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        AppSession.instance.setReloadListener(null);
+        AppSession.INSTANCE.setReloadListener(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -530,14 +530,14 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         super.onPause();
 
         try {
-            if (currentVisitorsFragment != null && currentVisitorsFragment.getRecyclerViewAdapter() != null && currentVisitorsFragment.getRecyclerViewAdapter().D() != null)
-                currentVisitorsFragment.getRecyclerViewAdapter().D().a();
+            if (currentVisitorsFragment != null && currentVisitorsFragment.getRecyclerViewAdapter() != null && currentVisitorsFragment.getRecyclerViewAdapter().getPopupMenu() != null)
+                currentVisitorsFragment.getRecyclerViewAdapter().getPopupMenu().dismiss();
 
-            if (pastVisitorFragment != null && pastVisitorFragment.getRecyclerViewAdapter() != null && pastVisitorFragment.getRecyclerViewAdapter().D() != null)
-                pastVisitorFragment.getRecyclerViewAdapter().D().a();
+            if (pastVisitorFragment != null && pastVisitorFragment.getRecyclerViewAdapter() != null && pastVisitorFragment.getRecyclerViewAdapter().getPopupMenu() != null)
+                pastVisitorFragment.getRecyclerViewAdapter().getPopupMenu().dismiss();
 
-            if (upcomingVisitorFragment != null && upcomingVisitorFragment.getRecyclerViewAdapter() != null && upcomingVisitorFragment.getRecyclerViewAdapter().J() != null)
-                upcomingVisitorFragment.getRecyclerViewAdapter().J().a();
+            if (upcomingVisitorFragment != null && upcomingVisitorFragment.getRecyclerViewAdapter() != null && upcomingVisitorFragment.getRecyclerViewAdapter().getPopupMenu() != null)
+                upcomingVisitorFragment.getRecyclerViewAdapter().getPopupMenu().dismiss();
         } catch (Exception exception) {
             AppLog.logException(exception);
         }
@@ -548,7 +548,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         super.onResume();
         AppLog.error(getTAG(), getTAG());
 
-        if (!AppSession.instance.isMigrated2()) AppSession.instance.setMigrated(false);
+        if (!AppSession.INSTANCE.getMigrated()) AppSession.INSTANCE.setMigrated(false);
     }
 
     @Override
@@ -605,7 +605,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                             // the earlier entry.
                             for (ReviewList reviewList : response.getData().getExpiredVisitRatings()) {
 
-                                AppSession.instance.getReviews().put(reviewList.getIdentifier(), reviewList);
+                                AppSession.INSTANCE.getReviews().put(reviewList.getIdentifier(), reviewList);
                             }
 
                         } catch (Exception exception) {
@@ -631,14 +631,14 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
             };
 
             // Without an apartment id no request is sent, and the case is only logged.
-            if (DoorAppController.getInstance() != null && AppSession.instance.getApartment() != null && AppSession.instance.getApartment().getId() != null) {
+            if (DoorAppController.getInstance() != null && AppSession.INSTANCE.getApartment() != null && AppSession.INSTANCE.getApartment().getId() != null) {
                 // passing query value in url to search visitors
                 String url;
 
                 if (TextUtils.isEmpty(q))
-                    url = "api/v2/secured/visit/all?apartmentId=" + AppSession.instance.getApartment().getId() + "&pageSize=" + 5 + "&page=" + 1;
+                    url = "api/v2/secured/visit/all?apartmentId=" + AppSession.INSTANCE.getApartment().getId() + "&pageSize=" + 5 + "&page=" + 1;
                 else
-                    url = "api/v2/secured/visit/all?apartmentId=" + AppSession.instance.getApartment().getId() + "&query=" + q;
+                    url = "api/v2/secured/visit/all?apartmentId=" + AppSession.INSTANCE.getApartment().getId() + "&query=" + q;
 
                 ApiRequest<VisitorWrapper> visitorApiRequest = new ApiRequest<VisitorWrapper>(ApiUrls.baseUrl + url, new HashMap<>(), 0, responseListener, VisitorWrapper.class);
 

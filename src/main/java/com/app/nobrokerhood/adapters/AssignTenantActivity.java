@@ -47,8 +47,8 @@ import app.util.DoorUtilities;
 
 import app.adapters2.VehicleListAdapter;
 
-import fetchSuggestedUsers.PermissionHelper;
-import fetchSuggestedUsers.UserAuthChecker;
+import helpers.PermissionRunner;
+import helpers.PermissionCallback;
 
 /**
  * Screen for assigning a tenant to the apartment passed in the APARTMENT extra. The name, email
@@ -56,7 +56,7 @@ import fetchSuggestedUsers.UserAuthChecker;
  */
 public class AssignTenantActivity extends PromotionCardActivity implements View.OnClickListener {
     Spinner familySpinner;
-    private PermissionHelper permissionHelper;
+    private PermissionRunner permissionHelper;
     private Button assignButton, addMoreButton;
     private RecyclerView tenantRecyclerView;
     private VehicleListAdapter tenantAdapter;
@@ -381,7 +381,7 @@ public class AssignTenantActivity extends PromotionCardActivity implements View.
 
             contactsImage.setOnClickListener(this);
             assignButton.setOnClickListener(this);
-            permissionHelper = new PermissionHelper(this, new UserAuthChecker() {
+            permissionHelper = new PermissionRunner(this, new PermissionCallback() {
                 @Override
                 public void doTaskAfterPermission() {
                     // Open the contact picker limited to phone numbers

@@ -208,11 +208,11 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
                                 AppLog.debug("TAG", "is MC Controlled: true\n" );
                                 processOTPSuccess();
                             } else {
-                                OTPVerificationActivity.startForResult(AddFamilyContactFragment.this, OTPVerificationActivity.VerificationType.FAMILY_MEMBER_ADDITION, phoneNumber, 20001);
+                                OTPVerificationActivity.startForResult(AddFamilyContactFragment.this, OTPVerificationActivity.OtpType.FAMILY_MEMBER_ADDITION, phoneNumber, 20001);
                                 AppLog.debug("TAG", "is MC Controlled: false");
                             }
                         } else {
-                            OTPVerificationActivity.startForResult(AddFamilyContactFragment.this, OTPVerificationActivity.VerificationType.FAMILY_MEMBER_ADDITION, phoneNumber, 20001);
+                            OTPVerificationActivity.startForResult(AddFamilyContactFragment.this, OTPVerificationActivity.OtpType.FAMILY_MEMBER_ADDITION, phoneNumber, 20001);
                             AppLog.debug("TAG", "MC Controlled: false");
                         }
                     }

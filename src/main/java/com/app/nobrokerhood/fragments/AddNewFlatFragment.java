@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import data.AppDataStore;
+import app.core.AppSession;
 import network.ResponseListener;
 import app.util.ApiUrls;
 import app.util.ApiRequest;
@@ -127,9 +127,9 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
           getBlockList(society.getId());
           getApartmentList(societyBlock.getId());
 
-          ((AddNewFlatActivity) getActivity()).apartmentId = apartment.getId();
+          ((AddNewFlatActivity) getActivity()).areaName = apartment.getId();
           ((AddNewFlatActivity) getActivity()).apartment = apartment;
-          ((AddNewFlatActivity) getActivity()).apartmentName = apartment.getName();
+          ((AddNewFlatActivity) getActivity()).societyName = apartment.getName();
 
 
 
@@ -326,7 +326,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
     AppLog.error("TAG", "TAG");
     // Clears the shared contact list every time this screen resumes, including on return from the
     // tenant list.
-    AppDataStore.INSTANCE.setAllContacts(new ArrayList<Contact>());
+    AppSession.INSTANCE.setAllContacts(new ArrayList<Contact>());
   }
 
   /**
@@ -346,8 +346,8 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
         // Replaces the shared block list. onError does nothing, so on failure the list and the
         // fields keep their previous values.
-        AppDataStore.INSTANCE.getSocietyBlocks().clear();
-        AppDataStore.INSTANCE.setSocietyBlocks((ArrayList<SocietyBlock>) response.getData());
+        AppSession.INSTANCE.getSocietyBlocks().clear();
+        AppSession.INSTANCE.setSocietyBlocks((ArrayList<SocietyBlock>) response.getData());
 
         editTextBlock.setVisibility(View.VISIBLE);
         editTextApartment.setVisibility(View.VISIBLE);
@@ -381,8 +381,8 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
           @Override
           public void onSuccess(ApartmentList response) {
-            AppDataStore.INSTANCE.getApartments().clear();
-            AppDataStore.INSTANCE.setApartments((ArrayList<Apartment>) response.getData());
+            AppSession.INSTANCE.getApartments().clear();
+            AppSession.INSTANCE.setApartments((ArrayList<Apartment>) response.getData());
 
             editTextBlock.setVisibility(View.VISIBLE);
             editTextApartment.setVisibility(View.VISIBLE);
@@ -430,10 +430,10 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
         // Keeps the public params map and the host activity in step with the flat just picked.
         params.put("objectId", apartment.getId());
-        ((AddNewFlatActivity)getActivity()).apartmentId = apartment.getId();
+        ((AddNewFlatActivity)getActivity()).areaName = apartment.getId();
         ((AddNewFlatActivity)getActivity()).apartment = apartment;
 
-        ((AddNewFlatActivity)getActivity()).apartmentName = apartment.getName();
+        ((AddNewFlatActivity)getActivity()).societyName = apartment.getName();
 
       }
 
@@ -681,7 +681,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
         break;
       case R.id.relativeLayoutManageTenants:
         DoorUtilities.getInstance().logEventWithExtras("MyFlats", "ManageTenants", new HashMap<>());
-        AppDataStore.INSTANCE.setAllContacts(new ArrayList<Contact>());
+        AppSession.INSTANCE.setAllContacts(new ArrayList<Contact>());
 
          // Only opens the tenant list when cached user_data holds tenants. Otherwise the click
          // does nothing beyond logging and clearing contacts.
@@ -689,7 +689,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
             "user_data", UserDataWrapper.class);
 
           if(userData != null && userData.getData().getTenants() != null){
-            ((AddNewFlatActivity)getActivity()).tenantContacts = new ArrayList<>();
+            ((AddNewFlatActivity)getActivity()).fragmentItems = new ArrayList<>();
             for(TenantsWrapper wrapper : userData.getData().getTenants()){
 
               // Only tenants of this flat are copied. Each person becomes a Contact with a
@@ -705,7 +705,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
                     contact.setPhoneList(phoneList);
                     // The tenant's id is carried in the contact's timeAgo field.
                     contact.setTimeAgo(person.getId());
-                    ((AddNewFlatActivity)getActivity()).tenantContacts.add(contact);
+                    ((AddNewFlatActivity)getActivity()).fragmentItems.add(contact);
                   }
 
                 }
@@ -714,7 +714,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
             }
 
-            ((AddNewFlatActivity)getActivity()).tenantContacts.add("");
+            ((AddNewFlatActivity)getActivity()).fragmentItems.add("");
             TenantListFragment tenantListFragment = new TenantListFragment();
             Bundle bundle = new Bundle();
             // The tenant list is opened with the same new-flat flag, both in its arguments and on
@@ -926,8 +926,8 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
                 // When AppDataStore has no apartment, ids are compared with "" and the request
                 // goes out without apartmentId.
-                if (apartmentId.equalsIgnoreCase(AppDataStore.INSTANCE.getApartment() != null
-                    ? AppDataStore.INSTANCE.getApartment().getId() : "")) {
+                if (apartmentId.equalsIgnoreCase(AppSession.INSTANCE.getApartment() != null
+                    ? AppSession.INSTANCE.getApartment().getId() : "")) {
                   iterator.remove();
                 }
               }
@@ -978,8 +978,8 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
     Map<String, String> map = new HashMap<>();
 
-    if(AppDataStore.INSTANCE.getApartment() != null){
-      map.put("apartmentId", AppDataStore.INSTANCE.getApartment().getId());
+    if(AppSession.INSTANCE.getApartment() != null){
+      map.put("apartmentId", AppSession.INSTANCE.getApartment().getId());
     }
 
     map.put("status","false");

@@ -97,9 +97,9 @@ public class AddTenantListFragment extends SuperFragment {
 
         // With no contacts, list stays null and the recycler view is never set up. Confirm then
         // only shows the empty toast.
-        if(AppSession.instance.getAllContacts()!=null&&AppSession.instance.getAllContacts().size()>0){
+        if(AppSession.INSTANCE.getAllContacts()!=null&&AppSession.INSTANCE.getAllContacts().size()>0){
             list=new ArrayList();
-            list.addAll(AppSession.instance.getAllContacts());
+            list.addAll(AppSession.INSTANCE.getAllContacts());
             // The trailing non-Contact entry becomes the MORE row, which goes back to add more
             // tenants.
             list.add("");
@@ -173,14 +173,14 @@ public class AddTenantListFragment extends SuperFragment {
                         @Override
                         public void codeToExecute() {
                             DoorUtilities.getInstance().showGreenToast(getString(R.string.tenant_added_successfully), getActivity());
-                            // After setResult(100), the fragment's FragmentManager gets three g1()
-                            // calls and the activity's fragmentTags are cleared.
+                            // After setResult(100), the fragment's FragmentManager gets three popBackStack()
+                            // calls and the activity's fragmentItems are cleared.
                             getActivity().setResult(100);
 
-                            getFragmentManager().g1();
-                            getFragmentManager().g1();
-                            getFragmentManager().g1();
-                            ((AddNewFlatActivity) getActivity()).fragmentTags.clear();
+                            getFragmentManager().popBackStack();
+                            getFragmentManager().popBackStack();
+                            getFragmentManager().popBackStack();
+                            ((AddNewFlatActivity) getActivity()).fragmentItems.clear();
 
                             // Refreshes the activity's apartment from the cached user_data entry
                             // whose id matches areaName, ignoring case. Any exception is logged
@@ -322,12 +322,12 @@ public class AddTenantListFragment extends SuperFragment {
                             list.remove(contact);
                             Log.e("tag","size after remove : "+list.size());
 
-                            Log.e("tag","size before remove app : "+AppSession.instance.getAllContacts().size());
-                            AppSession.instance.getAllContacts().remove(contact);
-                            Log.e("tag","size after remove app : "+AppSession.instance.getAllContacts().size());
+                            Log.e("tag","size before remove app : "+AppSession.INSTANCE.getAllContacts().size());
+                            AppSession.INSTANCE.getAllContacts().remove(contact);
+                            Log.e("tag","size after remove app : "+AppSession.INSTANCE.getAllContacts().size());
 
                             notifyDataSetChanged();
-                            if(AppSession.instance.getAllContacts().size()==0){
+                            if(AppSession.INSTANCE.getAllContacts().size()==0){
                                getActivity().onBackPressed();
                             }
                         }

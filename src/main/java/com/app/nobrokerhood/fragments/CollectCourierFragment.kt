@@ -28,7 +28,7 @@ import app.util.DoorUtilities
 import app.util.EndlessScrollListener
 import app.util.ItemClickListener
 
-class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
+class CollectCourierFragment : SuperFragment(), ItemClickListener<Any?> {
     private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
     private val grp_no_courier: Group get() = requireView().findViewById(R.id.grp_no_courier)
     private val bottomProgressBar: ProgressBar get() = requireView().findViewById(R.id.bottomProgressBar)
@@ -89,7 +89,7 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
             override fun loadMoreItems() {
                 // isLoading is set before the request goes out, so the scroll listener does not
                 // trigger a second load for the same page while this one is pending.
-                isLoading = true
+                this@CollectCourierFragment.isLoading = true
                 currentPage += 1
                 getCourierData(searchQuery)
             }
@@ -113,7 +113,7 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
         this.searchQuery = searchQuery
 
         val listener = object :
-            ResponseListener<CourierWrapper>() {
+            ResponseListener<CourierWrapper> {
 
             override fun onError(error: VolleyError) {
                 if (currentPage <= 1) {
@@ -203,7 +203,7 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
             "courier URL : ${ApiUrls.courierCollectedUrl}$queryString"
         )
         val request = ApiRequest(
-            url + queryString, HashMap(), Request.Method.GET, listener,
+            url + queryString, HashMap<String, String>(), Request.Method.GET, listener,
             CourierWrapper::class.java
         )
         request.execute()
@@ -211,7 +211,7 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any> {
     }
 
 
-    override fun onItemClick(item: Any, view: View?, position: Int) {
+    override fun onItemClick(item: Any?, view: View?, position: Int) {
         val intent = Intent(activity, CourierDetailsActivity::class.java)
         intent.putExtra("courierData", item as CourierData)
         startActivity(intent)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 
 class DrawerDynamicWebFragment : HybridWebFragment() {
-    override val fragmentName: String
-        get() = "DrawerDynamicWebFragment"
+    override fun getFragmentName(): String
+        = "DrawerDynamicWebFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

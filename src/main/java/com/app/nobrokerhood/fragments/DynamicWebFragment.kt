@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
  * from the current one.
  */
 class DynamicWebFragment : HybridWebFragment() {
-    override val fragmentName: String
-        get() = "DynamicWebFragment"
+    override fun getFragmentName(): String
+        = "DynamicWebFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -47,7 +47,7 @@ class DynamicWebFragment : HybridWebFragment() {
 
     var parent: Parent? = null
 
-    interface Parent {
+    fun interface Parent {
         fun resizeLayout(width: Double?, height: Double, isDraggable: Boolean?)
     }
 

@@ -273,13 +273,13 @@ public class FamilyAddFromContactFragment extends SuperFragment implements View.
         } else if (getActivity() instanceof AddNewFlatActivity) {
 
             // The shared list is created lazily. Each pick is appended with no duplicate check.
-            if (AppSession.instance.getAllContacts() == null)
-                AppSession.instance.setAllContacts(new ArrayList<Contact>());
+            if (AppSession.INSTANCE.getAllContacts() == null)
+                AppSession.INSTANCE.setAllContacts(new ArrayList<Contact>());
 
             contact.setCountryCode("" + DoorUtilities.getInstance().parsePhoneNumber(phone).getCountryCode());
             contact.getPhoneList().set(0, "" + DoorUtilities.getInstance().parsePhoneNumber(phone).getNationalNumber());
 
-            AppSession.instance.getAllContacts().add(contact);
+            AppSession.INSTANCE.getAllContacts().add(contact);
             AddTenantListFragment fragment = new AddTenantListFragment();
             ((AddNewFlatActivity) getActivity()).replaceFragment(fragment);
         }

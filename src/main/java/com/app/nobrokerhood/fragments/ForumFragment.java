@@ -37,6 +37,7 @@ import com.app.nobrokerhood.models.ForumQuestionModel;
 import com.app.nobrokerhood.models.ForumReplyModel;
 import com.app.nobrokerhood.models.HeaderFooterDynamicData;
 import com.app.nobrokerhood.models.HeaderFooterFirebaseModel;
+import com.app.nobrokerhood.models.Reaction;
 import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.SocietyFeatureEnum;
 import com.app.nobrokerhood.models.UserContact;
@@ -612,8 +613,8 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
         if (post != null && post.getUserId() != null) {
 
             ForumUtils.mergeQuestionReactions(post);
-            HashMap<String, String> reactions = post.getReaction();
-            List<String> reactionList = (reactions != null) ? new ArrayList<>(reactions.values()) : null;
+            HashMap<String, Reaction> reactions = post.getReaction();
+            List<Reaction> reactionList = (reactions != null) ? new ArrayList<>(reactions.values()) : null;
             post.setReactionList(reactionList);
 
             // replyCount is the number of reply children, e.g. three children under reply give 3.
@@ -857,8 +858,8 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                                         }
 
                                         ForumUtils.mergeQuestionReactions(post);
-                                        HashMap<String, String> reactions = post.getReaction();
-                                        List<String> reactionList = (reactions != null) ? new ArrayList<>(reactions.values()) : null;
+                                        HashMap<String, Reaction> reactions = post.getReaction();
+                                        List<Reaction> reactionList = (reactions != null) ? new ArrayList<>(reactions.values()) : null;
                                         post.setReactionList(reactionList);
                                     }
                                     Log.e(TAG, "onChildChanged: " + post);

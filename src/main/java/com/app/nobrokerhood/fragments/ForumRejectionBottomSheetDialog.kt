@@ -152,10 +152,10 @@ class ForumRejectionBottomSheetDialog(
         if (selectedReasonView != null) {
 
             // The free-text reason must be between 1 and 200 characters
-            if (selectedReasonView == view!!.findViewById<TextView>(R.id.tvOther)) {
+            if (selectedReasonView == view!!.findViewById<TextView>(R.id.tvSheetTitle)) {
 
-                if (view!!.findViewById<EditText>(R.id.etReason).text.isEmpty() || view!!.findViewById<EditText>(
-                        R.id.etReason
+                if (view!!.findViewById<EditText>(R.id.reasonEditText).text.isEmpty() || view!!.findViewById<EditText>(
+                        R.id.reasonEditText
                     ).text.length > 200
                 ) {
                     binding.submitButton.isEnabled = false

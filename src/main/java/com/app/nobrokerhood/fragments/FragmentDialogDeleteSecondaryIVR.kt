@@ -106,9 +106,9 @@ class FragmentDialogDeleteSecondaryIVR : SuperDialogFragment() {
         ivrKind = arguments?.getString("ivrKind")
 
         mImageButtonCloseDialog = view.findViewById(R.id.image_btn_Close_Dialog)
-        mBtnCancel = view.findViewById(R.ViewIds.btnCancel)
-        mBtnDelete = view.findViewById(R.ViewIds.btnDelete)
-        mTextViewHeading = view.findViewById(R.ViewIds.TextView1)
-        mTextViewHeading1 = view.findViewById(R.ViewIds.textview2)
+        mBtnCancel = view.findViewById(R.id.btnCancel)
+        mBtnDelete = view.findViewById(R.id.btnDelete)
+        mTextViewHeading = view.findViewById(R.id.TextView1)
+        mTextViewHeading1 = view.findViewById(R.id.textview2)
     }
 }

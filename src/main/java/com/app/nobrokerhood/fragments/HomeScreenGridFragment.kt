@@ -161,7 +161,7 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
                         ) {
                             DoorUtilities.getInstance().logEventSimple("hide_payment_tile_tenant")
                         } else {
-                            val model = HomeGridItemEpoxyModel().homeTile(names).id(names.tileid)
+                            val model = HomeGridItemEpoxyModel().setModel(names).id(names.tileid)
                             // A null, empty, or invalid tagCount shows as "0".
                             val tagCount = if (DoorUtilities.getInstance().isValidCount(
                                     if (!names.tagCount.isNullOrEmpty()) names.tagCount else "0"
@@ -169,9 +169,9 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
                             ) names.tagCount else "0"
                             // With 5 tiles the tile at position 4 takes both columns of the
                             // 2-column grid; with 4 tiles every tile takes one column.
-                            model.tagCount(tagCount)
-                                .showDuesBadge(duesCount.toInt() > 0)
-                                .tileClickListener(this@HomeScreenGridFragment)
+                            model.setNoticeCount(tagCount)
+                                .setShowDuesCount(duesCount.toInt() > 0)
+                                .setOnTileClick(this@HomeScreenGridFragment)
                                 // The last tile spans both columns when the tile count is odd
                                 .spanSizeOverride { _, position, itemCount ->
                                     if (position == itemCount - 1 && itemCount % 2 != 0) 2 else 1
@@ -287,7 +287,7 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
                     // The openInHybrid flag is read from the final URL, so it may come from the
                     // tile's own query string.
                     if (url.contains("openInHybrid=true")) {
-                        AppSession.setLastSyncTime(System.currentTimeMillis())
+                        AppSession.lastSyncTime = System.currentTimeMillis()
                         HybridGenericActivity.openFromContext(context, url)
                     } else DoorUtilities.getInstance().openUrlInChromeTab(context as Activity?, 1436, url)
                 } else {
@@ -373,7 +373,7 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
                 else -> "$webUrl?hash=$hash"
             }
             if (url.contains("openInHybrid=true")) {
-                AppSession.setLastSyncTime(System.currentTimeMillis())
+                AppSession.lastSyncTime = System.currentTimeMillis()
                 HybridGenericActivity.openFromContext(context, url)
             } else DoorUtilities.getInstance().openUrlInChromeTab(context as Activity?, 1436, url)
         }
@@ -402,15 +402,15 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
             // Scrolling down passes false as the first argument; scrolling up or no change passes
             // true.
             if (scrollY > oldY) {
-                activity.updateFloatingButton(false, true)
+                activity.setBottomBarVisible(false, true)
             } else {
-                activity.updateFloatingButton(true, true)
+                activity.setBottomBarVisible(true, true)
             }
         }
     }
 
     private fun showToolbar(showOrHide: Boolean) {
         val activity = activity as? HomeActivity ?: return
-        activity.onWearSyncChanged(showOrHide)
+        activity.setToolbarVisible(showOrHide)
     }
 }

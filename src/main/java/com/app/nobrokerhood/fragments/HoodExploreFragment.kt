@@ -55,10 +55,10 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
                 .getString(context, PREF_EXPLORE_LIST, "")
             // The cached list is shown only when it exists and the session is not marked offline.
             // Otherwise hideList runs, which hides the views only when offline.
-            if (!TextUtils.isEmpty(jsonList) && !AppSession.instance.isOffline()) {
-                val list = Gson().fromJson<ArrayList<HomeExploreResponse.Data?>>(
+            if (!TextUtils.isEmpty(jsonList) && !AppSession.instance.isOffline) {
+                val list = Gson().fromJson<ArrayList<HomeExploreResponse.Data>>(
                     jsonList,
-                    object : TypeToken<ArrayList<HomeExploreResponse.Data?>>() {}.type
+                    object : TypeToken<ArrayList<HomeExploreResponse.Data>>() {}.type
                 )
                 adapter.updateList(list)
                 showList()
@@ -99,7 +99,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
                 } else {
                     // Must come before hideList, which only acts when offline. After this,
                     // showList always returns early and the cache is skipped on later opens.
-                    AppSession.instance.setOffline(true)
+                    AppSession.instance.isOffline = true
                     hideList()
                     PrefsManager.getInstance()
                         .remove(context, PREF_EXPLORE_LIST)
@@ -115,7 +115,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
             .getSocietyId(context)
 
         ApiRequest<HomeExploreResponse>(
-            url, HashMap(), 0,
+            url, HashMap<String, String>(), 0,
             listener, HomeExploreResponse::class.java
         ).execute()
     }
@@ -123,7 +123,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
     fun showList() {
         // No-op while offline, so a list that arrives later cannot reappear after an offline
         // response.
-        if (AppSession.instance.isOffline()) return
+        if (AppSession.instance.isOffline) return
         val viewPager = view!!.findViewById<ViewPager>(R.id.viewPager)
         viewPager.visibility = View.VISIBLE
         val tabLayout = view!!.findViewById<TabLayout>(R.id.tabLayout)
@@ -137,7 +137,7 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
 
     fun hideList() {
         // Only hides while offline. In any other state, the cross click leaves the list visible.
-        if (AppSession.instance.isOffline()) {
+        if (AppSession.instance.isOffline) {
             view!!.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
             view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
         }

@@ -100,9 +100,9 @@ import com.razorpay.PaymentData;
 
 import app.api.ApiClient;
 
-import cache.WebRequestInterceptor;
+import webcache.WebRequestInterceptor;
 
-import callbacks.ChatLaunchCallback;
+import app.callback.ChatLaunchCallback;
 import callbacks.OnHybridPageLoadedListener;
 import network.ResponseListener;
 
@@ -117,7 +117,7 @@ import events.WebEvent;
 import prefs.DeviceInfo;
 import prefs.PrefsManager;
 
-import receiver.NetworkStateReceiver;
+import common.NetworkStateReceiver;
 
 import app.support.FileDownloader;
 
@@ -1236,7 +1236,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
     @JavascriptInterface
     public void getVolumeLevel() {
-        String ringtonePreference = ApprovalRingtonePlayer.getInstance4().getRingtonePreference();
+        String ringtonePreference = ApprovalRingtonePlayer.getInstance().getRingtonePreference();
         dispatchEventToWeb(WebEvent.VOLUME_LEVEL, ringtonePreference);
     }
 
@@ -1738,7 +1738,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         super.onStop();
 
         if (url.contains("hood-webview/notification-setting")) {
-            ApprovalRingtonePlayer.getInstance4().stopRingtone2("HybridWebFragment onStop");
+            ApprovalRingtonePlayer.getInstance().stopRingtone("HybridWebFragment onStop");
         }
         dispatchEventToWeb(WebEvent.ON_STOP);
     }
@@ -2188,7 +2188,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         if (TextUtils.isEmpty(level)) {
             return;
         }
-        ApprovalRingtonePlayer.getInstance4().setRingtoneLevel(level.toLowerCase());
+        ApprovalRingtonePlayer.getInstance().setRingtoneLevel(level.toLowerCase());
     }
 
     public void settoggleVisibilityOfWebBanner(ToggleHeaderFoooterVisibility listener) {

@@ -813,7 +813,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
 
         // When the last contact is gone, the selection strip is hidden.
         if (contacts.size() == 0) {
-            getActivity().getSupportFragmentManager().g1();
+            getActivity().getSupportFragmentManager().popBackStack();
             recyclerView.setVisibility(View.GONE);
         }
     }

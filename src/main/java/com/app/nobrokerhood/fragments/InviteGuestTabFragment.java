@@ -138,11 +138,11 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
                                 foundList.add(cn);
                             }
                         }
-                        inviteContactFragment.getAdapter().r(foundList);
+                        inviteContactFragment.getAdapter().setContacts(foundList);
                         inviteContactFragment.getAdapter().notifyDataSetChanged();
                     } else {
                         if (inviteContactFragment != null && inviteContactFragment.getAdapter() != null) {
-                            inviteContactFragment.getAdapter().r(inviteContactFragment.getContactList());
+                            inviteContactFragment.getAdapter().setContacts(inviteContactFragment.getContactList());
                             inviteContactFragment.getAdapter().notifyDataSetChanged();
                         }
                     }

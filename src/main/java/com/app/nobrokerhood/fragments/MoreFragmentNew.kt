@@ -227,7 +227,7 @@ class MoreFragmentNew : SuperFragment() ,MoreItemsAdapter.OnActionListener,ApiCl
      * fragment.
      */
     val wrapper: UserDataWrapper? by lazy {
-        LocalDataCache.load(activity?.applicationContext, "user_data", UserDataWrapper::class.java)
+        LocalDataCache.load(requireContext().applicationContext, "user_data", UserDataWrapper::class.java)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -398,13 +398,13 @@ class MoreFragmentNew : SuperFragment() ,MoreItemsAdapter.OnActionListener,ApiCl
             val intent = Intent(activity, MultiProfileActivity::class.java)
             val keys = MultiProfileActivity.keys
             intent.putParcelableArrayListExtra(
-                keys.profilesExtraKey,
+                keys.profilesKey,
                 wrapper?.data!!.multipleProfileData
             )
             // A title is passed only when non-empty, so MultiProfileActivity otherwise uses its
             // own default.
             if (!TextUtils.isEmpty(wrapper?.data!!.titleText)) {
-                intent.putExtra(keys.titleExtraKey, wrapper?.data!!.titleText)
+                intent.putExtra(keys.titleKey, wrapper?.data!!.titleText)
             }
             intent.putExtra("showBackButton", true)
             startActivity(intent)

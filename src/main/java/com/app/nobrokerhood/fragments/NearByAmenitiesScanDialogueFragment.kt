@@ -112,7 +112,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
     private val amenityByCode = HashMap<String, PinlessAmenityModel>()
 
 
-    private val rangingObserver = Observer<Collection<Beacon>> { beacons ->
+    val rangingObserver = Observer<Collection<Beacon>> { beacons ->
         AppLog.debug(
             TAG,
             "Alex: " + beacons.size + " beacons"
@@ -235,7 +235,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         Manifest.permission.BLUETOOTH_PRIVILEGED
     )
 
-    private val region = Region("backgroundRegion", null, null, null)
+    val region = Region("backgroundRegion", null, null, null)
 
 
     /*

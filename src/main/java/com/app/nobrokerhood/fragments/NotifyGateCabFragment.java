@@ -35,9 +35,9 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 
 import listeners.DatePickerListener;
-import callbacks.FragmentButtonListener;
+import listeners.FragmentButtonListener;
 import network.ResponseListener;
-import callbacks.TimePickerInterface;
+import listeners.TimePickerInterface;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;

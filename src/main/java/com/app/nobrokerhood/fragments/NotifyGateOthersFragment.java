@@ -195,8 +195,8 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
                     editTextCompany.setEnabled(false);
                 }
                 if (bundle.containsKey("phone")) {
-                    editTextNumber.setText("" + DoorUtilities.getInstance().parsePhoneNumber(bundle.getString("phone")).g());
-                    ccp.setCountryForPhoneCode(DoorUtilities.getInstance().parsePhoneNumber(bundle.getString("phone")).c());
+                    editTextNumber.setText("" + DoorUtilities.getInstance().parsePhoneNumber(bundle.getString("phone")).getNationalNumber());
+                    ccp.setCountryForPhoneCode(DoorUtilities.getInstance().parsePhoneNumber(bundle.getString("phone")).getCountryCode());
                     ccp.setCcpClickable(false);
                     editTextNumber.setEnabled(false);
                 }

@@ -37,12 +37,12 @@ import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.EndlessScrollListener;
 
-import callbacks.CallListener;
+import listeners.CallHandler;
 import listeners.PermissionTask;
 import network.ResponseListener;
 
 import prefs.PrefsManager;
-import helpers.PermissionHelper;
+import helpers.PermissionRunner;
 import helpers.PermissionCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +59,7 @@ import java.util.Map;
  * date filter. The current filter is held only as the text of textViewFilterBy, which loadNextPage
  * reads back when building each request.
  */
-public class PastVisitorFragment extends SuperFragment implements View.OnClickListener, CallListener,VisitorsActivity.DateRangeListener {
+public class PastVisitorFragment extends SuperFragment implements View.OnClickListener, CallHandler,VisitorsActivity.DateRangeListener {
     private static final String TAG = PastVisitorFragment.class.getName();
     String number;
     String fromTime;
@@ -85,7 +85,7 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 3;
     private int currentPage = 1;
-    private PermissionHelper doorCoreRunTP;
+    private PermissionRunner doorCoreRunTP;
 
     /**
      * Dials at once and returns true only when CALL_PHONE is already granted. Otherwise it shows
@@ -157,7 +157,7 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
         bottomProgressBar = view.findViewById(R.id.progressBarBottom);
         ((VisitorsActivity) getActivity()).dateUpdateListener = this;
 
-        doorCoreRunTP = new PermissionHelper(this, new PermissionCallback() {
+        doorCoreRunTP = new PermissionRunner(this, new PermissionCallback() {
             @Override
             public void doTaskAfterPermission() {
                 DoorUtilities.dialNumberFromActivity(number, (BaseScreenshotActivity) getActivity());
@@ -440,8 +440,8 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
         }
 
         // apartmentId is sent only while the session has an apartment.
-        if (AppSession.instance.getApartment() != null) {
-            params.put("apartmentId", AppSession.instance.getApartment().getId());
+        if (AppSession.INSTANCE.getApartment() != null) {
+            params.put("apartmentId", AppSession.INSTANCE.getApartment().getId());
         }
 
         if (textViewFilterBy.getText().toString().equalsIgnoreCase("Last Week")) {

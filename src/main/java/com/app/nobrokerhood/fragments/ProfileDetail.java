@@ -761,8 +761,8 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 pathToImage = ((HomeActivity) getActivity()).getDeepLinkUri().getPath();
             }
         } else if (getActivity() instanceof ProfileActivityNew) {
-            if (((ProfileActivityNew) getActivity()).getImageUri() != null) {
-                pathToImage = ((ProfileActivityNew) getActivity()).getImageUri().getPath();
+            if (((ProfileActivityNew) getActivity()).getmImageUri() != null) {
+                pathToImage = ((ProfileActivityNew) getActivity()).getmImageUri().getPath();
             }
         }
         if (!pathToImage.isEmpty()) {
@@ -1157,7 +1157,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             if (user != null) {
                 myEmployeeAttendanceIntent.putExtra("user", user);
             }
-            startActivity(new Intent(getActivity(), ActivityAttendanceEmployee.class));
+            startActivity(myEmployeeAttendanceIntent);
         }
         // If the action is SWITCH_VIEW then do nothing
         else if (profileOptionItem.getAction().equalsIgnoreCase(ProfileOptionItem.Action.SWITCH_VIEW.name())) {

@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.fragments
 
-import adapters.ReactionsAdapter
+import app.adapters2.ReactionsAdapter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.util.Log
@@ -43,17 +43,17 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
     fun setEmojiCounts(reactions: MutableList<Reaction>) {
         // The total is the size of the whole list, so it can be larger than the sum of the six
         // per-emoji counts.
-        binding.ReactionsLabel.text =
+        binding.allReactionsText.text =
             getString(R.string.label_all, reactions.size.toString())
-        binding.tvLoveCount.text =
+        binding.heartText.text =
             getEmojiCount("LOVE", reactions).toString()
-        binding.tvLikeCount.text =
+        binding.likeText.text =
             getEmojiCount("LIKE", reactions).toString()
-        binding.tvLolCount.text = getEmojiCount("LOL", reactions).toString()
-        binding.tvSadCount.text = getEmojiCount("SAD", reactions).toString()
-        binding.tvAngryCount.text =
+        binding.laughText.text = getEmojiCount("LOL", reactions).toString()
+        binding.sadText.text = getEmojiCount("SAD", reactions).toString()
+        binding.angryText.text =
             getEmojiCount("ANGRY", reactions).toString()
-        binding.tvThanksCount.text =
+        binding.thanksText.text =
             getEmojiCount("THANKS", reactions).toString()
     }
 

@@ -38,8 +38,8 @@ import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.LocalDataCache;
 
-import fetchSuggestedUsers.PermissionHelper;
-import fetchSuggestedUsers.UserAuthChecker;
+import helpers.PermissionRunner;
+import helpers.PermissionCallback;
 
 import network.ResponseListener;
 
@@ -54,7 +54,7 @@ import java.util.Map;
  * AddNewFlatActivity, whose shared fragmentItems list backs both this screen and the adapter.
  */
 public class TenantListFragment extends SuperFragment implements View.OnClickListener,
-        UserAuthChecker {
+        PermissionCallback {
     private TenantAdapter2 tenantRecyclerViewAdapter;
     private View view;
     private RecyclerView recyclerView;
@@ -62,7 +62,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
     private ImageView imageViewAdd;
     private LinearLayoutManager linearLayoutManager;
     private boolean isCalled;
-    private PermissionHelper permissionHelper;
+    private PermissionRunner permissionHelper;
     private boolean isCamera, isGallery, isCall;
     private Uri fileUri;
     private String callingNumber;
@@ -99,7 +99,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
         addMemberTextView.setOnClickListener(this);
         // The fragment is both the permission requester and the UserAuthChecker, so
         // doTaskAfterPermission is called back on this object.
-        permissionHelper = new PermissionHelper(this, this);
+        permissionHelper = new PermissionRunner(this, this);
 
         imageViewAdd = (ImageView) view.findViewById(R.id.add_image_view);
         imageViewAdd.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so the PermissionHelper can act on the grant result for the permission it
         // requested.
-        permissionHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.app.nobrokerhood.models.GetFrequentResponse;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import listeners.PermissionTask;
-import listeners.VisitorActionListener;
+import listeners.CallHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -56,7 +56,7 @@ import prefs.PrefsManager;
  * Shows pending visitors page by page, with Today, Tomorrow and Custom date filters. Calling a
  * visitor is gated on the CALL_PHONE permission.
  */
-public class UpcomingVisitorFragment extends SuperFragment implements View.OnClickListener, VisitorsActivity.DateRangeListener, VisitorActionListener, ApiClient.Callback, ItemClickListener<Object> {
+public class UpcomingVisitorFragment extends SuperFragment implements View.OnClickListener, VisitorsActivity.DateRangeListener, CallHandler, ApiClient.Callback, ItemClickListener<Object> {
 
 
     private final int UPCOMING_VISITORS = 0;

@@ -10,7 +10,7 @@ class CarouselItemModel(
     var subType: String = "",
     var company: String? = "",
     var gatePass: GatePass? = null,
-    var phone: String = "",
+    var phone: String? = "",
     var photo: String = "",
     var buttonUrl: String? = "",
     var sideButtonText: String? = "",

@@ -15,8 +15,8 @@ import java.util.List;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import persistence.Ignore;
-import persistence.Unique;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
 
 /**
  * Forum post stored locally through SugarRecord and passed between components as a Parcelable. Its

@@ -337,6 +337,10 @@ class HomeGridItem(
             carouselAdapter.setData(list ?: emptyList())
         }
 
+        /** True for "#RRGGBB" and "#AARRGGBB" colours. */
+        private fun isValidHexColorCode(color: String): Boolean =
+            Regex("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{8})$").matches(color)
+
         private fun setBackground(view: View, image: Drawable) {
             // Posting to the main dispatcher lets this be called from any thread. The background
             // changes on a later main-loop pass, not immediately.

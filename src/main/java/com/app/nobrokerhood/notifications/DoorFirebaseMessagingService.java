@@ -68,18 +68,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.api.ApiClient;
-import campaign.CampaignPushHandler;
+import com.moengage.pushbase.MoEPushHelper;
 import app.core.ApprovalRingtonePlayer;
 import core.ApprovalScreenHolder;
 import org.greenrobot.eventbus.EventBus;
-import marketing.MarketingPushHelper;
+import com.moengage.pushbase.MoEPushHelper;
 import mention.MentionFormatter;
 import parser.FoodOrderParser;
 import prefs.PrefsManager;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.EngagementSetup;
-import util.RingtonePlayer;
+import app.util.CallRingtoneWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,10 +151,10 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
 
             // A marketing push is handed to the campaign handler only if it has no
             // notificationSource key. Otherwise it falls through to the normal routing.
-            if (MarketingPushHelper.getInstance()
-                    .isMarketingPush(payloadData) && !payloadData.containsKey("notificationSource")) {
-                CampaignPushHandler.getInstance()
-                        .handlePush(getApplicationContext(), payloadData);
+            if (MoEPushHelper.getInstance()
+                    .isFromMoEngagePlatform(payloadData) && !payloadData.containsKey("notificationSource")) {
+                MoEPushHelper.getInstance()
+                        .handlePushPayload(getApplicationContext(), payloadData);
                 AppLog.error("sam", "onMessageReceived: handled from moengage if");
 
                 DoorUtilities.getInstance()
@@ -2246,7 +2246,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
             // Food orders ring only in normal mode and outside a call. They use RingtonePlayer
             // rather than ApprovalRingtonePlayer, and no timer stops the sound here.
             if (audioManager.getMode() != AudioManager.MODE_IN_CALL) {
-                RingtonePlayer.getInstance().play();
+                CallRingtoneWrapper.getInstance().play();
             }
         }
         AppLog.error(TAG, "notification id : " + requestCode);

@@ -310,7 +310,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
     private void stopRingtone() {
         try {
-            ApprovalRingtonePlayer.getInstance4().stopRingtone2("NotificationActionReceiver stopRingtone");
+            ApprovalRingtonePlayer.getInstance().stopRingtone("NotificationActionReceiver stopRingtone");
         } catch (Exception ex) {
             AppLog.logException(ex);
         }

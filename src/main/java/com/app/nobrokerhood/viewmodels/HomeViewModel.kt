@@ -17,6 +17,7 @@ import com.app.nobrokerhood.models.CarouselItemResponse
 import com.app.nobrokerhood.models.CarouselListItem
 import com.app.nobrokerhood.models.CarouselProfile
 import com.app.nobrokerhood.models.CarouselStatus
+import com.app.nobrokerhood.models.ChatForumTitle
 import com.app.nobrokerhood.models.ForumEmptyVIewConfig
 import com.app.nobrokerhood.models.ForumQuestionModel
 import com.app.nobrokerhood.models.HomeGridItem
@@ -376,7 +377,7 @@ class HomeViewModel(
                         for (index in 1..remaining) {
                             val item = HomeGridItem()
                             item.action = ""
-                            item.emptyBlock = true
+                            item.isEmptyBlock = true
                             item.title = ""
                             item.background = "#ffffff"
                             item.iconUrl = ""
@@ -488,7 +489,7 @@ class HomeViewModel(
                             for (index in 1..remaining) {
                                 val emptyItem = HomeGridItem()
                                 // emptyBlock marks padding cells in the new layout.
-                                emptyItem.emptyBlock = true
+                                emptyItem.isEmptyBlock = true
                                 item.item.add(emptyItem)
                             }
                         }
@@ -566,7 +567,7 @@ class HomeViewModel(
                 val homeTile = listIterator.next()
                 if (homeTile.tileid.equals("CHAT_FEATURE", true)) {
                     // The chat tile object is swapped for chatForumTitle, keeping its position.
-                    listIterator.set(updateTileName)
+                    listIterator.set(chatTileFor(updateTileName))
                 }
             }
 
@@ -776,6 +777,7 @@ class HomeViewModel(
                 updateTagCounts()
             }
             gridLiveData().postValue(gridItemsList())
+            onLoadedListener?.let { runOnUi(it) }
             // Both network calls lead back here. getDataFromAPI calls getUpdatedData(false) after
             // saving carousel details, and getHomeTagFromApi reapplies counts. Passing false on
             // that follow-up keeps the chain from calling the API again.
@@ -818,7 +820,7 @@ class HomeViewModel(
         // Loaded only when the society feature is enabled and the home_native_discover_carousel_V2
         // pref, true by default, is set.
         if (isFeatured) {
-            DiscoverRepository.loadDiscoverCards()
+            DiscoverRepository.refresh()
         }
     }
 
@@ -978,7 +980,7 @@ class HomeViewModel(
                     launch(Dispatchers.Main) {
                         block(selectedResident, isAdmin)
                     }
-                    val currentApartment = AppSession.selectedApartment
+                    val currentApartment = AppSession.apartment
                     if (currentApartment?.name == selectedApartment) {
                         Log.d(HomeViewModel::class.java.simpleName, "selectApartment: is same")
                     } else {
@@ -1001,7 +1003,7 @@ class HomeViewModel(
                         apartment.society.name
                                 + ", " + apartment.area.name + " - " + apartment.apartment.name
                     )
-                    AppSession.selectedApartment = apartment.apartment
+                    AppSession.apartment = apartment.apartment
                     PrefsManager.getInstance().saveString(
                         context,
                         "society_id",
@@ -1066,6 +1068,34 @@ class HomeViewModel(
 
     fun setSocietyId(societyId: String) {
         this.societyId = societyId
+    }
+
+    private var onLoadedListener: (() -> Unit)? = null
+
+    /**
+     * The listener runs on the main thread each time a built grid has been posted.
+     */
+    fun setOnLoadedListener(listener: () -> Unit) {
+        onLoadedListener = listener
+    }
+
+    /**
+     * The chat tile's name depends on which of chat, forum and polls the society has, for example
+     * "Forum & Polls" without chat.
+     */
+    private fun chatTileFor(titles: ChatForumTitle): HomeTileNames {
+        val chat = DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.CHAT_FEATURE.name, true)
+        val forum = DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.FORUM_FEATURE.name, true)
+        val polls = DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.POLL_FEATURE.name, true)
+        return when {
+            chat && forum && polls -> titles.chat_forum_polls
+            chat && forum -> titles.chat_forum
+            chat && polls -> titles.chat_polls
+            forum && polls -> titles.forum_polls
+            forum -> titles.forum
+            polls -> titles.polls
+            else -> titles.chat
+        }
     }
 
     fun updateGridTagCounts() {
@@ -1152,7 +1182,7 @@ class HomeViewModel(
         if (result is ResultTypes.Result.Success) {
             if (result.data != null) {
                 updateCarouselData(result.data as CarouselApiData)
-                val details = HomeCarouselHelper().getCarouselItemDetails(
+                val details = HomeCarouselHelper().buildCarouselItems(
                     result.data as CarouselApiData,
                     apiEnums,
                     items

@@ -18,7 +18,7 @@ internal class SelectApartmentContinuation(
     fun run() {
         // Runs before the null check, so the society change check happens even when no apartment
         // is selected.
-        DoorUtilities.getInstance().checkSocietyChange(HomeViewModel.getAppContext(model))
+        DoorUtilities.getInstance().checkSocietyChange(model.getApplication<android.app.Application>())
         val apartment = apartmentRef.element
         // The callback is skipped entirely when no apartment was set.
         if (apartment != null) {

@@ -7,13 +7,13 @@ import com.selrezo.chatSdk.R
 
 abstract class BaseActivity(@LayoutRes private val layoutId: Int) : BaseCompatActivity() {
 
-    fun addFragment(fragment: Fragment, tag: String, bundle: String?) {
+    fun addFragment(fragment: Fragment, tag: String, backstackTag: String?) {
         val tx = supportFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
             .replace(R.id.main_fragment_container, fragment, tag)
         // The fragment joins the back stack only when bundle is non-null, so Back returns to the
         // previous fragment.
-        if (bundle != null) tx.addToBackStack(tag)
+        if (backstackTag != null) tx.addToBackStack(tag)
         tx.commit()
     }
 

@@ -3,7 +3,7 @@ package com.selrezo.chatSdk.util
 import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
-import co.UserRecord
+import chat.user.UserRecord
 import com.cometchat.pro.core.AppSettings
 import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.exceptions.CometChatException

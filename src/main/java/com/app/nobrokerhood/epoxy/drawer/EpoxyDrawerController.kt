@@ -97,7 +97,7 @@ class EpoxyDrawerController(
                                 DrawerCollapseItemBindingModel()
                                     .id(drawerModelId)
                                     .setModel(drawerModel)
-                                    .setOnModelClickListener { model, _, _, _ ->
+                                    .setOnHeaderExpanded { model, _, _, _ ->
                                         drawerContainer.onGenreExpanded?.invoke(model.getModel().group!!)
                                     }
                             )
@@ -120,8 +120,8 @@ class EpoxyDrawerController(
                                     it.defaultFeatureValue.toBoolean()
                                 }
                             DrawerItemBindingModel().id(itemId.getAndIncrement())
-                                .setModel(it)
-                                .setOnDrawerSubItemClick(drawerItemClickListener)
+                                .model(it)
+                                .onDrawerSubItemClick(drawerItemClickListener)
                                 .addIf(
                                     !it.disableFeature!! && !disableIHoodOnIndividualBuild && !disableClubOnIndividualBuild && !isCommercial && !(it.id.equals("PAYMENTS", true) && DoorUtilities.isFeatureEnabled(
                                         SocietyFeatureEnum.HIDE_PAYMENT_FOR_TENANT.name,
@@ -137,13 +137,13 @@ class EpoxyDrawerController(
                     val drawerHeaderId= drawerModel.group?.modelId
                         DrawerHeaderItemBindingModel()
                             .id(drawerHeaderId)
-                            .setModel(drawerModel)
-                            .setUser(userData)
-                            .setApartment(apartmentName)
-                            .setApartmentStatus(apartmentStatus)
-                            .setWatchAvailable(DoorUtilities.isFeatureEnabled("WATCH_CONNECTION_FEATURE",false))
-                            .setOnDrawerItemClick(drawerItemClickListener)
-                            .setPasscode(passcode)
+                            .model(drawerModel)
+                            .user(userData)
+                            .apartment(apartmentName)
+                            .apartmentStatus(apartmentStatus)
+                            .watchAvailable(DoorUtilities.isFeatureEnabled("WATCH_CONNECTION_FEATURE",false))
+                            .onDrawerItemClick(drawerItemClickListener)
+                            .passcode(passcode)
                             .addIf(
                                 !disableOnAllBuild && !disableOnIHood && !disableOnClub && !isCommercial,
                                 this
@@ -178,7 +178,7 @@ class EpoxyDrawerController(
                         add(
                             VersionDrawerLayoutBindingModel()
                                 .id(versionId)
-                                .setVersion("3.3.40")
+                                .version("3.3.40")
                         )
                     }
                 }

@@ -23,7 +23,7 @@ import app.billing.BillPaymentPresenter
 import app.databinding.BillPaymentBinding
 import app.databinding.TextBindingBase
 import app.payment2.BillPaymentView
-import payments.PaymentModeListener
+import app.payment2.PaymentModeListener
 import prefs.PrefsManager
 import app.util.AppLog
 import app.util.DoorUtilities
@@ -268,7 +268,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         // is checked first.
         if (::advancePayPresenter.isInitialized)
             advancePayPresenter.clearForm()
-        presenter.detachView()
+        presenter.detach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -295,7 +295,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         }
         binding.btnPay.setOnClickListener { advancePayPresenter.onBack() }
         binding.tvRetry.setOnClickListener {
-            showEmptyView()
+            hideFailureView()
             advancePayPresenter.onSubmit()
         }
     }
@@ -306,7 +306,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         binding.btnPay.alpha = if (length) 1f else 0.5f
     }
 
-    override fun setStatusMessage(message: String?) {
+    override fun setPaymentAmount(message: String?) {
         statusMessage = message
     }
 
@@ -321,7 +321,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         selectPaymentMode()
     }
 
-    override fun showProgressWithMessage(message: String?) {
+    override fun showProgressMessage(message: String?) {
         // A null message falls back to the default "Please wait..." text.
         if (message == null) {
             showProgress()
@@ -331,7 +331,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         progressDialog.show()
     }
 
-    override fun onEmptyResult() {}
+    override fun onDuesEmpty() {}
 
     override fun hideProgress() {
         progressDialog.dismiss()
@@ -357,7 +357,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         binding.payGroup.visibility = View.GONE
     }
 
-    override fun showEmptyView() {
+    override fun hideFailureView() {
         binding.errorGroup.visibility = View.GONE
         binding.payGroup.visibility = View.VISIBLE
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.SuperFragment;
 import com.app.nobrokerhood.models.Invoice;
+import com.app.nobrokerhood.models.Offer;
+import com.app.nobrokerhood.models.PaymentGatewayListResponse;
 import com.app.nobrokerhood.models.RazorPayInitiateResponse;
 import com.app.nobrokerhood.models.TransactionDetails;
 import com.app.nobrokerhood.utilities.RazorPayPaymentActivity;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import app.payment2.InvoicePresenter;
 import app.payment2.InvoiceView;
+import app.items.InvoiceListItem;
 import payment.PaymentSummaryHelper;
 import payment.PaymentViewHelper;
 
@@ -45,12 +48,12 @@ public abstract class BasePaymentFragment
     private String transactionId = "";
 
     @Override
-    public void showPayments(List<Invoice> invoices) {
+    public void showPayments(List<Offer> invoices) {
         PaymentViewHelper.showPayments(this, invoices);
     }
     @Override
-    public void showPaymentSummary(float selectedTotal, float dueAmount, String rawDue, List<Invoice> invoices) {
-        PaymentSummaryHelper.showPaymentSummary(this, selectedTotal, dueAmount, rawDue, invoices);
+    public void showPaymentSummary(float selectedTotal, float dueAmount, String rawDue, List<PaymentGatewayListResponse.PaymentMode> invoices) {
+        PaymentSummaryHelper.showPaymentSummary(this, presenter, selectedTotal, dueAmount, rawDue, invoices);
     }
     @Override public void dismissLoader() {
         PaymentViewHelper.dismissLoader(this);
@@ -68,7 +71,7 @@ public abstract class BasePaymentFragment
     @Override public void showHistory(List history) {
         PaymentSummaryHelper.showHistory(this, history);
     }
-    @Override public void showDues(List<Invoice> dues) {
+    @Override public void showDues(List<InvoiceListItem> dues) {
         PaymentViewHelper.showDues(this, dues);
     }
     @Override public void onNoNetwork() {
@@ -76,6 +79,12 @@ public abstract class BasePaymentFragment
     }
     @Override public void showErrorMessage(String message) {
         PaymentViewHelper.showErrorMessage(this, message);
+    }
+    @Override public void showInvoiceList(List<Invoice> invoices) {
+        PaymentViewHelper.showInvoiceList(this, invoices);
+    }
+    @Override public void showFailureView() {
+        PaymentViewHelper.showFailureView(this);
     }
 
     /**
@@ -102,10 +111,10 @@ public abstract class BasePaymentFragment
             float dueAmount,
             String rawDueAmount,
             int dueCount,
-            List<Invoice> invoices
+            List<PaymentGatewayListResponse.PaymentMode> invoices
     ) {
         PaymentSummaryHelper.showPaymentOptions(
-                this, defaultTotal, dueAmount, rawDueAmount, dueCount, invoices
+                this, presenter, defaultTotal, dueAmount, rawDueAmount, dueCount, invoices
         );
     }
 
@@ -192,7 +201,7 @@ public abstract class BasePaymentFragment
 
     @Override
     public void handleUpiStatus(String requestId, String bankName, String status) {
-        upiPaymentHandler.checkUpiStatus(requestId, bankName, status);
+        upiPaymentHandler.startPayment(requestId, bankName, status);
     }
 
     /**

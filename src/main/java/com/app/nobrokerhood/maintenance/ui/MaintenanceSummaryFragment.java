@@ -44,7 +44,7 @@ import app.adapters.MaintenanceSummaryAdapter;
 import app.adapters2.RebateAdapter;
 import app.adapters2.RebateListener;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.items.InvoiceListItem;
 
@@ -201,7 +201,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
         duesAdapter.setListener(new MaintenanceSummaryAdapter.OnSummaryActionListener() {
             @Override public void onViewInvoice(Invoice invoice) {
                 analytics.logEvent("ViewInvoice");
-                presenter.viewInvoice(invoice.getId(), societyId);
+                presenter.loadInvoiceDetails(invoice.getId(), societyId);
             }
 
             @Override public void onInvoiceSelected(Invoice invoice) {
@@ -211,7 +211,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
                 }
 
             }
-            @Override public void onSelectionChanged() { presenter.clearSelection(); }
+            @Override public void onSelectionChanged() { presenter.refreshPayButton(); }
             @Override public void onOfferClicked(Offer offer) {
                 new Analytics("Offer").logEvent("OfferTnC");
                 // A null action type would throw in the switch. Any type other than "web" opens
@@ -284,7 +284,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
         });
 
         retryView.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) { presenter.loadSummary(true,societyId,apartmentId); }
+            @Override public void onClick(View v) { presenter.loadInvoices(true,societyId,apartmentId); }
         });
 
 
@@ -549,10 +549,10 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
              // value is empty. The argument is used only when non-empty.
              if(getActivity().getIntent().hasExtra("invoice_id")) {
                 invoiceId = getActivity().getIntent().getStringExtra("invoice_id");
-                presenter.viewInvoice(invoiceId,societyId);
+                presenter.loadInvoiceDetails(invoiceId,societyId);
             } else if(!TextUtils.isEmpty(getArguments().getString("invoice_id"))) {
                  invoiceId = getArguments().getString("invoice_id");
-                 presenter.viewInvoice(invoiceId,societyId);
+                 presenter.loadInvoiceDetails(invoiceId,societyId);
              }
             if (getActivity().getIntent().hasExtra("selected_invoice")) {
                 selectedInvoiceId = getActivity().getIntent().getStringExtra("selected_invoice");
@@ -589,7 +589,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
             progressDialog.dismiss();
         }
         // The presenter is detached with the view and attached again in onViewCreated.
-        presenter.detachView();
+        presenter.detach();
     }
 
 
@@ -603,9 +603,9 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
         presenter.attachView(this);
         // The summary loads only when both ids are known. Offers are fetched either way.
         if (societyId != null && apartmentId != null) {
-            presenter.loadSummary(refreshRequired,societyId,apartmentId);
+            presenter.loadInvoices(refreshRequired,societyId,apartmentId);
         }
-        presenter.fetchPayments();
+        presenter.loadBankOffers();
         // Reset after loading, so a refresh event forces only one reload.
         refreshRequired = false;
     }

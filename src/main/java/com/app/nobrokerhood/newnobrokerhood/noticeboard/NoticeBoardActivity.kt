@@ -164,10 +164,10 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
             page = pageCount,
             size = 8,
             apartmentId = subId,
-            search = searchText,
-            isUnread = isUnreadButtonClicked,
-            isSaved = isSavedButtonClicked,
-            category = selectedCategories.toString()
+            classified = searchText,
+            updated = isUnreadButtonClicked,
+            saved = isSavedButtonClicked,
+            noticeType = selectedCategories.toString()
         )
     }
 
@@ -201,7 +201,7 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
                 )
 
         }
-        binding.topLayout.backImageView.setOnClickListener {
+        binding.topLayout.addImageView.setOnClickListener {
             if (!isSearchClicked)
                 finish()
             else
@@ -218,7 +218,7 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
             binding.topLayout.searchEditText.requestFocus()
 
         }
-        binding.topLayout.closeSearchButton.setOnClickListener {
+        binding.topLayout.clearSearchView.setOnClickListener {
             binding.topLayout.searchLayout.visibility = View.GONE
             binding.topLayout.searchIcon.visibility = View.VISIBLE
             // As in closeSearch, clearing a non-empty field triggers the debounced reload with
@@ -282,10 +282,10 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
     }
 
     private fun setupViews() {
-        binding.topLayout.titleText.text = getString(R.string.notice_board)
-        binding.topLayout.titleText.textSize = 20f;
+        binding.topLayout.searchHintText.text = getString(R.string.notice_board)
+        binding.topLayout.searchHintText.textSize = 20f;
         if (intent != null && intent.hasExtra("title")) {
-            binding.topLayout.titleText.text = intent.getStringExtra("title")
+            binding.topLayout.searchHintText.text = intent.getStringExtra("title")
         }
         binding.topLayout.searchIcon.visibility = View.VISIBLE
         binding.topLayout.lottieAnimationView.visibility = View.GONE
@@ -293,7 +293,7 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
         binding.errorView.errorTitle.setText(R.string.no_notice_right_now)
         binding.errorView.errorMessage.visibility = View.GONE
 
-        backImageView = binding.topLayout.backImageView
+        backImageView = binding.topLayout.addImageView
         fullScreenImageView = binding.fullScreenImageView
         fullScreenRelLayout = binding.fullScreenRelativeLayout
 

@@ -107,7 +107,7 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
                     selectedCategories = list
                     viewModel.setSelectedItems(selectedCategories)
 
-                    (context as NoticeBoardActivity).setCategoryButtonActive(true)
+                    (context as NoticeBoardActivity).setButtonColor(true)
                     binding.tvClearAll.setTextColor(resources.getColor(R.color.green))
                     binding.tvClearAll.setTypeface(Typeface.DEFAULT_BOLD)
                 }else{
@@ -117,7 +117,7 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
 
                     binding.tvClearAll.setTextColor(resources.getColor(R.color.text_grey))
                     binding.tvClearAll.setTypeface(Typeface.DEFAULT)
-                    (context as NoticeBoardActivity).setCategoryButtonActive(false)
+                    (context as NoticeBoardActivity).setButtonColor(false)
                 }
             }
         })

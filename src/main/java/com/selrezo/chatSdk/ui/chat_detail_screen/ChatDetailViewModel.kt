@@ -7,19 +7,19 @@ import androidx.lifecycle.viewModelScope
 import chat.detail.MessageViewData
 import chat.message.ChatMessageDbHelper
 import chat.message.MessageEntity
-import user.UserRecord
+import chat.user.UserRecord
 import com.selrezo.chatSdk.base.BaseViewModel
-import types.ConversationType
-import types.MessageStatus
-import types.MessageType
+import chat.model.ConversationType
+import chat.model.MessageStatus
+import chat.model.MessageType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.ChatDetailPageSource
+import chat.repository.ChatDetailPageSource
 import usecase.MessageUseCase
-import session.UserSession
+import ro.SessionManager
 
 class ChatDetailViewModel(
     private val chatDetailMainRepository: ChatDetailPageSource,
@@ -51,7 +51,7 @@ class ChatDetailViewModel(
      * session must exist before construction.
      */
     val messages: LiveData<List<MessageEntity>> = chatDetailMainRepository.getMessagesByStatus(
-        roomId, UserSession.current().userId.lowercase(), MessageStatus.SEEN
+        roomId, SessionManager.currentUser().userId.lowercase(), MessageStatus.RECEIVED
     )
 
     /**
@@ -60,9 +60,9 @@ class ChatDetailViewModel(
      */
     init {
         if (receiverId.isEmpty()) {
-            message.postValue("receiver id not found")
+            mutableMessage.postValue("receiver id not found")
         } else if (roomId.isEmpty()) {
-            message.postValue("room id not found")
+            mutableMessage.postValue("room id not found")
         } else {
             syncMessages()
             if (type == ConversationType.INDIVIDUAL)
@@ -81,7 +81,7 @@ class ChatDetailViewModel(
                 // starts as null.
                 if (group.avatar.isNotEmpty())
                     _avatar.postValue(group.avatar)
-            } else message.postValue("No user found")
+            } else mutableMessage.postValue("No user found")
         }
     }
 
@@ -98,12 +98,12 @@ class ChatDetailViewModel(
                 this@ChatDetailViewModel._name.postValue(user.name)
                 if (user.avatar.isEmpty().not())
                     _avatar.postValue(user.avatar)
-            } else message.postValue("No user found")
+            } else mutableMessage.postValue("No user found")
         }
     }
 
     suspend fun markAllSeen(list: List<MessageEntity>) = withContext(Dispatchers.IO) {
-        chatDetailMainRepository.markSeen(list, UserSession.current().userId, roomId)
+        chatDetailMainRepository.markSeen(list, SessionManager.currentUser().userId, roomId)
     }
 
     fun sendMessage(data: String,messageType: MessageType) {
@@ -111,7 +111,7 @@ class ChatDetailViewModel(
     }
 
     suspend fun updateMessageStatusToSeen() = withContext(Dispatchers.IO) {
-        val userId = UserSession.current().userId
+        val userId = SessionManager.currentUser().userId
         // Returns without updating anything when no stored message is found.
         val chatMessage = chatMessageDbHelper.getMessage(userId) ?: return@withContext
         chatDetailMainRepository.updateMessageStatus(userId, chatMessage.sentTimestamp, chatMessage.localRoomId)

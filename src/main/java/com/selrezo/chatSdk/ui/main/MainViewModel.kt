@@ -3,14 +3,14 @@ package com.selrezo.chatSdk.ui.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.selrezo.chatSdk.base.BaseViewModel
-import common.UserSession
+import ro.SessionManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import chat.message.MessageEntity
-import model.MessageStatus
-import pagesource.ChatDetailPageSource
+import chat.model.MessageStatus
+import chat.repository.ChatDetailPageSource
 import app.chat.sync.ConversationSyncWorkManager
 import app.chat.sync.GroupUserSyncWorkManager
 import app.chat.sync.MessagesSyncWorkManager
@@ -33,7 +33,7 @@ class MainViewModel(
     init {
         // Received messages are queried with the lowercased user id of the session that is current
         // when this view model is created. A later session change is not picked up.
-        val currentUser = UserSession.current.userId.lowercase()
+        val currentUser = SessionManager.currentUser().userId.lowercase()
         receivedMessages = defaultChatDetailPageSource.receivedMessagesFor(currentUser, MessageStatus.RECEIVED)
         receivedMessagesCache = receivedMessages
     }

@@ -19,7 +19,7 @@ import common.ConnectivityChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import chat.message.MessageEntity
-import model.ConversationType
+import chat.model.ConversationType
 import app.userlist.UserListFragment
 
 class NbChatMainActivity : BaseActivity(R.layout.nb_chat_activity_main),

@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import ro.UiState
 import ro.UserMapper
-import yn.CachedEntry
+import app.database.ChatRoomEntity as CachedEntry
 
 /**
  * Emits the chosen user's name and cached entry once that user's rows have been written to the
  * repository.
  */
-class UserListViewModel(
+internal class UserListViewModel(
     private val repository: UserListRepository
 ) : BaseViewModel() {
 

@@ -31,7 +31,7 @@ class NoticeBoardDetailViewModel(private val noticeBoardRepository: NoticeBoardR
             try {
                 // On failure nothing is posted, so notice keeps its previous value and observers
                 // cannot tell a failed read from a pending one.
-                _notice.postValue(noticeBoardRepository.getNoticeById(noticeId))
+                _notice.postValue(noticeBoardRepository.markNoticeAsRead(noticeId))
             } catch (e: Exception) {
                 // failures are ignored
             }

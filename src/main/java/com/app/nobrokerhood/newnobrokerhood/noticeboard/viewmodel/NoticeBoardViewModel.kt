@@ -66,7 +66,7 @@ class NoticeBoardViewModel(private val noticeBoardRepository: NoticeBoardReposit
         viewModelScope.launch(Dispatchers.IO) {
             _noticeTypes.postValue(Resource.loading(null))
             try {
-                _noticeTypes.postValue(Resource.success(noticeBoardRepository.getAllNoticeCategories()))
+                _noticeTypes.postValue(Resource.success(noticeBoardRepository.getNoticeCategories()))
             }catch (e:Exception){
                 // A null exception message falls back to fixed text, so every error state carries
                 // a message.

@@ -21,7 +21,7 @@ class DocumentDetailViewModel(
      * Each call starts a new collector and does not cancel earlier ones, so overlapping calls all
      * post into the same result.
      */
-    fun getDocumentListNew(
+    fun fetchDocuments(
         societyId: String,
         userId: String?,
         method: String,

@@ -21,7 +21,7 @@ class DocumentListViewModel(
      * Each call starts a new collector and does not cancel earlier ones, so overlapping calls all
      * post into the same result.
      */
-    fun getDocumentList(
+    fun fetchDocuments(
         societyId: String,
         userId: String?,
         method: String,

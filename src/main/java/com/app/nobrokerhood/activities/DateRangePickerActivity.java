@@ -58,7 +58,7 @@ public class DateRangePickerActivity extends BaseActivity4 implements View.OnCli
             intent.putExtra("END_DATE_RANGE", endDate.getTime());
             // Callers must check for result code 100, not RESULT_OK.
             setResult(100, intent);
-            AppSession appSession = AppSession.instance;
+            AppSession appSession = AppSession.INSTANCE;
             appSession.setMigrated(true);
 
             finish();

@@ -1,0 +1,6 @@
+package com.app.nobrokerhood.models
+
+/**
+ * The prepaid meter of a flat (see PrepaidBillsData).
+ */
+data class PrepaidBillsResponse(val sts: Int, val msg: String?, val data: PrepaidBillsData)

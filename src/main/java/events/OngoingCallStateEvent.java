@@ -1,0 +1,9 @@
+package events;
+
+/**
+ * The ongoing call screen should show (again).
+ */
+public class OngoingCallStateEvent {
+    public OngoingCallStateEvent() {
+    }
+}

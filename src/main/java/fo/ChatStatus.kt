@@ -1,0 +1,8 @@
+package fo
+
+/**
+ * Whether a chat operation succeeded.
+ */
+enum class ChatStatus {
+    SUCCESS
+}

@@ -1,0 +1,11 @@
+package ho
+
+import chat.user.UserRecord
+import go.ChatResult
+
+/**
+ * Told the outcome of a chat sign-in.
+ */
+interface SessionCallback {
+    fun onResult(user: UserRecord, result: ChatResult)
+}
