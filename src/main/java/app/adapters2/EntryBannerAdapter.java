@@ -238,14 +238,14 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The parent must already be measured. Height is the parent height divided by cardCount,
         // minus a margin. For example, a 600px parent with _20sdp at 40px gives 560px for
         // cardCount 1. Width subtracts _20sdp, matching the two _10sdp side margins set below.
-        int height = view.getMeasuredHeight() / cardCount - (int) itemView.getResources().getDimension(cardCount == 1 ? R.dimen._20sdp : R.dimen._10sdp);
-        int width = view.getMeasuredWidth() - (int) itemView.getResources().getDimension(R.dimen._20sdp);
+        int height = view.getMeasuredHeight() / cardCount - (int) itemView.getResources().getDimension(cardCount == 1 ? com.intuit.sdp.R.dimen._20sdp : com.intuit.sdp.R.dimen._10sdp);
+        int width = view.getMeasuredWidth() - (int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._20sdp);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        params.setMarginEnd((int) itemView.getResources().getDimension(R.dimen._10sdp));
-        params.setMarginStart((int) itemView.getResources().getDimension(R.dimen._10sdp));
-        params.topMargin = (int) itemView.getResources().getDimension(R.dimen._5sdp);
-        params.bottomMargin = (int) itemView.getResources().getDimension(cardCount != 1 ? R.dimen._5sdp : R.dimen._10sdp);
+        params.setMarginEnd((int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._10sdp));
+        params.setMarginStart((int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._10sdp));
+        params.topMargin = (int) itemView.getResources().getDimension(com.intuit.sdp.R.dimen._5sdp);
+        params.bottomMargin = (int) itemView.getResources().getDimension(cardCount != 1 ? com.intuit.sdp.R.dimen._5sdp : com.intuit.sdp.R.dimen._10sdp);
         itemView.setLayoutParams(params);
     }
 

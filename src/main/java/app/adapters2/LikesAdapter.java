@@ -110,7 +110,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikeViewHold
         public LikeViewHolder(View itemView) {
             super(itemView);
             profileImage = (ImageView) itemView.findViewById(R.id.img_profile_picture);
-            nameText = (TextView) itemView.findViewById(R.id.titletxt);
+            nameText = (TextView) itemView.findViewById(R.id.nameTextView);
             flatText = (TextView) itemView.findViewById(R.id.flatTextView);
         }
     }

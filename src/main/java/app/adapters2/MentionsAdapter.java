@@ -79,7 +79,7 @@ public class MentionsAdapter extends RecyclerView.Adapter<MentionsAdapter.Mentio
                 // Only ChatActivity hides its suggestion panel here. Other hosts keep theirs
                 // visible.
                 if (activity instanceof ChatActivity) {
-                    ((ChatActivity) activity).showMentionSuggestions(false);
+                    ((ChatActivity) activity).displaySuggestions(false);
                 }
                 editText.requestFocus();
             }

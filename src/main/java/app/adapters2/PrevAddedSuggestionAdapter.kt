@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
-import models.SelectableSuggestedUser
+import common.SelectableSuggestedUser
 
 /**
  * Rows come from items; a null items list shows no rows, and every callback may be null.
@@ -32,7 +32,7 @@ class PrevAddedSuggestionAdapter(
         ) {
 
             val item = items?.get(position)
-            val user = item?.user
+            val user = item?.suggested
             nameView.text = user?.name
 
             checkBox.isClickable = false // We handle clicks, not the checkbox itself
@@ -49,7 +49,7 @@ class PrevAddedSuggestionAdapter(
                     checkBox.isChecked = true
                 } else {
                     // Set the checkbox state
-                    checkBox.isChecked = item?.isSelected == true
+                    checkBox.isChecked = item?.isChecked == true
                 }
             }
 

@@ -47,9 +47,9 @@ class UpiAppsAdapter : RecyclerView.Adapter<AppItemViewHolder>() {
 
         val packageManager = holder.itemView.context.packageManager
 
-        holder.iconView.setImageDrawable(resolveInfo.loadIcon(packageManager))
+        holder.getIconView()?.setImageDrawable(resolveInfo.loadIcon(packageManager))
 
-        holder.nameView.text = resolveInfo.loadLabel(packageManager)
+        holder.getNameView()?.text = resolveInfo.loadLabel(packageManager)
 
         holder.itemView.setOnClickListener {
             onAppClick(holder, it)

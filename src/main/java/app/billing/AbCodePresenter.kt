@@ -50,7 +50,7 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
 
         view?.showProgress()
         val disposable =
-            FileDownloader.downloadFile(url, fileHelper.meterBillFile)
+            FileDownloader.downloadFile(url, fileHelper.newTimestampedPdfFile())
                 .subscribeOn(rxScheduler.io())
                 .observeOn(rxScheduler.mainThread())
                 .subscribe(

@@ -96,7 +96,7 @@ internal class BillPaymentPresenter(
 
     }
 
-    override fun showBillTypes(data: MutableList<BillType>) {
+    override fun showBillTypes(data: List<BillType>) {
         view?.hideProgress()
         view?.showBillTypes(data)
     }

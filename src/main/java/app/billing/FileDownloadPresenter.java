@@ -93,9 +93,9 @@ public class FileDownloadPresenter implements FileDownloadContract {
             if (view != null) {
                 view.hideProgress();
                 if (file != null) {
-                    view.onDownloaded(file);
+                    view.openPdf(file);
                 } else {
-                    view.onDownloadFailed();
+                    view.showError();
                 }
             }
         }

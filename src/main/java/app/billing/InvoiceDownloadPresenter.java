@@ -131,12 +131,12 @@ public class InvoiceDownloadPresenter implements DownloadPresenter {
 
                     // downloadAndOpen sets this flag to true and downloadAndSave sets it to false.
                     if (openOnComplete) {
-                        view.openDownloadedFile(result);
+                        view.shareFile(result);
                     } else {
-                        view.onFileSaved(result);
+                        view.openPdf(result);
                     }
                 } else {
-                    view.showDownloadError();
+                    view.showError();
                 }
             }
         }

@@ -58,9 +58,9 @@ class LedgerPresenter(
             )
 
         response.observeOn(rxScheduler.mainThread())
-        response.subscribeOn(rxScheduler.io())
-        response.doOnSubscribe { disposable -> addDisposable(disposable) }
-        response.subscribe(
+            .subscribeOn(rxScheduler.io())
+            .doOnSubscribe { disposable -> addDisposable(disposable) }
+            .subscribe(
             { response -> handleLedgerResponse(isRefresh, response) },
             { throwable -> handleLedgerError(isRefresh, throwable) },
         )

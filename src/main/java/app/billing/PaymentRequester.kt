@@ -33,10 +33,10 @@ internal class PaymentRequester(val presenter: PaymentGatewayView) {
                     return
                 }
 
-                if (response.getSts() != 1) {
-                    presenter.onPaymentSuccess(response.getMsg())
+                if (response.sts != 1) {
+                    presenter.onPaymentSuccess(response.msg)
                 }
-                presenter.showBillTypes(response.getData())
+                presenter.showBillTypes(response.data)
             }
 
             override fun onError(error: VolleyError) {

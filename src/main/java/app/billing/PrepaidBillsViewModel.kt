@@ -7,14 +7,13 @@ import app.billpayment.PaymentApi
 import app.support.DefaultSchedulerProvider
 import app.support.OnceProvider
 import app.support.orDefault
-import app.support.orFallback
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.PrepaidBillsData
 import com.app.nobrokerhood.models.PrepaidBillsResponse
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Loads prepaid bills and derives one MeterRechargeUiState from each response. message carries
+ * Loads prepaid bills and derives one PrepaidBillsState from each response. message carries
  * one-off texts wrapped in OnceProvider.
  */
 class PrepaidBillsViewModel(application: Application) :
@@ -24,7 +23,7 @@ class PrepaidBillsViewModel(application: Application) :
     private val meterRepository: DefaultSchedulerProvider = DefaultSchedulerProvider()
 
     private val disposables = CompositeDisposable()
-    private val uiState = MutableLiveData<MeterRechargeUiState>()
+    private val uiState = MutableLiveData<PrepaidBillsState>()
     private val prepaidBills = MutableLiveData<PrepaidBillsData>()
     private val message = MutableLiveData<OnceProvider<String>>()
 
@@ -35,14 +34,14 @@ class PrepaidBillsViewModel(application: Application) :
     /**
      * The !! relies on init having given uiState a starting state.
      */
-    private val currentState: MeterRechargeUiState
+    private val currentState: PrepaidBillsState
         get() = uiState.getValue()!!
 
     init {
-        uiState.setValue(MeterRechargeUiState())
+        uiState.setValue(PrepaidBillsState())
     }
 
-    fun getUiStateLiveData(): MutableLiveData<MeterRechargeUiState> {
+    fun getUiStateLiveData(): MutableLiveData<PrepaidBillsState> {
         return uiState
     }
 
@@ -126,17 +125,17 @@ class PrepaidBillsViewModel(application: Application) :
                                                 state.copy(
                                                     showGridReadingView = true,
                                                     showDGReadingView = true,
-                                                    infoMsg = orFallback(
+                                                    infoMsg = orDefault(
                                                         response.data.liveMeterCheck?.data?.infoMsg
                                                     ),
-                                                    dgReading = orFallback(
+                                                    dgReading = orDefault(
                                                         response.data.liveMeterCheck?.data?.dgReading
-                                                    ) + orFallback(
+                                                    ) + orDefault(
                                                         response.data.liveMeterCheck?.data?.readingType
                                                     ),
-                                                    gridReading = orFallback(
+                                                    gridReading = orDefault(
                                                         response.data.liveMeterCheck?.data?.gridReading
-                                                    ) + orFallback(
+                                                    ) + orDefault(
                                                         response.data.liveMeterCheck?.data?.readingType
                                                     )
                                                 ).let { subState ->
@@ -147,7 +146,7 @@ class PrepaidBillsViewModel(application: Application) :
                                                         // is exactly 1. Null or any other value hides it.
                                                         subState.copy(
                                                             showBalanceView = true,
-                                                            currentBalanceAmount = orFallback(
+                                                            currentBalanceAmount = orDefault(
                                                                 response.data.liveMeterCheck?.data?.currentBalance
                                                             )
                                                         )
@@ -162,10 +161,10 @@ class PrepaidBillsViewModel(application: Application) :
                                                         // value of exactly 1 shows it.
                                                         subState.copy(
                                                             showLastRechargeView = true,
-                                                            lastRechargeAmount = orFallback(
+                                                            lastRechargeAmount = orDefault(
                                                                 response.data.liveMeterCheck?.data?.lastRecharge
                                                             ),
-                                                            lastRechargeDateTime = orFallback(
+                                                            lastRechargeDateTime = orDefault(
                                                                 response.data.liveMeterCheck?.data?.lastRecharge_dateTime
                                                             )
                                                         )

@@ -26,9 +26,9 @@ import io.reactivex.functions.Consumer
 
 import io.reactivex.disposables.CompositeDisposable
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 
-import app.ui.base.PaytmCallback
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback as PaytmCallback
 
 /**
  * Drives the recharge flow: it checks the amount, optionally verifies an AB code, fetches the
@@ -58,16 +58,16 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
      */
     private var paymentMode = PaymentMode.PAY_TM
 
-    override fun detachView() {
+    override fun onStart() {
         view = null
         disposables.dispose()
     }
 
-    override fun attachView(view: RechargeView) {
+    override fun setRechargeView(view: RechargeView) {
         this.view = view
     }
 
-    override fun proceedWithAmount(
+    override fun onWalletResult(
         amount: String,
         minimum: String?,
         maximum: String?,
@@ -113,7 +113,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         }
     }
 
-    override fun checkHdfcPaymentStatus(orderId: String, societyId: String) {
+    override fun onInitiate(orderId: String, societyId: String) {
         view?.showPaymentProcessing(rechargeAmount)
         disposables.add(
             paymentApi.getHdfcPaymentStatus(orderId, societyId)
@@ -127,7 +127,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         )
     }
 
-    override fun checkUpiPaymentStatus(
+    override fun onPaymentCompleted(
         orderId: String?,
         transactionId: String?,
         appTransactionId: String?,
@@ -146,7 +146,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         )
     }
 
-    override fun fetchTransactionDetails(appTransactionId: String?, commonKey: String?) {
+    override fun onVerify(appTransactionId: String?, commonKey: String?) {
         view?.showPaymentProcessing(rechargeAmount)
         disposables.add(
             paymentApi.getMaintenanceTransactionDetails(appTransactionId, commonKey)
@@ -160,7 +160,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         )
     }
 
-    override fun initiatePaytmPayment(
+    override fun onBillDetails(
         apartmentId: String,
         societyId: String,
         identifier: String,
@@ -184,7 +184,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         )
     }
 
-    override fun verifyAbCode(
+    override fun onRechargeDetails(
         rechargeAmount: String, apartmentId: String,
         societyId: String, abCode: String, utilityServiceProvider: String?,
         billType: String, comKey: String
@@ -210,7 +210,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         }
     }
 
-    override fun initiateUpiPayment(
+    override fun onReceiptReady(
         apartmentId: String, societyId: String, identifier: String,
         rechargeAmount: String, utilityServiceProvider: String, commonKey: String?
     ) {
@@ -230,7 +230,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
         )
     }
 
-    override fun initiateRazorPayPayment(
+    override fun onGatewayResponse(
         apartmentId: String,
         societyId: String,
         identifier: String,
@@ -554,15 +554,15 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
      * showing yet, because one is only shown in onTransactionResponse.
      */
     override fun clientAuthenticationFailed(errorMessage: String?) {
-        view?.showMessage(errorMessage.orDefault())
+        view?.showMessage(orDefault(errorMessage))
     }
 
     override fun someUIErrorOccurred(inErrorMessage: String?) {
-        view?.showMessage(inErrorMessage.orDefault())
+        view?.showMessage(orDefault(inErrorMessage))
     }
 
     override fun onErrorLoadingWebPage(iniErrorCode: Int, inErrorMessage: String?, inFailingUrl: String?) {
-        view?.showMessage(inErrorMessage.orDefault())
+        view?.showMessage(orDefault(inErrorMessage))
     }
 
     override fun onBackPressedCancelTransaction() {
@@ -570,7 +570,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
     }
 
     override fun onTransactionCancel(inErrorMessage: String?, inResponse: Bundle?) {
-        view?.showMessage(inErrorMessage.orDefault())
+        view?.showMessage(orDefault(inErrorMessage))
     }
 
     override fun networkNotAvailable() {
@@ -584,14 +584,14 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
 
         // Missing keys still produce a value through orDefault, so the update request is always
         // sent with all eight fields.
-        val orderId = inResponse.getString("ORDERID").orDefault()
-        val transactionId = inResponse.getString("TXNID").orDefault()
-        val status = inResponse.getString("STATUS").orDefault()
-        val responseCode = inResponse.getString("RESPCODE").orDefault()
-        val responseMessage = inResponse.getString("RESPMSG").orDefault()
-        val gatewayName = inResponse.getString("GATEWAYNAME", "").orDefault()
-        val bankTransactionId = inResponse.getString("BANKTXNID", "").orDefault()
-        val bankName = inResponse.getString("BANKNAME", "").orDefault()
+        val orderId = orDefault(inResponse.getString("ORDERID"))
+        val transactionId = orDefault(inResponse.getString("TXNID"))
+        val status = orDefault(inResponse.getString("STATUS"))
+        val responseCode = orDefault(inResponse.getString("RESPCODE"))
+        val responseMessage = orDefault(inResponse.getString("RESPMSG"))
+        val gatewayName = orDefault(inResponse.getString("GATEWAYNAME", ""))
+        val bankTransactionId = orDefault(inResponse.getString("BANKTXNID", ""))
+        val bankName = orDefault(inResponse.getString("BANKNAME", ""))
         // Shows the amount stored by proceedWithAmount, not one read from the bundle.
         view?.showPaymentProcessing(rechargeAmount)
         val disposable = paymentApi.updatePaytmPaymentStatus(

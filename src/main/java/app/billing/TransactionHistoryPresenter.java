@@ -43,11 +43,11 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
         // Every list state is reset before the request, so rows, labels or errors from an earlier
         // load never show during this one.
         view.showProgress();
-        view.hideEmptyState();
-        view.hideErrorState();
-        view.hideTransactionList();
-        view.clearTransactions();
-        view.clearFilterLabel();
+        view.hideEmptyView();
+        view.hideErrorView();
+        view.hideListing();
+        view.hideFilterEmpty();
+        view.hideHeader();
 
         api.getTransactionHistory(societyId, apartmentId, new MaintenanceApiClient.ResponseCallback<MaintenanceTransactionHistoryWrapper>() {
             @Override
@@ -58,8 +58,8 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
                 view.hideProgress();
                 // A null response is treated like a failed call.
                 if (response == null) {
-                    view.showRetry();
-                    view.showLoadFailure();
+                    view.showErrorView();
+                    view.showGenericError();
                     return;
                 }
                 // sts 1 means success. Otherwise the server message is shown if non-empty, else
@@ -67,11 +67,11 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
                 if (response.getSts() != 1) {
                     String message = response.getMsg();
                     if (message != null && !message.isEmpty()) {
-                        view.showError(message);
+                        view.showToast(message);
                     } else {
-                        view.showLoadFailure();
+                        view.showGenericError();
                     }
-                    view.showRetry();
+                    view.showErrorView();
                     return;
                 }
 
@@ -80,22 +80,22 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
                 // the list unfiltered.
                 switch (filter) {
                     case ALL:
-                        view.setTitle("Filter By");
+                        view.setFilterText("Filter By");
                         break;
                     case PROCESSING:
-                        view.setTitle("Processing");
+                        view.setFilterText("Processing");
                         transactions = filterTransactions(transactions, TransactionFilter.PROCESSING);
                         break;
                     case PAID:
-                        view.setTitle("Paid");
+                        view.setFilterText("Paid");
                         transactions = filterTransactions(transactions, TransactionFilter.PAID);
                         break;
                     case REJECTED:
-                        view.setTitle("Rejected");
+                        view.setFilterText("Rejected");
                         transactions = filterTransactions(transactions, TransactionFilter.REJECTED);
                         break;
                     case FAILED:
-                        view.setTitle("Failed");
+                        view.setFilterText("Failed");
                         transactions = filterTransactions(transactions, TransactionFilter.FAILED);
                         break;
                 }
@@ -106,23 +106,23 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
                 switch (filter) {
                     case ALL:
                         if (transactions.isEmpty()) {
-                            view.showNoTransactions();
+                            view.showEmptyView();
                         } else {
-                            view.showTransactionList();
-                            view.clearAdapter();
-                            view.setTransactions(transactions);
+                            view.showListing();
+                            view.showHeader();
+                            view.onTransactionsLoaded(transactions);
                         }
                         break;
                     case PROCESSING:
                     case PAID:
                     case REJECTED:
                     case FAILED:
-                        view.showTransactionList();
+                        view.showListing();
                         if (transactions.isEmpty()) {
-                            view.showNoFilteredTransactions();
+                            view.showFilterEmpty();
                         } else {
-                            view.clearAdapter();
-                            view.setTransactions(transactions);
+                            view.showHeader();
+                            view.onTransactionsLoaded(transactions);
                         }
                         break;
                 }
@@ -132,8 +132,8 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
             public void onFailure() {
                 if (view != null) {
                     view.hideProgress();
-                    view.showLoadFailure();
-                    view.showRetry();
+                    view.showGenericError();
+                    view.showErrorView();
                 }
             }
         });
@@ -154,27 +154,27 @@ public class TransactionHistoryPresenter implements TransactionHistoryContract {
                 view.hideProgress();
                 // Unlike the list load, detail failures show no retry.
                 if (response == null) {
-                    view.showLoadFailure();
+                    view.showGenericError();
                     return;
                 }
                 if (response.getSts() != 1) {
                     String message = response.getMsg();
                     if (message != null && !message.isEmpty()) {
-                        view.showError(message);
+                        view.showToast(message);
                     } else {
-                        view.showLoadFailure();
+                        view.showGenericError();
                     }
                     return;
                 }
 
-                view.showTransactionDetails(response.getData());
+                view.openTransactionDetails(response.getData());
             }
 
             @Override
             public void onFailure() {
                 if (view != null) {
                     view.hideProgress();
-                    view.showLoadFailure();
+                    view.showGenericError();
                 }
             }
         });

@@ -461,7 +461,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 VerifyAbCodePaymentListener(emitter),
                 VerifyOldAbCodeResponse::class.java as Class<T>
             ).initiateCall()
@@ -499,7 +499,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 CheckAbConfigListener(emitter),
                 CheckAbConfigResponse::class.java as Class<T>
             ).initiateCall()
@@ -529,7 +529,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 GenerateBillListener(emitter),
                 GenerateBillResponse::class.java as Class<T>
             ).initiateCall()
@@ -559,7 +559,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 PrepaidBillsListener(emitter),
                 PrepaidBillsResponse::class.java as Class<T>
             ).initiateCall()
@@ -589,7 +589,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 HdfcPaymentStatusListener(emitter),
                 PaytmPaymentStatusUpdateResponse::class.java as Class<T>
             ).initiateCall()
@@ -619,7 +619,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 MaintenanceTransactionListener(emitter),
                 TransactionDetailsResponse::class.java as Class<T>
             ).initiateCall()
@@ -653,7 +653,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 PaytmChecksumListener(emitter),
                 ChecksumResponse::class.java as Class<T>
             ).initiateCall()
@@ -683,7 +683,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 UpiPaymentInitiateListener(emitter),
                 UpiPaymentInitiateResponse::class.java as Class<T>
             ).initiateCall()
@@ -716,7 +716,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 PaymentGatewayListListener(emitter),
                 PaymentGatewayListResponse::class.java as Class<T>
             ).initiateCall()
@@ -750,7 +750,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 RazorPayInitiateListener(emitter),
                 RazorPayInitiateResponse::class.java as Class<T>
             ).initiateCall()
@@ -780,7 +780,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 PaytmStatusUpdateListener(emitter),
                 PaytmPaymentStatusUpdateResponse::class.java as Class<T>
             ).initiateCall()
@@ -814,7 +814,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 UpiPaymentStatusListener(emitter),
                 PaytmPaymentStatusUpdateResponse::class.java as Class<T>
             ).initiateCall()
@@ -847,7 +847,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 VerifyLatestAbCodeListener(emitter),
                 VerifyLatestAbCodeResponse::class.java as Class<T>
             ).initiateCall()
@@ -880,7 +880,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.code,
+                method.getCode(),
                 VerifyOldAbCodeListener(emitter),
                 VerifyOldAbCodeResponse::class.java as Class<T>
             ).initiateCall()

@@ -28,7 +28,7 @@ object AppSession {
 
     var loggedIn = false
     var ready = false
-    var verified = false
+    var isVerified = false
     var isOffline = false
     var maintenance = false
     var dirty = false
@@ -68,6 +68,13 @@ object AppSession {
     private var apartmentValue: Apartment? = null
 
     var forumQuestion: ForumQuestionModel? = null
+
+    // The society and forum post a notification opened, and the reply to flash once the post
+    // shows (cleared after the attempt).
+    var notificationSocietyId: String? = null
+    var notificationForumKey: String? = null
+    var highlightReplyKey: String? = null
+    var isHighlightPending = false
 
     var remoteConfigTile: RemoteConfigTileWrapper? = null
 

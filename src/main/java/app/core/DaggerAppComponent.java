@@ -24,7 +24,7 @@ import com.app.nobrokerhood.fragments.DisplayEntryBannerFragment;
 import com.app.nobrokerhood.fragments.ForumNudgeBottomSheet;
 import com.app.nobrokerhood.fragments.GenericAdvertisementDialogFragment;
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity;
-import com.app.nobrokerhood.maintenance.ui.MeterRechargePaymentStatusFragment;
+import com.app.nobrokerhood.maintenance.ui.PaymentResultFragment;
 import com.app.nobrokerhood.maintenance.ui.TransactionsHistoryFragment;
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.SuggestedUsersViewModel;
 import com.app.nobrokerhood.newnobrokerhood.document_repository.ui.SocietyDocumentsActivity;
@@ -889,7 +889,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(
-        MeterRechargePaymentStatusFragment meterRechargePaymentStatusFragment) {
+        PaymentResultFragment meterRechargePaymentStatusFragment) {
     }
 
     @Override

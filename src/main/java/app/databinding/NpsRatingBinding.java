@@ -34,7 +34,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements callba
     }
 
     /**
-     * Starts with every bit set. The constructor's markAllDirty replaces this with 0x8 before any
+     * Starts with every bit set. The constructor's invalidateAll replaces this with 0x8 before any
      * pass runs.
      */
     private long mDirtyFlags = -1;
@@ -118,6 +118,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements callba
      * Requests the first full render. Bit 0x8 selects both the survey views and the one-time
      * listener hookup.
      */
+    @Override
     public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
@@ -298,6 +299,12 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements callba
         if ((dirtyFlags & 0x8L) != 0) {
             RatingBarBindingAdapter.setListeners(this.ratingBar, (android.widget.RatingBar.OnRatingBarChangeListener)ratingChangeListener, (androidx.databinding.InverseBindingListener)null);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound (local field count 0)
+        return false;
     }
 
     @Override

@@ -13,11 +13,11 @@ import androidx.databinding.ViewDataBinding;
 public abstract class TextBindingBase extends ViewDataBinding {
   // text
   @NonNull
-  public final TextView bookButton;
+  public final TextView tvBillType;
 
   protected TextBindingBase(Object bindingComponent, @NonNull View root, int localFieldCount,
-      TextView bookButton) {
+      TextView tvBillType) {
     super(bindingComponent, root, localFieldCount);
-    this.bookButton = bookButton;
+    this.tvBillType = tvBillType;
   }
 }

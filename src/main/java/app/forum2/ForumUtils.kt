@@ -130,18 +130,18 @@ fun setEmojisForDetail(
                 )
             })
         }
-        var finalList: MutableList<Emoji?> = EmojiAdapter.prepare(tList)
+        var finalList: MutableList<Emoji?> = EmojiAdapter.distinctByEmojiType(tList.filterNotNull()).toMutableList<Emoji?>()
         // At most three icons, plus one count entry below, so at most four items.
         if (countMode && finalList.size > 3) finalList = finalList.subList(0, 3)
         // The count entry carries 0; the real number goes through setCount.
         if (countMode && !finalList.isEmpty()) finalList.add(Emoji("count", 0))
-        val emojiAdapter = EmojiAdapter(finalList, size, countMode)
-        emojiAdapter.setCount(likesCount)
-        emojiAdapter.isSelected = true
+        val emojiAdapter = EmojiAdapter(finalList.filterNotNull(), size, countMode)
+        emojiAdapter.count = likesCount
+        emojiAdapter.selected = true
         val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
         layoutManager.setOrientation(0)
         recyclerViewEmojis.layoutManager = layoutManager
-        emojiAdapter.setListener(forumDetailOrReplyActivity)
+        emojiAdapter.listener = forumDetailOrReplyActivity
         recyclerViewEmojis.adapter = emojiAdapter
     }
 }
@@ -172,16 +172,16 @@ fun setEmojisForForum(
                 )
             })
         }
-        var finalList: MutableList<Emoji?> = EmojiAdapter.prepare(tList)
+        var finalList: MutableList<Emoji?> = EmojiAdapter.distinctByEmojiType(tList.filterNotNull()).toMutableList<Emoji?>()
         if (countMode && finalList.size > 3) finalList = finalList.subList(0, 3)
         if (countMode && !finalList.isEmpty()) finalList.add(Emoji("count", 0))
-        val emojiAdapter = EmojiAdapter(finalList, size, countMode)
-        emojiAdapter.setCount(likesCount)
-        emojiAdapter.isSelected = true
+        val emojiAdapter = EmojiAdapter(finalList.filterNotNull(), size, countMode)
+        emojiAdapter.count = likesCount
+        emojiAdapter.selected = true
         val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
         layoutManager.setOrientation(0)
         recyclerViewEmojis.layoutManager = layoutManager
-        emojiAdapter.setListener(forumRecyclerAdapter)
+        emojiAdapter.listener = forumRecyclerAdapter
         recyclerViewEmojis.adapter = emojiAdapter
     }
 }
@@ -213,18 +213,18 @@ fun setEmojisForReply(
         })
 
     }
-    var finalList: MutableList<Emoji?> = EmojiAdapter.prepare(tList)
+    var finalList: MutableList<Emoji?> = EmojiAdapter.distinctByEmojiType(tList.filterNotNull()).toMutableList<Emoji?>()
     if (countMode && finalList.size > 3) finalList = finalList.subList(0, 3)
     if (countMode && isForum) Log.e("ForumUtils", "setEmojis after: $finalList")
     if (countMode && !finalList.isEmpty()) finalList.add(Emoji("count", 0))
-    val emojiAdapter = EmojiAdapter(finalList, size, countMode)
-    emojiAdapter.setCount(likesCount)
+    val emojiAdapter = EmojiAdapter(finalList.filterNotNull(), size, countMode)
+    emojiAdapter.count = likesCount
     // Here selection follows isForum; the other two variants always select.
-    emojiAdapter.isSelected = isForum
+    emojiAdapter.selected = isForum
     val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
     layoutManager.setOrientation(0)
     recyclerViewEmojis.layoutManager = layoutManager
-    emojiAdapter.setListener(forumReplyAdapter)
+    emojiAdapter.listener = forumReplyAdapter
     recyclerViewEmojis.adapter = emojiAdapter
 }
 

@@ -7,12 +7,11 @@ import com.app.nobrokerhood.models.BillType
  */
 interface BillPaymentView {
     fun showPaymentOptions(billId: String, billDate: String)
-    fun showError(billId: String, gst: String)
+    fun showError(billId: String?, gst: String?)
     fun onBack()
-    fun setAmount(amount: Double)
-    fun setBillType(billType: BillType)
+    var amount: Double
+    fun setBillType(billType: BillType?)
     fun setListener(listener: PaymentModeListener)
-    fun getAmount(): Double
     fun onSubmit()
     fun clearForm()
 }

@@ -10,7 +10,7 @@ interface FileViewCallback {
     fun refresh()
     fun showProgress()
     fun hideProgress()
-    fun showDetails(status: Boolean, shellAvailable: Boolean, toastMsg: String, toastData: String, txtData: String, txtTitle: String, method: String, isPopup: Boolean)
+    fun showDetails(status: Boolean, shellAvailable: Boolean, toastMsg: String?, toastData: String?, txtData: String?, txtTitle: String?, method: String?, isPopup: Boolean)
     fun openFile(path: File)
     fun openUrl(binding: String, token: String, autoToken: Boolean)
     fun showMessage(message: String?)

@@ -7,7 +7,7 @@ interface LedgerView {
      * status reports whether loading succeeded. ledgerDetails is typed MutableList, so the
      * receiving view is able to modify the caller's list.
      */
-    fun showLedger(status: Boolean, ledgerDetails: MutableList<LedgerDetails>, activeParkingName1: String, activeParkingName2:String, activeParkingName3:String)
+    fun showLedger(status: Boolean, ledgerDetails: List<LedgerDetails>, activeParkingName1: String, activeParkingName2:String, activeParkingName3:String)
     fun showLoader()
     fun hideLoader()
     fun onBackPressed()
@@ -19,8 +19,8 @@ interface LedgerView {
     fun showToast(message: String)
     fun showEmpty()
     fun hideEmpty()
-    fun showContent()
-    fun hideContent()
+    fun scrollToTop()
+    fun clearList()
     fun showErrorView( )
     fun onSessionExpired()
 }

@@ -35,5 +35,5 @@ interface PaymentCallback {
      */
     fun onTransactionDetails(id: String, message: String, isSuccess: Boolean, paidAmount: String, razorpayData: String, billId: String, date: String, status: String, transId: String, receipt: String)
     fun onOrderCreated(message: String, description: String, isSuccess: Boolean, amount: String,date: String)
-    fun onError(message: String)
+    fun onError(message: String?)
 }

@@ -12,10 +12,10 @@ import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
  */
 interface PaymentGatewayView {
     fun showPaymentModes(paymentModes: List<PaymentGatewayListResponse.PaymentMode>)
-    fun showBillTypes(billTypes: MutableList<BillType>)
+    fun showBillTypes(billTypes: List<BillType>)
     fun onUpiInitiated(upiPaymentInitiateResponse: UpiPaymentInitiateResponse)
-    fun onPaymentFailed(message: String)
-    fun onPaymentSuccess(message: String)
+    fun onPaymentFailed(message: String?)
+    fun onPaymentSuccess(message: String?)
     fun onRazorPayInitiated(razorPayInitiateResponse: RazorPayInitiateResponse, success: Boolean)
     fun onChecksumReceived(checksumResponse: ChecksumResponse)
 }

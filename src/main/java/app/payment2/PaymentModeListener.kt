@@ -8,7 +8,7 @@ import com.app.nobrokerhood.models.PaymentGatewayListResponse
  */
 interface PaymentModeListener : LoadingView {
     fun showPaymentModes(paymentModes: List<PaymentGatewayListResponse.PaymentMode>)
-    fun showBillTypes(billTypes: MutableList<BillType>)
+    fun showBillTypes(billTypes: List<BillType>)
     fun onError(errorMessage: String)
     fun onDone()
     fun onBack()

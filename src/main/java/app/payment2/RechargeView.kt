@@ -13,28 +13,28 @@ interface RechargeView {
      * cashAmount and shellAmount are Float while shellBalance is Int. success says whether the
      * plans loaded, and plans are the payment modes on offer.
      */
-    fun showPlans(
+    fun showPaymentOptions(
         cashAmount: Float,
         shellAmount: Float,
         success: Boolean,
         shellBalance: Int,
         plans: List<PaymentGatewayListResponse.PaymentMode>
     )
-    fun onPlansLoaded()
-    fun onRetry()
-    fun showPlanMessage(message: String)
-    fun onRechargeSuccess()
+    fun onPaymentSuccess()
+    fun onAbCodeVerified()
+    fun showPaymentProcessing(message: String)
+    fun hidePaymentProcessing()
     fun refresh()
     /**
      * shellLoaded may be null, so implementations must cope with a missing message.
      */
     fun showMessage(shellLoaded: String?)
     fun onPaymentStatus(
-        orderId: String,
-        amount: String,
-        status: String
+        orderId: String?,
+        amount: String?,
+        status: String?
     )
-    fun showReceipt(transaction: Transaction, details: RechargeDetails, receipt: Receipt)
-    fun clearReceipt()
-    fun onRazorPayData(s: RazorPayInitiateResponse.RazorPayInitiateResponseData, amount: RazorPayInitiateResponse.ExtraFields, success: Boolean, message: String)
+    fun showPaymentReceipt(transaction: Transaction?, details: RechargeDetails?, receipt: Receipt?)
+    fun showAbCodeVerification()
+    fun onRazorPayData(s: RazorPayInitiateResponse.RazorPayInitiateResponseData?, amount: RazorPayInitiateResponse.ExtraFields?, success: Boolean, message: String?)
 }

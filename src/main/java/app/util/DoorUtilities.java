@@ -1942,6 +1942,8 @@ public class DoorUtilities {
             ((com.app.nobrokerhood.activities.EditGroupActivity) activity).setImageUri(uri);
         } else if (activity instanceof com.app.nobrokerhood.activities.MyFamilyMemberActivity) {
             ((com.app.nobrokerhood.activities.MyFamilyMemberActivity) activity).setPendingImageUri(uri);
+        } else if (activity instanceof com.app.nobrokerhood.activities.ProfileActivityNew) {
+            ((com.app.nobrokerhood.activities.ProfileActivityNew) activity).setmImageUri(uri);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -3426,7 +3428,7 @@ public class DoorUtilities {
      * sign-in OTP). On success the user data is reloaded before the listener hears of it.
      */
     public void loginUser(final Context context, final ResponseListener<SigninResponse> listener, boolean showProgress,
-                          final SaveUserDataHelper afterSave) {
+                          final androidx.fragment.app.FragmentManager fragmentManager) {
         Context ctx = context != null ? context : appContext();
         String username = PrefsManager.getInstance().getString(ctx, "user_email", "");
         String password = PrefsManager.getInstance().getString(ctx, "user_password", "");
@@ -3446,9 +3448,6 @@ public class DoorUtilities {
                             fetchUserData(saveContext, new SaveUserDataHelper() {
                                 @Override
                                 public void codeToExecute() {
-                                    if (afterSave != null) {
-                                        afterSave.codeToExecute();
-                                    }
                                     notifySessionListener();
                                 }
                             }, null);
@@ -3465,7 +3464,9 @@ public class DoorUtilities {
                         }
                     }
                 }, SigninResponse.class);
-        if (showProgress && context instanceof FragmentActivity) {
+        if (showProgress && fragmentManager != null) {
+            request.executeWithDialog("Please wait...", fragmentManager);
+        } else if (showProgress && context instanceof FragmentActivity) {
             request.executeWithDialog("Please wait...", ((FragmentActivity) context).getSupportFragmentManager());
         } else {
             request.execute();

@@ -213,7 +213,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
 
             pollsOptions = java.util.ArrayList()
             // Reads back the adapter's list so text typed into option rows is what gets sent.
-            activity.pollOptions = adapterOption!!.optionItems
+            activity.pollOptions = adapterOption!!.getOptionItems()
 
             var sn = 0
             for (item in pollOptions) {
@@ -344,7 +344,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             if (sp_min_answer != null) sp_min_answer!!.selectedItem.toString() else "1"
 
 
-        pollOptions = adapterOption!!.optionItems
+        pollOptions = adapterOption!!.getOptionItems()
 
 
         if (title!!.isBlank()) {
@@ -546,7 +546,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             // unclickable.
             for (key in editpollResponseItem.editEnum) {
 
-                if (main_layout.findViewWithTag<Any>(key) is EditText) {
+                if (main_layout.findViewWithTag<View>(key) is EditText) {
                     val editText = main_layout.findViewWithTag<EditText>(key)
                     editText.isEnabled = false
                     editText.alpha = 0.5f
@@ -557,12 +557,12 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
                         )
                     }
                 }
-                if (main_layout.findViewWithTag<Any>(key) is Spinner) {
+                if (main_layout.findViewWithTag<View>(key) is Spinner) {
                     val spinner = main_layout.findViewWithTag<Spinner>(key)
                     spinner.alpha = 0.5f
                     spinner.isClickable = false
                 }
-                if (main_layout.findViewWithTag<Any>(key) != null) {
+                if (main_layout.findViewWithTag<View>(key) != null) {
                     val checkBox = main_layout.findViewWithTag<CheckBox>(key)
                     checkBox.isClickable = false
                     // The non-anonymous checkbox is locked as soon as any key matches a view.
@@ -742,11 +742,11 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
             }
 
             if (isEdit) {
-                DoorUtilities.getInstance().trackEvent("PageOpen", "UpdatePolls", HashMap())
+                DoorUtilities.getInstance().trackEvent("PageOpen", "UpdatePolls", HashMap<String, Any>())
                 populateEditPoll()
             } else {
-                DoorUtilities.getInstance().trackScreen("polls_createpoll")
-                DoorUtilities.getInstance().trackEvent("PageOpen", "CreatePoll", HashMap())
+                DoorUtilities.getInstance().logEventSimple("polls_createpoll")
+                DoorUtilities.getInstance().trackEvent("PageOpen", "CreatePoll", HashMap<String, Any>())
                 // A new poll starts with two empty options, matching the single "2" entry in the
                 // max spinner.
                 pollOptions.add(PollOptionsItem("", "", "", "", "", true, false, null))

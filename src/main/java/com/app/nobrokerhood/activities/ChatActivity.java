@@ -68,7 +68,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters2.MentionsAdapter;
-import escaping.JsStringEscaper;
+import org.apache.commons.text.StringEscapeUtils;
 import prefs.PrefsManager;
 import results.SuggestionsResult;
 import app.core.AppSession;
@@ -82,7 +82,7 @@ import tokens.QueryToken;
 import app.util.AppLog;
 import app.util.AudioRecorder;
 import app.util.ChatField;
-import util.ConnectionState;
+import app.util.ConnectionChecker;
 import app.util.DoorUtilities;
 import app.util.MarkdownFormatter;
 import app.util.MediaUtils;
@@ -91,7 +91,7 @@ import app.util.TextStyle;
 import video.compression.CompressionListener;
 import video.compression.VideoCompressor;
 import video.compression.VideoQuality;
-import videoconfig.VideoConfig2;
+import videoconfig.Configuration;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -1582,7 +1582,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
 
         // With no base context the online check is skipped and the write is tried anyway.
-        if ((getBaseContext() != null && ConnectionState.get(this).isOnline()) || getBaseContext() == null) {
+        if ((getBaseContext() != null && new ConnectionChecker(this).isOnline()) || getBaseContext() == null) {
             backendFirebase.updateChildren(updatePaths).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
@@ -1910,11 +1910,11 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private void uploadVideo(Uri videoUri, File destinationFile) {
         progressDialog=new ProgressDialog(this);
-        VideoConfig2 video = new VideoConfig2(VideoQuality.LOW,
+        Configuration video = new Configuration(VideoQuality.LOW,
                 null,
                 true,
                 null);
-        VideoCompressor.startCompression(this,
+        VideoCompressor.start(this,
                 videoUri,
                 null,
                 destinationFile.getPath(),
@@ -2247,7 +2247,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
         // The list is redrawn so the swiped row springs back. The swipe only picks the reply
         // target.
         chatAdapter.notifyDataSetChanged();
@@ -2259,7 +2259,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
         // Only text messages (type 0) preview their unescaped payload. Every other type previews
         // as "Attachment".
         if (replyMessage.getType().longValue() == 0L) {
-            String string = JsStringEscaper.unescape(replyMessage.getPayload());
+            String string = StringEscapeUtils.unescapeJava(replyMessage.getPayload());
             msgStr = string;
         }
         SpannableStringBuilder spannableMsg = new SpannableStringBuilder(msgStr);
@@ -2313,7 +2313,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             String whitespace = getString(R.string.whitespace);
             if (!TextUtils.isEmpty(caption) && caption.endsWith(whitespace) && caption.contains(whitespace)) {
                 caption = caption.replace(whitespace, "");
-                caption = JsStringEscaper.escape(caption);
+                caption = StringEscapeUtils.escapeJava(caption);
             }
             if (!TextUtils.isEmpty(path)) {
                 Map map = new HashMap();
@@ -2855,7 +2855,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                         }
                         resetImagePadding(holder);
                     } else if (chatMessagesModel.getReplyOf().getType().longValue() == 0L) {
-                        String string = JsStringEscaper.unescape(chatMessagesModel.getReplyOf().getPayload());
+                        String string = StringEscapeUtils.unescapeJava(chatMessagesModel.getReplyOf().getPayload());
                         SpannableStringBuilder spannableMsg = new SpannableStringBuilder(string);
                         DoorUtilities.getInstance().replaceMentionIdsWithNames(spannableMsg,
                                 threadDetails.getUsersList(), holder.replyDescTextView, userColorMap);
@@ -2878,7 +2878,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             } else {
                 // The whitespace string is appended to every shown payload. The send path strips
                 // it again from text that ends with it.
-                String json_payload = JsStringEscaper.unescape(chatMessagesModel.getPayload()) + getResources().getString(R.string.whitespace);
+                String json_payload = StringEscapeUtils.unescapeJava(chatMessagesModel.getPayload()) + getResources().getString(R.string.whitespace);
                 SpannableStringBuilder spannableMsg = new SpannableStringBuilder(json_payload);
                 DoorUtilities.getInstance().replaceMentionIdsWithNames(spannableMsg,
                         threadDetails.getUsersList(), holder.contentTextView, userColorMap);
@@ -3224,19 +3224,19 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 if (item.getTitle().equals("Bold")) {
                     StyleSpan bs = new StyleSpan(Typeface.BOLD);
                     isBoldApplied = true;
-                    formatter.formatBold(true).applyFormatting(messageEditText, bs, body, beforeBody, afterBody);
+                    formatter.setBold(true).applySpans(messageEditText, bs, body, beforeBody, afterBody);
                 }
 
                 if (item.getTitle().equals("Italic")) {
                     StyleSpan bs = new StyleSpan(Typeface.ITALIC);
                     isItalicApplied = true;
-                    formatter.formatItalic(true).applyFormatting(messageEditText, bs, body, beforeBody, afterBody);
+                    formatter.setItalic(true).applySpans(messageEditText, bs, body, beforeBody, afterBody);
                 }
 
                 if (item.getTitle().equals("Strikethrough")) {
                     StrikethroughSpan bs = new StrikethroughSpan();
                     isStrikeApplied = true;
-                    formatter.formatStrikethrough(true).applyFormatting(messageEditText, bs, body, beforeBody, afterBody);
+                    formatter.setStrikethrough(true).applySpans(messageEditText, bs, body, beforeBody, afterBody);
                 }
 
                 // TypefaceSpan with a Typeface needs API 28 (P), so monospace does nothing on
@@ -3244,7 +3244,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 if (item.getTitle().equals("Monospace") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     TypefaceSpan bs = new TypefaceSpan(Typeface.MONOSPACE);
                     isMonospaceApplied = true;
-                    formatter.formatMonospace(true).applyFormatting(messageEditText, bs, body, beforeBody, afterBody);
+                    formatter.setCode(true).applySpans(messageEditText, bs, body, beforeBody, afterBody);
                 }
             }
         }catch (Exception e) {
@@ -3554,7 +3554,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 AppLog.info(getTAG(), "onClick finalText: " + currentText);
                 // Text ending in the whitespace string has every occurrence of it removed before
                 // escaping.
-                contentValue = JsStringEscaper.escape(currentText.endsWith(whitespace) ? currentText.replace(whitespace, "") : currentText);
+                contentValue = StringEscapeUtils.escapeJava(currentText.endsWith(whitespace) ? currentText.replace(whitespace, "") : currentText);
                 sendText(contentValue);
                 clearReply();
             }

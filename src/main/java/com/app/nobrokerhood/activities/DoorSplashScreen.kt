@@ -193,14 +193,14 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
 
             if (intent.hasExtra("isMultipleMessage")) {
                 AppLog.debug("chat_notification","Splash isMultipleMessage forum message available")
-                AppSession.verified = (
+                AppSession.isVerified = (
                     intent.getBooleanExtra(
                         "isMultipleMessage",
                         false
                     )
                 )
             } else {
-                AppSession.verified = false
+                AppSession.isVerified = false
             }
             if (intent.hasExtra("isMultipleForumMessage")) {
                 AppLog.debug("chat_notification","SPlash isMultipleForumMessage  forum message available")
@@ -243,7 +243,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                 AppSession.replyId = intent.getStringExtra("replyId")
             }
             if(intent.hasExtra("isForumOrReplyLike")){
-                AppSession.loggedIn = intent.getBooleanExtra("isForumOrReplyLike",false)
+                AppSession.isHighlightPending = intent.getBooleanExtra("isForumOrReplyLike",false)
             }
         }
 

@@ -84,7 +84,7 @@ import app.util.TextStyle;
 import video.compression.CompressionListener;
 import video.compression.VideoCompressor;
 import video.compression.VideoQuality;
-import videoconfig.VideoConfig2;
+import videoconfig.Configuration;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -735,14 +735,14 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     private void attachReplyListener() {
         AppSession instance = AppSession.INSTANCE;
-        String societyKey = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : DoorUtilities.getInstance().getSocietyId(this);
+        String societyKey = !TextUtils.isEmpty(instance.getSessionId()) ? instance.getSessionId() : DoorUtilities.getInstance().getSocietyId(this);
         DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + societyKey);
         if (forumQuestion != null && forumQuestion.getFirebaseKey() != null) {
             forumNodeRef = db.child("forum").child(forumQuestion.getFirebaseKey());
             replyQuery = forumNodeRef.child("reply")
                     .orderByChild("createdOn");
-        } else if (!TextUtils.isEmpty(instance.getNotificationForumKey())) {
-            forumNodeRef = db.child("forum").child(instance.getNotificationForumKey());
+        } else if (!TextUtils.isEmpty(instance.getToken())) {
+            forumNodeRef = db.child("forum").child(instance.getToken());
             replyQuery = forumNodeRef.child("reply")
                     .orderByChild("createdOn");
             // This loader, shown for a forum opened from a notification, is dismissed on the first
@@ -1032,7 +1032,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
      */
     public String getForumKey() {
         if (forumKey == null) {
-            forumKey = AppSession.INSTANCE.getNotificationForumKey();
+            forumKey = AppSession.INSTANCE.getToken();
             if (forumKey == null || forumKey.isEmpty()) {
                 forumKey = forumQuestion.getFirebaseKey();
             }
@@ -1411,7 +1411,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             public void onFailure(String failureMessage) {
                 uploadFile(uri, 4, messageEditText.getText().toString().trim());
             }
-        }, new VideoConfig2(VideoQuality.LOW, null, true, null));
+        }, new Configuration(VideoQuality.LOW, null, true, null));
 
     }
 
@@ -2035,15 +2035,15 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             case R.id.llForumShare: {
                 DoorUtilities.getInstance().logEvent("forum_detail_share");
                 AppSession instance = AppSession.INSTANCE;
-                String societyId = !TextUtils.isEmpty(instance.getNotificationSocietyId()) ? instance.getNotificationSocietyId() : DoorUtilities.getInstance().getSocietyId(this);
+                String societyId = !TextUtils.isEmpty(instance.getSessionId()) ? instance.getSessionId() : DoorUtilities.getInstance().getSocietyId(this);
                 String firebaseKey;
                 if (forumQuestion != null && forumQuestion.getFirebaseKey() != null) {
                     firebaseKey = forumQuestion.getFirebaseKey();
                 } else {
-                    if (TextUtils.isEmpty(instance.getNotificationForumKey())) {
+                    if (TextUtils.isEmpty(instance.getToken())) {
                         return;
                     }
-                    firebaseKey = instance.getNotificationForumKey();
+                    firebaseKey = instance.getToken();
                 }
                 // Shortening is asynchronous; onCallBack receives the link and does the sharing.
                 new ApiClient(this, this, "ShortenUrl").shortenUrl(firebaseKey, societyId, java.net.URLEncoder.encode(shareMessage), "app");
@@ -2055,7 +2055,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
             case R.id.llLocation:
                 startActivityForResult(new Intent(this, MapActivity.class), 2222);
                 break;
-            case R.id.profileImage:
+            case R.id.profile_image_view:
                 if (forumQuestion != null && forumQuestion.getUserContact() != null
                         && !TextUtils.isEmpty(forumQuestion.getUserContact().getPictureURL())) {
                     DoorUtilities.getInstance().showProfileImageZoom(this, forumQuestion.getUserContact().getPictureURL().replace("https", "http").trim());
@@ -2079,8 +2079,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void initViews() {
         LinearLayout shareLL = (LinearLayout) findViewById(R.id.llForumShare);
         shareLL.setOnClickListener(this);
-        flatsTextView = (TextView) findViewById(R.id.flatsTextView);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        flatsTextView = (TextView) findViewById(R.id.detail_text_view);
+        titleTextView = (TextView) findViewById(R.id.title_tv);
         titleTextView.setText("");
         followTextView = (TextView) findViewById(R.id.add_text_view);
         followTextView.setOnClickListener(this);
@@ -2089,10 +2089,10 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         closeImageView.setColorFilter(ContextCompat.getColor(this, R.color.text_color),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         closeImageView.setOnClickListener(this);
-        profileImageView = (ImageView) findViewById(R.id.profileImage);
-        userNameTextView = (TextView) findViewById(R.id.userNameTextView);
+        profileImageView = (ImageView) findViewById(R.id.profile_image_view);
+        userNameTextView = (TextView) findViewById(R.id.name_text_view);
         timeTextView = (TextView) findViewById(R.id.timeTextView);
-        titleTextView2 = (TextView) findViewById(R.id.titleTextView2);
+        titleTextView2 = (TextView) findViewById(R.id.title_text_view);
         replyCountTextView = (TextView) findViewById(R.id.replyCountTextView);
         descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
         sendButton = (ImageView) findViewById(R.id.chat_sdk_btn_chat_send_message);
@@ -2569,7 +2569,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void setupGifCommit() {
         try {
             messageEditText.setKeyBoardInputCallbackListener(
-                    new RichEditText.KeyboardInputListener() {
+                    new RichEditText.KeyBoardInputCallbackListener() {
                         @Override
                         public void onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
                             try {
@@ -2608,11 +2608,11 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                 replyRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(AppSession.INSTANCE.getHighlightReplyKey()) && replyAdapter != null && replyAdapter.getReplies() != null && replyAdapter.getReplies().size() > 0) {
+                        if (!TextUtils.isEmpty(AppSession.INSTANCE.getReplyId()) && replyAdapter != null && replyAdapter.getReplies() != null && replyAdapter.getReplies().size() > 0) {
                             for (int i = 0; i < replyAdapter.getReplies().size(); i++) {
                                 if (replyAdapter.getReplies().get(i) instanceof ForumReplyModel) {
                                     ForumReplyModel replyModel = (ForumReplyModel) replyAdapter.getReplies().get(i);
-                                    if (!TextUtils.isEmpty(replyModel.getFirebaseKey()) && AppSession.INSTANCE.getHighlightReplyKey().equals(replyModel.getFirebaseKey())) {
+                                    if (!TextUtils.isEmpty(replyModel.getFirebaseKey()) && AppSession.INSTANCE.getReplyId().equals(replyModel.getFirebaseKey())) {
                                         // A list with a single item is not scrolled.
                                         if (replyRecyclerView.getAdapter().getItemCount() > 1)
                                             replyRecyclerView.scrollToPosition(i);
@@ -2624,7 +2624,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
                             }
 
                         }
-                        AppSession.INSTANCE.setHighlightReplyKey("");
+                        AppSession.INSTANCE.setReplyId("");
                     }
                 });
             }
@@ -2753,7 +2753,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         AppLog.error("processing_time_noti", "FOrum detaisl OnCreate start");
         DoorUtilities.getInstance().logEventWithProperties("Chat", "OpenForum", new HashMap<>());
         DoorUtilities.getInstance().logEvent("forum_detail_open");
-        binding = (ForumActivityBinding) DataBindingUtil.g(this, R.layout.activity_forum_detail_or_reply);
+        binding = (ForumActivityBinding) DataBindingUtil.setContentView(this, R.layout.activity_forum_detail_or_reply);
         ImageView scrollToLastImageView = (ImageView) findViewById(R.id.scrollToLastImageView);
         scrollToLastImageView.setOnClickListener(this);
         loadingDialog = new ProgressDialog(this);
@@ -2796,7 +2796,7 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         // because its userId is null.
         if (forumQuestion == null) {
             forumQuestion = new ForumQuestionModel();
-            forumQuestion.setFirebaseKey(instance.getNotificationForumKey());
+            forumQuestion.setFirebaseKey(instance.getToken());
         }
         // Every setup call from here down to listenForTyping may read AppSession's notification
         // society id and forum key. They must all run before those values are cleared below.
@@ -2815,8 +2815,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         AppLog.error("processing_time_noti", "FOrum detaisl OnCreate End");
         // Clearing the notification ids makes later screens fall back to the current society.
         // getForumKey has already cached the key this screen needs, during initForumRef.
-        instance.setNotificationSocietyId("");
-        instance.setNotificationForumKey("");
+        instance.setSessionId("");
+        instance.setToken("");
         // Dismisses the loader fragment after 10 seconds even if the reply listener never fires.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -2841,12 +2841,12 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
     private void resolveChatRoot() {
         AppLog.error(TAG, "fetching start");
         AppSession instance = AppSession.INSTANCE;
-        if (TextUtils.isEmpty(instance.getNotificationSocietyId())) {
+        if (TextUtils.isEmpty(instance.getSessionId())) {
             chatRoot = DoorUtilities.getInstance().getSocietyId(this);
             FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this));
         } else {
-            chatRoot = instance.getNotificationSocietyId();
-            FirebaseDatabase.getInstance().getReference().child("chat/" + instance.getNotificationSocietyId());
+            chatRoot = instance.getSessionId();
+            FirebaseDatabase.getInstance().getReference().child("chat/" + instance.getSessionId());
         }
     }
 
@@ -3189,8 +3189,8 @@ public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implement
         DatabaseReference db = FirebaseDatabase.getInstance().getReference().child("chat/" + DoorUtilities.getInstance().getSocietyId(this));
         if (forumQuestion != null && forumQuestion.getFirebaseKey() != null)
             followingRef = db.child("forum").child(forumQuestion.getFirebaseKey()).child("following");
-        else if (!TextUtils.isEmpty(AppSession.INSTANCE.getNotificationForumKey()))
-            followingRef = db.child("forum").child(AppSession.INSTANCE.getNotificationForumKey()).child("following");
+        else if (!TextUtils.isEmpty(AppSession.INSTANCE.getToken()))
+            followingRef = db.child("forum").child(AppSession.INSTANCE.getToken()).child("following");
         else return;
         followerListener = new ValueEventListener() {
 

@@ -140,7 +140,8 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
         findViewById(R.id.society_switch_view).setOnClickListener(this::showFlatChooser);
 
         homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
-        setViewModelIds();
+        ResidentApartment selected = DoorUtilities.getInstance().getSelectedApartment();
+        setViewModelIds(selected);
         homeViewModel.homeTileNamesLiveData().observe(this, tiles -> {
             Fragment home = getSupportFragmentManager().findFragmentByTag(TAB_HOME);
             if (home instanceof HomeScreenGridFragment) {
@@ -151,7 +152,7 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
 
         setUpBottomNavigation();
         setUpDrawer();
-        showSelectedFlat();
+        showSelectedFlat(selected);
         DoorUtilities.getInstance().syncSecuredConfiguration();
 
         if (savedInstanceState == null) {
@@ -378,16 +379,20 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
 
     // ------------------------------------------------------------------ flat and society
 
-    private void setViewModelIds() {
-        ResidentApartment selected = DoorUtilities.getInstance().getSelectedApartment();
+    private void setViewModelIds(ResidentApartment selected) {
         homeViewModel.setApartmentId(selected != null && selected.getApartment() != null ? selected.getApartment().getId() : "");
-        homeViewModel.setSocietyId(DoorUtilities.getInstance().getSocietyId(this));
+        homeViewModel.setSocietyId(selected != null && selected.getSociety() != null
+                ? selected.getSociety().getId() : DoorUtilities.getInstance().getSocietyId(this));
         homeViewModel.setPersonId(DoorUtilities.getInstance().getPersonId(this));
     }
 
-    private void showSelectedFlat() {
-        societyNameText.setText(DoorUtilities.getInstance().getSelectedSocietyName(this));
-        flatNameText.setText(DoorUtilities.getInstance().getApartmentName());
+    /** The toolbar names the flat's society and the flat. */
+    private void showSelectedFlat(ResidentApartment selected) {
+        if (selected == null) {
+            return;
+        }
+        societyNameText.setText(selected.getSociety() != null ? selected.getSociety().getName() : "");
+        flatNameText.setText(selected.getApartment() != null ? selected.getApartment().getName() : "");
     }
 
     /** Lists the user's other flats; choosing one asks (ChangeSocietyDialog) before switching. */
@@ -433,8 +438,8 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
         homeViewModel.selectApartment(apartmentName, societyId, (resident, isAdmin) -> {
             switchingSociety = false;
             PrefsManager.getInstance().putString(this, "society_id", resident.getSociety().getId());
-            setViewModelIds();
-            showSelectedFlat();
+            setViewModelIds(resident);
+            showSelectedFlat(resident);
             setUpBottomNavigation();
             reloadTabs();
             drawerViewModel.reloadDrawerView();

@@ -66,7 +66,7 @@ public class MapActivity
         }
 
         // ask the helper for the device location
-        LocationHelper2.getInstance().fetchLocation(MapActivity.this, location -> onLocationReceived(location));
+        LocationHelper2.getInstance().requestLocation(MapActivity.this, location -> onLocationReceived(location));
     }
 
     private void reverseGeocode(boolean update) {

@@ -972,7 +972,7 @@ public class MyDocumentActivity extends PromotionCardActivity
           ) {
          @Override
          public Map<String, String> getHeaders() throws AuthFailureError {
-            Map<String, String> headers = new HashMap<>();
+            Map<String, String> headers = DoorUtilities.getInstance().buildRequestHeaders();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             return headers;
          }

@@ -23,7 +23,7 @@ import com.app.nobrokerhood.newnobrokerhood.residentDirectorySearch.ResidentDire
 import app.adapters2.PrevAddedSuggestionAdapter
 import app.adapters2.ResidentDirectoryAdapter2
 import app.util.DoorUtilities
-import common.PaginationListener
+import common.PaginationScrollListener as PaginationListener
 import common.SelectableSuggestedUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -255,7 +255,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
     }
 
     private fun initObservers() {
-        viewModel.getResults().observe(this) { result ->
+        viewModel.results.observe(this) { result ->
             val s = System.currentTimeMillis()
             
             // Replies that arrive after the search box was cleared are dropped, so the recently
@@ -265,7 +265,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
                 return@observe
             }
             
-            val response = result?.data()
+            val response = result?.data
             if (response != null) {
                 // A page shorter than pageSize is treated as the last one. With pageSize 20, a
                 // reply of 13 rows stops pagination, and a reply with null data counts as last

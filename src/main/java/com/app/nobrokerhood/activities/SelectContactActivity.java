@@ -236,7 +236,7 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
         adapter.setListener(new ContactListAdapter.ContactActionListener() {
 
             @Override
-            public void onForumClicked() {
+            public void onStartForumDiscussion() {
 
                 openNewForum();
             }

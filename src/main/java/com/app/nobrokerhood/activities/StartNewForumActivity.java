@@ -67,7 +67,7 @@ import java.util.List;
 
 import prefs.PrefsManager;
 
-import videoconfig.VideoConfig2;
+import videoconfig.Configuration;
 import video.compression.CompressionListener;
 import video.compression.VideoCompressor;
 import video.compression.VideoQuality;
@@ -678,7 +678,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                         uploadVideo(u, 4);
                     }
                 },
-                new VideoConfig2(VideoQuality.LOW, null, true, null));
+                new Configuration(VideoQuality.LOW, null, true, null));
     }
 
     /**

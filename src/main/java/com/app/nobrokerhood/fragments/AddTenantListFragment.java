@@ -283,7 +283,7 @@ public class AddTenantListFragment extends SuperFragment {
                 super(view);
 
 
-                nameTextView = view.findViewById(R.id.name_text_view);
+                nameTextView = view.findViewById(R.id.nameTextView);
                 numberTextView = view.findViewById(R.id.numberTextView);
                 buttonsRelativeLayout = view.findViewById(R.id.buttonsRelativeLayout);
                 deleteImageView = view.findViewById(R.id.deleteImageView);

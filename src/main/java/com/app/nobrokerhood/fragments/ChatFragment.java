@@ -471,7 +471,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
      */
     private void checkPushThreadId() {
         AppSession appSession = AppSession.INSTANCE;
-        if (appSession.isMultipleMessageAvailable()) {
+        if (appSession.isVerified()) {
             AppLog.verbose("chat_notification","ChatFrag Multiple message available");
             if (!TextUtils.isEmpty(appSession.getAuthKey())) {
                 viewPager.setCurrentItem(1);

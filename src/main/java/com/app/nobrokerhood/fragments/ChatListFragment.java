@@ -69,7 +69,7 @@ import app.core.AppSession;
 
 import prefs.PrefsManager;
 
-import escape.JsStringEscaper;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * Lists the signed-in user's chat threads. It shows the local SugarRecord copy first and then
@@ -127,7 +127,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
      */
     private void checkPushThreadId() {
         AppLog.verbose("processing_time_noti", "ChatListFragment checkPushThreadId:::22222");
-        if (AppSession.INSTANCE.isMigrated()) {
+        if (AppSession.INSTANCE.getMigrated()) {
             AppLog.verbose("chat_notification", "Multiple message available");
             AppSession.INSTANCE.setVerified(false);
         }
@@ -1072,7 +1072,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                         } else if ((threadDetails.getLastMessage().getType() != null) && (threadDetails.getLastMessage().getType() == 8)) {
                             holder.messageTextView.setText("CONTACT");
                         } else {
-                            String unsecured = JsStringEscaper.unescape(threadDetails.getLastMessage().getPayload());
+                            String unsecured = StringEscapeUtils.unescapeJava(threadDetails.getLastMessage().getPayload());
                             holder.messageTextView.setText(unsecured);
                             SpannableStringBuilder spannableBody = new SpannableStringBuilder(unsecured);
                             DoorUtilities.getInstance().replaceMentionIdsWithNames(spannableBody, threadDetails.getUsersList(), holder.messageTextView, mentionsUserIdMapping);

@@ -102,8 +102,8 @@ class ChooseUpiPaymentAppDialogFragment : BottomSheetDialogFragment() {
             }?.sortedBy { resolveInfo ->
                 resolveInfo.loadLabel(packageManager).toString().lowercase(Locale.getDefault())
             }?.let { filteredResolveInfo ->
-                upiAppsAdapter.apps.clear()
-                upiAppsAdapter.apps.addAll(filteredResolveInfo)
+                upiAppsAdapter.getApps().clear()
+                upiAppsAdapter.getApps().addAll(filteredResolveInfo)
                 upiAppsAdapter.notifyDataSetChanged()
             }
 

@@ -19,8 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.ThreadMode
-import populateSuggestedUserChips.OnHybridPageLoadedListener
-import showTimeSlotSection.WebEvent
+import callbacks.OnHybridPageLoadedListener
+import events.WebEvent
 
 @AndroidEntryPoint
 class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedListener {

@@ -1563,7 +1563,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
         isVideoUpload = false;
 
-        upiPayment.onUpiResponseObtained(requestCode, resultCode, intent);
+        upiPayment.handleActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

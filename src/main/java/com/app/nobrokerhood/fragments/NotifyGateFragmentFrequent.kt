@@ -666,8 +666,8 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
         df = SimpleDateFormat(pattern)
         try {
             startDate = formatter.format(Date())
-            endDate15 = formatter.format(vu.a.b(Date(), 15))
-            val calendar = vu.a.b(Date(), 30)
+            endDate15 = formatter.format(org.apache.commons.lang3.time.DateUtils.addDays(Date(), 15))
+            val calendar = org.apache.commons.lang3.time.DateUtils.addDays(Date(), 30)
             endDate30 = formatter.format(calendar)
         } catch (e: Exception) {
             AppLog.logException(e)
@@ -759,8 +759,8 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
             val eachCompanies = horizontalFrequentCompanyList.get(i)
             // Selection uses a case-insensitive "contains" test, and the last match wins. "Express
             // Mart" would also select an entry named "Mart".
-            if (selected_delivery != null && selected_delivery.toLowerCase().contains(
-                    eachCompanies.displayName.toLowerCase()
+            if (selected_delivery != null && selected_delivery.lowercase().contains(
+                    eachCompanies.displayName.lowercase()
                 )
             ) {
                 selectedPosition = i

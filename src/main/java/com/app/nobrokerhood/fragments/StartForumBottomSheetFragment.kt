@@ -92,7 +92,7 @@ class StartForumBottomSheetFragment : BottomSheetDialogFragment(){
                 layoutManager = LinearLayoutManager(context)
                 // The list is re-read from preferences each time the view is created, so a stored
                 // change shows on the next open.
-                adapter = MyItemRecyclerViewAdapter(getListFromPref() as ArrayList<StartChatModel>, fragmentManager, this@StartForumBottomSheetFragment)
+                this.adapter = MyItemRecyclerViewAdapter(getListFromPref() as ArrayList<StartChatModel>, fragmentManager, this@StartForumBottomSheetFragment)
             }
         }
         return view

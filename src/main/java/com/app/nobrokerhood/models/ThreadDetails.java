@@ -153,7 +153,7 @@ public class ThreadDetails extends SugarRecord implements Parcelable {
     /** "details" of a thread. */
     public static class Details {
         private String name;
-        private String pictureURL;
+        public String pictureURL;
         private String groupDescription;
         private Long creation_date;
         private Long type;
@@ -202,7 +202,7 @@ public class ThreadDetails extends SugarRecord implements Parcelable {
 
     /** "lastMessage" of a thread: when it was sent, its kind and text, and by whom. */
     public static class LastMessage {
-        private Long date;
+        public Long date;
         private String JSON;
         private String payload;
         private Long type;

@@ -985,7 +985,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
         hashMap.put("token", s);
         DoorUtilities.getInstance()
                 .logEventWithContext(this, "PushOnNewToken", hashMap);
-        new EngagementSetup().setup(getApplicationContext());
+        new EngagementSetup().registerPushToken(getApplicationContext());
     }
 
     private void acknowledgePush(String pushId) {

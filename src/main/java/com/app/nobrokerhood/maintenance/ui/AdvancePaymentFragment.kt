@@ -77,7 +77,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
                 if (sequence.length <= 1) {
                     binding.btnPay.text = String.format(getString(R.string.pay), "")
 
-                    advancePayPresenter.setAmount(amount)
+                    advancePayPresenter.amount = amount
                 } else {
                     val etText: String = binding.etAmount.getText().toString()
                     val symbol = DoorUtilities.getCurrencySymbol(context)
@@ -87,7 +87,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
                     if (amountText.isEmpty()) {
                         binding.btnPay.text = String.format(getString(R.string.pay), "")
 
-                        advancePayPresenter.setAmount(amount)
+                        advancePayPresenter.amount = amount
                     } else {
                         try {
                             amount = amountText.toDouble()
@@ -100,13 +100,13 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
                         // Amounts below 1, including "0" and "0.5", are never passed to the
                         // presenter; the last character is removed instead.
                         if (amount >= 1) {
-                            advancePayPresenter.setAmount(amount)
+                            advancePayPresenter.amount = amount
 
                             binding.btnPay.text = String.format(getString(R.string.pay), CurrencyFormatter.formatAmount(amountText.toFloat(), true))
                         } else {
                             binding.btnPay.text = String.format(getString(R.string.pay), "")
 
-                            advancePayPresenter.setAmount(0.0)
+                            advancePayPresenter.amount = 0.0
                             binding.etAmount.setText(etText.substring(0, etText.length - 1))
                             binding.etAmount.setSelection(etText.length - 1)
                         }
@@ -145,7 +145,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
             //clear before show selection dialog
             for (mode in paymentModes) mode.isSelected = false
 
-            val paymentModeDialog = PaymentModeListDialog(requireContext(), advancePayPresenter.getAmount().toFloat(), paymentModes)
+            val paymentModeDialog = PaymentModeListDialog(requireContext(), advancePayPresenter.amount.toFloat(), paymentModes)
             paymentModeDialog.setSelectionListener { paymentMode -> advancePayPresenter.showPaymentOptions(paymentMode.name, paymentMode.initiateApi) }
             paymentModeDialog.setOnDismissListener { tracker.track("PayCancelButton") }
             paymentModeDialog.show()

@@ -18,7 +18,7 @@ import com.app.nobrokerhood.models.ClubMemberResponseModel
 import com.app.nobrokerhood.models.PaymentInitiatedResponse
 import com.app.nobrokerhood.models.Response
 import network.ResponseListener
-import payment.PaytmCallback
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback as PaytmCallback
 import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.CurrencyFormatter
@@ -92,7 +92,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
     private fun showPaymentResultDelayed(success: Boolean, amount: Float) {
         val handler = android.os.Handler()
         handler.postDelayed({
-            val fragment = PaymentResultDialog()
+            val fragment = PaymentStatusDialogFragment()
             val bundle = Bundle()
             bundle.putBoolean("success", success)
             bundle.putFloat("amount", amount)

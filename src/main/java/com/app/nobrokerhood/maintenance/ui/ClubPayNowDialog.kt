@@ -103,7 +103,7 @@ class ClubPayNowDialog : BottomSheetDialogFragment(), View.OnClickListener {
                     }
 
                     maintenanceFragment?.let {
-                        it.setAmount(
+                        it.amount = (
                             rootView.findViewById<EditText>(R.id.payNowEditText).text.toString()
                                 .toFloat()
                         )

@@ -21,7 +21,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that wraps the fragment context for Hilt and injects
- * MeterRechargePaymentStatusFragment when it is attached.
+ * PaymentResultFragment when it is attached.
  */
 public abstract class HiltBaseFragment extends Fragment
         implements GeneratedComponentManagerHolder  {
@@ -99,9 +99,9 @@ public abstract class HiltBaseFragment extends Fragment
     protected void inject() {
         if (!injected) {
             // The flag is set before injecting, so repeated onAttach calls inject at most once.
-            // The cast requires this to be a MeterRechargePaymentStatusFragment.
+            // The cast requires this to be a PaymentResultFragment.
             injected = true;
-            ((ResultCallback) generatedComponent()).inject((MeterRechargePaymentStatusFragment) UnsafeCasts.unsafeCast(this));
+            ((ResultCallback) generatedComponent()).inject((PaymentResultFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -63,7 +63,7 @@ class LedgerFragment : Fragment(), LedgerView {
     private var endDate: String? = null
     private var startDate: String? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -322,7 +322,7 @@ class LedgerFragment : Fragment(), LedgerView {
 
     private fun showStartDatePicker() {
         val picker = DatePickerFragment2().apply {
-            title = "Start Date"
+            setTitle("Start Date")
             // Start dates run from 1 April 2015 up to today.
             minDateMillis = Calendar.getInstance().apply {
                 set(Calendar.YEAR, 2015)
@@ -342,7 +342,7 @@ class LedgerFragment : Fragment(), LedgerView {
 
     private fun showEndDatePicker(startCalendar: Calendar) {
         val picker = DatePickerFragment2().apply {
-            title = "End Date"
+            setTitle("End Date")
             minDateMillis = startCalendar.timeInMillis
             // The end date must fall on or after the chosen start, and may be up to one year
             // ahead.

@@ -75,7 +75,7 @@ class LedgerReceiptDialogFragment : DialogFragment(), View.OnClickListener,FileD
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.tv_close->dismiss()
+            R.id.iv_cross->dismiss()
         }
     }
 
@@ -108,8 +108,8 @@ class LedgerReceiptDialogFragment : DialogFragment(), View.OnClickListener,FileD
 
     private fun bindLedgerDetails() {
         ledgerDetails?.let { it ->
-            val dateValue = LedgerAdapter.formats.getIsoDateFormat().parse(it.tran_date)
-            val dateFormatted = LedgerAdapter.formats.getDisplayDateFormat().format(dateValue)
+            val dateValue = LedgerAdapter.isoDateFormat.parse(it.tran_date)
+            val dateFormatted = LedgerAdapter.displayDateFormat.format(dateValue)
             titleTextView.text = it.voucher_name
             // Credit entries ("C" in any case) hide voucher number and date. The invoice row is
             // relabelled for the cheque number, or hidden when there is none.

@@ -62,7 +62,7 @@ MaintenanceActivity extends MaintenanceActivityBase {
         final boolean isPrepaidMeterEnabled = DoorUtilities.isFeatureEnabled(SocietyFeatureEnum.prepaid_meter.name(), false);
         // Passes the fields onCreate read from the intent, so this must run after they are set.
         Fragment fragment = MaintenanceParentFragment.Companion
-                .newInstance(
+                .create(
                         title,
                         isSocietyConnectEnabled,
                         isPrepaidMeterEnabled,
@@ -137,7 +137,7 @@ MaintenanceActivity extends MaintenanceActivityBase {
             closeCardView();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (!isInstantPayment) {
-                getSupportFragmentManager().j1();
+                getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }

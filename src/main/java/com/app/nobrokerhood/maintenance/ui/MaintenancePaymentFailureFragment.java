@@ -138,7 +138,7 @@ public class MaintenancePaymentFailureFragment extends SuperFragment implements 
             @Override
             public void onInvoiceSelected(Invoice invoice) {
                 analytics.trackEvent("ViewInvoice");
-                presenter.viewInvoice(invoice.getId(), invoice.getSociety().getId());
+                presenter.loadInvoice(invoice.getId(), invoice.getSociety().getId());
             }
         });
     }

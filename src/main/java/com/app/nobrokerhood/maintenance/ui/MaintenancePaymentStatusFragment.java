@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.MaintenanceChargeAdapter;
 
-import analytics.AnalyticsLogger;
+import analytics.Analytics;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.ProgressDialogFragment;
@@ -100,7 +100,7 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
     private ProgressDialogFragment progressDialog = new ProgressDialogFragment();
     private TextView viewReceiptButton;
     private String apartmentId = null;
-    private AnalyticsLogger analytics = new AnalyticsLogger();
+    private Analytics analytics = new Analytics();
 
     /**
      * Only the transaction details travel in the arguments, under "transaction". Society and
@@ -709,7 +709,7 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
         pointsView.setText(upiSubmitData.getPoints());
 
         dialog.show();
-        new AnalyticsLogger().logEvent("UpiSubmittedWarning");
+        new Analytics().logEvent("UpiSubmittedWarning");
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ReceiptBreakupAdapter;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.billing.InvoiceDownloadPresenter;
 import app.payment2.DownloadPresenter;
 import app.payment2.DownloadView;
@@ -38,6 +38,8 @@ import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import listitems.BreakupRow;
 
 /**
  * Shows one transaction's receipt number and an amount breakup. It sends share and download to the
@@ -123,11 +125,11 @@ public class MaintenanceReceiptFragment extends SuperFragment implements Downloa
     private void setupBreakupList(View view) {
         if(transactionDetails == null) return;
 
-        List<Object> breakupItems = new ArrayList<>();
+        List<BreakupRow> breakupItems = new ArrayList<>();
         breakupItems.add(new InvoiceBreakupHeader());
 
         List<Invoice> invoices = transactionDetails.getInvoices();
-        List<Object> invoiceLineItems = new ArrayList<>();
+        List<BreakupRow> invoiceLineItems = new ArrayList<>();
         float amount = 0.0f;
 
         // Advance payments show no line items. The total is parsed from a string, and an

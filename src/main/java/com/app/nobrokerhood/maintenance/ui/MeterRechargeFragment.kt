@@ -171,7 +171,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         observeViewModel()
         paymentPresenter?.setProgressView(this)
         rechargePresenter?.setRechargeView(this)
-        headerDynamicData = DoorUtilities.getInstance().headerFooterData
+        headerDynamicData = DoorUtilities.getInstance().headerFooter
         headerFooterFirebaseModel = headerDynamicData.meterRechargeHybridData
         getHeaderFooter()
     }
@@ -217,7 +217,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         get() = rechargeViewModel
 
     private fun observeViewModel() {
-        viewModel.uiStateLiveData.observe(this) { state ->
+        viewModel.getUiStateLiveData().observe(this) { state ->
             if (state != null) renderUi(state)
         }
         viewModel.messageLiveData.observe(this) { msg ->
@@ -235,39 +235,39 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
      * previous one and does not depend on earlier renders.
      */
     private fun renderUi(state: PrepaidBillsState) {
-        if (state.isShowCard) meterCardView.visibility = View.VISIBLE
-        else if (!state.isShowCard) meterCardView.visibility = View.GONE
+        if (state.showShowCardView) meterCardView.visibility = View.VISIBLE
+        else if (!state.showShowCardView) meterCardView.visibility = View.GONE
 
-        if (state.isShowContentView) contentView.visibility = View.VISIBLE
-        else if (!state.isShowContentView) contentView.visibility = View.GONE
+        if (state.showContentView) contentView.visibility = View.VISIBLE
+        else if (!state.showContentView) contentView.visibility = View.GONE
 
-        if (state.isShimmerLoading) {
+        if (state.showShimmerView) {
             shimmerFrameLayout.visibility = View.VISIBLE
             shimmerFrameLayout.startShimmer()
-        } else if (!state.isShimmerLoading) {
+        } else if (!state.showShimmerView) {
             shimmerFrameLayout.visibility = View.GONE
             shimmerFrameLayout.stopShimmer()
         }
 
-        if (state.isShowGridReading) gridUsageView.visibility = View.VISIBLE
-        else if (!state.isShowGridReading) gridUsageView.visibility = View.GONE
+        if (state.showGridReadingView) gridUsageView.visibility = View.VISIBLE
+        else if (!state.showGridReadingView) gridUsageView.visibility = View.GONE
 
-        if (state.isShowDgReading) dgUsageView.visibility = View.VISIBLE
-        else if (!state.isShowDgReading) dgUsageView.visibility = View.GONE
+        if (state.showDGReadingView) dgUsageView.visibility = View.VISIBLE
+        else if (!state.showDGReadingView) dgUsageView.visibility = View.GONE
 
-        if (state.isShowErrorView) errorView.visibility = View.VISIBLE
-        else if (!state.isShowErrorView) errorView.visibility = View.GONE
+        if (state.showErrorView) errorView.visibility = View.VISIBLE
+        else if (!state.showErrorView) errorView.visibility = View.GONE
 
-        if (state.isShowBalanceView) balanceAmountView.visibility = View.VISIBLE
-        else if (!state.isShowBalanceView) balanceAmountView.visibility = View.GONE
+        if (state.showBalanceView) balanceAmountView.visibility = View.VISIBLE
+        else if (!state.showBalanceView) balanceAmountView.visibility = View.GONE
 
-        if (state.isShowLastRecharge) lastRechargeView.visibility = View.VISIBLE
-        else if (!state.isShowLastRecharge) lastRechargeView.visibility = View.GONE
+        if (state.showLastRechargeView) lastRechargeView.visibility = View.VISIBLE
+        else if (!state.showLastRechargeView) lastRechargeView.visibility = View.GONE
 
-        if (state.isShowDownloadBill) {
+        if (state.showDownloadBillView) {
             downloadBillTextView.visibility = View.VISIBLE
             thirdDivider.visibility = View.VISIBLE
-        } else if (!state.isShowDownloadBill) {
+        } else if (!state.showDownloadBillView) {
             downloadBillTextView.visibility = View.GONE
             thirdDivider.visibility = View.GONE
         }
@@ -275,17 +275,17 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         // A disabled recharge keeps the button off whatever isMeterRechargeActive says. Otherwise
         // the button is enabled only while the meter recharge is active. Meter and customer ids
         // are shown in every case.
-        if (state.isRechargeDisabled) {
+        if (state.rechargeDisabled) {
             rechargeButtonTextView.isClickable = false
             rechargeButtonTextView.isEnabled = false
             requireView().findViewById<LinearLayout>(R.id.rechargeDisabledInfo).visibility =
                 View.VISIBLE
-            disableRechargeMessageTextView.text = state.rechargeDisabledMsg
+            disableRechargeMessageTextView.text = state.rechargeDisabledWarningMessage
             requireView().findViewById<TextView>(R.id.meterId).text = state.meterId
             requireView().findViewById<TextView>(R.id.customerId).text = state.customerId
             requireView().findViewById<ImageView>(R.id.alertIcon)
                 .setImageResource(R.drawable.ic_meter_recharge_disabled_icon)
-        } else if (!state.isRechargeDisabled) {
+        } else if (!state.rechargeDisabled) {
             requireView().findViewById<TextView>(R.id.meterId).text = state.meterId
             requireView().findViewById<TextView>(R.id.customerId).text = state.customerId
             if (state.isMeterRechargeActive) {
@@ -300,17 +300,17 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
                 rechargeButtonTextView.isEnabled = false
                 requireView().findViewById<LinearLayout>(R.id.rechargeDisabledInfo).visibility =
                     View.VISIBLE
-                disableRechargeMessageTextView.text = state.rechargeDisabledMsg
+                disableRechargeMessageTextView.text = state.rechargeDisabledWarningMessage
                 requireView().findViewById<ImageView>(R.id.alertIcon)
                     .setImageResource(R.drawable.ic_meter_recharge_disabled_icon)
             }
         }
 
-        infoMessageTextView.text = state.infoMessage
+        infoMessageTextView.text = state.infoMsg
 
         // A group container and its divider are hidden only when both of their children are
         // hidden.
-        if (!state.isShowBalanceView && !state.isShowLastRecharge) {
+        if (!state.showBalanceView && !state.showLastRechargeView) {
             secondDivider.visibility = View.GONE
             balanceDetailsView.visibility = View.GONE
         } else {
@@ -318,7 +318,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
             balanceDetailsView.visibility = View.VISIBLE
         }
 
-        if (!state.isShowDgReading && !state.isShowGridReading) {
+        if (!state.showDGReadingView && !state.showGridReadingView) {
             firstDivider.visibility = View.GONE
             consumptionDetailsView.visibility = View.GONE
         } else {
@@ -326,15 +326,15 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
             consumptionDetailsView.visibility = View.VISIBLE
         }
 
-        dgUsageTextView.text = state.dgReadingValue
-        gridUsageTextView.text = state.gridReadingValue
+        dgUsageTextView.text = state.dgReading
+        gridUsageTextView.text = state.gridReading
         // Text that does not parse falls back to 0, so "" and "N/A" show as 0, while "1250.5"
         // shows as 1250.5.
         balanceAmountTextView.text =
-            CurrencyFormatter.formatAmount(state.balanceAmount.toFloatOrNull() ?: 0.0f, true)
+            CurrencyFormatter.formatAmount(state.currentBalanceAmount.toFloatOrNull() ?: 0.0f, true)
         lastRechargeAmountTextView.text =
             CurrencyFormatter.formatAmount(state.lastRechargeAmount.toFloatOrNull() ?: 0.0f, true)
-        lastRechargeDateTextView.text = state.lastRechargeDate
+        lastRechargeDateTextView.text = state.lastRechargeDateTime
         meterTitleTextView.text = state.meterTitle
         downloadBillTextView.text = state.downloadButtonLabel
     }
@@ -624,21 +624,21 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         latestAbCodeDialog?.show(fragmentManager!!, "VerifyLatestAbCodeDialog")
     }
 
-    override fun onRechargeSuccess() {
+    override fun hidePaymentProcessing() {
         // Looks up the status fragment by the same simple-name tag that showPlanMessage adds it
         // with. commitAllowingStateLoss lets this run after onSaveInstanceState, at the cost of
         // the removal possibly being lost on state restore.
         val fragment = activity?.getSupportFragmentManager()
-            ?.findFragmentByTag(MeterRechargePaymentStatusFragment::class.java.simpleName)
+            ?.findFragmentByTag(PaymentResultFragment::class.java.simpleName)
         if (fragment != null) {
             activity?.getSupportFragmentManager()?.beginTransaction()?.remove(fragment)
                 ?.commitAllowingStateLoss()
         }
     }
 
-    override fun showPlanMessage(amount: String) {
+    override fun showPaymentProcessing(amount: String) {
         val meterRechargeFragment =
-            MeterRechargePaymentStatusFragment.newInstance(null, null, true, amount, false, false)
+            PaymentResultFragment.newInstance(null, null, true, amount, false, false)
         val activity = getActivity()
         if (activity != null) {
             val fragmentManager: FragmentManager = activity.getSupportFragmentManager()
@@ -648,17 +648,17 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
                 .add(
                     R.id.frame_maintenance_container,
                     meterRechargeFragment,
-                    MeterRechargePaymentStatusFragment::class.java.simpleName
+                    PaymentResultFragment::class.java.simpleName
                 )
                 .commitAllowingStateLoss()
         }
     }
 
-    override fun onPlansLoaded() {
+    override fun onPaymentSuccess() {
         rechargeAmountEditText.setText("")
     }
 
-    override fun showPlans(
+    override fun showPaymentOptions(
         rechargeAmount: Float,
         walletAmount: Float,
         useReceipt: Boolean,
@@ -722,11 +722,11 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         }
     }
 
-    override fun onRetry() {
+    override fun onAbCodeVerified() {
         oldAbCodeDialog?.dismiss()
     }
 
-    override fun showReceipt(
+    override fun showPaymentReceipt(
         transaction: Transaction?,
         details: RechargeDetails?,
         receipt: Receipt?
@@ -734,7 +734,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         // Bills are fetched again before the receipt replaces this screen. That way the data is
         // current when the user comes back through the back stack.
         viewModel.fetchPrepaidBills(apartmentId,societyId)
-        val fragment = MeterRechargePaymentStatusFragment.newInstanceFromTransaction(
+        val fragment = PaymentResultFragment.newInstanceFromTransaction(
             transaction, details, receipt, false, null, true
         )
         val activity = getActivity()
@@ -742,12 +742,12 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
             val fragmentManager: FragmentManager = activity.getSupportFragmentManager()
             fragmentManager.beginTransaction()
                 .replace(R.id.frame_maintenance_container, fragment)
-                .addToBackStack(MeterRechargePaymentStatusFragment::class.java.simpleName)
+                .addToBackStack(PaymentResultFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
         }
     }
 
-    override fun clearReceipt() {
+    override fun showAbCodeVerification() {
         // Blank dialog for entering an old AB code. On submit, it sends whatever amount the
         // recharge field holds at that moment.
         oldAbCodeDialog = LatestAbCodeDialog.newInstance(
@@ -778,7 +778,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), activity)
     }
 
-    override fun showMessage(message: String) {
+    override fun showMessage(message: String?) {
         DoorUtilities.getInstance().showToast(message, activity)
     }
 
@@ -843,7 +843,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         paymentStatus: String?,
         paymentResponse: String?
     ) {
-        razorPayHelper?.handlePaymentStatus(txnId, paymentStatus, paymentResponse)
+        razorPayHelper?.startPayment(txnId, paymentStatus, paymentResponse)
     }
 
     override fun onRazorPayData(
@@ -866,11 +866,11 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
             intent.putExtra("extra.extra_fields", extraFields)
             startActivityForResult(intent, razorPayRequestCode)
         } else
-            RazorPaySdkActivity.start(
+            RazorPaySdkActivity.startPayment(
                 activity,
                 razorPayOrderId,
                 data?.razorPayOrder,
-                object : RazorPaySdkActivity.PaymentResultCallback {
+                object : RazorPaySdkActivity.PaymentResultListener {
                     override fun onPaymentSuccess(
                         p0: String?,
                         p1: PaymentData?

@@ -67,7 +67,7 @@ class PartialAmountBottomSheet(context: Context, private var totalAmount: Float)
     private fun initViews() {
         hideAdvanceOptions()
         SingleCheckGroup().also {
-            it.addButtons(arrayOf<RadioButton>(requireView().findViewById(R.id.rb_total_amount), requireView().findViewById(R.id.rb_other_amount)))
+            it.addButtons(*arrayOf<RadioButton>(requireView().findViewById(R.id.rb_total_amount), requireView().findViewById(R.id.rb_other_amount)))
             requireView().findViewById<RadioButton>(R.id.rb_total_amount).isChecked = true
             DoorUtilities.applyTextAlignment(requireView().findViewById<EditText>(R.id.et_amount)
                     , context, false)

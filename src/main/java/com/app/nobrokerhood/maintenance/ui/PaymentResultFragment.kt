@@ -43,9 +43,9 @@ import app.payment.PaymentStatus
 import prefs.PrefsManager
 import resource.Resource
 import resource.Status
-import strings.insertDashEvery
+import app.forum2.insertDashEvery
 import app.support.DocumentFileStore
-import support.orDefault
+import app.support.orDefault
 import app.util.AppLog
 import app.util.DoorUtilities
 import app.util.CurrencyFormatter
@@ -66,6 +66,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
     private val payment_journey_line_2: View get() = requireView().findViewById(R.id.payment_journey_line_2)
     private val iv_recharge_status: ImageView get() = requireView().findViewById(R.id.iv_recharge_status)
     private val rechargeStatusDate: TextView get() = requireView().findViewById(R.id.rechargeStatusDate)
+    private val rechargeStatus: TextView get() = requireView().findViewById(R.id.rechargeStatus)
     private val paymentJourneysCard: View get() = requireView().findViewById(R.id.paymentJourneysCard)
 
     /**

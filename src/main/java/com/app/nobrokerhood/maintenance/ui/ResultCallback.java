@@ -1,8 +1,8 @@
 package com.app.nobrokerhood.maintenance.ui;
 
 /**
- * Member-injection entry point the fragment component provides for MeterRechargePaymentStatusFragment.
+ * Member-injection entry point the fragment component provides for PaymentResultFragment.
  */
 public interface ResultCallback {
-  void inject(MeterRechargePaymentStatusFragment fragment);
+  void inject(PaymentResultFragment fragment);
 }

@@ -132,7 +132,7 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),
                 layoutManager.getOrientation());
-        dividerItemDecoration.h(getResources().getDrawable(R.drawable.divider_recycleview_transaction_history, getActivity().getTheme()));
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_recycleview_transaction_history, getActivity().getTheme()));
 
         transactionsRecycler = view.findViewById(R.id.rv_transactions_history);
         transactionsRecycler.setAdapter(transactionAdapter);
@@ -270,7 +270,7 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detach();
+        presenter.detachView();
     }
 
     /**
@@ -338,7 +338,7 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
     @Override
     public void openTransactionDetails(TransactionDetails transactionDetails) {
         if(transactionDetails.getRecharge()!= null){
-            MeterRechargePaymentStatusFragment fragment = MeterRechargePaymentStatusFragment.Companion
+            PaymentResultFragment fragment = PaymentResultFragment.Factory
                     .newInstance(transactionDetails.getRecharge(),
                             transactionDetails.getReceipt(),
                             false,

@@ -64,7 +64,7 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
     private var isSavedButtonClicked = false
     private var isSavedMarked = false
     private val progressDialog = ProgressDialogFragment()
-    private val mNoticeBoardAdapter: NoticeBoardAdapter = NoticeBoardAdapter(this@NoticeBoardActivity, ArrayList())
+    private val mNoticeBoardAdapter: NoticeBoardAdapter = NoticeBoardAdapter(this@NoticeBoardActivity, ArrayList<Any>())
 
     override fun getActivityName(): String {
         return "NoticeBoardActivity"
