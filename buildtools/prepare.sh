@@ -63,7 +63,8 @@ done
 
 # 3. R for the app and each library package, and the resources apk.
 gen=$t/generated-sources/aapt; rm -rf "$gen"; mkdir -p "$gen"
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v -x "$app_pkg" | paste -sd: -)
+# the chat module in this tree (com.selrezo.chatSdk) reads the app's resources under its own R
+extra=$(printf '%s\n' "${pkgs[@]}" com.selrezo.chatSdk | sort -u | grep -v -x "$app_pkg" | paste -sd: -)
 rm -rf $t/res-app; cp -r src/main/res $t/res-app   # aapt (v1) takes no forward "@id/" in layouts
 find $t/res-app -name '*.xml' ! -path '*/values*' -exec sed -i 's|"@id/|"@+id/|g' {} +
 aapt package -f -m --auto-add-overlay -M "$manifest" -I $fwres -S $t/res-app "${res_args[@]}" \

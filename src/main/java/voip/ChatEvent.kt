@@ -1,7 +1,8 @@
 package voip
 
 /**
- * Names of the analytics events of voice calls and of the rating after a call.
+ * Names of the analytics events of voice calls, of blocking a resident from calls and of the rating
+ * after a call.
  */
 class ChatEvent private constructor() {
     companion object {
@@ -18,5 +19,12 @@ class ChatEvent private constructor() {
         fun ratingSelected() = "VOIP_RATING_SELECTED"
         fun notNowClicked() = "VOIP_RATING_NOT_NOW"
         fun createEvent() = "VOIP_FEEDBACK_SUBMIT"
+        fun callInitiatedEvent() = "VOIP_CALL_INITIATED"
+        fun p2pCallEvent() = "VOIP_P2P_CALL"
+        fun callFailedEvent() = "VOIP_CALL_FAILED"
+        fun blockSuccess() = "VOIP_BLOCK_SUCCESS"
+        fun blockError() = "VOIP_BLOCK_ERROR"
+        fun unblockSuccess() = "VOIP_UNBLOCK_SUCCESS"
+        fun unblockError() = "VOIP_UNBLOCK_ERROR"
     }
 }

@@ -92,7 +92,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         holder.titleText.setText(classDetail.getClassData().getName());
         holder.locationText.setText(venue);
         holder.instructorText.setText(classDetail.getClassData().getDaysList());
-        holder.dateText.setText(StringUtils.joinNames(instructors));
+        holder.dateText.setText(StringUtils.join(instructors));
         holder.timeText.setText(dateRangeString);
         holder.timeRangeText.setText(timing);
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.util.DebouncedClickListener;
 import app.util.StringUtils;
-import status.FacilityStatus;
+import status.FacilityStatusHelper;
 
 /**
  * Keeps its own list: addFacilities appends to it and setFacilities replaces its contents.
@@ -73,8 +73,8 @@ public class FacilityListingAdapter extends RecyclerView.Adapter<FacilityListing
         // Under maintenance, the closed status label and color are used, booking is hidden and
         // only the maintenance labels remain.
         if (underMaintenance) {
-            int color = FacilityStatus.getColor(false);
-            String text = FacilityStatus.getLabel(false);
+            int color = FacilityStatusHelper.getStatusColor(false);
+            String text = FacilityStatusHelper.getStatusText(false);
             holder.bookButton.setVisibility(View.GONE);
             holder.openStatusText.setText(text);
             holder.openStatusText.setTextColor(color);
@@ -96,13 +96,13 @@ public class FacilityListingAdapter extends RecyclerView.Adapter<FacilityListing
             // Open or closed decides both the status label and its text color through
             // FacilityStatus.
             if (isOpenNow) {
-                int color = FacilityStatus.getColor(true);
-                String text = FacilityStatus.getLabel(true);
+                int color = FacilityStatusHelper.getStatusColor(true);
+                String text = FacilityStatusHelper.getStatusText(true);
                 holder.openStatusText.setText(text);
                 holder.openStatusText.setTextColor(color);
             } else {
-                int color = FacilityStatus.getColor(false);
-                String text = FacilityStatus.getLabel(false);
+                int color = FacilityStatusHelper.getStatusColor(false);
+                String text = FacilityStatusHelper.getStatusText(false);
                 holder.openStatusText.setText(text);
                 holder.openStatusText.setTextColor(color);
             }

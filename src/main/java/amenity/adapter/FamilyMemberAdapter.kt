@@ -1,9 +1,9 @@
 package amenity.adapter
 
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
-import populateSuggestedUserChips.SelectedUserInterface
-import showTimeSlotSection.Analytics
-import showTimeSlotSection.AnalyticsTracker
+import listeners.UserSelectionListener
+import analytics.Analytics
+import analytics.AnalyticsTracker
 
 /**
  * Both lists are held by reference, so selection changes land directly in the caller's
@@ -11,11 +11,11 @@ import showTimeSlotSection.AnalyticsTracker
  */
 class FamilyMemberAdapter(familyUsersList: ArrayList<SuggestedUser>,
                           selectedFamilyMembers: ArrayList<SuggestedUser>,
-                          selectedUserInterface: SelectedUserInterface) : androidx.recyclerview.widget.RecyclerView.Adapter<FamilyMemberAdapter.FamilyMemberViewHolder>() {
+                          selectedUserInterface: UserSelectionListener) : androidx.recyclerview.widget.RecyclerView.Adapter<FamilyMemberAdapter.FamilyMemberViewHolder>() {
     private val familyUsers: ArrayList<SuggestedUser>
     private val selectedMembers: ArrayList<SuggestedUser>
     private val analytics: AnalyticsTracker
-    private var selectionListener: SelectedUserInterface
+    private var selectionListener: UserSelectionListener
     // Once a row click toggles the checkbox itself, the checkbox listener no longer changes the selection
     private var suppressListener = false
 

@@ -101,7 +101,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dateRangeString = startDateString + " - " + endDateString;
 
             viewHolder.classNameText.setText(booking.getName());
-            viewHolder.instructorText.setText(StringUtils.joinNames(booking.getInstructors()));
+            viewHolder.instructorText.setText(StringUtils.join(booking.getInstructors()));
             viewHolder.dateText.setText(dateRangeString);
             viewHolder.locationText.setText(venue);
 

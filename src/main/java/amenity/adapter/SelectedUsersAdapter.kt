@@ -1,8 +1,8 @@
 package amenity.adapter
 
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
-import showTimeSlotSection.Analytics
-import showTimeSlotSection.AnalyticsTracker
+import analytics.Analytics
+import analytics.AnalyticsTracker
 
 /**
  * The users list is the caller's list, so addUsers and clearUsers also change it.
@@ -101,7 +101,7 @@ class SelectedUsersAdapter(selectedUsersList: ArrayList<SuggestedUser>, onClickL
         notifyDataSetChanged()
     }
 
-    public fun clearUsers() {
+    public fun clear() {
         users.clear()
         notifyDataSetChanged()
     }
@@ -115,7 +115,7 @@ class SelectedUsersAdapter(selectedUsersList: ArrayList<SuggestedUser>, onClickL
     /**
      * Does not redraw; rows already shown keep the old amount until they are bound again.
      */
-    public fun setChargeAmount(chargeAmount: Float) {
+    public fun setPrice(chargeAmount: Float) {
         this.chargeAmount = chargeAmount
     }
 }

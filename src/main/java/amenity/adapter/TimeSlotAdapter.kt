@@ -193,7 +193,7 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
     /**
      * Copies the entries into the adapter's own list and starts with nothing selected.
      */
-    public fun setTimeSlots(timeSlots: List<TimeSlot>) {
+    public fun setSlots(timeSlots: List<TimeSlot>) {
 
         this.timeSlots.clear()
         this.timeSlots.addAll(timeSlots)
@@ -205,7 +205,7 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
      * Takes effect only together with setPreselectPending(true), and only when a matching slot (by
      * ==) is next bound. It triggers no redraw itself.
      */
-    public fun setPendingSlot(@androidx.annotation.NonNull timeSlot: TimeSlot) {
+    public fun setSelectedSlot(timeSlot: TimeSlot?) {
         this.pendingSlot = timeSlot
     }
 
@@ -213,7 +213,7 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
      * Returns the first checked slot, or null. Flags are set during binding, so this stays null
      * until the selected row has been bound.
      */
-    public fun getCheckedSlot(): TimeSlot? {
+    public fun getSelectedSlot(): TimeSlot? {
 
         for (slot: TimeSlot in timeSlots) {
             if (slot.isChecked()) {
@@ -223,7 +223,7 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
         return null
     }
 
-    public fun setItemClickListener(onItemClickListener: OnItemClickListener) {
+    public fun setOnSlotClickListener(onItemClickListener: OnItemClickListener) {
 
         this.onItemClickListener = onItemClickListener
     }
@@ -231,7 +231,7 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
     /**
      * Arms or disarms preselection of the slot given to setPendingSlot.
      */
-    public fun setPreselectPending(value: Boolean) {
+    public fun setRestoreSelection(value: Boolean) {
         preselectPending = value
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listitems.InvoiceListItem;
+import app.items.InvoiceListItem;
 import prefs.PrefsManager;
 import app.util.AppLog;
 import app.util.CurrencyFormatter;

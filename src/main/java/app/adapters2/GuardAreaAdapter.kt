@@ -20,7 +20,7 @@ class GuardAreaAdapter(
     private val activity: BaseScreenshotActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<Any>()
+    private val items = ArrayList<Any?>()
     /**
      * Both calling flags are read once, when the adapter is built. A configuration change shows
      * only in a new adapter.
@@ -146,7 +146,7 @@ class GuardAreaAdapter(
      * Replaces the whole list and redraws all rows. Headers and guards must already be in display
      * order.
      */
-    fun replaceItems(newItems: List<Any>) {
+    fun replaceItems(newItems: List<Any?>) {
         items.clear()
         items.addAll(newItems)
         notifyDataSetChanged()

@@ -28,7 +28,7 @@ class PostNoticeAdapter(
         selectionMap.clear()
         // Seeded from the session flags so selections made before this adapter was created show as
         // checked.
-        selectionMap.putAll(AppSession.instance.getFlags())
+        selectionMap.putAll(AppSession.instance.flags)
     }
 
     override fun getItemCount(): Int {

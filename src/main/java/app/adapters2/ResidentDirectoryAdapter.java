@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.ChatEvent;
+import voip.ChatEvent;
 import network.ResponseListener;
 import prefs.PrefsManager;
 import app.util.ApiUrls;

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.ChatEvent;
-import app.common.ListItem;
+import voip.ChatEvent;
+import interfaces.ListItem;
 import network.ResponseListener;
 import prefs.PrefsManager;
 import app.util.ApiUrls;
@@ -207,12 +207,12 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onSuccess(HashMap<String, String> hashMap) {
                 AppLog.debug("cometchat", residentName + " blocked from cometchat");
-                DoorUtilities.getInstance().logEventSimple(ChatEvent.events.blockSuccess());
+                DoorUtilities.getInstance().logEventSimple(ChatEvent.Companion.blockSuccess());
             }
             @Override
             public void onError(CometChatException e) {
                 AppLog.debug("cometchat", residentName + " blocking in cometchat error");
-                DoorUtilities.getInstance().logEventSimple(ChatEvent.events.blockError());
+                DoorUtilities.getInstance().logEventSimple(ChatEvent.Companion.blockError());
             }
         });
     }
@@ -508,13 +508,13 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onSuccess(HashMap<String, String> hashMap) {
                 AppLog.debug("cometchat", residentName + " unblock success");
-                DoorUtilities.getInstance().logEventSimple(ChatEvent.events.unblockSuccess());
+                DoorUtilities.getInstance().logEventSimple(ChatEvent.Companion.unblockSuccess());
             }
 
             @Override
             public void onError(CometChatException e) {
                 AppLog.debug("cometchat", residentName + " unblock failed" + e.getMessage());
-                DoorUtilities.getInstance().logEventSimple(ChatEvent.events.unblockError());
+                DoorUtilities.getInstance().logEventSimple(ChatEvent.Companion.unblockError());
             }
         });
     }
@@ -649,7 +649,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * only) and returns, so the user must tap call again after granting.
      */
     public void callResident() {
-        if (activity.shouldRequestAudioPermission()) {
+        if (activity.isRecordAudioDenied()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1254);
             }
@@ -682,7 +682,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     HashMap<String, String> params = DoorUtilities.getInstance().getActiveCallParams();
                                     params.put("ReceiverUid", caller);
                                     params.put("ReceiverType", "resident");
-                                    DoorUtilities.getInstance().logEventWithParams(ChatEvent.events.callStarted(), params);
+                                    DoorUtilities.getInstance().logEventWithParams(ChatEvent.Companion.callInitiatedEvent(), params);
                                 }
                             }
                         }

@@ -4,7 +4,7 @@ import com.app.nobrokerhood.models.Invoice;
 import com.app.nobrokerhood.models.MaintenanceInvoiceHeaderView;
 import com.app.nobrokerhood.models.MaintenanceSummary;
 
-import populateSuggestedUserChips.InvoiceListItem;
+import app.items.InvoiceListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -69,11 +69,7 @@ object AppSession {
 
     var forumQuestion: ForumQuestionModel? = null
 
-    // The society and forum post a notification opened, and the reply to flash once the post
-    // shows (cleared after the attempt).
-    var notificationSocietyId: String? = null
-    var notificationForumKey: String? = null
-    var highlightReplyKey: String? = null
+    // Set when a notification opens a forum post whose reply is to flash once the post shows.
     var isHighlightPending = false
 
     var remoteConfigTile: RemoteConfigTileWrapper? = null

@@ -97,6 +97,12 @@ public class BillPaymentBindingImpl extends BillPaymentBinding {
   }
 
   @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable fields are bound, so no field change needs a rebind.
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // No view depends on a variable, so the pass only clears the flags. hasPendingBindings() then returns false
     // until invalidateAll runs again.

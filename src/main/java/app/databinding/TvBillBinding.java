@@ -59,6 +59,12 @@ public class TvBillBinding extends TextBindingBase {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      // No observable fields are bound, so no field change needs a rebind.
+      return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // After this, hasPendingBindings returns false until invalidateAll runs again.

@@ -19,7 +19,7 @@ class GuardsDirectoryApi : ApiClient() {
      * Locale.ENGLISH keeps the formatted URL independent of the device locale; no extra parameters
      * are added.
      */
-    fun fetchInsideGuards(societyId: String): Single<InsideGuardsDirectoryResponse?> {
+    fun fetchInsideGuards(societyId: String): Single<InsideGuardsDirectoryResponse> {
         val url = DoorUtilities.buildUrl(
             String.format(
                 Locale.ENGLISH, ApiUrls.guardsInsideSocietyUrl, societyId
@@ -32,7 +32,7 @@ class GuardsDirectoryApi : ApiClient() {
     /**
      * Same flow as fetchInsideGuards, using the outside-guards endpoint and response class.
      */
-    fun fetchOutsideGuards(societyId: String): Single<OutsideGuardsDirectoryResponse?> {
+    fun fetchOutsideGuards(societyId: String): Single<OutsideGuardsDirectoryResponse> {
         val url = DoorUtilities.buildUrl(
             String.format(
                 Locale.ENGLISH, ApiUrls.guardsOutsideSocietyUrl, societyId
@@ -48,7 +48,7 @@ class GuardsDirectoryApi : ApiClient() {
 
         override fun subscribe(emitter: SingleEmitter<OutsideGuardsDirectoryResponse?>) {
             ApiRequest(
-                url, params, method.code, OutsideGuardsListener(emitter),
+                url, params, method.getCode(), OutsideGuardsListener(emitter),
                 OutsideGuardsDirectoryResponse::class.java
             ).initiateCall()
         }
@@ -83,7 +83,7 @@ class GuardsDirectoryApi : ApiClient() {
     ) :
         SingleOnSubscribe<InsideGuardsDirectoryResponse?> {
         override fun subscribe(emitter: SingleEmitter<InsideGuardsDirectoryResponse?>) {
-            ApiRequest(url, params, method.code, InsideGuardsListener(emitter)
+            ApiRequest(url, params, method.getCode(), InsideGuardsListener(emitter)
                 , InsideGuardsDirectoryResponse::class.java).initiateCall()
         }
 

@@ -461,7 +461,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
         try {
             if (threads.size > 0) {
                 Collections.sort(threads, ThreadDetailsDateComparator())
-                if (SugarRecord.count(ThreadDetails::class.java) == 0L) {
+                if (SugarRecord.count<ThreadDetails>(ThreadDetails::class.java) == 0L) {
                     SugarRecord.saveInTx(threads)
                 }
             }

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ResidentResponse;
 
-import adapters.ResidentAdapter;
+import app.adapters2.CommitteeDirectoryAdapter;
 
 import network.ResponseListener;
 
@@ -86,7 +86,7 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
 
     private String searchQuery = "";
 
-    private ResidentAdapter adapter;
+    private CommitteeDirectoryAdapter adapter;
 
     private String screenTitle ="Emergency Contacts";
 
@@ -97,7 +97,7 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
 
         residents = new ArrayList<>();
 
-        adapter = new ResidentAdapter((ArrayList) residents, this);
+        adapter = new CommitteeDirectoryAdapter((ArrayList) residents, this);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 

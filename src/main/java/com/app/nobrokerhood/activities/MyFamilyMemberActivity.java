@@ -77,7 +77,7 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
         if (extras != null && extras.hasExtra("bundleListModel")) {
             familyList = extras.getParcelableArrayListExtra("bundleListModel");
         } else if (DoorUtilities.getInstance().getUserData(this) != null) {
-            familyList = (ArrayList<CoTenants>) DoorUtilities.getInstance().getUserData(this).getFamily();
+            familyList = DoorUtilities.getInstance().getUserData(this).getFamily() == null ? null : new ArrayList<>(DoorUtilities.getInstance().getUserData(this).getFamily());
         }
 
     }
@@ -112,7 +112,7 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
     private void refreshFamilyList() {
         // Reads the family from the cached "user_data", so callers must save the cache first.
         UserDataWrapper userLocalData = LocalDataCache.INSTANCE.load(this.getApplicationContext(), "user_data", UserDataWrapper.class);
-        familyList = (ArrayList<CoTenants>) userLocalData.getData().getFamily();
+        familyList = userLocalData.getData().getFamily() == null ? null : new ArrayList<>(userLocalData.getData().getFamily());
         adapter.setTenants(familyList);
         if (familyList == null || familyList.size() == 0) {
             emptyViewLayout.setVisibility(View.VISIBLE);

@@ -278,10 +278,10 @@ class SelectApartmentActivity : BaseActivity4(), PostNoticeAdapter.OnSelectionCh
                 appSession.flags = selectedIds as HashMap<String, Boolean>
                 if (appSession.locale.equals("BLOCKS", ignoreCase = true))
                     DoorUtilities.getInstance()
-                        .logEventSimple("NOTICE_RECIPIENT_TYPE_SELECTED_BLOCK_\$" + appSession.eventSuffix)
+                        .logEventSimple("NOTICE_RECIPIENT_TYPE_SELECTED_BLOCK_\$" + appSession.flags.size)
                 else
                     DoorUtilities.getInstance()
-                        .logEventSimple("NOTICE_RECIPIENT_TYPE_SELECTED_APARTMENT_\$" + appSession.eventSuffix)
+                        .logEventSimple("NOTICE_RECIPIENT_TYPE_SELECTED_APARTMENT_\$" + appSession.flags.size)
             }
 
             val intent: Intent = Intent()

@@ -104,7 +104,7 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
     }
 
     private void initViews() {
-        recyclerView = findViewById(R.ViewIds.staffRecyclerView);
+        recyclerView = findViewById(R.id.staffRecyclerView);
         View header = findViewById(R.id.tab_layout);
         TextView mHeaderText = header.findViewById(R.id.header);
         if (getIntent() != null) {
@@ -113,17 +113,17 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
             }
         }
         mHeaderText.setText(screenTitle);
-        ImageView addImageView = header.findViewById(R.ViewIds.add_image_view);
-        errorView = findViewById(R.ViewIds.errorView);
+        ImageView addImageView = header.findViewById(R.id.add_image_view);
+        errorView = findViewById(R.id.errorView);
         progressBar = findViewById(R.id.progress_bar);
         addImageView.setVisibility(View.VISIBLE);
         addImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_search_black_24dp));
         addImageView.setColorFilter(getResources().getColor(R.color.colorAccent));
         addImageView.setOnClickListener(this);
         header.findViewById(R.id.back_image_view).setOnClickListener(this);
-        backSearchButton = findViewById(R.ViewIds.back_search_image_view);
+        backSearchButton = findViewById(R.id.back_search_image_view);
         backSearchButton.setOnClickListener(this);
-        searchContainer = findViewById(R.ViewIds.relativeLayout);
+        searchContainer = findViewById(R.id.relativeLayout);
         searchEditText = findViewById(R.id.search_et);
     }
 
@@ -212,14 +212,14 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
     public void onClick(View v) {
         int vid = v.getId();
         switch (vid) {
-            case R.ViewIds.add_image_view:
+            case R.id.add_image_view:
                 DoorUtilities.getInstance()
                         .logEventWithExtras("SocietyDirectory", "SearchStaff", new HashMap<>());
                 animateCircularReveal(searchContainer.getId(), 1, true, true);
                 searchEditText.requestFocus();
                 DoorUtilities.getInstance().hideKeyboard2(this);
                 break;
-            case R.ViewIds.back_search_image_view:
+            case R.id.back_search_image_view:
                 // Clearing the text fires afterTextChanged, which reloads page 1 without a query
                 // before the container collapses.
                 searchEditText.setText("");

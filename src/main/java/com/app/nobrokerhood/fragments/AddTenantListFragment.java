@@ -286,7 +286,7 @@ public class AddTenantListFragment extends SuperFragment {
                 nameTextView = view.findViewById(R.id.nameTextView);
                 numberTextView = view.findViewById(R.id.numberTextView);
                 buttonsRelativeLayout = view.findViewById(R.id.buttonsRelativeLayout);
-                deleteImageView = view.findViewById(R.id.deleteImageView);
+                deleteImageView = view.findViewById(R.id.imageViewRemove);
                 addTextView = view.findViewById(R.id.add_text_view);
 
 

@@ -198,7 +198,7 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // upiPayment exists only after the InitiatePayment callback; it turns the UPI app's result
         // into the listener callbacks below.
-        upiPayment.onActivityResult(requestCode, resultCode, data);
+        upiPayment.handleActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -257,11 +257,11 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
         try {
             if (type.equalsIgnoreCase("InitiatePayment")) {
                 upiPayment = new UpiPaymentHandler(this);
-                upiPayment.setPaymentListener(this);
+                upiPayment.setListener(this);
                 ServicePaymentResponseData result = (ServicePaymentResponseData) obj;
                 // Server payment id, kept for every later recordStatus call.
                 trasactionId = result.getId();
-                upiPayment.setPaymentListener(this);
+                upiPayment.setListener(this);
                 upiPayment.startPayment(String.valueOf(amount), trasactionId, upi);
             } else if (type.equalsIgnoreCase("UpdateStatus")) {
                 ServicePaymentResponse result = (ServicePaymentResponse) obj;

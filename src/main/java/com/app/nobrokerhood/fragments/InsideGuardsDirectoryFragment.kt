@@ -20,7 +20,7 @@ import com.app.nobrokerhood.models.Guard
 import com.taltefen.utils.CometUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import app.adapters2.GuardAreaAdapter
-import analytics.ChatEvent
+import voip.ChatEvent
 import app.ui.guards.GuardsDirectoryViewModel
 import app.ui.guards.InsideGuardsDirectoryViewState
 import app.util.DoorUtilities
@@ -87,10 +87,10 @@ class InsideGuardsDirectoryFragment : Fragment() {
         // before the observers can deliver a state.
         setupGuardsRecyclerView()
         setupViews()
-        viewModel.insideGuardsState.observe(this) {
+        viewModel.getInsideGuardsState().observe(this) {
             it?.let { render(it) }
         }
-        viewModel.messageEvent.observe(this) {
+        viewModel.getMessageEvent().observe(this) {
             // take() returning null shows nothing.
             val msg = it.take()
             msg?.let {
@@ -129,7 +129,7 @@ class InsideGuardsDirectoryFragment : Fragment() {
                     DoorUtilities
                         .getInstance()
                         .logEventWithParams(
-                            ChatEvent.p2pCallEvent,
+                            ChatEvent.p2pCallEvent(),
                             params
                         )
                     makeP2PCall(guard)
@@ -173,7 +173,7 @@ class InsideGuardsDirectoryFragment : Fragment() {
                 )
                 xtra["reason"] = "caller is already on another call"
                 DoorUtilities.getInstance()
-                    .logEventWithParams(ChatEvent.callFailedEvent, xtra)
+                    .logEventWithParams(ChatEvent.callFailedEvent(), xtra)
                 return
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

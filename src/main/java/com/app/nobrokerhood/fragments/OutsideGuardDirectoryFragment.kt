@@ -15,7 +15,7 @@ import app.adapters2.GuardListAdapter
 import app.ui.guards.GuardsDirectoryViewModel
 import app.ui.guards.OutsideGuardsDirectoryViewState
 import app.util.DoorUtilities
-import events.Event
+import app.support.OnceProvider
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.SuperActivity
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -125,7 +125,7 @@ class OutsideGuardDirectoryFragment : Fragment() {
             if (state == null) return@Observer
             render(state)
         })
-        viewModel.messageEvent.observe(this, Observer { event: Event<String> ->
+        viewModel.getMessageEvent().observe(this, Observer { event: OnceProvider<String> ->
             val message = event.take() ?: return@Observer
             val instance = DoorUtilities.getInstance()
             instance.showToast(message, activity)

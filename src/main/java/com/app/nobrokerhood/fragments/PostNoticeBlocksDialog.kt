@@ -25,7 +25,6 @@ import listeners.NoticeTypeSelectedListener
 
 import androidx.activity.result.contract.ActivityResultContracts
 
-import collections.CollectionUtils
 
 /**
  * Lets an admin pick a notice recipient type. FULL_SOCIETY finishes here; every other type
@@ -36,7 +35,7 @@ class PostNoticeBlocksDialog : BottomSheetDialogFragment() {
     private var title = ""
     private var subTitile = ""
     private var type = ""
-    private var adminRecipientOptionItemList: List<AdminRecipientOptionItem> = CollectionUtils.emptyList()
+    private var adminRecipientOptionItemList: List<AdminRecipientOptionItem> = emptyList()
     private lateinit var adapterAdminRecipientOption: AdminRecipientAdapter
     private var noticeTypeSelectedListener: NoticeTypeSelectedListener? = null
 
@@ -77,9 +76,9 @@ class PostNoticeBlocksDialog : BottomSheetDialogFragment() {
             // When the adapter has no items, subTitile and type keep their previous values, which
             // start out empty.
             if (
-                !(adapterAdminRecipientOption.getItems()).isNullOrEmpty()
+                !(adapterAdminRecipientOption.items).isNullOrEmpty()
             ) {
-                (adapterAdminRecipientOption.getItems()).filter { data ->
+                (adapterAdminRecipientOption.items).filter { data ->
                     data.isSelected
                 }.apply {
                     // Only the first selected item is used. The filtered list must not be empty

@@ -267,7 +267,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putBoolean("resident_approval_details", true);
             bundle.putSerializable("approval_details", approvalDetails);
-            staffDetailsFragment.setDetailsListener(this);
+            staffDetailsFragment.setStaffDetailsListener(this);
             staffDetailsFragment.setArguments(bundle);
             fm.beginTransaction().remove(this).add(R.id.adminFrameLayout, staffDetailsFragment).addToBackStack(null).commit();
         } catch (Exception e) {

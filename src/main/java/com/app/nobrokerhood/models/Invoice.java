@@ -17,6 +17,7 @@ public class Invoice implements InvoiceListItem, Parcelable {
     private String invoiceNumber;
     private String title;
     private float amount;
+    private float totalAmount;
     private long dueDate;
     private String status;
     private boolean checked;
@@ -30,6 +31,7 @@ public class Invoice implements InvoiceListItem, Parcelable {
         invoiceNumber = in.readString();
         title = in.readString();
         amount = in.readFloat();
+        totalAmount = in.readFloat();
         dueDate = in.readLong();
         status = in.readString();
         checked = in.readByte() != 0;
@@ -45,6 +47,7 @@ public class Invoice implements InvoiceListItem, Parcelable {
         dest.writeString(invoiceNumber);
         dest.writeString(title);
         dest.writeFloat(amount);
+        dest.writeFloat(totalAmount);
         dest.writeLong(dueDate);
         dest.writeString(status);
         dest.writeByte((byte) (checked ? 1 : 0));
@@ -85,6 +88,11 @@ public class Invoice implements InvoiceListItem, Parcelable {
 
     public float getAmount() {
         return amount;
+    }
+
+    /** The invoice's whole amount; amount is what is still due of it. */
+    public float getTotalAmount() {
+        return totalAmount;
     }
 
     public long getDueDate() {

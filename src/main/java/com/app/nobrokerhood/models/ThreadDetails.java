@@ -155,8 +155,8 @@ public class ThreadDetails extends SugarRecord implements Parcelable {
         private String name;
         public String pictureURL;
         private String groupDescription;
-        private Long creation_date;
-        private Long type;
+        public Long creation_date;
+        public Long type;
         public Long type_v4;
 
         public String getName() {
@@ -203,10 +203,10 @@ public class ThreadDetails extends SugarRecord implements Parcelable {
     /** "lastMessage" of a thread: when it was sent, its kind and text, and by whom. */
     public static class LastMessage {
         public Long date;
-        private String JSON;
+        public String JSON;
         private String payload;
         private Long type;
-        private String user_firebase_id;
+        public String user_firebase_id;
 
         public Long getDate() {
             return date;
@@ -248,7 +248,7 @@ public class ThreadDetails extends SugarRecord implements Parcelable {
     /** "updated" of a thread: when its details and its members last changed. */
     public static class Updated {
         private Long details;
-        private Long users;
+        public Long users;
 
         public Long getDetails() {
             return details;

@@ -688,7 +688,7 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
         loadAdminSummary(DoorUtilities.getInstance().getSocietyId(getActivity()));
 
         try {
-            referralManager = new ApiClient();
+            referralManager = new ApiClient(getContext(), this, "NoticeTypes");
             referralManager.setCallback(this);
             referralManager.fetchNoticeTypes(getContext());
             referralManager.fetchNoticeRecipientTypes(getContext());
@@ -698,7 +698,7 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
                 AdminReferralData data = new Gson().fromJson(AdminActivity.deepLinkData, AdminReferralData.class);
                 showReferralBanner(data);
             } else {
-                new ApiClient().fetchReferralData(null);
+                new ApiClient(this, "GetReferralData").fetchReferralData(null);
             }
 
         } catch (Exception e) {

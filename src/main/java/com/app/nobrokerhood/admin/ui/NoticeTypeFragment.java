@@ -114,7 +114,7 @@ public class NoticeTypeFragment extends SuperFragment implements View.OnClickLis
            if (!pendingNoticeType.isEmpty()) {
                 noticeTypeSelectedListener.onNoticeTypeSelected(pendingNoticeType);
             }
-            requireActivity().getSupportFragmentManager().g1();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -51,7 +51,7 @@ import com.google.gson.Gson;
 
 import listeners.PermissionTask;
 import network.ResponseListener;
-import populateSuggestedUserChips.SelectionListener;
+import listeners.NoticeTypeSelectedListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -79,13 +79,12 @@ import org.json.JSONObject;
 
 import app.core.AppSession;
 import prefs.PrefsManager;
-import strings.ListUtils;
 
 /**
  * Form for posting a notice: notice type, recipients, title, text, optional expiry and
  * attachments, with a preview before posting.
  */
-public class PostNoticeFragment extends SuperFragment implements View.OnClickListener, SelectionListener, DocumentAdapter.OnItemClickListener, DocumentAdapter.OnItemRemovedListener
+public class PostNoticeFragment extends SuperFragment implements View.OnClickListener, NoticeTypeSelectedListener, DocumentAdapter.OnItemClickListener, DocumentAdapter.OnItemRemovedListener
 {
     public static final String TAG = com.app.nobrokerhood.admin.ui.PostNoticeFragment.class.getName();
     private TextView noticeDescPreview;
@@ -261,7 +260,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             if(arrayList.size() > 0)
             {
                 // File URLs of all attachments, joined with commas into one field.
-                hashMap.put("attachment", ListUtils.join(arrayList, ","));
+                hashMap.put("attachment", TextUtils.join(",", arrayList));
             }
         }
         new ApiRequest<>(ApiUrls.noticeboardAddUrl, hashMap, 1, listener, PostNoticeResponse.class).executeWithDialog("Loading..", getFragmentManager());
@@ -804,7 +803,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             }
             else
             {
-                DoorUtilities.getInstance().showUnsavedDataDialog((BaseScreenshotActivity) getActivity(), draftState);
+                DoorUtilities.getInstance().showUnsavedDataDialog((BaseScreenshotActivity) getActivity(), draftState.hasUnsavedChanges());
             }
         }
         catch(Exception e)
@@ -896,7 +895,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
      * whichever picker was open.
      */
     @Override
-    public void onSelected(String selection)
+    public void onNoticeTypeSelected(String selection)
     {
         this.selectedRecipient = selection;
         DoorUtilities.hideKeyboardFromContext(getContext());
@@ -1047,7 +1046,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
     {
         switch(view.getId())
         {
-            case 2131362114:
+            case com.app.nobrokerhood.R.id.fragmentAddNoticeCloseButtonIv:
                 this.actionListener.onCloseRequested();
                 return;
             case com.app.nobrokerhood.R.id.attachment:

@@ -114,14 +114,14 @@ public class ServiceApprovalFragment extends SuperFragment implements View.OnCli
                 // approvals holds only the latest page, not the whole list.
                 approvals = response.getData();
                 if (start > 1) {
-                    adapter.addItems(approvals);
+                    adapter.appendApprovals(approvals);
                 } else if (start == 1) {
                     if (approvals == null || approvals.size() == 0) {
                         showErrorView();
                     } else {
                         emptyView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter.setItems(approvals);
+                        adapter.setApprovals(approvals);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import app.adapters2.StaffApprovalAdapter;
 import network.ResponseListener;
-import prefs.AppPreferences;
+import prefs.PrefsManager;
 import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
@@ -419,7 +419,7 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
                 if (permission.equals(Manifest.permission.CALL_PHONE)) {
                     // This stores true under "permission_call" once the call permission is refused
                     // with no rationale left to show.
-                    AppPreferences.getInstance().save(getActivity(), "permission_call", Boolean.TRUE);
+                    PrefsManager.getInstance().save(getActivity(), "permission_call", Boolean.TRUE);
                 }
             }
         }

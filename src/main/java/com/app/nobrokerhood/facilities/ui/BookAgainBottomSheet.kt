@@ -24,7 +24,7 @@ import app.facility.api.FacilityApiClient
 import app.util.AppLog
 import app.util.DoorUtilities
 import app.util.ConnectionChecker
-import util.StringUtils
+import app.util.StringUtils
 import presenter.BookAgainPresenterImpl
 import analytics.Analytics
 import analytics.AnalyticsTracker

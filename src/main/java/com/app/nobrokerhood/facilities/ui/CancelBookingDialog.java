@@ -66,17 +66,17 @@ public class CancelBookingDialog extends BottomSheetDialog {
      * Must run before bindData, which writes into these fields.
      */
     private void bindViews() {
-        cardDetails = (CardView) findViewById(R.ViewIds.cv_class_details);
-        messageView = (TextView) findViewById(R.ViewIds.cta_subscribe);
-        nameView = (TextView) findViewById(R.ViewIds.tv_class_name);
-        instructorView = (TextView) findViewById(R.ViewIds.tv_instructor_name);
-        dateView = (TextView) findViewById(R.ViewIds.tv_class_date);
-        locationView = (TextView) findViewById(R.ViewIds.tv_class_location);
-        iconView = (ImageView) findViewById(R.ViewIds.iv_class_icon);
-        unsubscribeButton = (TextView) findViewById(R.ViewIds.tv_unsubscribe_button);
-        divider = findViewById(R.ViewIds.view2);
+        cardDetails = (CardView) findViewById(R.id.cv_class_details);
+        messageView = (TextView) findViewById(R.id.cta_subscribe);
+        nameView = (TextView) findViewById(R.id.tv_class_name);
+        instructorView = (TextView) findViewById(R.id.tv_instructor_name);
+        dateView = (TextView) findViewById(R.id.tv_class_date);
+        locationView = (TextView) findViewById(R.id.tv_class_location);
+        iconView = (ImageView) findViewById(R.id.iv_class_icon);
+        unsubscribeButton = (TextView) findViewById(R.id.tv_unsubscribe_button);
+        divider = findViewById(R.id.view2);
 
-        Button positiveButton = (Button) findViewById(R.ViewIds.btn_positive);
+        Button positiveButton = (Button) findViewById(R.id.btn_positive);
         if (subscribing) {
             messageView.setText("Are you sure you want to subscribe?");
             positiveButton.setText("Confirm");
@@ -87,14 +87,14 @@ public class CancelBookingDialog extends BottomSheetDialog {
 
         // cancel() fires any OnCancelListener, while dismiss() below does not. Callers use this to
         // tell "close" from "no".
-        findViewById(R.ViewIds.btn_close_pop_up).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_close_pop_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancel();
             }
         });
 
-        findViewById(R.ViewIds.btn_negative).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

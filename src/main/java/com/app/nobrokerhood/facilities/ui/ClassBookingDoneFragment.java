@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.facilities.ui;
 
-import styleUnselectedChip.ClassPresenter;
+import presenter.ClassPresenter;
 
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
@@ -158,7 +158,7 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
             ((FacilitiesActivity) activity).showFacilityFragment(
                     openFacilityListing,
                     true,
-                    MyBookingsFragment.BookingTab.CLASS
+                    MyBookingsParentFragment.BookingTab.CLASS
             );
         }
     }
@@ -180,7 +180,7 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
                 + " - "
                 + dateFormat.format(new Date(classItem.getEndDate()));
         classNameView.setText(classItem.getName());
-        instructorNameView.setText(StringUtils.formatInstructors(classItem.getInstructors()));
+        instructorNameView.setText(StringUtils.join(classItem.getInstructors()));
         classDateView.setText(dateText);
         classLocationView.setText(location);
 
@@ -203,7 +203,7 @@ public class ClassBookingDoneFragment extends SuperFragment implements ClassDeta
     public void onRefresh() {
         FragmentActivity activity = getActivity();
         if (activity instanceof FacilitiesActivity) {
-            ((FacilitiesActivity) activity).showFacilityFragment(true, true, MyBookingsFragment.BookingTab.CLASS);
+            ((FacilitiesActivity) activity).showFacilityFragment(true, true, MyBookingsParentFragment.BookingTab.CLASS);
         }
         EventBus.getDefault().post(new ClassListingRefreshEvent());
     }

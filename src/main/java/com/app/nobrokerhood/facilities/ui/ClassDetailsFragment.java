@@ -102,7 +102,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     public void onDestroyView() {
         super.onDestroyView();
         // Detaching here keeps presenter callbacks from touching views that no longer exist.
-        presenter.detach();
+        presenter.detachView();
     }
 
     /**
@@ -141,7 +141,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
         initView(view);
         setupTimings(view);
         bindData();
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     private void initView(@NonNull View view) {
@@ -275,7 +275,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void showProgressDialog(boolean show) {
         // setArguments and show can throw IllegalStateException, for example after state is saved.
         // The exception is logged and no dialog is shown.
         if (show) {
@@ -294,7 +294,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     }
 
     @Override
-    public void onSubscribeSuccess(com.app.nobrokerhood.models.Class cls) {
+    public void onClassBooked(com.app.nobrokerhood.models.Class cls) {
         // The buttons are switched before navigating, so they are correct if the user comes back.
         subscribeButton.setVisibility(View.GONE);
         unsubscribeButton.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     }
 
     @Override
-    public void onUnsubscribeSuccess() {
+    public void onRefresh() {
         subscribeButton.setVisibility(View.VISIBLE);
         unsubscribeButton.setVisibility(View.GONE);
         EventBus.getDefault().post(new ClassListingRefreshEvent());
@@ -319,12 +319,12 @@ public class ClassDetailsFragment extends SuperFragment implements ClassDetailsV
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showToastError(String message) {
         DoorUtilities.getInstance().showToast(message, getActivity());
     }
 
     @Override
-    public void showGenericError() {
+    public void showDefaultError() {
         DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity());
     }
 

@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.facilities.ui;
 
-import styleUnselectedChip.ClassListPresenter;
-import styleUnselectedChip.ClassPresenter;
+import presenter.ClassListPresenter;
+import presenter.ClassPresenter;
 
 import amenity.adapter.ClassListAdapter;
 

@@ -41,13 +41,13 @@ public class FacilitiesFragment extends SuperFragment {
     private String title="Amenities";
 
     private void initView(View view) {
-        bookingsLayout = view.findViewById(R.ViewIds.rl_my_bookings);
-        tabLayout = (TabLayout) view.findViewById(R.ViewIds.tl_classes);
-        viewPager = (ViewPager) view.findViewById(R.ViewIds.vp_classes);
-        titleView = (TextView)view.findViewById(R.ViewIds.tv_header_title);
+        bookingsLayout = view.findViewById(R.id.rl_my_bookings);
+        tabLayout = (TabLayout) view.findViewById(R.id.tl_classes);
+        viewPager = (ViewPager) view.findViewById(R.id.vp_classes);
+        titleView = (TextView)view.findViewById(R.id.tv_header_title);
         titleView.setText(title);
 
-        TextView tabTitle = (TextView) view.findViewById(R.ViewIds.tv_my_bookings);
+        TextView tabTitle = (TextView) view.findViewById(R.id.tv_my_bookings);
         if(DoorUtilities.isCommercialSociety()){
             tabTitle.setText("Meetings");
         }
@@ -66,7 +66,7 @@ public class FacilitiesFragment extends SuperFragment {
             }
         });
 
-        view.findViewById(R.ViewIds.iv_back_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import helpers.BookingStatusHelper;
+import status.BookingStatusFormatter;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.SuperFragment;
@@ -45,16 +45,16 @@ import app.util.DebouncedClickListener;
 import app.util.RequestStatus;
 import app.util.StringUtils;
 
-import tracking.AnalyticsTracker;
-import tracking.Analytics;
+import analytics.AnalyticsTracker;
+import analytics.Analytics;
 
-import contracts.BookingStatusPresenter;
-import contracts.CancelBookingPresenter;
-import contracts.FacilityBookingView;
-import contracts.ProgressView;
+import contract.BookingStatusPresenter;
+import contract.CancelBookingPresenter;
+import contract.FacilityBookingView;
+import contract.ProgressView;
 
-import presenters.BookingStatusPresenterImpl;
-import presenters.CancelBookingPresenterImpl;
+import presenter.BookingStatusPresenterImpl;
+import presenter.CancelBookingPresenterImpl;
 
 import app.facility.api.FacilityApiClient;
 
@@ -183,8 +183,8 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         // The payment status takes priority for the headline text and message, and the booking
         // status is used only when no payment status is set. The colour below always follows the
         // booking status, so text and colour can come from different fields.
-        statusText = BookingStatusHelper.getStatusText(TextUtils.isEmpty(paymentStatus) ? bookingStatus : paymentStatus);
-        statusMessage = BookingStatusHelper.getStatusMessage(TextUtils.isEmpty(paymentStatus) ? bookingStatus : paymentStatus, rejectRemarks);
+        statusText = BookingStatusFormatter.getStatusText(TextUtils.isEmpty(paymentStatus) ? bookingStatus : paymentStatus);
+        statusMessage = BookingStatusFormatter.getStatusMessage(TextUtils.isEmpty(paymentStatus) ? bookingStatus : paymentStatus, rejectRemarks);
 
         boolean isPastBooking = bookingWrapper.isPastBooking();
 
@@ -197,9 +197,9 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         }
 
         String maxSize = bookingWrapper.getBooking().getTotalUserCount();
-        int color = BookingStatusHelper.getStatusColor(bookingStatus);
+        int color = BookingStatusFormatter.getStatusColor(bookingStatus);
 
-        facilityName.setText(StringUtils.sanitize(bookingWrapper.getFacility().getName()));
+        facilityName.setText(StringUtils.formatName(bookingWrapper.getFacility().getName()));
 
         String name = DoorUtilities.getInstance().getCurrentPerson(getContext()).getName();
         if (name.contains(" ")) {

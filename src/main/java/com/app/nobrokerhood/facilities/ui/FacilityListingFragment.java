@@ -29,7 +29,7 @@ import contract.FacilityListingView;
 
 import java.util.List;
 
-import styleUnselectedChip.AmenityPresenter;
+import presenter.AmenityPresenter;
 
 import app.util.AppLog;
 import app.util.DoorUtilities;

@@ -79,7 +79,7 @@ import contract.SlotsView;
 import resource.Resource;
 
 import listeners.DatePickerListener;
-import listener.UserSelectionListener;
+import listeners.UserSelectionListener;
 
 import prefs.PrefsManager;
 
@@ -321,7 +321,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
         if (activity instanceof FacilitiesActivity) {
             analytics.trackEvent("ViewDetails");
             if (facilityDetails != null) {
-                ((FacilitiesActivity) activity).openFacilityDetails(facilityDetails, false);
+                ((FacilitiesActivity) activity).showFacilityBookings(facilityDetails, false);
             }
         }
     }
@@ -1457,7 +1457,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                 if (activity instanceof FacilitiesActivity) {
                     analytics.trackEvent("ViewDetails");
                     if (facilityDetails != null) {
-                        ((FacilitiesActivity) activity).openFacilityDetails(facilityDetails, false);
+                        ((FacilitiesActivity) activity).showFacilityBookings(facilityDetails, false);
                     }
                 }
             }
@@ -1801,7 +1801,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     }
 
     private void observeSuggestedUsers() {
-        suggestedUsersViewModel.getSuggestedUsersResult().h(getViewLifecycleOwner(), this::onSuggestedUsersResult);
+        suggestedUsersViewModel.getSuggestedUsersResult().observe(getViewLifecycleOwner(), this::onSuggestedUsersResult);
     }
 
     // onBookingSuccess method is the implementation of SlotsView interface
@@ -1815,17 +1815,17 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
             bookingWrapper = booking;
 
             if (!instantPayment) {
-                ((FacilitiesActivity) activity).openBookingDone(booking);
+                ((FacilitiesActivity) activity).showBookingDetails(booking);
             } else if (!paymentDone) {
                 openPaymentScreen(booking);
                 analytics.trackEvent("PayNowRedirectPaymentsScreen");
             } else {
                 String paymentStatus = booking.getBooking().getPaymentStatus();
                 if (paymentStatus.equalsIgnoreCase(FacilityBookingDoneFragment.BookingPaymentStatus.PAYMENT_PENDING.name()) || paymentStatus.equalsIgnoreCase(FacilityBookingDoneFragment.BookingPaymentStatus.PAYMENT_PARTIAL_PENDING.name())) {
-                    ((FacilitiesActivity) activity).openMyBookings(false, false, MyBookingsParentFragment.BookingTab.FACILITY);
+                    ((FacilitiesActivity) activity).showFacilityFragment(false, false, MyBookingsParentFragment.BookingTab.FACILITY);
                     analytics.trackEvent("InstantPaymentPending");
                 } else {
-                    ((FacilitiesActivity) activity).openBookingDone(booking);
+                    ((FacilitiesActivity) activity).showBookingDetails(booking);
                     analytics.trackEvent("InstantPaymentSuccess");
                 }
             }
@@ -2020,7 +2020,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
             facility = args.getParcelable(KEY_FACILITY);
             if (facility == null) {
                 DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), getActivity());
-                getFragmentManager().g1();
+                getFragmentManager().popBackStack();
             }
             facilityDetails = args.getParcelable(KEY_FACILITY_DATA);
             opsSchedule = args.getParcelable(KEY_OPERATION_SCHEDULE);

@@ -42,19 +42,19 @@ public class MyBookingsParentFragment extends SuperFragment {
     }
 
     private void initView(View view) {
-        facilityTab = (TextView) view.findViewById(R.ViewIds.tv_facility_tab);
-        classTab = (TextView) view.findViewById(R.ViewIds.tv_class_tab);
+        facilityTab = (TextView) view.findViewById(R.id.tv_facility_tab);
+        classTab = (TextView) view.findViewById(R.id.tv_class_tab);
         // Uses the same id as facilityTab, so the commercial rename below applies to the facility
         // tab.
-        TextView tabTitle = (TextView) view.findViewById(R.ViewIds.tv_facility_tab);
-        TextView headerTitle = (TextView)view.findViewById(R.ViewIds.tv_header_title);
+        TextView tabTitle = (TextView) view.findViewById(R.id.tv_facility_tab);
+        TextView headerTitle = (TextView)view.findViewById(R.id.tv_header_title);
         headerTitle.setText("My Bookings");
         // Commercial societies override both the header and the tab title set just above.
         if(DoorUtilities.isCommercialSociety()){
             headerTitle.setText("Meetings");
             tabTitle.setText("Meetings");
         }
-        view.findViewById(R.ViewIds.iv_back_button).setOnClickListener(new DebouncedClickListener() {
+        view.findViewById(R.id.iv_back_button).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View view) {
                 getActivity().onBackPressed();
@@ -144,7 +144,7 @@ public class MyBookingsParentFragment extends SuperFragment {
 
         SuperFragmentPagerAdapter pagerAdapter = new SuperFragmentPagerAdapter(fragments,
                 getChildFragmentManager());
-        viewPager = (ViewPager) view.findViewById(R.ViewIds.vp_my_bookings);
+        viewPager = (ViewPager) view.findViewById(R.id.vp_my_bookings);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

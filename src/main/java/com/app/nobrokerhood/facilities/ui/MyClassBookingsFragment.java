@@ -26,13 +26,13 @@ import amenity.adapter.MyBookingsAdapter;
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 import app.facility.api.ClassApiClient;
-import contracts.ClassDetailsView;
-import contracts.ClassListPresenterContract;
-import contracts.ClassListView;
-import contracts.ClassPresenterContract;
+import contract.ClassDetailsView;
+import contract.ClassBookingsPresenter;
+import contract.ClassListView;
+import contract.ClassPresenterContract;
 import org.greenrobot.eventbus.EventBus;
-import presenters.ClassListPresenter;
-import presenters.ClassPresenter;
+import presenter.ClassBookingsPresenterImpl;
+import presenter.ClassPresenter;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 import app.util.ConnectionChecker;
@@ -46,7 +46,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     private static final SimpleDateFormat DATE_FORMAT =
             new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 
-    private ClassListPresenterContract listPresenter;
+    private ClassBookingsPresenter listPresenter;
     private ClassPresenterContract unsubscribePresenter;
     private View emptyView;
     private View errorView;
@@ -60,15 +60,15 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     private LoadingDialogFragment progressDialog= new LoadingDialogFragment();
 
     private void initView(View view) {
-        shimmerLayout = (ShimmerFrameLayout) view.findViewById(R.ViewIds.shimmerFrameLayout);
-        emptyView = view.findViewById(R.ViewIds.view_empty_ui);
-        errorView = view.findViewById(R.ViewIds.view_error_ui);
+        shimmerLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmerFrameLayout);
+        emptyView = view.findViewById(R.id.view_empty_ui);
+        errorView = view.findViewById(R.id.view_error_ui);
 
-        TextView title = (TextView) view.findViewById(R.ViewIds.tv_empty_view_title);
-        TextView message = (TextView) view.findViewById(R.ViewIds.tv_empty_view_message);
+        TextView title = (TextView) view.findViewById(R.id.tv_empty_view_title);
+        TextView message = (TextView) view.findViewById(R.id.tv_empty_view_message);
         title.setText(R.string.class_booking_empty_title);
         message.setText(R.string.class_booking_empty_message);
-        TextView retryButton = (TextView) view.findViewById(R.ViewIds.tv_retry_button);
+        TextView retryButton = (TextView) view.findViewById(R.id.tv_retry_button);
         // Retry goes through the same path as the first load.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
 
     private void setupRecyclerView(View view) {
         adapter = new MyBookingsAdapter();
-        recyclerView = (RecyclerView) view.findViewById(R.ViewIds.rv_class_bookings);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_class_bookings);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The outer top margin is margin_14, and items get half of it above and below. For
@@ -149,7 +149,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
             String userId = DoorUtilities.getInstance().getStoredUser(getActivity()).getPerson().getId();
             String classId = classItem.getId();
             String apartmentId = ((FacilitiesActivity)activity).getApartmentId();
-            unsubscribePresenter.unsubscribe(userId, classId, apartmentId);
+            unsubscribePresenter.unsubscribeClass(userId, classId, apartmentId);
         }
 
         analytics.track("UnsubscribeTap");
@@ -166,7 +166,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
 
         ClassApiClient apiClient = new ClassApiClient();
         ConnectionChecker connectionChecker = new ConnectionChecker(getActivity());
-        listPresenter = new ClassListPresenter(apiClient, connectionChecker);
+        listPresenter = new ClassBookingsPresenterImpl(apiClient, connectionChecker);
         unsubscribePresenter = new ClassPresenter(apiClient, connectionChecker);
     }
 
@@ -256,7 +256,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     }
 
     @Override
-    public void onUnsubscribed(com.app.nobrokerhood.models.Class classItem) {
+    public void onClassBooked(com.app.nobrokerhood.models.Class classItem) {
 
     }
 
@@ -266,7 +266,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
      * state is saved.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void showProgressDialog(boolean loading) {
         if(loading) {
             Bundle bundle = new Bundle();
             bundle.putString("TITLE", "Please wait...");
@@ -283,7 +283,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     }
 
     @Override
-    public void showGenericError() {
+    public void showDefaultError() {
         DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong),getActivity());
     }
 
@@ -293,7 +293,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showToastError(String msg) {
         DoorUtilities.getInstance().showGreenToast(msg,getActivity());
     }
 
@@ -302,7 +302,7 @@ public class MyClassBookingsFragment extends SuperFragment implements ClassListV
      * too.
      */
     @Override
-    public void onClassesRefreshed() {
+    public void onRefresh() {
         loadBookings();
         EventBus.getDefault().post(new ClassListingRefreshEvent());
     }

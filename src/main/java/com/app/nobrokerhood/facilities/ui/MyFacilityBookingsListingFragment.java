@@ -283,7 +283,7 @@ public class MyFacilityBookingsListingFragment extends SuperFragment implements 
     }
 
     @Override
-    public void onRetry() {
+    public void navigateToMyBookings() {
         loadBookings();
     }
 
@@ -420,7 +420,7 @@ public class MyFacilityBookingsListingFragment extends SuperFragment implements 
      * Dismissal allows state loss so it also works in that state.
      */
     @Override
-    public void setProgressVisible(boolean flag) {
+    public void setLoading(boolean flag) {
         if (flag) {
             Bundle bundle = new Bundle();
             bundle.putString("TITLE", "Please wait...");
@@ -439,7 +439,7 @@ public class MyFacilityBookingsListingFragment extends SuperFragment implements 
      * Success messages use the green toast; errors use the plain one.
      */
     @Override
-    public void showToast(String msg) {
+    public void showSuccessMessage(String msg) {
         DoorUtilities.getInstance().showGreenToast(msg, getActivity());
     }
 }
