@@ -669,8 +669,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 DoorUtilities.getInstance().showToast(activity.getResources().getString(R.string.internet_not_available), activity);
                             } else {
                                 String userId = DoorUtilities.getInstance().getUserId2(activity);
-                                AppLog.print(tag, "userId : " + userId);
-                                AppLog.print(tag, "caller : " + caller);
+                                AppLog.debug(tag, "userId : " + userId);
+                                AppLog.debug(tag, "caller : " + caller);
                                 // Calls need API 23+ and a logged-in CometChat user. Otherwise a
                                 // not-supported toast is shown.
                                 if (Build.VERSION.SDK_INT < 23 || CometChat.getLoggedInUser() == null) {

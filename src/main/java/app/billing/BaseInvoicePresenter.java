@@ -360,8 +360,8 @@ public abstract class BaseInvoicePresenter implements PaytmPaymentTransactionCal
         if (view != null) {
             view.showProgressMessage("Checking payment status...");
         }
-        apiClient.sendPaymentSuccess(response.getString("ORDERID"), response.getString("TXNID"),
-                response.getString("STATUS"), response.getString("RESPCODE"), response.getString("RESPMSG"),
+        apiClient.sendPaymentSuccess(response.getString("ORDERID", ""), response.getString("TXNID", ""),
+                response.getString("STATUS", ""), response.getString("RESPCODE", ""), response.getString("RESPMSG", ""),
                 response.getString("GATEWAYNAME", ""), response.getString("BANKTXNID", ""),
                 response.getString("BANKNAME", ""),
                 new MaintenanceApiClient.ResponseCallback<PaymentSuccessResponse>() {

@@ -1,17 +1,18 @@
 package app.database;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sqlite.SqlQuery;
-import sqlite.SqliteProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Keeps its bind arguments in its own arrays so they can be replayed onto another program through
  * bindTo. Instances are pooled by capacity.
  */
-public class RoomSQLiteQuery implements SqlQuery, SqliteProgram {
+public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
 
     /**
      * Keyed by capacity and guarded by synchronizing on the map itself. Only one query per
@@ -119,7 +120,7 @@ public class RoomSQLiteQuery implements SqlQuery, SqliteProgram {
     }
 
     @Override
-    public void bindTo(SqliteProgram program) {
+    public void bindTo(SupportSQLiteProgram program) {
         // Only positions 1 to argCount are replayed. A pooled query with a larger capacity may
         // still hold older values above argCount, and these are not sent. A type left at 0 matches
         // no case and binds nothing.
@@ -171,6 +172,14 @@ public class RoomSQLiteQuery implements SqlQuery, SqliteProgram {
     public void bindBlob(int position, byte[] value) {
         bindingTypes[position] = BINDING_TYPE_BLOB;
         blobBindings[position] = value;
+    }
+
+    @Override
+    public void clearBindings() {
+        Arrays.fill(bindingTypes, BINDING_TYPE_NULL);
+        Arrays.fill(stringBindings, null);
+        Arrays.fill(blobBindings, null);
+        sql = null;
     }
 
     /**

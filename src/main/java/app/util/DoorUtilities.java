@@ -2604,14 +2604,14 @@ public class DoorUtilities {
         }
         new AlertDialog.Builder(activity)
                 .setTitle("Mark attendance")
-                .setMessage("Mark " + (type == 1 ? "absent" : "present") + " for " + dateToShow + "?")
+                .setMessage("Mark " + (type == 2 ? "absent" : "present") + " for " + dateToShow + "?")
                 .setPositiveButton("Yes", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         Map<String, String> params = new HashMap<>();
                         params.put("personId", personId);
                         params.put("date", dateToSend);
-                        params.put("present", String.valueOf(type != 1));
+                        params.put("present", String.valueOf(type != 2));
                         params.put("societyId", getSocietyId(activity));
                         Apartment apartment = getApartment2();
                         if (apartment != null) {

@@ -19,7 +19,7 @@ class GuardsDirectoryApi : ApiClient() {
      * Locale.ENGLISH keeps the formatted URL independent of the device locale; no extra parameters
      * are added.
      */
-    fun fetchInsideGuards(societyId: String): Single<InsideGuardsDirectoryResponse> {
+    fun fetchInsideGuards(societyId: String): Single<InsideGuardsDirectoryResponse?> {
         val url = DoorUtilities.buildUrl(
             String.format(
                 Locale.ENGLISH, ApiUrls.guardsInsideSocietyUrl, societyId
@@ -32,7 +32,7 @@ class GuardsDirectoryApi : ApiClient() {
     /**
      * Same flow as fetchInsideGuards, using the outside-guards endpoint and response class.
      */
-    fun fetchOutsideGuards(societyId: String): Single<OutsideGuardsDirectoryResponse> {
+    fun fetchOutsideGuards(societyId: String): Single<OutsideGuardsDirectoryResponse?> {
         val url = DoorUtilities.buildUrl(
             String.format(
                 Locale.ENGLISH, ApiUrls.guardsOutsideSocietyUrl, societyId

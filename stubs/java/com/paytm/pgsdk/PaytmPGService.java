@@ -42,6 +42,8 @@ public class PaytmPGService {
                 Map<String, String> params = current.getRequestParamMap();
                 Bundle response = new Bundle();
                 response.putString("ORDERID", params.get("ORDER_ID"));
+                // No Paytm transaction was made, so its id is empty (the key is always sent).
+                response.putString("TXNID", "");
                 response.putString("MID", params.get("MID"));
                 response.putString("TXNAMOUNT", params.get("TXN_AMOUNT"));
                 response.putString("CURRENCY", "INR");

@@ -58,7 +58,7 @@ class GuardsDirectoryViewModel(application: Application) :
 
                     // Only sts == 1 counts as success; any other value shows the error view along
                     // with the server's msg, with orDefault supplying the generic string.
-                    if (response.sts == 1) {
+                    if (response!!.sts == 1) {
                         if (response.data.isNullOrEmpty()) {
                             insideGuardsState.value = currentInsideState().copy(
                                 showContentView = false,
@@ -138,7 +138,7 @@ class GuardsDirectoryViewModel(application: Application) :
                         shimmerLoading = false
                     )
 
-                    if (response.sts == 1) {
+                    if (response!!.sts == 1) {
                         if (response.data.isNullOrEmpty()) {
                             outsideGuardsState.value = currentOutsideState().copy(
                                 showContentView = false,

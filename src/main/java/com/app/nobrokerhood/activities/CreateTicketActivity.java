@@ -62,7 +62,7 @@ import app.util.DoorUtilities;
 import app.util.FileDownloader;
 import app.util.FileUploadRequest;
 import app.util.LocalDataCache;
-import app.util.Logger;
+import app.util.AppLog;
 
 import app.adapters2.MediaAdapter;
 
@@ -332,14 +332,14 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 switch (i) {
 
                     case R.id.communityRadio:
-                        Logger.verbose("issue_visibility", "All ");
+                        AppLog.verbose("issue_visibility", "All ");
                         visibilityAll = true;
                         issueLocationText.setText(getString(R.string.txt_issue_location));
 
                         break;
                     case R.id.personalRadio:
                         visibilityAll = false;
-                        Logger.verbose("issue_visibility", "personal ");
+                        AppLog.verbose("issue_visibility", "personal ");
                         setApartmentLocation();
                         break;
                 }
@@ -487,7 +487,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                     break;
             }
         }catch(Exception e){
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -547,7 +547,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                             }
                         }
                     }catch(Exception e){
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                     break;
                 case 4892:
@@ -559,7 +559,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                             highlightDescriptionBorder();
                         }
                     }catch(Exception e){
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                     break;
 
@@ -593,7 +593,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                             selectSubCategoryLayout.setVisibility(View.GONE);
                         }
                     }catch(Exception e){
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                     break;
             }
@@ -618,7 +618,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
 
     private void handleCameraResult(Intent data) {
         if (captureUri != null) {
-            Logger.error("rahul", "uri is not null in onCapture");
+            AppLog.error("rahul", "uri is not null in onCapture");
 
             // The captured file is found by the last path segment of captureUri, looked up in the
             // app's pictures folder under "Android File Upload". A missing or hidden file is only
@@ -629,10 +629,10 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 File path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Android File Upload");
                 File out = new File(path.getPath() + File.separator + fileName);
                 if (!out.exists()) {
-                    Logger.error("Pawan", "onCaptureImageResult: something is wrong");
+                    AppLog.error("Pawan", "onCaptureImageResult: something is wrong");
                 }
                 if (out.isHidden()) {
-                    Logger.error("Pawan", "onCaptureImageResult: File is hidden");
+                    AppLog.error("Pawan", "onCaptureImageResult: File is hidden");
                 }
                 GatePassPhotoNVoiceModel helpDeskPhotoNVoiceModel = new GatePassPhotoNVoiceModel();
                 Uri resizedUri = null;
@@ -641,11 +641,11 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                     resizedUri = DoorUtilities.resizeImage(Uri.fromFile(out), 1200, this);
 
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                     e.printStackTrace();
                 }
-                Logger.error("rahul", "after resize image crash");
-                Logger.verbose("rahul", "resizedUri::" + resizedUri);
+                AppLog.error("rahul", "after resize image crash");
+                AppLog.verbose("rahul", "resizedUri::" + resizedUri);
                 helpDeskPhotoNVoiceModel.setFileType("image_type");
                 if (resizedUri != null) {
                     helpDeskPhotoNVoiceModel.setUri(resizedUri);
@@ -662,11 +662,11 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                         helpDeskPhotoNVoiceModel.setUri(finalUri);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                     e.printStackTrace();
                 }
                 helpDeskPhotoNVoiceModel.setName(out.getName());
-                Logger.verbose("rahul", "fileName::" + helpDeskPhotoNVoiceModel.getName() + "URL:" + helpDeskPhotoNVoiceModel.getUri());
+                AppLog.verbose("rahul", "fileName::" + helpDeskPhotoNVoiceModel.getName() + "URL:" + helpDeskPhotoNVoiceModel.getUri());
                 // The item is added to the list before the upload starts. validateInput counts the
                 // list size, not finished uploads.
                 imageItems.add(helpDeskPhotoNVoiceModel);
@@ -674,7 +674,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
             }
 
         } else {
-            Logger.error("rahul", "uri is null in onCapture");
+            AppLog.error("rahul", "uri is null in onCapture");
 
         }
     }
@@ -694,7 +694,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 imageItems.add(helpDeskPhotoNVoiceModel);
                 uploadFile(helpDeskPhotoNVoiceModel);
             } catch (Exception e) {
-                Logger.logException(e);
+                AppLog.logException(e);
                 e.printStackTrace();
             }
         }
@@ -769,7 +769,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
             voiceNoteUrls = new JsonArray();
             for (GatePassPhotoNVoiceModel model : audioItems) {
                 voiceNoteUrls.add(model.getFileUrl());
-                Logger.verbose("check_audio_list", "audio:" + model.getFileUrl());
+                AppLog.verbose("check_audio_list", "audio:" + model.getFileUrl());
             }
             DoorUtilities.getInstance().logEventWithExtras("Ticketing","AddVoiceNote",new HashMap<>());
 
@@ -981,11 +981,11 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
         for (String s : permissions) {
             // A permission that would still show a rationale is only logged as denied.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
-                Logger.error("denied", s);
+                AppLog.error("denied", s);
             } else {
                 int status = ContextCompat.checkSelfPermission(this, s);
                 if (status == PackageManager.PERMISSION_GRANTED) {
-                    Logger.error("allowed", s);
+                    AppLog.error("allowed", s);
                     switch (s) {
                         case Manifest.permission.CAMERA:
                             camera = true;
@@ -1000,7 +1000,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 } else {
                     // Not granted and no rationale is recorded as a "never ask again" flag. The
                     // camera and voice click handlers read these flags to show the denied dialog.
-                    Logger.error("set to never ask again", s);
+                    AppLog.error("set to never ask again", s);
                     switch (s) {
                         case Manifest.permission.CAMERA:
                             PrefsManager.getInstance().putBoolean(this, "permission_camera", true);

@@ -27,7 +27,7 @@ import java.util.List;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import adapter.BaseRecyclerAdapter;
+import adapters.BaseRecyclerAdapter;
 
 /**
  * Lets the user pick an issue category. The chosen item goes back with RESULT_OK under

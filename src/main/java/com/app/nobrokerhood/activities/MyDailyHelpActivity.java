@@ -62,6 +62,9 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
      */
     public static String startFragmentExtra = "start_fragment";
     public static String  addDailyHelpFragment = "add_daily_help";
+    /** Extra naming where the screen was opened from; SOURCE_AUTO_ONBOARD is the home's onboarding prompt. */
+    public static final String EXTRA_SOURCE = "source";
+    public static final String SOURCE_AUTO_ONBOARD = "auto_onboard";
     private RecyclerView recyclerView;
     private View headerLayout;
     private TextView titleText;

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppSession;
-import sharing.ShortUrlHelper;
+import app.api.ApiClient;
 import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
@@ -66,7 +66,7 @@ import com.bumptech.glide.request.RequestOptions;
  * as "bundleListModel". Invite mode is set by "bundleInviteHelp". Deep-link mode loads the person
  * from the server by serviceId.
  */
-public class ProfileActivity extends PromotionCardActivity implements View.OnClickListener, ShortUrlHelper.Callback {
+public class ProfileActivity extends PromotionCardActivity implements View.OnClickListener, ApiClient.Callback {
 
 
     private ImageView muteImageView, unmuteImageView;

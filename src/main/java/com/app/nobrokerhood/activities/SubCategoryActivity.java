@@ -26,7 +26,7 @@ import java.util.List;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import l5.BaseRecyclerAdapter;
+import adapters.BaseRecyclerAdapter;
 
 /**
  * Lists the sub categories passed in "subcategory_list" with a search box. The tapped one is

@@ -86,7 +86,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import recycler.BaseRecyclerAdapter;
+import adapters.BaseRecyclerAdapter;
 
 import app.adapters2.MediaListAdapter;
 
@@ -1203,7 +1203,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
         FileUploadRequest fileUploadRequest = new FileUploadRequest(this, ApiUrls.baseUrl + "api/v1/fileupload/add", photoNVoiceModel, new UploadListener() {
 
             @Override
-            public void onSuccess(final String response) {
+            public void onUploaded(final String response) {
                 AppLog.verbose("create_ticket", "photo uploaded success:" + response);
                 postComment(response);
             }

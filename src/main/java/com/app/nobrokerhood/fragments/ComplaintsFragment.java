@@ -145,7 +145,7 @@ public class ComplaintsFragment extends Fragment implements
      * tickets" title.
      */
     private void changeNoTicketText() {
-        String status = ((NewComplaintsActivity) getActivity()).selectedState;
+        String status = ((NewComplaintsActivity) getActivity()).selectedFilterId;
         String msg = "You’ve not raised any Tickets!";
         switch (status) {
             case "OPEN":
@@ -176,10 +176,10 @@ public class ComplaintsFragment extends Fragment implements
      * activity's flag.
      */
     private void getList() {
-        ((NewComplaintsActivity) getActivity()).filterApplied = false;
+        ((NewComplaintsActivity) getActivity()).hasFilter = false;
         mPageNo = 1;
-        getTicketList(((NewComplaintsActivity) getActivity()).selectedState, false, false);
-        ((NewComplaintsActivity) getActivity()).filterTextView.setText(((NewComplaintsActivity) getActivity()).defaultFilterText);
+        getTicketList(((NewComplaintsActivity) getActivity()).selectedFilterId, false, false);
+        ((NewComplaintsActivity) getActivity()).filterText.setText(((NewComplaintsActivity) getActivity()).selectedFilterName);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ComplaintsFragment extends Fragment implements
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 Log.d("scroll_listener", "load_more:");
                 mPageNo = mPageNo + 1;
-                getTicketList(((NewComplaintsActivity) getActivity()).selectedState, false, ((NewComplaintsActivity) getActivity()).createdByMe);
+                getTicketList(((NewComplaintsActivity) getActivity()).selectedFilterId, false, ((NewComplaintsActivity) getActivity()).createdByMe);
             }
         };
         mComplaintsExpList.addOnScrollListener(recyclerViewEndlessScrollListener);
@@ -244,7 +244,7 @@ public class ComplaintsFragment extends Fragment implements
         } else if (tabIndex == 1) {
             ((NewComplaintsActivity) getActivity()).communityCount = 0;
         }
-        ((NewComplaintsActivity) getActivity()).updateTicketCounts();
+        ((NewComplaintsActivity) getActivity()).updateTabTitles();
 
     }
 
@@ -592,7 +592,7 @@ public class ComplaintsFragment extends Fragment implements
             adapter.notifyDataSetChanged();
             Log.v("complaint_list", "complaints::notify data chnaged");
         }
-        ((NewComplaintsActivity) getActivity()).updateTicketCounts();
+        ((NewComplaintsActivity) getActivity()).updateTabTitles();
 
     }
 
@@ -664,21 +664,21 @@ public class ComplaintsFragment extends Fragment implements
         if (Activity.RESULT_OK == resultCode) {
             Log.v("on_activity_res", "com fragment-req code:" + requestCode);
             if (data.hasExtra("new_ticket_created")) {
-                ((NewComplaintsActivity) getActivity()).filterApplied = false;
+                ((NewComplaintsActivity) getActivity()).hasFilter = false;
                 mPageNo = 1;
                 // The request goes out before the list is cleared below. Because isFilterClick is
                 // true, the response clears the list again before appending, so only page 1
                 // remains whenever the response lands.
-                getTicketList(((NewComplaintsActivity) getActivity()).selectedState, true, ((NewComplaintsActivity) getActivity()).createdByMe);
-                ((NewComplaintsActivity) getActivity()).filterTextView.setText(((NewComplaintsActivity) getActivity()).defaultFilterText);
+                getTicketList(((NewComplaintsActivity) getActivity()).selectedFilterId, true, ((NewComplaintsActivity) getActivity()).createdByMe);
+                ((NewComplaintsActivity) getActivity()).filterText.setText(((NewComplaintsActivity) getActivity()).selectedFilterName);
                 resetDataOnFilterClick();
                 Log.e("on_activity_res", "dfdff new ticket created, refresh list");
 
             } else if (data.hasExtra("ticket_state_changed")) {
-                ((NewComplaintsActivity) getActivity()).filterApplied = false;
+                ((NewComplaintsActivity) getActivity()).hasFilter = false;
                 mPageNo = 1;
-                getTicketList(((NewComplaintsActivity) getActivity()).selectedState, true, ((NewComplaintsActivity) getActivity()).createdByMe);
-                ((NewComplaintsActivity) getActivity()).filterTextView.setText(((NewComplaintsActivity) getActivity()).defaultFilterText);
+                getTicketList(((NewComplaintsActivity) getActivity()).selectedFilterId, true, ((NewComplaintsActivity) getActivity()).createdByMe);
+                ((NewComplaintsActivity) getActivity()).filterText.setText(((NewComplaintsActivity) getActivity()).selectedFilterName);
                 resetDataOnFilterClick();
             }
         } else if (0 == resultCode) {

@@ -441,7 +441,7 @@ public class DailyHelpPaymentOptionFragment extends SuperFragment implements Vie
             dropDownMenuRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // reverseLayout is true; see the reversed loop in initView.
             dropDownMenuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
-            popUpListAdapter.setItemClickListener(this);
+            popUpListAdapter.setListener(this);
             dropDownMenuRecyclerView.setAdapter(popUpListAdapter);
 
             window.setContentView(popupView);

@@ -39,13 +39,13 @@ import org.json.JSONException;
 
 import prefs.PrefsManager;
 
-import paytm.PaytmCallback;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 /**
  * Takes a UPI id, asks the server to create a payment ("InitiatePayment"), hands it to a UPI app
  * through UpiPaymentHandler, then reports the outcome back ("UpdateStatus").
  */
-public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.OnClickListener, UpiPaymentHandler.UpiPaymentListener, PaytmCallback, ApiClient.Callback {
+public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.OnClickListener, UpiPaymentHandler.UpiPaymentListener, PaytmPaymentTransactionCallback, ApiClient.Callback {
 
     private TextView textAmount;
     private String amount;

@@ -50,8 +50,8 @@ public class ReviewsFragment extends SuperFragment implements View.OnClickListen
         int id = v.getId();
         // Opens the host's feedback panel. When a rating is already known, the bottom rating bar
         // starts at that value.
-        if (id == R.ViewIds.ratingRelativeLayout) {
-            ((com.app.nobrokerhood.activities.ProfileActivity) getActivity()).showFeedbackPanel();
+        if (id == R.id.ratingRelativeLayout) {
+            ((com.app.nobrokerhood.activities.ProfileActivity) getActivity()).showFeedback();
             if (model != null && model.getRating() != null) {
                 ((com.app.nobrokerhood.activities.ProfileActivity) getActivity()).bottomRatingBar.setRating((float) model.getRating().getCurrentRating());
             }
@@ -64,9 +64,9 @@ public class ReviewsFragment extends SuperFragment implements View.OnClickListen
         // Read once when the view is created. It may be null, and then the rating panel below
         // stays visible.
         model = ((ProfileActivity) getActivity()).dailyHelp;
-        reviewRecyclerView = view.findViewById(R.ViewIds.review_recycler_view);
-        noReviewLinearLayout = view.findViewById(R.ViewIds.noReviewLinearLayout);
-        ratingRelativeLayout = view.findViewById(R.ViewIds.ratingRelativeLayout);
+        reviewRecyclerView = view.findViewById(R.id.review_recycler_view);
+        noReviewLinearLayout = view.findViewById(R.id.noReviewLinearLayout);
+        ratingRelativeLayout = view.findViewById(R.id.ratingRelativeLayout);
         getBundleData();
         ratingRelativeLayout.setOnClickListener(this);
         // The adapter starts with the empty list field. onSuccess later swaps in the fetched

@@ -127,12 +127,12 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        closeBtn = getView().findViewById(R.ViewIds.close_btn);
-        resetBtn = getView().findViewById(R.ViewIds.reset_btn);
-        actionIcon = getView().findViewById(R.ViewIds.action_icon);
-        actionSend = getView().findViewById(R.ViewIds.action_icon_send);
-        stopWatch = getView().findViewById(R.ViewIds.voice_message_timer);
-        titleText = getView().findViewById(R.ViewIds.voice_message_status_text);
+        closeBtn = getView().findViewById(R.id.close_btn);
+        resetBtn = getView().findViewById(R.id.reset_btn);
+        actionIcon = getView().findViewById(R.id.action_icon);
+        actionSend = getView().findViewById(R.id.action_icon_send);
+        stopWatch = getView().findViewById(R.id.voice_message_timer);
+        titleText = getView().findViewById(R.id.voice_message_status_text);
         resetBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
         actionSend.setOnClickListener(this);
@@ -146,17 +146,17 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch ((v.getId())) {
-            case R.ViewIds.close_btn:
+            case R.id.close_btn:
                 dismiss();
                 break;
-            case R.ViewIds.reset_btn:
+            case R.id.reset_btn:
                 resetRecorder();
                 // resetRecorder only resets views and the counter. Setting the state afterwards
                 // lets the mic start a new take.
                 currentState = RecordState.IDLE;
                 break;
 
-            case R.ViewIds.action_icon:
+            case R.id.action_icon:
                 // Taps move IDLE to STARTED and STARTED to DONE. In DONE the icon is hidden, and
                 // taps fall through.
                 if (RecordState.IDLE.equals(currentState)) {
@@ -175,7 +175,7 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
                 validateViews();
                 break;
 
-            case R.ViewIds.action_icon_send:
+            case R.id.action_icon_send:
                 // add the recording to the list, then close.
                 addRecordingToList();
                 dismiss();

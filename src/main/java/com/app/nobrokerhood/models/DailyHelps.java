@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class DailyHelps implements Parcelable {
     private Attributes attributes;
     private Rating rating;
     private Attendance attendance;
-    private List<Attendance> attendances;
+    private ArrayList<Attendance> attendances;
     private List<HelpApartmentModel> apartments;
     private List<GatePass> gatePass;
     private boolean currentlyInSociety;
@@ -80,18 +81,26 @@ public class DailyHelps implements Parcelable {
         return rating;
     }
 
+    public void setRating(Rating rating) {
+        this.rating = rating;
+    }
+
     /** Today's entry and exit at the gate. */
     public Attendance getAttendance() {
         return attendance;
     }
 
     /** Today's entries and exits, latest first. */
-    public List<Attendance> getAttendances() {
+    public ArrayList<Attendance> getAttendances() {
         return attendances;
     }
 
     public List<HelpApartmentModel> getApartments() {
         return apartments;
+    }
+
+    public void setApartments(List<HelpApartmentModel> apartments) {
+        this.apartments = apartments;
     }
 
     public List<GatePass> getGatePass() {

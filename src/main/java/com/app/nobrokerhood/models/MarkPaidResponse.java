@@ -1,12 +1,8 @@
 package com.app.nobrokerhood.models;
 
 /**
- * The answer to an offline payment marked as paid: the payment recorded, waiting for approval.
+ * The answer to an offline payment marked as paid (sts, msg): the payment is recorded and waits
+ * for the society's approval.
  */
 public class MarkPaidResponse extends Response {
-    private Transaction data;
-
-    public Transaction getData() {
-        return data;
-    }
 }

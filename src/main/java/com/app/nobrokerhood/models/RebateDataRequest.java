@@ -18,8 +18,4 @@ public class RebateDataRequest {
         this.amountAfterRebate = amountAfterRebate;
         this.uiTextMessage = uiTextMessage;
     }
-
-    public String getAmountAfterRebate() {
-        return amountAfterRebate;
-    }
 }

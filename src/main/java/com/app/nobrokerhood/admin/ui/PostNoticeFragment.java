@@ -1046,7 +1046,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
     {
         switch(view.getId())
         {
-            case com.app.nobrokerhood.R.id.fragmentAddNoticeCloseButtonIv:
+            case 2131362114:
                 this.actionListener.onCloseRequested();
                 return;
             case com.app.nobrokerhood.R.id.attachment:

@@ -171,7 +171,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         observeViewModel()
         paymentPresenter?.setProgressView(this)
         rechargePresenter?.setRechargeView(this)
-        headerDynamicData = DoorUtilities.getInstance().headerFooter
+        headerDynamicData = DoorUtilities.getInstance().headerFooterData
         headerFooterFirebaseModel = headerDynamicData.meterRechargeHybridData
         getHeaderFooter()
     }

@@ -1,0 +1,25 @@
+package sync;
+
+import androidx.room.RoomDatabase;
+
+import java.lang.Class;
+import java.lang.SuppressWarnings;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room's implementation of SyncDao, in the form its annotation processor writes it. The DAO declares
+ * no methods, so the implementation only keeps its database.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class SyncDao_Impl implements SyncDao {
+  private final RoomDatabase __db;
+
+  public SyncDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}
