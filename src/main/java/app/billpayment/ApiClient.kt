@@ -377,7 +377,7 @@ open class ApiClient {
      * Sealed, so only GET and POST exist. The code is Volley's Request.Method value, which
      * ApiRequest receives as an Int.
      */
-    sealed class RequestType(private val code: Int) {
+    sealed class RequestType(@JvmField val code: Int) {
         object GetMethod : RequestType(Request.Method.GET)
         object PostMethod : RequestType(Request.Method.POST)
 

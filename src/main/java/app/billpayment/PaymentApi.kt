@@ -461,7 +461,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 VerifyAbCodePaymentListener(emitter),
                 VerifyOldAbCodeResponse::class.java as Class<T>
             ).initiateCall()
@@ -499,7 +499,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 CheckAbConfigListener(emitter),
                 CheckAbConfigResponse::class.java as Class<T>
             ).initiateCall()
@@ -529,7 +529,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 GenerateBillListener(emitter),
                 GenerateBillResponse::class.java as Class<T>
             ).initiateCall()
@@ -559,7 +559,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 PrepaidBillsListener(emitter),
                 PrepaidBillsResponse::class.java as Class<T>
             ).initiateCall()
@@ -589,7 +589,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 HdfcPaymentStatusListener(emitter),
                 PaytmPaymentStatusUpdateResponse::class.java as Class<T>
             ).initiateCall()
@@ -619,7 +619,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 MaintenanceTransactionListener(emitter),
                 TransactionDetailsResponse::class.java as Class<T>
             ).initiateCall()
@@ -653,7 +653,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 PaytmChecksumListener(emitter),
                 ChecksumResponse::class.java as Class<T>
             ).initiateCall()
@@ -683,7 +683,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 UpiPaymentInitiateListener(emitter),
                 UpiPaymentInitiateResponse::class.java as Class<T>
             ).initiateCall()
@@ -716,7 +716,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 PaymentGatewayListListener(emitter),
                 PaymentGatewayListResponse::class.java as Class<T>
             ).initiateCall()
@@ -750,7 +750,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 RazorPayInitiateListener(emitter),
                 RazorPayInitiateResponse::class.java as Class<T>
             ).initiateCall()
@@ -780,7 +780,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 PaytmStatusUpdateListener(emitter),
                 PaytmPaymentStatusUpdateResponse::class.java as Class<T>
             ).initiateCall()
@@ -814,7 +814,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 UpiPaymentStatusListener(emitter),
                 PaytmPaymentStatusUpdateResponse::class.java as Class<T>
             ).initiateCall()
@@ -847,7 +847,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 VerifyLatestAbCodeListener(emitter),
                 VerifyLatestAbCodeResponse::class.java as Class<T>
             ).initiateCall()
@@ -880,7 +880,7 @@ class PaymentApi : ApiClient() {
             ApiRequest(
                 url,
                 params,
-                method.getCode(),
+                method.code,
                 VerifyOldAbCodeListener(emitter),
                 VerifyOldAbCodeResponse::class.java as Class<T>
             ).initiateCall()

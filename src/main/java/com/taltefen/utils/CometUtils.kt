@@ -345,11 +345,11 @@ class CometUtils private constructor() {
         private const val REGION = "in"
         private const val CLOUD_LOG_PATH = "api/v1/secured/voip/log"
 
-        private val instance: CometUtils by lazy { CometUtils() }
+        private val sharedInstance: CometUtils by lazy { CometUtils() }
 
-        fun getInstance(): CometUtils = instance
+        fun getInstance(): CometUtils = sharedInstance
 
-        fun getMyCometUtils(): CometUtils = instance
+        fun getMyCometUtils(): CometUtils = sharedInstance
 
         private fun audioManager(): AudioManager =
             DoorAppController.getInstance().applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager

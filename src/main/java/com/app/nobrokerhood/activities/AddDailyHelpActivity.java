@@ -156,6 +156,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
                         // With no search text the paged list is reloaded with the new filter;
                         // otherwise the current search is rerun with it.
                         if (TextUtils.isEmpty(searchQuery)) {
+                            currentPage = 1;
                             loadDailyHelps(serviceType, currentPage);
                         } else {
                             searchDailyHelp(searchQuery);

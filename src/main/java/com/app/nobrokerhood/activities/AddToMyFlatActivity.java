@@ -117,7 +117,7 @@ public class AddToMyFlatActivity extends BaseActivity4 implements View.OnClickLi
 						// "10:05AM".
 						inTime = Hour + ":" + (mins < 10 ? ("0"+mins) : mins) + amPm;
 						// the out time is one hour after the in time
-						outTime = (Hour == 12 ? 1 : Hour+1) + ":" + (mins < 10 ? ("0"+mins) : mins) + (Hour == 12 ? (amPm.equals("PM") ? "AM" : "PM") : amPm);
+						outTime = (Hour == 12 ? 1 : Hour+1) + ":" + (mins < 10 ? ("0"+mins) : mins) + (Hour == 11 ? (amPm.equals("PM") ? "AM" : "PM") : amPm);
 						workTimeEdit.setText(inTime + " - " + outTime);
 					}
 				});

@@ -1155,7 +1155,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                 updateNotification(dailyHelp, true);
                 break;
             case R.id.unmuteImageView:
-                // The confirmation dialog is only built; notifications are muted right away.
+                // Notifications are muted once the user confirms.
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("Do you really want to mute the notification ?");
                 alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1171,7 +1171,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                         dialog.dismiss();
                     }
                 });
-                updateNotification(dailyHelp, false);
+                alert.show();
                 break;
 
             case R.id.llAddToMyFlat:
