@@ -76,7 +76,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
             // The unread count drops only while the notice is still unread. It is marked read just
             // below, so reopening it does not decrement twice.
             if (!TextUtils.isEmpty(notices.get(position).isRead().toString()) && notices.get(position).isRead().equals(false)) {
-                activity.decrementUnreadCount();
+                activity.decreaseUnreadCount();
             }
             holder.container.setBackground(ContextCompat.getDrawable(activity,R.drawable.round_corner_with_white_back));
             notices.get(position).setRead(true);
@@ -93,11 +93,11 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
      */
     private void toggleSave(Notice notice,NoticeViewHolder holder, View v) {
         if (notice.getSave()){
-            activity.updateNoticeSaveState(notice.getId(), false);
+            activity.saveNotice(notice.getId(), false);
             notice.setSave(false);
             holder.saveIcon.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_baseline_bookmark_border_24));
         }else {
-            activity.updateNoticeSaveState(notice.getId(), true);
+            activity.saveNotice(notice.getId(), true);
             holder.saveIcon.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_baseline_bookmark_24));
             notice.setSave(true);
 

@@ -129,7 +129,7 @@ import noticeboardkeys.NoticeBoardDetailViewModelKeyProvider;
 import noticeboardkeys.NoticeBoardViewModelKeyProvider;
 import api.NotificationSettingsApi;
 import notificationkeys.NotificationSettingsViewModelKeyProvider;
-import repository.ParentRepository;
+import parentdata.ParentRepository;
 import parentkeys.ParentViewModelKeyProvider;
 import poll.PollApi;
 import poll.PostApprovalViewModelKeyProvider;

@@ -1,3 +1,5 @@
+@file:JvmName("SigninTextBinder")
+
 package app.multiprofile
 
 import android.text.TextUtils

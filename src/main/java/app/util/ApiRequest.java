@@ -94,7 +94,7 @@ public class ApiRequest<T> {
         }
 
         if (error.getClass().equals(TimeoutError.class)) {
-            if (BaseScreenshotActivity.Companion.showGenericError()){
+            if (BaseScreenshotActivity.Companion.isVisible()){
                 // A timeout longer than 29000 ms is counted under ApiTimeOutReal in addition to
                 // the ApiTimeOut event below.
                 if (error.getNetworkTimeMs() > 29000)
@@ -187,10 +187,10 @@ public class ApiRequest<T> {
             }
             DoorUtilities.getInstance().signInCurrentUser();
         } else if (volleyError.getClass().equals(NoConnectionError.class)) {
-            if (BaseScreenshotActivity.Companion.showGenericError())
+            if (BaseScreenshotActivity.Companion.isVisible())
                 DoorUtilities.getInstance().showToast(DoorAppController.getInstance2().getResources().getString(R.string.internet_not_available), DoorAppController.getInstance2());
         } else {
-            if (BaseScreenshotActivity.Companion.showGenericError()) {
+            if (BaseScreenshotActivity.Companion.isVisible()) {
                 Log.d("WENT_WRONG", "showErrorMessage: " + url + "Status Code ---" + volleyError.getMessage());
                 // Errors from the courier collected-by-guard endpoint are logged instead of shown
                 // as a toast.

@@ -1,3 +1,5 @@
+@file:JvmName("ViewHelpers")
+
 package app.ui.base
 
 import android.graphics.Color

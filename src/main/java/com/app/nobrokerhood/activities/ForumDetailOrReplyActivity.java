@@ -145,7 +145,7 @@ import com.bumptech.glide.request.RequestOptions;
  * approve or reject a pending post. Data lives under chat/<society>/forum/<key>. Listeners are
  * attached in onCreate and detached in onDestroy.
  */
-public class ForumDetailOrReplyActivity extends BaseScreenshotActivity implements View.OnClickListener, ApiClient.Callback, MenuItem.OnMenuItemClickListener, DoorUtilities.BooleanQuadCallback, EmojiAdapter.OnEmojiClickListener {
+public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.OnClickListener, ApiClient.Callback, MenuItem.OnMenuItemClickListener, DoorUtilities.BooleanQuadCallback, EmojiAdapter.OnEmojiClickListener {
     private static final String TAG = "ForumDetailOrReply";
 
     /**

@@ -1365,7 +1365,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
 
         AppLog.debug(TAG, "received ID: notifyAboutCheckinCheckOut deepLink chat message : " + message1);
         // While the forum screen is open the message is neither shown nor stored.
-        if (ForumDetailOrReplyActivity.isForumOpen) {
+        if (ForumDetailOrReplyActivity.isResumed) {
             return;
         }
         String email = PrefsManager.getInstance()
