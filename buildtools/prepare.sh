@@ -37,6 +37,8 @@ unpack() { # $1 = aar, $2 = classes folder
       find "$d/res1" -path '*/values*' -name '*.xml' -exec perl -pi -e \
         's|<id name="([^"]*)"\s*/>|<item type="id" name="$1"/>|g; s{<attr\b([^>]*)>}{my $x=$1; $x=~s/\s+format="[^"]*"// if $x=~/name="android:/; "<attr$x>"}ge' {} +
       find "$d/res1" -name '*.xml' ! -path '*/values*' -exec sed -i 's|"@id/|"@+id/|g' {} +
+      # android:lStar (API 31) is not in the framework's 29: dropped here, read as lStar (see 3.)
+      find "$d/res1" -path '*/values*' -name '*.xml' -exec perl -pi -e 's|<attr name="android:lStar"\s*/>||g' {} +
     fi
     touch "$d/.done"
   fi
@@ -69,6 +71,9 @@ rm -rf $t/res-app; cp -r src/main/res $t/res-app   # aapt (v1) takes no forward 
 find $t/res-app -name '*.xml' ! -path '*/values*' -exec sed -i 's|"@id/|"@+id/|g' {} +
 aapt package -f -m --auto-add-overlay -M "$manifest" -I $fwres -S $t/res-app "${res_args[@]}" \
   -A $t/assets -J "$gen" --extra-packages "$extra" -F $t/resources.ap_
+# core's colour lists read android:lStar, which no resource below API 31 sets: the index of lStar
+find "$gen" -name R.java -exec perl -pi -e \
+  's|(public static final int ColorStateListItem_lStar = (\d+);)|$1 public static final int ColorStateListItem_android_lStar = $2;|' {} +
 
 # 4. Robolectric's settings.
 mkdir -p $t/test-classes/com/android/tools

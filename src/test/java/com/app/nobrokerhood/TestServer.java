@@ -48,4 +48,10 @@ public final class TestServer {
                 .putString("prefAppServerUrl", "http://127.0.0.1:" + port + "/").commit();
         return server;
     }
+
+    /** The server's base URL, as the app has it. */
+    public static String baseUrl() throws Exception {
+        pointApp();
+        return "http://127.0.0.1:" + port + "/";
+    }
 }
