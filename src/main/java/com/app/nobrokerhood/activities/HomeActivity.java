@@ -154,6 +154,11 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
         setUpDrawer();
         showSelectedFlat(selected);
         DoorUtilities.getInstance().syncSecuredConfiguration();
+        try {
+            app.util.FirebaseChatManager.getInstance(this).login(); // chat and forum sign-in
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
 
         if (savedInstanceState == null) {
             bottomNavigation.setSelectedItemId(R.id.action_item1);
