@@ -89,13 +89,25 @@ public final class DirectoryRoutes implements StubServer.Routes {
         // committee (SocietyCommiteeActivity.loadResidents) use hidden paths that are empty in
         // ApiUrls, so the app calls the base URL itself with its query string: societyId, page and
         // pageSize (residents) or length (committee), query. ResidentResponse.
-        s.route("GET", "/", r -> {
+        // The query string follows the base URL without a "?": the path reads "/societyId=...&page=1"
+        // (or "/query=..." first, by the order of the app's HashMap).
+        StubServer.Handler hidden = r -> {
             if (r.user == null) return new StubServer.Reply(401, StubServer.fail("Please sign in"));
             String societyId = r.p("societyId");
             if (societyId == null) return new StubServer.Reply(404, StubServer.fail("Not served by the stand-in server: GET /"));
             if (!member(r, societyId)) return denied();
             return r.p("length") != null ? committee(r, societyId) : StubServer.ok("", page(residentsAlphabetical(r, societyId), r, "pageSize"));
-        });
+        };
+        s.route("GET", "/", hidden);
+        for (String first : new String[] {"societyId=", "query="}) {
+            s.routePrefix("GET", "/" + first, r -> {
+                for (String pair : (first + r.tail).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) r.params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+                return hidden.handle(r);
+            });
+        }
 
         // ResidentDirectorySearchActivity (residentdirectory.ResidentDirectoryApi; the path is a guess,
         // the code names none): societyId, page, pageSize, query, isFilterCall. ResidentResponse.

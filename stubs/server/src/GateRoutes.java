@@ -28,7 +28,7 @@
  *   PollApi (post-approval)      api/v1/secured/post-approval/cards
  *
  * Seed rows read here (seed.tsv): visit, courier, parcel (times may be relative to the start, such
- * as "-40m", "+24h" or "-2d"), amenitydoor, amenityclass, classsub, postapprovalcard; guards are
+ * as "-40m", "+24h" or "-2d"), amenitydoor, amenityclass, classsub, postapprovalcard, company; guards are
  * the "guard" rows of StubServer.
  * Rows added while running: visit, rating, gatepass, courier, parcel, sos, pinlessentry, foodorder.
  */
@@ -507,6 +507,12 @@ public final class GateRoutes implements StubServer.Routes {
         });
 
         s.route("POST", "/api/v1/fileupload/add", r -> upload(s, r));
+        // An uploaded file, as its URL in the upload's answer names it: /files/<id>/<name>.
+        s.routePrefix("GET", "/files/", r -> {
+            Object[] f = files.get(r.tail.split("/")[0]);
+            return f == null ? new StubServer.Reply(404, StubServer.fail("No such file"))
+                    : new StubServer.Bytes((String) f[1], (byte[]) f[2]);
+        });
 
         // A gate pass for a visitor or a daily help (GatePassActivity): note (JSON text with the
         // items), images and voiceNote (JSON arrays of file URLs), issuedToId (the person it is
@@ -707,6 +713,18 @@ public final class GateRoutes implements StubServer.Routes {
                         "amenityIcon", d.getOrDefault("icon", ""), "passcode", "", "doorId", d.getOrDefault("doorId", d.get("id")),
                         "isPinlessV2", yes(d.get("pinlessV2"))));
             }
+            return StubServer.ok("", out);
+        });
+
+        // The cab and delivery companies a society lists (NotifyGateActivity, ApiClient.fetchEnum):
+        // type (CAB, DELIVERY), societyId. Seed "company" rows (societyId, type, id, displayName,
+        // iconName); the app keeps its own list when the society has none.
+        s.route("GET", "/api/v1/secured/types/society", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, String> c : s.all("company", "societyId", r.p("societyId", "")))
+                if (c.getOrDefault("type", "").equalsIgnoreCase(r.p("type", "")))
+                    out.add(StubServer.obj("type", c.get("type"), "id", c.get("id"), "displayName", c.get("displayName"),
+                            "iconName", c.getOrDefault("iconName", "")));
             return StubServer.ok("", out);
         });
 

@@ -67,6 +67,7 @@ public final class HouseholdRoutes implements StubServer.Routes {
 
     // ------------------------------------------------------------------ the user's data
 
+    @SuppressWarnings("unchecked")
     private void userData(StubServer s, Map<String, String> user, Map<String, Object> data) {
         data.put("family", familyOf(s, user));
         List<Object> tenants = new ArrayList<>();
@@ -90,6 +91,10 @@ public final class HouseholdRoutes implements StubServer.Routes {
         if (data.get("apartments") instanceof List<?> apartments) {
             for (Object o : apartments) {
                 if (!(o instanceof Map<?, ?> ra) || !(ra.get("apartment") instanceof Map<?, ?> apt)) continue;
+                // a request the admin has not acted on yet is NO_ACTION to the app (ResidentApartment.state)
+                if ("PENDING".equals(ra.get("status"))) ((Map<String, Object>) ra).put("status", "NO_ACTION");
+                // the app's "area" of a flat is its block (the edit-flat screen lists the area's flats)
+                if (ra.get("block") != null) ((Map<String, Object>) ra).put("area", ra.get("block"));
                 Map<String, String> flat = s.find("flat", "id", String.valueOf(apt.get("id")));
                 if (flat == null) continue;
                 @SuppressWarnings("unchecked") Map<String, Object> a = (Map<String, Object>) apt;

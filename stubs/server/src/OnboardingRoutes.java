@@ -43,8 +43,8 @@ public final class OnboardingRoutes implements StubServer.Routes {
         });
 
         // ApiClient.fetchReferralData (ApiUrls.referralMetaDataUrl): societyId. The app keeps the
-        // data as "adminRefMetaData".
-        s.route("GET", "/api/v1/secured/admin/referral/meta-data", r -> {
+        // data as "adminRefMetaData". Open: the referral screens are also reached before sign-in.
+        s.route("GET", "/api/v1/admin/referral/meta-data", r -> {
             Map<String, String> meta = null;
             for (Map<String, String> m : s.rows("referralmeta")) {
                 String soc = m.get("societyId");

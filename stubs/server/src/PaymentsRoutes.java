@@ -48,6 +48,9 @@ public final class PaymentsRoutes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         this.s = server;
+        // Seed dates may count days from today (-40d, +5d), so the ledger's recent months hold them.
+        for (Map<String, String> inv : s.rows("invoice")) relative(inv, "dueDate");
+        for (Map<String, String> t : s.rows("paytxn")) relative(t, "date");
 
         // --- invoices ---------------------------------------------------------------------
         // MaintenanceApiClient.getInvoiceDetails: invoice/secured/id/{invoiceId}?societyId=
@@ -323,7 +326,7 @@ public final class PaymentsRoutes implements StubServer.Routes {
         // --- club ----------------------------------------------------------------------------
         s.route("GET", "/api/v1/secured/ids/fetch/member/detail", r -> {
             if (!mine(r, r.p("apartmentId"))) return new StubServer.Reply(403, StubServer.fail("This flat is not yours"));
-            Map<String, String> m = s.find("clubmember", "flatId", r.p("apartmentId"));
+            Map<String, String> m = s.find("clubmember", "flatId", flatOf(r));
             if (m == null) return StubServer.fail("No club membership for this flat");
             return StubServer.ok("", StubServer.obj("membershipNo", m.get("membershipNo"), "closingBalance", m.get("closingBalance"),
                     "billValidTo", m.get("billValidTo") + "T00:00:00"));
@@ -331,13 +334,13 @@ public final class PaymentsRoutes implements StubServer.Routes {
         s.route("POST", "/api/v1/secured/ids/request/statement", r -> {
             if (!mine(r, r.p("apartmentId"))) return new StubServer.Reply(403, StubServer.fail("This flat is not yours"));
             if (r.p("fromDate", "").isEmpty() || r.p("toDate", "").isEmpty()) return StubServer.fail("Please choose both dates");
-            s.add("statement", new LinkedHashMap<>(Map.of("flatId", r.p("apartmentId"), "fromDate", r.p("fromDate"), "toDate", r.p("toDate"))));
+            s.add("statement", new LinkedHashMap<>(Map.of("flatId", flatOf(r), "fromDate", r.p("fromDate"), "toDate", r.p("toDate"))));
             return StubServer.ok("Your statement will be sent to your e-mail", null);
         });
         // Club payment with Paytm: amount, societyId, apartmentId in the query.
         s.route("GET", "/paytm/secured/v1/prepaid/checksum", r -> {
-            String flatId = r.p("apartmentId");
-            if (!mine(r, flatId)) return new StubServer.Reply(403, StubServer.fail("This flat is not yours"));
+            if (!mine(r, r.p("apartmentId"))) return new StubServer.Reply(403, StubServer.fail("This flat is not yours"));
+            String flatId = flatOf(r);
             if (num(r.p("amount")) <= 0) return StubServer.fail("Please enter the amount");
             Map<String, Object> target = StubServer.obj("flatId", flatId, "societyId", r.p("societyId"), "amount", r.p("amount"), "kind", "CLUB");
             Map<String, String> txn = newTxn(r, target, "PAYTM");
@@ -346,7 +349,7 @@ public final class PaymentsRoutes implements StubServer.Routes {
         s.route("GET", "/api/v1/secured/club/transaction-history", r -> {
             if (!mine(r, r.p("apartmentId"))) return new StubServer.Reply(403, StubServer.fail("This flat is not yours"));
             List<Object> out = new ArrayList<>();
-            for (Map<String, String> t : s.all("paytxn", "flatId", r.p("apartmentId"))) {
+            for (Map<String, String> t : s.all("paytxn", "flatId", flatOf(r))) {
                 if (!"CLUB".equals(t.get("kind"))) continue;
                 out.add(StubServer.obj("transaction", txnJson(t), "amount", num(t.get("amount")), "createdOn", t.get("createdAt")));
             }
@@ -662,6 +665,12 @@ public final class PaymentsRoutes implements StubServer.Routes {
         return s.ownFlat(r, flatId) != null;
     }
 
+    /** The flat of the request's apartmentId, which the club screens give as the residence id. */
+    private String flatOf(StubServer.Req r) {
+        Map<String, String> flat = s.ownFlat(r, r.p("apartmentId"));
+        return flat == null ? null : flat.get("id");
+    }
+
     private static String base(StubServer.Req r) {
         return "http://" + r.headers.getOrDefault("host", "127.0.0.1");
     }
@@ -697,6 +706,11 @@ public final class PaymentsRoutes implements StubServer.Routes {
 
     private static long lng(String v) {
         try { return Long.parseLong(v); } catch (Exception e) { return 0; }
+    }
+
+    private static void relative(Map<String, String> row, String key) {
+        String v = row.get(key);
+        if (v != null && v.matches("[+-]\\d+d")) row.put(key, LocalDate.now(ZONE).plusDays(Long.parseLong(v.substring(0, v.length() - 1))).toString());
     }
 
     private static long millis(String isoDate) {

@@ -31,6 +31,9 @@ public class PrefsManager {
 
     /** The preferences file, or null while no Context is known (before the Application starts). */
     private SharedPreferences prefs(Context context) {
+        if (context instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) context).getBaseContext() == null) {
+            context = null; // a screen made with new to reuse its code (FirebaseChatManager.prefetchContacts): the app's file
+        }
         Context base = context != null ? context.getApplicationContext() : null;
         if (base == null) {
             base = context != null ? context : DoorAppController.getInstance();

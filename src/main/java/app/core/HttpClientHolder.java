@@ -37,7 +37,10 @@ public final class HttpClientHolder {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+        // the system's proxy settings, as HttpURLConnection honours them
+        client.setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(registry, java.net.ProxySelector.getDefault()));
+        return client;
     }
 
     public static <T> Request<T> addToRequestQueue(Request<T> request) {

@@ -71,7 +71,8 @@ public abstract class BaseRequest<T> {
                 handleError(error);
             }
         };
-        StringRequest request = new StringRequest(method, getUrl(), onAnswer, onFailure) {
+        // a space ("+91 98765 43210" in a path or query) goes encoded, as HttpURLConnection would send it
+        StringRequest request = new StringRequest(method, getUrl().replace(" ", "%20"), onAnswer, onFailure) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return headers != null ? headers : super.getHeaders();

@@ -286,7 +286,7 @@ public class ApiUrls {
     public static final String paymentModesUrl = ApiUrls.baseUrl + "api/v1/secured/payment/modes";
     public static final String clubTransactionHistoryUrl = ApiUrls.baseUrl + "api/v1/secured/club/transaction-history";
     public static final String pinlessClassesUrl = ApiUrls.baseUrl + "api/v1/controller/secured/amenity/%s/classes/pinless";
-    public static final String referralMetaDataUrl = ApiUrls.baseUrl + "api/v1/secured/admin/referral/meta-data";
+    public static final String referralMetaDataUrl = ApiUrls.baseUrl + "api/v1/admin/referral/meta-data"; // open: sign-in and sign-up refer too
     public static final String forumReportUrl = ApiUrls.baseUrl + "api/v1/secured/forum/report-abuse";
 
     public enum PaymentMethod {

@@ -2412,7 +2412,8 @@ public class DoorUtilities {
         if (TextUtils.isEmpty(nationalNumber) || picker == null) {
             return false;
         }
-        return isValidPhoneNumber("+" + picker.getSelectedCountryCode() + nationalNumber.replaceAll("[^\\d]", ""), picker);
+        String n = nationalNumber.trim(); // may come with its code ("+91 98765 43210", formatPhoneNumber)
+        return isValidPhoneNumber(n.startsWith("+") ? n : "+" + picker.getSelectedCountryCode() + n.replaceAll("[^\\d]", ""), picker);
     }
 
     /** A phone field: digits only, at most as long as the country's numbers (10 for India). */

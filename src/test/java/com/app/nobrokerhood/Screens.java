@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.core.AppSession;
 import app.core.HttpClientHolder;
 import app.util.LocalDataCache;
 
@@ -47,6 +48,7 @@ public final class Screens {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         LocalDataCache.INSTANCE.clearCache(context);
+        AppSession.INSTANCE.setApartment(null); // a new process keeps no flat of an earlier user
         HttpClientHolder.httpClient.getCookieStore().clear();
         return context;
     }

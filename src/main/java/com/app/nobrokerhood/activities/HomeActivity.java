@@ -154,8 +154,14 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
         setUpDrawer();
         showSelectedFlat(selected);
         DoorUtilities.getInstance().syncSecuredConfiguration();
+        // the in-app review: its categories, and the server's trigger to ask for a review
+        InAppReviewManager.INSTANCE.preload();
+        InAppReviewManager.INSTANCE.startReviewTrigger();
         try {
             app.util.FirebaseChatManager.getInstance(this).login(); // chat and forum sign-in
+            String personId = DoorUtilities.getInstance().getUserId2(this); // voice calls: signed in and hearing calls
+            if (personId != null) com.taltefen.utils.CometUtils.Companion.getMyCometUtils().signIn(personId,
+                    String.valueOf(DoorUtilities.getInstance().getUserName(this)), () -> kotlin.Unit.INSTANCE);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -449,6 +455,7 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
             reloadTabs();
             drawerViewModel.reloadDrawerView();
             homeViewModel.refreshData();
+            homeViewModel.getOldHomeTilesUpdatedData();
             String deeplink = getIntent().getStringExtra("deeplink");
             if (!TextUtils.isEmpty(deeplink) && !"null".equals(deeplink)) {
                 new DeeplinkRouter(this, deeplink, getIntent()).routeDeeplink();
@@ -587,6 +594,13 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
     private void handleIntent(Intent intent) {
         if (intent == null) {
             return;
+        }
+        if (intent.getBooleanExtra("fromEmailOtpLogin", false)) { // signed in with an e-mail OTP: a new password
+            com.app.nobrokerhood.fragments.ResetPasswordSheetFragment sheet = new com.app.nobrokerhood.fragments.ResetPasswordSheetFragment();
+            Bundle args = new Bundle();
+            args.putString("emailStr", PrefsManager.getInstance().getString(this, "user_email", ""));
+            sheet.setArguments(args);
+            sheet.show(getSupportFragmentManager(), "ResetPasswordSheetFragment");
         }
         String deeplink = intent.getStringExtra("deeplink");
         if ("null".equals(deeplink)) {

@@ -36,6 +36,7 @@ public class DoorAppController extends DoorAppApplicationBase {
         super.onCreate();
         context = getApplicationContext();
         SugarContext.init(this);
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider()); // for the emoji keyboards of chat and forum
     }
 
     @Override

@@ -99,11 +99,11 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any?> {
             }
 
             override fun isLastPage(): Boolean {
-                return isLastPage
+                return this@CollectCourierFragment.isLastPage
             }
 
             override fun isLoading(): Boolean {
-                return isLoading
+                return this@CollectCourierFragment.isLoading
             }
         })
     }

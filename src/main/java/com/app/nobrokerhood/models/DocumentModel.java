@@ -29,7 +29,7 @@ public class DocumentModel implements Parcelable {
     private int uploading;
     private boolean addNewFlatButtonEnable;
     private DocumentTypeModel docType;
-    private List<DocumentModel> childrens;
+    private List<DocumentModel> childrens = new ArrayList<>();
 
     public DocumentModel() {
     }

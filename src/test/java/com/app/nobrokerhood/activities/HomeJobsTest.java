@@ -23,22 +23,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest {
 
     /** Signs in the user as the sign-in leaves it and reaches home from the launcher. */
-    static HomeActivity home(String userId) throws Exception {
+    public static HomeActivity home(String userId) throws Exception {
         Screens.signIn(userId);
+        app.core.AppSession.INSTANCE.setApartment(null); // a new process: no flat of an earlier user
         PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
         return (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
     }
 
     /** Clicks the nearest clickable view holding the text. */
-    static void clickText(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+    public static void clickText(Activity activity, String text) {
+        clickText(activity, activity.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(Activity activity, View root, String text) {
+        View v = find(root, text);
         if (v == null) throw new AssertionError("no text " + text + " in\n" + Screens.screenText(activity));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         Screens.click(v);
     }
 
     static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getVisibility() == View.GONE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -49,43 +54,128 @@ public class HomeJobsTest {
         return null;
     }
 
-    static String next(Activity a) {
+    public static String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null || i.getComponent() == null ? String.valueOf(i) : i.getComponent().getShortClassName();
     }
 
     @Test
-    public void explore() throws Exception {
+    public void homeShowsFlatTilesAndTabs() throws Exception {
         HomeActivity home = home("usr1");
-        for (String t : new String[]{"Invite guest", "Notify gate", "Payments", "Helpdesk"}) {
-            clickText(home, t);
-            System.out.println(t + " -> " + next(home));
+        String text = Screens.screenText(home);
+        for (String t : new String[]{"Green Meadows", "A-101", "Visitors", "Invite guest", "Notices", "Home", "Community", "More"}) {
+            assertTrue(t, text.contains(t));
         }
-        Screens.click(Screens.view(home, "drawer_button"));
-        System.out.println("DRAWER:\n" + Screens.screenText(home));
-        androidx.recyclerview.widget.RecyclerView rv;
-        clickText(home, "More");
-        rv = Screens.view(home, "rv_more");
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        Screens.settle();
-        System.out.println("MORE2:\n" + Screens.screenText(home));
-        clickText(home, "Log out");
-        System.out.println("LOGOUT -> " + next(home) + " finishing " + home.isFinishing());
+        clickText(home, "Profile");
+        assertTrue(Screens.screenText(home).contains("Asha Rao"));
+        clickText(home, "Community");
+        assertTrue(Screens.screenText(home).contains("FORUM"));
     }
 
     @Test
-    public void switchSoc() throws Exception {
+    public void tilesOpenTheirScreens() throws Exception {
+        HomeActivity home = home("usr1");
+        String[][] tiles = {{"Visitors", ".activities.VisitorsActivity"}, {"Invite guest", ".activities.InviteGuestActivity"},
+                {"Notify gate", ".activities.NotifyGateActivity"}, {"Payments", ".maintenance.ui.MaintenanceActivity"},
+                {"Helpdesk", ".activities.NewComplaintsActivity"}, {"Notices", ".newnobrokerhood.noticeboard.NoticeBoardActivity"}};
+        for (String[] t : tiles) {
+            clickText(home, t[0]);
+            assertEquals(t[0], t[1], next(home));
+        }
+    }
+
+    @Test
+    public void unverifiedUserGetsAlertInsteadOfScreen() throws Exception {
+        HomeActivity home = home("usr1");
+        PrefsManager.getInstance().putBoolean(home, "userVerifiedPref", false);
+        clickText(home, "Visitors");
+        assertEquals("null", next(home));
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(alert.getWindow().getDecorView()).contains("Verification pending"));
+    }
+
+    @Test
+    public void drawerOpensHelpAndSupport() throws Exception {
+        HomeActivity home = home("usr1");
+        Screens.click(Screens.view(home, "drawer_button"));
+        androidx.recyclerview.widget.RecyclerView d = Screens.view(home, "drawer_recycler");
+        // the drawer slides in as frames are drawn; its rows are there to tap
+        View drawer = Screens.view(home, "drawer_recycler");
+        clickText(home, drawer, "My society");
+        clickText(home, drawer, "Help & support");
+        assertEquals(".activities.SupportActivity", next(home));
+    }
+
+    @Test
+    public void moreMenuOpensInboxAndWhatsNew() throws Exception {
+        HomeActivity home = home("usr1");
+        clickText(home, "More");
+        clickText(home, "Notifications");
+        assertEquals(".activities.NotificationsActivity", next(home));
+        clickText(home, "What's new");
+        Screens.settle();
+        View news = home.getSupportFragmentManager().findFragmentByTag("WhatsNewFragment").getView();
+        assertTrue(Screens.texts(news).contains("Book amenities in advance"));
+        clickText(home, news, "Try it");
+        assertEquals(".facilities.ui.FacilitiesActivity", next(home));
+    }
+
+    @Test
+    public void exploreTabShowsSocietyCards() throws Exception {
+        home("usr1").finish();
+        // the next start has the society's features, which give the explore tab
+        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        clickText(home, "Explore");
+        String text = Screens.screenText(home);
+        assertTrue(text.contains("Weekend farmers' market"));
+        assertTrue(text.contains("Home services near you"));
+        clickText(home, "See stalls");
+        assertEquals(".activities.HybridGenericActivity", next(home));
+    }
+
+    @Test
+    public void switchSocietyShowsTheOtherFlat() throws Exception {
         HomeActivity home = home("usr7");
-        System.out.println("USR7:\n" + Screens.screenText(home));
         Screens.click(Screens.view(home, "society_switch_view"));
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < popup.getMenu().size(); i++) System.out.println("ITEM " + popup.getMenu().getItem(i).getTitle());
+        assertEquals("P-101, Palm Grove", popup.getMenu().getItem(1).getTitle().toString());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
         Screens.settle();
-        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChangeSocietyDialog");
-        System.out.println("DIALOG:\n" + Screens.texts(d.getDialog().getWindow().getDecorView()));
-        Screens.click(d.getDialog().findViewById(com.app.nobrokerhood.R.id.continueTextView));
+        androidx.fragment.app.DialogFragment asked = (androidx.fragment.app.DialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("ChangeSocietyDialog");
+        assertTrue(Screens.texts(asked.getDialog().getWindow().getDecorView()).contains("P-101, Palm Grove"));
+        Screens.click(asked.getDialog().findViewById(com.app.nobrokerhood.R.id.continueTextView));
         Screens.settle(3000);
-        System.out.println("AFTER:\n" + Screens.screenText(home));
+        String text = Screens.screenText(home);
+        assertTrue(text, text.contains("Palm Grove") && text.contains("P-101") && text.contains("Visitors"));
+    }
+
+    @Test
+    public void logOutFromMoreGoesBackToSignIn() throws Exception {
+        HomeActivity home = home("usr1");
+        clickText(home, "More");
+        androidx.recyclerview.widget.RecyclerView list = Screens.view(home, "rv_more");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        clickText(home, "Log out");
+        assertTrue(home.isFinishing());
+        Activity splash = Screens.startNext(home);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, app.util.DoorUtilities.getInstance().getStoredUser(splash));
+    }
+
+    @Test
+    public void newHomeGridShowsSectionsAndOpensTiles() throws Exception {
+        Screens.signIn("usr1");
+        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
+        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "enable_new_home_grid", true);
+        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        String text = Screens.screenText(home);
+        assertTrue(text, text.contains("Gate") && text.contains("Society") && text.contains("My bookings"));
+        clickText(home, "Invite");
+        assertEquals(".activities.InviteGuestActivity", next(home));
+        clickText(home, "Notices");
+        assertEquals(".newnobrokerhood.noticeboard.NoticeBoardActivity", next(home));
     }
 }

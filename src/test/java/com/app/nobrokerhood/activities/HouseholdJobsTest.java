@@ -1,0 +1,175 @@
+package com.app.nobrokerhood.activities;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.Screens;
+import com.app.nobrokerhood.newnobrokerhood.document_repository.ui.SocietyDocumentsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import prefs.PrefsManager;
+
+import static com.app.nobrokerhood.admin.AdminJobsTest.click;
+import static com.app.nobrokerhood.admin.AdminJobsTest.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My profile and household: details, flats, family, tenants, vehicles, documents, intercom, settings, attendance. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseholdJobsTest {
+
+    /** The screen that the profile tab's option starts, for the signed-in user. */
+    private static Activity fromProfile(String userId, String option) throws Exception {
+        Screens.signIn(userId);
+        // what the sign-in saves for a verified user
+        PrefsManager.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
+        Activity home = Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        click(home, "Profile");
+        click(home, option);
+        return Screens.startNext(home);
+    }
+
+    private static void assertShows(Activity a, String... texts) {
+        String screen = Screens.screenText(a);
+        for (String t : texts) assertTrue(t + " not in\n" + screen, screen.contains(t));
+    }
+
+    private static Map<String, String> row(String kind, String key, String value) throws Exception {
+        for (Map<String, String> r : Screens.rows(kind)) if (value.equals(r.get(key))) return r;
+        return null;
+    }
+
+    /** Confirms the dialog shown last. */
+    private static void yes() {
+        Screens.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The OTP of the last SMS the server sent (its first word after the address). */
+    private static String lastOtp() throws Exception {
+        List<String> sent = Screens.outbox();
+        return sent.get(sent.size() - 1).replaceFirst("^[^:]*: ", "").split(" ")[0];
+    }
+
+    @Test
+    public void editMyDetails() throws Exception {
+        Activity details = fromProfile("usr1", "My Details");
+        assertShows(details, "Asha Rao", "+91 9000000001", "A-101, Green Meadows");
+        ((TextView) Screens.view(details, "nameEditText")).setText("Asha Kumari Rao");
+        Screens.click(Screens.view(details, "saveTextView"));
+        assertEquals("Asha Kumari Rao", row("user", "id", "usr1").get("name"));
+        ((TextView) Screens.view(details, "nameEditText")).setText("Asha Rao"); // the seed's name again, for other tests
+        Screens.click(Screens.view(details, "saveTextView"));
+    }
+
+    @Test
+    public void myFlatsAndAddingOne() throws Exception {
+        Activity flats = fromProfile("usr1", "My Flats");
+        assertShows(flats, "A-101", "Green Meadows", "Owner");
+        Screens.click(Screens.view(flats, "add_image_view"));
+        Activity add = Screens.startNext(flats);
+        assertShows(add, "Select Society");
+        Screens.click(Screens.view(add, "relativeLayoutButton"));
+        assertEquals("Please select society name", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addFamilyMember() throws Exception {
+        Activity family = fromProfile("usr1", "Family Members");
+        assertShows(family, "Ravi Rao", "Nila Rao");
+        click(family, "Add a new Family Member");
+        ((TextView) Screens.view(family, "nameEditText")).setText("Kavya Rao");
+        ((TextView) Screens.view(family, "numberEditText")).setText("9000000012");
+        Screens.click(Screens.view(family, "nextTextView"));
+        click(family, "ADD MEMBER");
+        // the new member's phone is verified by an OTP; the screen answers the fragment that asked
+        Activity otp = Screens.startNext(family);
+        ((TextView) Screens.view(otp, "pin_hidden_edittext")).setText(lastOtp());
+        Screens.click(Screens.view(otp, "verifyButton"));
+        shadowOf(family).receiveResult(shadowOf(family).getNextStartedActivityForResult().intent,
+                shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        Screens.settle();
+        assertEquals("usr1", row("family", "name", "Kavya Rao").get("userId"));
+    }
+
+    @Test
+    public void tenantsOfALetOutFlat() throws Exception {
+        Activity flats = fromProfile("usr2", "My Flats");
+        click(flats, "B-201");
+        Activity flat = Screens.startNext(flats);
+        click(flat, "Manage Tenants");
+        assertShows(flat, "Meera Iyer");
+    }
+
+    @Test
+    public void addVehicle() throws Exception {
+        Activity list = fromProfile("usr1", "My Vehicles");
+        assertShows(list, "KA01AB1234", "KA05XY9876", "RFID: RF-000451");
+        Screens.click(Screens.view(list, "rl_vehicle_log"));
+        assertShows(Screens.startNext(list), "Main Gate", "Gate 2");
+        RecyclerView vehicles = Screens.view(list, "vehicleRecyclerView");
+        vehicles.scrollToPosition(vehicles.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        click(list, "Add Vehicle");
+        Activity add = Screens.startNext(list);
+        Screens.click(Screens.view(add, "twoWheelerRadio"));
+        ((TextView) Screens.view(add, "vehicleNumberEditText")).setText("KA01");
+        Screens.click(Screens.view(add, "addVehicleTextView"));
+        assertTrue(String.valueOf(((com.google.android.material.textfield.TextInputLayout) Screens.view(add, "vehicleNumberInputLayout")).getError()).length() > 0);
+        ((TextView) Screens.view(add, "vehicleNumberEditText")).setText("KA02CD5678");
+        Screens.click(Screens.view(add, "addVehicleTextView"));
+        assertEquals("apt101", row("vehicle", "number", "KA02CD5678").get("flatId"));
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void myAndSocietyDocuments() throws Exception {
+        Activity docs = fromProfile("usr1", "Documents");
+        assertShows(docs, "Aadhar Card", "2 Files", "PAN Card", "1 File");
+        Activity society = Screens.start(SocietyDocumentsActivity.class, new Intent(docs, SocietyDocumentsActivity.class));
+        assertShows(society, "Document Repository", "Bye-laws", "Meeting minutes", "Parking rules");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(society, "Bye-laws");
+        assertShows(Screens.startNext(society), "Pet policy", "Society bye-laws 2026");
+    }
+
+    @Test
+    public void primaryIntercomNumber() throws Exception {
+        Activity intercom = fromProfile("usr1", "Intercom Numbers");
+        assertShows(intercom, "IVR Number", "Secondary(Optional)");
+        Screens.click(Screens.view(intercom, "numberEditText"));
+        View dialog = dialog(intercom);
+        ((TextView) dialog.findViewById(R.id.editTextEnterMobileNumber)).setText("9000000031");
+        Screens.click(dialog.findViewById(R.id.btnUpdate));
+        ((TextView) dialog.findViewById(R.id.editTextEnterOTP)).setText(lastOtp());
+        Screens.click(dialog.findViewById(R.id.btnVerify));
+        assertEquals("+91 9000000031", row("flat", "id", "apt101").get("intercom"));
+    }
+
+    @Test
+    public void notificationSettingsAndAttendance() throws Exception {
+        Activity settings = fromProfile("usr5", "Notification Settings");
+        assertShows(settings, "Daily help", "Guests", "Deliveries", "Cabs");
+        Screens.click(Screens.view(settings, "cabSwitch"));
+        yes();
+        assertEquals("false", row("notifsetting", "userId", "usr5").get("cabEnabled"));
+        Activity attendance = fromProfile("usr1", "My Attendance");
+        assertShows(attendance, "My Attendance", "Asha Rao (A-101 )", new java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date()));
+    }
+}

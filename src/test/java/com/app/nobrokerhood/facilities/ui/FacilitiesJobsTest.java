@@ -1,0 +1,162 @@
+package com.app.nobrokerhood.facilities.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.nobrokerhood.Screens;
+
+import app.util.DoorUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Amenities and classes from the home tile: book a slot or a class, my bookings, cancel, book again. */
+@RunWith(RobolectricTestRunner.class)
+public class FacilitiesJobsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Screens.signIn("usr1");
+    }
+
+    /** The intent of the home tile FACILITY_FEATURE. */
+    private static Activity amenities() {
+        Activity a = Screens.start(FacilitiesActivity.class,
+                FacilitiesActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        DoorUtilities.getInstance().getSocietyId(RuntimeEnvironment.getApplication()),
+                        DoorUtilities.getInstance().getApartment2().getId(), false, null, null));
+        Screens.settle();
+        return a;
+    }
+
+    /** Clicks the nearest clickable view around the index-th view showing the text. */
+    static void clickText(View root, String text, int index) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        if (found.size() <= index) throw new AssertionError("no " + text + " in\n" + Screens.texts(root));
+        View v = found.get(index);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        Screens.click(v);
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static Map<String, String> row(String kind, String key, String value) throws Exception {
+        for (Map<String, String> r : Screens.rows(kind)) if (value.equals(r.get(key))) return r;
+        return null;
+    }
+
+    /** Badminton tomorrow evening on Court 2 for Asha and a suggested guest; the booking is to be paid. */
+    @Test
+    public void bookCourtForTwoAndGoToPay() throws Exception {
+        Activity a = amenities();
+        int before = Screens.rows("booking").size();
+        clickText(root(a), "Book", 1); // Badminton Court
+        clickText(root(a), "Tomorrow", 0);
+        clickText(root(a), "Court 2", 0);
+        clickText(root(a), "Evening", 0);
+        clickText(Screens.view(a, "rvAvailableTimeSlots"), "07:00 - 08:00", 0);
+        clickText(root(a), "Kiran Das", 0); // a suggested user joins
+        Screens.click(Screens.view(a, "cbBookingACK"));
+        Screens.click(Screens.view(a, "tv_book_button"));
+        String shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Booking confirmed") && shown.contains("Court 2") && shown.contains("07:00 PM - 08:00 PM"));
+        List<Map<String, String>> bookings = Screens.rows("booking");
+        assertEquals(before + 1, bookings.size());
+        Map<String, String> b = bookings.get(bookings.size() - 1);
+        assertEquals("fac2-u2", b.get("unitId"));
+        assertTrue(b.get("people"), b.get("people").contains("Kiran Das"));
+        clickText(root(a), "Pay ₹236.00", 0);
+        android.content.Intent pay = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("com.app.nobrokerhood.maintenance.ui.MaintenanceActivity", pay.getComponent().getClassName());
+        assertEquals(b.get("billId"), pay.getStringExtra("invoice_id"));
+        // the slot is busy for the next booking
+        a = amenities();
+        clickText(root(a), "Book", 1);
+        clickText(root(a), "Tomorrow", 0);
+        clickText(root(a), "Court 2", 0);
+        clickText(root(a), "Evening", 0);
+        List<View> slot = new ArrayList<>();
+        find(Screens.view(a, "rvAvailableTimeSlots"), "07:00 - 08:00", slot);
+        View row = slot.get(0);
+        while (!row.isClickable()) row = (View) row.getParent();
+        assertFalse(row.isEnabled());
+    }
+
+    @Test
+    public void subscribeToClass() throws Exception {
+        Activity a = amenities();
+        clickText(root(a), "Classes", 0);
+        clickText(root(a), "Subscribe", 0); // Swimming Lessons
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Screens.click(confirm.findViewById(a.getResources().getIdentifier("btn_positive", "id", a.getPackageName())));
+        String shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Swimming Lessons"));
+        boolean subscribed = false;
+        for (Map<String, String> r : Screens.rows("classsub")) subscribed |= "fcl1".equals(r.get("classId")) && "usr1".equals(r.get("userId"));
+        assertTrue(subscribed);
+    }
+
+    /** My bookings: cancel tomorrow's swim, then book the same slot again from the cancelled card. */
+    @Test
+    public void cancelBookingAndBookItAgain() throws Exception {
+        Activity a = amenities();
+        clickText(root(a), "My Bookings", 0);
+        clickText(root(a), "Cancel booking", 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Screens.click(confirm.findViewById(a.getResources().getIdentifier("btn_positive", "id", a.getPackageName())));
+        assertEquals("CANCELLED", row("booking", "id", "bk2").get("status"));
+        String shown = Screens.screenText(a);
+        clickText(root(a), "Book again", 0);
+        Dialog again = ShadowDialog.getLatestDialog();
+        clickText(again.getWindow().getDecorView(), "Book this slot", 0);
+        shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Booking confirmed") && shown.contains("Swimming Pool"));
+        Map<String, String> b = Screens.rows("booking").get(Screens.rows("booking").size() - 1);
+        assertEquals("fac1", b.get("facilityId"));
+        assertEquals("07:00", b.get("fromTime"));
+        assertEquals("SUCCESSFUL", b.get("status"));
+    }
+
+    /** A past booking's slot is over: "Book again" shows it not available and will not book it. */
+    @Test
+    public void pastSlotCannotBeBookedAgainAsIs() throws Exception {
+        Activity a = amenities();
+        clickText(root(a), "My Bookings", 0);
+        androidx.recyclerview.widget.RecyclerView list = Screens.view(a, "rv_facility_bookings");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        clickText(list, "Book again", 0); // Badminton Court, two days ago
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int id = a.getResources().getIdentifier("book_slot", "id", a.getPackageName());
+        assertFalse(sheet.findViewById(id).isClickable());
+        assertEquals(View.VISIBLE, sheet.findViewById(a.getResources().getIdentifier("not_available_text_time", "id", a.getPackageName())).getVisibility());
+        int before = Screens.rows("booking").size();
+        sheet.findViewById(id).performClick();
+        Screens.settle();
+        assertEquals(before, Screens.rows("booking").size());
+    }
+}

@@ -1,0 +1,306 @@
+package com.app.nobrokerhood.notifications;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.Screens;
+import com.app.nobrokerhood.activities.*;
+import com.app.nobrokerhood.fragments.HybridWebFragment;
+import com.app.nobrokerhood.inappreview.InAppReviewManager;
+import com.app.nobrokerhood.models.FeedbackCategory;
+import com.app.nobrokerhood.newnobrokerhood.nps.NPSActivity;
+import com.app.nobrokerhood.newnobrokerhood.nps.data.model.NPSResponse;
+import com.app.nobrokerhood.trainingfeedback.ScannedBarcodeActivity;
+import com.darsh.multipleimageselect.models.Image;
+import com.draveza.StoryPlayer;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import prefs.PrefsManager;
+import story.StoryItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Engage jobs: pushes, the inbox, troubleshooting, help and web features, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class EngageJobsTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static List<Notification> push(String... keyValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm");
+        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
+        Robolectric.setupService(DoorFirebaseMessagingService.class).onMessageReceived(message.build());
+        Screens.settle();
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static final String[] CTA = {"messageType", "GenericCTANotification", "title", "Diwali at the clubhouse",
+            "bigMessage", "Join us on 2 November, 7 pm", "smallMessage", "Join us", "deepLink", "tenant/notice",
+            "button1", "{\"title\":\"Going\",\"params\":\"{}\",\"openDeepLink\":\"true\",\"deepLink\":\"tenant/events\"}",
+            "button2", "{\"title\":\"Not going\",\"params\":\"{}\"}"};
+
+    @Test
+    public void pushShowsNotificationWithActions() throws Exception {
+        HomeJobsTest.home("usr1");
+        PrefsManager.getInstance().putString(app(), "user_email", "9000000001"); // as the sign-in leaves it
+        List<Notification> shown = push(CTA);
+        assertEquals(1, shown.size());
+        Notification n = shown.get(0);
+        assertEquals("Diwali at the clubhouse", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Going", n.actions[0].title.toString());
+        assertEquals("Not going", n.actions[1].title.toString());
+        // a tap opens the splash with the deeplink; the first button opens its own
+        Intent tap = shadowOf(n.contentIntent).getSavedIntents()[0];
+        assertEquals("tenant/notice", tap.getStringExtra("deeplink"));
+        new NotificationActionReceiver().onReceive(app(), shadowOf(n.actions[0].actionIntent).getSavedIntent());
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(".activities.DoorSplashScreen", opened.getComponent().getShortClassName());
+        assertEquals("tenant/events", opened.getStringExtra("deeplink"));
+    }
+
+    @Test
+    public void pushForSignedOutPhoneIsDropped() throws Exception {
+        Screens.fresh();
+        assertTrue(push(CTA).isEmpty());
+    }
+
+    @Test
+    public void inboxListsNotificationsNewestFirst() throws Exception {
+        HomeActivity home = HomeJobsTest.home("usr1");
+        HomeJobsTest.clickText(home, "More");
+        HomeJobsTest.clickText(home, "Notifications");
+        String text = Screens.screenText(Screens.startNext(home));
+        int a = text.indexOf("Visitor at the gate"), b = text.indexOf("Flat verified");
+        assertTrue(text, a >= 0 && a < b);
+        assertTrue(text.contains("Ravi (delivery) was let in at the Main Gate"));
+    }
+
+    @Test
+    public void troubleshootSendsTestNotification() throws Exception {
+        HomeActivity home = HomeJobsTest.home("usr1");
+        HomeJobsTest.clickText(home, "More");
+        HomeJobsTest.clickText(home, "Troubleshoot notifications");
+        Activity check = Screens.startNext(home);
+        Screens.settle(3000);
+        assertTrue(Screens.screenText(check).contains("App Settings"));
+        boolean sent = false;
+        for (Map<String, String> n : Screens.rows("notification")) {
+            sent |= "usr1".equals(n.get("userId")) && "Test notification".equals(n.get("title"));
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void helpAndSupportLoadsTheHelpPage() throws Exception {
+        HomeActivity home = HomeJobsTest.home("usr1");
+        Screens.click(Screens.view(home, "drawer_button"));
+        HomeJobsTest.clickText(home, Screens.view(home, "drawer_recycler"), "My society");
+        HomeJobsTest.clickText(home, Screens.view(home, "drawer_recycler"), "Help & support");
+        FragmentActivity support = (FragmentActivity) Screens.startNext(home);
+        String url = webUrl(support);
+        assertTrue(url, url.endsWith("/support"));
+        assertTrue(Screens.get(url.substring(url.indexOf("/support") + 1), "usr1").contains("How do I add a family member?"));
+    }
+
+    @Test
+    public void exploreCardOpensWebFeature() throws Exception {
+        HomeJobsTest.home("usr1").finish();
+        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        HomeJobsTest.clickText(home, "Explore");
+        HomeJobsTest.clickText(home, "See stalls");
+        FragmentActivity web = (FragmentActivity) Screens.startNext(home);
+        assertEquals(HybridGenericActivity.class, web.getClass());
+        assertTrue(webUrl(web).startsWith("https://explore.app.example/market"));
+    }
+
+    private static String webUrl(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HybridWebFragment) return ((HybridWebFragment) f).getUrl();
+        }
+        throw new AssertionError("no web page on " + activity);
+    }
+
+    /** The review is asked for (as the server's trigger does), and the review screen opens. */
+    private static FragmentActivity reviewScreen() throws Exception {
+        HomeJobsTest.home("usr1");
+        InAppReviewManager.INSTANCE.requestReviewWithDelay(0);
+        Screens.settle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NBReviewFragmentActivity.class.getName(), next.getComponent().getClassName());
+        return (FragmentActivity) Screens.start(NBReviewFragmentActivity.class, next);
+    }
+
+    private static View sheet(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    @Test
+    public void lowRatingAsksWhatWentWrongAndSavesIt() throws Exception {
+        FragmentActivity review = reviewScreen();
+        View rate = sheet(review, "NbReviewFragment");
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setProgress(2);
+        Screens.click(rate.findViewById(R.id.btnSubmit));
+        View wrong = sheet(review, "NbWhatWentWrongFragment");
+        Spinner categories = wrong.findViewById(R.id.spCategory);
+        for (int i = 1; i < categories.getCount(); i++) {
+            if ("The app is slow".equals(((FeedbackCategory) categories.getItemAtPosition(i)).getValue())) categories.setSelection(i);
+        }
+        ((EditText) wrong.findViewById(R.id.edtReview)).setText("Screens take long to open");
+        Screens.click(wrong.findViewById(R.id.btnSubmit));
+        Map<String, String> saved = Screens.rows("review").get(Screens.rows("review").size() - 1);
+        assertEquals("2", saved.get("ratingStars"));
+        assertEquals("SLOW", saved.get("ratingCategory"));
+        assertEquals("Screens take long to open", saved.get("ratingDescription"));
+    }
+
+    @Test
+    public void whatWentWrongNeedsACategory() throws Exception {
+        FragmentActivity review = reviewScreen();
+        View rate = sheet(review, "NbReviewFragment");
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setProgress(1);
+        Screens.click(rate.findViewById(R.id.btnSubmit));
+        View wrong = sheet(review, "NbWhatWentWrongFragment");
+        ((EditText) wrong.findViewById(R.id.edtReview)).setText("Slow");
+        Screens.click(wrong.findViewById(R.id.btnSubmit));
+        assertEquals("Please Select Category", ShadowToast.getTextOfLatestToast());
+        for (Map<String, String> saved : Screens.rows("review")) assertTrue(!"1".equals(saved.get("ratingStars")));
+    }
+
+    @Test
+    public void npsSurveyAnswerIsRecorded() throws Exception {
+        HomeJobsTest.home("usr1");
+        NPSResponse survey = new Gson().fromJson(Screens.get(
+                "api/v1/secured/feedback_service/survey/getInfo?societyId=soc1&apartmentId=apt101&userId=usr1", "usr1"), NPSResponse.class);
+        FragmentActivity nps = (FragmentActivity) Screens.start(NPSActivity.class,
+                new Intent(app(), NPSActivity.class).putExtra("NPSData", survey.getData()));
+        View sheet = sheet(nps, "NPSRatingFragment");
+        assertTrue(Screens.texts(sheet).contains("How likely are you to recommend the app to a neighbour?"));
+        ((RatingBar) sheet.findViewById(R.id.ratingBar_nps)).setProgress(4);
+        ((EditText) sheet.findViewById(R.id.edt_Comment)).setText("Gate entry is quick");
+        Screens.click(sheet.findViewById(R.id.btnSubmit));
+        Map<String, String> answer = Screens.rows("npsresponse").get(0);
+        assertEquals("srv1", answer.get("surveyId"));
+        assertEquals("4", answer.get("rating"));
+    }
+
+    /** The QR screen, and the camera seeing one code: the detector hands it to the screen's processor. */
+    private static ScannedBarcodeActivity scan(String text) throws Exception {
+        HomeJobsTest.home("usr1");
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScannedBarcodeActivity scanner = Screens.start(ScannedBarcodeActivity.class, null);
+        Barcode code = new Barcode();
+        code.displayValue = text;
+        SparseArray<Barcode> seen = new SparseArray<>();
+        seen.put(0, code);
+        processorOf(scanner).receiveDetections(new Detector.Detections<>(seen, new Frame.Metadata(), true));
+        Screens.settle();
+        return scanner;
+    }
+
+    @Test
+    public void trainingFeedbackByQrCode() throws Exception {
+        ScannedBarcodeActivity scanner = scan("TRAINING-GM-0142");
+        Activity form = Screens.startNext(scanner);
+        assertTrue(Screens.screenText(form).contains("Pooja Nair"));
+        ((RatingBar) Screens.view(form, "RatingBar")).setRating(4);
+        ((EditText) Screens.view(form, "feedbackEditText")).setText("Clear and useful session");
+        Screens.click(Screens.view(form, "tvSubmit"));
+        Map<String, String> saved = Screens.rows("trainingfeedback").get(0);
+        assertEquals("VC-0142", saved.get("validationCode"));
+        assertEquals("4.0", saved.get("rating"));
+    }
+
+    @Test
+    public void storiesPlayAndAreMarkedSeen() throws Exception {
+        HomeJobsTest.home("usr1");
+        ArrayList<StoryItem> stories = new ArrayList<>();
+        for (String[] st : new String[][]{{"st1", "Diwali night"}, {"st2", "New gym hours"}}) {
+            stories.add(new Gson().fromJson("{storyId:" + st[0] + ",type:IMAGE,mediaType:IMAGE,title:'" + st[1] + "',description:'At the clubhouse',"
+                    + "actionUrl:'tenant/notice',textColor:'#FFFFFF',buttonBackgroundColor:'#0CB88F',buttonTextColor:'#FFFFFF',"
+                    + "gradientDirection:TOP_TO_BOTTOM,gradientStart:'#000000',gradientEnd:'#333333',duration:5000}", StoryItem.class));
+        }
+        Activity player = Screens.start(StoryPlayer.class, new Intent(app(),
+                StoryPlayer.class).putParcelableArrayListExtra("storyImages", stories));
+        assertTrue(Screens.screenText(player).contains("At the clubhouse"));
+        player.onBackPressed();
+        Screens.settle();
+        List<String> seen = new ArrayList<>();
+        for (Map<String, String> row : Screens.rows("storyseen")) seen.add(row.get("storyId"));
+        assertTrue(seen.toString(), seen.contains("st1"));
+    }
+
+    @Test
+    public void photoFromGalleryIsPostedBack() throws Exception {
+        HomeJobsTest.home("usr1");
+        File photo = File.createTempFile("IMG_", ".jpg");
+        Activity camera = Screens.start(ActivityCamera.class, new Intent(
+                app(), ActivityCamera.class).putExtra("is_video", false));
+        Screens.click(Screens.view(camera, "imgGallery"));
+        Intent album = shadowOf(camera).getNextStartedActivity();
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(1, photo.getName(), photo.getPath(), true));
+        shadowOf(camera).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        Activity submit = Screens.startNext(camera);
+        Screens.click(Screens.view(submit, "tvContinue"));
+        assertEquals(1001, shadowOf(submit).getResultCode());
+        assertEquals(photo.getPath(), shadowOf(submit).getResultIntent().getStringExtra("selectedImagePath"));
+    }
+
+    @Test
+    public void unknownQrCodeShowsServerMessage() throws Exception {
+        ScannedBarcodeActivity scanner = scan("NOT-A-TRAINING");
+        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
+        // the notice under the camera carries the server's message (it hides again after 3 s)
+        android.widget.TextView notice = Screens.view(scanner, "tv_invalid_qr");
+        assertEquals("Invalid QR code, please scan the code of your training", notice.getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Detector.Processor<Barcode> processorOf(Activity scanner) throws Exception {
+        Field f = scanner.getClass().getDeclaredField("barcodeDetector");
+        f.setAccessible(true);
+        Object detector = f.get(scanner);
+        for (Field p : Detector.class.getDeclaredFields()) {
+            if (p.getType() == Detector.Processor.class) {
+                p.setAccessible(true);
+                return (Detector.Processor<Barcode>) p.get(detector);
+            }
+        }
+        throw new AssertionError("no processor");
+    }
+}
