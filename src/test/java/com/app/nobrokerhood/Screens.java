@@ -114,6 +114,11 @@ public final class Screens {
         settle();
     }
 
+    /** Types the text into the text field with the given id name, as the keyboard would leave it. */
+    public static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
     /** The view with the given id name (R.id) in the activity, or an assertion error. */
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(Activity activity, String idName) {

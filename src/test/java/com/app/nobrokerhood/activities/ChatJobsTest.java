@@ -28,7 +28,7 @@ import static com.app.nobrokerhood.activities.CommunityJobsTest.byText;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.communityTab;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.db;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.home;
-import static com.app.nobrokerhood.activities.CommunityJobsTest.type;
+import static com.app.nobrokerhood.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,12 +124,7 @@ public class ChatJobsTest {
 
     @Test
     public void joinPublicGroup() throws Exception {
-        home("usr2");
-        home("usr3");
-        Activity home = communityTab(home("usr1"), 1);
-        Screens.click(Screens.view(home, "addFloatingButton"));
-        Activity pick = Screens.startNext(home);
-        Screens.settle(2000);
+        Activity pick = newChat();
         makeGroup(pick, "Book club", true);
         Activity join = publicGroups("usr5"); // Kiran, who is not in the group
         assertTrue(Screens.screenText(join).contains("Book club"));

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import prefs.PrefsManager;
 
+import static com.app.nobrokerhood.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,10 +105,6 @@ public class CommunityJobsTest {
         Screens.click(d instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    static void type(Activity a, String id, String text) {
-        ((EditText) Screens.view(a, id)).setText(text);
     }
 
     private static Activity post(Activity home, String topic, String text) throws Exception {

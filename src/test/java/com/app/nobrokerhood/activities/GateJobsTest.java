@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import static com.app.nobrokerhood.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,10 +134,6 @@ public class GateJobsTest {
             }
         }
         return null;
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) Screens.view(a, id)).setText(text);
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import app.util.LocalDataCache;
 
+import static com.app.nobrokerhood.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -285,10 +286,6 @@ public class OnboardingJobsTest {
     private static String nextScreen(Activity a) {
         for (Intent n; (n = shadowOf(a).getNextStartedActivity()) != null; ) if (n.getComponent() != null) return n.getComponent().getClassName();
         return null;
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((TextView) Screens.view(a, id)).setText(text);
     }
 
     private static String error(Activity a, String layout) {
