@@ -498,8 +498,9 @@ public final class HouseholdRoutes implements StubServer.Routes {
         s.route("POST", "/api/v1/secured/resident-owner/documents/upload/rental-agreement", r -> {
             Map<String, String> fields = multipartFields(r);
             List<Object[]> parts = multipartFiles(r);
-            String flatId = fields.get("apartmentId");
-            if (s.ownFlat(r, flatId) == null) return StubServer.fail("This flat is not yours");
+            Map<String, String> flat = s.ownFlat(r, fields.get("apartmentId"));
+            if (flat == null) return StubServer.fail("This flat is not yours");
+            String flatId = flat.get("id"); // the app may name it by the user's residence in it
             LocalDate start, end;
             try {
                 DateTimeFormatter f = DateTimeFormatter.ofPattern("dd/MM/yyyy");

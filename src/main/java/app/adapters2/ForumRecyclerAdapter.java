@@ -498,6 +498,7 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (map1 != null && map1.size() > 0) {
                             int count = map1.size();
                             holder.likeCountText.setText(activity.getResources().getQuantityString(R.plurals.noOfLikes, count, count));
+                            holder.likeCountText.setVisibility(View.VISIBLE);
                         } else {
                             holder.likeCountText.setVisibility(View.GONE);
                             holder.responseDot.setVisibility(View.GONE);

@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.nobrokerhood.models.FrequentUseUserDetail;
 import com.app.nobrokerhood.models.UserDataWrapper;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -48,7 +50,12 @@ public final class Screens {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         LocalDataCache.INSTANCE.clearCache(context);
-        AppSession.INSTANCE.setApartment(null); // a new process keeps no flat of an earlier user
+        // a new process keeps no flat, society, chat client or shared-file roots of an earlier user
+        AppSession.INSTANCE.setApartment(null);
+        FrequentUseUserDetail.INSTANCE.setSocietyId("");
+        ReflectionHelpers.setStaticField(app.util.FirebaseChatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.util.FirebaseChatManager.class, "appContext", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         HttpClientHolder.httpClient.getCookieStore().clear();
         return context;
     }

@@ -138,6 +138,9 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
 
         findViewById(R.id.drawer_button).setOnClickListener(v -> setDrawerOpen(true));
         findViewById(R.id.society_switch_view).setOnClickListener(this::showFlatChooser);
+        // the flat home starts with: whether the user administers its society, as a switch saves it
+        User user = DoorUtilities.getInstance().getStoredUser(this);
+        PrefsManager.getInstance().saveBoolean(this, "is_admin", user != null && user.isAdminOfSelectedSociety());
 
         homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         ResidentApartment selected = DoorUtilities.getInstance().getSelectedApartment();

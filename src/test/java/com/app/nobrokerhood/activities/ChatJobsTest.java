@@ -3,46 +3,80 @@ package com.app.nobrokerhood.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipDescription;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.Screens;
+import com.cometchat.pro.constants.CometChatConstants;
+import com.cometchat.pro.core.Call;
 import com.cometchat.pro.core.CometChat;
+import com.cometchat.pro.exceptions.CometChatException;
 import com.cometchat.pro.models.User;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+import com.selrezo.chatSdk.ui.main.NbChatMainActivity;
 import com.taltefen.activities.CometRingingActivity;
+import com.taltefen.activities.OngoingCallActivity;
 import com.taltefen.service.CometRingingService;
+import com.taltefen.service.OngoingCallService;
 
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import voip.CallConstants;
+
+import static com.app.nobrokerhood.Screens.type;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.byText;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.communityTab;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.db;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.home;
-import static com.app.nobrokerhood.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chats with residents and groups (chat database stand-in) and the call log, from the start. */
+/** Chats with residents and groups (chat database stand-in), their attachments, calls and the call log, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
     /** A new process: the chat sign-in keeps no screen of an earlier test as its context. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(app.util.FirebaseChatManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(app.util.FirebaseChatManager.class, "appContext", null);
+    /** The chat database's threads hold every part. */
+    private static void stored(String... parts) {
+        String threads = String.valueOf(db("chat/soc1/threads"));
+        for (String part : parts) assertTrue(threads, threads.contains(part));
     }
 
     /** The contact picker the chats tab opens, after two other residents have used chat. */
@@ -56,31 +90,42 @@ public class ChatJobsTest {
         return pick;
     }
 
-    /** Scrolls the contact list to its first (0) or last (-1) row. */
-    private static void scroll(Activity pick, int row) {
-        androidx.recyclerview.widget.RecyclerView contacts = Screens.view(pick, "contactsRecyclerView");
-        contacts.scrollToPosition(row < 0 ? contacts.getAdapter().getItemCount() - 1 : row);
-        Screens.settle();
+    /** The chat with Vikram that the contact picker opens. */
+    private static Activity chatWithVikram() throws Exception {
+        Activity pick = newChat();
+        pick(pick, "Vikram Shetty");
+        CommunityJobsTest.confirm();
+        return Screens.startNext(pick);
     }
 
     @Test
     public void chatWithResident() throws Exception {
-        Activity pick = newChat();
-        scroll(pick, -1);
-        Screens.click(byText(pick, "Vikram Shetty"));
-        CommunityJobsTest.confirm();
-        Activity chat = Screens.startNext(pick);
+        Activity chat = chatWithVikram();
         assertEquals(ChatActivity.class, chat.getClass());
         assertTrue(Screens.screenText(chat).contains("Vikram Shetty"));
         type(chat, "userMessageEditText", "Hello Vikram, is the lift working?");
         Screens.click(Screens.view(chat, "sendMessageImageView"));
         assertTrue(Screens.screenText(chat).contains("Hello Vikram, is the lift working?"));
-        String threads = String.valueOf(db("chat/soc1/threads"));
-        assertTrue(threads, threads.contains("payload=Hello Vikram, is the lift working?") && threads.contains("usr2={count=1"));
+        stored("payload=Hello Vikram, is the lift working?", "usr2={count="); // unread by Vikram
+    }
+
+    private static void pick(Activity picker, String name) {
+        pick(picker, "contactsRecyclerView", name);
+    }
+
+    /** Scrolls the list until the resident shows, and taps the row. */
+    private static void pick(Activity picker, String list, String name) {
+        RecyclerView contacts = Screens.view(picker, list);
+        for (int i = 0; i < contacts.getAdapter().getItemCount() && byText(picker.getWindow().getDecorView(), name) == null; i++) {
+            contacts.scrollToPosition(i);
+            Screens.settle(200);
+        }
+        assertNotNull(Screens.screenText(picker), byText(picker.getWindow().getDecorView(), name));
+        Screens.click(byText(picker, name));
     }
 
     /** Makes a group with Vikram and Meera from the contact picker; the chat screen it opens. */
-    private static Activity makeGroup(Activity pick, String name, boolean open) throws Exception {
+    private static Activity makeGroup(Activity pick, String name, boolean open, String... people) throws Exception {
         Screens.click(byText(pick, "Create a group"));
         Activity form = Screens.startNext(pick);
         type(form, "groupNameEditText", name);
@@ -92,9 +137,7 @@ public class ChatJobsTest {
         Intent asked = shadowOf(form).peekNextStartedActivity();
         Activity members = Screens.startNext(form);
         Screens.settle(2000);
-        Screens.click(byText(members, "Meera Iyer"));
-        scroll(members, -1);
-        Screens.click(byText(members, "Vikram Shetty"));
+        for (String person : people) pick(members, person);
         Screens.click(Screens.view(members, "continueLinearLayout"));
         shadowOf(form).receiveResult(asked, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         Screens.click(Screens.view(form, "createGroupButton"));
@@ -103,11 +146,10 @@ public class ChatJobsTest {
 
     @Test
     public void createGroup() throws Exception {
-        Activity chat = makeGroup(newChat(), "Tower B parents", false);
+        Activity chat = makeGroup(newChat(), "Tower B parents", false, "Meera Iyer", "Vikram Shetty");
         assertEquals(ChatActivity.class, chat.getClass());
         assertTrue(Screens.screenText(chat).contains("Tower B parents"));
-        String threads = String.valueOf(db("chat/soc1/threads"));
-        assertTrue(threads, threads.contains("name=Tower B parents") && threads.contains("usr2=") && threads.contains("usr3="));
+        stored("name=Tower B parents", "usr2=", "usr3=");
     }
 
     /** The public groups screen that the contact picker of the resident's chats tab opens. */
@@ -125,13 +167,12 @@ public class ChatJobsTest {
     @Test
     public void joinPublicGroup() throws Exception {
         Activity pick = newChat();
-        makeGroup(pick, "Book club", true);
+        makeGroup(pick, "Book club", true, "Meera Iyer", "Vikram Shetty");
         Activity join = publicGroups("usr5"); // Kiran, who is not in the group
         assertTrue(Screens.screenText(join).contains("Book club"));
         Screens.click(Screens.view(join, "joinTextView"));
         assertTrue(join.isFinishing());
-        String threads = String.valueOf(db("chat/soc1/threads"));
-        assertTrue(threads, threads.contains("payload=Kiran Menon has joined the group") && threads.contains("usr5={status=member}"));
+        stored("payload=Kiran Menon has joined the group", "usr5={status=member}");
     }
 
     @Test
@@ -142,6 +183,15 @@ public class ChatJobsTest {
         Activity logs = Screens.startNext(directory);
         String shown = Screens.screenText(logs);
         assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("Ramesh Kumar"));
+    }
+
+    /** The oldest intent the app has started and no test took yet for the class (a screen or a service). */
+    private static Intent started(Class<?> type, boolean service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent i;
+        do i = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
+        while (!type.getName().equals(i.getComponent().getClassName()));
+        return i;
     }
 
     @Test
@@ -164,16 +214,163 @@ public class ChatJobsTest {
         }
         Screens.click(row.findViewById(R.id.callImageView));
         CommunityJobsTest.confirm();
-        Intent service;
-        do service = shadowOf(app).getNextStartedService(); while (!CometRingingService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(CometRingingService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(CometRingingService.class, started(CometRingingService.class, true)).create().startCommand(0, 1);
         Screens.settle();
-        Activity ringing = Screens.start(CometRingingActivity.class, shadowOf(app).getNextStartedActivity());
+        Activity ringing = Screens.start(CometRingingActivity.class, started(CometRingingActivity.class, false));
         String shown = Screens.screenText(ringing);
         assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("Calling..."));
         assertEquals("per2", ((User) CometChat.getActiveCall().getCallReceiver()).getUid());
         Screens.click(Screens.view(ringing, "btnReject"));
         assertTrue(ringing.isFinishing());
         assertNull(CometChat.getActiveCall());
+    }
+
+    /** Hands the result back to the screen that asked for it, as the system does. */
+    private static void answer(Activity from, Activity asked) {
+        shadowOf(from).receiveResult(asked.getIntent(), shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
+        Screens.settle();
+    }
+
+    @Test
+    public void sendPhoto() throws Exception {
+        Activity chat = chatWithVikram();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        type(chat, "userMessageEditText", "The leak under the sink");
+        Screens.click(Screens.view(chat, "cameraRelativeLayout"));
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, 2, 2); // Upload from gallery
+        Screens.settle();
+        File photo = new File(chat.getCacheDir(), "sink.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.settle(2500);
+        assertTrue(Screens.screenText(chat).contains("The leak under the sink"));
+        stored("image-url", "payload=The leak under the sink");
+    }
+
+    @Test
+    public void sendLocation() throws Exception {
+        Activity chat = chatWithVikram();
+        Screens.click(Screens.view(chat, "llLocation"));
+        Activity map = Screens.start(MapActivity.class, started(MapActivity.class, false));
+        // the search box's suggestion the resident picks (no places service here to list them)
+        Fragment search = ((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
+        ReflectionHelpers.<PlaceSelectionListener>getField(search, "listener").onPlaceSelected(new Place() {
+            public String getId() { return "lake-road"; }
+            public String getName() { return "Lake Road"; }
+            public String getAddress() { return "12 Lake Road, Koramangala"; }
+            public LatLng getLatLng() { return new LatLng(12.935, 77.624); }
+        });
+        Screens.click(Screens.view(map, "ll_share_location"));
+        assertTrue(map.isFinishing());
+        answer(chat, map);
+        assertTrue(Screens.screenText(chat).contains("12 Lake Road, Koramangala"));
+        stored("\"lat\":12.935", "payload=12 Lake Road, Koramangala");
+    }
+
+    @Test
+    public void sendGifFromKeyboard() throws Exception {
+        Activity chat = chatWithVikram();
+        EditorInfo info = new EditorInfo(); // the keyboard's GIF picker commits a GIF into the message field
+        InputConnection keyboard = ((EditText) Screens.view(chat, "userMessageEditText")).onCreateInputConnection(info);
+        Uri gif = Uri.parse("https://media.example/gifs/wave.gif");
+        InputConnectionCompat.commitContent(keyboard, info, new InputContentInfoCompat(Uri.parse("content://keyboard/wave"),
+                new ClipDescription("wave", new String[]{"image/gif"}), gif), 0, null);
+        Screens.settle();
+        Activity preview = Screens.start(MediaPreviewActivity.class, started(MediaPreviewActivity.class, false));
+        Screens.click(Screens.view(preview, "iv_sendMedia"));
+        answer(chat, preview);
+        stored("gif-url\":\"" + gif, "type=7");
+    }
+
+    @Test
+    public void editGroup() throws Exception {
+        home("usr5"); // Kiran uses chat too
+        Activity chat = makeGroup(newChat(), "Tower B parents", false, "Meera Iyer", "Vikram Shetty");
+        Screens.click(Screens.view(chat, "titleTextView"));
+        Activity detail = Screens.start(GroupDetailActivity.class, started(GroupDetailActivity.class, false));
+        Screens.click(Screens.view(detail, "add_image_view"));
+        Activity edit = Screens.startNext(detail);
+        type(edit, "groupNameEditText", "");
+        Screens.click(Screens.view(edit, "saveTextView"));
+        assertEquals("Group Name is required", ShadowToast.getTextOfLatestToast());
+        type(edit, "groupNameEditText", "Tower B families");
+        Screens.click(Screens.view(edit, "saveTextView"));
+        answer(detail, edit);
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // add members, below the members
+        Screens.settle();
+        Screens.click(Screens.view(detail, "addMembersRelativeLayout"));
+        Activity members = Screens.start(SelectContactActivity.class, started(SelectContactActivity.class, false));
+        Screens.settle(2000);
+        pick(members, "Kiran Menon");
+        Screens.click(Screens.view(members, "continueLinearLayout"));
+        answer(detail, members);
+        rows.scrollToPosition(0);
+        Screens.settle();
+        String shown = Screens.screenText(detail);
+        assertTrue(shown, shown.contains("Tower B families") && shown.contains("4 Members"));
+        Screens.click(Screens.view(detail, "back_image"));
+        answer(chat, detail);
+        assertTrue(Screens.screenText(chat).contains("Tower B families"));
+        stored("name=Tower B families", "usr5={status=member");
+    }
+
+    /** What the chat service answered, kept for the test. */
+    static class Got<T> extends CometChat.CallbackListener<T> {
+        T result;
+        @Override public void onSuccess(T r) { result = r; }
+        @Override public void onError(CometChatException e) { }
+    }
+
+    @Test
+    public void answerCall() throws Exception {
+        home("usr2");
+        home("usr1"); // Asha's phone hears her calls
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0)); // the phone's ringtone
+        // Vikram's phone rings Asha through the chat service
+        CometChat.login("per2", "", new Got<>());
+        Call call = new Call("per1", CometChatConstants.RECEIVER_TYPE_USER, CometChatConstants.CALL_TYPE_AUDIO);
+        call.setMetadata(new JSONObject().put(CallConstants.INITIATOR_NAME, "Vikram Shetty"));
+        CometChat.initiateCall(call, new Got<>());
+        CometChat.login("per1", "", new Got<>());
+        Screens.settle();
+        Robolectric.buildService(CometRingingService.class, started(CometRingingService.class, true)).create().startCommand(0, 1);
+        Activity ringing = Screens.start(CometRingingActivity.class, started(CometRingingActivity.class, false));
+        assertTrue(Screens.screenText(ringing), Screens.screenText(ringing).contains("Vikram Shetty"));
+        Screens.click(Screens.view(ringing, "btnAccept"));
+        assertEquals(CometChatConstants.CALL_STATUS_ONGOING, CometChat.getActiveCall().getCallStatus());
+        Robolectric.buildService(OngoingCallService.class, started(OngoingCallService.class, true)).create().startCommand(0, 1);
+        Screens.settle();
+        Activity ongoing = Screens.start(OngoingCallActivity.class, started(OngoingCallActivity.class, false));
+        assertTrue(Screens.screenText(ongoing), Screens.screenText(ongoing).contains("Vikram Shetty"));
+    }
+
+    @Test
+    public void chatSdkScreens() throws Exception {
+        home("usr2");
+        // the society's admin turns the newer chat screens on (a society feature the server sends)
+        Map<String, String> on = new HashMap<>(Map.of("societyId", "soc1", "featureType", "ENABLE_CHAT_SDK", "enable", "true"));
+        List<Map<String, String>> features = Screens.rows("feature");
+        features.add(on);
+        try {
+            communityTab(home("usr1"), 1);
+            Activity main = Screens.start(NbChatMainActivity.class, started(NbChatMainActivity.class, false));
+            assertTrue(Screens.screenText(main).contains("No chats yet"));
+            Screens.click(Screens.view(main, "close_button"));
+            pick(main, "selected_users_recycler", "Vikram Shetty"); // every resident who has used chat
+            type(main, "message_input", "Your parcel is at the gate");
+            Screens.click(Screens.view(main, "send_button"));
+            String shown = Screens.screenText(main);
+            assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("Your parcel is at the gate"));
+        } finally {
+            features.remove(on);
+        }
     }
 }

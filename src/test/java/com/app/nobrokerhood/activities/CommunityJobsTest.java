@@ -1,5 +1,6 @@
 package com.app.nobrokerhood.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -7,14 +8,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.Screens;
+import com.app.nobrokerhood.fragments.ViewPagerActivity;
 import com.app.nobrokerhood.models.UserDataWrapper;
 import com.app.nobrokerhood.notifications.DoorFirebaseMessagingService;
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
@@ -31,7 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 
 import prefs.PrefsManager;
 
@@ -39,6 +48,7 @@ import static com.app.nobrokerhood.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Forum, polls and the notice board, each reached from the home screen of a signed-in resident. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,10 +174,101 @@ public class CommunityJobsTest {
         String posts = String.valueOf(db("chat/soc1/forum"));
         assertTrue(posts, posts.contains("reaction={usr1={senderName=Asha Rao") && posts.contains("emojiUnicode=LIKE"));
         row = ((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0);
-        Screens.click(row.findViewById(R.id.tvLikeForum));
+        TextView count = row.findViewById(R.id.tvLikeForum);
+        assertTrue(count.getVisibility() == View.VISIBLE && "1 Like".contentEquals(count.getText()));
+        Screens.click(count);
         Activity likes = Screens.startNext(home);
         assertEquals(LikesActivity.class, likes.getClass());
-        assertTrue(Screens.screenText(likes).contains("Diwali lights"));
+        String shown = Screens.screenText(likes);
+        assertTrue(shown, shown.contains("Diwali lights") && shown.contains("Asha Rao"));
+    }
+
+    @Test
+    public void discussionWithPhotos() throws Exception {
+        Activity home = communityTab(home("usr1"), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(home, "addFloatingButton"));
+        Activity form = Screens.startNext(home);
+        File a = File.createTempFile("IMG_", ".jpg"), b = File.createTempFile("IMG_", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", a);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", b);
+        AlbumSelectActivity.setFiles(Arrays.asList(a, b));
+        Screens.click(Screens.view(form, "captureImageRelativeLayout"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Choose from Library
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity album = Robolectric.buildActivity(AlbumSelectActivity.class, pick).create().get();
+        shadowOf(form).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Screens.settle(3000);
+        assertEquals(2, ((RecyclerView) Screens.view(form, "imageListRecyclerView")).getAdapter().getItemCount());
+        type(form, "topicTextView", "Garden photos");
+        type(form, "descriptionTextView", "New plants by the pool.");
+        Screens.click(Screens.view(form, "postTextView"));
+        String posts = String.valueOf(db("chat/soc1/forum"));
+        assertTrue(posts, posts.contains("imageUrlList=[\"file:") && posts.contains("_image.jpg\",\"file:"));
+        RecyclerView strip = ((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.forumImageRecyclerView);
+        assertEquals(2, strip.getChildCount());
+        Screens.click(strip.getChildAt(1).findViewById(R.id.thumbnail));
+        Intent pager = shadowOf(home).getNextStartedActivity();
+        assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(2, pager.getStringArrayListExtra("param1").size());
+    }
+
+    private static void reportFromMenu(int item, String expected) {
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Report", String.valueOf(menu.getItemAtPosition(item)));
+        menu.performItemClick(null, item, item);
+        Screens.settle();
+        confirm();
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followAndReportDiscussion() throws Exception {
+        post(communityTab(home("usr1"), 0), "Loud music at night", "Tower B, after 11 pm.");
+        Activity home = communityTab(home("usr2"), 0);
+        Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.llPostLayout));
+        Activity detail = Screens.startNext(home);
+        Screens.click(Screens.view(detail, "add_text_view"));
+        assertEquals("Following", ((TextView) Screens.view(detail, "add_text_view")).getText().toString());
+        assertTrue(String.valueOf(db("chat/soc1/forum")).contains("usr2=true"));
+        View menu = Screens.view(detail, "imgMenu");
+        assertTrue(menu.isShown());
+        Screens.click(menu); // the post's menu: Chat Privately, Report
+        reportFromMenu(1, "Reported. The society's moderators will review it.");
+        detail.finish();
+        Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.imgMenu));
+        reportFromMenu(0, "You have already reported this");
+        assertEquals(1, Screens.rows("forumreport").stream().filter(r -> "usr2".equals(r.get("userId"))).count());
+    }
+
+    /** A discussion posted in Cedar Court (moderated) by a resident, opened by its admin. */
+    private static Activity pendingForModerator(String topic) throws Exception {
+        Activity form = post(communityTab(home("usr82"), 0), topic, "Cars block the ramp every morning.");
+        assertTrue(form.isFinishing() && String.valueOf(db("chat/soc8/forum")).contains("status={\"status\":\"PENDING\"}"));
+        Activity home = communityTab(home("usr81"), 0);
+        assertTrue(Screens.screenText(home).contains("Waiting for approval"));
+        Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0));
+        return Screens.startNext(home);
+    }
+
+    @Test
+    public void moderatorApprovesOrRejectsWithAReason() throws Exception {
+        Activity detail = pendingForModerator("Parking on the ramp");
+        Screens.click(Screens.view(detail, "btnApprove"));
+        Screens.settle(2000); // the approve slider plays, then the status is written
+        assertTrue(String.valueOf(db("chat/soc8/forum")).contains("{\"status\":\"ACTIVE\",\"approvedOrRejectedOn\""));
+        assertTrue(Screens.screenText(detail).contains("Follow"));
+        detail = pendingForModerator("Ramp parking again");
+        Screens.click(Screens.view(detail, "btnReject"));
+        View sheet = ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("Forum Rejection Bottom Sheet Dialog").getView();
+        assertTrue(!sheet.findViewById(R.id.submitButton).isEnabled()); // no reason picked yet
+        Screens.click(sheet.findViewById(R.id.tvOffensive));
+        Screens.click(sheet.findViewById(R.id.submitButton));
+        Screens.settle(2000);
+        assertTrue(String.valueOf(db("chat/soc8/forum")).contains("\"status\":\"REJECTED\",\"rejectionReason\":\"Offensive\""));
+        String shown = Screens.screenText(communityTab(home("usr82"), 0));
+        assertTrue(shown, shown.contains("Ramp parking again") && shown.contains("Offensive"));
     }
 
     @Test

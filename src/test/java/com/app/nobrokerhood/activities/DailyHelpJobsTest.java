@@ -192,8 +192,17 @@ public class DailyHelpJobsTest {
         Screens.click(Screens.view(pay, method));
     }
 
+    /** Pay now with the UPI id entered: the UPI app picked in the app's sheet; the request handed to it. */
+    private static Intent payByUpiApp(Activity pay) {
+        Screens.click(Screens.view(pay, "btn_pay_now"));
+        RecyclerView apps = in(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay, "upiAppsRecyclerView");
+        Screens.click(apps.getChildAt(0));
+        return shadowOf(pay).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void payHelpAndSeePayments() throws Exception {
+        RuntimeEnvironment.setQualifiers("w400dp-h1300dp"); // a phone tall enough for the four payments
         MyDailyHelpActivity a = myHelps();
         Screens.click(in(row(Screens.view(a, "recyclerView"), "Savitri Devi"), a, "relativeLayoutHead"));
         ProfileActivity p = (ProfileActivity) Screens.startNext(a);
@@ -215,18 +224,40 @@ public class DailyHelpJobsTest {
         ((EditText) Screens.view(pay, "editText_upi")).setText("asha@okbank");
         Screens.click(Screens.view(pay, "btn_pay_now"));
         assertEquals("No UPI app is available to make this payment", toast());
+        // with a UPI app on the phone: picked in the app's sheet, handed the payment, and it answers FAILURE
+        android.content.ComponentName bank = new android.content.ComponentName("in.example.upi", "in.example.upi.Pay");
+        shadowOf(pay.getPackageManager()).addActivityIfNotPresent(bank);
+        android.content.IntentFilter upiLinks = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        upiLinks.addDataScheme("upi");
+        upiLinks.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pay.getPackageManager()).addIntentFilterForActivity(bank, upiLinks);
+        Intent upiPay = payByUpiApp(pay);
+        assertEquals("in.example.upi", upiPay.getPackage());
+        assertEquals("asha@okbank", upiPay.getData().getQueryParameter("pa"));
+        String ref = upiPay.getData().getQueryParameter("tr");
+        shadowOf(pay).receiveResult(upiPay, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=BK901&responseCode=ZD&Status=FAILURE&txnRef=" + ref));
+        Screens.settle();
+        assertEquals("Payment failed", toast());
+        assertEquals("FAILED", row("helppay", "id", ref).get("status"));
+        assertTrue(!pay.isFinishing());
+        // backing out of the UPI app (no answer): the app says so and the payment stays as started
+        upiPay = payByUpiApp(pay);
+        shadowOf(pay).receiveResult(upiPay, Activity.RESULT_CANCELED, null);
+        Screens.settle();
+        assertEquals(pay.getString(R.string.something_went_wrong), toast());
+        assertEquals("INITIATED", row("helppay", "id", upiPay.getData().getQueryParameter("tr")).get("status"));
         int cash = 0, upi = 0;
         for (Map<String, String> r : Screens.rows("helppay")) {
             if ("hf1".equals(r.get("helpflatId")) && "1500".equals(r.get("amount"))) cash += "CASH".equals(r.get("mode")) ? 1 : 0;
             if ("hf1".equals(r.get("helpflatId")) && "700".equals(r.get("amount"))) upi += "UPI".equals(r.get("mode")) && !"SUCCESS".equals(r.get("status")) ? 1 : 0;
         }
         assertEquals(1, cash);
-        assertEquals(1, upi);
+        assertEquals(3, upi);
         // the payments as the server holds them
         Screens.click(Screens.view(p, "ll_transaction"));
         Activity history = Screens.startNext(p);
         String screen = Screens.screenText(history);
-        assertTrue(screen, screen.contains("₹1,500.00\nPaid") && screen.contains("₹700.00\nInitiated"));
+        assertTrue(screen, screen.contains("₹1,500.00\nPaid") && screen.contains("₹700.00\nInitiated") && screen.contains("₹700.00\nFailed"));
     }
 
     @Test

@@ -129,4 +129,25 @@ public class DirectoryJobsTest {
         click(menu, "Residents Directory");
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
+
+    @Test
+    public void chatWithAResidentFromTheList() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.util.FirebaseChatManager.class, "instance", null);
+        CommunityJobsTest.home("usr6"); // Kiran (B-101) has used chat
+        Activity home = CommunityJobsTest.communityTab(CommunityJobsTest.home("usr1"), 1);
+        Screens.click(Screens.view(home, "addFloatingButton"));
+        Screens.startNext(home); // the new-chat picker keeps the society's chat contacts
+        Screens.settle(2000);
+        this.home = home;
+        Activity menu = directory();
+        click(menu, "Residents Directory");
+        Activity blocks = Screens.startNext(menu);
+        click(blocks, "Tower B");
+        Activity tower = Screens.startNext(blocks);
+        Screens.click(Screens.view(tower, "messageImageView"));
+        CommunityJobsTest.confirm(); // start a chat?
+        Activity chat = Screens.startNext(tower);
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertShows(chat, "Kiran Menon");
+    }
 }

@@ -265,6 +265,31 @@ public class GateJobsTest {
         assertTrue(parcel, parcel.contains("Parcel details") && parcel.contains("Gate : Main Gate") && parcel.contains("OTP - 4821"));
     }
 
+    @Test
+    public void pastVisitorsOfAChosenDay() throws Exception {
+        signedIn("usr1");
+        String visit = field(desk("visit/arrive", "apartmentId", "apt101", "visitorName", "Gopal", "visitorType", "GUEST"), "visitId");
+        desk("visit/decide", "visitId", visit, "approval", "APPROVED", "guardId", "grd1");
+        desk("visit/exit", "visitId", visit);
+        Activity visitors = tile(VisitorsActivity.class, "Visitors");
+        visitorPush();
+        tap(visitors, "Past");
+        View past = page(visitors, com.app.nobrokerhood.fragments.PastVisitorFragment.class);
+        assertTrue(seek(past, "Gopal") != null && seek(past, "Kiran Desai") != null);
+        Screens.click(in(past, "textViewFilterBy"));
+        DailyHelpJobsTest.pick("Custom");
+        Intent pick = shadowOf(visitors).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.start(DateRangePickerActivity.class, pick);
+        java.util.Calendar day = java.util.Calendar.getInstance();   // the day Kiran Desai came (seed: in 25 h before the start)
+        day.add(java.util.Calendar.HOUR_OF_DAY, -25);
+        if (day.get(java.util.Calendar.MONTH) != java.util.Calendar.getInstance().get(java.util.Calendar.MONTH)) tap(picker, "\u2039");
+        tap(picker, String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+        Screens.click(Screens.view(picker, "button"));
+        shadowOf(visitors).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.settle();
+        assertTrue(Screens.texts(past).toString(), Screens.texts(past).contains("Custom") && seek(past, "Kiran Desai") != null && seek(past, "Gopal") == null);
+    }
+
     /** A push as the messaging service receives it (keys and values); the screen it starts. */
     private static Intent push(String... kv) {
         java.util.Map<String, String> data = new java.util.HashMap<>();
@@ -355,11 +380,20 @@ public class GateJobsTest {
         Intent chooser = shadowOf(pass).getNextStartedActivityForResult().intent;
         shadowOf(pass).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         Screens.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Screens.click(Screens.view(pass, "recordAudioLinearLayout"));   // a voice note: record, stop, send
+        View note = page(pass, com.app.nobrokerhood.fragments.SendVoiceNoteDialog.class);
+        Screens.click(in(note, "action_icon"));
+        Screens.settle(2000);
+        assertEquals("Listening", ((android.widget.TextView) in(note, "voice_message_status_text")).getText().toString());
+        Screens.click(in(note, "action_icon"));
+        Screens.click(in(note, "action_icon_send"));
         Screens.click(Screens.view(pass, "sendGatePassTextView"));
         Map<String, String> sent = Screens.rows("gatepass").get(0);
         assertEquals("vis1", sent.get("visitId"));
         assertEquals("{\"text_note\":\"Return the old router\",\"items\":[\"Cash\",\"Parcel\"]}", sent.get("note"));
         assertTrue(sent.get("images"), sent.get("images").contains("/files/"));
+        assertTrue(sent.get("voiceNote"), sent.get("voiceNote").startsWith("[\"") && sent.get("voiceNote").contains("/files/"));
     }
 
     /** A neighbour orders the resident cook's dish: the food-order push and the approval screen it opens. */

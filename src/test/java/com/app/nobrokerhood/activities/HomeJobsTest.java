@@ -136,6 +136,7 @@ public class HomeJobsTest {
     @Test
     public void switchSocietyShowsTheOtherFlat() throws Exception {
         HomeActivity home = home("usr7");
+        assertTrue(!PrefsManager.getInstance().getBoolean(home, "is_admin", true)); // admin of neither society
         Screens.click(Screens.view(home, "society_switch_view"));
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("P-101, Palm Grove", popup.getMenu().getItem(1).getTitle().toString());
@@ -177,5 +178,35 @@ public class HomeJobsTest {
         assertEquals(".activities.InviteGuestActivity", next(home));
         clickText(home, "Notices");
         assertEquals(".newnobrokerhood.noticeboard.NoticeBoardActivity", next(home));
+    }
+
+    @Test
+    public void newHomeGridCarouselsShowBookingsDuesAndDiscoverCards() throws Exception {
+        Screens.signIn("usr1");
+        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
+        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "enable_new_home_grid", true);
+        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        String text = Screens.screenText(home);
+        // the flat's two bookings: the first on the card, the other counted
+        assertTrue(text, text.contains("My bookings\n+1 More Booking\nBadminton Court"));
+        assertTrue(text, text.contains("Dues\n+1 More Due\nMaintenance - January 2025"));
+        java.util.List<String> cards = Screens.texts(Screens.view(home, "discover_recycler"));
+        assertTrue(cards.toString(), cards.contains("Yoga on the lawn every Sunday") && cards.contains("Plant a sapling on Saturday"));
+        clickText(home, "+1 More Booking");
+        Intent bookings = shadowOf(home).getNextStartedActivity();
+        assertEquals(".facilities.ui.FacilitiesActivity", bookings.getComponent().getShortClassName());
+        assertEquals("MY_BOOKINGS", bookings.getStringExtra("featureName"));
+        clickText(home, "Yoga on the lawn every Sunday"); // a card opens the screen it names
+        assertEquals(".facilities.ui.FacilitiesActivity", next(home));
+    }
+
+    @Test
+    public void adminOfTheFirstFlatsSocietyGetsTheAdminTile() throws Exception {
+        HomeActivity home = home("usr1");
+        androidx.recyclerview.widget.RecyclerView grid = Screens.view(home, "epoxy_home_grid");
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        clickText(home, "Admin");
+        assertEquals(".admin.ui.AdminActivity", next(home));
     }
 }

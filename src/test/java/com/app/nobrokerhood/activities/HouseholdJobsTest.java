@@ -172,4 +172,103 @@ public class HouseholdJobsTest {
         Activity attendance = fromProfile("usr1", "My Attendance");
         assertShows(attendance, "My Attendance", "Asha Rao (A-101 )", new java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date()));
     }
+
+    @Test
+    public void assignTenantToMyFlat() throws Exception {
+        com.app.nobrokerhood.models.ResidentApartment flat = Screens.signIn("usr2").getData().getApartments().get(0);
+        // no screen starts it in the code: started by class name (server config), with the flat
+        Activity assign = Screens.start(com.app.nobrokerhood.adapters.AssignTenantActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.app.nobrokerhood.adapters.AssignTenantActivity.class).putExtra("APARTMENT", flat));
+        assertShows(assign, "Assign Tenant", "B-201");
+        Screens.type(assign, "editTextName", "Sunil Varma");
+        Screens.type(assign, "editTextEmail", "sunil@example");
+        Screens.type(assign, "editTextMobile", "9000000094");
+        Screens.click(Screens.view(assign, "buttonAssignTenant"));
+        assertEquals("Please enter a valid email", String.valueOf(((com.google.android.material.textfield.TextInputLayout) Screens.view(assign, "emailWrapper")).getError()));
+        assertEquals(null, row("user", "name", "Sunil Varma"));
+        Screens.type(assign, "editTextEmail", "sunil@example.com");
+        Screens.click(Screens.view(assign, "buttonAssignTenant"));
+        Map<String, String> tenant = row("resident", "userId", row("user", "name", "Sunil Varma").get("id"));
+        assertEquals("bpt201", tenant.get("flatId"));
+        assertEquals("TENANT", tenant.get("ownershipType"));
+    }
+
+    @Test
+    public void addRentalAgreement() throws Exception {
+        Activity docs = fromProfile("usr1", "Documents");
+        RecyclerView list = Screens.view(docs, "doc_recycler_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        View row = com.app.nobrokerhood.admin.AdminJobsTest.find(list, "Rental Agreement");
+        while (row.findViewById(R.id.addTextView) == null) row = (View) row.getParent();
+        Screens.click(row.findViewById(R.id.addTextView));
+        Activity lease = Screens.startNext(docs);
+        Screens.click(Screens.view(lease, "btn_add_and_save"));
+        assertEquals("Please select the lease start date", ShadowToast.getTextOfLatestToast());
+        pickDate(lease, "edt_start_date", 1);
+        pickDate(lease, "edt_end_date", 365);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(lease, "tv_add_more"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // Attach File
+        java.io.File pdf = new java.io.File(lease.getExternalFilesDir(null), "lease.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 lease".getBytes());
+        shadowOf(lease).receiveResult(shadowOf(lease).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared(pdf)));
+        Screens.click(Screens.view(lease, "btn_add_and_save"));
+        Screens.settle();
+        Map<String, String> saved = null;
+        for (Map<String, String> d : Screens.rows("document")) if ("apt101".equals(d.get("partyId"))) saved = d;
+        assertEquals(java.time.LocalDate.now().plusDays(365).toString(), saved.get("validTo"));
+        assertEquals(Activity.RESULT_OK, shadowOf(lease).getResultCode());
+    }
+
+    /** The file as a picker hands it back: a content uri of the app's file provider, with its type. */
+    private static android.net.Uri shared(java.io.File file) {
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "com.app.nobrokerhood.provider";
+        info.grantUriPermissions = true;
+        org.robolectric.Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(info);
+        return androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), info.authority, file);
+    }
+
+    private static void pickDate(Activity a, String field, int daysAhead) {
+        Screens.click(Screens.view(a, field));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, daysAhead);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        Screens.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void secondaryIntercomNumber() throws Exception {
+        Activity intercom = fromProfile("usr1", "Intercom Numbers");
+        Screens.click(Screens.view(intercom, "btnAddSecondaryNumber"));
+        View dialog = dialog(intercom);
+        ((TextView) dialog.findViewById(R.id.editTextEnterNumber)).setText("9000000032");
+        Screens.click(dialog.findViewById(R.id.btnUpdate));
+        ((TextView) dialog.findViewById(R.id.editTextEnterOTP)).setText(lastOtp());
+        Screens.click(dialog.findViewById(R.id.btnVerify));
+        assertEquals("+91 9000000032", row("flat", "id", "apt101").get("secondaryIntercom"));
+        assertShows(intercom, "Secondary Number for IVR", "9000000032");
+        Screens.click(Screens.view(intercom, "imageButtonDeleteNumberSecondary"));
+        Screens.click(dialog(intercom).findViewById(R.id.btnDelete));
+        assertEquals("", row("flat", "id", "apt101").getOrDefault("secondaryIntercom", ""));
+    }
+
+    @Test
+    public void changeProfilePhoto() throws Exception {
+        Activity details = fromProfile("usr1", "My Details");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(details, "profileImageView"));
+        java.io.File jpg = new java.io.File(details.getExternalFilesDir(null), "me.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared(jpg)));
+        Screens.settle(3000);
+        String photo = row("user", "id", "usr1").get("photo");
+        assertTrue(photo, photo.endsWith(".jpeg"));
+    }
 }

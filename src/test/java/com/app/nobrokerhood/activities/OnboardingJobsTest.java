@@ -1,8 +1,10 @@
 package com.app.nobrokerhood.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.Screens;
@@ -18,17 +21,23 @@ import com.app.nobrokerhood.onboarding.MultiProfileActivity;
 import com.app.nobrokerhood.utilities.views.HintSpinnerView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -140,14 +149,7 @@ public class OnboardingJobsTest {
         assertEquals(SelectLocalityActivity.class, locality.getClass());
         Screens.click(Screens.view(locality, "btnContinue"));
         assertEquals(locality.getString(R.string.toast_select_society), ShadowToast.getTextOfLatestToast());
-        // society, then block, then flat, on the search screen
-        Screens.click(Screens.view(locality, "editTextSocietyName"));
-        Intent request = shadowOf(locality).peekNextStartedActivity();
-        Activity search = Screens.startNext(locality);
-        ((SearchView) Screens.view(search, "searchView")).setQuery("Palm", false);
-        Screens.settle();
-        for (String pick : new String[]{"Palm Grove", "Palm Tower", "P-101"}) pickRow(search, pick);
-        shadowOf(locality).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        chooseFlat(locality, "Palm", "Palm Grove", "Palm Tower", "P-101");
         assertEquals("P-101", ((TextView) Screens.view(locality, "editTextApartment")).getText().toString());
         Screens.click(Screens.view(locality, "radioButtonOwner"));
         Screens.click(Screens.view(locality, "linearLayoutOwnerMovingIn")); // moving in: the society's web form
@@ -165,13 +167,53 @@ public class OnboardingJobsTest {
     }
 
     @Test
+    public void signUpAsATenantLivingInTheFlat() throws Exception {
+        Activity signUp = signUpScreen("Dev Malhotra", "dev.malhotra@example.org", "9000000078");
+        Screens.click(Screens.view(signUp, "btnContinue"));
+        Activity locality = enterOtp(Screens.startNext(signUp), lastOtp());
+        chooseFlat(locality, "Palm", "Palm Grove", "Palm Tower", "P-101"); // a society with move-in on
+        Screens.click(Screens.view(locality, "radioButtonTenant"));
+        Screens.click(Screens.view(locality, "btnContinue"));
+        assertEquals("Please select occupancy status", ShadowToast.getTextOfLatestToast());
+        Screens.click(Screens.view(locality, "linearLayoutCurrentlyResidingTenant"));
+        Screens.click(Screens.view(locality, "btnContinue"));
+        assertEquals(HomeActivity.class, Screens.startNext(locality).getClass());
+        Map<String, String> res = row("resident", "userId", row("user", "phone", "9000000078").get("id"));
+        assertEquals("ppt101", res.get("flatId"));
+        assertEquals("TENANT", res.get("ownershipType"));
+    }
+
+    @Test
+    public void magicLinkSignsIn() throws Exception {
+        Screens.fresh();
+        // screens of earlier tests, stopped on a phone, still listen for the link here: they stop, as in onStop
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object o : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) if (o instanceof Activity) EventBus.getDefault().unregister(o);
+        // the link as Play services hands a tapped dynamic link to the app
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), DoorSplashScreen.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null,
+                "https://app.example/login?s1=gm-welcome&s2=asha&s3=magic", 0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Activity onboarding = Screens.startNext(Screens.start(DoorSplashScreen.class, link));
+        assertEquals(HomeActivity.class, Screens.startNext(onboarding).getClass());
+        assertEquals("usr1", savedUser().getData().getUser().getId());
+    }
+
+    @Test
     public void referASocietyNotYetHere() throws Exception {
         Activity signIn = signInScreen();
         Screens.click(Screens.view(signIn, "referLinearLayout"));
         Activity refer = Screens.startNext(signIn);
-        type(refer, "editTextPersonName", "Suresh Pillai");
+        // the person to contact comes from the phone's address book
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor book = new RoboCursor();
+        book.setColumnNames(List.of(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI));
+        book.setResults(new Object[][]{{7L, "Suresh Pillai", "+91 98765 00011", null}});
+        shadowOf(refer.getContentResolver()).setCursor(Phone.CONTENT_URI, book);
+        Screens.click(Screens.view(refer, "image_contact_icon"));
+        Screens.click(((RecyclerView) Screens.view(refer, "contactListRecyclerView")).getChildAt(0).findViewById(id("linear_layout")));
+        assertEquals("Suresh Pillai", ((TextView) Screens.view(refer, "editTextPersonName")).getText().toString());
         type(refer, "editTextSocietyName", "Silver Oaks");
-        type(refer, "numberEditText", "9876500011");
         type(refer, "editTextYourName", "Anil Das");
         type(refer, "editTextYourNumber", "9000000088");
         choose(refer, "hsv_city", "Pune");
@@ -243,6 +285,17 @@ public class OnboardingJobsTest {
 
     private static String lastOtp() throws Exception {
         return lastMessage().substring(0, 6);
+    }
+
+    /** Society, then block, then flat, on the search screen the locality screen opens for its result. */
+    private static void chooseFlat(Activity locality, String query, String... picks) throws Exception {
+        Screens.click(Screens.view(locality, "editTextSocietyName"));
+        Intent request = shadowOf(locality).peekNextStartedActivity();
+        Activity search = Screens.startNext(locality);
+        ((SearchView) Screens.view(search, "searchView")).setQuery(query, false);
+        Screens.settle();
+        for (String pick : picks) pickRow(search, pick);
+        shadowOf(locality).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     private static void pickRow(Activity search, String name) {

@@ -166,6 +166,20 @@ public class AdminJobsTest {
         assertEquals("Guard app", row("mcrequest", "userId", "usr1").get("subCategory"));
     }
 
+    @Test
+    public void approveServiceRequest() throws Exception {
+        Activity a = admin();
+        click(a, "Service approvals");
+        assertTrue(Screens.screenText(a), Screens.screenText(a).contains("1 Document Attached"));
+        click(a, "Lakshmi Bai");
+        Screens.click(Screens.view(a, "button_approve"));
+        assertEquals("APPROVED", row("pendinghelp", "id", "ph1").get("status"));
+        // the admin deep link "service_approval", as DeeplinkRouter starts it: the list without her
+        a = Screens.start(AdminActivity.class, AdminActivity.newIntent(home, "service_approval"));
+        assertTrue(Screens.screenText(a), Screens.screenText(a).contains("Suresh Gowda"));
+        assertFalse(Screens.screenText(a).contains("Lakshmi Bai"));
+    }
+
     private static Map<String, String> row(String kind, String key, String value) throws Exception {
         for (Map<String, String> r : Screens.rows(kind)) if (value.equals(r.get(key))) return r;
         return null;

@@ -148,11 +148,44 @@ public class EngageJobsTest {
         assertTrue(webUrl(web).startsWith("https://explore.app.example/market"));
     }
 
-    private static String webUrl(FragmentActivity activity) {
+    @Test
+    public void linkToAWebFeatureOpensTheHybridPage() throws Exception {
+        HomeJobsTest.home("usr1").finish();
+        // a tapped push or link with a page flagged for the app (the hybrid flag of the config is off)
+        String link = "https://explore.app.example/offers?openInHybrid=true";
+        Activity home = Screens.startNext(Screens.start(DoorSplashScreen.class, new Intent(app(), DoorSplashScreen.class).putExtra("deeplink", link)));
+        FragmentActivity web = (FragmentActivity) Screens.startNext(home);
+        assertEquals(HybridDeeplinkActivity.class, web.getClass());
+        assertTrue(webUrl(web), webUrl(web).startsWith("https://explore.app.example/offers"));
+    }
+
+    @Test
+    public void partnerPageAsksForConsent() throws Exception {
+        HomeJobsTest.home("usr1").finish();
+        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        HomeJobsTest.clickText(home, "Explore");
+        HomeJobsTest.clickText(home, "See stalls");
+        FragmentActivity web = (FragmentActivity) Screens.startNext(home);
+        webPage(web).getRefreshToken("market", "sup1"); // the page's script asks for a partner token
+        Screens.settle();
+        View consent = dialogOn(web, "ShowConsentDialog");
+        assertTrue(Screens.texts(consent).contains("I agree to the terms and conditions of the society market"));
+        Screens.click(consent.findViewById(R.id.tv_continue)); // not ticked: nothing sent
+        assertTrue(Screens.rows("consent").isEmpty());
+        Screens.click(consent.findViewById(R.id.cb_tnc));
+        Screens.click(consent.findViewById(R.id.tv_continue));
+        assertEquals("AGREE", Screens.rows("consent").get(0).get("consent"));
+    }
+
+    private static HybridWebFragment webPage(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HybridWebFragment) return ((HybridWebFragment) f).getUrl();
+            if (f instanceof HybridWebFragment) return (HybridWebFragment) f;
         }
         throw new AssertionError("no web page on " + activity);
+    }
+
+    private static String webUrl(FragmentActivity activity) {
+        return webPage(activity).getUrl();
     }
 
     /** The review is asked for (as the server's trigger does), and the review screen opens. */
@@ -163,6 +196,37 @@ public class EngageJobsTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(NBReviewFragmentActivity.class.getName(), next.getComponent().getClassName());
         return (FragmentActivity) Screens.start(NBReviewFragmentActivity.class, next);
+    }
+
+    @Test
+    public void troubleshootOffersBatteryAndNotificationFixes() throws Exception {
+        HomeActivity home = HomeJobsTest.home("usr1");
+        shadowOf(app().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations(app().getPackageName(), false);
+        shadowOf(app().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        HomeJobsTest.clickText(home, "More");
+        HomeJobsTest.clickText(home, "Troubleshoot notifications");
+        Activity check = Screens.startNext(home);
+        Screens.settle(3000);
+        View device = Screens.view(check, "layout_ts_deviceSetting");
+        assertEquals(View.VISIBLE, device.findViewById(R.id.tv_fix_it).getVisibility());
+        Screens.click(device.findViewById(R.id.tv_fix_it));
+        Screens.click(dialogOn((FragmentActivity) check, "BatteryOptimizationDialogFragment").findViewById(R.id.allowTextView));
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(check).getNextStartedActivity().getAction());
+        // battery optimisation off now: the check again, the notifications row's fix
+        shadowOf(app().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations(app().getPackageName(), true);
+        check = Screens.start(check.getClass(), check.getIntent());
+        Screens.settle(3000);
+        device = Screens.view(check, "layout_ts_deviceSetting");
+        assertEquals(View.VISIBLE, device.findViewById(R.id.tv_fix_it_2).getVisibility());
+        Screens.click(device.findViewById(R.id.tv_fix_it_2));
+        Screens.click(dialogOn((FragmentActivity) check, "NotificationDisabledDialogFragment").findViewById(R.id.allowTextView));
+        Intent settings = shadowOf(check).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app().getPackageName(), settings.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
+    }
+
+    private static View dialogOn(FragmentActivity a, String tag) {
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     private static View sheet(FragmentActivity activity, String tag) {

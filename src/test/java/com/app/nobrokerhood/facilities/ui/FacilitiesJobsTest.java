@@ -159,4 +159,67 @@ public class FacilitiesJobsTest {
         Screens.settle();
         assertEquals(before, Screens.rows("booking").size());
     }
+
+    /** Subscribe to Evening Yoga, then unsubscribe from it in My Bookings: the subscription is gone. */
+    @Test
+    public void unsubscribeFromClass() throws Exception {
+        Activity a = amenities();
+        clickText(root(a), "Classes", 0);
+        clickText(root(a), "Subscribe", 1); // Evening Yoga
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("btn_positive", "id", a.getPackageName())));
+        assertTrue(row("classsub", "classId", "fcl2") != null);
+        a = amenities();
+        clickText(root(a), "My Bookings", 0);
+        Screens.click(Screens.view(a, "tv_class_tab"));
+        View card = Screens.view(a, "rv_class_bookings");
+        String shown = Screens.texts(card).toString();
+        assertTrue(shown, shown.contains("Evening Yoga"));
+        clickText(card, "Unsubscribe", 0); // the ongoing class comes first
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("btn_positive", "id", a.getPackageName())));
+        assertEquals(null, row("classsub", "classId", "fcl2"));
+        shown = Screens.texts(card).toString();
+        assertFalse(shown, shown.contains("Evening Yoga"));
+    }
+
+    /** Taps the day (today plus the given days) in the shown date-range picker's month grids. */
+    private static boolean pickDay(View v, int days) {
+        Long day = java.time.LocalDate.now().plusDays(days).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        if (v instanceof android.widget.GridView) {
+            android.widget.GridView g = (android.widget.GridView) v;
+            for (int p = 0; p < g.getAdapter().getCount(); p++)
+                if (day.equals(g.getAdapter().getItem(p))) return g.performItemClick(g.getChildAt(p - g.getFirstVisiblePosition()), p, p);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (pickDay(((ViewGroup) v).getChildAt(i), days)) return true;
+        return false;
+    }
+
+    private static void pickRange(Activity a, int from, int to) {
+        Screens.click(Screens.view(a, "tvMultidayDateRangePicker"));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(pickDay(picker, from) && pickDay(picker, to));
+        Screens.click(picker.findViewById(a.getResources().getIdentifier("confirm_button", "id", a.getPackageName())));
+    }
+
+    /** The guest room for two nights from tomorrow (at most three in a row), in Room 2: booked, to be paid. */
+    @Test
+    public void bookGuestRoomForTwoNights() throws Exception {
+        Activity a = amenities();
+        androidx.recyclerview.widget.RecyclerView list = Screens.view(a, "rv_facilities");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        clickText(list, "Book", 1); // Guest Room
+        pickRange(a, 1, 5);
+        assertEquals("Booking allowed for 3 consecutive days only.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pickRange(a, 1, 3);
+        assertEquals("2 Days", ((TextView) Screens.view(a, "tvMultidayDuration")).getText().toString());
+        clickText(root(a), "Room 2", 0);
+        Screens.click(Screens.view(a, "cbBookingACK"));
+        Screens.click(Screens.view(a, "tv_book_button"));
+        String shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Booking confirmed") && shown.contains("Clubhouse, Room 2") && shown.contains("Pay ₹3,000.00"));
+        Map<String, String> b = Screens.rows("booking").get(Screens.rows("booking").size() - 1);
+        assertEquals("fac4-u2", b.get("unitId"));
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), b.get("date"));
+        assertEquals(java.time.LocalDate.now().plusDays(3).toString(), b.get("endDate"));
+    }
 }

@@ -173,6 +173,9 @@ public class PaymentsJobsTest {
     @Test
     public void historyShowsPaymentAndItsReceipt() throws Exception {
         Activity a = payments(null, "TRANSACTION_LIST");
+        RecyclerView list = Screens.view(a, "rv_transactions_history");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the oldest, below payments of other tests
+        Screens.settle();
         String shown = Screens.screenText(a);
         assertTrue(shown, shown.contains("TXN20241205001") && shown.contains("Paid"));
         clickText(a, "View receipt");
@@ -285,5 +288,96 @@ public class PaymentsJobsTest {
         assertEquals(before + 1, Screens.rows("statement").size());
         assertEquals("club701", Screens.rows("statement").get(before).get("flatId"));
         assertEquals(View.VISIBLE, Screens.view(a, "statementRequestedGroup").getVisibility());
+    }
+
+    /** "View invoice" on a due: the invoice as the server gives it, with its charges and the total. */
+    @Test
+    public void invoiceDetailShowsItsCharges() throws Exception {
+        Activity a = payments(null, null);
+        RecyclerView dues = Screens.view(a, "rv_maintenance"); // other tests' bookings are due too
+        View row = null;
+        for (int i = 0; row == null && i < dues.getAdapter().getItemCount(); i++) {
+            dues.scrollToPosition(i);
+            Screens.settle(200);
+            row = find(dues, "Maintenance - January 2025");
+        }
+        int view = a.getResources().getIdentifier("tv_view_invoice", "id", a.getPackageName());
+        while (row.findViewById(view) == null) row = (View) row.getParent();
+        Screens.settle(); // the row's button takes taps 400 ms after it is made
+        Screens.click(row.findViewById(view));
+        String shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("GM-2025-0101") && shown.contains("Maintenance charges") && shown.contains("3,000.00"));
+        RecyclerView lines = Screens.view(a, "rv_invoice_breakup");
+        lines.scrollToPosition(lines.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Sinking fund") && shown.contains("500.00") && shown.contains("Pay ₹3,500.00"));
+    }
+
+    /** Razorpay reports the checkout cancelled to its host: the server is asked, and nothing was paid. */
+    @Test
+    public void razorpayCancelledEndsFailed() throws Exception {
+        Activity a = payments(null, null);
+        payWith(a, null, 2); // Razorpay
+        com.app.nobrokerhood.utilities.RazorPaySdkActivity host = (com.app.nobrokerhood.utilities.RazorPaySdkActivity) Screens.startNext(a);
+        host.onPaymentError(com.razorpay.Checkout.PAYMENT_CANCELED, "Payment cancelled by user", new com.razorpay.PaymentData());
+        Screens.settle();
+        assertTrue(host.isFinishing());
+        String shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Payment failed"));
+        Map<String, String> txn = Screens.rows("paytxn").get(Screens.rows("paytxn").size() - 1);
+        assertEquals("RAZORPAY", txn.get("gateway"));
+        assertEquals("FAILED", txn.get("status"));
+        assertEquals("DUE", invoiceStatus("inv1"));
+    }
+
+    /** "Generate bill" of a prepaid meter: last month's AB code, then the meter's current one, are verified and the bill is made. */
+    @Test
+    public void generateMeterBillWithAbCodes() throws Exception {
+        Screens.signIn("usr3"); // B-201, whose meter bill is made from its AB codes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = payments("RECHARGE", null);
+        Screens.click(Screens.view(a, "downloadBillTextView")); // Generate bill
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView code = in(d, "ab_code_edit_text");
+        code.setText("4021");
+        Screens.click(in(d, "verify_old_ab_code_button"));
+        assertEquals("Please enter 20-digit old AB Code", ShadowToast.getTextOfLatestToast());
+        code.setText("40217785930126640000");
+        Screens.click(in(d, "verify_old_ab_code_button"));
+        assertEquals("This AB code does not match your meter", ShadowToast.getTextOfLatestToast());
+        code.setText("40217785930126641107");
+        Screens.click(in(d, "verify_old_ab_code_button"));
+        d = ShadowDialog.getLatestDialog();
+        ((TextView) in(d, "new_ab_code_edit_text")).setText("40217785930126648812");
+        Screens.click(in(d, "generate_bill_button")); // Verify latest AB code
+        d = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(d.getWindow().getDecorView()).contains("40217785930126648812"));
+        Screens.click(in(d, "generate_bill_button")); // Generate bill
+        assertEquals("PDF reader app not available", ShadowToast.getTextOfLatestToast()); // the bill was fetched to open
+        assertEquals("Download bill", ((TextView) Screens.view(a, "downloadBillTextView")).getText().toString());
+        for (Map<String, String> m : Screens.rows("meter"))
+            if ("bpt201".equals(m.get("flatId"))) assertTrue(m.get("billUrl"), m.get("billUrl").endsWith("BILL-EM-52290"));
+    }
+
+    /** A meter that wants its AB code before a recharge: the code is verified, then Paytm leaves the recharge unpaid. */
+    @Test
+    public void rechargeAfterAbCodeEndsFailed() throws Exception {
+        Screens.signIn("usr5");
+        Activity a = payments("RECHARGE", null);
+        ((TextView) Screens.view(a, "et_recharge_amount")).setText("300");
+        Screens.click(Screens.view(a, "tv_recharge_button"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        Screens.click(in(d, "generate_bill_button")); // Verify, with no code
+        assertEquals("Please enter latest AB Code", ShadowToast.getTextOfLatestToast());
+        ((TextView) in(d, "new_ab_code_edit_text")).setText("40219930417725530094");
+        Screens.click(in(d, "generate_bill_button"));
+        assertTrue(!d.isShowing());
+        payWithPaytm();
+        String shown = Screens.screenText(a);
+        assertTrue(shown, shown.contains("Recharge status") && shown.contains("Payment failed") && shown.contains("₹300.00"));
+        Map<String, String> txn = Screens.rows("paytxn").get(Screens.rows("paytxn").size() - 1);
+        assertEquals("apt201", txn.get("flatId"));
+        assertEquals("FAILED", txn.get("rechargeStatus"));
     }
 }

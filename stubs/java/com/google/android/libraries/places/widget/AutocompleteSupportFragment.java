@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -61,7 +62,11 @@ public class AutocompleteSupportFragment extends Fragment {
                 return true;
             }
         });
-        return input;
+        // as in the SDK, the search box sits inside the fragment's root view (a host's fragment
+        // tag gives the root its own id)
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(input);
+        return root;
     }
 
     private void search(final String query) {
