@@ -46,6 +46,15 @@ public class DirectoryJobsTest {
         return Screens.start(ActivityDynamicDirectory.class, new Intent(home, ActivityDynamicDirectory.class).putExtra("title", "Directory"));
     }
 
+    /** Directory, Residents Directory, then the block's residents. */
+    private Activity residentsOf(String block) throws Exception {
+        Activity menu = directory();
+        click(menu, "Residents Directory");
+        Activity blocks = Screens.startNext(menu);
+        click(blocks, block);
+        return Screens.startNext(blocks);
+    }
+
     private static void assertShows(Activity a, String... texts) {
         String screen = Screens.screenText(a);
         for (String t : texts) assertTrue(t + " not in\n" + screen, screen.contains(t));
@@ -70,11 +79,7 @@ public class DirectoryJobsTest {
 
     @Test
     public void callAResidentFromTheList() throws Exception {
-        Activity menu = directory();
-        click(menu, "Residents Directory");
-        Activity blocks = Screens.startNext(menu);
-        click(blocks, "Tower B");
-        Activity tower = Screens.startNext(blocks);
+        Activity tower = residentsOf("Tower B");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Screens.click(Screens.view(tower, "callImageView"));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,11 +89,7 @@ public class DirectoryJobsTest {
 
     @Test
     public void noCallOrChatWithOneself() throws Exception {
-        Activity menu = directory();
-        click(menu, "Residents Directory");
-        Activity blocks = Screens.startNext(menu);
-        click(blocks, "Tower A");
-        Activity tower = Screens.startNext(blocks);
+        Activity tower = residentsOf("Tower A");
         assertShows(tower, "A-101", "Asha Rao");
         assertEquals(View.GONE, Screens.view(tower, "callImageView").getVisibility());
         assertEquals(View.GONE, Screens.view(tower, "messageImageView").getVisibility());
@@ -139,11 +140,7 @@ public class DirectoryJobsTest {
         Screens.startNext(home); // the new-chat picker keeps the society's chat contacts
         Screens.settle(2000);
         this.home = home;
-        Activity menu = directory();
-        click(menu, "Residents Directory");
-        Activity blocks = Screens.startNext(menu);
-        click(blocks, "Tower B");
-        Activity tower = Screens.startNext(blocks);
+        Activity tower = residentsOf("Tower B");
         Screens.click(Screens.view(tower, "messageImageView"));
         CommunityJobsTest.confirm(); // start a chat?
         Activity chat = Screens.startNext(tower);

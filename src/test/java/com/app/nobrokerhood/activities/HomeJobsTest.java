@@ -25,7 +25,6 @@ public class HomeJobsTest {
     /** Signs in the user as the sign-in leaves it and reaches home from the launcher. */
     public static HomeActivity home(String userId) throws Exception {
         Screens.signIn(userId);
-        app.core.AppSession.INSTANCE.setApartment(null); // a new process: no flat of an earlier user
         PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
         return (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
     }
@@ -166,12 +165,17 @@ public class HomeJobsTest {
         assertEquals(null, app.util.DoorUtilities.getInstance().getStoredUser(splash));
     }
 
-    @Test
-    public void newHomeGridShowsSectionsAndOpensTiles() throws Exception {
+    /** Home of the seed resident with the newer home grid switched on. */
+    private static HomeActivity newGridHome() throws Exception {
         Screens.signIn("usr1");
         PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
         PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "enable_new_home_grid", true);
-        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        return (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+    }
+
+    @Test
+    public void newHomeGridShowsSectionsAndOpensTiles() throws Exception {
+        HomeActivity home = newGridHome();
         String text = Screens.screenText(home);
         assertTrue(text, text.contains("Gate") && text.contains("Society") && text.contains("My bookings"));
         clickText(home, "Invite");
@@ -182,10 +186,7 @@ public class HomeJobsTest {
 
     @Test
     public void newHomeGridCarouselsShowBookingsDuesAndDiscoverCards() throws Exception {
-        Screens.signIn("usr1");
-        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
-        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "enable_new_home_grid", true);
-        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        HomeActivity home = newGridHome();
         String text = Screens.screenText(home);
         // the flat's two bookings: the first on the card, the other counted
         assertTrue(text, text.contains("My bookings\n+1 More Booking\nBadminton Court"));
