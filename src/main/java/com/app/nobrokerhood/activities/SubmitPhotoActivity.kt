@@ -283,9 +283,9 @@ class SubmitPhotoActivity : FragmentActivity() {
         val sourceUri = Uri.parse(path)
         val videoSource = com.otaliastudios.transcoder.source.UriDataSource(applicationContext, sourceUri)
         // Trim bounds are converted from milliseconds to microseconds, so 15000 ms becomes
-        // 15,000,000 µs.
+        // 15,000,000 µs. TrimDataSource takes the time cut from the end, not the end position.
         val trimStartUs = (startMs * 1000L)
-        val trimEndUs = (endMs * 1000L)
+        val trimEndUs = ((videoDuration * 1000L - endMs) * 1000L)
         val trimmedSource = com.otaliastudios.transcoder.source.TrimDataSource(videoSource, trimStartUs, trimEndUs)
         File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "nb_trimmed_vid").mkdir()
         val destinationPath = trimmedFile.absolutePath

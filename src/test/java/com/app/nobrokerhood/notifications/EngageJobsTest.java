@@ -6,8 +6,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.util.SparseArray;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -38,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,8 +67,8 @@ public class EngageJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static List<Notification> push(String... keyValues) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm");
+    private static List<Notification> push(String messageId, String... keyValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm").setMessageId(messageId);
         for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
         Robolectric.setupService(DoorFirebaseMessagingService.class).onMessageReceived(message.build());
         Screens.settle();
@@ -78,7 +84,7 @@ public class EngageJobsTest {
     public void pushShowsNotificationWithActions() throws Exception {
         HomeJobsTest.home("usr1");
         PrefsManager.getInstance().putString(app(), "user_email", "9000000001"); // as the sign-in leaves it
-        List<Notification> shown = push(CTA);
+        List<Notification> shown = push(null, CTA);
         assertEquals(1, shown.size());
         Notification n = shown.get(0);
         assertEquals("Diwali at the clubhouse", n.extras.getString(Notification.EXTRA_TITLE));
@@ -94,9 +100,24 @@ public class EngageJobsTest {
     }
 
     @Test
+    public void dismissedPushIsReported() throws Exception {
+        HomeJobsTest.home("usr1");
+        PrefsManager.getInstance().putString(app(), "user_email", "9000000001");
+        Notification n = push("0:dismiss-81", "messageType", "GENERAL", "title", "Water supply",
+                "bigMessage", "No water from 2 to 4 pm", "smallMessage", "No water").get(0);
+        new NotificationDismissBroadcastReceiver().onReceive(app(), shadowOf(n.deleteIntent).getSavedIntent());
+        Screens.settle();
+        boolean reported = false;
+        for (Map<String, String> row : Screens.rows("notificationStatus")) {
+            reported |= "dismiss-81".equals(row.get("uniqueCode")) && "DISMISS".equals(row.get("status"));
+        }
+        assertTrue(reported);
+    }
+
+    @Test
     public void pushForSignedOutPhoneIsDropped() throws Exception {
         Screens.fresh();
-        assertTrue(push(CTA).isEmpty());
+        assertTrue(push(null, CTA).isEmpty());
     }
 
     @Test
@@ -137,13 +158,18 @@ public class EngageJobsTest {
         assertTrue(Screens.get(url.substring(url.indexOf("/support") + 1), "usr1").contains("How do I add a family member?"));
     }
 
-    @Test
-    public void exploreCardOpensWebFeature() throws Exception {
+    /** The market's web page, opened from the Explore card of a fresh start. */
+    private static FragmentActivity stallsPage() throws Exception {
         HomeJobsTest.home("usr1").finish();
         HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
         HomeJobsTest.clickText(home, "Explore");
         HomeJobsTest.clickText(home, "See stalls");
-        FragmentActivity web = (FragmentActivity) Screens.startNext(home);
+        return (FragmentActivity) Screens.startNext(home);
+    }
+
+    @Test
+    public void exploreCardOpensWebFeature() throws Exception {
+        FragmentActivity web = stallsPage();
         assertEquals(HybridGenericActivity.class, web.getClass());
         assertTrue(webUrl(web).startsWith("https://explore.app.example/market"));
     }
@@ -161,11 +187,7 @@ public class EngageJobsTest {
 
     @Test
     public void partnerPageAsksForConsent() throws Exception {
-        HomeJobsTest.home("usr1").finish();
-        HomeActivity home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
-        HomeJobsTest.clickText(home, "Explore");
-        HomeJobsTest.clickText(home, "See stalls");
-        FragmentActivity web = (FragmentActivity) Screens.startNext(home);
+        FragmentActivity web = stallsPage();
         webPage(web).getRefreshToken("market", "sup1"); // the page's script asks for a partner token
         Screens.settle();
         View consent = dialogOn(web, "ShowConsentDialog");
@@ -188,14 +210,18 @@ public class EngageJobsTest {
         return webPage(activity).getUrl();
     }
 
-    /** The review is asked for (as the server's trigger does), and the review screen opens. */
-    private static FragmentActivity reviewScreen() throws Exception {
+    /** The review is asked for (as the server's trigger does), rated low, and the what-went-wrong sheet follows. */
+    private static View whatWentWrong(int stars) throws Exception {
         HomeJobsTest.home("usr1");
         InAppReviewManager.INSTANCE.requestReviewWithDelay(0);
         Screens.settle();
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(NBReviewFragmentActivity.class.getName(), next.getComponent().getClassName());
-        return (FragmentActivity) Screens.start(NBReviewFragmentActivity.class, next);
+        FragmentActivity review = (FragmentActivity) Screens.start(NBReviewFragmentActivity.class, next);
+        View rate = sheet(review, "NbReviewFragment");
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setProgress(stars);
+        Screens.click(rate.findViewById(R.id.btnSubmit));
+        return sheet(review, "NbWhatWentWrongFragment");
     }
 
     @Test
@@ -235,11 +261,7 @@ public class EngageJobsTest {
 
     @Test
     public void lowRatingAsksWhatWentWrongAndSavesIt() throws Exception {
-        FragmentActivity review = reviewScreen();
-        View rate = sheet(review, "NbReviewFragment");
-        ((RatingBar) rate.findViewById(R.id.ratingBar)).setProgress(2);
-        Screens.click(rate.findViewById(R.id.btnSubmit));
-        View wrong = sheet(review, "NbWhatWentWrongFragment");
+        View wrong = whatWentWrong(2);
         Spinner categories = wrong.findViewById(R.id.spCategory);
         for (int i = 1; i < categories.getCount(); i++) {
             if ("The app is slow".equals(((FeedbackCategory) categories.getItemAtPosition(i)).getValue())) categories.setSelection(i);
@@ -254,11 +276,7 @@ public class EngageJobsTest {
 
     @Test
     public void whatWentWrongNeedsACategory() throws Exception {
-        FragmentActivity review = reviewScreen();
-        View rate = sheet(review, "NbReviewFragment");
-        ((RatingBar) rate.findViewById(R.id.ratingBar)).setProgress(1);
-        Screens.click(rate.findViewById(R.id.btnSubmit));
-        View wrong = sheet(review, "NbWhatWentWrongFragment");
+        View wrong = whatWentWrong(1);
         ((EditText) wrong.findViewById(R.id.edtReview)).setText("Slow");
         Screens.click(wrong.findViewById(R.id.btnSubmit));
         assertEquals("Please Select Category", ShadowToast.getTextOfLatestToast());
@@ -343,6 +361,38 @@ public class EngageJobsTest {
         Screens.click(Screens.view(submit, "tvContinue"));
         assertEquals(1001, shadowOf(submit).getResultCode());
         assertEquals(photo.getPath(), shadowOf(submit).getResultIntent().getStringExtra("selectedImagePath"));
+    }
+
+    @Test
+    public void videoForAWebFeatureIsPostedBack() throws Exception {
+        FragmentActivity web = stallsPage();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri[][] posted = new Uri[1][];
+        WebView page = webPage(web).webView; // the page's file input asks for a video
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> posted[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"); }
+        });
+        Intent toCamera = shadowOf(web).getNextStartedActivityForResult().intent;
+        Activity camera = Screens.start(ActivityCamera.class, toCamera);
+        // a 40 s clip in the gallery: its bytes are no real MP4, the platform's retriever gives its length
+        File video = File.createTempFile("VID_", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), Uri.parse(video.getPath())),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        Screens.click(Screens.view(camera, "imgGallery"));
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(1, video.getName(), video.getPath(), true));
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        Activity submit = Screens.startNext(camera);
+        assertTrue(Screens.screenText(submit).contains("00:00 - 00:40")); // the trim bar over the whole clip
+        Screens.click(Screens.view(submit, "tvContinue"));
+        shadowOf(camera).receiveResult(submit.getIntent(), shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+        shadowOf(web).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals(Uri.fromFile(video), posted[0][0]);
     }
 
     @Test
