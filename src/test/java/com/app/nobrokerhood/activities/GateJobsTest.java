@@ -442,6 +442,57 @@ public class GateJobsTest {
                 Screens.texts(page(home, com.app.nobrokerhood.fragments.PinLessBottomSuccessDialog.class)));
     }
 
+    /** The profile tab's beacon row, as the remote configuration lists it ("profile_option_v1"), opens the beacon screen. */
+    private static Activity beaconFromProfile(boolean bluetoothOn) throws Exception {
+        Activity home = signedIn("usr1");
+        prefs.PrefsManager.getInstance().putString(home, "user_email", "9000000001");   // as sign-in leaves them
+        prefs.PrefsManager.getInstance().putString(home, "passcode_pref", "482913");
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        config.setDefaultsAsync(Map.<String, Object>of("profile_option_v1", "[{\"title\":\"Gate beacon\",\"iconUrl\":\"ic_user\",\"action\":\"BEACON\"}]"));
+        try {
+            Screens.settle(300);
+            tap(home, "Profile");
+            tap(home, "Gate beacon");
+        } finally {
+            config.setDefaultsAsync(Map.of());
+            Screens.settle(300);
+        }
+        return Screens.startNext(home);
+    }
+
+    /** What the phone advertises: the manufacturer data of the last advertisement, in hex. */
+    private static String advertised() {
+        android.bluetooth.le.AdvertiseData data = ((org.robolectric.shadows.ShadowBluetoothLeAdvertiser) org.robolectric.shadow.api.Shadow.extract(
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser())).getLastAdvertisingData();
+        if (data == null) return null;
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data.getManufacturerSpecificData().get(76)) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    @Test
+    public void beaconFromTheProfile() throws Exception {
+        Activity beacon = beaconFromProfile(true);
+        assertTrue(Screens.screenText(beacon).startsWith("Hold your phone near the gate"));
+        // an AltBeacon of the flat's passcode: 00000000-0000-0000-0000-000000482913, major 1, minor 2, power -68
+        assertEquals("beac00000000000000000000000000482913" + "00010002bc00", advertised());
+        Screens.settle(2500);   // it advertises for 6 s, then closes; Bluetooth was on and stays on
+        assertTrue(beacon.isFinishing());
+        assertTrue(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void beaconTurnsBluetoothOnFirst() throws Exception {
+        Activity beacon = beaconFromProfile(false);
+        assertTrue(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(null, advertised());   // it waits for the adapter to say it is on
+        beacon.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON));
+        Screens.settle(300);
+        assertEquals("beac00000000000000000000000000482913" + "00010002bc00", advertised());
+    }
+
     private static Activity gateTap(String tile) {
         Activity gate = tile(NotifyGateActivity.class, "Notify gate");
         tap(gate, tile);
