@@ -2,6 +2,7 @@ package app.database
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import androidx.room.InvalidationTracker
 import chat.group.GroupMemberRecord
 import chat.group.GroupRecord
 import chat.model.MessageStatus
@@ -40,6 +41,16 @@ class ChatRoomDbHelper(private val appDatabase: AppDatabase) {
      */
     private class RoomListPagingSource(private val appDatabase: AppDatabase) : PagingSource<Int, ChatRoomItem>() {
 
+        // As Room's own paging sources: a change to the rooms, messages, users or groups ends this
+        // source, so the list loads again with the new rows.
+        private val observer = object : InvalidationTracker.Observer(arrayOf("t_chat_room", "t_chat_message", "t_user", "t_group")) {
+            override fun onInvalidated(tables: Set<String>) = invalidate()
+        }
+
+        init {
+            registerInvalidatedCallback { appDatabase.invalidationTracker.removeObserver(observer) }
+        }
+
         override fun getRefreshKey(state: PagingState<Int, ChatRoomItem>): Int? {
             val anchor = state.anchorPosition ?: return null
             return maxOf(0, anchor - state.config.initialLoadSize / 2)
@@ -47,6 +58,7 @@ class ChatRoomDbHelper(private val appDatabase: AppDatabase) {
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ChatRoomItem> {
             val offset = params.key ?: 0
+            appDatabase.invalidationTracker.addObserver(observer)
             return try {
                 val rows = appDatabase.conversationDao()
                     .getRoomItems(MessageStatus.RECEIVED, MessageStatus.WAITING, params.loadSize, offset)

@@ -3,8 +3,12 @@ package com.app.nobrokerhood.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ClipDescription;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -26,7 +30,11 @@ import com.cometchat.pro.constants.CometChatConstants;
 import com.cometchat.pro.core.Call;
 import com.cometchat.pro.core.CometChat;
 import com.cometchat.pro.exceptions.CometChatException;
+import com.cometchat.pro.models.TextMessage;
 import com.cometchat.pro.models.User;
+import com.app.nobrokerhood.notifications.DoorFirebaseMessagingService;
+import com.app.nobrokerhood.services.ChatSyncForegroundService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
@@ -55,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import prefs.PrefsManager;
 import voip.CallConstants;
 
 import static com.app.nobrokerhood.Screens.type;
@@ -369,6 +378,59 @@ public class ChatJobsTest {
             Screens.click(Screens.view(main, "send_button"));
             String shown = Screens.screenText(main);
             assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("Your parcel is at the gate"));
+        } finally {
+            features.remove(on);
+        }
+    }
+
+    /** A chat push for a new message in a thread: the notification shows it, the sync service fetches the thread. */
+    @Test
+    public void chatPushSyncsThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        home("usr1");
+        PrefsManager.getInstance().putString(app, "user_email", "9000000001"); // as the sign-in leaves it
+        ChatActivity.isActive = false; // no chat screen of an earlier test is open in a new process
+        Map<String, String> data = Map.of("messageType", "NEW_CHAT", "title", "Vikram Shetty",
+                "bigMessage", "Is the lift working?", "societyId", "soc1", "threadId", "per1_per2");
+        Robolectric.setupService(DoorFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("chat@fcm").setData(data).build());
+        Screens.settle();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String shown = "";
+        for (Notification n : shadowOf(notices).getAllNotifications()) shown += n.extras.get(Notification.EXTRA_TEXT) + "\n";
+        assertTrue(shown, shown.contains("Is the lift working?"));
+        ChatSyncForegroundService sync = Robolectric.buildService(ChatSyncForegroundService.class,
+                started(ChatSyncForegroundService.class, true)).create().startCommand(0, 1).get();
+        Screens.settle();
+        assertTrue(shadowOf(sync).isForegroundStopped()); // the thread arrived
+    }
+
+    /** Vikram's phone writes to Asha through the chat service. */
+    private static void fromVikram(String text) {
+        CometChat.login("per2", "", new Got<>());
+        CometChat.sendMessage(new TextMessage("per1", text, CometChatConstants.RECEIVER_TYPE_USER), new Got<>());
+        CometChat.login("per1", "", new Got<>());
+        Screens.settle();
+    }
+
+    /** Messages that came while the chat screens were closed are fetched on opening; those that come while open show at once. */
+    @Test
+    public void chatSdkRoomListKeepsUp() throws Exception {
+        home("usr2");
+        Map<String, String> on = new HashMap<>(Map.of("societyId", "soc1", "featureType", "ENABLE_CHAT_SDK", "enable", "true"));
+        List<Map<String, String>> features = Screens.rows("feature");
+        features.add(on);
+        try {
+            communityTab(home("usr1"), 1);
+            Intent open = started(NbChatMainActivity.class, false);
+            fromVikram("Did you get the parcel?");
+            // the platform's sticky broadcast of the network state reaches the screen as it starts
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Activity main = Screens.start(NbChatMainActivity.class, open);
+            assertTrue(Screens.screenText(main), Screens.screenText(main).contains("Did you get the parcel?"));
+            fromVikram("The lift is working again");
+            String shown = Screens.screenText(main);
+            assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("The lift is working again"));
         } finally {
             features.remove(on);
         }
