@@ -166,6 +166,25 @@ public class GateJobsTest {
     }
 
     @Test
+    public void inviteAGuestFromTheContactsTab() throws Exception {
+        signedIn("usr5");
+        Activity invite = tile(InviteGuestActivity.class, "Invite guest");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.fakes.RoboCursor book = new org.robolectric.fakes.RoboCursor();
+        book.setColumnNames(java.util.List.of(android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, android.provider.ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+        book.setResults(new Object[][]{{9L, "Meena Iyer", "+91 98111 00004", null}});
+        shadowOf(invite.getContentResolver()).setCursor(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, book);
+        tap(invite, "Contact");
+        tap(invite, "Meena Iyer");
+        Screens.click(Screens.view(invite, "invite_text_view"));
+        assertTrue(Screens.screenText(invite), Screens.screenText(invite).contains("Meena Iyer\nWhen should the gate let them in?"));
+        Screens.click(Screens.view(invite, "llToday"));
+        Screens.click(Screens.view(invite, "buttonContinue"));
+        assertEquals(1, visits("apt201", "Meena Iyer", "EXPECTED"));
+    }
+
+    @Test
     public void inviteNeedsAGuestWithATenDigitNumber() throws Exception {
         signedIn("usr5");
         Activity invite = tile(InviteGuestActivity.class, "Invite guest");
@@ -194,6 +213,28 @@ public class GateJobsTest {
         Intent next = shadowOf(cab).getNextStartedActivity();
         assertEquals(VisitorsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("bundleTitleKey", false));   // opens on the Expected tab
+    }
+
+    @Test
+    public void preApproveACabFoundBySearch() throws Exception {
+        signedIn("usr7");
+        Activity cab = Screens.startNext(gateTap("Cab"));
+        Screens.click(Screens.view(cab, "linearLayout"));   // more cabs: the search screen
+        Intent ask = shadowOf(cab).getNextStartedActivityForResult().intent;
+        Activity search = Screens.start(NotifyGateSearchActivity.class, ask);
+        ((androidx.appcompat.widget.SearchView) Screens.view(search, "searchView")).setQuery("me", false);
+        Screens.settle();
+        assertTrue(Screens.screenText(search), seek(search.getWindow().getDecorView(), "Uber") == null);
+        tap(search, "Meru");
+        assertTrue(search.isFinishing());
+        shadowOf(cab).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.settle();
+        Screens.click(Screens.view(cab, "textViewToday"));
+        Screens.click(Screens.view(cab, "textViewOneHour"));
+        type(cab, "pin_hidden_edittext", "7788");
+        Screens.click(Screens.view(cab, "notifyGate"));
+        assertEquals(1, Screens.rows("visit").stream().filter(v -> "CAB".equals(v.get("visitorType")) && "meru".equalsIgnoreCase(v.get("company"))
+                && "7788".equals(v.get("vehicleNo")) && "EXPECTED".equals(v.get("status"))).count());
     }
 
     @Test
@@ -491,6 +532,37 @@ public class GateJobsTest {
                 .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON));
         Screens.settle(300);
         assertEquals("beac00000000000000000000000000482913" + "00010002bc00", advertised());
+    }
+
+    /** Beacons that the phone's scan ranges now, as the beacon library hands them to the screens that observe it. */
+    private static void ranged(String id1) {
+        org.altbeacon.beacon.BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication())
+                .getRegionViewModel(new org.altbeacon.beacon.Region("backgroundRegion", null, null, null)).getRangedBeacons()
+                .setValue(java.util.List.of(new org.altbeacon.beacon.Beacon.Builder().setId1(id1).setId2("1").setId3("2").build()));
+        Screens.settle(300);
+    }
+
+    @Test
+    public void nearbyGuardLetsYouInFromTheScan() throws Exception {
+        androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) signedIn("usr1");
+        prefs.PrefsManager.getInstance().putString(home, "user_email", "9000000001");   // as sign-in leaves them
+        prefs.PrefsManager.getInstance().putString(home, "passcode_pref", "482913");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((android.location.LocationManager) home.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        // a home grid item whose server configuration names the dialog to show
+        new app.home.carousel.HomeCarouselHelper().showDialogByName(com.app.nobrokerhood.fragments.NearByAmenitiesScanDialogueFragment.class.getName(), home.getSupportFragmentManager());
+        Screens.settle();
+        View scan = page(home, com.app.nobrokerhood.fragments.NearByAmenitiesScanDialogueFragment.class);
+        assertTrue(Screens.texts(scan).toString(), Screens.texts(scan).contains("Looking for doors and guards near you"));
+        ranged("aa103103-0000-0000-0000-f4911ba9ffa2");   // the Service Gate guard's phone (passcode 103103)
+        tap(scan, "Service Gate");
+        // the phone asks that guard: 00000000-0000-0000-<rr><rr>-<guard's passcode><flat's passcode>
+        String asked = advertised();
+        assertTrue(asked, asked.startsWith("beac0000000000000000") && asked.substring(24, 36).equals("103103482913")
+                && asked.substring(20, 22).equals(asked.substring(22, 24)));
+        ranged("00000000-0000-0000-" + asked.substring(20, 24) + "-103103482913");   // the guard's phone answers
+        assertEquals("The guard let you in", ((android.widget.TextView) in(scan, "tv_access_status_title")).getText().toString());
     }
 
     private static Activity gateTap(String tile) {
