@@ -547,7 +547,8 @@ public class GateJobsTest {
         androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) signedIn("usr1");
         prefs.PrefsManager.getInstance().putString(home, "user_email", "9000000001");   // as sign-in leaves them
         prefs.PrefsManager.getInstance().putString(home, "passcode_pref", "482913");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((android.location.LocationManager) home.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         // a home grid item whose server configuration names the dialog to show
