@@ -93,10 +93,12 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
 
     private fun observeMessages() {
         viewModel.members.observe(viewLifecycleOwner) { list ->
-            messageAdapter.submitList(list)
-            if (list.isNotEmpty()) {
-                // The guard keeps an empty list from scrolling to position -1.
-                binding.messageRecycler.scrollToPosition(list.size - 1)
+            // The list is diffed off the main thread: scroll once it is shown
+            messageAdapter.submitList(list) {
+                if (list.isNotEmpty()) {
+                    // The guard keeps an empty list from scrolling to position -1.
+                    binding.messageRecycler.scrollToPosition(list.size - 1)
+                }
             }
         }
     }

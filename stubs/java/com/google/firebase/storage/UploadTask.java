@@ -71,9 +71,11 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
             completion.setException(new StorageException("Cannot create " + parent));
             return;
         }
-        try (InputStream in = open(source); OutputStream out = new FileOutputStream(target)) {
+        long done = 0;
+        InputStream in = null;
+        try (OutputStream out = new FileOutputStream(target)) {
+            in = open(source);
             long total = length(source);
-            long done = 0;
             byte[] buffer = new byte[CHUNK];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -81,11 +83,22 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
                 done += n;
                 notifyProgress(new TaskSnapshot(done, Math.max(total, done), null));
             }
-            StorageMetadata metadata = new StorageMetadata(done, System.currentTimeMillis());
-            completion.setResult(new TaskSnapshot(done, done, metadata));
         } catch (IOException | RuntimeException e) {
             target.delete();
             completion.setException(new StorageException("The upload of " + source + " failed: " + e.getMessage(), e));
+            return;
+        } finally {
+            closeRead(in);
+        }
+        // told once the copy is stored, so no listener of the upload runs while its files are open
+        completion.setResult(new TaskSnapshot(done, done, new StorageMetadata(done, System.currentTimeMillis())));
+    }
+
+    /** Every byte has been read: a source that fails to close (a shared content descriptor) loses nothing. */
+    private static void closeRead(InputStream in) {
+        try {
+            if (in != null) in.close();
+        } catch (IOException | RuntimeException ignored) {
         }
     }
 

@@ -53,7 +53,7 @@ public class ChatSyncForegroundService extends Service {
         createNotificationChannel2();
         Intent notificationIntent = new Intent(this, DoorSplashScreen.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+                notificationId, notificationIntent, PendingIntent.FLAG_MUTABLE);
 
         Notification notification = new NotificationCompat.Builder(this, "ChatSyncForegroundService")
                 .setContentTitle(getResources().getString(R.string.app_name))

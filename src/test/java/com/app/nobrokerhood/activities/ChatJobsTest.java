@@ -3,6 +3,7 @@ package com.app.nobrokerhood.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -38,8 +40,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selrezo.chatSdk.ui.main.NbChatMainActivity;
 import com.taltefen.activities.CometRingingActivity;
+import com.taltefen.activities.FeedbackDialogActivity;
 import com.taltefen.activities.OngoingCallActivity;
 import com.taltefen.service.CometRingingService;
 import com.taltefen.service.OngoingCallService;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +65,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import prefs.PrefsManager;
@@ -95,7 +99,10 @@ public class ChatJobsTest {
         Activity home = communityTab(home("usr1"), 1);
         Screens.click(Screens.view(home, "addFloatingButton"));
         Activity pick = Screens.startNext(home);
-        Screens.settle(2000);
+        // the residents the chat database sends are read on their own thread, then listed anew
+        RecyclerView rows = Screens.view(pick, "contactsRecyclerView");
+        RecyclerView.Adapter<?> empty = rows.getAdapter();
+        for (int i = 0; i < 100 && rows.getAdapter() == empty; i++) Screens.settle(100);
         return pick;
     }
 
@@ -124,13 +131,18 @@ public class ChatJobsTest {
 
     /** Scrolls the list until the resident shows, and taps the row. */
     private static void pick(Activity picker, String list, String name) {
-        RecyclerView contacts = Screens.view(picker, list);
-        for (int i = 0; i < contacts.getAdapter().getItemCount() && byText(picker.getWindow().getDecorView(), name) == null; i++) {
-            contacts.scrollToPosition(i);
+        Screens.click(shown(picker, list, name));
+    }
+
+    /** Scrolls the list until the resident shows: the row. */
+    private static View shown(Activity screen, String list, String name) {
+        RecyclerView rows = Screens.view(screen, list);
+        for (int i = 0; i < rows.getAdapter().getItemCount() && byText(screen.getWindow().getDecorView(), name) == null; i++) {
+            rows.scrollToPosition(i);
             Screens.settle(200);
         }
-        assertNotNull(Screens.screenText(picker), byText(picker.getWindow().getDecorView(), name));
-        Screens.click(byText(picker, name));
+        assertNotNull(Screens.screenText(screen), byText(screen.getWindow().getDecorView(), name));
+        return byText(screen, name);
     }
 
     /** Makes a group with Vikram and Meera from the contact picker; the chat screen it opens. */
@@ -328,6 +340,104 @@ public class ChatJobsTest {
         stored("name=Tower B families", "usr5={status=member");
     }
 
+    @Test
+    public void mentionInGroup() throws Exception {
+        Activity pick = newChat();
+        // the society turns mentions on in its chat settings (remote configuration)
+        String settings = new java.util.Scanner(pick.getResources().openRawResource(R.raw.default_chat_config)).useDelimiter("\\A").next();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaultsAsync(Map.of("chatConfig", settings.replace("\"enableMentionTagging\": false", "\"enableMentionTagging\": true")));
+        Screens.settle(500);
+        try {
+            Activity chat = makeGroup(pick, "Lift watch", false, "Meera Iyer", "Vikram Shetty");
+            EditText message = Screens.view(chat, "userMessageEditText");
+            message.append("Please check with @Vik");
+            Screens.settle();
+            Screens.click(byText(Screens.view(chat, "rvMentions"), "Vikram Shetty"));
+            message.append("about the lift");
+            Screens.click(Screens.view(chat, "sendMessageImageView"));
+            String shown = Screens.screenText(chat);
+            assertTrue(shown, shown.contains("Please check with @Vikram Shetty about the lift"));
+            stored("payload=Please check with @[userId:usr2] about the lift");
+        } finally {
+            config.setDefaultsAsync(Map.of());
+            Screens.settle(500);
+        }
+    }
+
+    /** The shown row of the chat's message list that holds a view with the id. */
+    private static View rowWith(Activity chat, int id) {
+        RecyclerView list = Screens.view(chat, "list_chat");
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + chat.getResources().getResourceEntryName(id));
+    }
+
+    @Test
+    public void audioNote() throws Exception {
+        Activity chat = chatWithVikram();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0)); // every sound lasts 4 s
+        View record = Screens.view(chat, "ivRecordAudio");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // held: the beep, then recording
+        Screens.settle(2000);
+        File take = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "voiceRecorder"), "outputFile");
+        try (OutputStream out = new FileOutputStream(take)) {
+            out.write(new byte[2048]); // what the microphone heard (the recorder here writes nothing)
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.settle();
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tvAudioSend));
+        Screens.settle(2500);
+        stored("type=11", "audioFileName\":\"" + take.getName(), "audioUrl\":\"file:");
+        View row = rowWith(chat, R.id.rlAudio);
+        Screens.click(row.findViewById(R.id.ivAudioPlayStop)); // plays it to the end
+        assertEquals("00:04", ((android.widget.TextView) row.findViewById(R.id.tvAudioDuration)).getText().toString());
+        assertEquals(4000, ((android.widget.SeekBar) row.findViewById(R.id.sbAudio)).getMax());
+    }
+
+    /** Long-presses the member's row on the group's detail screen and picks an option. */
+    private static void memberOption(Activity detail, String member, int option) {
+        shown(detail, "contactListRecyclerView", member);
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.texts(rows.getChildAt(i)).contains(member)) rows.getChildAt(i).performLongClick();
+        }
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, option, option);
+        Screens.settle();
+    }
+
+    @Test
+    public void removeMemberAndLeaveGroup() throws Exception {
+        Activity chat = makeGroup(newChat(), "Garden crew", false, "Meera Iyer", "Vikram Shetty");
+        Screens.click(Screens.view(chat, "titleTextView"));
+        Activity detail = Screens.start(GroupDetailActivity.class, started(GroupDetailActivity.class, false));
+        memberOption(detail, "Vikram Shetty", 1); // Remove Vikram Shetty
+        stored("payload=Asha Rao has removed \"Vikram Shetty\" from the group");
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        rows.scrollToPosition(0);
+        Screens.settle();
+        assertTrue(Screens.screenText(detail), Screens.screenText(detail).contains("2 Members"));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        Screens.click(Screens.view(detail, "exitAndDeleteGroupTextView"));
+        CommunityJobsTest.confirm();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("At least 1 admin required to exit.")); // the only admin
+        ShadowDialog.getLatestDialog().dismiss();
+        memberOption(detail, "Meera Iyer", 0); // Make Group Admin
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        Screens.click(Screens.view(detail, "exitAndDeleteGroupTextView"));
+        CommunityJobsTest.confirm();
+        assertTrue(detail.isFinishing());
+        answer(chat, detail);
+        assertTrue(chat.isFinishing());
+        stored("payload=Asha Rao has left group");
+    }
+
     /** What the chat service answered, kept for the test. */
     static class Got<T> extends CometChat.CallbackListener<T> {
         T result;
@@ -335,15 +445,14 @@ public class ChatJobsTest {
         @Override public void onError(CometChatException e) { }
     }
 
-    @Test
-    public void answerCall() throws Exception {
+    /** Vikram's phone rings Asha through the chat service and she answers: the service that runs the call. */
+    private static ServiceController<OngoingCallService> answeredCall() throws Exception {
         home("usr2");
         home("usr1"); // Asha's phone hears her calls
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(30000, 0)); // the phone's ringtone
-        // Vikram's phone rings Asha through the chat service
         CometChat.login("per2", "", new Got<>());
         Call call = new Call("per1", CometChatConstants.RECEIVER_TYPE_USER, CometChatConstants.CALL_TYPE_AUDIO);
         call.setMetadata(new JSONObject().put(CallConstants.INITIATOR_NAME, "Vikram Shetty"));
@@ -355,19 +464,57 @@ public class ChatJobsTest {
         assertTrue(Screens.screenText(ringing), Screens.screenText(ringing).contains("Vikram Shetty"));
         Screens.click(Screens.view(ringing, "btnAccept"));
         assertEquals(CometChatConstants.CALL_STATUS_ONGOING, CometChat.getActiveCall().getCallStatus());
-        Robolectric.buildService(OngoingCallService.class, started(OngoingCallService.class, true)).create().startCommand(0, 1);
+        ServiceController<OngoingCallService> service = Robolectric.buildService(OngoingCallService.class, started(OngoingCallService.class, true)).create().startCommand(0, 1);
         Screens.settle();
+        return service;
+    }
+
+    @Test
+    public void answerCall() throws Exception {
+        answeredCall();
         Activity ongoing = Screens.start(OngoingCallActivity.class, started(OngoingCallActivity.class, false));
         assertTrue(Screens.screenText(ongoing), Screens.screenText(ongoing).contains("Vikram Shetty"));
     }
 
     @Test
+    public void rateCallAfterItEnds() throws Exception {
+        ServiceController<OngoingCallService> service = answeredCall();
+        Activity ongoing = Screens.start(OngoingCallActivity.class, started(OngoingCallActivity.class, false));
+        Screens.click(Screens.view(ongoing, "imgReject")); // Asha hangs up
+        assertNull(CometChat.getActiveCall());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy(); // as the system does with a stopped service
+        Activity rating = Screens.start(FeedbackDialogActivity.class, started(FeedbackDialogActivity.class, false));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.imageViewStarTwo)); // two stars: asks why
+        assertTrue(rating.isFinishing());
+        Activity reasons = Screens.start(FeedbackDialogActivity.class, started(FeedbackDialogActivity.class, false));
+        Dialog form = ShadowDialog.getLatestDialog();
+        Screens.click(form.findViewById(R.id.textViewSubmit));
+        assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        android.widget.CheckBox first = list.getChildAt(0).findViewById(R.id.checkBoxReason);
+        Screens.click(first);
+        Screens.click(form.findViewById(R.id.textViewSubmit));
+        assertTrue(reasons.isFinishing());
+        Screens.settle();
+        boolean sent = false;
+        for (Map<String, String> row : Screens.rows("voipfeedback")) {
+            sent |= "usr1".equals(row.get("userId")) && "2".equals(row.get("rating")) && first.getText().toString().equals(row.get("reasons"));
+        }
+        assertTrue(String.valueOf(Screens.rows("voipfeedback")), sent);
+    }
+
+    /** The society's admin turns the newer chat screens on (a society feature the server sends): the row to take out after. */
+    private static Map<String, String> chatSdkOn() throws Exception {
+        Map<String, String> on = new HashMap<>(Map.of("societyId", "soc1", "featureType", "ENABLE_CHAT_SDK", "enable", "true"));
+        Screens.rows("feature").add(on);
+        return on;
+    }
+
+    @Test
     public void chatSdkScreens() throws Exception {
         home("usr2");
-        // the society's admin turns the newer chat screens on (a society feature the server sends)
-        Map<String, String> on = new HashMap<>(Map.of("societyId", "soc1", "featureType", "ENABLE_CHAT_SDK", "enable", "true"));
-        List<Map<String, String>> features = Screens.rows("feature");
-        features.add(on);
+        Map<String, String> on = chatSdkOn();
         try {
             communityTab(home("usr1"), 1);
             Activity main = Screens.start(NbChatMainActivity.class, started(NbChatMainActivity.class, false));
@@ -379,7 +526,7 @@ public class ChatJobsTest {
             String shown = Screens.screenText(main);
             assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("Your parcel is at the gate"));
         } finally {
-            features.remove(on);
+            Screens.rows("feature").remove(on);
         }
     }
 
@@ -417,9 +564,7 @@ public class ChatJobsTest {
     @Test
     public void chatSdkRoomListKeepsUp() throws Exception {
         home("usr2");
-        Map<String, String> on = new HashMap<>(Map.of("societyId", "soc1", "featureType", "ENABLE_CHAT_SDK", "enable", "true"));
-        List<Map<String, String>> features = Screens.rows("feature");
-        features.add(on);
+        Map<String, String> on = chatSdkOn();
         try {
             communityTab(home("usr1"), 1);
             Intent open = started(NbChatMainActivity.class, false);
@@ -432,7 +577,7 @@ public class ChatJobsTest {
             String shown = Screens.screenText(main);
             assertTrue(shown, shown.contains("Vikram Shetty") && shown.contains("The lift is working again"));
         } finally {
-            features.remove(on);
+            Screens.rows("feature").remove(on);
         }
     }
 }

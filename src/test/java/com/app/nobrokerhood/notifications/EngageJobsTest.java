@@ -103,8 +103,11 @@ public class EngageJobsTest {
     public void dismissedPushIsReported() throws Exception {
         HomeJobsTest.home("usr1");
         PrefsManager.getInstance().putString(app(), "user_email", "9000000001");
-        Notification n = push("0:dismiss-81", "messageType", "GENERAL", "title", "Water supply",
-                "bigMessage", "No water from 2 to 4 pm", "smallMessage", "No water").get(0);
+        Notification n = null; // the push's own, whatever else the app shows
+        for (Notification shown : push("0:dismiss-81", "messageType", "GENERAL", "title", "Water supply",
+                "bigMessage", "No water from 2 to 4 pm", "smallMessage", "No water")) {
+            if ("Water supply".equals(shown.extras.getString(Notification.EXTRA_TITLE))) n = shown;
+        }
         new NotificationDismissBroadcastReceiver().onReceive(app(), shadowOf(n.deleteIntent).getSavedIntent());
         Screens.settle();
         boolean reported = false;
