@@ -246,7 +246,7 @@ public final class GateRoutes implements StubServer.Routes {
             if (flat == null) return StubServer.fail("Please add your flat first");
             long in = parseTime(r.p("expectedInTime"), false), out = parseTime(r.p("expectedOutTime"), true);
             if (in == 0) return StubServer.fail("Please tell us when to allow entry");
-            if (out != 0 && out < in) return StubServer.fail("The visit cannot end before it starts");
+            if (out != 0 && out < in) out += 24L * 60 * 60 * 1000; // ends after midnight: the same date, the next day
             Object info = StubServer.Json.parse(r.p("visitorInfo", "[]"));
             if (!(info instanceof List<?> people) || people.isEmpty()) return StubServer.fail("Please add the visitor");
             List<String> ids = new ArrayList<>();
