@@ -84,6 +84,11 @@ public final class GateRoutes implements StubServer.Routes {
         try { return Long.parseLong(v); } catch (Exception e) { return 0; }
     }
 
+    /** A visit's end: its start when none is given; an end before the start on that date runs past midnight. */
+    static long end(long in, long out) {
+        return out == 0 ? in : out < in ? out + 24L * 60 * 60 * 1000 : out;
+    }
+
     /**
      * Times as the forms send them: "dd/MM/yyyy HH:mm", "dd/MM/yyyy hh:mm a" or a bare
      * "dd/MM/yyyy" (then the start or the end of that day). Epoch milliseconds pass as they are.
@@ -246,7 +251,6 @@ public final class GateRoutes implements StubServer.Routes {
             if (flat == null) return StubServer.fail("Please add your flat first");
             long in = parseTime(r.p("expectedInTime"), false), out = parseTime(r.p("expectedOutTime"), true);
             if (in == 0) return StubServer.fail("Please tell us when to allow entry");
-            if (out != 0 && out < in) out += 24L * 60 * 60 * 1000; // ends after midnight: the same date, the next day
             Object info = StubServer.Json.parse(r.p("visitorInfo", "[]"));
             if (!(info instanceof List<?> people) || people.isEmpty()) return StubServer.fail("Please add the visitor");
             List<String> ids = new ArrayList<>();
@@ -268,7 +272,7 @@ public final class GateRoutes implements StubServer.Routes {
                 v.put("vehicleNo", r.p("vehicleNo", ""));
                 v.put("vehicleType", r.p("vehicleType", ""));
                 v.put("expectedInTime", String.valueOf(in));
-                v.put("expectedOutTime", String.valueOf(out == 0 ? in : out));
+                v.put("expectedOutTime", String.valueOf(end(in, out)));
                 v.put("passCode", newPassCode(s));
                 v.put("status", "EXPECTED");
                 v.put("approvalType", "Pre_Approved");
@@ -326,7 +330,7 @@ public final class GateRoutes implements StubServer.Routes {
                 long in = parseTime(r.p("expectedInTime"), false), out = parseTime(r.p("expectedOutTime"), true);
                 if (in == 0) return StubServer.fail("Please tell us when to allow entry");
                 v.put("expectedInTime", String.valueOf(in));
-                v.put("expectedOutTime", String.valueOf(out == 0 ? in : out));
+                v.put("expectedOutTime", String.valueOf(end(in, out)));
                 if (r.p("vehicleNo") != null) v.put("vehicleNo", r.p("vehicleNo"));
                 if ("CANCELLED".equals(v.get("status"))) v.put("status", "EXPECTED");
             }
