@@ -3341,6 +3341,11 @@ public class DoorUtilities {
 
     /** Loads the selected society's features and keeps them for isFeatureEnabled. */
     public void syncSecuredConfiguration() {
+        syncSecuredConfiguration(null);
+    }
+
+    /** Loads the selected society's features; then runs done (if any), loaded or not. */
+    public void syncSecuredConfiguration(final Runnable done) {
         final Context context = appContext();
         String societyId = getSocietyId(context);
         if (TextUtils.isEmpty(societyId)) {
@@ -3355,11 +3360,13 @@ public class DoorUtilities {
                         if (response != null && response.getData() != null) {
                             LocalDataCache.INSTANCE.save(context, SOCIETY_FEATURE, response);
                         }
+                        if (done != null) done.run();
                     }
 
                     @Override
                     public void onError(VolleyError error) {
                         AppLog.error(TAG, "society features not loaded");
+                        if (done != null) done.run();
                     }
                 }, SocietyFeatureWrapper.class).execute();
     }

@@ -36,11 +36,15 @@ import com.app.nobrokerhood.fragments.ProfileDetail;
 import com.app.nobrokerhood.inappreview.InAppReviewManager;
 import com.app.nobrokerhood.models.BottomNavigationEnum;
 import com.app.nobrokerhood.models.DrawerModel;
+import com.app.nobrokerhood.models.HomeScreenGridItemV2;
 import com.app.nobrokerhood.models.ResidentApartment;
 import com.app.nobrokerhood.models.RetrieveShortUrlResponse;
 import com.app.nobrokerhood.models.ShortUrlNoticeResponse;
 import com.app.nobrokerhood.models.SocietyFeatureEnum;
 import com.app.nobrokerhood.models.User;
+import com.app.nobrokerhood.newnobrokerhood.nps.NPSActivity;
+import com.app.nobrokerhood.newnobrokerhood.nps.NPSViewModel;
+import com.app.nobrokerhood.newnobrokerhood.nps.data.model.NPS;
 import com.app.nobrokerhood.viewmodels.HomeViewModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -58,6 +62,7 @@ import deeplink.SplashEvent;
 import listeners.DrawerActionListener;
 import listeners.DrawerActionListener2;
 import prefs.PrefsManager;
+import resource.Status;
 
 /**
  * The home screen. A bottom bar switches between the tabs: the home grid, the community (forum,
@@ -77,8 +82,6 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
      */
     public static boolean isActive = false;
 
-    /** The home grid to show: the configurable grid (HomeGridMenuFragmentV2) or the tile grid. */
-    private static final String PREF_NEW_HOME_GRID = "enable_new_home_grid";
     private static final String PREF_QUICK_LINKS_URL = "quick_links_url";
     private static final int CAPTURE_REQUEST = 1202;
     private static final int GALLERY_REQUEST = 1203;
@@ -107,6 +110,7 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
     private BottomSheetBehavior<View> quickLinksSheet;
     private HomeViewModel homeViewModel;
     private DrawerViewModel drawerViewModel;
+    private NPSViewModel npsViewModel;
     private EpoxyDrawerController drawerController;
     private String currentTab = "";
     private boolean switchingSociety = false;
@@ -298,8 +302,9 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
         }
     }
 
+    /** The configurable grid (HomeGridMenuFragmentV2) when the remote configuration lists it, else the tile grid. */
     private Fragment newHomeGrid() {
-        if (PrefsManager.getInstance().getBoolean(this, PREF_NEW_HOME_GRID, false)) {
+        if (!DoorUtilities.getFirebaseDynamic(this, "home_grid_list_v7", null, HomeScreenGridItemV2.class).isEmpty()) {
             HomeGridMenuFragmentV2 grid = new HomeGridMenuFragmentV2();
             grid.setHandleGridClick(this);
             return grid;
@@ -592,7 +597,7 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
 
     /**
      * Routes what the splash screen (or a notification) handed over: a society change asks first,
-     * an event selects its tab, a deeplink opens its screen.
+     * an event selects its tab (or opens the NPS survey), a deeplink opens its screen.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -627,6 +632,10 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
             bottomNavigation.setSelectedItemId(R.id.action_item3);
             return;
         }
+        if (event == SplashEvent.SHOW_NPS_SHEET) {
+            showNpsSurvey();
+            return;
+        }
         if (event == SplashEvent.CHROME_TAB && !TextUtils.isEmpty(deeplink)) {
             new HomeCarouselHelper().openDeeplink(deeplink, this);
             return;
@@ -634,6 +643,20 @@ public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback
         if (!TextUtils.isEmpty(deeplink)) {
             new DeeplinkRouter(this, deeplink, intent).routeDeeplink();
         }
+    }
+
+    /** Fetches the user's NPS survey and opens it (NPSActivity) when one waits. */
+    private void showNpsSurvey() {
+        if (npsViewModel == null) { // observed once, so each fetch opens the survey at most once
+            npsViewModel = new ViewModelProvider(this).get(NPSViewModel.class);
+            npsViewModel.getNpsResponse().observe(this, answer -> {
+                NPS survey = answer.getStatus() == Status.SUCCESS && answer.getData() != null ? answer.getData().getData() : null;
+                if (survey != null && survey.getSurveyDetailsList() != null && !survey.getSurveyDetailsList().isEmpty()) {
+                    startActivity(new Intent(this, NPSActivity.class).putExtra("NPSData", survey));
+                }
+            });
+        }
+        npsViewModel.getNpsData(homeViewModel.societyId(), homeViewModel.apartmentId(), DoorUtilities.getInstance().getUserId3(this));
     }
 
     /**

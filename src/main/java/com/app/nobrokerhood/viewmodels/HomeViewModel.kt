@@ -948,8 +948,7 @@ class HomeViewModel(
                 "user_data",
                 UserDataWrapper::class.java
             )
-            DoorUtilities.getInstance().syncSecuredConfiguration()
-            lateinit var selectedResident: ResidentApartment
+            var selectedResident: ResidentApartment? = null
             var isAdmin = false
 
             // Every apartment is deselected first, so only matches end up selected.
@@ -976,10 +975,6 @@ class HomeViewModel(
 
                 if (isRightSelectedOne) {
                     selectedResident = apartment
-                    // block runs on the main thread while the saving below continues on IO.
-                    launch(Dispatchers.Main) {
-                        block(selectedResident, isAdmin)
-                    }
                     val currentApartment = AppSession.apartment
                     if (currentApartment?.name == selectedApartment) {
                         Log.d(HomeViewModel::class.java.simpleName, "selectApartment: is same")
@@ -1025,6 +1020,10 @@ class HomeViewModel(
 
             // Saved again after the loop so the deselection is written even when nothing matched.
             LocalDataCache.save(getApplication<Application>(), "user_data", userData)
+            // block runs on the main thread once the features of the society now selected are loaded.
+            selectedResident?.let { resident ->
+                DoorUtilities.getInstance().syncSecuredConfiguration { block(resident, isAdmin) }
+            }
             DoorUtilities.getInstance().getSocietyId(context)
             var myApartmentId = ""
             if (DoorUtilities.getInstance().selectedApartment != null) {

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.app.nobrokerhood.Screens;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -148,6 +151,10 @@ public class HomeJobsTest {
         Screens.settle(3000);
         String text = Screens.screenText(home);
         assertTrue(text, text.contains("Palm Grove") && text.contains("P-101") && text.contains("Visitors"));
+        // Palm Grove has no MARKET_PLACE: no explore tab, now or on the next start
+        assertEquals(null, home.bottomNavigation.getMenu().findItem(com.app.nobrokerhood.R.id.action_item4));
+        home = (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        assertEquals(null, home.bottomNavigation.getMenu().findItem(com.app.nobrokerhood.R.id.action_item4));
     }
 
     @Test
@@ -165,12 +172,18 @@ public class HomeJobsTest {
         assertEquals(null, app.util.DoorUtilities.getInstance().getStoredUser(splash));
     }
 
-    /** Home of the seed resident with the newer home grid switched on. */
+    /** Home of the seed resident on a device whose remote configuration lists the newer home grid. */
     private static HomeActivity newGridHome() throws Exception {
-        Screens.signIn("usr1");
-        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "userVerifiedPref", true);
-        PrefsManager.getInstance().putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "enable_new_home_grid", true);
-        return (HomeActivity) Screens.startNext(Screens.start(DoorSplashScreen.class, null));
+        android.content.res.Resources res = Screens.fresh().getResources();
+        String grid = new java.util.Scanner(res.openRawResource(com.app.nobrokerhood.R.raw.default_home_json_new)).useDelimiter("\\A").next();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of("home_grid_list_v7", grid));
+        return home("usr1");
+    }
+
+    @After
+    public void noRemoteConfiguration() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+        Screens.settle(300);
     }
 
     @Test
@@ -197,6 +210,8 @@ public class HomeJobsTest {
         Intent bookings = shadowOf(home).getNextStartedActivity();
         assertEquals(".facilities.ui.FacilitiesActivity", bookings.getComponent().getShortClassName());
         assertEquals("MY_BOOKINGS", bookings.getStringExtra("featureName"));
+        clickText(home, "+1 More Due");
+        assertEquals(".maintenance.ui.MaintenanceActivity", next(home));
         clickText(home, "Yoga on the lawn every Sunday"); // a card opens the screen it names
         assertEquals(".facilities.ui.FacilitiesActivity", next(home));
     }

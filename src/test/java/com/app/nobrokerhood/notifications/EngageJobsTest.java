@@ -27,7 +27,6 @@ import com.app.nobrokerhood.fragments.HybridWebFragment;
 import com.app.nobrokerhood.inappreview.InAppReviewManager;
 import com.app.nobrokerhood.models.FeedbackCategory;
 import com.app.nobrokerhood.newnobrokerhood.nps.NPSActivity;
-import com.app.nobrokerhood.newnobrokerhood.nps.data.model.NPSResponse;
 import com.app.nobrokerhood.trainingfeedback.ScannedBarcodeActivity;
 import com.darsh.multipleimageselect.models.Image;
 import com.draveza.StoryPlayer;
@@ -222,6 +221,7 @@ public class EngageJobsTest {
         assertEquals(NBReviewFragmentActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity review = (FragmentActivity) Screens.start(NBReviewFragmentActivity.class, next);
         View rate = sheet(review, "NbReviewFragment");
+        assertTrue(Screens.texts(rate).contains("How would you rate your experience with the app?"));
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setProgress(stars);
         Screens.click(rate.findViewById(R.id.btnSubmit));
         return sheet(review, "NbWhatWentWrongFragment");
@@ -237,7 +237,7 @@ public class EngageJobsTest {
         Activity check = Screens.startNext(home);
         Screens.settle(3000);
         View device = Screens.view(check, "layout_ts_deviceSetting");
-        assertEquals(View.VISIBLE, device.findViewById(R.id.tv_fix_it).getVisibility());
+        assertEquals(List.of("Device Settings", "Battery optimisation might be delaying notifications", "Fix It"), Screens.texts(device));
         Screens.click(device.findViewById(R.id.tv_fix_it));
         Screens.click(dialogOn((FragmentActivity) check, "BatteryOptimizationDialogFragment").findViewById(R.id.allowTextView));
         assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(check).getNextStartedActivity().getAction());
@@ -246,7 +246,7 @@ public class EngageJobsTest {
         check = Screens.start(check.getClass(), check.getIntent());
         Screens.settle(3000);
         device = Screens.view(check, "layout_ts_deviceSetting");
-        assertEquals(View.VISIBLE, device.findViewById(R.id.tv_fix_it_2).getVisibility());
+        assertEquals(List.of("Device Settings", "Turn on notifications"), Screens.texts(device));
         Screens.click(device.findViewById(R.id.tv_fix_it_2));
         Screens.click(dialogOn((FragmentActivity) check, "NotificationDisabledDialogFragment").findViewById(R.id.allowTextView));
         Intent settings = shadowOf(check).getNextStartedActivity();
@@ -288,11 +288,8 @@ public class EngageJobsTest {
 
     @Test
     public void npsSurveyAnswerIsRecorded() throws Exception {
-        HomeJobsTest.home("usr1");
-        NPSResponse survey = new Gson().fromJson(Screens.get(
-                "api/v1/secured/feedback_service/survey/getInfo?societyId=soc1&apartmentId=apt101&userId=usr1", "usr1"), NPSResponse.class);
-        FragmentActivity nps = (FragmentActivity) Screens.start(NPSActivity.class,
-                new Intent(app(), NPSActivity.class).putExtra("NPSData", survey.getData()));
+        FragmentActivity nps = (FragmentActivity) Screens.startNext(HomeJobsTest.home("usr9")); // the club's survey waits
+        assertEquals(NPSActivity.class, nps.getClass());
         View sheet = sheet(nps, "NPSRatingFragment");
         assertTrue(Screens.texts(sheet).contains("How likely are you to recommend the app to a neighbour?"));
         ((RatingBar) sheet.findViewById(R.id.ratingBar_nps)).setProgress(4);
@@ -301,6 +298,8 @@ public class EngageJobsTest {
         Map<String, String> answer = Screens.rows("npsresponse").get(0);
         assertEquals("srv1", answer.get("surveyId"));
         assertEquals("4", answer.get("rating"));
+        // answered: the next start opens no survey
+        assertEquals("null", HomeJobsTest.next(Screens.startNext(Screens.start(DoorSplashScreen.class, null))));
     }
 
     /** The QR screen, and the camera seeing one code: the detector hands it to the screen's processor. */
