@@ -2039,7 +2039,8 @@ public class DoorUtilities {
 
     /**
      * Scales the picture down so that its longer side is at most maxSide pixels and writes it as a
-     * JPEG into the upload folder. Gives that file's URI, or null when the picture cannot be read.
+     * JPEG into the upload folder. Gives that file's content URI of the app's FileProvider, whose
+     * type an upload can read, or null when the picture cannot be read.
      */
     public static Uri resizeImage(Uri source, int maxSide, Context context) {
         if (source == null || context == null) {
@@ -2063,7 +2064,7 @@ public class DoorUtilities {
             try (OutputStream stream = new java.io.FileOutputStream(out)) {
                 scaled.compress(Bitmap.CompressFormat.JPEG, 85, stream);
             }
-            return Uri.fromFile(out);
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", out);
         } catch (Exception e) {
             AppLog.logException(e);
             return null;

@@ -128,8 +128,7 @@ public class EditMyProfileActivity extends BaseActivity4 implements View.OnClick
         if (requestCode == GALLERY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri resized = DoorUtilities.resizeImage(data.getData(), 1200, this);
             DocumentModel photo = new DocumentModel();
-            // the upload reads the file's type from its provider: the resized copy goes as a shared uri
-            photo.setUri(resized != null ? androidx.core.content.FileProvider.getUriForFile(this, getPackageName() + ".provider", new java.io.File(resized.getPath())) : data.getData());
+            photo.setUri(resized != null ? resized : data.getData());
             new FileUploadRequest(this, ApiUrls.baseUrl + "api/v1/fileupload/add", photo).upload();
         }
     }

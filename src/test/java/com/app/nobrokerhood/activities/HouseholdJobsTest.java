@@ -142,9 +142,18 @@ public class HouseholdJobsTest {
     public void myAndSocietyDocuments() throws Exception {
         Activity docs = fromProfile("usr1", "Documents");
         assertShows(docs, "Aadhar Card", "2 Files", "PAN Card", "1 File");
+        // a photo from the gallery for a document type: uploaded and listed under that type
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View licence = com.app.nobrokerhood.admin.AdminJobsTest.find(Screens.view(docs, "doc_recycler_view"), "Driving License");
+        while (licence.findViewById(R.id.addTextView) == null) licence = (View) licence.getParent();
+        Screens.click(licence.findViewById(R.id.addTextView));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Choose from Library
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(docs, "licence.jpg")));
+        Screens.settle(3000);
+        assertEquals("usr1", row("document", "type", "DRIVING_LICENSE").get("userId"));
+        assertEquals("1 File", ((TextView) licence.findViewById(R.id.fileCountTextView)).getText().toString());
         Activity society = Screens.start(SocietyDocumentsActivity.class, new Intent(docs, SocietyDocumentsActivity.class));
         assertShows(society, "Document Repository", "Bye-laws", "Meeting minutes", "Parking rules");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(society, "Bye-laws");
         assertShows(Screens.startNext(society), "Pet policy", "Society bye-laws 2026");
     }
@@ -232,6 +241,15 @@ public class HouseholdJobsTest {
         return androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), info.authority, file);
     }
 
+    /** A photo in the gallery, as the picker hands it back. */
+    private static android.net.Uri photo(Activity a, String name) throws Exception {
+        java.io.File jpg = new java.io.File(a.getExternalFilesDir(null), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return shared(jpg);
+    }
+
     private static void pickDate(Activity a, String field, int daysAhead) {
         Screens.click(Screens.view(a, field));
         java.util.Calendar day = java.util.Calendar.getInstance();
@@ -262,11 +280,7 @@ public class HouseholdJobsTest {
         Activity details = fromProfile("usr1", "My Details");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens.click(Screens.view(details, "profileImageView"));
-        java.io.File jpg = new java.io.File(details.getExternalFilesDir(null), "me.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared(jpg)));
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(details, "me.jpg")));
         Screens.settle(3000);
         String photo = row("user", "id", "usr1").get("photo");
         assertTrue(photo, photo.endsWith(".jpeg"));

@@ -125,10 +125,25 @@ public class PaymentsJobsTest {
     }
 
     @Test
-    public void upiWithoutUpiAppSaysSoAndStaysDue() throws Exception {
+    public void upiPaymentIsSubmittedAndStaysDue() throws Exception {
         Activity a = payments(null, null);
         payWith(a, null, 0); // UPI
         assertEquals("No UPI app is available to make this payment", ShadowToast.getTextOfLatestToast());
+        assertEquals("DUE", invoiceStatus("inv1"));
+        // with a UPI app on the phone, picked in the app's sheet, that answers SUCCESS: the bank has yet to confirm it
+        android.content.ComponentName bank = new android.content.ComponentName("in.example.upi", "in.example.upi.Pay");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(bank);
+        android.content.IntentFilter upiLinks = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        upiLinks.addDataScheme("upi");
+        upiLinks.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(bank, upiLinks);
+        payWith(a, null, 0);
+        Screens.click(((RecyclerView) in(ShadowDialog.getLatestDialog(), "upiAppsRecyclerView")).getChildAt(0));
+        Intent upiPay = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(upiPay, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=BK902&responseCode=00&Status=SUCCESS&txnRef=" + upiPay.getData().getQueryParameter("tr")));
+        Screens.settle();
+        TextView message = in(ShadowDialog.getLatestDialog(), "tv_info_message");
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("payments@service.example"));
         assertEquals("DUE", invoiceStatus("inv1"));
     }
 
