@@ -10,7 +10,8 @@
  *   notice      a notice: id, societyId, noticeType, subject, text, createdOn (epoch ms, or relative
  *               to the server's start: -2d, -5h, -30m), attachment (URLs separated by commas),
  *               adBanner (image URL of a sponsored notice), noticeExpiryTime (yyyy-mm-dd), and its
- *               audience: blocks / apartments (ids separated by |; none means the whole society).
+ *               audience: blocks / apartments (ids separated by |; none means the whole society),
+ *               noticeRecipient (OWNERS or TENANTS of those flats; else everyone in them).
  *   pollmenu    the poll menu of a society (or of all, without societyId): visibility
  *               (KEY:Label|KEY:Label) and questionTypes (Title:icon|Title:icon).
  *   forumnudge  what to suggest after a discussion: keyword (found in its title or text),
@@ -157,7 +158,7 @@ public final class CommunityRoutes implements StubServer.Routes {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> n : s.rows("notice")) {
             if (societyId == null || !societyId.equals(n.get("societyId"))) continue;
-            if (!forFlat(s, n, apartmentId)) continue;
+            if (!forFlat(s, n, apartmentId) || !forRecipient(s, n, apartmentId, userId)) continue;
             if (expired(n)) continue;
             out.add(n);
         }
@@ -170,7 +171,8 @@ public final class CommunityRoutes implements StubServer.Routes {
         for (Map<String, String> res : s.all("resident", "userId", userId)) {
             Map<String, String> flat = s.find("flat", "id", res.get("flatId"));
             Map<String, String> block = flat == null ? null : s.find("block", "id", flat.get("blockId"));
-            if (block != null && block.get("societyId").equals(n.get("societyId")) && forFlat(s, n, flat.get("id"))) {
+            if (block != null && block.get("societyId").equals(n.get("societyId")) && forFlat(s, n, flat.get("id"))
+                    && forRecipient(s, n, flat.get("id"), userId)) {
                 return true;
             }
         }
@@ -184,6 +186,16 @@ public final class CommunityRoutes implements StubServer.Routes {
         if (apartmentId != null && flats.contains(apartmentId)) return true;
         Map<String, String> flat = s.find("flat", "id", apartmentId);
         return flat != null && blocks.contains(flat.get("blockId"));
+    }
+
+    /** Whether the member is one of the notice's recipients in the flat: its owners, its tenants or all. */
+    private static boolean forRecipient(StubServer s, Map<String, String> n, String apartmentId, String userId) {
+        String to = n.getOrDefault("noticeRecipient", "");
+        if (!to.equals("OWNERS") && !to.equals("TENANTS")) return true;
+        for (Map<String, String> res : s.all("resident", "userId", userId)) {
+            if (res.get("flatId").equals(apartmentId) && to.equals(res.getOrDefault("ownershipType", "OWNER") + "S")) return true;
+        }
+        return false;
     }
 
     private static boolean expired(Map<String, String> n) {
@@ -303,15 +315,19 @@ public final class CommunityRoutes implements StubServer.Routes {
                     StubServer.obj("q_id", poll.get("id")));
         });
 
-        // The polls tab (HybridWebFragment with ApiUrls.pollWebviewUrl): the polls of a society
-        // (societyId) or of all, newest first.
+        // The polls tab (HybridWebFragment with ApiUrls.pollWebviewUrl): the polls of the signed-in
+        // user's society (the one its web view names in the cookie seSociety, or societyId, if it is
+        // one of the user's; else those of all the user's societies), newest first.
         s.route("GET", "/hood-webview/poll", r -> {
+            List<String> societies = societiesOf(s, r.user == null ? null : r.user.get("id"));
+            String chosen = r.cookies.getOrDefault("seSociety", r.p("societyId", ""));
+            if (societies.contains(chosen)) societies = List.of(chosen);
             StringBuilder body = new StringBuilder("<h1>Polls</h1>");
             List<Map<String, String>> polls = new ArrayList<>(s.rows("poll"));
             polls.sort(Comparator.comparingLong((Map<String, String> p) -> when(p.get("createdOn"))).reversed());
             int shown = 0;
             for (Map<String, String> p : polls) {
-                if (r.p("societyId") != null && !r.p("societyId").equals(p.get("societyId"))) continue;
+                if (!societies.contains(p.get("societyId"))) continue;
                 shown++;
                 body.append("<div class=\"poll\"><h3>").append(html(p.get("title"))).append("</h3><p>")
                         .append(html(p.get("description"))).append("</p><ul>");
@@ -325,6 +341,17 @@ public final class CommunityRoutes implements StubServer.Routes {
                     + body + "</body></html>";
             return new StubServer.Reply(200, new StubServer.Page("text/html; charset=utf-8", html));
         });
+    }
+
+    /** The societies of the user's flats. */
+    private static List<String> societiesOf(StubServer s, String userId) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> res : s.all("resident", "userId", userId)) {
+            Map<String, String> flat = s.find("flat", "id", res.get("flatId"));
+            Map<String, String> block = flat == null ? null : s.find("block", "id", flat.get("blockId"));
+            if (block != null) out.add(block.get("societyId"));
+        }
+        return out;
     }
 
     /** The checks of the poll form, made again here; null when the poll can be saved. */

@@ -25,7 +25,6 @@ import com.app.nobrokerhood.newnobrokerhood.noticeboard.viewmodel.NoticeBoardDet
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 
 import app.api.ApiClient;
@@ -96,9 +95,7 @@ public class NoticeBoardDetailsActivity extends NoticeBoardDetailsHiltBase imple
 
     /** Fetches a notice known only by its id. */
     private void loadNotice(String noticeId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("noticeId", noticeId);
-        new ApiRequest<>(ApiUrls.noticeBoardByIdUrl, params, Request.Method.GET, new ResponseListener<NoticeByIdResponse>() {
+        new ApiRequest<>(ApiUrls.noticeBoardByIdUrl + "?noticeId=" + noticeId, null, Request.Method.GET, new ResponseListener<NoticeByIdResponse>() {
             @Override
             public void onSuccess(NoticeByIdResponse response) {
                 if (response != null && response.getData() != null) {
@@ -129,10 +126,8 @@ public class NoticeBoardDetailsActivity extends NoticeBoardDetailsHiltBase imple
         ((TextView) findViewById(R.id.noticeTextView)).setText(notice.getText());
         showAttachments(notice.getAttachments());
         showSaveState();
-        if (!Boolean.TRUE.equals(notice.isRead())) {
-            viewModel.readNotice(notice.getId());
-            notice.setRead(true);
-        }
+        viewModel.readNotice(notice.getId());
+        notice.setRead(true);
         DoorUtilities.getInstance().logEventSimple("noticeboard_notice_details");
     }
 

@@ -3,6 +3,9 @@ package com.app.nobrokerhood.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.app.nobrokerhood.notifications.DoorFirebaseMessagingService;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -228,6 +232,8 @@ public class CommunityJobsTest {
         Activity home = communityTab(home("usr2"), 0);
         Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.llPostLayout));
         Activity detail = Screens.startNext(home);
+        TextView title = Screens.view(detail, "title_tv");
+        assertTrue(title.getWidth() > 0 && "Loud music at night".contentEquals(title.getText()));
         Screens.click(Screens.view(detail, "add_text_view"));
         assertEquals("Following", ((TextView) Screens.view(detail, "add_text_view")).getText().toString());
         assertTrue(String.valueOf(db("chat/soc1/forum")).contains("usr2=true"));
@@ -289,6 +295,8 @@ public class CommunityJobsTest {
         Map<String, String> poll = Screens.rows("poll").get(Screens.rows("poll").size() - 1);
         assertEquals("Pool timings", poll.get("title"));
         assertEquals(2, Screens.rows("polloption").stream().filter(o -> poll.get("id").equals(o.get("pollId"))).count());
+        assertTrue(Screens.get("hood-webview/poll?openInHybrid=true", "usr1").contains("Pool timings"));
+        assertTrue(!Screens.get("hood-webview/poll?openInHybrid=true", "usr81").contains("Pool timings")); // Cedar Court
     }
 
     @Test
@@ -300,9 +308,37 @@ public class CommunityJobsTest {
         String shown = Screens.screenText(board);
         assertTrue(shown, shown.contains("Water supply off on Saturday") && shown.contains("Diwali celebration at the clubhouse"));
         Screens.click(byText(board, "Water supply off on Saturday"));
+        CharSequence unread = ((TextView) Screens.view(board, "tvUnreadCountCircle")).getText();
         Activity detail = Screens.startNext(board);
         assertEquals(NoticeBoardDetailsActivity.class, detail.getClass());
         assertTrue(Screens.screenText(detail).contains("Please store water the evening before."));
+        Screens.click(byText(home, "Notices"));
+        assertEquals(unread.toString(), ((TextView) Screens.view(Screens.startNext(home), "tvUnreadCountCircle")).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void filterNoticesByTwoCategories() throws Exception {
+        Activity home = home("usr1");
+        Screens.click(byText(home, "Notices"));
+        Activity board = Screens.startNext(home);
+        Screens.click(Screens.view(board, "tvFilterCategory"));
+        View sheet = ((androidx.fragment.app.FragmentActivity) board).getSupportFragmentManager()
+                .findFragmentByTag("NoticeCategoryBottomSheet").getView();
+        Screens.click(byText(sheet, "EVENT"));
+        Screens.click(byText(sheet, "MAINTENANCE"));
+        Screens.click(sheet.findViewById(R.id.tvApply));
+        String shown = Screens.screenText(board);
+        assertTrue(shown, shown.contains("Water supply off on Saturday") && shown.contains("Diwali celebration at the clubhouse")
+                && !shown.contains("Lift maintenance in Tower A"));
+    }
+
+    @Test
+    public void ownersOnlyNoticeIsNotOnATenantsBoard() throws Exception {
+        Activity home = home("usr3"); // a tenant of B-201
+        Screens.click(byText(home, "Notices"));
+        String shown = Screens.screenText(Screens.startNext(home));
+        assertTrue(shown, shown.contains("Diwali celebration at the clubhouse") && !shown.contains("Tower B owners' meeting"));
     }
 
     @Test
@@ -321,10 +357,23 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void noticeOfAnotherSocietyIsRefused() throws Exception {
-        home("usr1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeBoardDetailsActivity.class).putExtra("noticeId", "ntc4");
-        Activity detail = Screens.start(NoticeBoardDetailsActivity.class, open);
+    public void noticeByIdFromPushOrLink() throws Exception {
+        home("usr3"); // Tower B
+        PrefsManager.getInstance().putString(RuntimeEnvironment.getApplication(), "user_email", "9000000003"); // as the sign-in leaves it
+        Robolectric.setupService(DoorFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("messageType", "GENERAL").addData("title", "Diwali at the clubhouse").addData("bigMessage", "Programme inside")
+                .addData("smallMessage", "Diwali").addData("deepLink", "tenant/notice").addData("noticeId", "ntc2").build());
+        Screens.settle();
+        Notification push = null;
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("Diwali at the clubhouse".equals(n.extras.getString(Notification.EXTRA_TITLE))) push = n;
+        }
+        Activity detail = Screens.startNext(Screens.start(DoorSplashScreen.class, shadowOf(push.contentIntent).getSavedIntent()));
+        String shown = Screens.screenText(detail);
+        assertTrue(shown, shown.contains("The programme is attached.") && shown.contains("diwali-poster.jpg"));
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), DoorSplashScreen.class)
+                .putExtra("deeplink", "tenant/notice").putExtra("noticeId", "ntc4"); // Palm Grove's
+        detail = Screens.startNext(Screens.start(DoorSplashScreen.class, link));
         assertEquals("This notice is not available", ShadowToast.getTextOfLatestToast());
         assertTrue(!Screens.screenText(detail).contains("Garden walkway repairs"));
     }
