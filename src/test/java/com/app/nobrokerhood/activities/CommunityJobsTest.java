@@ -334,6 +334,7 @@ public class CommunityJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1400dp")
     public void ownersOnlyNoticeIsNotOnATenantsBoard() throws Exception {
         Activity home = home("usr3"); // a tenant of B-201
         Screens.click(byText(home, "Notices"));
