@@ -3339,7 +3339,7 @@ public class DoorUtilities {
         postDeviceInfo(params);
     }
 
-    /** Loads the selected society's features and keeps them for isFeatureEnabled. */
+    /** Loads the selected society's features and keeps them for isFeatureEnabled and the settings read from preferences. */
     public void syncSecuredConfiguration() {
         final Context context = appContext();
         String societyId = getSocietyId(context);
@@ -3354,6 +3354,8 @@ public class DoorUtilities {
                     public void onSuccess(SocietyFeatureWrapper response) {
                         if (response != null && response.getData() != null) {
                             LocalDataCache.INSTANCE.save(context, SOCIETY_FEATURE, response);
+                            PrefsManager.getInstance().putBoolean(context, "pref_manage_courier", isFeatureEnabled("COURIER_MANAGE", false));
+                            PrefsManager.getInstance().putBoolean(context, "FREQUENT_VISIT", isFeatureEnabled("FREQUENT_VISIT", false));
                         }
                     }
 

@@ -499,7 +499,6 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 viewPager.setCurrentItem(Integer.parseInt(initialTab));
 
             loadVisitors(null);
-            DoorUtilities.getInstance().refreshDocuments();
 
         } catch (Exception exception) {
             AppLog.logException(exception);

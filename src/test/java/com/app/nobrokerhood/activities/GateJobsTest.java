@@ -147,12 +147,20 @@ public class GateJobsTest {
         type(invite, "numberEditText", "9811100002");
         Screens.click(Screens.view(invite, "invite_text_view"));
         assertTrue(Screens.screenText(invite).contains("Vikram Shah\nNisha Shah\nWhen should the gate let them in?"));
+        View form = page(invite, com.app.nobrokerhood.fragments.InviteGuestFragment.class);   // covers the tabs and takes their touches
+        assertTrue(form.isClickable() && form.getBackground() != null && form.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
         Screens.click(Screens.view(invite, "llToday"));
         Screens.click(Screens.view(invite, "buttonContinue"));
         assertEquals(1, visits("apt201", "Vikram Shah", "EXPECTED"));
         assertEquals(1, visits("apt201", "Nisha Shah", "EXPECTED"));
-        Activity visitors = Screens.startNext(invite);
-        visitorPush();
+        Activity visitors;
+        synchronized (com.app.nobrokerhood.TestServer.pointApp()) {   // the server answers once the tab pages exist, as over a phone's network
+            visitors = Screens.startNext(invite);
+            assertEquals(1, ((androidx.fragment.app.FragmentActivity) visitors).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.app.nobrokerhood.maintenance.ui.LoadingDialogFragment).count());   // the visits are asked for once
+        }
+        Screens.settle();
+        assertEquals(1, java.util.Collections.frequency(Screens.texts(page(visitors, com.app.nobrokerhood.fragments.UpcomingVisitorFragment.class)), "Vikram Shah"));
         Screens.click(inRow(visitors, "Vikram Shah", "iv_share_passcode"));
         Activity share = Screens.startNext(visitors);
         String code = Screens.rows("visit").stream().filter(v -> "Vikram Shah".equals(v.get("visitorName"))).findFirst().get().get("passCode");
@@ -240,7 +248,6 @@ public class GateJobsTest {
     @Test
     public void preApproveDeliveryOnceAndFrequent() throws Exception {
         signedIn("usr6");
-        prefs.PrefsManager.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "FREQUENT_VISIT", true);
         Activity delivery = Screens.startNext(gateTap("Delivery"));
         View once = page(delivery, com.app.nobrokerhood.fragments.NotifyGateDeliveryFragment.class);
         tap(once, "Flipkart");
@@ -285,7 +292,6 @@ public class GateJobsTest {
     @Test
     public void visitorsAndParcels() throws Exception {
         signedIn("usr1");
-        prefs.PrefsManager.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "pref_manage_courier", true);
         String visit = field(desk("visit/arrive", "apartmentId", "apt101", "visitorName", "Mohan", "visitorType", "DELIVERY", "company", "Dunzo"), "visitId");
         desk("visit/decide", "visitId", visit, "approval", "APPROVED", "guardId", "grd1");
         desk("visit/exit", "visitId", visit);
