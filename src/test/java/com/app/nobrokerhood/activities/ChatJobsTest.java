@@ -11,6 +11,7 @@ import android.content.ClipDescription;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +78,7 @@ import static com.app.nobrokerhood.activities.CommunityJobsTest.communityTab;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.db;
 import static com.app.nobrokerhood.activities.CommunityJobsTest.home;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,13 +118,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so the screen's room is shared as drawn
     public void chatWithResident() throws Exception {
         Activity chat = chatWithVikram();
         assertEquals(ChatActivity.class, chat.getClass());
         assertTrue(Screens.screenText(chat).contains("Vikram Shetty"));
+        assertTrue(Screens.view(chat, "userMessageEditText").getGlobalVisibleRect(new Rect()));
         type(chat, "userMessageEditText", "Hello Vikram, is the lift working?");
         Screens.click(Screens.view(chat, "sendMessageImageView"));
-        assertTrue(Screens.screenText(chat).contains("Hello Vikram, is the lift working?"));
+        android.widget.TextView sent = rowWith(chat, R.id.txt_content).findViewById(R.id.txt_content);
+        assertTrue(sent.getText().toString().contains("Hello Vikram, is the lift working?"));
+        assertTrue(sent.getGlobalVisibleRect(new Rect()));
         stored("payload=Hello Vikram, is the lift working?", "usr2={count="); // unread by Vikram
     }
 
@@ -170,7 +177,12 @@ public class ChatJobsTest {
         Activity chat = makeGroup(newChat(), "Tower B parents", false, "Meera Iyer", "Vikram Shetty");
         assertEquals(ChatActivity.class, chat.getClass());
         assertTrue(Screens.screenText(chat).contains("Tower B parents"));
+        assertTrue(Screens.screenText(chat).contains("created group Tower B parents")); // the welcome line, shown where its row hides the bubble
         stored("name=Tower B parents", "usr2=", "usr3=");
+        for (Object thread : ((Map<?, ?>) db("chat/soc1/threads")).values()) {
+            Map<?, ?> details = (Map<?, ?>) ((Map<?, ?>) thread).get("details");
+            if (details != null && "Tower B parents".equals(details.get("name"))) assertEquals("1", String.valueOf(details.get("type_v4"))); // private, untouched
+        }
     }
 
     /** The public groups screen that the contact picker of the resident's chats tab opens. */
@@ -275,7 +287,11 @@ public class ChatJobsTest {
     @Test
     public void sendLocation() throws Exception {
         Activity chat = chatWithVikram();
-        Screens.click(Screens.view(chat, "llLocation"));
+        View location = Screens.view(chat, "llLocation");
+        assertFalse(location.isShown()); // the attachment panel opens on its button
+        Screens.click(Screens.view(chat, "ivAttachment"));
+        assertTrue(location.isShown());
+        Screens.click(location);
         Activity map = Screens.start(MapActivity.class, started(MapActivity.class, false));
         // the search box's suggestion the resident picks (no places service here to list them)
         Fragment search = ((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
