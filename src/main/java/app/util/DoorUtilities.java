@@ -3544,6 +3544,7 @@ public class DoorUtilities {
             PrefsManager.getInstance().remove(context, key);
         }
         app.core.AppSession.INSTANCE.setSessionId(null);
+        app.core.HttpClientHolder.httpClient.getCookieStore().clear();
         logEventSimple("logout");
         if (activity != null) {
             Intent intent = new Intent(activity, com.app.nobrokerhood.activities.DoorSplashScreen.class);

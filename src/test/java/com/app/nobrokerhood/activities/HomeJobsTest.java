@@ -153,6 +153,11 @@ public class HomeJobsTest {
     @Test
     public void logOutFromMoreGoesBackToSignIn() throws Exception {
         HomeActivity home = home("usr1");
+        // the session cookie that the password sign-in leaves in the app's client
+        org.apache.http.client.HttpClient client = app.core.HttpClientHolder.httpClient;
+        String secured = com.app.nobrokerhood.TestServer.baseUrl() + "api/v1/user/secured/data";
+        org.apache.http.util.EntityUtils.consume(client.execute(new org.apache.http.client.methods.HttpPost(
+                com.app.nobrokerhood.TestServer.baseUrl() + "multiprofile/login?username=9000000001&password=asha1234")).getEntity());
         clickText(home, "More");
         androidx.recyclerview.widget.RecyclerView list = Screens.view(home, "rv_more");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -163,6 +168,10 @@ public class HomeJobsTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, app.util.DoorUtilities.getInstance().getStoredUser(splash));
+        // the server's session ended with it: a secured call is refused
+        org.apache.http.HttpResponse after = client.execute(new org.apache.http.client.methods.HttpGet(secured));
+        org.apache.http.util.EntityUtils.consume(after.getEntity());
+        assertEquals(401, after.getStatusLine().getStatusCode());
     }
 
     /** Home of the seed resident with the newer home grid switched on. */
