@@ -25,6 +25,7 @@ import com.app.nobrokerhood.models.DailyHelps;
 import com.app.nobrokerhood.utilities.views.HintSpinnerView;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Daily help: the flat's helps (mute, remove, add, time slot), a help's profile and rating, paying a help. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyHelpJobsTest {
+
+    /** The zone of the run, back after a test that puts the phone in another. */
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(ZONE);
+    }
 
     /** The home tile MY_SERVICES opens the flat's helps. */
     private MyDailyHelpActivity myHelps() throws Exception {
@@ -147,6 +157,9 @@ public class DailyHelpJobsTest {
     @Test
     public void profileAttendanceReviewsAndRating() throws Exception {
         RuntimeEnvironment.setQualifiers("w400dp-h900dp"); // a phone tall enough for the profile's pages
+        // the seed's entries of the day (in 5 h and out 3 h before the start, in 40 min before it) are all
+        // of today only in the afternoon: at any hour, the phone is in the zone where it is 14:00 now
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(14 - java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).getHour())));
         MyDailyHelpActivity a = myHelps();
         // sharing the help's profile: a short link, handed to the share sheet
         Screens.click(in(row(Screens.view(a, "recyclerView"), "Savitri Devi"), a, "llShare"));
@@ -156,11 +169,12 @@ public class DailyHelpJobsTest {
         Screens.click(in(row(Screens.view(a, "recyclerView"), "Savitri Devi"), a, "relativeLayoutHead"));
         ProfileActivity p = (ProfileActivity) Screens.startNext(a);
         String screen = Screens.screenText(p);
-        assertTrue(screen, screen.contains("Savitri Devi") && screen.contains(", 2 Ratings") && screen.contains("December 2026"));
+        assertTrue(screen, screen.contains("Savitri Devi") && screen.contains(", 2 Ratings")
+                && screen.contains(new java.text.SimpleDateFormat("MMMM yyyy").format(new java.util.Date())));
         // attendance: today's entries at the gate, then the day marked absent
         Screens.click(Screens.view(p, "tv_details"));
         DialogFragment day = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("AttendanceDialogFragment");
-        assertTrue(Screens.texts(day.getView()).containsAll(java.util.List.of("Still Inside", "2 hrs 0 mins")));
+        assertTrue(Screens.texts(day.getView()).toString(), Screens.texts(day.getView()).containsAll(java.util.List.of("Still Inside", "2 hrs 0 mins")));
         day.dismiss();
         Screens.click(Screens.view(p, "tv_mark_as_present"));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -322,7 +322,7 @@ public class GateJobsTest {
         Intent pick = shadowOf(visitors).getNextStartedActivityForResult().intent;
         Activity picker = Screens.start(DateRangePickerActivity.class, pick);
         java.util.Calendar day = java.util.Calendar.getInstance();   // the day Kiran Desai came (seed: in 25 h before the start)
-        day.add(java.util.Calendar.HOUR_OF_DAY, -25);
+        day.setTimeInMillis(Long.parseLong(Screens.rows("visit").stream().filter(v -> "vis2".equals(v.get("id"))).findFirst().get().get("inTime")));
         if (day.get(java.util.Calendar.MONTH) != java.util.Calendar.getInstance().get(java.util.Calendar.MONTH)) tap(picker, "\u2039");
         tap(picker, String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
         Screens.click(Screens.view(picker, "button"));
