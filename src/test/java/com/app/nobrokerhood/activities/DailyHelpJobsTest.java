@@ -157,8 +157,8 @@ public class DailyHelpJobsTest {
     @Test
     public void profileAttendanceReviewsAndRating() throws Exception {
         RuntimeEnvironment.setQualifiers("w400dp-h900dp"); // a phone tall enough for the profile's pages
-        // the seed's entries of the day (in 5 h and out 3 h before the start, in 40 min before it) are all
-        // of today only in the afternoon: at any hour, the phone is in the zone where it is 14:00 now
+        // the seed's entries of the day (in 5 h and out 3 h before the start, in 40 min before it) all fall
+        // on today only later in the day: at any hour, the phone is in the zone where it is now 14:00 to 15:00
         TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(14 - java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).getHour())));
         MyDailyHelpActivity a = myHelps();
         // sharing the help's profile: a short link, handed to the share sheet
