@@ -849,13 +849,14 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
         chatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                // Parsing and database writes run off the main thread. Only the adapter rebuild
-                // goes back to the UI thread.
+                // Parsing and database writes run off the main thread, into a new list that the
+                // shown adapter doesn't hold. Only the adapter rebuild goes back to the UI thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         AppLog.error(logTag, "alex_chat fetch contact onDataChange");
                         AppLog.verbose("contact_not_saved", "From Firebase COunt:" + dataSnapshot.getChildrenCount());
+                        contacts = new ArrayList<>(); // filled here, shown once the UI thread hands it to a new adapter
                         saveContactsFromSnapshot(dataSnapshot);
                         AppLog.error("contact_not_saved", "after data snap shot : " + contacts.size());
 
