@@ -31,10 +31,12 @@ public final class TestServer {
             Class<?> c = Class.forName("StubServer");
             server = c.getMethod("start", int.class, Path.class).invoke(null, 0, Path.of("stubs/server/seed.tsv"));
             port = (Integer) c.getMethod("port").invoke(server);
-            // fixed host names (stubs/server/hosts.txt) reach the server through its proxy; sets the
-            // proxy and trust store properties, so it must run before the first TLS use of the JVM
-            c.getMethod("routeFixedHosts").invoke(server);
         }
+        // fixed host names (stubs/server/hosts.txt) reach the server through its proxy; sets the
+        // proxy and trust store properties, so it must run before the first TLS use of the JVM. The
+        // properties are the JVM's: each call points them at this sandbox's server (a test in another
+        // graphics mode runs in another sandbox, with its own server)
+        server.getClass().getMethod("routeFixedHosts").invoke(server);
         Context context = RuntimeEnvironment.getApplication();
         // what the platform does before the Application starts: the providers of the manifest
         if (FirebaseApp.getApps(context).isEmpty()) {
