@@ -176,4 +176,14 @@ public final class Screens {
         Object server = TestServer.pointApp();
         return (List<String>) server.getClass().getMethod("outbox").invoke(server);
     }
+
+    /** Puts a UPI app (in.example.upi) on the phone, one that opens upi: links. */
+    public static void installUpiApp(Activity a) {
+        android.content.ComponentName bank = new android.content.ComponentName("in.example.upi", "in.example.upi.Pay");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(bank);
+        android.content.IntentFilter upiLinks = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        upiLinks.addDataScheme("upi");
+        upiLinks.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(bank, upiLinks);
+    }
 }

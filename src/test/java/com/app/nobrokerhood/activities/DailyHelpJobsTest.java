@@ -239,12 +239,7 @@ public class DailyHelpJobsTest {
         Screens.click(Screens.view(pay, "btn_pay_now"));
         assertEquals("No UPI app is available to make this payment", toast());
         // with a UPI app on the phone: picked in the app's sheet, handed the payment, and it answers FAILURE
-        android.content.ComponentName bank = new android.content.ComponentName("in.example.upi", "in.example.upi.Pay");
-        shadowOf(pay.getPackageManager()).addActivityIfNotPresent(bank);
-        android.content.IntentFilter upiLinks = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        upiLinks.addDataScheme("upi");
-        upiLinks.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(pay.getPackageManager()).addIntentFilterForActivity(bank, upiLinks);
+        Screens.installUpiApp(pay);
         Intent upiPay = payByUpiApp(pay);
         assertEquals("in.example.upi", upiPay.getPackage());
         assertEquals("asha@okbank", upiPay.getData().getQueryParameter("pa"));

@@ -131,12 +131,7 @@ public class PaymentsJobsTest {
         assertEquals("No UPI app is available to make this payment", ShadowToast.getTextOfLatestToast());
         assertEquals("DUE", invoiceStatus("inv1"));
         // with a UPI app on the phone, picked in the app's sheet, that answers SUCCESS: the bank has yet to confirm it
-        android.content.ComponentName bank = new android.content.ComponentName("in.example.upi", "in.example.upi.Pay");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(bank);
-        android.content.IntentFilter upiLinks = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        upiLinks.addDataScheme("upi");
-        upiLinks.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(bank, upiLinks);
+        Screens.installUpiApp(a);
         payWith(a, null, 0);
         Screens.click(((RecyclerView) in(ShadowDialog.getLatestDialog(), "upiAppsRecyclerView")).getChildAt(0));
         Intent upiPay = shadowOf(a).getNextStartedActivityForResult().intent;
