@@ -1,5 +1,6 @@
 package adapters;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,12 +72,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         private final TextView statusView;
         private final TextView dateView;
         private final TextView viewReceiptView;
+        private final ColorStateList defaultStatusColors;
 
         TransactionViewHolder(View itemView) {
             super(itemView);
             numberView = itemView.findViewById(R.id.tv_receipt_number);
             amountView = itemView.findViewById(R.id.tv_transaction_value);
             statusView = itemView.findViewById(R.id.tv_invoice_status);
+            defaultStatusColors = statusView.getTextColors();
             dateView = itemView.findViewById(R.id.tv_transaction_date);
             viewReceiptView = itemView.findViewById(R.id.tv_view_receipt);
             itemView.setOnClickListener(new DebouncedClickListener() {
@@ -95,6 +98,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             amountView.setText(CurrencyFormatter.formatAmount(transaction.getAmount(), true));
             viewReceiptView.setVisibility(transaction.isCanViewReceipt() ? View.VISIBLE : View.GONE);
             Transaction.PaymentStatus status = transaction.getPaymentStatus();
+            statusView.setText("");
+            statusView.setTextColor(defaultStatusColors);
             if (status != null) {
                 statusView.setText(status.getValue());
                 if (status.getEnumValue() != null) {
