@@ -121,9 +121,12 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 if (!TextUtils.isEmpty(bookingpendingAmount)) {
                     holder.payText.setText(String.format(context.getString(R.string.pay), bookingpendingAmount));
+                } else {
+                    holder.payText.setText("Pay");
                 }
                 if (!TextUtils.isEmpty(wrapper.getBooking().getPayWithinWarning())) {
                     holder.paymentStatusMessage.setText(wrapper.getBooking().getPayWithinWarning());
+                    holder.paymentStatusMessage.setVisibility(View.VISIBLE);
                 } else holder.paymentStatusMessage.setVisibility(View.GONE);
                 // Matched case-insensitively against the enum name; a null or empty status counts
                 // as not rejected.
@@ -131,6 +134,7 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Past and rejected bookings get no payment panel and no cancel; only past ones
                 // are dimmed to 0.8 alpha.
+                holder.card.setAlpha(1f);
                 if (expiredBookings || isRequestRejected) {
                     holder.paymentPendingLayout.setVisibility(View.GONE);
                     if (expiredBookings) {
@@ -150,6 +154,7 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         holder.statusMessageText.setVisibility(View.GONE);
                         holder.cancelButton.setVisibility(View.GONE);
                         holder.payButton.setVisibility(View.GONE);
+                        holder.cancelPaymentButton.setVisibility(View.VISIBLE);
                         holder.amountText.setVisibility(View.VISIBLE);
                         holder.amountIcon.setVisibility(View.VISIBLE);
                     } else if (!TextUtils.isEmpty(paymentStatus) && paymentStatus.equalsIgnoreCase(FacilityBookingDoneFragment.BookingPaymentStatus.PAYMENT_PARTIAL_PENDING.name())) {
@@ -211,10 +216,12 @@ public class FacilityBookingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.dateText.setText(dateString);
 
                 // End date only shows for multi-day amenities with a positive end time; otherwise
-                // its visibility is left as it was.
+                // it is hidden.
                 if (endDateInMillis > 0 && isMultiDayAmenity) {
                     holder.endDateText.setVisibility(View.VISIBLE);
                     holder.endDateText.setText("- ".concat(endDateString));
+                } else {
+                    holder.endDateText.setVisibility(View.GONE);
                 }
                 holder.statusText.setText(statusText);
                 holder.statusMessageText.setText(statusMessage);
