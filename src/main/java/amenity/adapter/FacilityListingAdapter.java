@@ -44,13 +44,11 @@ public class FacilityListingAdapter extends RecyclerView.Adapter<FacilityListing
     @Override
     public void onBindViewHolder(amenity.adapter.FacilityListingAdapter.FacilityViewHolder holder, int uiPosition) {
         FacilityListingResponse.Data facilityWrapper = facilities.get(uiPosition);
-        // A facility with no operation schedule is not bound at all, so the reused holder keeps
-        // whatever it showed last.
-        if (facilityWrapper.getOperationSchedules().isEmpty())
-            return;
-
-        // Only the first schedule's open and close times are shown.
-        String bookingTime = facilityWrapper.getOperationSchedules().get(0).getOpenTimeString() + " - " + facilityWrapper.getOperationSchedules().get(0).getCloseTimeString();
+        // A facility with no operation schedule is still bound, with an empty booking time.
+        String bookingTime = "";
+        if (!facilityWrapper.getOperationSchedules().isEmpty())
+            // Only the first schedule's open and close times are shown.
+            bookingTime = facilityWrapper.getOperationSchedules().get(0).getOpenTimeString() + " - " + facilityWrapper.getOperationSchedules().get(0).getCloseTimeString();
         String checkInMessage = facilityWrapper.getCheckedInString();
         boolean underMaintenance = facilityWrapper.getFacility().isUnderMaintenance();
         boolean isOpenNow = facilityWrapper.getFacility().isOpenNow();
@@ -118,8 +116,9 @@ public class FacilityListingAdapter extends RecyclerView.Adapter<FacilityListing
         holder.bookButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View view) {
-                if (listener != null) {
-                    listener.onBookClicked(holder.getAdapterPosition(), facilities.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onBookClicked(position, facilities.get(position));
                 }
             }
         });
@@ -127,8 +126,9 @@ public class FacilityListingAdapter extends RecyclerView.Adapter<FacilityListing
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View view) {
-                if (listener != null) {
-                    listener.onFacilityClicked(holder.getAdapterPosition(), facilities.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onFacilityClicked(position, facilities.get(position));
                 }
             }
         });
