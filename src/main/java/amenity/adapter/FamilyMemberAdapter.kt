@@ -16,7 +16,7 @@ class FamilyMemberAdapter(familyUsersList: ArrayList<SuggestedUser>,
     private val selectedMembers: ArrayList<SuggestedUser>
     private val analytics: AnalyticsTracker
     private var selectionListener: UserSelectionListener
-    // Once a row click toggles the checkbox itself, the checkbox listener no longer changes the selection
+    // While a row click toggles the checkbox itself, the checkbox listener does not change the selection
     private var suppressListener = false
 
     class FamilyMemberViewHolder(itemView: android.view.View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
@@ -50,6 +50,7 @@ class FamilyMemberAdapter(familyUsersList: ArrayList<SuggestedUser>,
         holder.getNameView().setText(familyUsers.get(position).getName())
 
         // Checked state comes from contains, so it depends on how SuggestedUser defines equality.
+        holder.getCheckBox().setOnCheckedChangeListener(null)
         holder.getCheckBox().setChecked(selectedMembers.contains(familyUsers.get(position)))
         // Installed after setChecked, so restoring the bound state does not trigger this binding's
         // listener.
@@ -77,6 +78,7 @@ class FamilyMemberAdapter(familyUsersList: ArrayList<SuggestedUser>,
                 selectedMembers.add(familyUsers.get(position))
                 holder.getCheckBox().setChecked(true)
             }
+            suppressListener = false
         }
     }
 
