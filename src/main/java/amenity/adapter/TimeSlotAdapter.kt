@@ -174,6 +174,18 @@ class TimeSlotAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<TimeSl
             // A disabled view does not deliver clicks, so an unavailable slot cannot be chosen by
             // tapping.
             holder.itemView.setEnabled(false)
+            holder.itemView.setBackground(
+                androidx.core.content.ContextCompat.getDrawable(
+                    holder.itemView.getContext(),
+                    com.app.nobrokerhood.R.drawable.amenity_time_slot_grey_border
+                )
+            )
+            holder.getCircleView().setImageDrawable(
+                androidx.core.content.ContextCompat.getDrawable(
+                    holder.itemView.getContext(),
+                    com.app.nobrokerhood.R.drawable.gray_circle_with_stroke
+                )
+            )
             holder.getTimeView().setTextColor(
                 androidx.core.content.ContextCompat.getColor(
                     holder.getTimeView().getContext(),
