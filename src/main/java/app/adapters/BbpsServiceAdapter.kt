@@ -52,9 +52,11 @@ class BbpsServiceAdapter : RecyclerView.Adapter<BbpsServiceViewHolder>() {
         iconForCategory(
             holder.itemView.context,
             service.enumCategory
-        )?.let {
-            // When no drawable matches, the image already in the view is left as it is.
-            holder.iconView.setImageDrawable(it)
+        ).let {
+            // When no drawable matches, the layout's default icon is shown.
+            holder.iconView.setImageDrawable(
+                it ?: ContextCompat.getDrawable(holder.itemView.context, R.drawable.icon_hood)
+            )
         }
 
         // Click handling
@@ -75,7 +77,7 @@ class BbpsServiceAdapter : RecyclerView.Adapter<BbpsServiceViewHolder>() {
 
     /**
      * Matching on the category string is exact and case-sensitive; any other value returns null
-     * and the icon is not set.
+     * and the default icon is shown.
      */
     fun iconForCategory(context: Context, enumCategory: String): Drawable? {
         when (enumCategory) {
