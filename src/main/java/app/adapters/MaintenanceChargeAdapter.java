@@ -76,8 +76,9 @@ public class MaintenanceChargeAdapter extends RecyclerView.Adapter<MaintenanceCh
                 @Override
                 public void onClick(View view) {
                     // If no listener is set, taps are ignored.
-                    if (listener != null) {
-                        listener.onInvoiceSelected(invoices.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onInvoiceSelected(invoices.get(position));
                     }
                 }
             });
