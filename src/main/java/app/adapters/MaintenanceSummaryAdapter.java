@@ -122,6 +122,22 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof SummaryViewHolder && offers != null && !offers.isEmpty()) {
+            ((SummaryViewHolder) holder).startAutoScroll();
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof SummaryViewHolder) {
+            ((SummaryViewHolder) holder).stopAutoScroll();
+        }
+    }
+
     public void setSummaries(List<InvoiceListItem> summaries) {
         this.summaries = summaries;
         notifyDataSetChanged();
@@ -144,6 +160,8 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
         RelativeLayout bannerLayout;
         DynamicViewPager offersPager;
         DotsIndicator dotsIndicator;
+        Timer autoScrollTimer;
+        ViewPager.OnPageChangeListener offerPageChangeListener;
 
         public SummaryViewHolder(View itemView) {
             super(itemView);
@@ -169,14 +187,31 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
             // Timer ticks run on the Timer's own thread. Posting through the handler moves the
             // page change onto that looper, where the views are touched.
             final Handler handler = new Handler();
-            final Runnable runnable = () -> slideToNextOffer();
+            // Once the row has left the window (the screen closed) the timer is cancelled, so it
+            // does not keep the views alive.
+            final Runnable runnable = () -> {
+                if (itemView.isAttachedToWindow()) {
+                    slideToNextOffer();
+                } else {
+                    stopAutoScroll();
+                }
+            };
+            stopAutoScroll();
             Timer timer = new Timer();
+            autoScrollTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(runnable);
                 }
             }, 4000, 4000);
+        }
+
+        private void stopAutoScroll() {
+            if (autoScrollTimer != null) {
+                autoScrollTimer.cancel();
+                autoScrollTimer = null;
+            }
         }
 
         void bind(MaintenanceSummary summary) {
@@ -223,7 +258,10 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
                 });
                 // The banner tint follows the selected offer's background colour string. An empty
                 // colour keeps the previous tint.
-                offersPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (offerPageChangeListener != null) {
+                    offersPager.removeOnPageChangeListener(offerPageChangeListener);
+                }
+                offerPageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -240,7 +278,8 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                offersPager.addOnPageChangeListener(offerPageChangeListener);
                 // The first offer is visible before any page change, so its tint is applied up
                 // front.
                 if(!TextUtils.isEmpty(offers.get(0).getBackgroundColor())) {
@@ -281,8 +320,8 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
             rebateIncludeView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    if (listener != null) {
-                        int adapterPos = getAdapterPosition();
+                    int adapterPos = getAdapterPosition();
+                    if (listener != null && adapterPos != RecyclerView.NO_POSITION) {
                         for (int i = 0; i < summaries.size(); i++) {
                             if (summaries.get(i) instanceof Invoice) {
                                 if (i == adapterPos) {
@@ -293,7 +332,7 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                         listener.onSelectionChanged();
-                        listener.onInvoiceSelected((Invoice) summaries.get(getAdapterPosition()));
+                        listener.onInvoiceSelected((Invoice) summaries.get(adapterPos));
                         notifyDataSetChanged();
                     }
                 }
@@ -302,8 +341,9 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
             viewInvoiceButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    if (listener != null) {
-                        listener.onViewInvoice((Invoice) summaries.get(getAdapterPosition()));
+                    int adapterPos = getAdapterPosition();
+                    if (listener != null && adapterPos != RecyclerView.NO_POSITION) {
+                        listener.onViewInvoice((Invoice) summaries.get(adapterPos));
                     }
                 }
             });
@@ -314,6 +354,9 @@ public class MaintenanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     int adapterPos = getAdapterPosition();
+                    if (adapterPos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     ((Invoice) summaries.get(adapterPos)).setChecked(isChecked);
                     if (listener != null) {
