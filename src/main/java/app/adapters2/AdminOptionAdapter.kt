@@ -63,6 +63,8 @@ class AdminOptionAdapter(
                         context, R.color.color_DDDDDD
                     )
                 )
+            } else {
+                holder.itemView.findViewById<ImageView>(R.id.iv_icon).clearColorFilter()
             }
             // The badge is hidden for an empty count or "0" and shows any other count text as it
             // is.
