@@ -27,12 +27,14 @@ class AdminRecipientAdapter(
         try {
             val item = items[i]
             holder.itemView.findViewById<RadioButton>(R.id.rb_select).text = item.title
+            holder.itemView.findViewById<RadioButton>(R.id.rb_select).setOnCheckedChangeListener(null)
             holder.itemView.findViewById<RadioButton>(R.id.rb_select).isChecked =
                 item.isSelected
             holder.itemView.findViewById<RadioButton>(R.id.rb_select)
                 .setOnCheckedChangeListener { _, isChecked ->
-                    if (isChecked) {
-                        selectItem(i)
+                    val pos = holder.adapterPosition
+                    if (isChecked && pos != RecyclerView.NO_POSITION) {
+                        selectItem(pos)
                     }
                 }
         } catch (e: Exception) {
