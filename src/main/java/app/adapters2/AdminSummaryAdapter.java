@@ -126,6 +126,7 @@ public class AdminSummaryAdapter extends RecyclerView.Adapter<AdminSummaryAdapte
                     }
                 }
 
+                holder.detailsGrid.removeAllViews();
                 // Counts the cells added from the map, which sets the padding below.
                 int count = 0;
                 Iterator<Map.Entry<String, AdminSummaryCount>> entries = summary.getCounts().entrySet().iterator();
