@@ -67,6 +67,8 @@ class CallLogAdapter(
                 } else if (callLogData.apartment != null) {
                     holder.itemView.findViewById<TextView>(R.id.tv_call_apartment_name)
                         .setText("" + callLogData.apartment.getFlatName())
+                } else {
+                    holder.itemView.findViewById<TextView>(R.id.tv_call_apartment_name).setText("")
                 }
                 holder.itemView.findViewById<TextView>(R.id.tv_call_type)
                     .setText(role.uppercase(Locale.getDefault()))
@@ -80,7 +82,7 @@ class CallLogAdapter(
                 )
 
                 // Loads only non-blank values starting with "http", which also covers "https".
-                // Anything else skips both the image load and the zoom click listener.
+                // Anything else shows the placeholder and has no zoom click listener.
                 if (callLogData.person.getProfilePic() != null && !callLogData.person.getProfilePic().isBlank() &&
                     callLogData.person.getProfilePic().startsWith("http")
                 ) {
@@ -102,12 +104,17 @@ class CallLogAdapter(
                                 context, callLogData.person.getProfilePic()
                             )
                         }
+                } else {
+                    Glide.with(holder.itemView.getContext())
+                        .clear(holder.itemView.findViewById<ImageView>(R.id.iv_user_icon))
+                    holder.itemView.findViewById<ImageView>(R.id.iv_user_icon)
+                        .setImageResource(R.drawable.ic_services_profile_placeholder)
+                    holder.itemView.findViewById<ImageView>(R.id.iv_user_icon).setOnClickListener(null)
                 }
 
-                // An unrecognised call type throws on !!. That is caught below after the other
-                // fields are already set.
+                // An unrecognised call type clears the icon.
                 holder.itemView.findViewById<ImageView>(R.id.iv_call_icon).setImageResource(
-                    CallType.fromStatus(callLogData.callDetails.callType)?.getIconRes()!!
+                    CallType.fromStatus(callLogData.callDetails.callType)?.getIconRes() ?: 0
                 )
             } catch (e: Exception) {
                 AppLog.logException(e)
