@@ -88,6 +88,7 @@ public class CommitteeDirectoryAdapter extends RecyclerView.Adapter<CommitteeDir
                     holder.nameIconText.setText(nameCapitalize.substring(0, 1));
                 } else {
                     holder.nameText.setText("--");
+                    holder.nameIconText.setText("");
                 }
                 // Checked because findViewById returns null when the inflated layout has no such
                 // id.
