@@ -90,9 +90,9 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
                     AppLog.logException(ex);
                 }
             }
-            // The letter circle shows the name's first character. An empty name throws here and is
-            // caught below, leaving the row partly bound.
-            holder.alphabetText.setText(contact.getName().charAt(0) + "");
+            // The letter circle shows the name's first character, or nothing when the name is
+            // empty.
+            holder.alphabetText.setText(contact.getName().isEmpty() ? "" : contact.getName().charAt(0) + "");
             if (contact.isSelected()) {
                 holder.checkBox.setChecked(true);
             } else {
@@ -124,7 +124,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
 
                 // Only ASCII A–Z and a–z count as letters. Names starting with a digit, '+' or
                 // another script get the placeholder image.
-                if (((contact.getName().charAt(0) >= 'A') && (contact.getName().charAt(0) <= 'Z')) || ((contact.getName().charAt(0) >= 'a') && (contact.getName().charAt(0) <= 'z'))) {
+                if (!contact.getName().isEmpty() && (((contact.getName().charAt(0) >= 'A') && (contact.getName().charAt(0) <= 'Z')) || ((contact.getName().charAt(0) >= 'a') && (contact.getName().charAt(0) <= 'z')))) {
                     //If contact start name from alphabet
                     holder.alphabetText.setText((contact.getName().charAt(0) + "").toUpperCase());
                     holder.profileImage.setImageDrawable(null);
