@@ -187,7 +187,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 holder.nameView.setText(contact.getName());
                 holder.subtitleView.setText(contact.getFlats());
 
-                if(DoorUtilities.isCommercialSociety() && TextUtils.isEmpty(contact.getDesignation())){
+                if(DoorUtilities.isCommercialSociety() && !TextUtils.isEmpty(contact.getDesignation())){
                     holder.subtitleView.setText(contact.getDesignation());
                 }
 
