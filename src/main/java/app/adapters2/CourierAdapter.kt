@@ -224,6 +224,10 @@ class CourierAdapter ( private var courierList: ArrayList<CourierData>, private 
                     loadImage(itemList[2].imageUrl.toString(), itemView.findViewById<ImageView>(R.id.iv_item_three))
                     loadImage(itemList[3].imageUrl.toString(), itemView.findViewById<ImageView>(R.id.iv_item_four))
                 }
+                0 -> {
+                    itemView.findViewById<LinearLayout>(R.id.ll_item_one_two).visibility = View.GONE
+                    itemView.findViewById<LinearLayout>(R.id.ll_item_three_four).visibility = View.GONE
+                }
                 else -> {
                     itemView.findViewById<LinearLayout>(R.id.ll_item_one_two).visibility = View.VISIBLE
                     itemView.findViewById<LinearLayout>(R.id.ll_item_three_four).visibility = View.VISIBLE
