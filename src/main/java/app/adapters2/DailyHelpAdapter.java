@@ -112,7 +112,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Dail
             // Upper-cased after mapping, so the shown text is upper case whatever
             // getDisplayNameForType returns.
             holder.subtitleText.setText(helpType.toUpperCase());
-            ((GradientDrawable) holder.subtitleText.getBackground()).setColor(DoorUtilities.getRoleColor(dailyHelp.getAttributes().getType(), activity));
+            ((GradientDrawable) holder.subtitleText.getBackground()).setColor(DoorUtilities.getRoleColor(dailyHelp.getAttributes() != null ? dailyHelp.getAttributes().getType() : null, activity));
             holder.overflowImage.setVisibility(View.GONE);
 
             holder.headLayout.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +194,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Dail
             // Only the first HelpApartmentModel's apartments are considered.
             if (apartmentModels != null && apartmentModels.size() > 0 && apartmentModels.get(0).getApartments() != null && apartmentModels.get(0).getApartments().size() > 0) {
                 showNames = DoorUtilities.getInstance().getApartmentNames(apartmentModels.get(0).getApartments());
+                holder.startTimeText.setText("");
                 // A case-insensitive substring test of the current apartment id against the joined
                 // ids. On a match the add action is removed and the label reads "Already Added".
                 if (DoorUtilities.getInstance().joinApartmentIds(apartmentModels.get(0).getApartments()).toLowerCase().contains(DoorUtilities.getInstance().getApartment2().getId().toLowerCase())) {
@@ -207,6 +208,8 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Dail
             holder.endTimeText.setText("");
             if (holder.ratingText != null && dailyHelp.getRating() != null) {
                 holder.ratingText.setText("" + dailyHelp.getRating().getAvg());
+            } else if (holder.ratingText != null) {
+                holder.ratingText.setText("");
             }
             if (dailyHelp.getPerson() != null && dailyHelp.getPerson().getPhoto() != null) {
                 Glide.with(activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(dailyHelp.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.photoImage);
