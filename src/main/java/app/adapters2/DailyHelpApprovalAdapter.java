@@ -83,9 +83,10 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
     @Override
     public void onBindViewHolder(DailyHelpViewHolder holder, int position) {
         StaffApprovalData approval = approvals.get(position);
-        // Any exception stops the bind at the failing step and is only logged. Views after that
-        // step keep whatever an earlier bind of this recycled holder left.
+        // Any exception stops the bind at the failing step, is logged, and hides the row, so
+        // nothing an earlier bind of this recycled holder left is shown or tapped.
         try {
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.nameView.setText(approval.getDailyHelpUI().getPerson().getName());
             // The type label is shown only for a non-empty typeUI. Its background is cast to
             // GradientDrawable, so textType needs a shape background in the layout.
@@ -146,15 +147,14 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
                 holder.apartmentsView.setVisibility(View.GONE);
             }
 
-            lastPhone = approval.getDailyHelpUI().getPerson().getPhone();
-
             holder.callView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DoorUtilities.getInstance().logEventWithExtras("AdminApp", "CallServiceApproval"
                             , new HashMap<String, String>());
-                    // Each row's button uses the phone captured from its own approval, unlike
-                    // callLastPhone.
+                    // Each row's button uses the phone captured from its own approval and keeps it
+                    // for callLastPhone.
+                    lastPhone = approval.getDailyHelpUI().getPerson().getPhone();
                     DoorUtilities.getInstance().requestCallPermission((BaseActivity5) context, approval.getDailyHelpUI().getPerson().getPhone());
                 }
             });
@@ -173,6 +173,7 @@ public class DailyHelpApprovalAdapter extends RecyclerView.Adapter<DailyHelpAppr
                 }
             });
         } catch (Exception e) {
+            holder.itemView.setVisibility(View.GONE);
             AppLog.logException(e);
         }
     }
