@@ -44,6 +44,8 @@ class DirectoryAdapter(
             } else {
                 // Any icon value without an http prefix, including a blank one, is passed to
                 // getDirectoryIcon as a key for a bundled drawable.
+                Glide.with(holder.itemView.findViewById<ImageView>(R.id.iv_icon))
+                    .clear(holder.itemView.findViewById<ImageView>(R.id.iv_icon))
                 holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageResource(
                     DoorUtilities.getInstance().getDirectoryIcon(item.iconUrl)
                 )
