@@ -86,8 +86,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         final DocumentModel document = documents.get(position);
 
         try {
-            // A row with a null file URL gets no icon and no listeners. A recycled holder keeps
-            // what the previous row set.
+            // A row with a null file URL gets no icon and no listeners. Whatever a recycled holder
+            // kept from a previous row is cleared.
             if (document.getFileUrl() != null) {
 
                 // Types are matched by substring anywhere in the lower-cased name, not by suffix,
@@ -133,19 +133,23 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 holder.image.setOnClickListener(view -> {
                     openDocument(document,view);
                 });
+            } else {
+                Glide.with(context).clear(holder.image);
+                holder.image.setOnClickListener(null);
+                holder.cancelImage.setOnClickListener(null);
             }
         } catch (Exception e) {
-            Log.e(TAG,e.getMessage());
+            Log.e(TAG,String.valueOf(e.getMessage()), e);
         }
     }
 
     /**
-     * The name must be non-null, because it is lower-cased without a check. Office, CSV and video
+     * A null name does nothing. Office, CSV and video
      * names open through FileDownloader using getUri(). Image names show the file URL in a dialog.
      * Any other name does nothing.
      */
     private void openDocument(DocumentModel document, View view) {
-        if (document.getFileUrl() != null) {
+        if (document.getFileUrl() != null && document.getName() != null) {
 
             if ((document.getFileUrl() != null && document.getName().toLowerCase().contains(".pdf")) || (document.getName().toLowerCase().contains(".doc")) || (document.getName().toLowerCase().contains(".docx")) || (document.getName().toLowerCase().contains(".xls")) || (document.getName().toLowerCase().contains(".xlsx")) || document.getName().toLowerCase().contains(".csv") || (document.getName().toLowerCase().contains(".ppt")) || (document.getName().toLowerCase().contains(".pps")) || (document.getName().toLowerCase().contains(".pptx")) || (document.getName().toLowerCase().contains(".webm")) || (document.getName().toLowerCase().contains(".mp4")) || (document.getName().toLowerCase().contains(".ppsx"))) {
 
