@@ -35,6 +35,7 @@ import app.util.DoorUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapter.DocumentViewHolder> {
 
@@ -99,6 +100,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         } else {
             // The file grid is rebuilt on every bind and starts hidden, so each document row binds
             // collapsed.
+            holder.expandLayout.setVisibility(View.GONE);
+            holder.toggleView.clearAnimation();
             if (model.getChildrens() != null && model.getChildrens().size() > 0) {
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                 holder.filesGrid.setLayoutManager(layoutManager);
@@ -112,6 +115,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 } else {
                     holder.validityValueView.setVisibility(View.GONE);
                 }
+            } else {
+                holder.filesGrid.setAdapter(null);
+                holder.filesGrid.setVisibility(View.GONE);
+                holder.validityValueView.setVisibility(View.GONE);
             }
 
             holder.toggleView.setOnClickListener(new View.OnClickListener() {
@@ -300,17 +307,17 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         @Override
         public void onBindViewHolder(final DocumentViewHolder holder, int position) {
-            // Any exception during binding is logged and the item keeps its inflated state. For
-            // example, a null file url throws on endsWith.
+            // Any exception during binding is logged and the item's image and clicks are cleared.
+            // For example, a null file url throws on toLowerCase.
             try {
                 DocumentModel file = files.get(position);
+                final String ext = file.getFileUrl().toLowerCase(Locale.ROOT);
 
-                // The file type comes from the url suffix. endsWith is case-sensitive, so ".PDF"
-                // goes to the image branch and is loaded as an image.
-                if (file.getFileUrl().endsWith(".pdf")){
+                // The file type comes from the url suffix, compared without regard to case.
+                if (ext.endsWith(".pdf")){
                     Glide.with(holder.itemView)
                             .load(R.drawable.ic_new_pdf).into(holder.thumbnailView);
-                }else if(file.getFileUrl().endsWith(".doc") || file.getFileUrl().endsWith(".docx")){
+                }else if(ext.endsWith(".doc") || ext.endsWith(".docx")){
                     Glide.with(holder.itemView)
                             .load(R.drawable.documents).into(holder.thumbnailView);
                 }else {
@@ -332,7 +339,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                     public void onClick(View view) {
                         // PDF and Word files open in a Custom Tab by url; everything else opens in
                         // the zoomable image viewer.
-                        if (file.getFileUrl().endsWith(".pdf") || file.getFileUrl().endsWith(".doc") || file.getFileUrl().endsWith(".docx")) {
+                        if (ext.endsWith(".pdf") || ext.endsWith(".doc") || ext.endsWith(".docx")) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.launchUrl(activity, Uri.parse(file.getFileUrl()));
@@ -343,6 +350,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 });
             } catch (Exception exception) {
                 AppLog.logException(exception);
+                Glide.with(holder.itemView).clear(holder.thumbnailView);
+                holder.thumbnailView.setImageDrawable(null);
+                holder.openButton.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
             }
         }
 
