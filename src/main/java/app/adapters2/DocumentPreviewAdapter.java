@@ -105,6 +105,10 @@ public class DocumentPreviewAdapter extends RecyclerView.Adapter<DocumentPreview
                         }
                     }
                 });
+            } else {
+                Glide.with(context).clear(holder.previewImage);
+                holder.previewImage.setImageDrawable(null);
+                holder.previewImage.setOnClickListener(null);
             }
         }catch (Exception e){
             AppLog.logException(e);
