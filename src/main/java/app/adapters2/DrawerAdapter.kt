@@ -99,13 +99,13 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
         (holder.itemView.findViewById<AppCompatTextView>(R.id.nameTextView)).text = storedUser.person.name
         var apName = DoorUtilities.getInstance().getApartmentName()
         var apPassCode = DoorUtilities.getInstance().getApartmentPassCode()
-        (holder.itemView.findViewById<AppCompatTextView>(R.id.apartmentTextView)).text = Html.fromHtml("<b>Flat No</b>: $apName\n<b>Passcode</b>: $apPassCode")
+        (holder.itemView.findViewById<AppCompatTextView>(R.id.apartmentTextView)).text = Html.fromHtml("<b>Flat No</b>: $apName<br><b>Passcode</b>: $apPassCode")
         (holder.itemView.findViewById<AppCompatTextView>(R.id.apartmentStatusTextView)).text = DoorUtilities.getInstance().getOccupancyType()
         // Without a photo the placeholder is loaded explicitly so a recycled view does not keep
         // the previous image.
         if (storedUser.person.photo != null) {
             val option = RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)
-            Glide.with(holder.view.context).applyDefaultRequestOptions(option).setDefaultRequestOptions(RequestOptions().circleCrop()).load(storedUser.person.photo).into(holder.itemView.findViewById<AppCompatImageView>(R.id.profileImageView))
+            Glide.with(holder.view.context).load(storedUser.person.photo).apply(option.circleCrop()).into(holder.itemView.findViewById<AppCompatImageView>(R.id.profileImageView))
         } else {
             Glide.with(holder.view.context).load(R.drawable.ic_services_profile_placeholder).into(holder.itemView.findViewById<AppCompatImageView>(R.id.profileImageView))
         }
@@ -247,6 +247,9 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
             applyGradientBackground(holder)
         } else if (!TextUtils.isEmpty(background)) {
             holder.itemView.setBackgroundColor(Color.parseColor(background))
+        } else if (viewType != DrawerRowType.HEADER.ordinal && viewType != DrawerRowType.DIVIDER.ordinal) {
+            // Header and divider keep the background from their layouts
+            holder.itemView.background = null
         }
         // Every row type, including headers and dividers, forwards its click to the activity.
         holder.itemView.setOnClickListener { context.onDrawerItemClick(holder.itemView, item) }
