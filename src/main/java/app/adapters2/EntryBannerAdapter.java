@@ -86,6 +86,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // "Half" cards are styled here from their text, image and colour fields. Every other
             // type goes to bindCard, which picks a loader by MediaType.
             if ("Half".equalsIgnoreCase(card.getCardType())) {
+                ((BannerViewHolder) holder).setViewVisibilities(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 ((BannerViewHolder) holder).titleView.setText(card.getTitle());
                 ((BannerViewHolder) holder).subtitleView.setText(card.getSubtitle());
                 // The button falls back to "Get This" when no text is given.
@@ -268,6 +269,7 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageView muteButton;
         private boolean mediaLoaded = false;
         private boolean timedOut = false;
+        private Timer expiryTimer;
 
         /**
          * The data source for the video reads through AppSession's disk cache.
@@ -393,7 +395,14 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(createGlideTarget());
 
             playerView.setUseController(false);
-            // Every bind of a Video card creates a new player and adds it to the shared list.
+            // Every bind of a Video card releases the holder's previous player, then creates a
+            // new player and adds it to the shared list.
+            Player previous = playerView.getPlayer();
+            if (previous != null) {
+                previous.stop();
+                previous.release();
+                players.remove(previous);
+            }
             SimpleExoPlayer player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(itemView.getContext());
 
             playerView.setPlayer(player);
@@ -485,12 +494,20 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A null card leaves the holder as it was.
             if (card == null) return;
 
+            mediaLoaded = false;
+            timedOut = false;
+            if (expiryTimer != null) {
+                expiryTimer.cancel();
+                expiryTimer = null;
+            }
+
             // The type is kept on the holder so showPlaceholder can exclude Lottie cards later.
             cardType = MediaType.Companion.fromName(card.getCardType());
 
             // Cards without a media URL are left unbound, except TIMEOUT cards, which need no URL.
             if (!TextUtils.isEmpty(card.getCardMediaUrl()) || cardType == MediaType.TIMEOUT) {
                 Timer timer = new Timer();
+                expiryTimer = timer;
                 // Wait time in milliseconds comes from defaultCard and defaults to 1000.
                 int waitTime = (defaultCard != null && defaultCard.getDefaultWaitTime() != null) ?
                         defaultCard.getDefaultWaitTime() : 1000;
