@@ -290,8 +290,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                 if (tenant.getPhone() != null && tenant.getPhone().length() > 0) {
                     // An empty country code falls back to "91".
                     String countryCode = TextUtils.isEmpty(tenant.getCountryCode()) ? "91" : tenant.getCountryCode();
-                    String contact = DoorUtilities.getInstance().addCountryCode(tenant.getPhone());
-                    DoorUtilities.getInstance().formatPhoneWithCode(contact, countryCode);
+                    String contact = DoorUtilities.getInstance().formatPhoneWithCode(tenant.getPhone(), countryCode);
                     holder.contactNumberTextView.setText(contact);
                     holder.contactNumberTextView.setVisibility(View.VISIBLE);
                     holder.reinviteLayout.setVisibility(View.VISIBLE);
@@ -474,9 +473,9 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         try {
             this.tenants = tenants;
             int addNewButonIndex=-1;
-            // Only a list of zero or one entries is scanned for an existing add row. If more than
+            // Every non-empty list is scanned for an existing add row. If more than
             // one matches, the last match is removed.
-            if (tenants.size() > 1) {
+            if (tenants.isEmpty()) {
 
             } else {
                 for (int i = 0; i < this.tenants.size(); i++) {
