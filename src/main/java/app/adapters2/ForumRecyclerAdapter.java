@@ -197,6 +197,10 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public long getItemId(int position) {
+        Object item = items.get(position);
+        if (item instanceof ForumQuestionModel && ((ForumQuestionModel) item).getFirebaseKey() != null) {
+            return ((ForumQuestionModel) item).getFirebaseKey().hashCode();
+        }
         return position;
     }
 
@@ -328,7 +332,8 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (questionModel.getUserContact().getName() != null) {
                                 String name = questionModel.getUserContact().getName();
                                 // Capitalises only the first letter, e.g. "anita" becomes "Anita".
-                                name = name.substring(0, 1).toUpperCase().concat(name.substring(1));
+                                if (!name.isEmpty())
+                                    name = name.substring(0, 1).toUpperCase().concat(name.substring(1));
                                 // A contact whose flats value is "Past Resident" shows the
                                 // configured past-user text instead of the name, with no flat, no
                                 // dot and no chat button.
@@ -499,6 +504,7 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             int count = map1.size();
                             holder.likeCountText.setText(activity.getResources().getQuantityString(R.plurals.noOfLikes, count, count));
                             holder.likeCountText.setVisibility(View.VISIBLE);
+                            holder.responseDot.setVisibility(View.VISIBLE);
                         } else {
                             holder.likeCountText.setVisibility(View.GONE);
                             holder.responseDot.setVisibility(View.GONE);
@@ -763,9 +769,8 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            // A newly created PopupMenu has no items, so this branch always hides
-                            // the menu button, whatever setupMenu added.
-                            PopupMenu popup = new PopupMenu(fragment.getContext(), holder.menuButton);
+                            // The menu built by setupMenu decides whether the menu button shows.
+                            PopupMenu popup = holder.overflowMenu;
                             if (popup.getMenu().size() == 0) {
                                 holder.menuButton.setVisibility(View.GONE);
                             } else {
@@ -831,8 +836,12 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.userNameText.setText(model.getUserName());
         holder.titleText.setText(model.getTitle());
-        holder.timeText.setText(DoorUtilities.getInstance()
-                .formatRelativeTime(DoorAppController.getInstance(), (long) model.getUpdatedOn()));
+        if (model.getUpdatedOn() != null) {
+            holder.timeText.setText(DoorUtilities.getInstance()
+                    .formatRelativeTime(DoorAppController.getInstance(), (long) model.getUpdatedOn()));
+        } else {
+            holder.timeText.setText("");
+        }
         if (model.getUserContact() != null) {
             holder.flatText.setText(model.getUserContact().getFlatOrDesignation());
             if (model.getUserContact().getPictureURL() != null) {
@@ -1528,9 +1537,9 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             }
             DatabaseReference forumReference;
-            // A non-blank session token is preferred over the post's own firebase key as the forum
-            // node key.
-            if (apartmentId != null && !apartmentId.trim().isEmpty()) {
+            // The post's own firebase key is the forum node key; the session token is used only
+            // when the post has no key.
+            if (questionModel.getFirebaseKey() == null && apartmentId != null && !apartmentId.trim().isEmpty()) {
                 forumReference = reference.child("forum").child(apartmentId).child("following");
 
             } else {
@@ -1651,8 +1660,9 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.reactionBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // INVISIBLE keeps the picker's space during dismissal. The model flag is left
-                    // unchanged here.
+                    // INVISIBLE keeps the picker's space during dismissal. The model flag is
+                    // cleared so a rebind keeps the picker closed.
+                    questionModel.setShowSuggestion(false);
                     if (holder.reactionsView.getVisibility() == View.VISIBLE) {
                         holder.reactionsView.setVisibility(View.INVISIBLE);
                     }
@@ -1817,6 +1827,7 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // first field that matches. Example: query " Gym " matches the title "gym
                     // timings".
                     if ((item instanceof ForumQuestionModel) && ((ForumQuestionModel) item).getUserContact() != null
+                            && ((ForumQuestionModel) item).getUserContact().getName() != null
                             && ((ForumQuestionModel) item).getUserContact().getName().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
                         filteredList.add(item);
                     } else if (((ForumQuestionModel) item).getUserName() != null
@@ -1825,7 +1836,8 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else if (((ForumQuestionModel) item).getTitle() != null
                             && ((ForumQuestionModel) item).getTitle().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
                         filteredList.add(item);
-                    } else if (((ForumQuestionModel) item).getDescription().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
+                    } else if (((ForumQuestionModel) item).getDescription() != null
+                            && ((ForumQuestionModel) item).getDescription().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
                         filteredList.add(item);
                     }
 
