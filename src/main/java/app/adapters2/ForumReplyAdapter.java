@@ -412,8 +412,12 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
             holder.replyText.setVisibility(View.VISIBLE);
             if (reply.getReplyText() != null) {
 
-                String unescapedMessage = StringEscapeUtils.unescapeJava(reply.getReplyText());
-                DoorUtilities.getInstance().logEventSimple("forum_detail_likecomment");
+                String unescapedMessage;
+                try {
+                    unescapedMessage = StringEscapeUtils.unescapeJava(reply.getReplyText());
+                } catch (Exception e) {
+                    unescapedMessage = reply.getReplyText();
+                }
                 holder.replyText.setText(unescapedMessage);
                 // Linkify runs after setText because it scans the text already in the view. Styles
                 // are applied on top of the links.
@@ -620,6 +624,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                     Log.e("ForumReplyAdapter", " alreadyReactedOnComment: " + alreadyReactedOnComment + " " + reply.getReplyText() + " " + reply.getMyReaction());
 
                     if (!alreadyReactedOnComment) {
+                        DoorUtilities.getInstance().logEventSimple("forum_detail_likecomment");
                         toggleReactionView(holder, position);
                     } else {
                         replyKey = reply.getFirebaseKey();
@@ -1118,12 +1123,11 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
                     }
                 }
 
-                // When comment deletion is disabled the bind stops here. No popup items are added,
-                // and the handling of a forum id of "DELETED" below is skipped too.
+                // When comment deletion is disabled no Delete item is added and the deletion
+                // status is not shown.
                 if (!DoorUtilities.getChatConfiguration().isEnableCommentDeleteFeature()) {
                     holder.menuView.setVisibility(View.GONE);
                     holder.deletedView.setVisibility(View.GONE);
-                    return;
                 } else {
                     // A missing or unparseable status leaves these empty, which counts as not
                     // deleted.
