@@ -119,10 +119,24 @@ class GuardAreaAdapter(
                             false
                         )
                     }
+                } else {
+                    holder.nameText.text = "--"
+                    Glide.with(holder.itemView.context)
+                        .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                        .load(R.drawable.ic_services_profile_placeholder)
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(holder.photoImage)
+
+                    DoorUtilities.getInstance().setClickListenerNoIndex(
+                        null,
+                        activity,
+                        holder.photoImage,
+                        false
+                    )
                 }
                 // Call button only for logged-in guards when guard calling is enabled
                 if (voipEnabled && residentCallEnabled) {
-                    if (guardData?.loggedIn!!) {
+                    if (guardData?.loggedIn == true) {
                         holder.callButton.visibility = View.VISIBLE
                     } else {
                         holder.callButton.visibility = View.GONE
