@@ -210,10 +210,12 @@ public class HomeTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         compoundViewHolder.badge.setVisibility(View.GONE);
                     }
-                    // The description is only set when non-empty. Otherwise a recycled holder
-                    // keeps the previous tile's description.
+                    // The description is cleared when empty so a recycled holder does not keep
+                    // the previous tile's description.
                     if (!TextUtils.isEmpty(tile.getDescription())) {
                         compoundViewHolder.description.setText(tile.getDescription());
+                    } else {
+                        compoundViewHolder.description.setText(null);
                     }
 
                     if (tile.getIconName() != null) {
@@ -224,6 +226,8 @@ public class HomeTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         final int resourceId = resources.getIdentifier(tile.getIconName(), "drawable",
                                 activity.getPackageName());
                         compoundViewHolder.icon.setImageResource(resourceId);
+                    } else {
+                        compoundViewHolder.icon.setImageDrawable(null);
                     }
 
                     compoundViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
