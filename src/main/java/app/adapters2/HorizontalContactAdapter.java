@@ -56,12 +56,14 @@ public class HorizontalContactAdapter extends RecyclerView.Adapter<HorizontalCon
 
             holder.nameView.setText(contact.getName());
 
-            // Guards charAt(0) against an empty name; such a row keeps the recycled holder's
-            // image.
+            // Guards charAt(0) against an empty name; such a row gets a plain round avatar
+            // without a letter.
             if (contact.getName().length() > 0) {
                 String val = String.valueOf(contact.getName().charAt(0));
                 com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(val.toUpperCase(), contact.getColor());
                 holder.imageView.setImageDrawable(drawable);
+            } else {
+                holder.imageView.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound("", contact.getColor()));
             }
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
