@@ -48,7 +48,7 @@ public class ImageCarouselAdapter extends RecyclerView.Adapter<ImageCarouselAdap
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         ImageVoiceList model = images.get(position);
-        // A null or empty URL skips loading, so the view keeps whatever image it showed before.
+        // A null or empty URL skips loading and clears any image the recycled view showed before.
         if (!TextUtils.isEmpty(model.getFileUrl())) {
 
             RequestOptions requestOptions = new RequestOptions()
@@ -59,6 +59,9 @@ public class ImageCarouselAdapter extends RecyclerView.Adapter<ImageCarouselAdap
             Glide.with(holder.imageView.getContext()).applyDefaultRequestOptions(requestOptions)
                     .load(model.getFileUrl())
                     .into(holder.imageView);
+        } else {
+            Glide.with(holder.imageView.getContext()).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
     }
 
