@@ -82,7 +82,7 @@ public class InviteGuestAdapter extends RecyclerView.Adapter<InviteGuestAdapter.
         // Both branches set stroke, fill and text colour, so a recycled row never keeps the
         // previous row's look. The cast requires the container background to be a
         // GradientDrawable.
-        GradientDrawable drawable = (GradientDrawable) holder.container.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.container.getBackground().mutate();
         if (selected[position]) {
             drawable.setStroke(1, activity.getResources().getColor(R.color.green));
             drawable.setColor(activity.getResources().getColor(R.color.green));
