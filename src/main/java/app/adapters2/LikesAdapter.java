@@ -57,11 +57,12 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikeViewHold
             }
         }
 
-        // Every item must resolve to a UserContact by this point. A missing one makes this call
-        // throw, and nothing in this method catches it.
-        String userName = item.getUserContact().getName();
-        String flats = item.getUserContact().getFlats();
-        final String pictureUrl = item.getUserContact().getPictureURL();
+        // An item that still has no UserContact at this point shows empty text and the
+        // placeholder picture.
+        UserContact contact = item.getUserContact();
+        String userName = contact != null ? contact.getName() : "";
+        String flats = contact != null ? contact.getFlats() : "";
+        final String pictureUrl = contact != null ? contact.getPictureURL() : null;
 
         // A flats value of "Past Resident", matched in any case, is replaced by the configured
         // past-user text.
