@@ -57,6 +57,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             // Type is matched case-insensitively. A null type, or one other than IMAGE or VOICE,
             // binds nothing and leaves the views as the previous bind set them.
             if ("IMAGE".equalsIgnoreCase(item.getType())) {
+                holder.imageView.setVisibility(View.VISIBLE);
+                holder.audioLayout.setVisibility(View.GONE);
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.loading_gif)
                         .error(R.drawable.error_image);
