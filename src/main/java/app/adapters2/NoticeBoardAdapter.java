@@ -190,7 +190,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
         holder.itemView.setOnClickListener((View v) -> onItemClicked(position, holder, v));
         holder.shareImage.setOnClickListener((v) -> shareNotice(position, v));
         new ArrayList<>();
-        notices.get(position).getAttachments();
+        if (notices.get(position) != null) notices.get(position).getAttachments();
     }
 
     @Override
