@@ -107,7 +107,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
             // The big message takes precedence. The small message is used only when the big one is
             // empty, with every "Â" removed.
-            if (!TextUtils.isEmpty(message.getContent().getBig_message())) {
+            if (message.getContent() != null && !TextUtils.isEmpty(message.getContent().getBig_message())) {
                 holder.messageText.setText(message.getContent().getBig_message());
             } else {
                 if (message.getContent() != null && message.getContent().getSmall_message() != null && message.getContent().getSmall_message().length() > 0) {
