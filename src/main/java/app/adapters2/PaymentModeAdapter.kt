@@ -110,6 +110,7 @@ class PaymentModeAdapter(
 
         // The checked state comes from the model, so the rebind after selectPosition leaves
         // exactly one row checked.
+        holder.itemView.findViewById<RadioButton>(R.id.rb_payment_mode).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<RadioButton>(R.id.rb_payment_mode).isChecked = paymentMode.isSelected()
 
 
