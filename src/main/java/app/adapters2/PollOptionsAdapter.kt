@@ -47,9 +47,9 @@ class PollOptionsAdapter(
                 ) != null
             ) {
                 // A release counts as a delete tap when it lands within one drawable width of the
-                // field's right edge. For example, with right 1000 and an icon 48 wide, x must be
+                // field's right edge. For example, with width 1000 and an icon 48 wide, x must be
                 // at least 952.
-                if (event.getRawX() >= (holder.itemView.findViewById<View>(R.id.edt_option) as EditText).getRight() - (holder.itemView.findViewById<View>(
+                if (event.getX() >= (holder.itemView.findViewById<View>(R.id.edt_option) as EditText).getWidth() - (holder.itemView.findViewById<View>(
                         R.id.edt_option
                     ) as EditText)
                     .getCompoundDrawables().get(2).getBounds().width()
