@@ -73,9 +73,9 @@ class PostNoticeAdapter(
                             listener!!.onSelectionChanged(filtered)
                         }
                     }
-                // A saved selection can only set an item to selected. It never clears one.
-                if (selectionMap.isNotEmpty() && selectionMap[block.getId()] == true) {
-                    block.setSelected(true)
+                // A saved selection sets the item's selected state whenever its id is in the map.
+                if (selectionMap.isNotEmpty() && selectionMap.containsKey(block.getId())) {
+                    block.setSelected(selectionMap[block.getId()] == true)
                 }
                 holder.itemView.findViewById<CheckBox>(R.id.cb_select_apartment)
                     .setChecked(block.isSelected)
@@ -91,8 +91,8 @@ class PostNoticeAdapter(
                             listener!!.onSelectionChanged(filtered)
                         }
                     }
-                if (selectionMap.isNotEmpty() && selectionMap[apartment.getId()] == true) {
-                    apartment.setSelected(true)
+                if (selectionMap.isNotEmpty() && selectionMap.containsKey(apartment.getId())) {
+                    apartment.setSelected(selectionMap[apartment.getId()] == true)
                 }
                 holder.itemView.findViewById<CheckBox>(R.id.cb_select_apartment)
                     .setChecked(apartment.isSelected)
