@@ -38,7 +38,7 @@ class PrevAddedSuggestionAdapter(
             checkBox.isClickable = false // We handle clicks, not the checkbox itself
 
             // Users that are already added are shown checked and reported through onItemClick;
-            // the checkbox is left untouched when there is no added-users list
+            // with no added-users list the checkbox follows the item's own state
             if (addedUsers != null) {
                 // A user counts as added only when both personId and apartmentId match the row's
                 // user.
@@ -51,6 +51,8 @@ class PrevAddedSuggestionAdapter(
                     // Set the checkbox state
                     checkBox.isChecked = item?.isChecked == true
                 }
+            } else {
+                checkBox.isChecked = item?.isChecked == true
             }
 
             // Set listener on the whole row
