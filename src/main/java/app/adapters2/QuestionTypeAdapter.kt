@@ -22,7 +22,7 @@ class QuestionTypeAdapter(private val context: Context, private val questionArra
     }
 
     override fun getItem(position: Int): Any {
-        return questionArray.size
+        return questionArray[position]
     }
 
     override fun getItemId(position: Int): Long {
