@@ -31,6 +31,7 @@ class RebateAdapter(
         if (rebateData != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_rebate_offers).text = rebateData.uiTextMessage
 
+            holder.itemView.findViewById<RadioButton>(R.id.rb_rebate_offers).setOnCheckedChangeListener(null)
             holder.itemView.findViewById<RadioButton>(R.id.rb_rebate_offers).isChecked = rebateData.isSelected
 
             // Tapping anywhere on the row checks the radio button, which triggers the change
