@@ -91,8 +91,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
      */
     private List<String> acceptedUserIds = new ArrayList<>();
     /**
-     * Keyed by the trimmed firebase id of each thread's contact and filled only by
-     * loadThreadsFromDb. The chat button looks up the server-returned id here first.
+     * Keyed by the trimmed firebase id of each thread's contact and filled by loadThreadsFromDb
+     * and createChatThread. The chat button looks up the server-returned id here first.
      */
     private HashMap<String, ThreadDetails> threadDetailsByUserId = new HashMap<>();
     /**
@@ -242,8 +242,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
     /**
      * userId receives the local user's id and caller the other resident's id, as startVoipCall
      * passes them. callerName, callerText and callerProfileImage all describe the other resident.
-     * residentModel must have a non-null person and apartment, since only the name path is
-     * null-checked. Returns with a toast when CometUtils reports a call active or audio mode.
+     * residentModel must have a non-null person, since the photo path does not check it. Returns
+     * with a toast when CometUtils reports a call active or audio mode.
      */
     private void startCometCall(String userId, String caller, ResidentModel residentModel) {
 
@@ -257,7 +257,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
             callerName = residentModel.getPerson().getName();
         }
         String callerText = "";
-        if (!TextUtils.isEmpty(residentModel.getApartment().getName())) {
+        if (residentModel.getApartment() != null && !TextUtils.isEmpty(residentModel.getApartment().getName())) {
             callerText = residentModel.getApartment().getName();
         }
         String callerProfileImage = "";
@@ -383,6 +383,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     inMemoryThreadDetails.setUsersList(usersList);
 
                     threadDetailsList.add(inMemoryThreadDetails);
+                    threadDetailsByUserId.put(user.getFirebaseId().trim(), inMemoryThreadDetails);
 
                     // The ThreadDetails table is cleared before the in-memory list is saved, so
                     // the table ends up holding exactly threadDetailsList. Any stored thread that
@@ -693,8 +694,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
     public void onBindViewHolder(ResidentViewHolder holder, int position) {
         try {
             // The whole bind is inside one try. Any exception, including a non-ResidentModel
-            // element or a null person, is only printed. Views not reached yet keep what a
-            // previous binding gave them.
+            // element or a null person, is printed and the call, chat and options buttons are
+            // hidden. Other views not reached yet keep what a previous binding gave them.
             final ResidentModel resident = (ResidentModel) residents.get(position);
             if (resident != null) {
 
@@ -750,8 +751,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     holder.extTextView.setText("Ext : --");
                 }
 
-                // From here on getPerson() is dereferenced without a null check.
-                if (resident.getPerson().getPhoto() != null) {
+                // After the photo, getPerson() is dereferenced without a null check.
+                if (resident.getPerson() != null && resident.getPerson().getPhoto() != null) {
 
                     Glide.with(activity)
                             .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
@@ -801,6 +802,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     } else if (acceptedUserIds.contains(resident.getPerson().getId())) {
                         holder.callImageView.setVisibility(View.GONE);
                         holder.blockedTextView.setVisibility(View.GONE);
+                        holder.optionsImageView.setVisibility(View.GONE);
                     } else if (pendingUserIds.contains(resident.getPerson().getId())
                             || (resident.getBlocked() != null && resident.getBlocked())) {
                         holder.callImageView.setVisibility(View.GONE);
@@ -975,6 +977,9 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.callImageView.setVisibility(View.GONE);
+            holder.messageImageView.setVisibility(View.GONE);
+            holder.optionsImageView.setVisibility(View.GONE);
         }
     }
 
