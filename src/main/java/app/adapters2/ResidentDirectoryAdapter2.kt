@@ -71,6 +71,8 @@ class ResidentDirectoryAdapter2(
                 } else {
                     checkBox.setChecked(model?.selected == true)
                 }
+            } else {
+                checkBox.setChecked(model?.selected == true)
             }
             itemView.setOnClickListener { view ->
                 model?.selected = !checkBox.isChecked()
