@@ -442,7 +442,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     details.setUserContact(contact);
                     details.setDetails(threadDetails);
                     details.setUsersList(usersList);
-                    threadsByFirebaseId.put(details.getUserContact().getFirebaseId(), details);
+                    threadsByFirebaseId.put(details.getUserContact().getFirebaseId().trim(), details);
                     threadList.add(details);
 
                     // The table is cleared and then rewritten from threadList in one transaction.
@@ -460,6 +460,9 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         SugarRecord.saveInTx(threadList);
                     }
                     openChat(details);
+                } else {
+                    dismissProgress();
+                    DoorUtilities.getInstance().showToast("Unable to start chat. Please try again.", activity);
                 }
             }
         });
@@ -612,7 +615,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public ListItem getItem(int i) {
-        if (i > 0) {
+        if (i >= 0) {
             return items.get(i);
         }
         return null;
@@ -822,6 +825,12 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((ResidentViewHolder)holder).callImageView.setVisibility(View.GONE);
                         ((ResidentViewHolder)holder).optionsImageView.setVisibility(View.VISIBLE);
                         ((ResidentViewHolder)holder).blockedTextView.setVisibility(View.GONE);
+                        ((ResidentViewHolder)holder).optionsImageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                showResidentOptions(view, !(blockedUserIds.contains(resident.getId()) || (resident.getBlocked() != null && resident.getBlocked())), resident);
+                            }
+                        });
                     } else if (blockedUserIds.contains(resident.getId()) || (resident.getBlocked() != null && resident.getBlocked())) {
                         ((ResidentViewHolder)holder).callImageView.setVisibility(View.GONE);
                         ((ResidentViewHolder)holder).optionsImageView.setVisibility(View.VISIBLE);
