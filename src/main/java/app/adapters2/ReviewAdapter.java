@@ -42,6 +42,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             holder.showMoreText.setVisibility(View.GONE);
         }else{
             holder.showMoreText.setVisibility(View.VISIBLE);
+            holder.showMoreText.setText("show more");
+            holder.reviewText.setMaxLines(2);
         }
         // The state is read from the toggle's own label, so the labels must stay "show more"/"show
         // less", compared ignoring case. Collapsed means 2 lines; expanded means unlimited lines.
