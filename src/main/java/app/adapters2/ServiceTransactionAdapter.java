@@ -60,6 +60,13 @@ public class ServiceTransactionAdapter extends RecyclerView.Adapter<ServiceTrans
         try {
             ServicePaymentResponseData servicePaymentResponseData = transactions.get(position);
             holder.numberView.setText(servicePaymentResponseData.getTransactionNumber() + "");
+            holder.dateView.setText("");
+            holder.amountView.setText("");
+            holder.descriptionView.setText("");
+            holder.descriptionView.setVisibility(View.GONE);
+            holder.statusView.setText("");
+            holder.paidByView.setText("");
+            holder.typeIcon.setImageDrawable(null);
             // Formats with the device's default locale and time zone.
             Format format = new SimpleDateFormat("dd MMM, yyyy | hh:mm a");
             // The timestamp is epoch milliseconds held as a string. A non-numeric value throws
@@ -72,7 +79,9 @@ public class ServiceTransactionAdapter extends RecyclerView.Adapter<ServiceTrans
             holder.descriptionView.setText(servicePaymentResponseData.getDescription());
             // Server text is the fallback. The switch below replaces it for known enum values and
             // keeps it for unknown ones.
-            holder.statusView.setText(servicePaymentResponseData.getTransactionStatus().getValue());
+            if (servicePaymentResponseData.getTransactionStatus() != null) {
+                holder.statusView.setText(servicePaymentResponseData.getTransactionStatus().getValue());
+            }
             holder.paidByView.setText("|  Paid by: " + servicePaymentResponseData.getPayer().getName());
             // Any mode other than "CASH", in any letter case, shows the UPI icon. A null mode
             // throws.
