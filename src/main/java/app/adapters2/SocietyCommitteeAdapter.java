@@ -62,7 +62,7 @@ public class SocietyCommitteeAdapter extends RecyclerView.Adapter<SocietyCommitt
             final ResidentModel item = (ResidentModel) items.get(position);
             if (item != null) {
 
-                if(item.getPerson() != null && item.getPerson().getName() != null) {
+                if(item.getPerson() != null && item.getPerson().getName() != null && item.getPerson().getName().length() > 0) {
                     // Upper-cases only the first character and keeps the rest as given, e.g. "abc
                     // def" becomes "Abc def".
                     String displayStr = item.getPerson().getName().substring(0, 1).toUpperCase() + item.getPerson().getName().substring(1);
@@ -87,14 +87,14 @@ public class SocietyCommitteeAdapter extends RecyclerView.Adapter<SocietyCommitt
                     }
                 }
 
-                if (item.getPerson().getPhoto() != null) {
+                if (item.getPerson() != null && item.getPerson().getPhoto() != null) {
                     Glide.with(this.activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load(item.getPerson().getPhoto()).apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
                     DoorUtilities.getInstance().setClickListenerNoIndex(item.getPerson().getPhoto(), this.activity, holder.avatarImage, true);
                     holder.nameIconText.setVisibility(View.GONE);
                 } else {
                     Glide.with(this.activity).applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions()).load( R.drawable.gray_circle_with_stroke).apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
                     DoorUtilities.getInstance().setClickListenerNoIndex(null, this.activity, holder.avatarImage, false);
-                    holder.nameIconText.setText(item.getPerson().getName().substring(0, 1).toUpperCase());
+                    holder.nameIconText.setText(item.getPerson() != null && item.getPerson().getName() != null && item.getPerson().getName().length() > 0 ? item.getPerson().getName().substring(0, 1).toUpperCase() : "");
                     holder.nameIconText.setVisibility(View.VISIBLE);
                 }
 
