@@ -35,7 +35,7 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
     private List<StaffApprovalData> approvals;
     private ItemClickListener<Object> itemClickListener;
     /**
-     * Written on each bind, so it holds the phone of the last bound row.
+     * Written when a row's call view is tapped, so it holds the phone of that row.
      */
     private String lastPhone;
 
@@ -63,7 +63,7 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
     }
 
     /**
-     * Uses lastPhone from the latest bind, not a tapped row.
+     * Uses lastPhone from the most recently tapped call view.
      */
     public void callLastPhone() {
         DoorUtilities.getInstance().callPhone((BaseActivity5) context, lastPhone);
@@ -72,7 +72,7 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
     @Override
     public void onBindViewHolder(StaffApprovalViewHolder holder, int position) {
         StaffApprovalData approval = approvals.get(position);
-        // Exceptions end the bind at the failing step and are only logged.
+        // Exceptions end the bind at the failing step; they are logged and the row is cleared.
         try {
             holder.nameView.setText(approval.getDailyHelpUI().getPerson().getName());
             if(approval.getDailyHelpUI().getTypeUI()!=null && !TextUtils.isEmpty(approval.getDailyHelpUI().getTypeUI())){
@@ -105,9 +105,6 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
 
                 DoorUtilities.getInstance().setClickListenerNoIndex(null, (BaseActivity5) context, holder.imageView, false);
             }
-            // Overwritten per bind; callLastPhone reads whatever was bound last.
-            lastPhone = approval.getDailyHelpUI().getPerson().getPhone();
-
             holder.clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,7 +120,8 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
                 public void onClick(View v) {
                     DoorUtilities.getInstance().logEventWithExtras("AdminApp", "CallStaffApproval"
                             , new HashMap<String, String>());
-                    // Uses this row's own phone, not lastPhone.
+                    // Uses this row's own phone and keeps it for callLastPhone.
+                    lastPhone = approval.getDailyHelpUI().getPerson().getPhone();
                     DoorUtilities.getInstance().requestCallPermission((BaseActivity5) context, approval.getDailyHelpUI().getPerson().getPhone());
 
 
@@ -146,6 +144,15 @@ public class StaffApprovalAdapter extends RecyclerView.Adapter<StaffApprovalAdap
             });
         } catch (Exception e) {
             AppLog.logException(e);
+            holder.nameView.setText("");
+            holder.typeView.setVisibility(View.GONE);
+            holder.phoneView.setText("");
+            holder.dateView.setText("");
+            holder.attachmentView.setText("");
+            holder.imageView.setOnClickListener(null);
+            holder.clickArea.setOnClickListener(null);
+            holder.callView.setOnClickListener(null);
+            holder.mainLayout.setOnClickListener(null);
         }
     }
 
