@@ -253,6 +253,9 @@ public class UpcomingVisitorAdapter extends RecyclerView.Adapter<UpcomingVisitor
             @Override
             public void onError(VolleyError error) {
                 AppLog.error(TAG, action + " failed: " + error);
+                if (activity != null) {
+                    DoorUtilities.getInstance().showToast(activity.getString(R.string.something_went_wrong), activity);
+                }
             }
         };
         Map<String, String> params = new HashMap<>();
