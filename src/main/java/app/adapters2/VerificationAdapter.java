@@ -72,6 +72,7 @@ public class VerificationAdapter extends RecyclerView.Adapter<VerificationAdapte
         if (verificationModel != null) {
             try {
                 holder.typeText.setText(verificationModel.getTitle());
+                holder.imageContainer.removeAllViews();
                 // Each URL inflates its own image layout into imageContainer.
                 for (String photo : verificationModel.getPhotoUrl()) {
 
