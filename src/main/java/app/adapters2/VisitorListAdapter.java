@@ -702,12 +702,12 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                DoorUtilities.getInstance().showToast(context.getResources().getString(R.string.something_went_wrong), context);
             }
         };
 
         // Sends the visit id with approval INCORRECT. On success the user is told security was
-        // notified and the activity reloads its visitors. On error nothing is shown. The hosting
+        // notified and the activity reloads its visitors. On error an error toast is shown. The hosting
         // activity must be a VisitorsActivity.
         Map<String, String> bodyParams = new HashMap<>();
         bodyParams.put("visitId", visitId);
@@ -833,7 +833,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                DoorUtilities.getInstance().showToast(context.getResources().getString(R.string.something_went_wrong), context);
             }
         };
 
@@ -881,8 +881,10 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (currentVisitor.isCollectAtGate()) {
             viewHolder.subTypeText.setVisibility(View.GONE);
             viewHolder.collectLabel.setVisibility(View.VISIBLE);
-        } else
+        } else {
+            viewHolder.subTypeText.setVisibility(View.VISIBLE);
             viewHolder.collectLabel.setVisibility(View.GONE);
+        }
 
         DoorUtilities.getInstance().setClickListenerNoIndex(null, (BaseActivity5) fragment.getActivity(), viewHolder.profileImage, false);
 
@@ -1530,6 +1532,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (currentVisitor.getInTime() != 0 && currentVisitor.getOutTime() != 0) {
                 if (formatTime(currentVisitor.getInTime(), "dd/MM/yy").equalsIgnoreCase(formatTime(currentVisitor.getOutTime(), "dd/MM/yy"))) {
                     viewHolder.cardLayout.setVisibility(View.GONE);
+                    viewHolder.dateLayout.setVisibility(View.VISIBLE);
                     String subType2 = formatTime(currentVisitor.getInTime(), "dd MMM, yyyy");
                     viewHolder.dateText.setText(subType2);
 
@@ -1615,7 +1618,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.callButton.setLayoutParams(param);
             viewHolder.inviteButton.setLayoutParams(param);
             viewHolder.wrongEntryButton.setLayoutParams(param);
-            viewHolder.dateLayout.setVisibility(View.VISIBLE);
+            viewHolder.dateLayout.setVisibility(currentVisitor.getInTime() != 0 ? View.VISIBLE : View.GONE);
             viewHolder.dateText.setText(formatTime(currentVisitor.getInTime(), "dd MMM, yyyy"));
             viewHolder.inviteButtonText.setText("Give Feedback");
 
@@ -1639,6 +1642,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (viewType == viewTypeHistory) {
                 String subType2 = formatTime(currentVisitor.getCreatedOn(), "dd MMM, yyyy");
                 viewHolder.dateText.setText(subType2);
+                viewHolder.dateLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1691,6 +1695,8 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Reinvite as well.
         if (!currentVisitor.isAskFeedback()) {
             viewHolder.inviteButton.setVisibility(View.GONE);
+        } else if (viewType == viewTypePast) {
+            viewHolder.inviteButton.setVisibility(View.VISIBLE);
         }
 
         viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
@@ -2069,7 +2075,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     cabintent.putExtra("flag", true);
                                     cabintent.putExtra("id", visitor.getId());
                                     cabintent.putExtra("cab_number", visitor.getVehicleNo());
-                                    cabintent.putExtra("selected_cab", visitor.getVisitorName());
+                                    cabintent.putExtra("selected_cab", visitor.getCompany());
                                     cabintent.putExtra("cab_in_time", visitor.getExpectedInTime());
                                     cabintent.putExtra("cab_out_time", visitor.getExpectedOutTime());
 
