@@ -57,7 +57,7 @@ public class SolidLayer extends BaseStrokeContent {
             } else {
                 this.colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
                 this.colorFilterAnimation.addUpdateListener(this);
-                this.layer.addAnimation(this.colorAnimation);
+                this.layer.addAnimation(this.colorFilterAnimation);
 
             }
         }
