@@ -39,11 +39,14 @@ class AudioCallRatingDialog : DialogFragment(), View.OnClickListener {
      */
     private var rating = 0
 
+    private var submitHandler: Handler? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_audio_call_rating_dialog, container, false)
     }
 
     override fun onDestroyView() {
+        submitHandler?.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -86,7 +89,7 @@ class AudioCallRatingDialog : DialogFragment(), View.OnClickListener {
                 requireView().findViewById<ImageView>(R.id.imageViewStarThree).setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_787878), PorterDuff.Mode.SRC_IN)
                 requireView().findViewById<ImageView>(R.id.imageViewStarFour).setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_787878), PorterDuff.Mode.SRC_IN)
                 requireView().findViewById<ImageView>(R.id.imageViewStarFive).setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_787878), PorterDuff.Mode.SRC_IN)
-                // Each tap posts its own submit; an earlier pending one is not cancelled.
+                // Each tap posts a submit, replacing any earlier pending one.
                 scheduleSubmit()
             }
 
@@ -154,7 +157,9 @@ class AudioCallRatingDialog : DialogFragment(), View.OnClickListener {
         // A Handler made with no Looper binds to the calling thread, which is the main thread when
         // reached from a click. The 300 ms delay keeps the redrawn stars on screen before the
         // dialog is dismissed.
-        Handler().postDelayed({
+        submitHandler?.removeCallbacksAndMessages(null)
+        submitHandler = Handler()
+        submitHandler?.postDelayed({
             submitFeedback(this)
         }, 300)
     }
