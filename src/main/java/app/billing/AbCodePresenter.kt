@@ -37,7 +37,7 @@ class AbCodePresenter(private val fileHelper: DocumentFileStore) : PaymentCallba
     }
 
     override fun onStarted() {
-        subscriptions.dispose()
+        subscriptions.clear()
     }
 
     /**
