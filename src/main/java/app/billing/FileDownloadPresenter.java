@@ -70,14 +70,22 @@ public class FileDownloadPresenter implements FileDownloadContract {
                 if (response.getStatusLine().getStatusCode() == 200) {
                     File pdf = fileStore.getPdfFile(url);
                     FileOutputStream fileOutputStream = new FileOutputStream(pdf);
-                    InputStream propertyStream = response.getEntity().getContent();
-                    int ch;
-                    while ((ch = propertyStream.read()) != -1) {
-                        fileOutputStream.write(ch);
+                    try {
+                        InputStream propertyStream = response.getEntity().getContent();
+                        try {
+                            int ch;
+                            while ((ch = propertyStream.read()) != -1) {
+                                fileOutputStream.write(ch);
+                            }
+                        } finally {
+                            propertyStream.close();
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
-                    propertyStream.close();
                     return pdf;
+                } else if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
                 }
             } catch (IOException e) {
                 AppLog.logException(e);
