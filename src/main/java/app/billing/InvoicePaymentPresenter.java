@@ -215,7 +215,15 @@ public class InvoicePaymentPresenter extends BaseInvoicePresenter implements Inv
                         return;
                     }
 
-                    boolean isGlobalAdvanceEnabledObj = result.getData().getIsGlobalAdvanceEnabled();
+                    if (result.getData() == null) {
+                        if (invoiceView != null) {
+                            invoiceView.onBack();
+                            invoiceView.showFailureView();
+                        }
+                        return;
+                    }
+
+                    boolean isGlobalAdvanceEnabledObj = Boolean.TRUE.equals(result.getData().getIsGlobalAdvanceEnabled());
                     PrefsManager.getInstance().putBoolean(DoorAppController.getInstance(), "is_global_advance_enabled", isGlobalAdvanceEnabledObj);
 
                     // The balance is written only when the flag is on, so a balance stored earlier
