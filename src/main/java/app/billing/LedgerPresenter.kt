@@ -26,6 +26,7 @@ class LedgerPresenter(
 
     override fun onCancel() {
         listener = null
+        subscriptions.clear()
     }
 
     override fun onSubmitted(
@@ -57,9 +58,14 @@ class LedgerPresenter(
                 pageSize,
             )
 
+        var requestDisposable: Disposable? = null
         response.observeOn(rxScheduler.mainThread())
             .subscribeOn(rxScheduler.io())
-            .doOnSubscribe { disposable -> addDisposable(disposable) }
+            .doOnSubscribe { disposable ->
+                requestDisposable = disposable
+                addDisposable(disposable)
+            }
+            .doFinally { requestDisposable?.let { subscriptions.delete(it) } }
             .subscribe(
             { response -> handleLedgerResponse(isRefresh, response) },
             { throwable -> handleLedgerError(isRefresh, throwable) },
