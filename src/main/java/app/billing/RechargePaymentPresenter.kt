@@ -60,7 +60,7 @@ class RechargePaymentPresenter(private val payTmPayment: PaytmLauncher, private 
 
     override fun onStart() {
         view = null
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun setRechargeView(view: RechargeView) {
