@@ -101,7 +101,7 @@ public class MaintenanceApiClient {
         // The map argument is null here because every field goes in the JSON body posted below,
         // not in form params.
         ApiRequest<ChecksumResponse> apiRequest = new ApiRequest<>(
-                requestId,
+                urlBuilder.build().toString(),
                 null,
                 Request.Method.POST,
                 responseListener,
@@ -412,8 +412,8 @@ public class MaintenanceApiClient {
         // This is always sent as "true". The server is not told any other value by this client.
         builder.appendQueryParameter("isAppSupportNBPay", "true");
         if (!TextUtils.isEmpty(invoiceAmount)) {
-            builder.appendQueryParameter("transactionAmount", invoiceAmount);
-            builder.appendQueryParameter("invoiceAmount", transactionAmount);
+            builder.appendQueryParameter("transactionAmount", transactionAmount);
+            builder.appendQueryParameter("invoiceAmount", invoiceAmount);
         } else {
             builder.appendQueryParameter("transactionAmount", transactionAmount);
         }
