@@ -48,7 +48,7 @@ class ConversationSyncWorkManager(private val chatRoomDbHelper: ChatRoomDbHelper
                 .build()
 
             // Await completion before returning
-            fetchAllRoomsFromRemote(conversationsRequest)
+            fetchAllRoomsFromRemote(conversationsRequest).getOrThrow()
             groupIds
 
         }
@@ -77,7 +77,12 @@ class ConversationSyncWorkManager(private val chatRoomDbHelper: ChatRoomDbHelper
                     return@launch
                 }
 
-                updateLocalRoomAndUserDb(conversations)
+                try {
+                    updateLocalRoomAndUserDb(conversations)
+                } catch (e: Exception) {
+                    continuation.resume(Result.failure(e))
+                    return@launch
+                }
 
                 if (conversations.size == 50) {
                     // Reusing the same request lets fetchNext continue after the last page, and
