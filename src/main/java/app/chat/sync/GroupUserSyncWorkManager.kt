@@ -16,10 +16,12 @@ import app.database.ChatRoomDbHelper
 class GroupUserSyncWorkManager(private val chatRoomDbHelper: ChatRoomDbHelper) {
     suspend fun execute(groupIds: List<String>?): Result<Unit> = withContext(Dispatchers.IO) {
         return@withContext runCatching {
-            groupIds.orEmpty().forEach { gId->
+            // Every group is synced even after one fails; the first failure is reported at the end.
+            val failures = groupIds.orEmpty().mapNotNull { gId->
                 val gMemberReq = GroupMembersRequest.GroupMembersRequestBuilder(gId).setLimit(50).build()
-                fetchGroupMembers(gId, gMemberReq)
+                fetchGroupMembers(gId, gMemberReq).exceptionOrNull()
             }
+            if (failures.isNotEmpty()) throw failures[0]
         }
     }
 
