@@ -60,7 +60,7 @@ class MessagesSyncWorkManager(
                     chatMessageDbHelper.getMessageId(conversation.id)
                 } else {
                     builder.setGUID(conversation.id)
-                    chatMessageDbHelper.countByRoom(SessionManager.currentUser().userId)
+                    chatMessageDbHelper.getMessageId(conversation.id)
                 }
 
             // A positive id means messages are already stored, so paging goes forward from it;
