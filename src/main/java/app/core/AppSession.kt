@@ -98,7 +98,7 @@ object AppSession {
      */
     val diskCache by lazy {
         com.google.android.exoplayer2.upstream.cache.SimpleCache(
-            DoorAppController.appContext().cacheDir,
+            java.io.File(DoorAppController.appContext().cacheDir, "media"),
             cacheConfig,
             preferences
         )
@@ -115,7 +115,7 @@ object AppSession {
     }
 
     private val loggingInterceptor = HttpLoggingInterceptor()
-        .setLevel(HttpLoggingInterceptor.Level.BODY)
+        .setLevel(HttpLoggingInterceptor.Level.NONE)
 
     /**
      * Built eagerly on first access to AppSession; Retrofit requires the base URL to end with a
