@@ -35,6 +35,7 @@ public class ApprovalRingtonePlayer implements AudioManager.OnAudioFocusChangeLi
     Ringtone r;
     private static int savedStreamVolume;
     private TimerTask ringTimerTask;
+    private Timer ringTimer;
 
     private static MediaPlayer mediaPlayer;
     private static Context appContext;
@@ -79,12 +80,13 @@ public class ApprovalRingtonePlayer implements AudioManager.OnAudioFocusChangeLi
         Uri alert = Uri.parse("android.resource://" + DoorAppController.getInstance().getApplicationContext().getPackageName() + "/raw/approval_notification_high");
         try {
             if (mediaPlayer != null) {
-                // stopRingtone resets the player, which returns it to the idle state that
+                // The player is reset here, which returns it to the idle state that
                 // setDataSource below requires.
                 if (mediaPlayer.isPlaying()) {
                     stopRingtone("VolumeWrapper playNotificationCallRingtone");
                     AppLog.error(TAG, "play ringtone stop");
                 }
+                mediaPlayer.reset();
                 String alertType = PrefsManager.getInstance().getString(appContext, "prefPreApprovalRingtone", "high");
                 if (alertType.equalsIgnoreCase("low")) {
                     alert = Uri.parse("android.resource://" + DoorAppController.getInstance().getApplicationContext().getPackageName() + "/raw/approval_notification_low");
@@ -139,7 +141,7 @@ public class ApprovalRingtonePlayer implements AudioManager.OnAudioFocusChangeLi
             }
             DoorUtilities.getInstance().logEventWithContext(DoorAppController.getInstance().getApplicationContext(),"APPROVAL_RING_FAILED",logoutAlertFailed);
             AppLog.logException(e);
-            mediaPlayer.start();
+            mediaPlayer.reset();
         }
 
 
@@ -160,30 +162,36 @@ public class ApprovalRingtonePlayer implements AudioManager.OnAudioFocusChangeLi
             }
             mediaPlayer.start();
             // A new Timer, and so a new thread, is made on every call. The task cancels its own
-            // timer only after it has stopped playback.
+            // timer when it runs, and a later call cancels the earlier timer.
             final Timer timer = new Timer();
             // Cancelling the earlier task stops a previous call's timer from cutting this playback
             // short.
             if (ringTimerTask != null) {
                 ringTimerTask.cancel();
             }
+            if (ringTimer != null) {
+                ringTimer.cancel();
+            }
+            ringTimer = timer;
             ringTimerTask = new TimerTask() {
                 @Override
                 public void run() {
                     Log.e(getTag(), "run: ");
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        try {
-                            AppLog.error(getTag(), "playRingtone() mediaPlayer.stop()");
-                            mediaPlayer.stop();
-                            AppLog.error(getTag(), "playRingtone() mediaPlayer.prepare()");
-                            // Prepared again after stop so the next start works without setting
-                            // the source again.
-                            mediaPlayer.prepare();
-                            timer.cancel();
-                        } catch (IOException e) {
-                            AppLog.logException(e);
+                    synchronized (ApprovalRingtonePlayer.this) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            try {
+                                AppLog.error(getTag(), "playRingtone() mediaPlayer.stop()");
+                                mediaPlayer.stop();
+                                AppLog.error(getTag(), "playRingtone() mediaPlayer.prepare()");
+                                // Prepared again after stop so the next start works without setting
+                                // the source again.
+                                mediaPlayer.prepare();
+                            } catch (IOException e) {
+                                AppLog.logException(e);
+                            }
                         }
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(ringTimerTask, 5000);
