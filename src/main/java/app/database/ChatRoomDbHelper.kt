@@ -37,7 +37,8 @@ class ChatRoomDbHelper(private val appDatabase: AppDatabase) {
     fun getMessagesPagingSource(): PagingSource<Int, ChatRoomItem> = RoomListPagingSource(appDatabase)
 
     /**
-     * Pages the room list by offset: the key is the offset of the page's first row.
+     * Pages the room list by offset: the key is the offset of the page's first row, or for a
+     * prepend the offset of the row just after the page.
      */
     private class RoomListPagingSource(private val appDatabase: AppDatabase) : PagingSource<Int, ChatRoomItem>() {
 
@@ -57,14 +58,16 @@ class ChatRoomDbHelper(private val appDatabase: AppDatabase) {
         }
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ChatRoomItem> {
-            val offset = params.key ?: 0
+            val key = params.key ?: 0
+            val limit = if (params is LoadParams.Prepend) minOf(key, params.loadSize) else params.loadSize
+            val offset = if (params is LoadParams.Prepend) key - limit else key
             appDatabase.invalidationTracker.addObserver(observer)
             return try {
                 val rows = appDatabase.conversationDao()
-                    .getRoomItems(MessageStatus.RECEIVED, MessageStatus.WAITING, params.loadSize, offset)
+                    .getRoomItems(MessageStatus.RECEIVED, MessageStatus.WAITING, limit, offset)
                 LoadResult.Page(
                     data = rows,
-                    prevKey = if (offset == 0) null else maxOf(0, offset - params.loadSize),
+                    prevKey = if (offset == 0) null else offset,
                     nextKey = if (rows.size < params.loadSize) null else offset + rows.size
                 )
             } catch (e: Exception) {
