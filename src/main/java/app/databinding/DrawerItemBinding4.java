@@ -211,7 +211,9 @@ public class DrawerItemBinding4 extends DrawerItemBaseBinding implements callbac
             }
             // The group's subtitle is the format and mSubtitle the single argument. For example,
             // "%s members" with "12" gives "12 members".
-            stringFormatGroupGetSubTitleSubtitle = java.lang.String.format(groupGetSubTitle, subtitle);
+            if (groupGetSubTitle != null) {
+                stringFormatGroupGetSubTitleSubtitle = java.lang.String.format(groupGetSubTitle, subtitle);
+            }
         }
 
         // The listener is only attached on a full rebind. setListener does not need to reattach it
