@@ -1,5 +1,6 @@
 package app.discover2
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.app.DoorAppController
@@ -23,7 +24,7 @@ object DiscoverRepository {
             "https://api-explore.example/api/v1/card?userId=%s&societyId=%s&city=%s&pageNo=%s&size=%s&mode=%s",
             DoorUtilities.getInstance().getUserId(DoorAppController.instance),
             DoorUtilities.getInstance().getSocietyId(DoorAppController.instance),
-            DoorUtilities.getInstance().getSelectedApartment()?.society?.city.orEmpty(),
+            Uri.encode(DoorUtilities.getInstance().getSelectedApartment()?.society?.city.orEmpty()),
             "1",
             "20",
             "CARD"
