@@ -69,15 +69,16 @@ object FileDownloader {
                                     // The query is filtered by the id returned from enqueue. If
                                     // that row is gone, moveToFirst is false and nothing happens.
                                     val c: Cursor = dm.query(query)
-                                    if (c.moveToFirst()) {
+                                    c.use { if (c.moveToFirst()) {
                                         val status: Int = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                                        // Only a successful download is shared. On any other
+                                        // Only a successful download is shared. A failed download
+                                        // unregisters the receiver without sharing; on any other
                                         // status the receiver stays registered.
                                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             val mime_type = dm.getMimeTypeForDownloadedFile(completeDownloadId)
                                             val uriString: String =
                                                 c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                                            val uriString_replaced: String = uriString.replace("file://", "")
+                                            val uriString_replaced: String = Uri.parse(uriString).path ?: ""
                                             // The authority must match the provider declared as
                                             // "<package>.provider". getUriForFile throws if the
                                             // path is outside that provider's configured paths,
@@ -115,10 +116,12 @@ object FileDownloader {
                                             // broadcasts do not share again. It is only reached on
                                             // success.
                                             receiver?.let {
-                                                LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
+                                                context.unregisterReceiver(it)
                                             }
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            receiver?.let { context.unregisterReceiver(it) }
                                         }
-                                    }
+                                    } }
                                 }
                             }catch (e :java.lang.Exception){
                                 AppLog.logException(e)
@@ -127,7 +130,7 @@ object FileDownloader {
                     }
                     // The receiver is registered after enqueue and only on the download path. The
                     // cast holds because receiver was assigned just above.
-                    LocalBroadcastManager.getInstance(context).registerReceiver(
+                    context.registerReceiver(
                         receiver as BroadcastReceiver,
                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     )
@@ -183,21 +186,22 @@ object FileDownloader {
                                     val query = DownloadManager.Query()
                                     query.setFilterById(download_id)
                                     val c: Cursor = dm.query(query)
-                                    if (c.moveToFirst()) {
+                                    c.use { if (c.moveToFirst()) {
                                         val status: Int = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
                                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             // The receiver is removed before the file is opened,
                                             // so an exception while opening still leaves it
                                             // unregistered.
                                             receiver?.let {
-                                                LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
+                                                context.unregisterReceiver(it)
                                             }
+                                            receiver = null
                                             // The type comes from DownloadManager, not from the
                                             // mime_type argument, and may be null.
                                             val mime_type = dm.getMimeTypeForDownloadedFile(completeDownloadId)
                                             val uriString: String =
                                                 c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                                            val uriString_replaced: String = uriString.replace("file://", "")
+                                            val uriString_replaced: String = Uri.parse(uriString).path ?: ""
                                             val contentUri = FileProvider.getUriForFile(
                                                 context,
                                                 DoorAppController.getInstance().packageName + ".provider",
@@ -218,17 +222,17 @@ object FileDownloader {
                                                     .showToast(context.getString(R.string.no_file), context);
                                             }
                                             receiver?.let {
-                                                LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
+                                                context.unregisterReceiver(it)
                                             }
                                         }
-                                    }
+                                    } }
                                 }
                             }catch (e :java.lang.Exception){
                                 AppLog.logException(e)
                             }
                         }
                     }
-                    LocalBroadcastManager.getInstance(context).registerReceiver(
+                    context.registerReceiver(
                         receiver as BroadcastReceiver,
                         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     )
@@ -273,10 +277,9 @@ object FileDownloader {
                 ).absolutePath + "/" + file_name
             )
 
-            // For "report.v2.pdf", lastIndexOf gives the final dot, so this yields ".pdf" and then
-            // "pdf" below. A name with no dot makes substring(-1) throw, which the catch below
-            // logs, and nothing is shared.
-            val extension = file_name?.let { it.substring(it.lastIndexOf(".")) }
+            // For "report.v2.pdf", this takes the text after the final dot, so it yields "pdf". A
+            // name with no dot gives "", so no type is found and the file is shared without one.
+            val extension = file_name?.substringAfterLast(".", "")
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension?.replace(".", ""))
             val contentUri = FileProvider.getUriForFile(
                 context,
@@ -313,9 +316,8 @@ object FileDownloader {
                 ).absolutePath + "/" + file_name
             )
 
-            // Same extension rule as in shareFile. With no dot in the name the exception escapes
-            // this method and is caught and logged by downloadAndOpen.
-            val extension = file_name?.let { it.substring(it.lastIndexOf(".")) }
+            // Same extension rule as in shareFile.
+            val extension = file_name?.substringAfterLast(".", "")
             // This shadows the mime_type parameter, so the caller's type is ignored and the type
             // always comes from the file extension. An unknown extension gives null.
             val mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension?.replace(".", ""))

@@ -162,7 +162,7 @@ class FileDownloader {
      */
     fun openFile(context: Context, fileName: String, uri: Uri) {
         try {
-            val fileExtensionType = fileName.substring(fileName.indexOf("."))
+            val fileExtensionType = fileName.substring(fileName.lastIndexOf("."))
 
             val outputFile = File(uri.toString())
             val newMimeType = MimeTypeMap.getSingleton()
