@@ -45,16 +45,15 @@ fun addMessageMenu(popupMenu: PopupMenu) {
 }
 
 /**
- * Turns legacy like keys into LIKE reactions keyed by the same id. If any id has no stored
- * UserContact, indexing the empty result throws and null is returned, so no likes are merged at
- * all.
+ * Turns legacy like keys into LIKE reactions keyed by the same id. An id with no stored
+ * UserContact is skipped; if the lookup itself throws, null is returned and no likes are merged.
  */
 private fun buildLikeReactions(oldLikes: List<String>): HashMap<String, Reaction>? {
     val mapReactions: HashMap<String, Reaction> = HashMap()
     try {
         for (firebaseId in oldLikes) {
             // The id is passed as a string argument to the FIREBASE_ID match.
-            val userContact = SugarRecord.find(UserContact::class.java, "FIREBASE_ID = ?", "" + firebaseId)[0]
+            val userContact = SugarRecord.find(UserContact::class.java, "FIREBASE_ID = ?", "" + firebaseId).firstOrNull() ?: continue
             // A null picture URL becomes an empty string.
             mapReactions.put(firebaseId, Reaction(userContact.pictureURL ?: "", "LIKE", userContact.name, 0, firebaseId))
         }
