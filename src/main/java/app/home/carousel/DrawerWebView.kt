@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.util.Log
+import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import com.app.nobrokerhood.activities.BaseScreenshotActivity
@@ -21,8 +22,8 @@ class DrawerWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         // lateinit reads throw.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                // fixed container id for the drawer web fragment
-                val containerId = 452013285
+                // container id for the drawer web fragment, unique to this view
+                val containerId = if (id == View.NO_ID) View.generateViewId() else id
                 // The view takes containerId before replace(), because replace() finds its
                 // container by that id.
                 id = containerId
