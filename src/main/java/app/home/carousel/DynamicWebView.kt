@@ -37,8 +37,11 @@ class DynamicWebView @JvmOverloads constructor(
                 .beginTransaction()
                 .replace(id, fragment, url)
                 .commit()
-        }else
+        }else {
+            applyVisibility(widthFor(width), heightFor(height))
+            existing.parent = parentListener
             existing.init(url)
+        }
 
     }
 
