@@ -540,8 +540,9 @@ class HomeCarouselCard @JvmOverloads constructor(
             context.getString(R.string.packages)
         }
 
+        val baseTitle = tabTitle.replace(Regex(" \\(\\d+\\)$"), "")
         when {
-            tabTitle.equals(dailyLabel) -> {
+            baseTitle.equals(dailyLabel) -> {
                 DoorUtilities.getInstance().logEventSimple("AppHomePage_hm_act_daily_help_tab_select")
                 selectedFeature = "DAILY_HELP"
                 val listItem = period.firstOrNull { it.feature == selectedFeature }
@@ -551,7 +552,7 @@ class HomeCarouselCard @JvmOverloads constructor(
                     showEmptyState()
                 }
             }
-            tabTitle.equals(parcelLabel) -> {
+            baseTitle.equals(parcelLabel) -> {
                 DoorUtilities.getInstance().logEventSimple("AppHomePage_hm_act_parcel_tab_select")
                 selectedFeature = "COURIER"
                 val listItem = period.firstOrNull { it.feature == selectedFeature }
@@ -561,7 +562,7 @@ class HomeCarouselCard @JvmOverloads constructor(
                     showEmptyState()
                 }
             }
-            tabTitle.equals(visitorLabel) -> {
+            baseTitle.equals(visitorLabel) -> {
                 DoorUtilities.getInstance().logEventSimple("AppHomePage_hm_act_visitor_tab_select")
                 selectedFeature = "CURRENT_VISITORS"
                 val listItem = period.firstOrNull { it.feature == selectedFeature }
