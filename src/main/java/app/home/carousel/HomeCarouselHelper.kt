@@ -342,7 +342,7 @@ class HomeCarouselHelper {
                                 // The reads of data[0] just below use the same list, so the card's
                                 // title, image and id then come from the parsed approval visitor,
                                 // not the server item.
-                                response!!.data[0] = parseVisitorItem(extraText)
+                                if (data.isNotEmpty()) response!!.data[0] = parseVisitorItem(extraText) else response!!.data.add(parseVisitorItem(extraText))
                             }
                             // These write into the screenDetails object held by the matching
                             // HomeGridItem, so the chosen colours stay on that grid item for
@@ -549,7 +549,7 @@ class HomeCarouselHelper {
                         }
                     }
                 }
-                position = position + 1
+                position = carouselItemsList.size
             }
         } catch (ex: Exception) {
             AppLog.logException(ex)
