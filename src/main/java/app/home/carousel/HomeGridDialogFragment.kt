@@ -169,9 +169,8 @@ class HomeGridDialogFragment :  SuperDialogFragment(), ItemClickListener{
         TODO("Not yet implemented")
     }
     fun sendFirebaseEvent(eventName: String?) {
-        // For example, "Pay_Bills" becomes "pagenew_pay_bills". Lowercasing follows the device's
-        // default locale.
-        val eventName = "pagenew_" + eventName?.lowercase(Locale.getDefault())
+        // For example, "Pay_Bills" becomes "pagenew_pay_bills". Lowercasing is locale-independent.
+        val eventName = "pagenew_" + eventName?.lowercase(Locale.ROOT)
         DoorUtilities.getInstance().logEventSimple(eventName)
     }
 }
