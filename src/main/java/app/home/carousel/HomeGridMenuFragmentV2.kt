@@ -99,6 +99,7 @@ import com.airbnb.epoxy.EpoxyRecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -148,6 +149,9 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     lateinit var hybridWebFragment: HybridWebFragment
     private var linearLayoutManager: LinearLayoutManager? = null
     private lateinit var discoverAdapter: TicketAdapter
+    private var discoverTouchListener: RecyclerView.OnItemTouchListener? = null
+    private var autoScrollJob: Job? = null
+    private var taskPaneValueListener: ValueEventListener? = null
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
     private var carouselIndex = 0
     private val preferences = PrefsManager.getInstance()
@@ -278,7 +282,10 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         EventBus.getDefault().unregister(this)
         taskPaneRef?.let { ref ->
             taskPaneListener?.let { ref.removeEventListener(it) }
+            taskPaneValueListener?.let { ref.removeEventListener(it) }
         }
+        taskPaneValueListener = null
+        carouselLoaded = false
         super.onDestroyView()
     }
 
@@ -472,9 +479,12 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 cacheDiscoverData(result.tickets)
             }
         }
-        discover_recycler?.addOnItemTouchListener(VisibleItemScrollListener(requireContext()) { position ->
+        discoverTouchListener?.let { discover_recycler?.removeOnItemTouchListener(it) }
+        val touchListener = VisibleItemScrollListener(requireContext()) { position ->
             logDiscoverEvent(discoverAdapter, position, false)
-        })
+        }
+        discoverTouchListener = touchListener
+        discover_recycler?.addOnItemTouchListener(touchListener)
     }
 
     private fun onDiscoverTicketClick(ticket: Ticket?, position: Int) {
@@ -896,7 +906,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     private fun urlToBase64(url: String): String? {
         return try {
             val iStream: InputStream = FirebasePerfUrlConnection.getContent(URL(url)) as InputStream
-            val d: Drawable = Drawable.createFromStream(iStream, "src name")
+            val d: Drawable = iStream.use { Drawable.createFromStream(it, "src name") }
             val bitmap = d.toBitmap()
             val baos = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
@@ -924,8 +934,9 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     ) {
         // This waits 2600 ms, then steps the discover list every 2600 ms. Steps are skipped while
         // carouselVisible is false or the fragment is hidden. The loop ends only when
-        // lifecycleScope is cancelled.
-        lifecycleScope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
+        // lifecycleScope is cancelled or the carousel is set up again.
+        autoScrollJob?.cancel()
+        autoScrollJob = lifecycleScope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
             delay(2600L)
             while (true) {
                 if (carouselVisible.get() && !isHidden) {
@@ -1272,9 +1283,10 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         if (societyId.isBlank() || userId.isBlank()) {
             return
         }
-        FirebaseDatabase.getInstance().reference
+        val ref = FirebaseDatabase.getInstance().reference
             .child("events/TASK_PANE/$societyId/users/$userId")
-            .addValueEventListener(object : ValueEventListener {
+        taskPaneRef?.let { oldRef -> taskPaneValueListener?.let { oldRef.removeEventListener(it) } }
+        val listener = object : ValueEventListener {
                 override fun onDataChange(dataSnapShot: DataSnapshot) {
                     viewModel.getHomeTagFromApi()
                 }
@@ -1282,7 +1294,10 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
                 override fun onCancelled(p0: DatabaseError) {
                     AppLog.error(fragmentTag, "permission Denied")
                 }
-            })
+            }
+        taskPaneRef = ref
+        taskPaneValueListener = listener
+        ref.addValueEventListener(listener)
     }
 
     override fun onAddItem(item: String, autoOnboardSkipped: Boolean, dailyHelpFromAutoOnboard: Boolean) {
