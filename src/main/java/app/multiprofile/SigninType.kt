@@ -9,7 +9,7 @@ enum class SigninType {
          * match.
          */
         fun parse(status: String): SigninType? {
-            return SigninType.valueOf(status)
+            return SigninType.values().firstOrNull { it.name == status }
         }
     }
 }
