@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Presents the wrapped adapter as an endless sequence: it reports Integer.MAX_VALUE pages and maps
- * every position back onto the real pages with modulo.
+ * Presents the wrapped adapter as an endless sequence: it reports Integer.MAX_VALUE pages (none
+ * while the wrapped adapter is empty) and maps every position back onto the real pages with modulo.
  */
 public class InfinitePagerAdapter extends PagerAdapter {
     private PagerAdapter wrapped;
@@ -41,7 +41,7 @@ public class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
