@@ -72,7 +72,8 @@ class ReasonListAdapter(private val list: ArrayList<Any>) :
             if (itemToBind is AudioFeedbackItem) {
                 holder.itemView.findViewById<CheckBox>(R.id.checkBoxReason).text =
                     (itemToBind as AudioFeedbackItem).reason
-                holder.itemView.findViewById<CheckBox>(R.id.checkBoxReason).isSelected =
+                holder.itemView.findViewById<CheckBox>(R.id.checkBoxReason).setOnCheckedChangeListener(null)
+                holder.itemView.findViewById<CheckBox>(R.id.checkBoxReason).isChecked =
                     (itemToBind as AudioFeedbackItem).isChecked
                 // layoutPosition is read when the event fires, so the listener follows the row if
                 // it moves. Each bind replaces the previous listener.
