@@ -332,7 +332,9 @@ class DeeplinkRouter(
             } else if (DoorUtilities.containsIgnoreCase(featureName, "VISITOR_DENIED")) {
                 //opening visitor activity
                 openVisitors("4", featureName)
-            } else if (DoorUtilities.containsIgnoreCase(featureName, "NOTICE")) {
+            } else if (DoorUtilities.containsIgnoreCase(featureName, "NOTICE")
+                && !DoorUtilities.containsIgnoreCase(featureName, "admin_post_notice")
+            ) {
                 // A notice id opens that notice. Without one, the board opens on tab "0".
                 if (noticeId.length > 0) {
                     //opening notice board details activity
@@ -390,6 +392,7 @@ class DeeplinkRouter(
                 // relies on its case-insensitive comparison.
                 openFacilities(societyId, apartmentId, "bookings")
             } else if (DoorUtilities.containsIgnoreCase(featureName, "classes")
+                && !DoorUtilities.containsIgnoreCase(featureName, "classes-unsubscribe")
                 && !DoorUtilities.isFeatureEnabled(
                     SocietyFeatureEnum.DISABLE_CLASS_RESIDENT_APP.name,
                     false
@@ -724,7 +727,7 @@ class DeeplinkRouter(
     fun openPolls(pollId: String) {
         // Select the polls sub-tab
         if (context is HomeActivity) {
-            if (TextUtils.isEmpty(pollId)) {
+            if (!TextUtils.isEmpty(pollId)) {
                 context.pollId = pollId
             }
             context.featureName = "POLLS"
