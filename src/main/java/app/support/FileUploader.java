@@ -49,10 +49,11 @@ public class FileUploader {
     public byte[] readBytes(Uri uri){
 
         byte[] data = null;
+        InputStream inputStream = null;
 
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            InputStream inputStream = contentResolver.openInputStream(uri);
+            inputStream = contentResolver.openInputStream(uri);
 
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
@@ -72,6 +73,14 @@ public class FileUploader {
             data = byteBuffer.toByteArray();
         } catch (Exception e){
             AppLog.logException(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    AppLog.logException(e);
+                }
+            }
         }
 
         return data;
