@@ -1,5 +1,7 @@
 package app.ui.events
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import java.util.LinkedList
 import java.util.Queue
@@ -11,6 +13,7 @@ import java.util.Queue
 class QueuedLiveData<T> : MutableLiveData<T>() {
     private var active = false
     private val queue: Queue<T?> = LinkedList<T?>()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onActive() {
         active = true
@@ -32,10 +35,6 @@ class QueuedLiveData<T> : MutableLiveData<T>() {
     }
 
     public override fun postValue(value: T?) {
-        if (active) {
-            super.setValue(value)
-        } else {
-            queue.add(value)
-        }
+        mainHandler.post { setValue(value) }
     }
 }
