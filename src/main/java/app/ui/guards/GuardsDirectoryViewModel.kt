@@ -41,6 +41,7 @@ class GuardsDirectoryViewModel(application: Application) :
         // shown while the shimmer runs.
         insideGuardsState.value = currentInsideState().copy(
             isLoading = true,
+            showEmptyView = false,
             shimmerLoading = true,
             showErrorView = false,
             showContentView = false
@@ -123,6 +124,7 @@ class GuardsDirectoryViewModel(application: Application) :
     fun loadOutsideGuards(societyId: String) {
         outsideGuardsState.value = currentOutsideState().copy(
             isLoading = true,
+            showEmptyView = false,
             shimmerLoading = true,
             showErrorView = false,
             showContentView = false
