@@ -85,16 +85,16 @@ object ApartmentListFactory {
                             apt.familyDetails.avatar ?: "",
                             if (apt.familyDetails.familyMemberName.isNullOrEmpty()) "" else apt.familyDetails.familyMemberName,
                             mapOwnershipType(apt.apartment.ownershipType),
-                            apt.apartment.name + ", " + apt.area.name + ", " + apt.society.name
+                            apt.apartment.name + (if (apt.area != null) ", " + apt.area.name else "") + ", " + apt.society.name
                         ))
                     } else {
                         list.add(MyFlatModel(
                             apt.apartment.id,
-                            apt.apartment.name + ", " + apt.area.name + ", " + apt.society.name,
+                            apt.apartment.name + (if (apt.area != null) ", " + apt.area.name else "") + ", " + apt.society.name,
                             userImage,
                             userName,
                             mapOwnershipType(apt.apartment.ownershipType),
-                            apt.apartment.name + ", " + apt.area.name + ", " + apt.society.name
+                            apt.apartment.name + (if (apt.area != null) ", " + apt.area.name else "") + ", " + apt.society.name
                         ))
                     }
                 }
