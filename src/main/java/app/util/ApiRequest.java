@@ -217,9 +217,8 @@ public class ApiRequest<T> {
             @Override
             public void handleError(VolleyError error) {
                 try {
-                    // The listener is told only when the error carries an HTTP response. Timeouts
-                    // and connection errors without one never reach onError or showErrorMessage on
-                    // this path.
+                    // The listener is always told. Timeouts and connection errors without an HTTP
+                    // response reach onError but not showErrorMessage on this path.
                     if (error != null && error.networkResponse != null) {
                         if (error.getMessage() != null) {
                             byte[] htmlBodyBytes = error.networkResponse.data;
@@ -234,6 +233,8 @@ public class ApiRequest<T> {
                         if (error.networkResponse.statusCode != 404) {
                             showErrorMessage(error);
                         }
+                    } else {
+                        listener.onError(error);
                     }
                 } catch (Exception e) {
                     // Also catches exceptions thrown by listener.onError, so the listener may
