@@ -231,10 +231,16 @@ public class AudioRecorder {
             // continuing.
             recordRequested = false;
             try {
-                if (recorder != null && recordingStarted) {
-                    // stop throws a RuntimeException when no audio was captured, and the inner
-                    // catch lets the cleanup below still run.
-                    recorder.stop();
+                if (recorder != null) {
+                    try {
+                        if (recordingStarted) {
+                            // stop throws a RuntimeException when no audio was captured, and the inner
+                            // catch lets the cleanup below still run.
+                            recorder.stop();
+                        }
+                    } catch (Exception e) {
+                        AppLog.logException(e);
+                    }
                     recorder.reset();
                     recorder.release();
                 }
