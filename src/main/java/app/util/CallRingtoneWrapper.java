@@ -97,7 +97,6 @@ public class CallRingtoneWrapper implements AudioManager.OnAudioFocusChangeListe
             }
         } catch (Exception e) {
             AppLog.logException(e);
-            player.start();
         }
     }
 
@@ -109,6 +108,10 @@ public class CallRingtoneWrapper implements AudioManager.OnAudioFocusChangeListe
         }
         if (vibrator != null) {
             vibrator.cancel();
+        }
+        AudioManager am = (AudioManager) DoorAppController.getInstance2().getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            am.abandonAudioFocus(this);
         }
         // Also clears the observer's running flag, even if nothing was playing.
         SettingsContentObserver.setRunning(false);
