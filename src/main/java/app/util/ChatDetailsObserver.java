@@ -39,7 +39,7 @@ class ChatDetailsObserver implements Observer<ThreadDetails> {
             String otherUserId = subscriptionConsumer.otherUserId;
             chatUrl =  chatUrl + otherUserId;
             FirebaseDatabase.getInstance().getReference().child(chatUrl)
-                    .addValueEventListener(new ChatUserDataListener(this));
+                    .addListenerForSingleValueEvent(new ChatUserDataListener(this));
         } else {
             // With a contact, the chat launches directly without a prompt.
             subscriptionConsumer.launchCallback.hideLoader();
