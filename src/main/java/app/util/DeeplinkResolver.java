@@ -69,12 +69,12 @@ public class DeeplinkResolver {
         } else if(DoorUtilities.containsIgnoreCase(screenNameForDeeplinkOrNo, "SUPPORT") && !DoorUtilities.containsIgnoreCase
                 (screenNameForDeeplinkOrNo, "SUPPORT_TICKET")){
             deeplinkFrom = "SUPPORT";
-        } else if(DoorUtilities.containsIgnoreCase(screenNameForDeeplinkOrNo, "admin")){
-            deeplinkFrom = "admin";
-        }else if("admin_post_notice".equalsIgnoreCase(screenNameForDeeplinkOrNo)){
+        } else if("admin_post_notice".equalsIgnoreCase(screenNameForDeeplinkOrNo)){
             deeplinkFrom = "admin_post_notice";
         }else if("admin_request_assistance".equalsIgnoreCase(screenNameForDeeplinkOrNo)){
             deeplinkFrom = "admin_request_assistance";
+        }else if(DoorUtilities.containsIgnoreCase(screenNameForDeeplinkOrNo, "admin")){
+            deeplinkFrom = "admin";
         } else if(DoorUtilities.containsIgnoreCase(screenNameForDeeplinkOrNo, "classes-unsubscribe")){
             deeplinkFrom = "classes-unsubscribe";
         } else if(DoorUtilities.containsIgnoreCase(screenNameForDeeplinkOrNo, "classes")){
