@@ -3350,6 +3350,7 @@ public class DoorUtilities {
         final Context context = appContext();
         String societyId = getSocietyId(context);
         if (TextUtils.isEmpty(societyId)) {
+            if (done != null) done.run();
             return;
         }
         Map<String, String> params = new HashMap<>();
