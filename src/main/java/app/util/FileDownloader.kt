@@ -40,9 +40,9 @@ class FileDownloader {
                 DoorUtilities.getInstance().requestStoragePermission(context as BaseScreenshotActivity, requestCode)
                 return
             }
-            // The extension starts at the first dot, so "bill.pdf" gives ".pdf". A name with no
+            // The extension starts at the last dot, so "bill.pdf" gives ".pdf". A name with no
             // dot makes substring throw, and the outer catch logs it.
-            val fileExtensionType = fileName!!.substring(fileName!!.indexOf("."))
+            val fileExtensionType = fileName!!.substring(fileName!!.lastIndexOf("."))
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
             if (!file.exists() || downloadAgain) {
                 val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -54,6 +54,8 @@ class FileDownloader {
                 receiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         try {
+                            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == downloadId)
+                                context.unregisterReceiver(this)
                             if (notifyUser) {
                                 val action = intent.action
                                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action) {
@@ -67,8 +69,7 @@ class FileDownloader {
                                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                                             val downloadedMimeType = downloadManager.getMimeTypeForDownloadedFile(downloadId1)
                                             var uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                                            uriString = uriString.replace("file://", "")
-                                            val outputFile = File(uriString)
+                                            val outputFile = File(Uri.parse(uriString).path)
                                             val uri = FileProvider.getUriForFile(context, DoorAppController.getInstance().packageName + ".provider", outputFile)
                                             val intent = Intent(Intent.ACTION_VIEW)
                                             intent.setDataAndType(uri, downloadedMimeType)
@@ -83,6 +84,7 @@ class FileDownloader {
                                             }
                                         }
                                     }
+                                    c.close()
                                 }
                             }
                         } catch (e: Exception) {
@@ -90,8 +92,7 @@ class FileDownloader {
                         }
                     }
                 }
-                val ob = LocalBroadcastManager.getInstance(context)
-                ob.registerReceiver(receiver!!, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                context.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
             } else if (notifyUser) {
                 // MimeTypeMap takes the extension without dots, so ".pdf" becomes "pdf".
