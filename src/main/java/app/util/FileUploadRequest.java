@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import com.android.volley.AuthFailureError;
@@ -369,7 +370,7 @@ public class FileUploadRequest {
                     type = cR.getType(document.getUri());
                 }else if(contact!=null){
                     type = cR.getType(contact.getPhotoUri());
-                }else if(attachments!=null){
+                }else if(attachments!=null && !attachments.isEmpty()){
                     // the first part is "file", the following ones "file2", "file3", ...
                     String requestKey = "file";
                     // A null content type is treated as JPEG. Anything that is neither JPEG nor
@@ -380,30 +381,38 @@ public class FileUploadRequest {
                         if(typeFile==null){
                             typeFile="image/jpeg";
                         }
+                        String partID = DoorUtilities.generateUuid();
                         if (typeFile.toLowerCase().contains("jpeg")) {
-                            requestID = requestID + ".jpeg";
+                            partID = partID + ".jpeg";
                             mimeType = "image/jpeg";
                         } else if (typeFile.toLowerCase().contains("pdf")) {
-                            requestID = requestID + ".pdf";
+                            partID = partID + ".pdf";
                             mimeType = "application/pdf";
                         }else {
-                            requestID = requestID + ".mp3";
+                            partID = partID + ".mp3";
                             mimeType = "audio/mpeg";
                         }
-                        params.put(requestKey, new FilePart(requestID , readBytes(attachments.get(j)), mimeType));
+                        params.put(requestKey, new FilePart(partID , readBytes(attachments.get(j)), mimeType));
                         // With three attachments, the parts are named "file", "file2" and "file3".
                         requestKey = "file"+(j+2);
 
                     }
                     return params;
                 }
-                // Only gate-pass media gets a fallback for an unknown content type: ".mp3" in the
+                // For gate-pass media with an unknown content type, ".mp3" in the
                 // URI means audio, anything else is treated as an image.
                 if(type==null && gatePassMedia!=null){
                     if(gatePassMedia.getUri().toString().toLowerCase().contains(".mp3"))
                         type="audio/mpeg";
                     else
                         type="image/jpeg";
+                }
+                if(type==null){
+                    Uri source = document!=null ? document.getUri() : contact.getPhotoUri();
+                    type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                            MimeTypeMap.getFileExtensionFromUrl(source.toString()));
+                    if(type==null)
+                        type="";
                 }
 
                 // The checks are substring matches and the first one that matches wins, so their
@@ -434,10 +443,10 @@ public class FileUploadRequest {
                     requestID = requestID + ".docx";
                     mimeType = "application/msword";
                 }else if ( type.toLowerCase().contains("excel")) {
-                    requestID = requestID + ".xlsx";
-                    mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-                }else if ( type.toLowerCase().contains("sheet")) {
                     requestID = requestID + ".xls";
+                    mimeType = "application/vnd.ms-excel";
+                }else if ( type.toLowerCase().contains("sheet")) {
+                    requestID = requestID + ".xlsx";
                     mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
                 }else if ( type.toLowerCase().contains("mp4")) {
                     requestID = requestID + ".mp4";
@@ -446,8 +455,8 @@ public class FileUploadRequest {
                     requestID = requestID + ".ppt";
                     mimeType = "application/vnd.ms-powerpoint";
                 }else if ( type.toLowerCase().contains("presentation")) {
-                    requestID = requestID + ".ppt";
-                    mimeType = "application/vnd.ms-powerpoint";
+                    requestID = requestID + ".pptx";
+                    mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
                 }else if ( type.toLowerCase().contains("comma-separated-values")) {
                     requestID = requestID + ".csv";
                     mimeType = "text/comma-separated-values";
@@ -494,8 +503,9 @@ public class FileUploadRequest {
      * fails.
      */
     public byte[] readBytes(Uri uri) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+            inputStream = activity.getContentResolver().openInputStream(uri);
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
@@ -507,6 +517,14 @@ public class FileUploadRequest {
             return byteBuffer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
