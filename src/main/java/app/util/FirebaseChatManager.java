@@ -78,6 +78,9 @@ public class FirebaseChatManager {
                             AppLog.verbose("chatLoginStatus", "login success");
                         } else {
                             if(loginAttempts>1){
+                                loginStatus = 3;
+                                if (loginListener != null)
+                                    loginListener.onLoginStatusChanged(loginStatus);
                                 return;
                             }
                             loginAttempts++;
