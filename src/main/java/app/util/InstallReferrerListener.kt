@@ -56,6 +56,8 @@ class InstallReferrerListener : InstallReferrerStateListener {
                     }
                 } catch (e: Exception) {
                     AppLog.logException(e)
+                } finally {
+                    referrerClient?.endConnection()
                 }
 
             }
