@@ -102,7 +102,7 @@ object LocalDataCache {
 
     fun <T> save(context: Context, dbFileName: String, obj: T) {
         // A null object is neither cached nor written.
-        if (obj != null) {
+        if (obj != null) synchronized(this) {
             if (dbFileName == "user_data") {
                 userData = obj as UserDataWrapper
             } else if (dbFileName == "society_feature") {
