@@ -114,28 +114,28 @@ public class MarkdownFormatter {
         txtMsg.append(starMsg);
         if (italicEnabled){
             if(selectedMsg.toString().contains("_")){
-                selectedMsg.toString().replaceAll("_","");
+                selectedMsg = new SpannableStringBuilder(selectedMsg.toString().replaceAll("_",""));
             }
             selectedMsg = new SpannableStringBuilder("_" + selectedMsg + "_");
             italicEnabled = false;
         }
         if(strikethroughEnabled){
-            if(selectedMsg.toString().contains("_")){
-                selectedMsg.toString().replaceAll("~","");
+            if(selectedMsg.toString().contains("~")){
+                selectedMsg = new SpannableStringBuilder(selectedMsg.toString().replaceAll("~",""));
             }
             selectedMsg = new SpannableStringBuilder("~" + selectedMsg + "~");
             strikethroughEnabled = false;
         }
         if(codeEnabled){
             if(selectedMsg.toString().contains("`")){
-                selectedMsg.toString().replaceAll("`","");
+                selectedMsg = new SpannableStringBuilder(selectedMsg.toString().replaceAll("`",""));
             }
             selectedMsg = new SpannableStringBuilder("`" + selectedMsg + "`");
             codeEnabled = false;
         }
         if(boldEnabled){
             if(selectedMsg.toString().contains("*")){
-                selectedMsg.toString().replaceAll("\\*","");
+                selectedMsg = new SpannableStringBuilder(selectedMsg.toString().replaceAll("\\*",""));
             }
             selectedMsg = new SpannableStringBuilder("*" + selectedMsg + "*");
             boldEnabled = false;
