@@ -38,13 +38,22 @@ public class MediaUtils {
      */
     public static long getVideoDuration(Context mContext, String path){
         long duration = 0;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mContext,Uri.parse(path) );
             String time=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Long.parseLong(time);
         }catch (Exception e){
             AppLog.logException(e);
+        }finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    AppLog.logException(e);
+                }
+            }
         }
         return duration;
     }
