@@ -77,8 +77,8 @@ public class MultipartRequest extends Request<NetworkResponse> {
 
     private void writeFilePart(DataOutputStream out, String name, FilePart file) throws IOException {
         out.writeBytes(TWO_HYPHENS + boundary + LINE_END);
-        out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\""
-                + file.getFileName() + "\"" + LINE_END);
+        out.write(("Content-Disposition: form-data; name=\"" + name + "\"; filename=\""
+                + file.getFileName() + "\"" + LINE_END).getBytes("UTF-8"));
         if (file.getType() != null && !file.getType().trim().isEmpty()) {
             out.writeBytes("Content-Type: " + file.getType() + LINE_END);
         }
