@@ -48,6 +48,6 @@ class TimerDoneConsumer implements Consumer<Long> {
         String otherUserId = this.userId;
         chatUrl =  chatUrl + otherUserId;
         FirebaseDatabase.getInstance().getReference().child(chatUrl)
-                .addValueEventListener(new TimerChatDataListener(this));
+                .addListenerForSingleValueEvent(new TimerChatDataListener(this));
     }
 }
