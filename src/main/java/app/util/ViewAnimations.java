@@ -24,9 +24,9 @@ public class ViewAnimations {
                 if (interpolatedTime == 1) {
                     view.getLayoutParams().height = targetHeight;
                 } else {
-                    // With original 300 and target 100, t=0.5 gives 300+100-150=250. The last
+                    // With original 300 and target 100, t=0.5 gives 300-100=200. The last
                     // frame sets exactly 100.
-                    view.getLayoutParams().height = originalHeight + targetHeight - (int) (originalHeight * interpolatedTime);
+                    view.getLayoutParams().height = originalHeight - (int) ((originalHeight - targetHeight) * interpolatedTime);
                 }
                 view.requestLayout();
             }
