@@ -176,7 +176,8 @@ class CallLogsAdapter(
 
 
             // Only cancelled, initiated and rejected set iv_call_icon. Any other status leaves
-            // whatever image the view already holds.
+            // the icon empty.
+            holder.itemView.findViewById<ImageView>(R.id.iv_call_icon).setImageDrawable(null)
             if (call.callStatus != null) {
 
                 when(call.callStatus) {
