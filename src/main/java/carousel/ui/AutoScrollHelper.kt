@@ -17,11 +17,10 @@ object AutoScrollHelper {
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
     /**
-     * The helper is cached on the first call, so every later call returns the one built for that
-     * first layout manager.
+     * The helper is cached and rebuilt whenever a different layout manager is passed.
      */
     fun getHelper(layoutManager: RecyclerView.LayoutManager) : OrientationHelper? {
-        if(helper == null) {
+        if(helper == null || helper?.layoutManager !== layoutManager) {
             helper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return helper
@@ -51,10 +50,10 @@ object AutoScrollHelper {
             // Only one listener is kept across all calls, so the previous one is detached before a
             // new one is attached.
             scrollListener?.let { view.removeOnScrollListener(it) }
-            val layoutManager = view.layoutManager as LinearLayoutManager
             scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     runSafely {
+                        val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                         // Looping jumps for size 5: position 6 goes back to 1, 8 goes to 3, and 0
                         // goes to 5 with the scroll offset kept. Position 1 and multiples of size
