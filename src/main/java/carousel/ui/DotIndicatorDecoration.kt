@@ -62,7 +62,7 @@ class DotIndicatorDecoration(private val context: Context,
                             // The current dot fades towards inactive while the one after it
                             // brightens by the same amount.
                             dotActivePosition -> argbEvaluator.evaluate(1 - interpolatedPosition, inactiveColor, activeColor) as Int
-                            dotActivePosition + 1 -> argbEvaluator.evaluate(interpolatedPosition, inactiveColor, activeColor) as Int
+                            (dotActivePosition + 1) % dotCount -> argbEvaluator.evaluate(interpolatedPosition, inactiveColor, activeColor) as Int
                             else -> inactiveColor
                         }
                     }
