@@ -1,9 +1,11 @@
 package carousel.ui
 
 /**
- * Success returns an Exception with no message, and ifError treats any message-less exception as
+ * Success returns a shared Exception with no message, and ifError treats only that shared instance as
  * success.
  */
+private val SUCCESS = Exception()
+
 fun runSafely( code : () -> Unit) : Exception {
     try {
         code()
@@ -12,11 +14,12 @@ fun runSafely( code : () -> Unit) : Exception {
         println(exception.localizedMessage)
         return exception
     }
-    return Exception()
+    return SUCCESS
 }
 
 fun Exception.ifError( code : (Exception) -> Unit) {
-    if(this.message != null) {
-        code(this)
+    if(this !== SUCCESS) {
+        // callers log it.message; Log.i throws on a null message, so a message-less error is wrapped
+        code(if (message != null) this else Exception(toString(), this))
     }
 }
