@@ -78,6 +78,7 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
         messages?.let {
             // Runs only when messages is non-null.
             viewModel.messages.removeObservers(viewLifecycleOwner)
+            messages = null
         }
     }
 
@@ -88,6 +89,7 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        removeMessageObserver()
 
     }
 
@@ -103,6 +105,8 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
         }
     }
     private fun observeMarkSeen() {
+        removeMessageObserver()
+        messages = viewModel.messages
         viewModel.messages.observe(viewLifecycleOwner) { list ->
             activity?.let {
                 lifecycleScope.launch {
@@ -129,6 +133,7 @@ class ChatDetailFragment : BaseChatFragment(R.layout.fragment_chat_detail) {
     }
     private fun observeNotices() {
         observeHeader()
+        viewModel.message.removeObservers(viewLifecycleOwner)
         viewModel.message.observe(viewLifecycleOwner) {
             showNotice(it)
         }
