@@ -17,7 +17,7 @@ interface ChatMessageDao {
      * changes.
      */
     @Query("SELECT * FROM t_chat_message, t_chat_room WHERE localRoomId = utilId" +
-            " AND (senderId=:senderId AND receiverId=:receiverId) OR (senderId=:receiverId AND receiverId=:senderId) AND roomType = :conversationType" +
+            " AND ((senderId=:senderId AND receiverId=:receiverId) OR (senderId=:receiverId AND receiverId=:senderId)) AND roomType = :conversationType" +
             " ORDER BY sentTimestamp")
     fun observeConversation(senderId: String, receiverId: String, conversationType: ConversationType): LiveData<List<MessageEntity>>
 
