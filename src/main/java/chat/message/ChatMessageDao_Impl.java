@@ -458,7 +458,7 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
   @Override
   public LiveData<List<MessageEntity>> observeConversation(final String senderId,
       final String receiverId, final ConversationType conversationType) {
-    final String _sql = "SELECT * FROM t_chat_message, t_chat_room WHERE localRoomId = utilId AND (senderId=? AND receiverId=?) OR (senderId=? AND receiverId=?) AND roomType = ? ORDER BY sentTimestamp";
+    final String _sql = "SELECT * FROM t_chat_message, t_chat_room WHERE localRoomId = utilId AND ((senderId=? AND receiverId=?) OR (senderId=? AND receiverId=?)) AND roomType = ? ORDER BY sentTimestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (senderId == null) {
