@@ -37,10 +37,17 @@ class ChatDetailRemoteDataSource {
     private fun isMine(message: MessageEntity) =
         message.senderId.equals(SessionManager.currentUser().userId, ignoreCase = true)
 
+    /** A received message addressed to someone other than me was sent to a group. */
+    private fun receiptTarget(message: MessageEntity): Pair<String, String> =
+        if (message.receiverId.equals(SessionManager.currentUser().userId, ignoreCase = true))
+            message.senderId to CometChatConstants.RECEIVER_TYPE_USER
+        else message.receiverId to CometChatConstants.RECEIVER_TYPE_GROUP
+
     /** Delivery receipts for the others' stored messages. */
     fun markMessagesDelivered(messages: MutableList<MessageEntity>) {
         messages.filter { it.messageId != null && !isMine(it) }.forEach {
-            CometChat.markAsDelivered(it.messageId!!, it.senderId, CometChatConstants.RECEIVER_TYPE_USER, it.senderId,
+            val (target, type) = receiptTarget(it)
+            CometChat.markAsDelivered(it.messageId!!, target, type, it.senderId,
                 LoggingCallback("markAsDelivered ${it.messageId}"))
         }
     }
@@ -48,7 +55,8 @@ class ChatDetailRemoteDataSource {
     /** Read receipts for the others' messages. */
     fun markMessagesSeen(messages: MutableList<MessageEntity?>?) {
         messages.orEmpty().filterNotNull().filter { it.messageId != null && !isMine(it) }.forEach {
-            CometChat.markAsRead(it.messageId!!, it.senderId, CometChatConstants.RECEIVER_TYPE_USER, it.senderId,
+            val (target, type) = receiptTarget(it)
+            CometChat.markAsRead(it.messageId!!, target, type, it.senderId,
                 LoggingCallback("markAsRead ${it.messageId}"))
         }
     }
