@@ -68,7 +68,7 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         // the lock does not order it against other writes.
         synchronized(this) {
             scope.launch{
-                val localMessage = MessageFactory.createMessage(receiverId,receiverId,data,messageType)
+                val localMessage = MessageFactory.createMessage(localRoomId,receiverId,data,messageType)
                 appDatabase.chatMessageDao().insertMessage(localMessage)
             }
         }
