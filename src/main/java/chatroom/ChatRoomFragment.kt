@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import com.selrezo.chatSdk.R
 import com.selrezo.chatSdk.ui.chat_room.ChatRoomViewModel
 import com.selrezo.chatSdk.ui.main.NbChatMainActivity
@@ -17,6 +18,7 @@ class ChatRoomFragment : BaseFragment(R.layout.chat_room_fragment) {
 
     private val viewModel by viewModels<ChatRoomViewModel>()
     private val adapter = ChatAdapter(::onRoomItemClick)
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -30,6 +32,8 @@ class ChatRoomFragment : BaseFragment(R.layout.chat_room_fragment) {
     }
 
     override fun onDestroyView() {
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
         super.onDestroyView()
     }
 
@@ -69,14 +73,14 @@ class ChatRoomFragment : BaseFragment(R.layout.chat_room_fragment) {
         applyViewVisibility(false, true, false)
         // Collection pauses while the fragment is below STARTED, so no data is submitted while it
         // is stopped.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.messagesFlow.collect { messages ->
                 if (messages != null) adapter.submitData(messages)
             }
         }
 
         // Once the end of the list is reached, show the empty view if nothing was loaded
-        adapter.addLoadStateListener { loadStates ->
+        val listener: (CombinedLoadStates) -> Unit = { loadStates ->
             if (loadStates.append.endOfPaginationReached) {
                 // Appending has ended, so zero items means nothing exists: show the empty view,
                 // otherwise the list.
@@ -87,6 +91,8 @@ class ChatRoomFragment : BaseFragment(R.layout.chat_room_fragment) {
                 applyViewVisibility(false, false, true)
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
     }
 
     private fun onRoomItemClick(
