@@ -51,12 +51,12 @@ public class CarouselBindingModel extends DataBindingEpoxyModel implements Gener
     if ((boundListener == null) != (that.boundListener == null)) {
       return false;
     }
-    // Only null versus non-null counts. An empty list counts as set, and two lists with different
-    // contents compare equal.
-    if ((viewModel == null) != (that.viewModel == null)) {
+    // The list and grid item compare by value. An empty list counts as set, and two lists with
+    // different contents compare unequal.
+    if (viewModel != null ? !viewModel.equals(that.viewModel) : that.viewModel != null) {
       return false;
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -110,12 +110,12 @@ public class CarouselBindingModel extends DataBindingEpoxyModel implements Gener
       return;
     }
     CarouselBindingModel that = (CarouselBindingModel) previousModel;
-    // Re-set only when a field flips between null and non-null. Replacing one list with another
-    // non-null list does not re-set it here.
-    if ((viewModel == null) != (that.viewModel == null)) {
+    // Re-set the list and grid item when their values differ. The listener is re-set only when it
+    // flips between null and non-null.
+    if (viewModel != null ? !viewModel.equals(that.viewModel) : that.viewModel != null) {
       binding.setVariable(com.app.nobrokerhood.BR.viewModel, viewModel);
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       binding.setVariable(com.app.nobrokerhood.BR.model, model);
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
