@@ -32,7 +32,7 @@ public class CarouselBlankImageBindingModel extends DataBindingEpoxyModel implem
   public boolean equals(Object o) {
     if (o == this) return true;
     if (!(o instanceof CarouselBlankImageBindingModel)) return false;
-    // Both base and own fields must match. Own fields match by null-ness only, not by value.
+    // Both base and own fields must match. Listeners match by null-ness only; the item matches by value.
     if (!super.equals(o)) return false;
     CarouselBlankImageBindingModel that = (CarouselBlankImageBindingModel) o;
     if ((boundListener == null) != (that.boundListener == null)) {
@@ -41,7 +41,7 @@ public class CarouselBlankImageBindingModel extends DataBindingEpoxyModel implem
     if ((onItemClick == null) != (that.onItemClick == null)) {
       return false;
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     return true;
@@ -54,7 +54,7 @@ public class CarouselBlankImageBindingModel extends DataBindingEpoxyModel implem
 
   @Override
   public int hashCode() {
-    // Mirrors equals: only null-ness is hashed. With super hash h and both fields set, the result
+    // Only null-ness is hashed, which stays consistent with equals. With super hash h and both fields set, the result
     // is h*31^6 + 31 + 1, wrapping on int overflow.
     int result = super.hashCode();
     result = 31 * result + (boundListener != null ? 1 : 0);
@@ -88,12 +88,12 @@ public class CarouselBlankImageBindingModel extends DataBindingEpoxyModel implem
       return;
     }
     CarouselBlankImageBindingModel that = (CarouselBlankImageBindingModel) previousModel;
-    // Re-set only when null-ness changed. Two different non-null values leave the old binding
-    // value in place here.
+    // The click handler is re-set only when null-ness changed; the item is re-set whenever its
+    // value changed.
     if ((onItemClick == null) != (that.onItemClick == null)) {
       binding.setVariable(com.app.nobrokerhood.BR.onItemClick, onItemClick);
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       binding.setVariable(com.app.nobrokerhood.BR.model, model);
     }
   }
