@@ -36,8 +36,8 @@ public class CarouselImageBindingModel extends DataBindingEpoxyModel implements 
   public boolean equals(Object o) {
     if (o == this) return true;
     if (!(o instanceof CarouselImageBindingModel)) return false;
-    // After the base comparison, each own field is checked only for null versus set. Differing
-    // non-null values still compare equal.
+    // After the base comparison, viewModel and model are compared by value; the listeners are
+    // checked only for null versus set.
     if (!super.equals(o)) return false;
     CarouselImageBindingModel that = (CarouselImageBindingModel) o;
     if ((boundListener == null) != (that.boundListener == null)) {
@@ -46,10 +46,10 @@ public class CarouselImageBindingModel extends DataBindingEpoxyModel implements 
     if ((onItemClick == null) != (that.onItemClick == null)) {
       return false;
     }
-    if ((viewModel == null) != (that.viewModel == null)) {
+    if (viewModel != null ? !viewModel.equals(that.viewModel) : that.viewModel != null) {
       return false;
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     return true;
@@ -100,15 +100,15 @@ public class CarouselImageBindingModel extends DataBindingEpoxyModel implements 
       return;
     }
     CarouselImageBindingModel that = (CarouselImageBindingModel) previousModel;
-    // Re-set only on a null/non-null flip. A new non-null value with the same null-ness is not
-    // re-set here.
+    // onItemClick is re-set only on a null/non-null flip; viewModel and model are re-set whenever
+    // their values differ.
     if ((onItemClick == null) != (that.onItemClick == null)) {
       binding.setVariable(com.app.nobrokerhood.BR.onItemClick, onItemClick);
     }
-    if ((viewModel == null) != (that.viewModel == null)) {
+    if (viewModel != null ? !viewModel.equals(that.viewModel) : that.viewModel != null) {
       binding.setVariable(com.app.nobrokerhood.BR.viewModel, viewModel);
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       binding.setVariable(com.app.nobrokerhood.BR.model, model);
     }
   }
