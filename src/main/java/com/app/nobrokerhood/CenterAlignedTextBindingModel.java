@@ -105,9 +105,9 @@ public class CenterAlignedTextBindingModel extends DataBindingEpoxyModel impleme
     if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
       return false;
     }
-    // For model and onItemClick only null versus non-null is compared. Two instances holding
-    // different non-null items are equal, and hashCode folds each in as 1 or 0 to agree.
-    if ((model == null) != (that.model == null)) {
+    // model is compared with its equals. For onItemClick only null versus non-null is compared,
+    // and hashCode folds it in as 1 or 0 to agree.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -129,7 +129,7 @@ public class CenterAlignedTextBindingModel extends DataBindingEpoxyModel impleme
     result = 31 * result + 0;
     result = 31 * result + 0;
     result = 31 * result + 0;
-    result = 31 * result + (model != null ? 1 : 0);
+    result = 31 * result + (model != null ? model.hashCode() : 0);
     result = 31 * result + (onItemClick != null ? 1 : 0);
     return result;
   }
@@ -155,9 +155,8 @@ public class CenterAlignedTextBindingModel extends DataBindingEpoxyModel impleme
       return;
     }
     CenterAlignedTextBindingModel that = (CenterAlignedTextBindingModel) previousModel;
-    // A variable is set again only when it switched between null and non-null, the same test
-    // equals uses. A swap from one non-null item to another is not pushed here.
-    if ((model == null) != (that.model == null)) {
+    // A variable is set again only when it changed, using the same test equals uses.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       binding.setVariable(8, model);
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
