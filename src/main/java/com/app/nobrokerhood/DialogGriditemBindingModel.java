@@ -104,9 +104,8 @@ public class DialogGriditemBindingModel extends DataBindingEpoxyModel implements
     if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
       return false;
     }
-    // Only the nullness of model and onItemClick is compared. Instances with different non-null
-    // items are equal, and hashCode adds each as 1 or 0 to match.
-    if ((model == null) != (that.model == null)) {
+    // model is compared by value, onItemClick only by nullness, and hashCode matches each.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -128,7 +127,7 @@ public class DialogGriditemBindingModel extends DataBindingEpoxyModel implements
     result = 31 * result + 0;
     result = 31 * result + 0;
     result = 31 * result + 0;
-    result = 31 * result + (model != null ? 1 : 0);
+    result = 31 * result + (model != null ? model.hashCode() : 0);
     result = 31 * result + (onItemClick != null ? 1 : 0);
     return result;
   }
@@ -153,9 +152,8 @@ public class DialogGriditemBindingModel extends DataBindingEpoxyModel implements
       return;
     }
     DialogGriditemBindingModel that = (DialogGriditemBindingModel) previousModel;
-    // A variable is pushed only when it switched between null and non-null, the same test equals
-    // uses. A change from one non-null item to another is not pushed here.
-    if ((model == null) != (that.model == null)) {
+    // A variable is pushed only when it changed, using the same test equals uses.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       binding.setVariable(8, model);
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
