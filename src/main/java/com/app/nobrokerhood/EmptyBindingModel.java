@@ -80,9 +80,8 @@ public class EmptyBindingModel extends DataBindingEpoxyModel implements Generate
    }
 
    /**
-    * Every field, model included, is compared only by whether it is null. Any two models that both
-    * hold some HomeGridItem are equal, so Epoxy does not rebind when only the item's contents
-    * change.
+    * The listeners are compared only by whether they are null. The HomeGridItem is compared with
+    * equals, so Epoxy rebinds when the item changes.
     */
    @Override
    public boolean equals(Object other) {
@@ -99,7 +98,7 @@ public class EmptyBindingModel extends DataBindingEpoxyModel implements Generate
          } else if (this.onItemClick == null != (that.onItemClick == null)) {
             return false;
          } else {
-            return (this.model == null) == (that.model == null);
+            return this.model != null ? this.model.equals(that.model) : that.model == null;
          }
       }
    }
@@ -192,8 +191,8 @@ public class EmptyBindingModel extends DataBindingEpoxyModel implements Generate
    }
 
    /**
-    * Against a previous model of this class, a variable is set only when it switches between null
-    * and non-null. A different non-null HomeGridItem on a recycled view is not set.
+    * Against a previous model of this class, onItemClick is set only when it switches between null
+    * and non-null. The HomeGridItem is set whenever it differs from the previous one.
     */
    @Override
    protected void setDataBindingVariables(ViewDataBinding binding, EpoxyModel<?> previouslyBoundModel) {
@@ -205,7 +204,7 @@ public class EmptyBindingModel extends DataBindingEpoxyModel implements Generate
             binding.setVariable(15, this.onItemClick);
          }
 
-         if (this.model == null != (previous.model == null)) {
+         if (this.model != null ? !this.model.equals(previous.model) : previous.model != null) {
             binding.setVariable(8, this.model);
          }
       }
