@@ -83,7 +83,7 @@ public class GridItemEpoxyModel extends DataBindingEpoxyModel
       return false;
     }
 
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
 
@@ -139,7 +139,7 @@ public class GridItemEpoxyModel extends DataBindingEpoxyModel
       return;
     }
     GridItemEpoxyModel that = (GridItemEpoxyModel) previousModel;
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       binding.setVariable(8, model);
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
