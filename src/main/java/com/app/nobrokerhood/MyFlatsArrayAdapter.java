@@ -1,6 +1,7 @@
 package com.app.nobrokerhood;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ public class MyFlatsArrayAdapter extends ArrayAdapter<MyFlatModel> {
          holder.nameView = (TextView)convertView.findViewById(R.id.myFlatName);
          holder.userNameView = (TextView)convertView.findViewById(R.id.myFlatUserName);
          holder.userTypeView = (TextView)convertView.findViewById(R.id.myFlatUserType);
+         holder.defaultTint = holder.userTypeView.getBackgroundTintList();
+         holder.defaultTextColors = holder.userTypeView.getTextColors();
          convertView.setTag(holder);
       } else {
          holder = (MyFlatsArrayAdapter.ViewHolder)convertView.getTag();
@@ -60,8 +63,8 @@ public class MyFlatsArrayAdapter extends ArrayAdapter<MyFlatModel> {
          holder.nameView.setText(item.getFlatName());
          holder.userNameView.setText(item.getPersonName());
          String personType = item.getPersonType();
-         // Tenant and Owner share the tenant colors and Family has its own. Any other type leaves
-         // the tint and text color as the recycled view last had them.
+         // Tenant and Owner share the tenant colors and Family has its own. Any other type gets
+         // the tint and text color the layout first gave the view.
          switch(personType) {
          case "Tenant":
             holder.userTypeView.setBackgroundTintList(holder.userTypeView.getResources().getColorStateList(R.color.tenant_bg_color));
@@ -76,6 +79,8 @@ public class MyFlatsArrayAdapter extends ArrayAdapter<MyFlatModel> {
             holder.userTypeView.setTextColor(holder.userTypeView.getResources().getColor(R.color.family_text_color));
             break;
          default:
+            holder.userTypeView.setBackgroundTintList(holder.defaultTint);
+            holder.userTypeView.setTextColor(holder.defaultTextColors);
             break;
          }
 
@@ -98,5 +103,7 @@ public class MyFlatsArrayAdapter extends ArrayAdapter<MyFlatModel> {
       TextView nameView;
       TextView userNameView;
       TextView userTypeView;
+      ColorStateList defaultTint;
+      ColorStateList defaultTextColors;
    }
 }
