@@ -77,17 +77,17 @@ public class PinlessCarouselEpoxyModel extends DataBindingEpoxyModel
         if (!(o instanceof PinlessCarouselEpoxyModel)) return false;
         if (!super.equals(o)) return false;
         PinlessCarouselEpoxyModel that = (PinlessCarouselEpoxyModel) o;
-        // Every field here is compared by nullness only, so objects with different contents still
-        // count as equal. The same rule holds for the partial rebind below.
+        // The listeners are compared by nullness only; viewModel and model are compared by
+        // equals. The same rule holds for the partial rebind below.
         if ((onBoundListener == null) != (that.onBoundListener == null)) {
             return false;
         }
 
-        if ((viewModel == null) != (that.viewModel == null)) {
+        if (viewModel != null ? !viewModel.equals(that.viewModel) : that.viewModel != null) {
             return false;
         }
 
-        if ((model == null) != (that.model == null)) {
+        if (model != null ? !model.equals(that.model) : that.model != null) {
             return false;
         }
 
@@ -144,16 +144,17 @@ public class PinlessCarouselEpoxyModel extends DataBindingEpoxyModel
     protected void setDataBindingVariables(ViewDataBinding binding,
                                            EpoxyModel previousModel) {
         // For a view last bound to another model type every variable is pushed. For the same type,
-        // a variable is re-sent only when it goes from null to non-null or back.
+        // viewModel and model are re-sent when they differ by equals, and onItemClick only when it
+        // goes from null to non-null or back.
         if (!(previousModel instanceof PinlessCarouselEpoxyModel)) {
             setDataBindingVariables(binding);
             return;
         }
         PinlessCarouselEpoxyModel that = (PinlessCarouselEpoxyModel) previousModel;
-        if ((viewModel == null) != (that.viewModel == null)) {
+        if (viewModel != null ? !viewModel.equals(that.viewModel) : that.viewModel != null) {
             binding.setVariable(25, viewModel);
         }
-        if ((model == null) != (that.model == null)) {
+        if (model != null ? !model.equals(that.model) : that.model != null) {
             binding.setVariable(8, model);
         }
         if ((onItemClick == null) != (that.onItemClick == null)) {
