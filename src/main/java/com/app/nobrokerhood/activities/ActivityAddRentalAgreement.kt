@@ -62,6 +62,11 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
      */
     private var pickingStartDate = false
     /**
+     * Set when the storage permission is requested from the attachment menu, so the matching
+     * picker opens once it is granted.
+     */
+    private var pickPdfAfterPermission = false
+    /**
      * Holds the camera output location between launchCamera and handleCameraResult. Nothing else
      * reads it.
      */
@@ -326,7 +331,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
         }
         // The camera opens only when both camera and storage were granted in this same response.
         if (isDone && isStoragePermissionDone && requestCode == cameraRequestCode) launchCamera()
-        if (isStoragePermissionDone && requestCode == storageRequestCode) pickImage()
+        if (isStoragePermissionDone && requestCode == storageRequestCode) { if (pickPdfAfterPermission) pickPdf() else pickImage() }
     }
 
     private fun requestCameraPermission() {
@@ -351,6 +356,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
         if (pickingStartDate) {
             edt_start_date.background = getDrawable(R.drawable.edittedt_enabled)
             startDate = dateToshow
+            endDate = ""
             edt_start_date.text = dateToshow
             edt_start_date.setTextColor(ContextCompat.getColor(this, R.color.button_green))
             edt_end_date.background = getDrawable(R.drawable.edittext_disabled)
@@ -364,7 +370,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
             val cd = sdf.parse(dateToshow)
             // The end date has to fall after the start date
             if (cd.time > sd.time) {
-                if (!startDate.equals(endDate)) {
+                if (!startDate.equals(dateToshow)) {
                     edt_end_date.background = getDrawable(R.drawable.edittedt_enabled)
                     edt_end_date.setTextColor(ContextCompat.getColor(this, R.color.button_green))
                     endDate = dateToshow
@@ -437,7 +443,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                         photoAdapter.notifyDataSetChanged()
                     } else if (type.lowercase().contains("jpeg") ||
                             type.lowercase().contains("png")) {
-                        val uri = DoorUtilities.resizeImage(intent.data, 1200, this)
+                        val uri = DoorUtilities.resizeImage(intent.data, 1200, this) ?: intent.data
                         photoUris.add(Uri.parse(uri.toString()))
                         if (photoUris.size > 0) {
                             photos_recycler_view.visibility = View.VISIBLE
@@ -492,6 +498,7 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
                 }
             } else if (items[item] == "Choose from Library" || "Attach File" == items[item]) {
                 dialog.dismiss()
+                pickPdfAfterPermission = "Attach File" == items[item]
                 val hasGalleryPermission: Boolean = DoorUtilities.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 if (hasGalleryPermission) {
                     if (items[item] == "Choose from Library") {
@@ -539,9 +546,15 @@ class ActivityAddRentalAgreement : PromotionCardActivity(),
     }
 
     /**
-     * The screen closes on any response, whether or not an error is reported.
+     * The screen closes with a result on success; a failed call (null response) shows an error
+     * and the screen stays open. The second argument is only the call's name.
      */
     override fun onCallBack(response: Any?, error: String?) {
-        finish()
+        if (response != null) {
+            finishWithResult()
+        } else {
+            progressBar.dismiss()
+            DoorUtilities.getInstance().showToast("Rental agreement upload failed", this)
+        }
     }
 }
