@@ -115,6 +115,8 @@ class ActivityAttendanceEmployee : BaseActivity4() {
 
     private fun setupLayout(activity: ActivityAttendanceEmployee) {
         try {
+            month = 0
+            year = 0
             attendanceFragment!!.monthTitleTextView.setTextAppearance(activity, R.style.roboto_medium_default)
             attendanceFragment!!.refreshView()
             // Reload the attendance whenever the calendar shows another month
@@ -204,7 +206,8 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                                     // Today's icon is replaced with a filled circle when its
                                     // status is 1 and a red circle when it is 0. Any other
                                     // non-zero status keeps the present icon.
-                                    if (calendar[Calendar.DAY_OF_YEAR] == Calendar.getInstance()[Calendar.DAY_OF_YEAR]) {
+                                    if (calendar[Calendar.DAY_OF_YEAR] == Calendar.getInstance()[Calendar.DAY_OF_YEAR]
+                                            && year == Calendar.getInstance()[Calendar.YEAR]) {
                                         if (response.data[i - 1] == null || response.data[i - 1] != 0) {
                                             if (response.data[i - 1] != null && response.data[i - 1] == 1) {
                                                 drawableMap[d] = resources.getDrawable(R.drawable.green_filled_circle)
@@ -292,7 +295,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                 // Park" this shows "Admin, Green Park". Either part may be absent, and the comma
                 // is added only when both are present.
                 organizationName = if (DoorUtilities.getInstance().getCurrentPerson(this).department != null) DoorUtilities.getInstance().getCurrentPerson(this).department else ""
-                if (apartment!!.society != null && apartment.society.name != null) {
+                if (apartment?.society != null && apartment.society.name != null) {
                     if (organizationName.length > 0) organizationName = organizationName.trim { it <= ' ' } + ", "
                     organizationName += apartment.society.name
                 }
@@ -310,7 +313,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                     var name = DoorUtilities.getInstance().getCurrentPerson(this).name
                     // The apartment name is appended in brackets only when the person has a
                     // non-empty name and the apartment name is known.
-                    if (!TextUtils.isEmpty(name) && apartment.apartment != null && apartment.apartment.name != null) {
+                    if (!TextUtils.isEmpty(name) && apartment?.apartment != null && apartment.apartment.name != null) {
                         name = name + " (" + apartment.apartment.name + " )"
                     }
                     findViewById<TextView>(R.id.tv_name).text = name
