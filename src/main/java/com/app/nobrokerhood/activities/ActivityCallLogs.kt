@@ -85,8 +85,9 @@ class ActivityCallLogs : BaseActivity4(), ApiClient.Callback {
 
     override fun onStart() {
         super.onStart()
-        // Runs each time the activity becomes visible and requests the current page again.
-        loadPage(page)
+        // Runs each time the activity becomes visible and requests the first page again while no
+        // later page has been loaded.
+        if (page == 1) loadPage(page)
     }
 
     private fun loadPage(page: Int) {
@@ -122,10 +123,17 @@ class ActivityCallLogs : BaseActivity4(), ApiClient.Callback {
                     }
                 }
             } else {
-                // Any response that is not a CallLogResponse hides the list and shows the
-                // placeholder.
-                findViewById<RecyclerView>(R.id.rv_call_logs).visibility = View.GONE
-                findViewById<View>(R.id.rl_placeholder).visibility = View.VISIBLE
+                // Any response that is not a CallLogResponse ends the current load. On the first
+                // page it hides the list and shows the placeholder.
+                findViewById<ProgressBar>(R.id.bottomProgressBar).visibility = View.GONE
+                loading = false
+                if (page == 1) {
+                    findViewById<RecyclerView>(R.id.rv_call_logs).visibility = View.GONE
+                    findViewById<View>(R.id.rl_placeholder).visibility = View.VISIBLE
+                } else {
+                    // The failed page is asked for again on the next scroll instead of skipped.
+                    page--
+                }
             }
         } catch (e: Exception) {
             findViewById<ProgressBar>(R.id.bottomProgressBar).visibility = View.GONE
