@@ -449,7 +449,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
         val time = tomorrowDate.time
         edt_calender!!.setText(
             Editable.Factory.getInstance().newEditable(
-                df!!.format(DateUtils.addMinutes(DateUtils.round(time, Calendar.DATE), -1))
+                df!!.format(DateUtils.addMinutes(DateUtils.ceiling(time, Calendar.DATE), -1))
             )
         )
     }
@@ -500,9 +500,11 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
                 adapterOption!!.notifyDataSetChanged()
             }
 
-            // The max spinner holds only "2" at this point, so the stored max is appended to make
-            // getPosition find it. For example, "3" gives the choices "2", "3".
-            maxCountArray!!.add(editpollResponseItem.max_option)
+            // The max spinner holds only "2" at this point, so the counts from 3 up to the option
+            // count are appended. For example, three options give the choices "2", "3".
+            for (n in 3..pollOptions.size) {
+                maxCountArray!!.add("" + n)
+            }
             adapterMaxValue!!.notifyDataSetChanged()
             sp_max!!.setSelection(adapterMaxValue!!.getPosition(editpollResponseItem.max_option))
             sp_min_answer!!.setSelection(adapterMinValue!!.getPosition(editpollResponseItem.min_option))
@@ -563,8 +565,7 @@ class ActivityCreatePolls : PromotionCardActivity(), ApiClient.Callback,
                     spinner.isClickable = false
                 }
                 if (main_layout.findViewWithTag<View>(key) != null) {
-                    val checkBox = main_layout.findViewWithTag<CheckBox>(key)
-                    checkBox.isClickable = false
+                    (main_layout.findViewWithTag<View>(key) as? CheckBox)?.isClickable = false
                     // The non-anonymous checkbox is locked as soon as any key matches a view.
                     cb_non_anonymous_poll!!.isClickable = false
                 }
