@@ -50,6 +50,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
     lateinit var directoryItems: ArrayList<DirectoryItem>
     lateinit var directoryAdapter: DirectoryAdapter
     private var saveOnPause: Boolean = true
+    private var childListener: ChildEventListener? = null
 
     private fun onBackClick(view: View) {
         finish()
@@ -92,7 +93,16 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
 
     override fun onPause() {
         super.onPause()
-        if (saveOnPause) AsyncTask.execute { saveThreadsToDb() }
+        if (saveOnPause) {
+            val snapshot = ArrayList(threads)
+            val added = hasChildAdded
+            AsyncTask.execute { saveThreadsSnapshot(snapshot, added) }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        childListener?.let { query.removeEventListener(it) }
     }
 
 
@@ -109,6 +119,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
         // The listener is stored on ChatListFragment's shared field, and that stored instance is
         // the one attached below.
         ChatListFragment.childEventListener = createChildEventListener()
+        childListener = ChatListFragment.childEventListener
         val appSession = AppSession
         // If any of token, authKey or userPhone is set in AppSession, attaching waits 3.5 seconds
         // on the main looper; otherwise it happens at once.
@@ -125,7 +136,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
     }
 
     private fun attachChildListenerDelayed() {
-        attachChildListener()
+        if (!isDestroyed) attachChildListener()
     }
 
 
@@ -147,10 +158,11 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
         return object : ChildEventListener {
 
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
+                val firstSnapshot = !hasChildAdded
                 hasChildAdded = true
-                // Firebase gives a null previous name to the first child in query order, so the
-                // list is rebuilt from scratch.
-                if (previousChildName == null) {
+                // Firebase gives a null previous name to the first child in query order; on the
+                // first snapshot the list is rebuilt from scratch.
+                if (previousChildName == null && firstSnapshot) {
                     AppLog.error(getTAG(), "kiran_chat previousChildName is null")
                     threads.clear()
                 }
@@ -318,7 +330,7 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
                 }
 
 
-                if (details.hasChild("date")) {
+                if (details.hasChild("creation-date")) {
 
                     detailsBean.creation_date = details.child("creation-date").getValue(Long::class.java)
                 }
@@ -476,14 +488,18 @@ class ActivityDynamicDirectory : PromotionCardActivity(), DirectoryAdapter.Direc
      * empty, the table is left empty. If none arrived, stored rows are kept.
      */
     private fun saveThreadsToDb() {
-        if (threads.size > 0 || hasChildAdded) {
+        saveThreadsSnapshot(ArrayList(threads), hasChildAdded)
+    }
+
+    private fun saveThreadsSnapshot(snapshot: ArrayList<ThreadDetails>, added: Boolean) {
+        if (snapshot.size > 0 || added) {
             SugarRecord.deleteAll(ThreadDetails::class.java)
-            if (threads.size > 0) {
-                for (item in threads) {
+            if (snapshot.size > 0) {
+                for (item in snapshot) {
                     // createJsonString runs on each item before the batch save.
                     item.createJsonString()
                 }
-                SugarRecord.saveInTx(threads)
+                SugarRecord.saveInTx(snapshot)
             }
         }
 
