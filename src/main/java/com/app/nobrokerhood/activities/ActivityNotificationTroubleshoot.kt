@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.lifecycleScope
 import app.api.ApiClient
 import resource.Status
 import app.routing.NotificationActions
@@ -236,7 +237,7 @@ class ActivityNotificationTroubleshoot : InjectableNotificationTroubleshootActiv
     }
 
     private fun runChecks() {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             findViewById<View>(R.id.layout_ts_appSetting).findViewById<ProgressBar>(R.id.pb_loading).visibility =
                 View.VISIBLE
             // Each row shows its spinner for a second before its check runs, and rows are checked
@@ -328,9 +329,10 @@ class ActivityNotificationTroubleshoot : InjectableNotificationTroubleshootActiv
                             "notification_settings_list",
                             NotificationSettings::class.java
                         )
-                    // If the cached list holds no notificationSettings, neither icon branch runs
-                    // and the app-settings row keeps its spinner. The chain still resumes below.
-                    if (onlineNotificationSetting!!.notificationSettings != null) {
+                    // If nothing is cached or the cached list holds no notificationSettings,
+                    // neither icon branch runs and the app-settings row keeps its spinner. The
+                    // chain still resumes below.
+                    if (onlineNotificationSetting?.notificationSettings != null) {
                         val onlineSettings = onlineNotificationSetting.notificationSettings
                         val offEnableInAppNotification =
                             HashMap<String, Boolean>()
