@@ -251,7 +251,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    DoorUtilities.getInstance().showToast("Something went wrong", AddDailyHelpActivity.this);
                 }
 
             };
@@ -415,7 +415,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Something went wrong", AddDailyHelpActivity.this);
             }
         };
         Map<String, String> param = new HashMap<>();
@@ -519,6 +519,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
      */
     public void loadDailyHelps(String serviceType, int page) {
         loading = true;
+        if (page == 1) lastPageReached = false;
         ResponseListener<DailyHelpsWrapper> listener = new ResponseListener<DailyHelpsWrapper>() {
             @Override
             public void onSuccess(DailyHelpsWrapper response) {
@@ -539,7 +540,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
                             dailyHelpsList.addAll(response.getData());
                             setupList();
 
-                        } else {
+                        } else if (page == 1) {
                             updateSortIcon(false);
                             recyclerView.setVisibility(View.GONE);
                             addNewHelpLayout.setVisibility(View.VISIBLE);
@@ -561,6 +562,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
             @Override
             public void onError(VolleyError error) {
                 loading = false;
+                if (page > 1 && page == currentPage) currentPage--;
                 updateSortIcon(false);
             }
         };
