@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
@@ -66,18 +67,22 @@ public class AddToMyFlatActivity extends BaseActivity4 implements View.OnClickLi
 	 * then.
 	 */
 	public void saveDailyHelp(DailyHelps dailyHelp) {
+		if (inTime == null || outTime == null) {
+			Toast.makeText(this, "Please select work time", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ResponseListener responseListener = new ResponseListener<Response>() {
 			@Override
 			public void onSuccess(Response response) {
-				// Flags the session to refresh before closing. Errors are ignored and the screen
-				// stays open.
+				// Flags the session to refresh before closing. On error a message is shown and the
+				// screen stays open.
 				AppSession.instance.setRefreshing(true);
 				finish();
 			}
 
 			@Override
 			public void onError(VolleyError error) {
-
+				Toast.makeText(AddToMyFlatActivity.this, "Could not save, please try again", Toast.LENGTH_SHORT).show();
 			}
 		};
 		String url = ApiUrls.baseUrl + "api/v1/secured/loggedin/daily-help/save";
