@@ -64,10 +64,12 @@ public class AddVehicleActivity extends BaseActivity4 implements View.OnClickLis
 				}
 			}
 
-			// Network errors are ignored, so the screen stays open with no message.
+			// Network errors show a default message, and the screen stays open.
 			@Override
 			public void onError(VolleyError error) {
-
+				DoorUtilities.getInstance().
+						showToast(getResources().getString(R.string.something_went_wrong),
+								AddVehicleActivity.this);
 			}
 		};
 		Map<String, String> params = new HashMap<>();
