@@ -123,6 +123,7 @@ public class ChangePasswordActivity extends PromotionCardActivity implements Vie
             }
             @Override
             public void onError(VolleyError error) {
+                DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong),ChangePasswordActivity.this);
             }
         };
         HashMap<String, String> params = new HashMap<String, String>();
