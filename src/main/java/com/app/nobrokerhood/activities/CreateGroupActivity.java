@@ -283,8 +283,9 @@ public class CreateGroupActivity extends SelectContactActivity {
      * reported.
      */
     private boolean isInputValid() {
-        // These checks use the untrimmed text, while createGroup stores the trimmed text.
-        if (TextUtils.isEmpty(groupNameEditText.getText().toString())) {
+        // The name check uses the trimmed text; the description check uses the untrimmed text,
+        // while createGroup stores the trimmed text.
+        if (TextUtils.isEmpty(groupNameEditText.getText().toString().trim())) {
             groupNameEditText.requestFocus();
             DoorUtilities.getInstance().showToast(getResources().getString(R.string.group_name_required), this);
             return false;
@@ -441,7 +442,8 @@ public class CreateGroupActivity extends SelectContactActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-
+                            AppLog.logException(e);
+                            DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), CreateGroupActivity.this);
                         }
                     });
                 }
@@ -449,6 +451,7 @@ public class CreateGroupActivity extends SelectContactActivity {
                 @Override
                 public void onFailure(Exception exception) {
                     progressDialog.dismiss();
+                    DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), CreateGroupActivity.this);
                 }
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -672,7 +675,7 @@ public class CreateGroupActivity extends SelectContactActivity {
                     if (mReportType.toLowerCase().contains("jpeg")) {
                         DocumentModel documentModel = new DocumentModel();
                         Uri resizedImage = DoorUtilities.resizeImage(data.getData(), 1200, this);
-                        documentModel.setUri(resizedImage == null ? getImageCaptureUri() : resizedImage);
+                        documentModel.setUri(resizedImage == null ? data.getData() : resizedImage);
                         documentModel.setUploading(1);
                         documentModel.setName(data.getData().getEncodedUserInfo());
                         uploadImage(documentModel.getUri());
