@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -508,6 +510,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                     try {
                         if (data != null && data.hasExtra("selected_category")) {
                             selectedCategory = (CategoryList) data.getParcelableExtra("selected_category");
+                            subCategory = null;
                             selectCategoryText.setText(selectedCategory.getDisplayName());
                             selectSubCategoryLayout.setVisibility(View.VISIBLE);
                             updateCategoryStyle(1);
@@ -689,7 +692,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 helpDeskPhotoNVoiceModel.setUri(uri);
                 helpDeskPhotoNVoiceModel.setFileUrl(uri.toString());
                 helpDeskPhotoNVoiceModel.setFileType("image_type");
-                helpDeskPhotoNVoiceModel.setName(data.getData().getEncodedUserInfo());
+                helpDeskPhotoNVoiceModel.setName(getDisplayName(data.getData()));
 
                 imageItems.add(helpDeskPhotoNVoiceModel);
                 uploadFile(helpDeskPhotoNVoiceModel);
@@ -698,6 +701,20 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 e.printStackTrace();
             }
         }
+    }
+
+    private String getDisplayName(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return uri.getLastPathSegment();
     }
 
     private void uploadFile(GatePassPhotoNVoiceModel helpDeskPhotoNVoiceModel) {
@@ -731,9 +748,11 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                         DoorUtilities.getInstance().showToast(CreateTicketActivity.this.getResources().getString(R.string.something_went_wrong), CreateTicketActivity.this);
                     }
                 }
-                // The screen closes with RESULT_OK whether or not sts is 1. Only the toast differs
-                // between success and failure.
-                returnCreatedTicket();
+                // The screen closes with RESULT_OK only when sts is 1, so otherwise the typed input
+                // stays on screen.
+                if (response.getSts() == 1) {
+                    returnCreatedTicket();
+                }
             }
 
             @Override
@@ -1016,7 +1035,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
             }
         }
 
-        if (requestCode == 2201 && camera && gallery) {
+        if ((requestCode == 1202 || requestCode == 2201) && camera && gallery) {
             showAttachPhotoDialog();
         }
 
