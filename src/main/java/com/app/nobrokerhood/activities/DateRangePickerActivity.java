@@ -39,7 +39,7 @@ public class DateRangePickerActivity extends BaseActivity4 implements View.OnCli
             Date startDate, endDate;
             if (calendarView.getSelectedDates().size() == 1) {
                 startDate = calendarView.getSelectedDates().get(0);
-                endDate = startDate;
+                endDate = new Date(startDate.getTime());
             } else {
                 startDate = calendarView.getSelectedDates().get(0);
                 endDate = calendarView.getSelectedDates().get(calendarView.getSelectedDates().size() - 1);
