@@ -85,7 +85,7 @@ public class DirectoryActivity extends BaseActivity4
                     return;
 
                 }
-                DoorUtilities.getInstance().logEventWithExtras("PageOpen", "SocietyCommiteeDirectory", new HashMap<>());
+                DoorUtilities.getInstance().logEventWithExtras("PageOpen", "EmergencyDirectory", new HashMap<>());
                 startActivity(new Intent(this, EmergencyDirectoryActivity.class));
                 break;
             case com.app.nobrokerhood.R.id.guardsRelativeLayout:
