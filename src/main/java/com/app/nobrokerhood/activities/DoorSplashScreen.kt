@@ -75,7 +75,6 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
             MoEMiPushHelper.getInstance()
                 .initialiseMiPush(this, sdkAppKey, sdkAppId, Region.Global)
         }
-        readIntentExtras()
         try {
             if (DoorUtilities.isFreshInstall()) {
                 val isFirstInstall: Boolean =
@@ -94,7 +93,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
             LocalDataCache.load(DoorAppController.getInstance(), "user_data", UserDataWrapper::class.java)
 
         if (userdata?.data?.user != null) {
-            createDynamicShortcuts()
+            runOnUiThread { createDynamicShortcuts() }
         }
 
     }
@@ -119,7 +118,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                         val shortcutObject: JSONObject = shortcutsArray.optJSONObject(i)
 
 
-                        com.bumptech.glide.Glide.with(this@DoorSplashScreen)
+                        com.bumptech.glide.Glide.with(applicationContext)
                             .asBitmap()
                             .load(
                                 shortcutObject.optString("icon_url", "")
@@ -258,6 +257,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
         super.onCreate(savedInstanceState)
         splash.setKeepOnScreenCondition { shouldKeepSplash() }
         setContentView(R.layout.splashscreen)
+        readIntentExtras()
 
 
         val userdata =
@@ -514,6 +514,8 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
                     deeplink = deeplink!!.trim { it <= ' ' }
                     if (!deeplink!!.contains(
                             "http://"
+                        ) && !deeplink!!.contains(
+                            "https://"
                         )
                     ) {
                         deeplink = "http://$deeplink"
@@ -858,7 +860,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
         val database =
             com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
                 .child("/configuration/jacket_nudges")
-        database.addValueEventListener(object : com.google.firebase.database.ValueEventListener {
+        database.addListenerForSingleValueEvent(object : com.google.firebase.database.ValueEventListener {
             override fun onCancelled(error: com.google.firebase.database.DatabaseError) {
                 AppLog.info(
                     getActivityName(),
