@@ -260,7 +260,7 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                             } else if (threadDetails.getDetails().getPictureURL() != null && !(threadDetails.getDetails().getPictureURL().equalsIgnoreCase(pictureUrl))) {
                                 AppLog.verbose("profile_update", "pic:: not changed");
                             } else if (threadDetails.getDetails().getType_v4() != ((privateRadioButton.isChecked()) ? 1 : 3)) {
-                                message = "changed group type to " + ((privateRadioButton.isChecked()) ? "Private" : "Public");
+                                message = "changed group type to " + ((privateRadioButton.isChecked()) ? "Private " : "Public ");
                             } else {
                                 message = null;
                             }
@@ -281,7 +281,7 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                             // A null or empty message means nothing visible changed, so no
                             // lastMessage or message entry is written and only the details paths
                             // are updated.
-                            if (!TextUtils.isEmpty(message)) {
+                            if (!TextUtils.isEmpty(message) && userContact != null) {
                                 lastMessageMap.put(ChatField.DATE.value, ServerValue.TIMESTAMP);
                                 String textMessage = userContact.getName() + " has " + message;
                                 // JSONObject.quote escapes quotes and backslashes in the text. A
@@ -492,6 +492,8 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                             }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
+                                    DoorUtilities.getInstance().showToast(getResources().
+                                            getString(R.string.something_went_wrong), EditGroupActivity.this);
                                 }
                             });
                         }
@@ -500,6 +502,8 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
                         @Override
                         public void onFailure(Exception e) {
                             pd.dismiss();
+                            DoorUtilities.getInstance().showToast(getResources().
+                                    getString(R.string.something_went_wrong), EditGroupActivity.this);
                         }
                     })
                     .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -637,7 +641,7 @@ public class EditGroupActivity extends PromotionCardActivity implements View.OnC
 
                         DocumentModel documentModel = new DocumentModel();
                         Uri uri = DoorUtilities.resizeImage(data.getData(), 1200, EditGroupActivity.this);
-                        documentModel.setUri(uri != null ? uri : getImageUri());
+                        documentModel.setUri(uri != null ? uri : data.getData());
                         documentModel.setUploading(1);
                         documentModel.setName(data.getData().getEncodedUserInfo());
 
