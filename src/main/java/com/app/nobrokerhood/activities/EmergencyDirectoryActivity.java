@@ -60,7 +60,7 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
     private EditText searchEditText;
 
     /**
-     * Set true when a request starts and false on success; ResidentScrollListener reads it so
+     * Set true when a request starts and false when a current request completes; ResidentScrollListener reads it so
      * scroll events don't fire another page request meanwhile.
      */
     boolean loading = false;//flag to decide to load data
@@ -362,9 +362,13 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
             this.loadSocietyId();
 
 
+        final String requestQuery = searchQuery;
+
         ResponseListener<ResidentResponse> residentListener = new ResponseListener<ResidentResponse>() {
             @Override
             public void onSuccess(ResidentResponse response) {
+                if (!requestQuery.equals(searchQuery))
+                    return;
 
 
                 try {
@@ -381,6 +385,8 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
                     //set the adapter the first callback time ,and add element to adapter for other call
                     if(EmergencyDirectoryActivity.this.residents.size()>0)
                     {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        errorView.setVisibility(View.GONE);
                         // Later pages append to the adapter; page 1 replaces its contents.
                         if(pageNo>1)
                             adapter.addResidents(residents);
@@ -397,7 +403,7 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(EmergencyDirectoryActivity.this.residents != null &&  EmergencyDirectoryActivity.this.residents.size()==0 && pageNo == 1) {
+                    if((EmergencyDirectoryActivity.this.residents == null ||  EmergencyDirectoryActivity.this.residents.size()==0) && pageNo == 1) {
                         recyclerView.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
                     }
@@ -410,6 +416,9 @@ public class EmergencyDirectoryActivity extends BaseActivity4 implements View.On
 
             @Override
             public void onError(VolleyError error) {
+                if (!requestQuery.equals(searchQuery))
+                    return;
+                loading = false;
 
                 // The error view replaces the list only when page 1 fails and residents is empty;
                 // a failed later page keeps the loaded rows.
