@@ -184,12 +184,19 @@ public class ExoPlayerActivity extends BaseActivity4 implements Player.EventList
     }
 
     /**
-     * Playback resumes on restart rather than onResume; the first start relies on startPlayback in
+     * Playback resumes on restart and on resume; the first start relies on startPlayback in
      * onCreate.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+
+        resumePlayer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
 
         resumePlayer();
     }
