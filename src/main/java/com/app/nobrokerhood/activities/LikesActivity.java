@@ -51,17 +51,20 @@ public class LikesActivity extends AppCompatActivity {
                     likesitem = new ArrayList<>(likesMap.keySet());
                 } else {
                     ArrayList<Long> likesTime = new ArrayList<>();
-                    HashMap<Long, String> likesMapTS = new HashMap<>();
+                    HashMap<Long, ArrayList<String>> likesMapTS = new HashMap<>();
                     for (Map.Entry<String, Long> entry : likesMap.entrySet()) {
                         String key = entry.getKey();
                         Long value = entry.getValue();
-                        likesMapTS.put(value, key);
+                        if (!likesMapTS.containsKey(value)) {
+                            likesMapTS.put(value, new ArrayList<String>());
+                        }
+                        likesMapTS.get(value).add(key);
                         likesTime.add(value);
                     }
                     Collections.sort(likesTime);
                     Collections.reverse(likesTime);
                     for(Long time : likesTime) {
-                        String userId = likesMapTS.get(time);
+                        String userId = likesMapTS.get(time).remove(0);
                         likesitem.add(userId);
                     }
                 }
