@@ -118,6 +118,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
             @Override
             public void onError(VolleyError error)
             {
+                DoorUtilities.getInstance().showToast("Unable to trigger test IVR call, please try again", MobileIntercomActivity.this);
             }
         };
 
@@ -424,7 +425,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
         // secondary control is hidden, overriding initViews.
         if (apartment != null && isIvrEnabled && isSecondaryEnabled)
         {
-            if (apartment.getSecondaryIntercom() != null && !apartment.getSecondaryIntercom().isEmpty() && !apartment.getSecondaryIntercom().equals(savedSecondaryIvr))
+            if (residentApartment != null && apartment.getSecondaryIntercom() != null && !apartment.getSecondaryIntercom().isEmpty() && !apartment.getSecondaryIntercom().equals(savedSecondaryIvr))
             {
                 secondaryIvrNumber = apartment.getSecondaryIntercom();
                 showSecondaryNumber(secondaryIvrNumber);
