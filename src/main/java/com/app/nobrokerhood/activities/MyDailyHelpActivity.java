@@ -295,7 +295,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 12) {
+        if (requestCode == 12 && permissions.length > 0) {
             // If a rationale can still be shown, the permission was denied but can be asked for
             // again, so nothing is stored.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
@@ -365,8 +365,8 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
                         adapter.notifyDataSetChanged();
                         DoorUtilities.getInstance().showGreenToast(dailyHelp.getPerson().getName() + getString(R.string.has_been_removed_from_your_flat), MyDailyHelpActivity.this);
                         // With the trailing add-new item still in the list, a size of 1 means no
-                        // helps remain.
-                        if (dailyHelps.size()==1){
+                        // helps remain; without it (fromBundle), a size of 0 does.
+                        if (dailyHelps.size()==(fromBundle ? 0 : 1)){
                             toggleEmptyState(true);
                         }
                     } else {
