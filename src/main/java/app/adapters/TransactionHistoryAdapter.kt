@@ -51,8 +51,9 @@ class TransactionHistoryAdapter() :
             tvViewReceipt.visibility = View.GONE
 
 
+            val status = history.transaction.paymentStatus
             holder.itemView.findViewById<TextView>(R.id.tv_invoice_status)
-                .text = history.transaction.paymentStatus.value
+                .text = status?.value ?: ""
 
             // A new formatter on each bind; it uses the default locale and time zone.
             val formatter = SimpleDateFormat(
@@ -62,12 +63,13 @@ class TransactionHistoryAdapter() :
                 formatter.format(Date(history.createdOn.toLong()))
             holder.itemView.findViewById<TextView>(R.id.tv_transaction_date).text = formattedDateTime
 
-            // Color is set only when status text exists; otherwise the recycled holder keeps its
-            // previous color.
-            if(history.transaction.paymentStatus.value != null) {
+            // Without a status code the row goes back to the layout's colour.
+            if(status?.enumValue != null) {
                 holder.itemView.findViewById<TextView>(R.id.tv_invoice_status).setTextColor(
-                    StatusColorResolver.getStatusColor(DoorAppController.getInstance(), history.transaction.paymentStatus.enumValue)
+                    StatusColorResolver.getStatusColor(DoorAppController.getInstance(), status.enumValue)
                 )
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv_invoice_status).setTextColor(holder.defaultStatusColors)
             }
 
 
@@ -78,5 +80,7 @@ class TransactionHistoryAdapter() :
 
     override fun getItemCount(): Int = transactions.size
 
-    class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultStatusColors = itemView.findViewById<TextView>(R.id.tv_invoice_status).textColors
+    }
 }
