@@ -109,8 +109,8 @@ public class FacilityBookingDetailsFragment extends SuperFragment {
     private void bindDetails() {
         // Without arguments nothing is bound and the layout keeps its defaults.
         if (facilityData == null) return;
-        // Only the first operation schedule is shown; an empty schedule list throws here.
-        String time = facilityData.getOperationSchedules().get(0).getOpenTimeString() + " - " + facilityData.getOperationSchedules().get(0).getCloseTimeString();
+        // Only the first operation schedule is shown; an empty schedule list shows no time.
+        String time = facilityData.getOperationSchedules().isEmpty() ? "" : facilityData.getOperationSchedules().get(0).getOpenTimeString() + " - " + facilityData.getOperationSchedules().get(0).getCloseTimeString();
         String checkInMessage = facilityData.getCheckedInString();
         boolean underMaintenance = facilityData.getFacility().isUnderMaintenance();
         boolean openNow = facilityData.getFacility().isOpenNow();

@@ -796,7 +796,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
         amenityNameText.setText(StringUtils.formatName(facility.getName()));
 
         // set amenity timings
-        if (facilityDetails != null) {
+        if (facilityDetails != null && !facilityDetails.getOperationSchedules().isEmpty()) {
             // facilityDetails takes precedence over opsSchedule. Only the first operation schedule
             // is shown, and multi-day amenities get "(Next day)" appended.
             if (!multiDayAmenity) {
