@@ -101,18 +101,26 @@ public class InvoiceDownloadPresenter implements DownloadPresenter {
                     // FileOutputStream truncates an existing file, so a repeated download of the
                     // same receipt replaces it.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    InputStream inputSteam = httpResponse.getEntity().getContent();
-                    // copy the response body into the file one byte at a time
-                    while (true) {
-                        int c = inputSteam.read();
-                        if (c == -1) {
-                            break;
+                    try {
+                        InputStream inputSteam = httpResponse.getEntity().getContent();
+                        try {
+                            // copy the response body into the file one byte at a time
+                            while (true) {
+                                int c = inputSteam.read();
+                                if (c == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(c);
+                            }
+                        } finally {
+                            inputSteam.close();
                         }
-                        fileOutputStream.write(c);
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
-                    inputSteam.close();
                     return file;
+                } else if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
                 }
             } catch (IOException e) {
                 AppLog.logException(e);
