@@ -1137,7 +1137,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
 
     fun sendFirebaseEvent(eventName: String?) {
         // A null name is logged as pagenew_null.
-        DoorUtilities.getInstance().logEvent("pagenew_" + eventName?.lowercase(Locale.getDefault()))
+        DoorUtilities.getInstance().logEvent("pagenew_" + eventName?.lowercase(Locale.ROOT))
     }
 
     fun scrollToTop() {
