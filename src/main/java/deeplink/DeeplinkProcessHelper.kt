@@ -205,11 +205,11 @@ class DeeplinkProcessHelper(
             isScreen("bookings") ->
                 openFacilities(societyId, apartmentId, "bookings")
 
-            isScreen("classes") ->
-                openFacilities(societyId, apartmentId, "classes")
-
             isScreen("classes-unsubscribe") ->
                 openFacilities(societyId, apartmentId, "classes-unsubscribe")
+
+            isScreen("classes") ->
+                openFacilities(societyId, apartmentId, "classes")
 
             isScreen("SUPPORT") ->
                 openSupport()
