@@ -402,6 +402,7 @@ class SubmitPhotoActivity : FragmentActivity() {
 
         if (!isTrimEnabled) {
             // Video duration is less than or equal to the minimum range
+            retriever.release()
             return
         }
         val halfDuration = videoDuration / 2
