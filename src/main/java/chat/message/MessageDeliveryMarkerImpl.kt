@@ -24,10 +24,11 @@ internal class MessageDeliveryMarkerImpl : MessageDeliveryMarker {
         val loggedInUserId = SessionManager.currentUser().userId
         // Messages sent by the logged-in user are skipped. Sender ids are compared ignoring case.
         if (message.senderId.equals(loggedInUserId, ignoreCase = true)) return
-        // The receipt goes to the sender as a "user" conversation, so messageId must be non-null
-        // here.
-        CometChat.markAsDelivered(message.messageId!!, message.senderId,
-                "user", message.senderId, DeliveryCallback(message))
+        // A message addressed to me is one-to-one, so the receipt goes to the sender as "user";
+        // any other receiver is the group it was sent to. messageId must be non-null here.
+        val toMe = message.receiverId.equals(loggedInUserId, ignoreCase = true)
+        CometChat.markAsDelivered(message.messageId!!, if (toMe) message.senderId else message.receiverId,
+                if (toMe) "user" else "group", message.senderId, DeliveryCallback(message))
     }
 
     /**
