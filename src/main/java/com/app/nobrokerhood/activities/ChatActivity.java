@@ -736,7 +736,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                 String picUrl = snapshot.child("pictureURL").getValue(String.class);
                                 threadDetails.getDetails().setPictureURL(picUrl);
                             }
-                            if (snapshot.hasChild("date")) {
+                            if (snapshot.hasChild("creation-date")) {
                                 Long date = snapshot.child("creation-date").getValue(Long.class);
                                 threadDetails.getDetails().setCreation_date(date);
                             }

@@ -120,7 +120,7 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
                     if (detailsObject.hasChild("pictureURL")) {
                         details.setPictureURL(detailsObject.child("pictureURL").getValue(String.class));
                     }
-                    if (detailsObject.hasChild("date")) {
+                    if (detailsObject.hasChild("creation-date")) {
                         details.setCreation_date(detailsObject.child("creation-date").getValue(Long.class));
                     }
                     if (detailsObject.hasChild("groupDescription")) {

@@ -697,7 +697,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                     if (details.hasChild("pictureURL")) {
                         detailsMap.setPictureURL(details.child("pictureURL").getValue(String.class));
                     }
-                    if (details.hasChild("date")) {
+                    if (details.hasChild("creation-date")) {
                         detailsMap.setCreation_date(details.child("creation-date").getValue(Long.class));
                     }
                     if (details.hasChild("groupDescription")) {
