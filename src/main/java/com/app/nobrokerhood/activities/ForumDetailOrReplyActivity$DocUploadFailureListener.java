@@ -3,6 +3,9 @@ package com.app.nobrokerhood.activities;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
+import app.util.DoorUtilities;
+
+import com.app.nobrokerhood.R;
 
 /**
  * Failure step of the document chain. It only logs, because DocUploadListener has already closed
@@ -17,6 +20,7 @@ class ForumDetailOrReplyActivity$DocUploadFailureListener implements OnFailureLi
 
     @Override
     public void onFailure(Exception e) {
-        AppLog.debug("uploading_piicture", "faileeeeeeeeeeeeeeee ");
+        AppLog.logException(e);
+        DoorUtilities.getInstance().showToast(uploadListener.activity.getString(R.string.something_went_wrong), uploadListener.activity);
     }
 }
