@@ -109,6 +109,19 @@ public class HouseholdJobsTest {
     }
 
     @Test
+    public void familyMemberPhoto() throws Exception {
+        // a family member's new photo reaches the server as a file (it went with no file part)
+        Activity family = fromProfile("usr1", "Family Members");
+        View nila = com.app.nobrokerhood.admin.AdminJobsTest.find(Screens.view(family, "familyRecyclerView"), "Nila Rao");
+        while (nila.findViewById(R.id.flatTypeImageView) == null) nila = (View) nila.getParent();
+        Screens.click(nila.findViewById(R.id.flatTypeImageView));
+        // nothing on the screen starts a picker: the gallery's answer comes back under 1203
+        ((MyFamilyMemberActivity) family).onActivityResult(1203, Activity.RESULT_OK, new Intent().setData(photo(family, "nila.jpg")));
+        Screens.settle(3000);
+        assertTrue(String.valueOf(row("family", "id", "fam2")), row("family", "id", "fam2").getOrDefault("photo", "").contains("/files/"));
+    }
+
+    @Test
     public void tenantsOfALetOutFlat() throws Exception {
         Activity flats = fromProfile("usr2", "My Flats");
         click(flats, "B-201");

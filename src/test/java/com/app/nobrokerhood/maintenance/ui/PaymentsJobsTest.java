@@ -125,6 +125,24 @@ public class PaymentsJobsTest {
     }
 
     @Test
+    public void partPaymentAsksGatewaysForThePart() throws Exception {
+        // a part payment's gateways are asked for the part as transactionAmount (it went as the whole dues)
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>(); // what the server got: path and params
+        java.util.function.BiConsumer<Object, Object> record = (r, answer) -> sent.add(org.robolectric.util.ReflectionHelpers.getField(r, "path")
+                + " " + org.robolectric.util.ReflectionHelpers.getField(r, "params"));
+        Object server = com.app.nobrokerhood.TestServer.pointApp();
+        List<java.util.function.BiConsumer<Object, Object>> observers = org.robolectric.util.ReflectionHelpers.getField(server, "observers");
+        synchronized (server) { observers.add(record); }
+        try {
+            payWith(payments(null, null), "1000", 1); // Paytm
+        } finally {
+            synchronized (server) { observers.remove(record); }
+        }
+        String gateways = sent.stream().filter(x -> x.contains("/payment-gateway/society/")).findFirst().orElse("none");
+        assertTrue(gateways, gateways.contains("transactionAmount=1000,"));
+    }
+
+    @Test
     public void upiPaymentIsSubmittedAndStaysDue() throws Exception {
         Activity a = payments(null, null);
         payWith(a, null, 0); // UPI
