@@ -288,4 +288,21 @@ public class DailyHelpJobsTest {
         assertEquals("10:05", link.get("outTime"));
         assertTrue(slot.isFinishing());
     }
+
+    @Test
+    public void addWithoutWorkTime() throws Exception {
+        // catches: tapping Add before a work time is picked crashed (NullPointerException at inTime.replace)
+        myHelps();
+        DailyHelps help = null;
+        for (DailyHelps h : AppSession.INSTANCE.getDailyHelps()) if ("Savitri Devi".equals(h.getPerson().getName())) help = h;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddToMyFlatActivity.class).putExtra("bundleItem", help);
+        AddToMyFlatActivity slot = Screens.start(AddToMyFlatActivity.class, intent);
+        Map<String, String> before = row("helpflat", "id", help.getId());
+        int links = Screens.rows("helpflat").size();
+        Screens.click(Screens.view(slot, "addToMyFlatTextView"));
+        assertEquals("Please select work time", toast());
+        assertTrue(!slot.isFinishing());
+        assertEquals(links, Screens.rows("helpflat").size());
+        assertEquals(before, row("helpflat", "id", help.getId()));
+    }
 }

@@ -148,6 +148,28 @@ public class HelpdeskJobsTest {
         assertTrue(Screens.screenText(audio).contains("Voice Note"));
     }
 
+    @Test
+    public void changedCategoryDropsOldSubCategory() throws Exception {
+        // catches: a subcategory picked under the first category is still sent after the category changes
+        Screens.signIn("usr2"); // another resident, so usr1's ticket counts stay as the other tests expect
+        NewComplaintsActivity home = Screens.start(NewComplaintsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewComplaintsActivity.class).putExtra("title", "Helpdesk"));
+        Screens.click(Screens.view(home, "fabCreateTicketButton"));
+        Activity create = Screens.startNext(home);
+        Screens.click(Screens.view(create, "rlSelectCategory"));
+        pick(create, "issueCategoryRecyleView", "Electrical");
+        pick(create, "issueSubCategoryRecyleView", "Common area lights");
+        Screens.click(Screens.view(create, "rlSelectCategory"));
+        pick(create, "issueCategoryRecyleView", "Housekeeping");
+        ((EditText) Screens.view(create, "issueDescriptionInput")).setText("The stairs were not swept this week.");
+        Screens.click(Screens.view(create, "btnNext"));
+        Map<String, String> mine = null;
+        for (Map<String, String> t : Screens.rows("ticket")) if ("The stairs were not swept this week.".equals(t.get("desc"))) mine = t;
+        assertTrue("no ticket stored, toast: " + toast(), mine != null);
+        assertEquals("HOUSEKEEPING", mine.get("category"));
+        assertEquals("", mine.get("subCategory"));
+    }
+
     /** Opens the ticket with the number from the personal tab of the complaints. */
     private TicketDetailsActivity open(NewComplaintsActivity home, String number) throws Exception {
         pickRow(home, "complaintsExplist", "Ticket ID:" + number);
