@@ -106,6 +106,29 @@ public class FacilitiesJobsTest {
         assertFalse(row.isEnabled());
     }
 
+    /** My Family: one member picked by a tap on the row, another by a tap on the tick box; both join the booking. */
+    @Test
+    public void bookCourtWithFamilyPickedByRowAndBox() throws Exception {
+        Activity a = amenities();
+        clickText(root(a), "Book", 1); // Badminton Court
+        clickText(root(a), "Tomorrow", 0);
+        clickText(root(a), "Court 1", 0);
+        clickText(root(a), "Evening", 0);
+        clickText(Screens.view(a, "rvAvailableTimeSlots"), "08:00 - 09:00", 0);
+        clickText(root(a), "My Family", 0);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(sheet, "Ravi Rao", 0); // the row
+        List<View> nila = new ArrayList<>();
+        find(sheet, "Nila Rao", nila);
+        Screens.click(((View) nila.get(0).getParent()).findViewById(a.getResources().getIdentifier("nameCheckbox", "id", a.getPackageName())));
+        clickText(sheet, "Add", 0);
+        Screens.click(Screens.view(a, "cbBookingACK"));
+        Screens.click(Screens.view(a, "tv_book_button"));
+        List<Map<String, String>> bookings = Screens.rows("booking");
+        String people = bookings.remove(bookings.size() - 1).get("people"); // taken out: the other tests list the flat's bookings
+        assertTrue(people, people.contains("Ravi Rao") && people.contains("Nila Rao"));
+    }
+
     @Test
     public void subscribeToClass() throws Exception {
         Activity a = amenities();
