@@ -87,40 +87,25 @@ class GuardAreaAdapter(
             is GuardViewHolder -> {
                 val guardData = items[position] as? Guard
 
-                if (guardData != null) {
-                    holder.nameText.text =
-                        guardData.person.name.orDefault("--")
-                            .takeIf { !it.isBlank() } ?: "--"
+                holder.nameText.text =
+                    guardData?.person?.name.orDefault("--")
+                        .takeIf { !it.isBlank() } ?: "--"
 
-                    if (!guardData.person.photo.isNullOrEmpty()) {
-                        Glide.with(holder.itemView.context)
-                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
-                            .load(guardData.person.photo)
-                            .apply(RequestOptions.circleCropTransform())
-                            .into(holder.photoImage)
+                val photo = guardData?.person?.photo
+                if (!photo.isNullOrEmpty()) {
+                    Glide.with(holder.itemView.context)
+                        .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
+                        .load(photo)
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(holder.photoImage)
 
-                        DoorUtilities.getInstance().setClickListenerNoIndex(
-                            guardData.person.photo,
-                            activity,
-                            holder.photoImage,
-                            true
-                        )
-                    } else {
-                        Glide.with(holder.itemView.context)
-                            .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
-                            .load(R.drawable.ic_services_profile_placeholder)
-                            .apply(RequestOptions.circleCropTransform())
-                            .into(holder.photoImage)
-
-                        DoorUtilities.getInstance().setClickListenerNoIndex(
-                            null,
-                            activity,
-                            holder.photoImage,
-                            false
-                        )
-                    }
+                    DoorUtilities.getInstance().setClickListenerNoIndex(
+                        photo,
+                        activity,
+                        holder.photoImage,
+                        true
+                    )
                 } else {
-                    holder.nameText.text = "--"
                     Glide.with(holder.itemView.context)
                         .applyDefaultRequestOptions(DoorUtilities.getInstance().getProfileImageOptions())
                         .load(R.drawable.ic_services_profile_placeholder)
