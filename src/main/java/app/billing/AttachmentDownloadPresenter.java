@@ -88,19 +88,12 @@ public class AttachmentDownloadPresenter implements AttachmentDownloadContract {
                 // Only status 200 writes a file. Other statuses and IOExceptions return null.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     File pdf = fileStore.getInvoiceFile(fileName, url);
-                    FileOutputStream fileOutputStream = new FileOutputStream(pdf);
-                    try {
-                        InputStream propertyStream = response.getEntity().getContent();
-                        try {
-                            int ch;
-                            while ((ch = propertyStream.read()) != -1) {
-                                fileOutputStream.write(ch);
-                            }
-                        } finally {
-                            propertyStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(pdf);
+                         InputStream propertyStream = response.getEntity().getContent()) {
+                        int ch;
+                        while ((ch = propertyStream.read()) != -1) {
+                            fileOutputStream.write(ch);
                         }
-                    } finally {
-                        fileOutputStream.close();
                     }
                     return pdf;
                 } else if (response.getEntity() != null) {

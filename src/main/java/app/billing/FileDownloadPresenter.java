@@ -69,19 +69,12 @@ public class FileDownloadPresenter implements FileDownloadContract {
                 // onPostExecute reports as a failure.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     File pdf = fileStore.getPdfFile(url);
-                    FileOutputStream fileOutputStream = new FileOutputStream(pdf);
-                    try {
-                        InputStream propertyStream = response.getEntity().getContent();
-                        try {
-                            int ch;
-                            while ((ch = propertyStream.read()) != -1) {
-                                fileOutputStream.write(ch);
-                            }
-                        } finally {
-                            propertyStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(pdf);
+                         InputStream propertyStream = response.getEntity().getContent()) {
+                        int ch;
+                        while ((ch = propertyStream.read()) != -1) {
+                            fileOutputStream.write(ch);
                         }
-                    } finally {
-                        fileOutputStream.close();
                     }
                     return pdf;
                 } else if (response.getEntity() != null) {

@@ -100,23 +100,16 @@ public class InvoiceDownloadPresenter implements DownloadPresenter {
                     File file = fileStore.getReceiptFile(folder, fileName);
                     // FileOutputStream truncates an existing file, so a repeated download of the
                     // same receipt replaces it.
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    try {
-                        InputStream inputSteam = httpResponse.getEntity().getContent();
-                        try {
-                            // copy the response body into the file one byte at a time
-                            while (true) {
-                                int c = inputSteam.read();
-                                if (c == -1) {
-                                    break;
-                                }
-                                fileOutputStream.write(c);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                         InputStream inputSteam = httpResponse.getEntity().getContent()) {
+                        // copy the response body into the file one byte at a time
+                        while (true) {
+                            int c = inputSteam.read();
+                            if (c == -1) {
+                                break;
                             }
-                        } finally {
-                            inputSteam.close();
+                            fileOutputStream.write(c);
                         }
-                    } finally {
-                        fileOutputStream.close();
                     }
                     return file;
                 } else if (httpResponse.getEntity() != null) {

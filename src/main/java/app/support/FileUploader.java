@@ -49,11 +49,8 @@ public class FileUploader {
     public byte[] readBytes(Uri uri){
 
         byte[] data = null;
-        InputStream inputStream = null;
 
-        try {
-            ContentResolver contentResolver = context.getContentResolver();
-            inputStream = contentResolver.openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
@@ -73,14 +70,6 @@ public class FileUploader {
             data = byteBuffer.toByteArray();
         } catch (Exception e){
             AppLog.logException(e);
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception e) {
-                    AppLog.logException(e);
-                }
-            }
         }
 
         return data;
