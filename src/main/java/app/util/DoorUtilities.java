@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.media.AudioManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.Spannable;
@@ -1776,6 +1778,21 @@ public class DoorUtilities {
                         Color.parseColor("#56CCF2"), Color.parseColor("#EB5757"), Color.parseColor("#6FCF97")};
                 return palette[Math.abs(key.hashCode() % palette.length)];
         }
+    }
+
+    /** The name of a picked file: its provider's display name, else the URI's last path segment. */
+    public String getDisplayName(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return uri.getLastPathSegment();
     }
 
     /** A readable name for a type id such as "HOUSE_MAID" ("House Maid"). */

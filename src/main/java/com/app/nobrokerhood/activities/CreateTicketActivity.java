@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -692,7 +690,7 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 helpDeskPhotoNVoiceModel.setUri(uri);
                 helpDeskPhotoNVoiceModel.setFileUrl(uri.toString());
                 helpDeskPhotoNVoiceModel.setFileType("image_type");
-                helpDeskPhotoNVoiceModel.setName(getDisplayName(data.getData()));
+                helpDeskPhotoNVoiceModel.setName(DoorUtilities.getInstance().getDisplayName(this, data.getData()));
 
                 imageItems.add(helpDeskPhotoNVoiceModel);
                 uploadFile(helpDeskPhotoNVoiceModel);
@@ -701,20 +699,6 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 e.printStackTrace();
             }
         }
-    }
-
-    private String getDisplayName(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return uri.getLastPathSegment();
     }
 
     private void uploadFile(GatePassPhotoNVoiceModel helpDeskPhotoNVoiceModel) {

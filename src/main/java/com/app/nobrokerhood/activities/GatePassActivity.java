@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -509,7 +507,7 @@ public class GatePassActivity extends PromotionCardActivity implements
                 final GatePassPhotoNVoiceModel gatePassPhotoNVoiceModel = new GatePassPhotoNVoiceModel();
                 gatePassPhotoNVoiceModel.setUri(DoorUtilities.resizeImage(data.getData(), 1200, this));
                 gatePassPhotoNVoiceModel.setFileType("image_type");
-                gatePassPhotoNVoiceModel.setName(queryDisplayName(data.getData()));
+                gatePassPhotoNVoiceModel.setName(DoorUtilities.getInstance().getDisplayName(this, data.getData()));
                 imageList.add(gatePassPhotoNVoiceModel);
 
                 uploadFile(gatePassPhotoNVoiceModel);
@@ -575,20 +573,6 @@ public class GatePassActivity extends PromotionCardActivity implements
         if (textView.getBackground() != null) {
             textView.getBackground().setColorFilter(new PorterDuffColorFilter(DoorUtilities.getRoleColor(helps != null && helps.getAttributes() != null && helps.getAttributes().getType() != null ? helps.getAttributes().getType().toUpperCase() : "", GatePassActivity.this), PorterDuff.Mode.SRC_IN));
         }
-    }
-
-    private String queryDisplayName(final Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return uri.getLastPathSegment();
     }
 
     private void uploadFile(GatePassPhotoNVoiceModel fileUploadModel) {
