@@ -75,6 +75,7 @@ public class MyDocumentActivity extends PromotionCardActivity
    private LinearLayoutManager layoutManager;
    private ShimmerFrameLayout shimmerLayout;
    private Uri capturedImageUri;
+   private boolean isFilePickerRequested;
 
    @Override
    protected int getLayoutResourceId() {
@@ -447,11 +448,15 @@ public class MyDocumentActivity extends PromotionCardActivity
 
       }
       // Both the "Choose from Library" and "Attach File" choices request with galleryRequestCode,
-      // so a grant here opens the image picker for either one.
+      // so a grant here opens the picker for the choice last made.
       if (isGalleryGranted
           && requestCode
           == galleryRequestCode) { //all permissions are granted now, take the action
-         openImagePicker();
+         if (isFilePickerRequested) {
+            openFilePicker();
+         } else {
+            openImagePicker();
+         }
 
       }
    }
@@ -571,6 +576,7 @@ public class MyDocumentActivity extends PromotionCardActivity
             } else if (imagePath[item].equals("Choose from Library")
                 || "Attach File".equals(imagePath[item])) {
                dialog.dismiss();
+               isFilePickerRequested = "Attach File".equals(imagePath[item]);
                // Both choices share the storage permission. Only the picker that opens differs.
                if (DoorUtilities.hasPermission(
                    MyDocumentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -769,7 +775,7 @@ public class MyDocumentActivity extends PromotionCardActivity
                   documentModel.setUri(data.getData());
                   documentModel.setUploading(1);
                   documentModel.setDocType(selectedDocType);
-                  documentModel.setName(data.getData().getEncodedUserInfo());
+                  documentModel.setName(DoorUtilities.getInstance().getDisplayName(this, data.getData()));
 
                   if (isSingleSelectionType(selectedDocType.getId())) {
                      DocumentModel existingDocument =
@@ -792,7 +798,7 @@ public class MyDocumentActivity extends PromotionCardActivity
                   documentModel.setUri(uri);
                   documentModel.setUploading(1);
                   documentModel.setDocType(selectedDocType);
-                  documentModel.setName(data.getData().getEncodedUserInfo());
+                  documentModel.setName(DoorUtilities.getInstance().getDisplayName(this, data.getData()));
 
                   if (isSingleSelectionType(selectedDocType.getId())) {
                      DocumentModel existingDocument =
