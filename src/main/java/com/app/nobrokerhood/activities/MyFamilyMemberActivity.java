@@ -383,6 +383,9 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
         if (data != null) {
             try {
                 Uri setImageUri = DoorUtilities.resizeImage(data.getData(), 1200, this);
+                if (setImageUri == null) {
+                    setImageUri = data.getData();
+                }
 
                 adapter.selectedTenant.setFileUri(setImageUri);
                 uploadProfilePhoto(adapter.selectedTenant);
@@ -434,6 +437,10 @@ public class MyFamilyMemberActivity extends BaseActivity4 implements DialogInter
                         // it.
                         familyList.remove(familyMember);
                         adapter.notifyDataSetChanged();
+                        if (familyList.isEmpty()) {
+                            emptyViewLayout.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
 
                         DoorUtilities.getInstance().showGreenToast(familyMember.getName() + getString(R.string.has_been_removed_from_your_family), MyFamilyMemberActivity.this);
 
