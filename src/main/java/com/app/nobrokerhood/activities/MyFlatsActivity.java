@@ -47,7 +47,8 @@ public class MyFlatsActivity extends PromotionCardActivity {
 
     /**
      * Must run after addNewHelpLayout is looked up, since it sets that view's visibility. The
-     * empty-state/list toggle is decided once, from the list as it stands at this call.
+     * empty-state/list toggle is decided from the list as it stands at this call, and again in
+     * onActivityResult when a flat was added.
      */
     private void setupFlatsList()
     {
@@ -329,6 +330,8 @@ public class MyFlatsActivity extends PromotionCardActivity {
                 AppLog.error("saveUserData", "111 : " + userDataWrapper.getData().getApartments().size());
                 adapter  = new FlatsAdapter(MyFlatsActivity.this, apartments);
                 flatsRecycler.setAdapter(adapter);
+                addNewHelpLayout.setVisibility(apartments.size() == 0 ? View.VISIBLE : View.GONE);
+                flatsRecycler.setVisibility(apartments.size() == 0 ? View.GONE : View.VISIBLE);
                 flatsRecycler.invalidate();
             }
         }
