@@ -17,7 +17,8 @@ class NBReviewFragmentActivity : AppCompatActivity() {
         if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
-        val reviewFragment = NbReviewFragment()
+        val existingFragment = supportFragmentManager.findFragmentByTag("NbReviewFragment") as? NbReviewFragment
+        val reviewFragment = existingFragment ?: NbReviewFragment()
         // Closing the review dialog ends this activity; setCancelable(false) stops back presses or
         // outside touches from cancelling it.
         reviewFragment.onDismissCallback = {
@@ -25,7 +26,9 @@ class NBReviewFragmentActivity : AppCompatActivity() {
         }
         reviewFragment.setCancelable(false)
 
-        reviewFragment.show(supportFragmentManager, "NbReviewFragment")
+        if (existingFragment == null) {
+            reviewFragment.show(supportFragmentManager, "NbReviewFragment")
+        }
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
