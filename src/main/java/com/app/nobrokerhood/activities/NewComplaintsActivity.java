@@ -110,6 +110,9 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
             }
         });
     }
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+    }
     private void setMargins(ViewGroup.MarginLayoutParams params, int start, int end) {
         params.setMarginStart(start);
         params.setMarginEnd(end);
@@ -129,19 +132,28 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
         pagerAdapter = new TicketPagerAdapter(getSupportFragmentManager());
         if(!personalDisabled){
             bundle.putString("screenType","personal");
-            personalFragment = new ComplaintsFragment();
-            personalFragment.setArguments(bundle);
+            Fragment restoredPersonal = findPagerFragment(0);
+            if (restoredPersonal instanceof ComplaintsFragment) {
+                personalFragment = (ComplaintsFragment) restoredPersonal;
+            } else {
+                personalFragment = new ComplaintsFragment();
+                personalFragment.setArguments(bundle);
+            }
             pagerAdapter.addFragment(personalFragment,"PERSONAL");
             title="Personal Complaints and Tickets";
         }
         if(!communityDisabled){
-            communityFragment = new ComplaintsFragment();
+            Fragment restoredCommunity = findPagerFragment(personalDisabled ? 0 : 1);
+            communityFragment = restoredCommunity instanceof ComplaintsFragment
+                    ? (ComplaintsFragment) restoredCommunity : new ComplaintsFragment();
             // A fresh bundle is needed because the previous one is already set as the personal
             // fragment's arguments. Reusing it would switch that fragment's screenType to
             // community as well.
             bundle=new Bundle();
             bundle.putString("screenType","community");
-            communityFragment.setArguments(bundle);
+            if (communityFragment != restoredCommunity) {
+                communityFragment.setArguments(bundle);
+            }
             pagerAdapter.addFragment(communityFragment,"COMMUNITY");
             title="Community Complaints and Tickets";
         }
