@@ -180,7 +180,18 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
             public void onError(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.statusCode == 401) {
-                    autoLoginAndRetry();
+                    DoorUtilities.getInstance().autoLogin(NotificationActivityForApproval.this, new ResponseListener<SigninResponse>() {
+                        @Override
+                        public void onSuccess(SigninResponse pojo) {
+                            if (pojo.getSts() == 1) {
+                                submitCollection(visitId, approval);
+                            }
+                        }
+
+                        @Override
+                        public void onError(VolleyError volleyError) {
+                        }
+                    });
                 }
             }
         };
@@ -574,9 +585,11 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                 showDeliveryOptions(false);
             }
 
+            if (jsonObject.optJSONObject("visit") == null) return;
             visitorFlatText = "" + jsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name");
             visitorFlat.setText("" + jsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name"));
-            visitorPhoto = jsonObject.optJSONObject("visit").optJSONObject("visitor").optString("photo");
+            JSONObject visitorObject = jsonObject.optJSONObject("visit").optJSONObject("visitor");
+            visitorPhoto = visitorObject != null ? visitorObject.optString("photo") : "";
             JSONObject visitorProfileObject = jsonObject.optJSONObject("visit").optJSONObject("visitorProfile");
             if (visitorProfileObject != null)
                 profilePicUrl = visitorProfileObject.optString("profilePic");
@@ -762,7 +775,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                             approvalImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_visitor_approved));
                         } else if (item.getNotificationStatus().equalsIgnoreCase("approved")) {
                             showBanner = true;
-                            subtitle = "This visitor is approved by\n" + item.getApproverType().toLowerCase() + ", " + item.getApproverName();
+                            subtitle = "This visitor is approved by\n" + (item.getApproverType() != null ? item.getApproverType().toLowerCase() : "") + ", " + item.getApproverName();
                             approvalText.setTextColor(getResources().getColor(R.color.color_3c763d));
                             visitorApprovedLayout.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_dff0d8)));
                             approvalImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_visitor_approved));
