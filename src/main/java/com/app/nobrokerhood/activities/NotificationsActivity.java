@@ -63,8 +63,8 @@ public class NotificationsActivity extends BaseActivity4 implements View.OnClick
                         recyclerView.setVisibility(View.VISIBLE);
                         errorView.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
-                        // isLoading is cleared only here. After an error it stays set, and the
-                        // scroll listener asks for no more pages.
+                        // isLoading is cleared here, or in onError when a later page fails so
+                        // the scroll listener can ask for that page again.
                         isLoading = false;
                     } else {
                         recyclerView.setVisibility(View.GONE);
@@ -81,8 +81,14 @@ public class NotificationsActivity extends BaseActivity4 implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
-                recyclerView.setVisibility(View.GONE);
-                errorView.setVisibility(View.VISIBLE);
+                if (isLoading) {
+                    pageNo -= 1;
+                    isLoading = false;
+                }
+                if (messages.size() == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    errorView.setVisibility(View.VISIBLE);
+                }
             }
         };
 
