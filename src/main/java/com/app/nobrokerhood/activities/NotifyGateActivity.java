@@ -96,8 +96,6 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
             tilesList.addAll(Arrays.asList(notify_second));
         }
 
-        boolean isCourierAvailable = true;
-
         Map<String, Boolean> featureMap = DoorUtilities.getInstance().getFeatureMap();
 
         List<HomeTileNames> removeTileNames = new ArrayList<>();
@@ -117,11 +115,7 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
             // Drop the collect-at-gate tile when courier management is off
             if (tilesList.get(i) instanceof HomeTileNames && ((HomeTileNames) tilesList.get(i)).getTileid().equalsIgnoreCase("COLLECT_AT_GATE")) {
                 if (!PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
-                    tilesList.remove(i);
-                    // This flag moves the second heading one slot earlier, because one tile fewer
-                    // comes before it.
-                    isCourierAvailable = false;
-                    break;
+                    removeTileNames.add(tilesList.get(i));
                 }
             }
         }
@@ -132,13 +126,19 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
 
         Object[] array = tilesList.toArray();
 
+        int firstCount = 0;
+        for (HomeTileNames tile : tilesList) {
+            if (Arrays.asList(notify_first).contains(tile)) {
+                firstCount++;
+            }
+        }
+
         // Headings are plain Strings mixed in with tile objects, which is why the list is untyped.
-        // With courier on, the layout is: heading, tiles 0 to 4, heading, tile 5 onward. With
-        // courier off, the second heading comes before tile 4 instead.
+        // The layout is: heading, the remaining first-group tiles, heading, the second-group tiles.
         for (int i = 0; i < array.length; i++) {
             if (i == 0) {
                 items.add("I am expecting...");
-            } else if ((i == 4 && !isCourierAvailable) || isCourierAvailable && i == 5) {
+            } else if (i == firstCount) {
                 items.add("I have given something to...");
             }
 
