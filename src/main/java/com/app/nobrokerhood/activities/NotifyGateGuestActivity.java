@@ -125,12 +125,14 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
 
             @Override
             public void onError(VolleyError error) {
+                AppLog.logException(error);
+                DoorUtilities.getInstance().showToast("Something went wrong, please try again", NotifyGateGuestActivity.this);
             }
         };
 
         List<HashMap<String, String>> mapList = new ArrayList<>();
         if (mapList.isEmpty()) {
-            if (titleKey.equalsIgnoreCase("cab")) {
+            if ("cab".equalsIgnoreCase(titleKey)) {
                 DoorUtilities.getInstance().showToast(getString(R.string.please_select_cab_company), this);
             } else {
                 DoorUtilities.getInstance().showToast(getString(R.string.please_select_delivering_company), this);
@@ -140,13 +142,13 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
 
         Map<String, Object> map1 = new HashMap<>();
         // Only "cab" maps to CAB. Any other key is sent as DELIVERY.
-        map1.put("visitorType", (titleKey.equalsIgnoreCase("cab") ? "CAB" : "DELIVERY"));
+        map1.put("visitorType", ("cab".equalsIgnoreCase(titleKey) ? "CAB" : "DELIVERY"));
         Gson gson = new Gson();
         map1.put("visitorInfo", gson.toJson(mapList));
         // Sent as the dd/MM/yyyy date, a space, then the HH:mm time. Both halves must already be
         // set, which the confirm handler checks.
         map1.put("expectedInTime", expectedInDate + " " + expectedInTime);
-        map1.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+        map1.put("expectedOutTime", outDateForRequest() + " " + expectedOutTime);
         map1.put("vehicleNo", editTextCabNumber.getText().toString());
         map1.put("vehicleType", "FOUR_WHEELER");
         map1.put("note", "");
@@ -159,6 +161,21 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
         );
 
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
+    }
+
+    private String outDateForRequest() {
+        if (expectedOutTime.compareTo(expectedInTime) >= 0) {
+            return expectedOutDate;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(expectedOutDate));
+            cal.add(Calendar.DATE, 1);
+            return sdf.format(cal.getTime());
+        } catch (java.text.ParseException e) {
+            return expectedOutDate;
+        }
     }
 
 
@@ -371,7 +388,8 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
                         String calendarDate = simpleDateFormat1.format(calendarDate1);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                         // The request stores dd/MM/yyyy. The label shows the longer dd MMM, yyyy
-                        // form. Entry and exit are always on the same day.
+                        // form. Entry and exit get the same day here; an exit time past midnight
+                        // moves to the next day when the request is built.
                         expectedOutDate = expectedInDate = simpleDateFormat.format(calendar1.getTime());
 
                         datePickView.setText(calendarDate);
