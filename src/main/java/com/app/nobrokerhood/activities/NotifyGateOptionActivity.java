@@ -36,7 +36,7 @@ public class NotifyGateOptionActivity extends BaseActivity4 {
 
         // Keys are matched case-sensitively and in lowercase ("cab", "delivery", "collect",
         // "others"), unlike the uppercase keys NotifyGateSearchActivity reads.
-        if (intent != null && intent.hasExtra("bundleTitleKey")) {
+        if (savedInstanceState == null && intent != null && intent.hasExtra("bundleTitleKey")) {
             if (intent.getStringExtra("bundleTitleKey").equals("cab")) {
                 Fragment fragment = new NotifyGateCabFragment();
                 // When "flag" is set, an existing entry is being opened, and only then are its
