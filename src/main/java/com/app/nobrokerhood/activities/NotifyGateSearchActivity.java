@@ -67,7 +67,10 @@ public class NotifyGateSearchActivity extends BaseActivity4 implements View.OnCl
         int viewId = view.getId();
         if (viewId == R.id.buttonAddOther) {
             // The last entry of the full list is taken as the add-new choice; with an empty list,
-            // get(-1) throws IndexOutOfBoundsException.
+            // the button does nothing.
+            if (allItems.isEmpty()) {
+                return;
+            }
             adapter.setSelectedId(((NotifyGateRemoteConfig) allItems.get(allItems.size() - 1)).getId());
             if(adapter.type.equals("OTHERS")){
                 NotifyGateRemoteConfig selectItem = (NotifyGateRemoteConfig) allItems.get(allItems.size() - 1);
