@@ -64,6 +64,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
         View.OnKeyListener,
         TextWatcher, View.OnClickListener, ApiClient.Callback {
     private static final int REQUEST_CODE_PERMISSION_READ_SMS = 1;
+    private Handler otpHandler;
     private EditText pinFirstEditText;
     private EditText pinSecondEditText;
     private EditText pinThirdEditText;
@@ -125,9 +126,6 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
     }
 
     private void autoFillOtp(String trim) {
-        PrefsManager.getInstance().
-                save(DoorAppController.getInstance().getApplicationContext(),
-                        "user_password", trim.trim());
         if (trim.length() == 6) {
             pinFirstEditText.setText("" + trim.charAt(0));
             pinSecondEditText.setText("" + trim.charAt(1));
@@ -898,7 +896,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
         }
 
         MySMSBroadcastReceiver.startSmsRetriever(this);
-        MySMSBroadcastReceiver.messageHandler = new Handler() {
+        MySMSBroadcastReceiver.messageHandler = otpHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 try {
@@ -915,10 +913,27 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnFocu
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
+            registerSmsReceiver();
+        }
+    }
+
+    @Override
     protected void onStop() {
 
         unregisterSmsReceiver();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A newer OTP screen may already have set its own handler; only this screen's is cleared.
+        if (MySMSBroadcastReceiver.messageHandler == otpHandler) {
+            MySMSBroadcastReceiver.messageHandler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
