@@ -315,6 +315,9 @@ public class PlayIssueAudioActivity extends BaseActivity4 implements View.OnClic
 		@Override
 		public void onPlayerError(ExoPlaybackException error) {
 			Log.i("PlayIssueAudioActivity", "onPlaybackError: " + error.getMessage());
+			ConnectivityNotifier.getInstance().dismissProgress();
+			setPlaying(false);
+			DoorUtilities.getInstance().showToast("Unable to play audio", PlayIssueAudioActivity.this);
 		}
 	};
 
