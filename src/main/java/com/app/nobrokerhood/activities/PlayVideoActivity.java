@@ -86,6 +86,12 @@ public class PlayVideoActivity extends BaseActivity4 {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		dismissBuffering();
+		super.onDestroy();
+	}
+
 	private void showBuffering() {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Buffering...");
