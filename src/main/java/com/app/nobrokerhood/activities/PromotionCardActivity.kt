@@ -74,36 +74,39 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
 
     /**
      * Reports CLICKED if the visible card was tapped, SKIPPED if it was only visible, and nothing
-     * if the media never became visible. Both reports read jid with !!, so a visible card needs a
-     * non-null jid. Does nothing before the card view has been set up.
+     * if the media never became visible. The server report is skipped when jid is null. Does
+     * nothing before the card view has been set up.
      */
     fun closeCardView() {
         if (::multimediaCardView.isInitialized) {
             if (isPipVisible && isCardClickedAction) {
                 parentViewModel.sendEvent("${promotionData?.ga}_clicked")
-                parentViewModel.updatePromotionData(
-                    promotionData?.jid!!,
-                    PromotionUpdateRequest(
-                        ApiUrls.InteractionStatus.CLICKED.toString(),
-                        DoorUtilities.getInstance().getUserId(this)
+                if (promotionData?.jid != null)
+                    parentViewModel.updatePromotionData(
+                        promotionData?.jid!!,
+                        PromotionUpdateRequest(
+                            ApiUrls.InteractionStatus.CLICKED.toString(),
+                            DoorUtilities.getInstance().getUserId(this)
+                        )
                     )
-                )
             } else if (isPipVisible) {
                 parentViewModel.sendEvent("${promotionData?.ga}_skipped")
-                parentViewModel.updatePromotionData(
-                    promotionData?.jid!!,
-                    PromotionUpdateRequest(
-                        ApiUrls.InteractionStatus.SKIPPED.toString(),
-                        DoorUtilities.getInstance().getUserId(this)
+                if (promotionData?.jid != null)
+                    parentViewModel.updatePromotionData(
+                        promotionData?.jid!!,
+                        PromotionUpdateRequest(
+                            ApiUrls.InteractionStatus.SKIPPED.toString(),
+                            DoorUtilities.getInstance().getUserId(this)
+                        )
                     )
-                )
             }
             // Touching exoPlayer here creates the lazy player even when no video was ever shown.
             exoPlayer.stop()
             isPipVisible = false
+            isCardClickedAction = false
             multimediaCardView.visibility = View.GONE
-            // Removes the card's children so a stopped card leaves nothing behind in the layout.
-            multimediaCardView.removeAllViewsInLayout()
+            // Clears the image so a stopped card leaves nothing behind in the layout.
+            cardImageView.setImageDrawable(null)
         }
     }
 
@@ -145,6 +148,8 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
 
     private var forumNudgeBottomSheet: ForumNudgeBottomSheet? = null
 
+    private var playerListener: Player.EventListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.base_super_layout)
@@ -162,6 +167,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::multimediaCardView.isInitialized) exoPlayer.release()
         // Dismisses only a sheet that is still attached, so an unshown or detached sheet is left
         // alone.
         if (forumNudgeBottomSheet != null && forumNudgeBottomSheet!!.isAdded && forumNudgeBottomSheet!!.isInLayout)
@@ -234,13 +240,14 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
 
         forumNudgeBottomSheet?.setForumNudgeCloseEventListener(object : ForumNudgeBottomSheet.ForumNudgeEventListener { override fun onNudgeCloseEvent() {
             DoorUtilities.getInstance().logEventSimple("${jacketObject.ga}_skipped")
-            parentViewModel.updatePromotionData(
-                promotionData?.jid!!,
-                PromotionUpdateRequest(
-                    ApiUrls.InteractionStatus.SKIPPED.toString(),
-                    DoorUtilities.getInstance().getUserId(this@PromotionCardActivity)
+            if (promotionData?.jid != null)
+                parentViewModel.updatePromotionData(
+                    promotionData?.jid!!,
+                    PromotionUpdateRequest(
+                        ApiUrls.InteractionStatus.SKIPPED.toString(),
+                        DoorUtilities.getInstance().getUserId(this@PromotionCardActivity)
+                    )
                 )
-            )
         } })
 
         // By default a tap outside does not dismiss the sheet, and the close button is shown.
@@ -258,13 +265,14 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
             .logEventSimple("${jacketObject.ga}_viewed")
 
         //Log Nudge Viewed
-        parentViewModel.updatePromotionData(
-            promotionData?.jid!!,
-            PromotionUpdateRequest(
-                ApiUrls.InteractionStatus.VIEWED.toString(),
-                DoorUtilities.getInstance().getUserId(this)
+        if (promotionData?.jid != null)
+            parentViewModel.updatePromotionData(
+                promotionData?.jid!!,
+                PromotionUpdateRequest(
+                    ApiUrls.InteractionStatus.VIEWED.toString(),
+                    DoorUtilities.getInstance().getUserId(this)
+                )
             )
-        )
     }
 
     private fun showMultimediaCard(data: PromotionData) {
@@ -350,7 +358,8 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         exoPlayer.playWhenReady = true
         // Video always starts muted. The mute button toggles volume between 0 and 1.
         exoPlayer.volume = 0f
-        exoPlayer.addListener(object : Player.EventListener {
+        playerListener?.let { exoPlayer.removeListener(it) }
+        playerListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // STATE_READY can recur after rebuffering, so this block can run more than once in
                 // one playback.
@@ -386,10 +395,10 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
                     exoPlayer.stop()
                     isPipVisible = false
                     multimediaCardView.visibility = View.GONE
-                    multimediaCardView.removeAllViewsInLayout()
                 }
             }
-        })
+        }
+        exoPlayer.addListener(playerListener!!)
     }
 
     private fun setUpImageView(multimediaCardObject: PromotionData) {
@@ -467,7 +476,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         }
 
         lottieComposition.addFailureListener {
-            AppLog.info(getActivityName(), it.message!!)
+            AppLog.info(getActivityName(), it.message.orEmpty())
         }
 
         cardLottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
@@ -475,7 +484,6 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
             override fun onAnimationEnd(animation: Animator) {
                 isPipVisible = false
                 multimediaCardView.visibility = View.GONE
-                multimediaCardView.removeAllViewsInLayout()
             }
 
             override fun onAnimationStart(animation: Animator) {}
@@ -489,7 +497,7 @@ abstract class PromotionCardActivity : HiltInjectedActivity() {
         val dataSourceFactory = DefaultDataSourceFactory(
             DoorAppController.getInstance(),
             DefaultHttpDataSourceFactory(
-                Util.getUserAgent(this, Util.getUserAgent(this, resources.getString(R.string.app_name)))
+                Util.getUserAgent(this, resources.getString(R.string.app_name))
             )
         )
         // A progressive source plays a single media file fetched over HTTP, not an adaptive
