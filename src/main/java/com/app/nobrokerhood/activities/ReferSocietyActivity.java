@@ -32,7 +32,9 @@ public class ReferSocietyActivity extends BaseActivity4{
 		ApiClient apiClient = new ApiClient();
 		apiClient.fetchReferralData(null);
 
-		showReferSocietyFragment();
+		if (savedInstanceState == null) {
+			showReferSocietyFragment();
+		}
 	}
 
 
