@@ -15,7 +15,7 @@ class ReferralTermsAndConditionsActivity : AppCompatActivity(), View.OnClickList
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         // The web fragment is added only when extras exist; otherwise only the title bar shows.
-        if (intent != null && intent.extras != null) {
+        if (intent != null && intent.extras != null && supportFragmentManager.findFragmentById(R.id.referralFrameLayout) == null) {
             // Null when the extra is absent; passed to getInstance unchanged.
             val referralPageUrl: String? = intent.getStringExtra("referralPageUrl")
             val hybridWeb = HybridWebFragment.getInstance(referralPageUrl)
