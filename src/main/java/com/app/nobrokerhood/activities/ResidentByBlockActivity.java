@@ -233,6 +233,8 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
     private final Handler searchHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // its time to make the api requests...
+            currentPage = 1;
+            isLastPageReached = false;
             loadResidents(1);
         }
     };
@@ -411,17 +413,18 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
                     List residents;
                     Details details;
 
-                    // Seeded from the adapter's last row so that a page continuing the same floor
-                    // does not repeat the floor header. "0" is used when the list is empty.
+                    // Later pages are seeded from the adapter's last row so that a page continuing
+                    // the same floor does not repeat the floor header. "0" is used on page 1, which
+                    // replaces the list, and when the list is empty.
                     String lastFloor = "";
 
-                    if (mAdapter != null && mAdapter.getItemCount() > 0) {
+                    if (page > 1 && mAdapter != null && mAdapter.getItemCount() > 0) {
                         lastFloor = mAdapter.getItem(mAdapter.getItemCount() - 1).getFloorNumber();
                     } else {
                         lastFloor = "0";
                     }
 
-                    for (int i = 0; i < residentModels.size(); i++) {
+                    for (int i = 0; residentModels != null && i < residentModels.size(); i++) {
                         residents = residentModels.get(i).getResidents();
                         details = residentModels.get(i).getDetails();
                         List<Parking> parkings = residentModels.get(i).getParkings();
@@ -461,9 +464,9 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
 
                         String apartmentName = "";
 
-                        // The apartment name is compared case-insensitively with the adapter's
-                        // last row, not with the rows built in this page.
-                        if (mAdapter != null && mAdapter.getItemCount() > 0) {
+                        // On later pages the apartment name is compared case-insensitively with
+                        // the adapter's last row, not with the rows built in this page.
+                        if (page > 1 && mAdapter != null && mAdapter.getItemCount() > 0) {
                             apartmentName = mAdapter.getItem(mAdapter.getItemCount() - 1).getApartmentName();
                         } else {
                             apartmentName = "0";
@@ -505,6 +508,8 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
 
                         mAdapter.notifyDataSetChanged();
                     } else if(page == 1) {
+                        mAdapter.setItems(ResidentByBlockActivity.this.items);
+                        mAdapter.notifyDataSetChanged();
                         errorView.setVisibility(View.VISIBLE);
                     }
 
@@ -516,6 +521,7 @@ public class ResidentByBlockActivity extends ResidentByBlockHiltBase implements 
 
             @Override
             public void onError(VolleyError error) {
+                isLoadingPage = false;
                 progressBar.setVisibility(View.GONE);
                 // The error view is shown only when nothing has been loaded yet on the first page.
                 if(ResidentByBlockActivity.this.items.size() == 0 && page == 1) {
