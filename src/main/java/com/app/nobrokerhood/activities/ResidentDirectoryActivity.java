@@ -390,7 +390,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
                     loading = false;
                     // This holds only the latest page, not the accumulated list. showResidentView
                     // checks its size.
-                    residents = residentResponse.getData();
+                    residents = residentResponse.getData() != null ? residentResponse.getData() : new ArrayList();
                     if (residents.size() > 0) {
                         // adapter has some items; let's show them
                         recyclerView.setVisibility(View.VISIBLE);
@@ -422,6 +422,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
             @Override
             public void onError(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
+                loading = false;
             }
         };
 
@@ -531,6 +532,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
     private final Handler searchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            currentPage = 1;
             fetchResidents(1);
         }
     };
@@ -552,8 +554,8 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
             searchEditText.setText("");
             animateReveal(searchLayout.getId(), 1, true, false);
             viewByLayout.setVisibility(View.VISIBLE);
-            // Only a label containing "BLOCK" brings back the block list.
-            if (viewByText.getText().toString().toUpperCase().contains("BLOCK")) showBlockView();
+            // Only a label containing "BLOCK" or "AREAS" brings back the block list.
+            if (viewByText.getText().toString().toUpperCase().contains("BLOCK") || viewByText.getText().toString().toUpperCase().contains("AREAS")) showBlockView();
             DoorUtilities.hideKeyboardIfFocused(this);
         }
     }
