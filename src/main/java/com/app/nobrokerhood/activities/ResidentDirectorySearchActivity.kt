@@ -25,7 +25,6 @@ import app.adapters2.ResidentDirectoryAdapter2
 import app.util.DoorUtilities
 import common.PaginationScrollListener as PaginationListener
 import common.SelectableSuggestedUser
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -266,6 +265,8 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
             }
             
             val response = result?.data
+            loading = false
+            updateProgressBar(View.GONE)
             if (response != null) {
                 // A page shorter than pageSize is treated as the last one. With pageSize 20, a
                 // reply of 13 rows stops pagination, and a reply with null data counts as last
@@ -344,6 +345,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
     }
 
     private fun fetchFirstPage() {
+        currentPage = defaultPage
         fetchResidents(1)
     }
 
@@ -364,7 +366,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
     }
 
     private fun onAddClicked(view: View?) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             val resultIntent = Intent()
             
             // Only users that were not already selected on entry are returned
