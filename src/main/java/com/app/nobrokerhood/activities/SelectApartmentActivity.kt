@@ -135,9 +135,9 @@ class SelectApartmentActivity : BaseActivity4(), PostNoticeAdapter.OnSelectionCh
             findViewById<ProgressBar>(R.id.pbar_loading_bottom).visibility = View.VISIBLE
 
         if (type == "BLOCKS")
-            apiUtil.fetchNoticeBlocks(this, 20, page, "", supportFragmentManager)
+            apiUtil.fetchNoticeBlocks(this, 20, page, searchQuery, supportFragmentManager)
         else if (type == "APARTMENT")
-            apiUtil.fetchNoticeApartments(this, 20, page, "", supportFragmentManager)
+            apiUtil.fetchNoticeApartments(this, 20, page, searchQuery, supportFragmentManager)
     }
 
     override fun onSelectionChanged(ids: Map<String, Boolean>) {
@@ -249,6 +249,7 @@ class SelectApartmentActivity : BaseActivity4(), PostNoticeAdapter.OnSelectionCh
         // Must come after the layout manager is assigned, because the listener reads
         // gridlayoutManager on every scroll.
         setupPagination()
+        setupSearchWatcher()
 
     }
 
@@ -264,7 +265,6 @@ class SelectApartmentActivity : BaseActivity4(), PostNoticeAdapter.OnSelectionCh
             findViewById<View>(R.id.toolbar).findViewById<AppCompatAutoCompleteTextView>(R.id.searchTextView)!!.requestFocus()
             DoorUtilities.getInstance().hideKeyboard2(this)
         }
-        setupSearchWatcher()
         findViewById<ImageView>(R.id.back_image_view).setOnClickListener { onBackPressed() }
         // Starts disabled until onSelectionChanged reports a non-empty selection.
         findViewById<Button>(R.id.btn_proceed).setClickable(false)
@@ -276,7 +276,7 @@ class SelectApartmentActivity : BaseActivity4(), PostNoticeAdapter.OnSelectionCh
             if (selectedIds.isNotEmpty()) {
                 val appSession: AppSession = AppSession
                 appSession.flags = selectedIds as HashMap<String, Boolean>
-                if (appSession.locale.equals("BLOCKS", ignoreCase = true))
+                if (type.equals("BLOCKS", ignoreCase = true))
                     DoorUtilities.getInstance()
                         .logEventSimple("NOTICE_RECIPIENT_TYPE_SELECTED_BLOCK_\$" + appSession.flags.size)
                 else
