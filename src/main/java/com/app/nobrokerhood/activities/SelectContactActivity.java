@@ -96,6 +96,9 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
 
     List<UserContact> contacts = new ArrayList<>();
 
+    private Query contactsQuery;
+    private ValueEventListener contactsListener;
+
     @Override
     public String getActivityName() {
         return "SelectContactActivity";
@@ -220,6 +223,8 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         AppSession.INSTANCE.setThreads(null);
+        if (contactsQuery != null && contactsListener != null)
+            contactsQuery.removeEventListener(contactsListener);
     }
 
     /**
@@ -416,7 +421,7 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
         }
 
         showProgress();
-        noExistingChat = false;
+        noExistingChat = true;
         // Looks for a thread with type_v4 2 that already includes this contact, and opens it if
         // found. Threads with no key, no details or no type are skipped. An empty or missing cache
         // always leads to the confirm-and-create dialog.
@@ -716,6 +721,7 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
 
             }
 
+            dismissProgress();
             finishWithResult(selectedUsers);
             AppLog.verbose("add_removed_contact", "selected size:::" + selectedUsers.size());
         } else {
@@ -747,7 +753,7 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
                             // status, and their "deleted" mark is cleared. In member-selection
                             // mode, contacts holds neither the current user nor existing admins,
                             // so their entries are never rewritten here.
-                            if (removedIds.contains(contact.getFirebaseId())) {
+                            if (removedIds.contains(contact.getFirebaseId()) && initialKeys.contains(contact.getFirebaseId())) {
                                 AppLog.error("add_removed_contact", "Removed :" + contact.getFirebaseId());
                                 childUpdates.put("users/" + contact.getFirebaseId() + "/threads/" + threadKey, null);
                                 childUpdates.put("threads/" + threadKey + "/users/" + contact.getFirebaseId() + "/deleted", ServerValue.TIMESTAMP);
@@ -778,15 +784,17 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
                 AppLog.verbose("user_removed_original", "removedCount:" + removedCount + ", added:" + added);
                 // Nothing really changed, so the screen closes with no write and no result intent.
                 if (removedCount <= 0 && added <= 0) {
+                    dismissProgress();
                     finish();
                     return;
                 }
 
                 HashMap<String, Object> timestampNow = new HashMap<>();
                 timestampNow.put(ChatField.DATE.value, ServerValue.TIMESTAMP);
-                // This needs the current user's row in the local UserContact table. An empty
-                // result throws here.
-                String payLoad = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0).getName();
+                // This uses the current user's row in the local UserContact table. Without it,
+                // the default text is used and no user name is set.
+                List<UserContact> selfRows = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId);
+                String payLoad = (selfRows != null && selfRows.size() > 0) ? selfRows.get(0).getName() : null;
                 if (!TextUtils.isEmpty(payLoad))
                     payLoad += " has updated group members";
                 else
@@ -796,7 +804,8 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
                 timestampNow.put(ChatField.PAYLOAD.value, payLoad);
                 timestampNow.put(ChatField.TYPE.value, 5);
                 timestampNow.put(ChatField.USER_FIREBASE_ID.value, currentUserId);
-                timestampNow.put(ChatField.USER_NAME.value, SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0).getName());
+                if (selfRows != null && selfRows.size() > 0)
+                    timestampNow.put(ChatField.USER_NAME.value, selfRows.get(0).getName());
 
 
                 childUpdates.put("threads/" + threadKey + "/lastMessage", timestampNow);
@@ -846,7 +855,8 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
         AppLog.error(logTag, "fetchContact listener attached");
         chatRef.keepSynced(true);
 
-        chatRef.addValueEventListener(new ValueEventListener() {
+        contactsQuery = chatRef;
+        contactsListener = chatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 // Parsing and database writes run off the main thread, into a new list that the
