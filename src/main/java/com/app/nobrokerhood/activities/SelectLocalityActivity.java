@@ -97,14 +97,18 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
      */
     private boolean showResidingOption = true;
 
+    private DatabaseReference moveInUrlRef;
+    private ValueEventListener moveInUrlListener;
+
     private void fetchMoveInUrl() {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference messageUrlRef = database.getReference().child("/configuration/movement");
 
-        // keepSynced keeps this path cached locally. The listener stays attached, so every later
-        // change to the configuration replaces moveInUrl again.
+        // keepSynced keeps this path cached locally. The listener stays attached until onDestroy,
+        // so every later change to the configuration replaces moveInUrl again.
         messageUrlRef.keepSynced(true);
-        messageUrlRef.addValueEventListener(new ValueEventListener() {
+        moveInUrlRef = messageUrlRef;
+        moveInUrlListener = messageUrlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // When the node is absent or has no move-in URL, the current moveInUrl is kept; at
@@ -136,9 +140,9 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
     }
 
     private void launchMoveIn() {
-        // Needs a non-empty URL and a selected society. The role string sent is derived from
-        // isOwner at the moment of launch.
-        if (moveInUrl != null && !moveInUrl.isEmpty() && society != null) {
+        // Needs a non-empty URL, a selected society and a selected apartment. The role string
+        // sent is derived from isOwner at the moment of launch.
+        if (moveInUrl != null && !moveInUrl.isEmpty() && society != null && apartment != null) {
             HybridGenericActivity.openWithDetails(this, moveInUrl, apartment.getId(), "MOVE_IN", isOwner ? "OWNER" : "TENANT", society.getId());
         }
     }
@@ -146,6 +150,13 @@ public class SelectLocalityActivity extends BaseActivity4 implements View.OnClic
     @Override
     public String getActivityName() {
         return "SelectLocalityActivity";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (moveInUrlRef != null && moveInUrlListener != null)
+            moveInUrlRef.removeEventListener(moveInUrlListener);
+        super.onDestroy();
     }
 
     @Override
