@@ -201,6 +201,7 @@ public class ServiceTransactionHistoryActivity extends BaseActivity4{
                 if (page > 1) {
                     adapter.appendTransactions(transactions);
                 } else if (page == 1) {
+                    errorView.setVisibility(View.GONE);
                     if (transactions == null || transactions.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         transactionsRecyclerView.setVisibility(View.GONE);
