@@ -367,10 +367,11 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
 
     private void autoLogin() {
         AppSession session = AppSession.INSTANCE;
-        if(session.getAutoLogin() != null && session.getAutoLogin().getParam1() != null && session.getAutoLogin().getParam2() != null){
+        if(!pending && session.getAutoLogin() != null && session.getAutoLogin().getParam1() != null && session.getAutoLogin().getParam2() != null){
             ResponseListener<OtpFromResponse> listener = new ResponseListener<OtpFromResponse>() {
                 @Override
                 public void onSuccess(OtpFromResponse response) {
+                    pending = false;
                     try {
                         if (response.getSts() == 1) {
                             loginUser(response.getData().getPhone(), response.getData().getOtp());
@@ -384,7 +385,9 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(VolleyError error) {}
+                public void onError(VolleyError error) {
+                    pending = false;
+                }
             };
 
 
@@ -395,6 +398,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
                 params.put("sc3", session.getAutoLogin().getParam3());
             }
             ApiRequest<OtpFromResponse> request = new ApiRequest<>(ApiUrls.autoLoginUrl, params, Request.Method.POST, listener, OtpFromResponse.class);
+            pending = true;
             request.executeWithDialog("Please wait...", getSupportFragmentManager());
         }
     }
