@@ -321,6 +321,8 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
                                 TruecallerSDK.getInstance().requestVerification("IN", phoneNumberExtra, new TruecallerVerificationListener(phoneNumberExtra), SignUpActivity.this);
                             } catch (Exception ee) {
                                 AppLog.logException(ee);
+                                progressDialog.dismissAllowingStateLoss();
+                                otpFallbackTask.run();
                             }
                         }
                     }
@@ -354,15 +356,11 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String mobile = mobileField.getText().toString().trim().replace("+91 ", "");
+                String mobile = DoorUtilities.getInstance().formatPhoneNumber(mobileField.getText().toString().trim(), countryPicker.getSelectedCountryCode());
                 if (TextUtils.isEmpty(mobile)) {
                     formValid = false;
                 } else {
-                    if (mobile.length() != 10) {
-                        formValid = false;
-                    } else {
-                        formValid = true;
-                    }
+                    formValid = DoorUtilities.isValidNationalNumber(mobile, countryPicker);
                 }
             }
         });
