@@ -53,5 +53,6 @@ class SignUpUserNameCallback implements ResponseListener<UserNameResponse> {
     @Override
     public void onError(VolleyError error) {
         AppLog.debug("SignUpActivity",error.getLocalizedMessage());
+        DoorUtilities.getInstance().showToast("Something went wrong. Please try again.", activity);
     }
 }
