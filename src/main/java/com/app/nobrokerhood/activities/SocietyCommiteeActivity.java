@@ -236,9 +236,13 @@ public class SocietyCommiteeActivity extends PromotionCardActivity implements Vi
             fetchSocietyId();
         }
 
+        final String requestQuery = searchQuery;
         ResponseListener<ResidentResponse> listener = new ResponseListener<ResidentResponse>() {
             @Override
             public void onSuccess(ResidentResponse residentResponse) {
+                if (!requestQuery.equals(searchQuery)) {
+                    return;
+                }
                 try {
                     // A response with fewer than minResultsPerPage (5) items, or with no data,
                     // ends paging. For example, 3 results on page 2 means page 3 is never
