@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,8 +70,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
 
     /**
      * Fetches the blocks of one society. The caller sets searchAdapter.mode to "block" itself;
-     * this method only swaps the data. On error nothing is changed, so the list keeps its previous
-     * items.
+     * this method only swaps the data. On error the adapter goes back to society mode, and the
+     * list keeps its previous items.
      */
     private void loadBlocks(String societyId) {
         ResponseListener<SocietyBlockList> societyBlockLoadListener = new ResponseListener<SocietyBlockList>() {
@@ -103,11 +104,18 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
                 searchAdapter.allItems.clear();
                 searchAdapter.allItems.addAll(response.getData());
                 searchAdapter.notifyDataSetChanged();
+                errorLayout.setVisibility(View.GONE);
+                resultList.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError(VolleyError error) {
-
+                AppLog.logException(error);
+                searchAdapter.mode = "society";
+                searchView.setQueryHint("Enter your society name");
+                societyLabel.setVisibility(View.GONE);
+                headerLayout.setVisibility(View.GONE);
+                DoorUtilities.getInstance().showToast("Unable to load blocks. Please try again.", SocietySearchActivity.this);
             }
         };
         new ApiRequest<SocietyBlockList>(ApiUrls.baseUrl + "api/v1/secured/listing/block" + "?societyId=" + societyId, null, Request.Method.GET, societyBlockLoadListener, SocietyBlockList.class).executeWithDialog("Please wait...", getSupportFragmentManager());
@@ -348,7 +356,10 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
-
+                AppLog.logException(error);
+                apartmentLabel.setText("");
+                apartmentLabel.setVisibility(View.GONE);
+                DoorUtilities.getInstance().showToast("Unable to load flats. Please try again.", SocietySearchActivity.this);
             }
         };
         new ApiRequest<ApartmentList>(ApiUrls.baseUrl + "api/v1/secured/listing/apartment" + "?blockId=" + blockId, null, Request.Method.GET, responseListener, ApartmentList.class).executeWithDialog("Please wait...", getSupportFragmentManager());
@@ -371,10 +382,10 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
         if (isPipVisible()) {
             closeCardView();
         } else if (searchAdapter.mode.equalsIgnoreCase("block")) {
-            // Both fields now point at the cached societies list itself. Clearing filteredItems
-            // later also empties allItems and that cache.
-            searchAdapter.filteredItems = AppSession.INSTANCE.getSocieties();
-            searchAdapter.allItems = AppSession.INSTANCE.getSocieties();
+            // Both fields get their own copies of the cached societies list, so clearing
+            // filteredItems later leaves allItems and that cache intact.
+            searchAdapter.filteredItems = new ArrayList<>(AppSession.INSTANCE.getSocieties());
+            searchAdapter.allItems = new ArrayList<>(AppSession.INSTANCE.getSocieties());
             searchAdapter.mode = "society";
             searchAdapter.notifyDataSetChanged();
             searchView.setQueryHint("Enter your society name");
@@ -513,6 +524,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
                 holder.rootLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
                 holder.logoLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutLogo);
                 holder.logoImage = (ImageView) view.findViewById(R.id.imageViewLogo);
+                holder.defaultLogo = holder.logoImage.getDrawable();
 
                 view.setTag(holder);
             } else {
@@ -521,6 +533,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
             // Guards against a position beyond the current list, which can happen while the list
             // is being replaced between notifications.
             if (filteredItems != null && filteredItems.size() > position) {
+                holder.logoImage.setImageDrawable(holder.defaultLogo);
                 if (filteredItems.get(position) instanceof Society) {
                     holder.nameText.setText(((Society) filteredItems.get(position)).getName());
                     holder.addressText.setVisibility(View.VISIBLE);
@@ -531,8 +544,8 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
                 } else if (filteredItems.get(position) instanceof Apartment) {
                     holder.nameText.setText(((Apartment) filteredItems.get(position)).getName());
                     holder.addressText.setVisibility(View.GONE);
-                    // Rows are recycled and only apartment rows set this icon, so a reused row can
-                    // keep it when showing a society or block.
+                    // Rows are recycled, so every row first gets back its original icon and
+                    // apartment rows then swap in the home icon.
                     holder.logoImage.setImageResource(R.drawable.ic_home_black_24dp);
                 }
                 holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -638,6 +651,7 @@ public class SocietySearchActivity extends BaseActivity4 implements View.OnClick
             TextView nameText, addressText;
             RelativeLayout rootLayout, logoLayout;
             ImageView logoImage;
+            Drawable defaultLogo;
         }
     }
 
