@@ -49,6 +49,8 @@ public class SosStep2Activity extends PromotionCardActivity {
     private String emergencyType = "", emergencyTypeCode = "";
     private String sosId = ""; // to store last requested sosId
     private boolean sosRequestInFlight = false;
+    private DatabaseReference sosStatusReference;
+    private ValueEventListener sosStatusListener;
 
     private ProgressBar acknowledgeProgress;
     private RelativeLayout greyCardLayout, greyCardLayout2;
@@ -102,7 +104,7 @@ public class SosStep2Activity extends PromotionCardActivity {
      */
     private void requestSos() {
 
-        if (requestSent){
+        if (requestSent || sosRequestInFlight){
             return;
         }
 
@@ -132,6 +134,7 @@ public class SosStep2Activity extends PromotionCardActivity {
             @Override
             public void onError(VolleyError error) {
                 // A network error also closes the screen and leaves requestSent false.
+                sosRequestInFlight = false;
                 finish();
             }
         };
@@ -337,6 +340,14 @@ public class SosStep2Activity extends PromotionCardActivity {
         lastStopTime = System.currentTimeMillis();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sosStatusReference != null && sosStatusListener != null) {
+            sosStatusReference.removeEventListener(sosStatusListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Watches the status node of this SOS under the current society. It needs the sosId set by a
      * successful requestSos, so it is called only from that callback.
@@ -370,6 +381,8 @@ public class SosStep2Activity extends PromotionCardActivity {
         };
         if (databaseReference != null) {
             databaseReference.addValueEventListener(refreshServiceListener);
+            sosStatusReference = databaseReference;
+            sosStatusListener = refreshServiceListener;
         }
     }
 }
