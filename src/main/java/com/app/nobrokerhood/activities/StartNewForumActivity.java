@@ -540,6 +540,9 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                 @Override
                 public void onFailure(Exception e) {
                     progressDialog.dismiss();
+                    DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), StartNewForumActivity.this);
+                    photos.remove(0);
+                    uploadImages(photos);
                 }
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -690,6 +693,8 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
 
         TextView tv = (TextView) findViewById(R.id.add_text_view);
         tv.setTextColor(getResources().getColor(R.color.color_787878));
+        tv.setClickable(false);
+        tv.setEnabled(false);
         postButton.setTextColor(getResources().getColor(R.color.white));
         postButton.setBackgroundColor(getResources().getColor(R.color.color_787878));
     }
@@ -704,6 +709,8 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
 
         TextView tv = (TextView) findViewById(R.id.add_text_view);
         tv.setTextColor(getResources().getColor(R.color.green_text));
+        tv.setClickable(true);
+        tv.setEnabled(true);
         postButton.setTextColor(getResources().getColor(R.color.white));
         postButton.setBackgroundColor(getResources().getColor(R.color.button_green));
     }
@@ -746,6 +753,7 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                         // large. 500 KB gives 0 and is rejected as invalid. Only 1 to 100 MiB
                         // passes.
                         int fileSize = (int) (returnCursor.getLong(sizeIndex) / (1024 * 1024));
+                        returnCursor.close();
                         if (fileSize <= 0) {
                             DoorUtilities.getInstance().showToast(getResources().getString(R.string.invalid_file), this);
                         } else if (fileSize > 100) {
@@ -764,7 +772,6 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
                 } else if (requestCode == 2208) {
                     handleGalleryResult(data);
                 }
-                super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
