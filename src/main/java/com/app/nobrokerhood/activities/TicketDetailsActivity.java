@@ -701,10 +701,13 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
 
             filterMap = DoorUtilities.getInstance().loadComplaintFilters();
             if (filterMap != null) {
-                // filterMap must hold an entry for the ticket's parent state UI label. If the key
-                // is missing this throws, the empty catch below swallows it, and the rating,
-                // creator, assignee and response count that follow stay unbound.
-                statusText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(filterMap.get(ticketDetails.getParentStateUI()).getBackground_color())));
+                // filterMap should hold an entry for the ticket's parent state UI label. If the key
+                // is missing or its color cannot be parsed, the default color is used instead.
+                try {
+                    statusText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(filterMap.get(ticketDetails.getParentStateUI()).getBackground_color())));
+                } catch (Exception e) {
+                    statusText.setBackgroundTintList(ColorStateList.valueOf(DoorAppController.getInstance().getResources().getColor(R.color.color_f78b3e)));
+                }
             } else {
                 statusText.setBackgroundTintList(ColorStateList.valueOf(DoorAppController.getInstance().getResources().getColor(R.color.color_f78b3e)));
             }
@@ -1196,7 +1199,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
 
     /**
      * On success, the server's response string becomes the image URL for the comment; on error,
-     * only a log line is written.
+     * the progress dialog is dismissed and a message is shown.
      */
     private void uploadPhoto(GatePassPhotoNVoiceModel photoNVoiceModel) {
 
@@ -1212,6 +1215,10 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
             @Override
             public void onError(VolleyError error) {
                 AppLog.verbose("create_ticket", "photo uploaded error:" + error.getCause());
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                DoorUtilities.getInstance().showToast(getResources().getString(R.string.something_went_wrong), TicketDetailsActivity.this);
             }
         });
         fileUploadRequest.upload();
@@ -1270,6 +1277,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
             }
             if (resident.size() > 0) {
                 Person person = resident.get(0).getPerson();
+                holder.societyTypeText.setVisibility(View.VISIBLE);
                 if (comments1.getAdmin()) {
                     holder.userNameText.setText(person.getName());
                     holder.societyTypeText.setText(DoorUtilities.isCommercialSociety() ? "Organization ADMIN" : "Society ADMIN");
@@ -1458,7 +1466,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
                         photoNVoiceModel.setUri(fileUrl);
                         photoNVoiceModel.setFileUrl(fileUrl.toString());
                         photoNVoiceModel.setFileType("image_type");
-                        photoNVoiceModel.setName(data.getData().getEncodedUserInfo());
+                        photoNVoiceModel.setName(fileUrl.getLastPathSegment());
 
                         mChatPhotoUploadList.add(photoNVoiceModel);
 
