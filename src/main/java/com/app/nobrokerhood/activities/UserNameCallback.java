@@ -1,6 +1,7 @@
 package com.app.nobrokerhood.activities;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.models.TruecallerUser;
@@ -38,6 +39,7 @@ class UserNameCallback implements ResponseListener<UserNameResponse> {
     @Override
     public void onError(VolleyError error) {
         AppLog.debug("SignInActivity", error.getLocalizedMessage());
+        Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
     }
 
 }
