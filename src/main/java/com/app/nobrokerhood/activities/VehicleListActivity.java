@@ -176,7 +176,7 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showErrorMessage(getResources().getString(R.string.something_went_wrong), VehicleListActivity.this);
             }
         };
 
@@ -325,13 +325,12 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
             @Override
             public void onSuccess(VehicleResponse response) {
                 if(response.getSts()==1){
-                    if(response.getData()!=null && response.getData().size()>0){
-                        // Clearing also drops the placeholder. The list is replaced only when the
-                        // server returns at least one vehicle.
-                        vehicleList.clear();
+                    // Clearing also drops the placeholder. The list is replaced on every
+                    // successful response, so an empty answer empties it.
+                    vehicleList.clear();
+                    if(response.getData()!=null)
                         vehicleList.addAll(response.getData());
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                     // Runs on every successful response, re-appending the placeholder and
                     // switching between list and empty layout.
                     updateEmptyState();
@@ -344,7 +343,9 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
 
             @Override
             public void onError(VolleyError error) {
-
+                updateEmptyState();
+                adapter.notifyDataSetChanged();
+                DoorUtilities.getInstance().showErrorMessage(getResources().getString(R.string.something_went_wrong), VehicleListActivity.this);
             }
         };
         // With no current apartment the query ends in "apartmentId=" with an empty value.
