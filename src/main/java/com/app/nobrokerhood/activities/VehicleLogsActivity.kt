@@ -80,10 +80,11 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         cal.set(Calendar.MONTH, month)
         cal.set(Calendar.YEAR, year)
-        // Only hour and minute are reset, so seconds and milliseconds stay those of the current
-        // time.
+        // The start bound is the very beginning of the chosen day.
         cal[Calendar.HOUR_OF_DAY] = 0
         cal[Calendar.MINUTE] = 0
+        cal[Calendar.SECOND] = 0
+        cal[Calendar.MILLISECOND] = 0
         // A start date after the chosen end date is ignored
         if (cal.timeInMillis > endDateMillis && endDateMillis != 0L) return;
         startDateMillis = cal.timeInMillis
@@ -91,6 +92,7 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
         findViewById<View>(R.id.action_bar_view).findViewById<TextView>(R.id.tv_from_date).text = "$dayOfMonth $add $year"
         // Going back to page 1 makes onSuccess replace the list instead of appending to it.
         pageNumber = 1
+        endReached = false
         fetchLogs()
     }
 
@@ -122,6 +124,7 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
         val add = monthString.format(cal.time)
         findViewById<View>(R.id.action_bar_view).findViewById<TextView>(R.id.tv_to_date).text = "$dayOfMonth $add $year"
         pageNumber = 1
+        endReached = false
         fetchLogs();
     }
 
@@ -211,6 +214,7 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
     override fun onError(error: VolleyError?) {
         // Clearing the flag lets a later scroll issue a new request.
         loading = false
+        if (pageNumber > 1) pageNumber -= 1
     }
 
     override fun onSuccess(result: VehicleLogModel?) {
