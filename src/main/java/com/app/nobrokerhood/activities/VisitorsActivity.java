@@ -280,6 +280,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
+                int pastPosition = PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false) ? 3 : 2;
 
                 // Analytics are logged by position only.
                 if (tab.getPosition() == 0) {
@@ -290,11 +291,11 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "ExpectedVisitors", new HashMap<>());
 
-                } else if (tab.getPosition() == 2) {
+                } else if (tab.getPosition() == pastPosition) {
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "PastVisitors", new HashMap<>());
 
-                } else if (tab.getPosition() == 3) {
+                } else if (tab.getPosition() == pastPosition + 1) {
                     DoorUtilities.getInstance()
                             .logEventWithExtras("Visitors", "DeniedVisitors", new HashMap<>());
 
@@ -519,7 +520,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
         if (event != null && event.getKey() != null) {
             String key = event.getKey();
             if (key.equalsIgnoreCase("GENERAL")) {
-                loadVisitors(searchQuery);
+                loadVisitors(URLEncoder.encode(searchQuery));
             }
         }
     }
