@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,7 +81,7 @@ public class AssignTenantActivity extends PromotionCardActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-
+                Toast.makeText(AssignTenantActivity.this, "Could not add tenant, please try again", Toast.LENGTH_SHORT).show();
             }
         };
         Map<String, String> params = new HashMap<String, String>();
@@ -288,6 +289,7 @@ public class AssignTenantActivity extends PromotionCardActivity implements View.
 
                 int columnName = c.getColumnIndex(CommonDataKinds.Phone.DISPLAY_NAME);
                 c.getString(columnName);
+                c.close();
                 // Strip spaces, the +91 country code and dashes from the picked number
                 String num = number.replace(" ", "").replace("+91", "").replace("-", "");
                 // For example, a picked "+91 98765-43210" becomes "9876543210", 10 characters,
