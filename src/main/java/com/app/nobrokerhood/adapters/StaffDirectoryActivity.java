@@ -248,7 +248,7 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 12 /*permission request*/) {
+        if (requestCode == 12 /*permission request*/ && permissions.length > 0) {
             // A rationale being allowed means the user refused but can be asked again. Otherwise
             // the permission is either granted or refused for good, and the following check tells
             // which. Only the first permission in the result is examined.
@@ -402,11 +402,14 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
         // The society id is looked up once and then reused for every page.
         if (societyId == null)
             loadSocietyId();
+        final String requestQuery = searchQuery;
 
         ResponseListener residentResponseListener = new ResponseListener<ResidentResponse>() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(ResidentResponse data) {
+                if (!requestQuery.equals(searchQuery))
+                    return;
                 try {
 
 
@@ -450,6 +453,11 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
 
             @Override
             public void onError(VolleyError error) {
+                if (!requestQuery.equals(searchQuery))
+                    return;
+                isLoading = false;
+                if (pageNumber > 1)
+                    currentPage = pageNumber - 1;
                 if (residents != null)
                     if (residents.size() == 0 && pageNumber == 1) {
                         recyclerView.setVisibility(View.GONE);
