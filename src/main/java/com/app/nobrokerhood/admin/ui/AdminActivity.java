@@ -203,6 +203,9 @@ public class AdminActivity extends AdminActivityBase implements MenuItem.OnMenuI
             return;
         }
         readHybridUrl();
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         if (intent != null) {
            // All intent extras, including DEEP_LINK_DATA and hybridUrl, become the fragment's
