@@ -261,6 +261,8 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
                     errorView.setVisibility(View.VISIBLE);
                     mainLayout.setVisibility(View.GONE);
                     isLoading = true;
+                    shimmerContainer.stopShimmer();
+                    shimmerContainer.setVisibility(View.GONE);
                 }
             }
         };
@@ -492,6 +494,7 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
             } else {
                 DoorUtilities.openUrl(hybridUrl, getActivity());
             }
+            bundle.remove("hybridUrl");
         } else if (bundle != null && bundle.containsKey("DEEP_LINK_DATA")) {
             String deepLinkData = bundle.getString("DEEP_LINK_DATA");
             // Deep links work by clicking the matching layout, so this method must run after
@@ -523,8 +526,8 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
                 if(adminActivityHybridData != null){
                     FragmentManager childFragmentManager = getChildFragmentManager();
 
-                    // The flags are kept in fields because toggleVisibilityOfWebBanner later
-                    // combines them with the web content's own visibility request.
+                    // The flags are kept in fields because the banner visibility callbacks later
+                    // combine them with the web content's own visibility request.
                     shouldShowHeader = adminActivityHybridData.getShouldShowOnHeader();
                     shouldShowFooter = adminActivityHybridData.getShouldShowOnFooter();
 
@@ -539,7 +542,7 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
                         HybridWebFragment h = HybridWebFragment.getInstance(adminActivityHybridData.getHeaderURL());
                         // The embedded web page can hide or show its own container through this
                         // callback.
-                        h.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
+                        h.settoggleVisibilityOfWebBanner(v -> toggleContainer(headerContainer, shouldShowHeader, v));
                         childFragmentManager.beginTransaction()
                                 .replace(headerContainer.getId(),h)
                                 .commit();
@@ -555,7 +558,7 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
                         float density = getActivity().getResources().getDisplayMetrics().density;
                         params.height = (int) (adminActivityHybridData.getFooterHeight() * density);
                         HybridWebFragment h = HybridWebFragment.getInstance(adminActivityHybridData.getFooterURL());
-                        h.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
+                        h.settoggleVisibilityOfWebBanner(v -> toggleContainer(footerContainer, shouldShowFooter, v));
                         childFragmentManager.beginTransaction()
                                 .replace(footerContainer.getId(),h)
                                 .commit();
@@ -773,6 +776,11 @@ public class AdminOptionsFragment extends SuperFragment implements View.OnClickL
             getActivity().runOnUiThread(() -> {
                 footerContainer.setVisibility(visibility.equalsIgnoreCase("true") && shouldShowFooter ? View.VISIBLE : View.GONE);
             });
+        }
+    }
+    private void toggleContainer(FragmentContainerView container, Boolean shouldShow, String visibility) {
+        if (container != null) {
+            getActivity().runOnUiThread(() -> container.setVisibility(visibility.equalsIgnoreCase("true") && shouldShow ? View.VISIBLE : View.GONE));
         }
     }
     @Override
