@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -169,6 +171,27 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             total += attachmentSizes.get(i);
         }
         return total + additionalSize;
+    }
+
+    private String getDisplayName(Uri uri)
+    {
+        String name = uri.getLastPathSegment();
+        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if(cursor != null)
+        {
+            try
+            {
+                if(cursor.moveToFirst() && cursor.getString(0) != null)
+                {
+                    name = cursor.getString(0);
+                }
+            }
+            finally
+            {
+                cursor.close();
+            }
+        }
+        return name;
     }
 
     /**
@@ -691,7 +714,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                             documentModel.setUri(intent.getData());
                             documentModel.setUploading(1);
                             documentModel.setDocType(documentType);
-                            documentModel.setName(intent.getData().getEncodedUserInfo());
+                            documentModel.setName(getDisplayName(intent.getData()));
                             showProgress();
                             uploadFile(documentModel);
                             documents.add(documentModel);
@@ -708,10 +731,11 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                             }
                         } else if (type.toLowerCase().contains("jpeg") || type.toLowerCase().contains("png") || type.toLowerCase().contains("jpg")) {
                             attachmentSizes.add(fileSize);
-                            documentModel.setUri(DoorUtilities.resizeImage(intent.getData(), 1200, getActivity()));
+                            Uri resizedUri = DoorUtilities.resizeImage(intent.getData(), 1200, getActivity());
+                            documentModel.setUri(resizedUri != null ? resizedUri : intent.getData());
                             documentModel.setUploading(1);
                             documentModel.setDocType(documentType);
-                            documentModel.setName(intent.getData().getEncodedUserInfo());
+                            documentModel.setName(getDisplayName(intent.getData()));
                             uploadFile(documentModel);
                             documents.add(documentModel);
                             if (documents.size() > 0) {
@@ -1046,7 +1070,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
     {
         switch(view.getId())
         {
-            case 2131362114:
+            case com.app.nobrokerhood.R.id.fragmentAddNoticeCloseButtonIv:
                 this.actionListener.onCloseRequested();
                 return;
             case com.app.nobrokerhood.R.id.attachment:
@@ -1206,9 +1230,9 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                 }
             }
         }
-        // Only codes 2201 and 3201 reopen the attach dialog; 2201 needs both camera and storage,
-        // 3201 needs only audio.
-        if(requestCode == 2201 && cameraGranted && storageGranted)
+        // Only codes 1202, 1203 and 3201 reopen the attach dialog; 1202 needs both camera and
+        // storage, 1203 needs storage, 3201 needs only audio.
+        if((requestCode == 1202 && cameraGranted && storageGranted) || (requestCode == 1203 && storageGranted))
         {
             selectImageDialog();
         }
