@@ -115,10 +115,13 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
             @Override
             public void onError(VolleyError volleyError) {
                 AppLog.error(TAG, "onError");
-                // A failed later page leaves the list as it is. Only a failed first page shows the
-                // empty view.
+                loading = false;
+                // A failed later page leaves the list as it is, and the page counter goes back so
+                // the same page is requested again. Only a failed first page shows the empty view.
                 if(pageNumber==1){
                     showErrorView();
+                }else{
+                    page = pageNumber - 1;
                 }
             }
         };
@@ -291,6 +294,7 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             lastPageReached = false;
+            page = 1;
             loadStaffApprovals(1);
         }
     };
@@ -300,6 +304,12 @@ public class StaffApprovalFragment extends SuperFragment implements View.OnClick
         // This debounces the search. Each keystroke cancels the pending message, so the reload
         // runs only after 350 ms without typing.
         searchHandler.sendMessageDelayed(searchHandler.obtainMessage(100, constraint), 350);
+    }
+
+    @Override
+    public void onDestroyView() {
+        searchHandler.removeMessages(100);
+        super.onDestroyView();
     }
 
     /**
