@@ -198,7 +198,7 @@ class VideoRangeSeekBar @JvmOverloads constructor(
     private fun readMaxThumbOffset(array: TypedArray) =
         Point(
             array.getDimensionPixelSize(4, 0),
-            array.getDimensionPixelSize(9, 0)
+            array.getDimensionPixelSize(5, 0)
         )
 
     private fun readMinRange(array: TypedArray): Int =
@@ -209,7 +209,7 @@ class VideoRangeSeekBar @JvmOverloads constructor(
 
     private fun readMinThumbOffset(array: TypedArray) =
         Point(
-            array.getDimensionPixelSize(4, 0),
+            array.getDimensionPixelSize(8, 0),
             array.getDimensionPixelSize(9, 0)
         )
 
@@ -287,9 +287,11 @@ class VideoRangeSeekBar @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val minX = selectedMin / max.toFloat() * width
-        val maxX = selectedMax / max.toFloat() * width
-        val tickerX = ticker / max.toFloat() * width
+        val xStart = paddingLeft + thumbInset
+        val xRange = width - paddingRight - thumbInset - xStart
+        val minX = selectedMin / max.toFloat() * xRange + xStart
+        val maxX = selectedMax / max.toFloat() * xRange + xStart
+        val tickerX = if (ticker != -1F) ticker / max.toFloat() * xRange + xStart else -1F
 
         selectedPaint.color = selectedColor
         tickerPaint.color = tickerColor
@@ -337,9 +339,9 @@ class VideoRangeSeekBar @JvmOverloads constructor(
             else max
         val minX = (selectedMin / max.toFloat() * xRange + xStart).toInt()
         val maxX = (xStart + selectedMax / max.toFloat() * xRange).toInt()
-        // With minX 100 and maxX 200, midX is 100. Touches left of 100 grab min and touches right
+        // With minX 100 and maxX 200, midX is 150. Touches left of 150 grab min and touches right
         // of 200 grab max.
-        val midX = (minX + maxX) / 3
+        val midX = (minX + maxX) / 2
 
         var active: Boolean
 
@@ -360,7 +362,7 @@ class VideoRangeSeekBar @JvmOverloads constructor(
                     seekBarChangeListener?.onRangeStart()
                     isPressed = true
                     active = true
-                } else if (isTouchWithinRadius(event, minX, height, touchRadius) ||
+                } else if (isTouchWithinRadius(event, minX, height / 2, touchRadius) ||
                     (event.x < midX) || (event.x < minX)
                 ) {
                     dragState = 1
@@ -369,7 +371,7 @@ class VideoRangeSeekBar @JvmOverloads constructor(
                     seekBarChangeListener?.onRangeStart()
                     isPressed = true
                     active = true
-                } else if (isTouchWithinRadius(event, maxX, height, touchRadius) ||
+                } else if (isTouchWithinRadius(event, maxX, height / 2, touchRadius) ||
                     (event.x > midX * 2) || (event.x > maxX)
                 ) {
                     dragState = 2
@@ -380,7 +382,7 @@ class VideoRangeSeekBar @JvmOverloads constructor(
                     active = true
                 } else if (event.x > minX && event.x < maxX) {
                     dragState = 3
-                    dragOffset = selectedMax - xSrc
+                    dragOffset = xSrc - selectedMin
                     parent.requestDisallowInterceptTouchEvent(true)
                     seekBarChangeListener?.onRangeStart()
                     isPressed = true
@@ -408,14 +410,12 @@ class VideoRangeSeekBar @JvmOverloads constructor(
                         active = true
                     }
                     3 -> {
+                        val span = selectedMax - selectedMin
                         selectedMin = Math.max(
-                            Math.min(xSrc - dragOffset, max - minRange),
+                            Math.min(xSrc - dragOffset, max - span),
                             0
                         )
-                        selectedMax = Math.min(
-                            Math.max(xSrc + dragOffset, minRange),
-                            max
-                        )
+                        selectedMax = selectedMin + span
                         active = true
                     }
                     else -> {
@@ -423,7 +423,7 @@ class VideoRangeSeekBar @JvmOverloads constructor(
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragState = 0
                 seekBarChangeListener?.onRangeEnd()
                 isPressed = false
