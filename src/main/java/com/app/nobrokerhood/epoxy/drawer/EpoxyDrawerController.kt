@@ -126,7 +126,7 @@ class EpoxyDrawerController(
                                     !it.disableFeature!! && !disableIHoodOnIndividualBuild && !disableClubOnIndividualBuild && !isCommercial && !(it.id.equals("PAYMENTS", true) && DoorUtilities.isFeatureEnabled(
                                         SocietyFeatureEnum.HIDE_PAYMENT_FOR_TENANT.name,
                                         false
-                                    ) && "TENANT" == DoorUtilities.getInstance().apartment2.ownershipType)&&disableOnIndividualFeature,
+                                    ) && "TENANT" == DoorUtilities.getInstance().apartment2?.ownershipType)&&disableOnIndividualFeature,
                                     this
                                 )
                         }
@@ -178,7 +178,7 @@ class EpoxyDrawerController(
                         add(
                             VersionDrawerLayoutBindingModel()
                                 .id(versionId)
-                                .version("3.3.40")
+                                .version(context.packageManager.getPackageInfo(context.packageName, 0).versionName)
                         )
                     }
                 }
