@@ -14,7 +14,7 @@ class EpoxyProfileHeader @JvmOverloads constructor(
   defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-  private var binding: DrawerHeaderBinding = DrawerHeaderBinding.inflate(LayoutInflater.from(context))
+  private var binding: DrawerHeaderBinding = DrawerHeaderBinding.inflate(LayoutInflater.from(context)).also { addView(it.root) }
   /**
    * Only username is taken from the User; other fields are ignored.
    */
