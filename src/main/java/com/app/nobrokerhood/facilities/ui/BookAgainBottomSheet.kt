@@ -188,7 +188,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
                 name
             }
 
-            binding.membersText.text = wrapper.booking?.bookingMembersLabel
+            binding.membersText.text = wrapper.booking?.bookingMembersLabel ?: binding.membersText.text
         }
 
     }
@@ -203,7 +203,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
         val endTime = booking?.toTime
         // The booking API takes dates as dd/MM/yyyy. They are built from the stored millisecond
         // timestamps in the device time zone.
-        val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy")
+        val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = booking?.date!!
 
@@ -385,7 +385,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
     private fun checkSlotAvailability() {
 
         // 1. Format the booking dates (dd/MM/yyyy)
-        val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy")
+        val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         val calendar = Calendar.getInstance()
         val booking = bookingWrapper?.booking
         calendar.timeInMillis = booking?.date!!
@@ -433,7 +433,7 @@ class BookAgainBottomSheet : BottomSheetDialogFragment(), BookAgainView {
                         binding.notAvailableTimeText.visibility = View.VISIBLE
                         binding.bookSlotButton.alpha = 0.5f
                         binding.facilityTimeText.paintFlags = binding.facilityTimeText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                        binding.facilityLocationText.paintFlags = binding.facilityTimeText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                        binding.facilityLocationText.paintFlags = binding.facilityLocationText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         // Clicks are blocked here. The 0.5 alpha only dims the button.
                         binding.bookSlotButton.isClickable = false
                     }
