@@ -95,6 +95,9 @@ public class FacilitiesActivity extends HiltActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilities);
         readIntentExtras();
+        if (savedInstanceState != null) {
+            return;
+        }
         // When notificationIntent is true, deepLinkType must be non-null, because switching on a
         // null enum throws NullPointerException.
         if (notificationIntent) {
