@@ -290,7 +290,7 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         bookingStatusLabel.setText("Booking");
         // These checks are exact, case-sensitive matches against the RequestStatus names, unlike
         // the case-insensitive checks above.
-        if (bookingStatus.equals(RequestStatus.PENDING_APPROVAL.name()) || bookingStatus.equals(RequestStatus.INITIATED.name())) {
+        if (RequestStatus.PENDING_APPROVAL.name().equals(bookingStatus) || RequestStatus.INITIATED.name().equals(bookingStatus)) {
             // hideStatusViews also hides the cancel button, so it must run after the button switch
             // above. For pending-approval and confirmed bookings, this overrides any cancel
             // visibility chosen there.
@@ -300,7 +300,7 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
             rootLayout.setBackgroundColor(getResources().getColor(R.color.color_f49008_orange));
             bookingStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_approval_pending));
         }
-        else if (bookingStatus.equals(RequestStatus.SUCCESSFUL.name()) || bookingStatus.equals(RequestStatus.APPROVED.name()) || bookingStatus.equals(RequestStatus.COMPLETED.name()) ) {
+        else if (RequestStatus.SUCCESSFUL.name().equals(bookingStatus) || RequestStatus.APPROVED.name().equals(bookingStatus) || RequestStatus.COMPLETED.name().equals(bookingStatus) ) {
             hideStatusViews();
             bookingStatusMessage.setText(R.string.booking_confirmed);
             bookingStatusInfoMessage.setText(R.string.find_it_in_my_bookings);
@@ -530,11 +530,11 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
             diff = dateEnd.getTime() - dateStart.getTime();
         }
 
-        String unitName = bookingWrapper.getFacility().getArea().getName() + ", " + bookingWrapper.getUnitDetails().getUnitName();
+        String unitName = bookingWrapper.getUnitDetails() == null ? null : bookingWrapper.getFacility().getArea().getName() + ", " + bookingWrapper.getUnitDetails().getUnitName();
 
         String maxSize = bookingWrapper.getBooking().getTotalUserCount();
 
-        facilityName = dialog.findViewById(R.id.tv_facility_name);
+        TextView facilityName = dialog.findViewById(R.id.tv_facility_name);
 
         TextView facilityTime = dialog.findViewById(R.id.tv_facility_time);
         TextView facilityDate = dialog.findViewById(R.id.tv_facility_date);
@@ -547,13 +547,18 @@ public class FacilityBookingDoneFragment extends SuperFragment implements Facili
         TextView members = dialog.findViewById(R.id.tv_members);
 
         facilityName.setText(bookingWrapper.getFacility().getName());
-        facilityLocation.setText(unitName);
+        if (unitName != null) {
+            facilityLocation.setText(unitName);
+        }
 
         String name = DoorUtilities.getInstance().getCurrentPerson(getContext()).getName();
         if (name.contains(" ")) {
             name = name.substring(0, name.indexOf(' '));
         }
-        int memberCount = Integer.parseInt(maxSize) - 1;
+        int memberCount = 0;
+        if (maxSize != null) {
+            memberCount = Integer.parseInt(maxSize) - 1;
+        }
         String membersCount = String.valueOf(memberCount);
 
         if (!isMultiDay) {
