@@ -54,7 +54,7 @@ public class FacilityListingFragment extends SuperFragment implements FacilityLi
 
     /**
      * isLoading holds off further page requests while one is in flight. isLastPage is set once a
-     * short page arrives and is never cleared here.
+     * short page arrives and is cleared only when the view is rebuilt.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -104,6 +104,9 @@ public class FacilityListingFragment extends SuperFragment implements FacilityLi
         initView(view);
         setupRecyclerView(view);
         presenter.attachView(this);
+        currentPage = 1;
+        isLastPage = false;
+        isLoading = false;
         loadAmenities();
     }
 
