@@ -425,7 +425,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
         Date selectedEndDate = new Date(rangeEndMillis);
 
         // The dd/MM/yyyy strings are what the presenter receives for units, capacity and booking.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         String formattedStartDate = formatter.format(selectedStartDate);
         String formattedEndDate = formatter.format(selectedEndDate);
         this.selectedStartDate = formattedStartDate;
@@ -1525,9 +1525,9 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
             }
 
             private void addUserFromInput(View it) {
-                // When the selection size equals maxAdditionalUsers, the typed name is discarded
+                // When the selection size reaches maxAdditionalUsers, the typed name is discarded
                 // and a toast is shown.
-                if (selectedUsers.size() != maxAdditionalUsers) {
+                if (selectedUsers.size() < maxAdditionalUsers) {
                     analytics.trackEvent("AddUser_AddUser");
                     String name = addUserInput.getText().toString();
 
@@ -1645,7 +1645,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     }
 
     private void enableBookButton() {
-        if (bookButtonEnabledFlag) {
+        if (bookButtonEnabledFlag && (tncLayout == null || tncLayout.getVisibility() != View.VISIBLE || termsCheckBox.isChecked())) {
             if (bookButton != null) {
                 bookButton.setEnabled(true);
                 bookButton.setBackgroundTintList(ColorStateList.valueOf(DoorAppController.getInstance().getResources().getColor(R.color.green)));
@@ -1987,10 +1987,30 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                 ArrayList<SuggestedUser> suggestionsList = data.getParcelableArrayListExtra("suggestionsList");
                 if (suggestionsList != null) {
                     // Suggestions are appended to the current selection.
-                    selectedUsers.addAll(suggestionsList);
+                    for (SuggestedUser suggestion : suggestionsList) {
+                        if (!selectedUsers.contains(suggestion) && selectedUsers.size() < maxUsersPerSlot) {
+                            selectedUsers.add(suggestion);
+                        }
+                    }
                     selectedUsersAdapter.clear();
                     selectedUsersAdapter.addUsers(selectedUsers);
-                    bookButton.setText(getString(R.string.book_for_n, selectedUsers.size()));
+                    additionalUserCount = 0;
+                    for (int i = 0; i < selectedUsers.size(); i++) {
+                        if (!selectedUsers.get(i).isFamilyMember()) {
+                            additionalUserCount += 1;
+                        }
+                    }
+                    if (!instantPayment) {
+                        bookButton.setText(getString(R.string.book_for_n, selectedUsers.size()));
+                    } else {
+                        bookButton.setText(R.string.pay_now_amenity_booking);
+                    }
+                    if (hasFamilyMember(selectedUsers)) {
+                        totalAmount = (additionalUserCount * unitPrice) + unitPrice;
+                    } else {
+                        totalAmount = additionalUserCount * unitPrice;
+                    }
+                    updatePriceViews();
                     scrollView.postDelayed(this::scrollAfterUsersAdded, 200);
                 }
             }
@@ -2136,7 +2156,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
             sheet.setArguments(bundle);
             sheet.show(requireFragmentManager(), sheet.getTag());
 
-        } else if (selectedUsers == null || selectedUsers.size() == maxUsersPerSlot) {
+        } else if (selectedUsers == null || selectedUsers.size() >= maxUsersPerSlot) {
 
            new AlertDialog.Builder(getActivity())
                     .setMessage("You have already exceed maximum booking limit")
