@@ -175,10 +175,10 @@ public class MyBookingsParentFragment extends SuperFragment {
         // first page.
         if (startTab == null) {
             selectTab(BookingTab.FACILITY);
-        } else if (startTab == BookingTab.CLASS) {
+        } else if (startTab == BookingTab.CLASS && fragments.size() > 1) {
             selectTab(BookingTab.CLASS);
             viewPager.setCurrentItem(1);
-        } else if (startTab == BookingTab.FACILITY) {
+        } else {
             selectTab(BookingTab.FACILITY);
         }
     }
