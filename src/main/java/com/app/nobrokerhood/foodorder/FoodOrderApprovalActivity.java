@@ -120,7 +120,7 @@ public class FoodOrderApprovalActivity extends PromotionCardActivity {
         phoneImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentOrder != null) {
+                if (currentOrder != null && currentOrder.getCustomerInfo() != null) {
                     String phone = currentOrder.getCustomerInfo().getPhone();
                     dialPhone(phone);
                 }
