@@ -185,9 +185,9 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
                         return;
                     }
                 }
-                // A contact without a phone list has nothing to verify, so it is added without the
-                // settings lookup or OTP.
-                if (contact.getPhoneList() == null) {
+                // A contact without a phone list, or with an empty one, has nothing to verify, so
+                // it is added without the settings lookup or OTP.
+                if (contact.getPhoneList() == null || contact.getPhoneList().isEmpty()) {
                     processOTPSuccess();
                     return;
                 }
@@ -217,10 +217,12 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
                         }
                     }
 
-                    // A failed request adds nothing and shows no message.
+                    // A failed request adds nothing and shows a message.
                     @Override
                     public void onError(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            DoorUtilities.getInstance().showToast("Something went wrong. Please try again.", getActivity());
+                        }
                     }
                 };
 
@@ -245,7 +247,7 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
         if (contact != null && contact.getPhotoUrl() != null) {
             Glide.with(getActivity()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gif)
                     .error(getResources().getDrawable(R.drawable.ic_services_profile_placeholder)))
-                    .load(contact.getPhotoUrl().replace("https", "http")).apply(RequestOptions.circleCropTransform())
+                    .load(contact.getPhotoUrl()).apply(RequestOptions.circleCropTransform())
                     .into(imageViewUser);
         }
     }
@@ -339,8 +341,8 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
     }
 
     /**
-     * A null intent does nothing. Any failure in resizing or uploading is only logged, and no
-     * upload happens.
+     * A null intent does nothing. Any failure in resizing or uploading is logged and reported to
+     * the user, and no upload happens.
      */
     public void onSelectFromGalleryResult(Intent data) {
 
@@ -352,6 +354,7 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
                 uploadFile(contact);
             } catch (Exception e) {
                 e.printStackTrace();
+                failedPhoto();
             }
 
 
