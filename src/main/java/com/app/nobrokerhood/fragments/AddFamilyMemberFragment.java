@@ -66,10 +66,10 @@ public class AddFamilyMemberFragment extends SuperFragment implements View.OnCli
 
                 // Strip a pasted country code prefix from the number
                 if (text.length() > 10 && text.substring(0, ccp.getSelectedCountryCode().length()).contains(ccp.getSelectedCountryCode()))  {
-                    // Example with code 91: "+91 98765 43210" becomes "9876543210". replace
-                    // removes every occurrence of the code, not just the prefix. setText re-enters
+                    // Example with code 91: "+91 98765 43210" becomes "9876543210". Only the
+                    // leading code is removed. setText re-enters
                     // this listener, and the 10-digit result stops there.
-                    text = text.replace(" ","").replace(ccp.getSelectedCountryCode(), "");
+                    text = text.replace(" ","").substring(ccp.getSelectedCountryCode().length());
                     numberEditText.setText(text);
                 }
             }
