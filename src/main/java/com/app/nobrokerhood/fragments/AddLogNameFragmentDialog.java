@@ -107,8 +107,8 @@ public class AddLogNameFragmentDialog extends SuperDialogFragment implements Vie
             nameEditText.setError("Name is not valid");
             return false;
         }
-        // Requires at least 10 characters.
-        if (!DoorUtilities.isNonEmptyString(phone) || phone.length() < 10) {
+        // Requires at least 10 characters when the field is editable; a locked call-log number is kept as given.
+        if (!DoorUtilities.isNonEmptyString(phone) || (phoneEditText.isEnabled() && phone.length() < 10)) {
             phoneEditText.setError("Phone is not valid");
             return false;
         }
