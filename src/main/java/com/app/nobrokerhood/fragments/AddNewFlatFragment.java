@@ -279,6 +279,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
               relativeLayoutManageTenants.setVisibility(View.VISIBLE);
               selectedID = R.id.linearLayoutTenantsResiding;
+              isTenantResiding = true;
             }else {
 
               isOwnerSelected = false;
@@ -751,7 +752,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
     Button buttonCancel = view.findViewById(R.id.buttonCancel);
 
     buttonDelete.setText("DELETE FLAT");
-    textViewDescription.setText("Delete Flat\u2019 will remove your profile. You will no longer be able to invite people to E-302.");
+    textViewDescription.setText("Delete Flat\u2019 will remove your profile. You will no longer be able to invite people to " + apartment.getName() + ".");
     imageViewCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -939,10 +940,9 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
                   "user_data", UserDataWrapper.class);
               List<ResidentApartment> mFlatModels = userData.getData().getApartments();
 
-              // Counts the flats left after removal. With two flats before the delete, one
-              // remains, so the user is sent to onboarding. The code below still sets the result
-              // and finishes either way.
-              if (mFlatModels != null && mFlatModels.size() <= 1) {
+              // Counts the flats left after removal. With none left, the user is sent to
+              // onboarding. The code below still sets the result and finishes either way.
+              if (mFlatModels != null && mFlatModels.size() < 1) {
                 AppLog.error("alex",
                     "fileDBUtils.readObject().getData().getWorkingApartments() " + mFlatModels.size());
 
