@@ -205,7 +205,7 @@ public class AddTenantListFragment extends SuperFragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Could not add tenants, please try again", getContext());
             }
         };
 
@@ -222,7 +222,7 @@ public class AddTenantListFragment extends SuperFragment {
                     Contact c = ((Contact) contact);
                     if(c.getPhoneList()!=null&&c.getPhoneList().size()>0){
                         numbers.add(DoorUtilities.getInstance().formatPhoneNumber(c.getPhoneList().get(0),c.getCountryCode()));
-                        names.add(c.getName());
+                        names.add(c.getName() == null ? null : c.getName().replace(",", " "));
                         emails.add("");
                     }
 
