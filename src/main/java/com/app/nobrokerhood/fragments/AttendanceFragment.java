@@ -126,7 +126,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
                     // selected at a time. The bottom bar is shown only when presentMap has at
                     // least one entry.
                     for (Map.Entry<Date, Drawable> entry : presentMap.entrySet()) {
-                        view_bottom.setVisibility(View.VISIBLE);
+                        view_bottom.setVisibility(isProfile || isFromProfileDeepLink ? View.GONE : View.VISIBLE);
                         if (dateFormat.format(entry.getKey()).equalsIgnoreCase(targetDate)) {
                             if (dateType == 0) {
                                 presentMap.put(entry.getKey(), getResources().getDrawable(R.drawable.circular_red_icon));
@@ -230,7 +230,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
         args.putInt("month", month);
         args.putInt("year", year);
         caldroidFragment.setArguments(args);
-        FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.replace(R.id.attendanceFrame, caldroidFragment);
         t.commit();
         // Month data is loaded from the layout listener set up here, not directly from
@@ -409,9 +409,9 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
 
                                     // Today becomes the default selection. Its type and display
                                     // strings drive the mark button and the details request until
-                                    // the user taps another date. Only the day of year is
+                                    // the user taps another date. The day of year and the year are
                                     // compared.
-                                    if (cal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                                    if (cal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) && cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
                                         dateType = apiResponse.getData().get(i - 1);
                                         // Type 0 means absent, so the button offers "mark as
                                         // present" in green. Type 2 means present and offers "mark
@@ -454,7 +454,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
                                 caldroidFragment.setTypeForDates(typeMap);
                                 caldroidFragment.setDisabledDates(list);
                                 caldroidFragment.refreshView();
-                                view_bottom.setVisibility(View.VISIBLE);
+                                view_bottom.setVisibility(isProfile || isFromProfileDeepLink ? View.GONE : View.VISIBLE);
 
                             }
                         }
