@@ -175,6 +175,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
       AppLog.error(TAG, "Call Log Size " + callLogList.size());
 
     }
+    managedCursor.close();
 
     // This runs even when the log produced no contacts.
     parentFragment.showFrequentVisitors(true);
