@@ -82,8 +82,8 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
     private enum Title {
         POLLS("Polls"),
         /**
-         * Enum constants are built once per process, so this society name is fixed when Title is
-         * first used. Switching society later does not change it.
+         * Enum constants are built once per process, so this stored society name is fixed when
+         * Title is first used. getValue reads the current society name instead.
          */
         FORUM(DoorUtilities.getInstance().getSelectedSocietyName(DoorAppController.getInstance())),
         CHATS("Chats");
@@ -95,6 +95,9 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
         }
 
         public String getValue() {
+            if (this == FORUM) {
+                return DoorUtilities.getInstance().getSelectedSocietyName(DoorAppController.getInstance());
+            }
             return value;
         }
     }
@@ -155,9 +158,11 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
 
         if (tabLayout.getTabCount() == 1) {
             tabLayout.setVisibility(View.GONE);
-            // Title.valueOf needs the lone tab's text to be exactly FORUM, CHATS or POLLS. A chat
-            // tile title throws IllegalArgumentException here, which onCreateView's catch absorbs.
-            title.setText(Title.valueOf(tabLayout.getTabAt(0).getText().toString()).getValue());
+            // Title.valueOf is used only when the lone tab's text is exactly FORUM, CHATS or
+            // POLLS. A chat tile title is shown as it is.
+            String onlyTabText = tabLayout.getTabAt(0).getText().toString();
+            title.setText(onlyTabText.equals("FORUM") || onlyTabText.equals("CHATS") || onlyTabText.equals("POLLS")
+                    ? Title.valueOf(onlyTabText).getValue() : onlyTabText);
             if (title.getText().toString().equalsIgnoreCase("Polls")) {
                 floatingActionButton.setVisibility(View.GONE);
                 searchImageView.setVisibility(View.GONE);
@@ -253,7 +258,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
     }
 
     /**
-     * Each option first moves the pager to its fixed position. startNewChat depends on that, since
+     * Each option first moves the pager to its page. startNewChat depends on that, since
      * it casts the current page.
      */
     public void optionClicked(StartChatModel startChatModel) {
@@ -263,7 +268,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
             DoorUtilities.getInstance().logEventSimple(ChatEvent.START_FORUM_BOTTOM.name());
 
         } else if (startChatModel.getId().equals(SocietyFeatureEnum.CHAT_FEATURE.name())) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(pageIndexOf(ChatListFragment.class));
             startNewChat();
             DoorUtilities.getInstance().logEventSimple(ChatEvent.START_CHAT_BOTTOM.name());
 
@@ -279,6 +284,15 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
 
     }
 
+
+    private int pageIndexOf(Class<? extends Fragment> pageClass) {
+        for (int i = 0; i < adapter.fragments.size(); i++) {
+            if (pageClass.isInstance(adapter.fragments.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     private void startNewForum() {
         Intent forum = new Intent(getActivity(), StartNewForumActivity.class);
@@ -442,9 +456,8 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
 
                 }
             } else if (event.getKey().equalsIgnoreCase("POLL_CREATE")) {
-                // The polls page is reloaded only when it is on screen at position 2 and its
-                // WebView exists.
-                if (viewPager.getCurrentItem() == 2 && pollsFragment != null &&
+                // The polls page is reloaded only when it is on screen and its WebView exists.
+                if (pollsFragment != null && viewPager.getCurrentItem() == adapter.fragments.indexOf(pollsFragment) &&
                         pollsFragment.webView != null)
                     pollsFragment.webView.reload();
             }
@@ -631,7 +644,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
             // The adapter was already built with the prefs URL, so the page jumps to polls and the
             // existing fragment is pointed at the new URL.
             if (!TextUtils.isEmpty(poll_id) && isPollsEnabledForSociety()) {
-                pollUrl = "https://www.community-app.example/community-webview/poll?id=?" + poll_id + "?openInHybrid=true";
+                pollUrl = "https://www.community-app.example/community-webview/poll?id=" + poll_id + "&openInHybrid=true";
                 viewPager.setCurrentItem(2);
                 if (pollsFragment != null)
                     pollsFragment.loadUrl(pollUrl);
