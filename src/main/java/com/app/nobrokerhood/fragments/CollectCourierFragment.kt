@@ -116,13 +116,16 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any?> {
             ResponseListener<CourierWrapper> {
 
             override fun onError(error: VolleyError) {
-                if (currentPage <= 1) {
-                    displayNoDataView()
+                isLoading = false
+                if (view != null) {
+                    if (currentPage <= 1) {
+                        displayNoDataView()
+                    }
+                    displayLoadingState(false)
                 }
                 // This undoes the increment made in loadMoreItems, so the next load asks for the
                 // same page again.
                 decrementPage()
-                displayLoadingState(false)
                 AppLog.logException(error)
             }
 
@@ -175,9 +178,11 @@ class CollectCourierFragment : SuperFragment(), ItemClickListener<Any?> {
                         decrementPage()
                     }
                 } catch (e: Exception) {
-                    displayNoDataView()
+                    if (view != null) {
+                        displayNoDataView()
+                        displayLoadingState(false)
+                    }
                     decrementPage()
-                    displayLoadingState(false)
                     AppLog.logException(e)
                 }
             }
