@@ -77,6 +77,7 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
     private int TOTAL_PAGES = 3;
     private int currentPage = 1;
     private boolean isVisibleToUser;
+    private EndlessScrollListener endlessScrollListener;
 
     @Override
     public String getFragmentName() {
@@ -120,6 +121,9 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
 
 
         // The order matters. A true rationale means the user denied without "don't ask again", so
@@ -209,7 +213,10 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(recyclerViewAdapter);
-        EndlessScrollListener endlessScrollListener = new EndlessScrollListener(mLayoutManager) {
+        if (endlessScrollListener != null) {
+            recyclerView.removeOnScrollListener(endlessScrollListener);
+        }
+        endlessScrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
                 return TOTAL_PAGES;
@@ -228,7 +235,7 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
             @Override
             protected void loadMoreItems() {
                 // Setting isLoading before the request makes isLoading() report true until
-                // onSuccess clears it. onError leaves it true.
+                // onSuccess or onError clears it.
                 isLoading = true;
                 currentPage = currentPage + 1;
                 loadNextPage();
@@ -249,6 +256,8 @@ public class CurrentVisitorsFragment extends SuperFragment implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 hideBottomProgressBar();
+                currentPage = currentPage - 1;
+                isLoading = false;
             }
 
             @Override
