@@ -253,9 +253,9 @@ public class DailyHelpPaymentOptionFragment extends SuperFragment implements Vie
         if (!TextUtils.isEmpty(textAmountEditText.getText())) {
             // This sets the amount field that onClick and onCallBack later send.
             amount = textAmountEditText.getText().toString().trim();
-            // Only the exact text "0" is caught here. Values above 100000 fail, and 100000 itself
-            // passes.
-            if ("0".equalsIgnoreCase(amount)) {
+            // Only the exact texts "0" and "." are caught here. Values above 100000 fail, and
+            // 100000 itself passes.
+            if ("0".equalsIgnoreCase(amount) || ".".equals(amount)) {
                 textAmountLayout.setError(getString(R.string.invalid_amount));
                 isValid = false;
             } else if (Float.parseFloat(amount) > 100000) {
@@ -360,7 +360,11 @@ public class DailyHelpPaymentOptionFragment extends SuperFragment implements Vie
         if (!TextUtils.isEmpty(textAmountEditText.getText())) {
             String enteredAmount = textAmountEditText.getText().toString().trim();
             if (!isCash) {
-                btnContinue.setText("Pay " + CurrencyFormatter.formatAmount(Float.parseFloat(enteredAmount), true));
+                try {
+                    btnContinue.setText("Pay " + CurrencyFormatter.formatAmount(Float.parseFloat(enteredAmount), true));
+                } catch (NumberFormatException e) {
+                    // Text such as a lone "." is not a number yet; the label stays as it was.
+                }
             } else {
                 btnContinue.setText("Record Cash Payment");
             }
