@@ -198,7 +198,9 @@ public class DailyHelpPaymentUPIFragment extends SuperFragment implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // upiPayment exists only after the InitiatePayment callback; it turns the UPI app's result
         // into the listener callbacks below.
-        upiPayment.handleActivityResult(requestCode, resultCode, data);
+        if (upiPayment != null) {
+            upiPayment.handleActivityResult(requestCode, resultCode, data);
+        }
 
     }
 
