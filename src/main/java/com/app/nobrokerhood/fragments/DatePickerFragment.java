@@ -25,6 +25,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
 
+        if (savedInstanceState != null) {
+            minDate = savedInstanceState.getLong("minDate", minDate);
+            maxDate = savedInstanceState.getLong("maxDate", maxDate);
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -53,7 +57,16 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      */
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user
-        datePickerInterface.setDate(day, month, year);
+        if (datePickerInterface != null) {
+            datePickerInterface.setDate(day, month, year);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("minDate", minDate);
+        outState.putLong("maxDate", maxDate);
     }
 
     public void setDatePickerInterface(DatePickerListener inEventListener) {
