@@ -237,6 +237,12 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment 
     }
 
     @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void VideoFinished() {
         getActivity().finish();
     }
