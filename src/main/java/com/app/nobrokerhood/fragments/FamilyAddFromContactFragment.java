@@ -198,6 +198,8 @@ public class FamilyAddFromContactFragment extends SuperFragment implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0)
+            return;
         // Only one permission is ever requested, so permissions[0] is the contacts permission.
         // With no rationale and no grant, the stored flag makes later checks show the "denied"
         // dialog instead of asking again.
@@ -260,7 +262,7 @@ public class FamilyAddFromContactFragment extends SuperFragment implements View.
 
 
             //check phone numebr validation
-            if (phone.length() < 10) {
+            if (("91".equals(contact.getCountryCode()) ? contact.getPhoneList().get(0) : phone).length() < 10) {
                 DoorUtilities.getInstance().showToast(getString(R.string.invalid_phone_number), getActivity());
                 return;
             }
