@@ -99,6 +99,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
     private final int PAGE_SIZE = 50;
     private boolean activityLaunched = false;
     private ChildEventListener childEventListener;
+    private final Map<ChildEventListener, Query> attachedListeners = new HashMap<>();
     /**
      * updatedOn of the first post of the current load. Null means no post has arrived yet. It is
      * reset on a fresh listener result and on every filter change.
@@ -441,6 +442,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
     public void onResume() {
         super.onResume();
         AppLog.error(TAG, "resume");
+        activityLaunched = false;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -473,14 +475,15 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
      */
     public void afterTextChange(String text) {
         if (adapter != null && adapter.getFilter() != null) {
-            adapter.getFilter().filter(text);
-            if (adapter == null || adapter.getItemCount() == 0) {
-                AppLog.error(TAG, "adapter is null or size is zero");
-            } else {
-                AppLog.error(TAG, "adapter have items");
-                emptyView.setVisibility(View.GONE);
-                forumRecyclerView.setVisibility(View.VISIBLE);
-            }
+            adapter.getFilter().filter(text, count -> {
+                if (adapter == null || adapter.getItemCount() == 0) {
+                    AppLog.error(TAG, "adapter is null or size is zero");
+                } else {
+                    AppLog.error(TAG, "adapter have items");
+                    emptyView.setVisibility(View.GONE);
+                    forumRecyclerView.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 
@@ -527,11 +530,12 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
      * 50 stores only 30. Every element is cast to ForumQuestionModel.
      */
     public void cacheVisibleData() {
+        final ArrayList snapshot = (adapter != null && adapter.getList() != null) ? new ArrayList(adapter.getList()) : null;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
-                    ArrayList listToCache = adapter.getList();
+                if (snapshot != null && snapshot.size() > 0) {
+                    ArrayList listToCache = snapshot;
                     for (int i = 0; i < listToCache.size(); i++) {
                         ForumQuestionModel forumQuestionModel = (ForumQuestionModel) listToCache.get(i);
                     }
@@ -544,7 +548,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
 
                     if (listToCache.size() > 30) {
                         // Copied into a new list so that saveInTx works on its own list rather
-                        // than on a view into the adapter's list.
+                        // than on a view into the larger list.
                         listToCache = new ArrayList(listToCache.subList(0, 30));
                     }
                     SugarRecord.saveInTx(listToCache);
@@ -749,7 +753,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                 attachListener();
             } else {
                 AppLog.error(TAG, "came from push notification so don't attach listener immediately, else other listeners will get slow");
-                new Handler().postDelayed(new Runnable() {
+                uiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         attachListener();
@@ -775,12 +779,12 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                     .orderByChild("title")
                     .startAt(searchQuery)
                     .endAt(searchQuery + "\uf8ff");
-            adapter.getList().clear();
-            adapter.notifyDataSetChanged();
             if (originalList == null) {
                 originalList = new ArrayList<>();
                 originalList.addAll(adapter.getList());
             }
+            adapter.getList().clear();
+            adapter.notifyDataSetChanged();
             List<ForumQuestionModel> filteredList = new ArrayList<>();
             for (ForumQuestionModel model :
                     originalList) {
@@ -800,8 +804,8 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
 
     /**
      * Sets loading before attaching so scrolling cannot request another page meanwhile. keepSynced
-     * keeps this query's data in Firebase's local cache. onDestroy removes only the listener saved
-     * last.
+     * keeps this query's data in Firebase's local cache. onDestroy removes every listener attached
+     * here.
      */
     private void attachListener() {
         try {
@@ -853,7 +857,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                                     AppLog.verbose("", "Data changed:::" + postSnapshot.getChildrenCount() + ", data:" + postSnapshot.toString());
                                     final ForumQuestionModel post = postSnapshot.getValue(ForumQuestionModel.class);
                                     if (post != null) {
-                                        if (list.contains(post) == false) {
+                                        if (list.contains(post) == false && passesFilter(postSnapshot)) {
                                             fetchCommonDataForFollowFollowing(postSnapshot, previousChildKey);
                                         }
 
@@ -955,12 +959,25 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
                             }
                         }
                 );
+                attachedListeners.put(childEventListener, query);
             }
         } catch (Exception e) {
             Log.e(TAG, "attachListener: " + e.getMessage() + " " + e.getStackTrace()[0].getLineNumber());
         }
     }
 
+
+    private boolean passesFilter(DataSnapshot postSnapshot) {
+        String authUserId = DoorUtilities.getInstance().getAuthUserId(getActivity());
+        if (isFiltered) {
+            Object following = postSnapshot.child("following").child(authUserId).getValue();
+            return following != null && following.toString().equalsIgnoreCase("true");
+        } else if (isCreatedByMe) {
+            Object userId = postSnapshot.child("userId").getValue();
+            return userId != null && userId.toString().equalsIgnoreCase(authUserId);
+        }
+        return true;
+    }
 
     private void showFilterSpinner(View view) {
         PopupMenu popup = new PopupMenu(getContext(), view);
@@ -1014,9 +1031,13 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
         AppLog.verbose("processing_time_noti", "Forum OnDestroy");
 
         try {
-            if (query != null && childEventListener != null) {
-                query.removeEventListener(childEventListener);
+            if (uiThreadHandler != null) {
+                uiThreadHandler.removeCallbacksAndMessages(null);
             }
+            for (Map.Entry<ChildEventListener, Query> entry : attachedListeners.entrySet()) {
+                entry.getValue().removeEventListener(entry.getKey());
+            }
+            attachedListeners.clear();
             DoorUtilities.getInstance().getResourceTracker().release();
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1237,6 +1258,7 @@ public class ForumFragment extends SuperFragment implements HybridWebFragment.To
             int webViewHeight = (int) (height * density);
             ViewGroup.LayoutParams params = headerWebView.getLayoutParams();
             params.height = webViewHeight;
+            UiThreadUtil.runOnUiThread(() -> headerWebView.setLayoutParams(params));
         }
     }
 }
