@@ -40,8 +40,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
     companion object {
         private val TAG: String = javaClass.name
         /**
-         * The URL is stored in the arguments under "web_url". The view setup below reads the
-         * webUrl field, which setWebUrl assigns.
+         * The URL is stored in the arguments under "web_url". onCreate reads it into the webUrl
+         * field unless setWebUrl assigned one first.
          */
         fun getInstance(webUrl: String): ForumNudgeBottomSheet {
             val args = Bundle()
@@ -76,6 +76,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        webUrl = webUrl ?: arguments?.getString("web_url")
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -156,7 +157,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
         // A null payload is ignored.
         if (urlData != null) {
             webUrl = urlData
-            forumNudge.webView.reload()
+            forumNudge.webView.loadUrl(urlData)
         }
     }
 
@@ -183,7 +184,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
         super.onViewCreated(view, savedInstanceState)
         emptyView = view.findViewById(R.id.emptyView)
         closeBtn = view.findViewById(R.id.fbCloseBtn)
-        // The URL is captured here, so setWebUrl must be called before the view is created.
+        // The URL is captured here, so setWebUrl or the arguments must give it before the view is
+        // created.
         // reloadWebView and onMessageEvent need this lateinit to be set.
         forumNudge = HybridWebFragment.getInstance(webUrl, "forum_nudge_bottom_sheet")
         forumNudge.setNudgeListener {
@@ -213,7 +215,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), OnHybridPageLoadedLi
 
     fun reloadWebView(url: String) {
         this.webUrl = url
-        forumNudge.webView.reload()
+        forumNudge.webView.loadUrl(url)
     }
 
     /**
