@@ -60,7 +60,7 @@ class ForumRejectionBottomSheetDialog(
             if (it.isSelected) {
                 binding.reasonEditText.visibility = View.VISIBLE
                 binding.counterText.visibility = View.VISIBLE
-                reason = (it as AppCompatTextView).text.toString()
+                reason = binding.reasonEditText.text.toString()
                 // Unselects the previous option so only one stays selected. When nothing was
                 // selected, Kotlin skips the whole assignment, so the !! never sees null.
                 selectedReasonView?.isSelected = !selectedReasonView?.isSelected!!
