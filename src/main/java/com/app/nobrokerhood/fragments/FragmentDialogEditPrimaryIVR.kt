@@ -155,10 +155,9 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
 
         // Set click listener to clear the entered mobile number when the cross button is clicked
         mImageButtonCrossNumber?.setOnClickListener {
-            // The text becomes a single space, which is not empty, so the watcher turns the button
-            // green and keeps the cross visible. The next line then sets the grey background back,
-            // so it has to stay after setText.
-            mEditTextEnterPrimaryNumber?.setText(" ")
+            // The text becomes empty, so the watcher hides the cross and greys the button. The next
+            // line sets the grey background as well.
+            mEditTextEnterPrimaryNumber?.setText("")
             mBtnUpdate?.setBackgroundResource(R.drawable.grey_999999_button)
         }
 
@@ -395,9 +394,10 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
         // The response listener is responsible for handling the API response
         ApiRequest("https://api.example/api/v1/secured/user-otp/trigger", mParams, 1, object : ResponseListener<OtpFromResponse> {
             override fun onError(error: VolleyError) {
-                // A failed trigger is only logged, and the dialog stays in OTP mode with no verify
-                // handler set.
+                // A failed trigger is logged, reported to the user, and the dialog is closed.
                 AppLog.debug("tag", "requestOTP onFailure -- ")
+                DoorUtilities.getInstance().showToast("Could not send OTP. Please try again", context)
+                dismiss()
             }
 
             override fun onSuccess(response: OtpFromResponse?) {
@@ -431,6 +431,7 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
         // Define a response listener to handle the API response
         val responseListener = object : ResponseListener<OtpVerificationResponse> {
             override fun onError(error: VolleyError) {
+                DoorUtilities.getInstance().showToast("Could not verify OTP. Please try again", context)
             }
 
             override fun onSuccess(response: OtpVerificationResponse?) {
