@@ -75,6 +75,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
      */
     private var countMobile = 1
     private var countLand = 1
+    private var otpTimer: CountDownTimer? = null
 
 
     private fun changeTheViewsForGetOTP(radioTag: String?) {
@@ -227,12 +228,15 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
         param["otpType"] = "IVR_CALL"
         // The phone is sent without "+91", and the picker's code is sent separately as
         // countryCode.
-        param["phone"] = secondIVRNumber!!.replace("+91", "")
+        param["phone"] = secondIVRNumber!!.replace("+91 ", "").replace("+91", "")
         param["countryCode"] = mCountryCodePicker.selectedCountryCode.toString()
 
         val responseListener = object : ResponseListener<OtpFromResponse> {
             override fun onError(error: VolleyError) {
                 AppLog.debug("tag", "requestOTP onFailure -- ")
+                otpTimer?.cancel()
+                changeTheViewsTimerFinished(RADIO_TAG)
+                DoorUtilities.getInstance().showToast("Could not send OTP, please try again", context)
             }
 
             override fun onSuccess(response: OtpFromResponse?) {
@@ -320,6 +324,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
     }
 
     override fun onDestroyView() {
+        otpTimer?.cancel()
         super.onDestroyView()
     }
 
@@ -548,7 +553,8 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
     private fun startTimer() {
         // timerInMillis is set in initViews, which runs before any Update click can start the
         // timer.
-        object : CountDownTimer(timerInMillis!!, 1000) {
+        otpTimer?.cancel()
+        otpTimer = object : CountDownTimer(timerInMillis!!, 1000) {
             // 1000 = 1 second interval
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds are printed after "0:", so 45000 ms left shows "Resend in 0:45s".
@@ -569,7 +575,9 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
         if (isMobileOTPVerification) {
             DoorUtilities.getInstance().logEventWithExtras("Login", "ValidateOTP", HashMap())
             val responseListener = object : ResponseListener<OtpVerificationResponse?> {
-                override fun onError(error: VolleyError) {}
+                override fun onError(error: VolleyError) {
+                    DoorUtilities.getInstance().showToast("Could not verify OTP, please try again", context)
+                }
                 override fun onSuccess(response: OtpVerificationResponse?) {
                     // A null response or any status other than 1 keeps the dialog open for another
                     // attempt.
@@ -595,7 +603,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
             }
             val param: MutableMap<String, String?> = HashMap()
             secondIVRNumber =
-                secondIVRNumber?.replace("+91 ", "")
+                secondIVRNumber?.replace("+91 ", "")?.replace("+91", "")
             param["phone"] = secondIVRNumber!!
             param["otp"] = mEditTextEnterOTP?.text.toString()
             param["otpType"] = "IVR_CALL"
