@@ -105,6 +105,7 @@ class FragmentWriteToUs : SuperFragment(), ItemClickListener<Any>, ApiClient.Cal
     fun getCategoryList(){
         categoryList = DoorUtilities.getPrefList(activity, "admin_request_category_list",
             "default_category", AdminFbCategory::class.java) as ArrayList<AdminFbCategory>
+        categoryListToShow.clear()
         for(category in categoryList){
             categoryListToShow.add(category.title)
         }
