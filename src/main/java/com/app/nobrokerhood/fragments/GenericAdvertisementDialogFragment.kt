@@ -140,6 +140,10 @@ class GenericAdvertisementDialogFragment : Hilt_GenericAdvertisementDialogFragme
                 }
                 .addFailureListener { throwable ->
                     AppLog.info(TAG,throwable.message?:"")
+                    if(isAdded) {
+                        //dismiss the dialog in case animation doesn't load
+                        dismiss()
+                    }
                 }
             binding.dialogLottieAnimationView.setRepeatCount(promotionsResponse.visDetails?.lottiePlayCnt ?:2)
             binding.dialogLottieAnimationView.visibility = View.VISIBLE
