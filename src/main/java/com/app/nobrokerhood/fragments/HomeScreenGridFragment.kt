@@ -163,10 +163,8 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
                         } else {
                             val model = HomeGridItemEpoxyModel().setModel(names).id(names.tileid)
                             // A null, empty, or invalid tagCount shows as "0".
-                            val tagCount = if (DoorUtilities.getInstance().isValidCount(
-                                    if (!names.tagCount.isNullOrEmpty()) names.tagCount else "0"
-                                )
-                            ) names.tagCount else "0"
+                            val rawCount = if (!names.tagCount.isNullOrEmpty()) names.tagCount else "0"
+                            val tagCount = if (DoorUtilities.getInstance().isValidCount(rawCount)) rawCount else "0"
                             // With 5 tiles the tile at position 4 takes both columns of the
                             // 2-column grid; with 4 tiles every tile takes one column.
                             model.setNoticeCount(tagCount)
