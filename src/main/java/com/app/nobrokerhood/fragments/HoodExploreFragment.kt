@@ -56,12 +56,18 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
             // The cached list is shown only when it exists and the session is not marked offline.
             // Otherwise hideList runs, which hides the views only when offline.
             if (!TextUtils.isEmpty(jsonList) && !AppSession.instance.isOffline) {
-                val list = Gson().fromJson<ArrayList<HomeExploreResponse.Data>>(
-                    jsonList,
-                    object : TypeToken<ArrayList<HomeExploreResponse.Data>>() {}.type
-                )
-                adapter.updateList(list)
-                showList()
+                try {
+                    val list = Gson().fromJson<ArrayList<HomeExploreResponse.Data>>(
+                        jsonList,
+                        object : TypeToken<ArrayList<HomeExploreResponse.Data>>() {}.type
+                    )
+                    adapter.updateList(list)
+                    showList()
+                } catch (e: Exception) {
+                    AppLog.logException(e)
+                    PrefsManager.getInstance()
+                        .remove(context, PREF_EXPLORE_LIST)
+                }
             } else hideList()
 
             // Runs whether or not the cache was shown, so a displayed cached list is replaced by
@@ -84,8 +90,9 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
                 // hidden directly because hideList does nothing unless the session is offline.
                 PrefsManager.getInstance()
                     .remove(context, PREF_EXPLORE_LIST)
-                view!!.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
-                view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+                val root = view ?: return
+                root.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
+                root.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
             }
 
             override fun onSuccess(response: HomeExploreResponse?) {
@@ -124,9 +131,10 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
         // No-op while offline, so a list that arrives later cannot reappear after an offline
         // response.
         if (AppSession.instance.isOffline) return
-        val viewPager = view!!.findViewById<ViewPager>(R.id.viewPager)
+        val root = view ?: return
+        val viewPager = root.findViewById<ViewPager>(R.id.viewPager)
         viewPager.visibility = View.VISIBLE
-        val tabLayout = view!!.findViewById<TabLayout>(R.id.tabLayout)
+        val tabLayout = root.findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.visibility = View.VISIBLE
         // Tabs are bound before the visibility check, so they stay attached even when hidden.
         tabLayout.setupWithViewPager(viewPager, true)
@@ -138,8 +146,9 @@ class HoodExploreFragment : SuperFragment(), ViewPagerAdapter.OnCrossClickedList
     fun hideList() {
         // Only hides while offline. In any other state, the cross click leaves the list visible.
         if (AppSession.instance.isOffline) {
-            view!!.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
-            view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+            val root = view ?: return
+            root.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
+            root.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
         }
     }
 
