@@ -503,8 +503,6 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         tvErrorMsg = view.findViewById(R.id.tv_error_msg);
         actionBarView = view.findViewById(R.id.actionLayout);
         titleTextView = view.findViewById(R.id.title_textview);
-        networkStateReceiver = new NetworkStateReceiver();
-        networkStateReceiver.setListener(this);
         backImageView = view.findViewById(R.id.backImageView);
         loaderText = view.findViewById(R.id.tv_loader);
         videoFrameLayout = view.findViewById(R.id.videoFrameLayout);
@@ -712,10 +710,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                         String domainstring = "domain=" + cookie.getDomain() + ";";
                         AppLog.verbose("CookieDebug", "cookieString " + cookie.getName());
                         if (!TextUtils.isEmpty(cookieString)) {
-                            cookiemanager.setCookie(baseurl, cookieString);
-                        }
-                        if (!TextUtils.isEmpty(domainstring)) {
-                            cookiemanager.setCookie(baseurl, domainstring);
+                            cookiemanager.setCookie(baseurl, cookieString + " " + domainstring);
                         }
                     }
                 }
@@ -951,15 +946,24 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                 if (backForwardList != null && backForwardList.getCurrentIndex() >= 1) {
                     WebHistoryItem itemAtIndex = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1);
                     if (itemAtIndex != null && itemAtIndex.getUrl().equalsIgnoreCase("about:blank")) {
-                        closeActivity();
+                        closeHostForBack();
                     }
                 }
                 webView.goBack();
             } else {
-                closeActivity();
+                closeHostForBack();
             }
         } else {
             dispatchEventToWeb(WebEvent.BACK);
+        }
+    }
+
+    private void closeHostForBack() {
+        Activity activity = getActivity();
+        if (activity instanceof HomeActivity || activity instanceof BaseHybridWebActivity || activity instanceof RazorPayPaymentActivity) {
+            closeActivity();
+        } else if (activity != null) {
+            activity.finish();
         }
     }
 
@@ -1068,7 +1072,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
 
                     if (!useNativeBackPress) {
                         if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
-                            webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + data + "')");
+                            webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + org.apache.commons.text.StringEscapeUtils.escapeEcmaScript(data) + "')");
 
                             consoleLog(eventName.getEventName() + ": " + loggedData);
                             return;
@@ -1076,20 +1080,20 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                     }
 
                     if (webView != null && !TextUtils.isEmpty(webView.getUrl()) && eventName.getEventName().equalsIgnoreCase(WebEvent.REFRESH_TOKEN.getEventName())) {
-                        webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + data + "')");
+                        webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + org.apache.commons.text.StringEscapeUtils.escapeEcmaScript(data) + "')");
 
                         consoleLog(eventName.getEventName() + ": " + loggedData);
                     } else {
                         if (eventRelatedToUpi(eventName)) {
                             if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
-                                webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + data + "')");
+                                webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + org.apache.commons.text.StringEscapeUtils.escapeEcmaScript(data) + "')");
 
                                 consoleLog(eventName.getEventName());
                                 return;
                             }
                         }
                         if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
-                            webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + data + "')");
+                            webView.loadUrl("javascript:window.mobile.dispatchEvent('" + eventName.getEventName() + "', '" + org.apache.commons.text.StringEscapeUtils.escapeEcmaScript(data) + "')");
 
                             consoleLog(eventName.getEventName() + ": " + loggedData);
                         }
@@ -1422,6 +1426,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     }
 
     public void loadUrl(String url) {
+        this.url = url;
         generateTokenAndLoad(url);
     }
 
@@ -1631,6 +1636,8 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         Log.d("HYBRID_WEB_CACHE", "onCreate: time -->" + System.currentTimeMillis() + "url --->" + "   " + url);
         pageStartTime = 0;
         super.onCreate(bundle);
+        networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver.setListener(this);
         getContext().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -1708,6 +1715,10 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
             }
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DoorUtilities.getInstance().showToast(getString(R.string.please_allow_access_and_try_again), getContext());
+                if (filePathCallbackSaved != null) {
+                    filePathCallbackSaved.onReceiveValue(null);
+                    filePathCallbackSaved = null;
+                }
                 return;
             } else {
                 openCameraIntent();
