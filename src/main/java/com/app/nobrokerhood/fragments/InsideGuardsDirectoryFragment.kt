@@ -87,10 +87,10 @@ class InsideGuardsDirectoryFragment : Fragment() {
         // before the observers can deliver a state.
         setupGuardsRecyclerView()
         setupViews()
-        viewModel.getInsideGuardsState().observe(this) {
+        viewModel.getInsideGuardsState().observe(viewLifecycleOwner) {
             it?.let { render(it) }
         }
-        viewModel.getMessageEvent().observe(this) {
+        viewModel.getMessageEvent().observe(viewLifecycleOwner) {
             // take() returning null shows nothing.
             val msg = it.take()
             msg?.let {
