@@ -172,7 +172,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
                     // With code 91, "+91 9876543210" becomes "919876543210" and then "9876543210".
                     if (number.substring(0, ccp.getSelectedCountryCode().length()).contains(ccp.getSelectedCountryCode())) {
                         String cleaned = number.replace(" ", "");
-                        cleaned = cleaned.replace(ccp.getSelectedCountryCode(), "");
+                        cleaned = cleaned.substring(ccp.getSelectedCountryCode().length());
                         // setText fires this watcher again; the second pass stops once the text is
                         // ten characters or shorter or no longer starts with the code.
                         numberEditText.setText(cleaned);
@@ -395,9 +395,9 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
 
             }
 
-            // This length check overrides the earlier empty-number result: only 10 or 11 trimmed
-            // characters let the contact be added, whatever the country code.
-            if (numberEditText.getText().toString().trim().length() >= 10 && numberEditText.getText().toString().trim().length() <= 11) {
+            // This check overrides the earlier empty-number result: only a number that passes
+            // isValidNumber for the selected country code lets the contact be added.
+            if (isValidNumber(numberEditText.getText().toString().trim())) {
                 status = true;
             } else {
                 focusView = numberEditText;
@@ -435,6 +435,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
                 }
             }
         }
-        numberEditText.setError(null);
+        if (status)
+            numberEditText.setError(null);
     }
 }
