@@ -504,9 +504,9 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
 
 
                 textViewDatePick.setText("Pick a date");
-                todayIV.setColorFilter(getResources().getColor(R.color.green));
-                tomorrowIV.setColorFilter(getResources().getColor(R.color.green));
-                pickDateIV.setColorFilter(getResources().getColor(R.color.green));
+                todayIV.setColorFilter(getResources().getColor(R.color.default_text_color));
+                tomorrowIV.setColorFilter(getResources().getColor(R.color.default_text_color));
+                pickDateIV.setColorFilter(getResources().getColor(R.color.default_text_color));
                 break;
         }
     }
@@ -532,7 +532,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Something went wrong", getContext());
             }
         };
         String json = new Gson().toJson(visitorInfo);
