@@ -202,7 +202,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
                             horizontalRecyclerView.setVisibility(View.GONE);
                             frequentVisitorLinearLayout.setVisibility(View.VISIBLE);
                         }
-                        AppLog.error(TAG, result.getData().toString());
+                        AppLog.error(TAG, String.valueOf(result.getData()));
                     } else {
                         frequentVisitorLinearLayout.setVisibility(View.VISIBLE);
                         horizontalRecyclerView.setVisibility(View.GONE);
