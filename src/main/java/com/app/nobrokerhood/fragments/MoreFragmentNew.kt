@@ -246,7 +246,7 @@ class MoreFragmentNew : SuperFragment() ,MoreItemsAdapter.OnActionListener,ApiCl
     override fun onDestroyView() {
         super.onDestroyView()
         // The subscription ends with the view, and onViewCreated subscribes again.
-        disposeBag?.dispose()
+        disposeBag?.clear()
     }
 
 
@@ -413,7 +413,7 @@ class MoreFragmentNew : SuperFragment() ,MoreItemsAdapter.OnActionListener,ApiCl
 
     override fun openHybrid(moreItem: MoreItem) {
         DoorUtilities.getInstance().logEventWithExtras("PageOpen", moreItem.action, HashMap<String, String>())
-        if (moreItem.url != null && moreItem.url.contains("openInHybrid=true") || moreItem.url.contains("isHybrid=true")) {
+        if (moreItem.url != null && (moreItem.url.contains("openInHybrid=true") || moreItem.url.contains("isHybrid=true"))) {
             // The sync time is recorded before the hybrid page is opened.
             AppSession.lastSyncTime=System.currentTimeMillis()
             HybridGenericActivity.openFromContext(context, moreItem.url)
