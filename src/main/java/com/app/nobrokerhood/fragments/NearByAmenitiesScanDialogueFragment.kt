@@ -15,6 +15,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -59,6 +60,7 @@ import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.BeaconParser
 import org.altbeacon.beacon.MonitorNotifier
+import org.altbeacon.beacon.RangeNotifier
 import org.altbeacon.beacon.Region
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -110,6 +112,9 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
     private lateinit var pinlessFirebaseDynamics: PinlessFirebaseDynamicModel
     private val pinlessV2EventData = HashMap<String, String>()
     private val amenityByCode = HashMap<String, PinlessAmenityModel>()
+    private val addedBeaconParsers = ArrayList<BeaconParser>()
+    private var rangeNotifier: RangeNotifier? = null
+    private var pendingPinlessWrite: String? = null
 
 
     val rangingObserver = Observer<Collection<Beacon>> { beacons ->
@@ -263,8 +268,8 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                 UtilityMethods.setBluetooth(true)
                 initBeaconListeners()
             } else {
-                ActivityCompat.requestPermissions(
-                    requireActivity(), arrayOf(
+                requestPermissions(
+                    arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.BLUETOOTH
                     ), 5689
@@ -297,8 +302,8 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                 UtilityMethods.setBluetooth(true)
                 initBeaconListeners()
             } else {
-                ActivityCompat.requestPermissions(
-                    requireActivity(), PERMISSIONS_LOCATION, 5689
+                requestPermissions(
+                    PERMISSIONS_LOCATION, 5689
                 )
             }
         }
@@ -374,7 +379,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         }
         val handler = Handler()
         handler.postDelayed(Runnable {
-            if (dialog != null && allAmenitiesList.size == 0 && nearByAmenitiesHashMap.size == 0) {
+            if (dialog != null && nearByAmenitiesHashMap.size == 0) {
                 requireView().findViewById<ConstraintLayout>(R.id.scannerView).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.tryAgainView).visibility = View.VISIBLE
             }
@@ -392,6 +397,9 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         try{
             beaconManager?.stopMonitoring(region)
             beaconManager?.stopRangingBeacons(region)
+            rangeNotifier?.let { beaconManager?.removeRangeNotifier(it) }
+            beaconManager?.getBeaconParsers()?.removeAll { p -> addedBeaconParsers.any { it === p } }
+            mGatt?.close()
         }catch (e : Exception){
             e.printStackTrace()
         }
@@ -524,19 +532,21 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
             withContext(Dispatchers.Main) {
                 scanBeacons()
             }
-            beaconManager?.getBeaconParsers()?.add(BeaconParser().setBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19"))
-            beaconManager?.getBeaconParsers()?.add(BeaconParser().setBeaconLayout("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v"))
+            beaconManager?.getBeaconParsers()?.add(BeaconParser().setBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19").also { addedBeaconParsers.add(it) })
+            beaconManager?.getBeaconParsers()?.add(BeaconParser().setBeaconLayout("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v").also { addedBeaconParsers.add(it) })
 
             beaconManager?.getBeaconParsers()?.add(
-                BeaconParser().setBeaconLayout("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
+                BeaconParser().setBeaconLayout("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25").also { addedBeaconParsers.add(it) }
             )
-            beaconManager?.addRangeNotifier { beacons, region ->
+            val notifier = RangeNotifier { beacons, region ->
                 if (beacons.size > 0) {
                     isAtleastOneBeaconIsDetected = true
                     val firstBeacon = beacons.iterator().next()
                     AppLog.info(TAG, "Alex: The first beacon saw " + firstBeacon.getId1() + "--" + firstBeacon.getDistance() + " meters away.")
                 }
             }
+            rangeNotifier = notifier
+            beaconManager?.addRangeNotifier(notifier)
             beaconManager?.startMonitoring(region)
             beaconManager?.startRangingBeacons(region)
         }
@@ -960,9 +970,10 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         pinlessV2EventData["AMENITY_ID"] = amenityId
         DoorUtilities.getInstance().logEventWithParams("CONNECT_PINLESS_ESP32",pinlessV2EventData)
         mDevice = bluetoothAdapter!!.getRemoteDevice(macId)
+        mGatt?.close()
         mGatt = mDevice?.connectGatt(getApplicationContext(), false, bluetoothGattCallback)
         Handler().postDelayed(Runnable {
-            if(connectAttempts != pinlessV2RetryCount && !isConnected)
+            if(isAdded && connectAttempts != pinlessV2RetryCount && !isConnected)
             {
                 connectDevice(macId,amenityId)
                 connectAttempts ++
@@ -983,7 +994,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
                         pinlessV2EventData)
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
-                    mGatt?.disconnect()
+                    gatt.close()
                     pinlessV2EventData["STATUS"] = "Disconnected"
                     DoorUtilities.getInstance().logEventWithParams("PINLESS_ESP32_DISCONNECTED",
                         pinlessV2EventData)
@@ -1005,14 +1016,15 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
             pinlessV2EventData["NO_OF_SERVICES"]= (gatt.services.size).toString()
             DoorUtilities.getInstance().logEventWithParams("PINLESS_ESP32_SERVICES",
                 pinlessV2EventData)
+            pendingPinlessWrite = "NBAmenity"
             val b = writeToPinlessCharacterstics(selectedAmenityModel!!.amenityIdShortCode)
-            writeToPinlessCharacterstics("NBAmenity")
             if(b == true){
+                isFirstTimeAccessRequest = false
                 setAccessGrantedStatus()
                 pinlessV2EventData["STATUS"] = "Access Granted"
                 DoorUtilities.getInstance().logEventWithParams("PINLESS_ESP32_ACESS_GRANTED",
                     pinlessV2EventData)
-                Handler().postDelayed(Runnable {
+                Handler(Looper.getMainLooper()).postDelayed(Runnable {
                     if (dialog?.isShowing == true) {
                         dismiss()
                     }
@@ -1026,6 +1038,11 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
             status: Int
         ) {
             super.onCharacteristicWrite(gatt, characteristic, status)
+            val next = pendingPinlessWrite
+            if (next != null) {
+                pendingPinlessWrite = null
+                writeToPinlessCharacterstics(next)
+            }
         }
     }
 
