@@ -40,6 +40,7 @@ import network.ResponseListener;
 import listeners.TimePickerInterface;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,7 +227,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         textViewToday.performClick();
 
         // Read after the first enableButton and the Today click. Those calls saw the initial value
-        // of true. Later calls use the stored preference.
+        // of true. Later calls use the stored preference, or the stored number's form when editing.
         isFullVehicleNumber = PrefsManager.getInstance().getBoolean(getActivity(),
                 "ENABLE_FULL_VEHICLE_CAPTURE_VISIT", false);
         /**If full vehicle number flag is true, user needs to enter full vehicle*/
@@ -250,13 +251,18 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
                 // The PIN watcher is already attached, so this setText fills the visible boxes for
                 // lengths 1 to 4 and re-runs enableButton.
                 mPinHiddenEditText.setText(vehicleNumber);
-                List<String> texts = Arrays.asList(vehicleNumber.trim().split(""));
+                List<String> texts = new ArrayList<>();
+                texts.add("");
+                for (char c : vehicleNumber.trim().toCharArray()) {
+                    texts.add(String.valueOf(c));
+                }
                 /*if vehicle nubmer entered contains more than four letter, it means user enters full vehicle number*/
                 if (texts != null && texts.size() > 5) {
                     // When editing, the number is shown in the full-number field and locked,
                     // whatever the preference says.
                     editTextVehicleNumber.setText(vehicleNumber);
                     editTextVehicleNumber.setEnabled(false);
+                    isFullVehicleNumber = true;
                     ll_full_vehicle_number.setVisibility(View.VISIBLE);
                     ll_cab_default.setVisibility(View.GONE);
                 } else /*if contains four letter,it means user entered last four digit of vehicle number*/ {
@@ -271,6 +277,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
                         mPinThirdDigitEditText.setEnabled(false);
                         mPinForthDigitEditText.setEnabled(false);
                     }
+                    isFullVehicleNumber = false;
                     ll_full_vehicle_number.setVisibility(View.GONE);
                     ll_cab_default.setVisibility(View.VISIBLE);
                 }
@@ -590,7 +597,9 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
             for (int i = 0; i < cabCompanyList.size(); i++) {
                 if (i < 3) {
                     if (cachedCabCompanyList != null && !cachedCabCompanyList.isEmpty()) {
-                        horizontalCabCompanyList.add(cachedCabCompanyList.get(i));
+                        if (i < cachedCabCompanyList.size()) {
+                            horizontalCabCompanyList.add(cachedCabCompanyList.get(i));
+                        }
                     } else {
                         horizontalCabCompanyList.add(cabCompanyList.get(i));
                     }
@@ -991,7 +1000,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Something went wrong", getActivity());
             }
         };
 
@@ -1005,6 +1014,8 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
             if (horizontalCabCompanyList.contains(model))
                 horizontalCabCompanyList.remove(model);
             horizontalCabCompanyList.add(0, model);
+            horizontalNotifyGateAdapter.setSelectedPosition(0);
+            horizontalNotifyGateAdapter.notifyDataSetChanged();
             saveCabCompanyListToCache(horizontalCabCompanyList, "pre_approval_cab_company");
             Info infoModel = new Info(model.getDisplayName(), "");
             infoModel.setCompany(model.getDisplayName());
@@ -1026,10 +1037,10 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         }
         Map<String, String> params = new HashMap<>();
         params.put("visitorType", "CAB");
-        // Date and time are sent as "dd/MM/yyyy HH:mm". In and out use the same date, so an out
-        // time past midnight still carries the in date.
+        // Date and time are sent as "dd/MM/yyyy HH:mm". An out time earlier than the in time is
+        // sent on the following day.
         params.put("expectedInTime", expectedInDate + " " + expectedInTime);
-        params.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+        params.put("expectedOutTime", getExpectedOutDate() + " " + expectedOutTime);
 
         if (isFullVehicleNumber) {
             params.put("vehicleNo", editTextVehicleNumber.getText().toString());
@@ -1077,6 +1088,14 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         ResponseListener<Response> responseListener = new ResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
+                if (response.getSts() != 1) {
+                    if (response.getMsg() != null && response.getMsg().length() > 0) {
+                        DoorUtilities.getInstance().showToast(response.getMsg(), getActivity());
+                    } else {
+                        DoorUtilities.getInstance().showToast("Something went wrong", getActivity());
+                    }
+                    return;
+                }
                 if (isFlag) {
                     getActivity().setResult(300);
                     getActivity().finish();
@@ -1089,6 +1108,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
+                DoorUtilities.getInstance().showToast("Something went wrong", getActivity());
             }
         };
         List<Info> infoList = new ArrayList<>();
@@ -1113,7 +1133,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         params.put("visitorType", "CAB");
         params.put("visitorInfo", new Gson().toJson(infoList));
         params.put("expectedInTime", expectedInDate + " " + expectedInTime);
-        params.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+        params.put("expectedOutTime", getExpectedOutDate() + " " + expectedOutTime);
         if (isFullVehicleNumber) {
             params.put("vehicleNo", editTextVehicleNumber.getText().toString());
         } else {
@@ -1126,6 +1146,22 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update",
                 params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
+    }
+
+    private String getExpectedOutDate() {
+        if (expectedOutTime.compareTo(expectedInTime) >= 0) {
+            return expectedOutDate;
+        }
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(expectedOutDate));
+            cal.add(Calendar.DATE, 1);
+            return sdf.format(cal.getTime());
+        } catch (ParseException e) {
+            AppLog.logException(e);
+            return expectedOutDate;
+        }
     }
 
     private void saveCabCompanyListToCache(ArrayList<NotifyGateRemoteConfig> cabCompanyList, String cache) {
