@@ -665,10 +665,13 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
         ResponseListener responseListener = new ResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
+                if (response.getSts() != 1) {
+                    DoorUtilities.getInstance().showToast(response.getMsg() != null && response.getMsg().length() > 0 ? response.getMsg() : "Something went wrong", getContext());
+                    return;
+                }
 
                 if (isFlag) {
                     AppLog.error("Robin", "onSuccess: Refresh");
-                    getActivity().finish();
                     getActivity().setResult(300);
                     getActivity().finish();
 
@@ -920,9 +923,9 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             if (predefined != null) {
                 for (int i = 0; i < predefined.size(); i++) {
                     if (i < 3) {
-                        if (cachedCompanyList != null && !cachedCompanyList.isEmpty())
-                            horizontalCompanyList.add(cachedCompanyList.get(i));
-                        else horizontalCompanyList.add(predefined.get(i));
+                        if (cachedCompanyList != null && !cachedCompanyList.isEmpty()) {
+                            if (i < cachedCompanyList.size()) horizontalCompanyList.add(cachedCompanyList.get(i));
+                        } else horizontalCompanyList.add(predefined.get(i));
                     }
                 }
             }
