@@ -45,6 +45,7 @@ import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import java.util.TreeMap
 import java.util.concurrent.TimeUnit
@@ -472,7 +473,7 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
 
                 // The "E" names are matched against English keys in getDayNumber. Any text without
                 // a match gives -1.
-                val sdf = SimpleDateFormat("E")
+                val sdf = SimpleDateFormat("E", Locale.ENGLISH)
                 val startDayFormat = sdf.format(Date(startTime))
                 val startDayAsInteger = getDayNumber(startDayFormat)
 
@@ -628,12 +629,12 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
                 } else if (timeSelected.equals("End")) {
                     end[Calendar.HOUR_OF_DAY] = selectedHour
                     end[Calendar.MINUTE] = selectedMinute
-                    endTime = end.timeInMillis
                     // Compares full Calendars, date included, not just the hour and minute.
                     if (start.compareTo(end) > 0) {
                         DoorUtilities.getInstance()
                             .showToast("End time should be greater than start time", activity)
                     } else {
+                        endTime = end.timeInMillis
                         requireView().findViewById<TextView>(R.id.tvEndTime).text =
                             "" + sdf.format(end.time)
                         setSelected(
@@ -706,7 +707,7 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
                 if(i<3){ // showing only 3 at max
                     if(cachedFrequentCompanyList!=null && !cachedFrequentCompanyList.isEmpty())
                     {
-                        horizontalFrequentCompanyList.add(cachedFrequentCompanyList[i])
+                        if(i<cachedFrequentCompanyList.size) horizontalFrequentCompanyList.add(cachedFrequentCompanyList[i])
                     }else{
                         horizontalFrequentCompanyList.add(companyList[i]);
                     }
@@ -849,6 +850,7 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
             setNotSelected(requireView().findViewById<TextView>(R.id.tv30Days),"")
             notifyFrequentRequest.startDate = formatter.format(startDateMillis)
             notifyFrequentRequest.endDate = formatter.format(endDateMillis)
+            enableButton()
         }
     }
 
@@ -1119,6 +1121,8 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
                     }
 
                     horizontalFrequentCompanyList.add(0,selected)
+                    horizontalNotifyGateAdapter!!.selectedPosition = 0
+                    horizontalNotifyGateAdapter!!.notifyDataSetChanged()
                     saveFrequentCompanyListToCache(horizontalFrequentCompanyList,"pre_approval_company_frequent")
                 }
                 notifyFrequentRequest.visitorInfo = visitorInfoNotify
