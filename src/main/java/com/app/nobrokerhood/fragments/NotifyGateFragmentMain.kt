@@ -47,7 +47,7 @@ class NotifyGateFragmentMain() : SuperFragment() {
         view.findViewById<ImageView>(R.id.back_image_view).setOnClickListener {
             activity?.onBackPressed()
         }
-        val screenPagerAdapter = ScreenPagerAdapter(activity?.supportFragmentManager)
+        val screenPagerAdapter = ScreenPagerAdapter(childFragmentManager)
         val preferencesManager = PrefsManager.getInstance()
         val frequentVisitsCheck =
             preferencesManager.getBoolean(activity, "FREQUENT_VISIT", false)
