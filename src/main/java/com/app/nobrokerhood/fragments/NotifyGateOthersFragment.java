@@ -38,6 +38,7 @@ import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +49,7 @@ import java.util.Map;
 /**
  * Pre-approves gate entry for one visitor. With the "flag" argument it edits an existing visit,
  * using prefilled read-only fields and the update endpoint. Otherwise it creates a request from an
- * "ITEM" config. The entry is either a whole day or a same-day window.
+ * "ITEM" config. The entry is either a whole day or a window starting on the chosen day.
  */
 public class NotifyGateOthersFragment extends Fragment implements View.OnClickListener {
     private CheckBox checkboxDay;
@@ -242,6 +243,10 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
      * label from being reset.
      */
     private boolean isNewFlag;
+    /**
+     * Id of the selected quick-duration chip, or 0 when the window was not set by a chip.
+     */
+    private int selectedQuickChip;
     private String visitID;
     private String visitorType;
     private LinearLayout todayChildLinearLayout;
@@ -476,12 +481,17 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
                                 // zero-padded 24-hour "HH:mm". For example, "09:05" sorts before
                                 // "14:30".
                                 if (currentTime.compareTo(expectedInTime) > 0) {
-                                    // Clearing the in time makes the next tap fail the
-                                    // missing-time check above until a new time is picked. The
-                                    // time label is left as it was.
-                                    expectedInTime = null;
-                                    DoorUtilities.getInstance().showToast(getResources().getString(R.string.in_time_not_valid), getContext());
-                                    return;
+                                    if (selectedQuickChip != 0) {
+                                        // A quick-duration window starts now, so it is recomputed.
+                                        toggleDaySelection(selectedQuickChip);
+                                    } else {
+                                        // Clearing the in time makes the next tap fail the
+                                        // missing-time check above until a new time is picked. The
+                                        // time label is left as it was.
+                                        expectedInTime = null;
+                                        DoorUtilities.getInstance().showToast(getResources().getString(R.string.in_time_not_valid), getContext());
+                                        return;
+                                    }
                                 }
                             }
                         }
@@ -505,7 +515,13 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
         ResponseListener<Response> responseListener = new ResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
-                if (isNewFlag) {
+                if (response.getSts() != 1) {
+                    if (response.getMsg() != null && response.getMsg().length() > 0) {
+                        DoorUtilities.getInstance().showToast(response.getMsg(), getActivity());
+                    } else {
+                        DoorUtilities.getInstance().showToast("Something went wrong", getActivity());
+                    }
+                } else if (isNewFlag) {
                     getActivity().setResult(300);
                     getActivity().finish();
                 } else {
@@ -538,7 +554,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
             map.put("expectedOutTime", expectedOutDate);
         } else {
             map.put("expectedInTime", expectedInDate + " " + expectedInTime);
-            map.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+            map.put("expectedOutTime", expectedOutDateForWindow() + " " + expectedOutTime);
         }
         map.put("note", "");
         map.put("issueToType", editTextCompany.getText().toString().trim());
@@ -555,6 +571,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
      * untouched.
      */
     private void resetTodayChildButtons() {
+        selectedQuickChip = 0;
         GradientDrawable gradientDrawableNotSelected = DoorUtilities.getInstance().createStrokedDrawable(getContext(), R.color.color_FAFAFA, R.color.color_DDDDDD);
         textViewThirtyMinute.setElevation(0);
         textViewOneHour.setElevation(0);
@@ -563,6 +580,24 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
         textViewOneHour.setBackgroundDrawable(gradientDrawableNotSelected);
         textViewOneHour.setTextColor(getResources().getColor(R.color.default_text_color));
 
+    }
+
+    /**
+     * Out date for a timed window, moved to the next day when the out time wraps past midnight.
+     */
+    private String expectedOutDateForWindow() {
+        if (expectedInTime == null || expectedOutTime == null || expectedOutTime.compareTo(expectedInTime) >= 0) {
+            return expectedOutDate;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(format.parse(expectedOutDate));
+            calendar.add(Calendar.DATE, 1);
+            return format.format(calendar.getTime());
+        } catch (ParseException e) {
+            return expectedOutDate;
+        }
     }
 
     /**
@@ -613,7 +648,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
             map.put("expectedOutTime", expectedOutDate);
         } else {
             map.put("expectedInTime", expectedInDate + " " + expectedInTime);
-            map.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+            map.put("expectedOutTime", expectedOutDateForWindow() + " " + expectedOutTime);
         }
         map.put("note", "");
         map.put("issueToType", TextUtils.isEmpty(editTextCompany.getText().toString().trim()) ? "" : editTextCompany.getText().toString().trim());
@@ -657,6 +692,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
      */
     private void toggleDaySelection(int i) {
         enableButton();
+        selectedQuickChip = 0;
         GradientDrawable gradientDrawableNotSelected = DoorUtilities.getInstance().createStrokedDrawable(getContext(), R.color.color_FAFAFA, R.color.color_DDDDDD);
         GradientDrawable gradientDrawableSelected = DoorUtilities.getInstance().createStrokedDrawable(getContext(), R.color.white, R.color.green);
         textViewToday.setElevation(0);
@@ -723,6 +759,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
                 textViewThirtyMinute.setBackgroundDrawable(gradientDrawableSelected);
                 textViewThirtyMinute.setTextColor(getResources().getColor(R.color.green));
                 textViewThirtyMinute.setElevation(10);
+                selectedQuickChip = i;
                 // The window starts now and ends 30 minutes later. The label's end comes from a
                 // fresh Calendar, while the stored end advances calendar1Hours, which already
                 // holds the start. Example: at 14:10 this stores "14:10" and "14:40".
@@ -741,6 +778,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
                 textViewOneHour.setBackgroundDrawable(gradientDrawableSelected);
                 textViewOneHour.setTextColor(getResources().getColor(R.color.green));
                 textViewOneHour.setElevation(10);
+                selectedQuickChip = i;
 
                 // Same as the 30-minute chip but with a one-hour window. Example: at 14:10 this
                 // stores "14:10" and "15:10".
