@@ -121,11 +121,11 @@ class OutsideGuardDirectoryFragment : Fragment() {
         // throw if they were unassigned.
         setupGuardsRecyclerView()
         setupViews()
-        viewModel.getOutsideGuardsState().observe(this, Observer { state: OutsideGuardsDirectoryViewState? ->
+        viewModel.getOutsideGuardsState().observe(viewLifecycleOwner, Observer { state: OutsideGuardsDirectoryViewState? ->
             if (state == null) return@Observer
             render(state)
         })
-        viewModel.getMessageEvent().observe(this, Observer { event: OnceProvider<String> ->
+        viewModel.getMessageEvent().observe(viewLifecycleOwner, Observer { event: OnceProvider<String> ->
             val message = event.take() ?: return@Observer
             val instance = DoorUtilities.getInstance()
             instance.showToast(message, activity)
