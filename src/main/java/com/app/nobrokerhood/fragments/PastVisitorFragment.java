@@ -222,8 +222,8 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
                 return isLoading;
             }
 
-            // isLoading is set before the request is sent and is cleared only in onSuccess. Until
-            // then the listener reports a load in progress and does not call this again.
+            // isLoading is set before the request is sent and is cleared in onSuccess or onError.
+            // Until then the listener reports a load in progress and does not call this again.
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
@@ -425,6 +425,7 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
             @Override
             public void onError(VolleyError volleyError) {
                 hideBottomProgressBar();
+                isLoading = false;
             }
         };
 
