@@ -137,6 +137,10 @@ class PinLessBottomScanningDialog : BottomSheetDialogFragment(), View.OnClickLis
         // Drops any pending timeout so it cannot fire after the fragment is gone.
         stopHandler()
         destroyFirebaseListener()
+        bluetoothReceiver?.let { receiver ->
+            activity?.unregisterReceiver(receiver)
+        }
+        bluetoothReceiver = null
     }
 
     override fun onDismiss(dialog: DialogInterface) {
