@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -433,7 +435,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                 for (ResidentApartment apartment : apartmentList) {
                     if (apartment.getApartment().getId().equalsIgnoreCase(AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : "")) {
                         address = apartment.getApartment().getName();
-                        address = apartment.getSociety().getName();
+                        if (apartment.getSociety() != null && apartment.getSociety().getName() != null) address = apartment.getSociety().getName();
                         if (apartment.getSociety() != null && apartment.getSociety().getName() != null) {
                             if (address.length() > 0) {
                                 address = apartment.getApartment().getName() + ", " + address;
@@ -937,18 +939,22 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             // used by the MY_ORDER action.
             myOrder = PrefsManager.getInstance().getString(getActivity(), "MY_ORDER", null);
             if (myOrder != null) {
+                try {
                 myOrder = myOrder.substring(1, myOrder.length() - 1);
                 JSONObject jsonObject = new JSONObject(myOrder);
                 url = jsonObject.getString("webUrl");
-                // A missing webUrl or hide key throws here. The catch then skips
-                // setProfileScreenList, so the options list is never built for this view.
-                jsonObject.getBoolean("hide");
+                // A missing webUrl or hide key throws here. The inner catch leaves showOrder
+                // false, and the options list is still built.
+                showOrder = !jsonObject.getBoolean("hide");
+                } catch (Exception e) {
+                    AppLog.logException(e);
+                }
             }
             SocietyFeatureWrapper societyFeatureWrapper = DoorUtilities.getInstance().getSocietyFeatures();
             if (societyFeatureWrapper != null && societyFeatureWrapper.getData() != null && !societyFeatureWrapper.getData().isEmpty()) {
                 for (SocietyFeature socity : societyFeatureWrapper.getData()) {
                     if ("MY_ORDER".equalsIgnoreCase(socity.getFeatureType())) {
-                        socity.isEnable();
+                        showOrder = showOrder && socity.isEnable();
                     }
                 }
             }
@@ -1009,12 +1015,10 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                         DocumentModel docModel = new DocumentModel();
                         data.getData();
                         Uri resizeUri = DoorUtilities.resizeImage(data.getData(), 1200, getActivity());
-                        // If resizing fails, the fallback URI comes from the host cast to
-                        // HomeActivity. With any other host that cast throws, and the outer catch
-                        // drops the pick.
-                        docModel.setUri((resizeUri == null) ? ((HomeActivity) getActivity()).getDeepLinkUri() : resizeUri);
+                        // If resizing fails, the picked image itself is used.
+                        docModel.setUri((resizeUri == null) ? data.getData() : resizeUri);
                         docModel.setUploading(1);
-                        docModel.setName(data.getData().getEncodedUserInfo());
+                        docModel.setName(getDisplayName(data.getData()));
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), docModel.getUri());
 
@@ -1035,6 +1039,18 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
             }
 
         }
+    }
+
+    private String getDisplayName(Uri uri) {
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+        return name;
     }
 
     /**
@@ -1175,7 +1191,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
     @Override
     public void openHybrid(ProfileOptionItem profileOptionItem) {
         DoorUtilities.getInstance().logEventSimple("PageOpen" + "_" + profileOptionItem.getAction());
-        if ((profileOptionItem.getUrl() != null && profileOptionItem.getUrl().contains("openInHybrid=true")) || profileOptionItem.getUrl().contains("isHybrid=true")) {
+        if (profileOptionItem.getUrl() != null && (profileOptionItem.getUrl().contains("openInHybrid=true") || profileOptionItem.getUrl().contains("isHybrid=true"))) {
             AppSession.INSTANCE.setLastSyncTime(System.currentTimeMillis());
             HybridGenericActivity.openFromActivity(getActivity(), profileOptionItem.getUrl());
         } else
@@ -1194,11 +1210,11 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // The intent is started from the activity, so the 1190 result goes to the activity's
-            // onActivityResult, not this fragment's. If no installed app handles the upi link, the
-            // exception is swallowed and nothing is shown.
+            // onActivityResult, not this fragment's. If no installed app handles the upi link, a
+            // toast is shown.
             getActivity().startActivityForResult(intent, 1190);
         } catch (Exception e) {
-
+            DoorUtilities.getInstance().showToast("No app found to complete the payment", getActivity());
         }
     }
 
@@ -1218,7 +1234,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
                     FirebaseChatManager.getInstance(getActivity()).onLoginSuccess();
                     AppLog.error(TAG, "image update success");
                     // This toast is skipped when the activity is gone or finishing. Failure
-                    // responses show a toast without that check, and network errors show nothing.
+                    // responses and network errors show a toast without that check.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         DoorUtilities.getInstance().showGreenToast("Profile picture has been updated successfully", getActivity());
                     }
@@ -1234,6 +1250,7 @@ public class ProfileDetail extends SuperFragment implements View.OnClickListener
 
             @Override
             public void onError(VolleyError volleyError) {
+                DoorUtilities.getInstance().showGreenToast("Something went wrong", getActivity());
             }
         };
 
