@@ -20,12 +20,32 @@ import app.util.AppLog;
 public class ProgressDialogFragment extends DialogFragment{
     private RelativeLayout relativeLayout;
     private TextView textView;
+    private boolean addPending;
     public ProgressDialogFragment() {
         // A default title is always present, so getArguments is never null in onActivityCreated.
         // "loading..." is used only when the TITLE key is missing.
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", "Please wait...");
         setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPending = false;
+    }
+
+    // A dismiss may come before the pending add has run, so a later show adds it again.
+    @Override
+    public void dismiss() {
+        addPending = false;
+        super.dismiss();
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        addPending = false;
+        super.dismissAllowingStateLoss();
     }
 
     @Override
@@ -65,11 +85,12 @@ public class ProgressDialogFragment extends DialogFragment{
         FragmentTransaction fragmentTransaction;
         try {
             fragmentTransaction = fragmentManager.beginTransaction();
-            // A fragment that is already added is not added again, so repeated show calls are
-            // harmless.
-            if (!isAdded()) {
+            // A fragment that is already added, or whose add is still pending, is not added again,
+            // so repeated show calls are harmless.
+            if (!isAdded() && !addPending) {
                 fragmentTransaction.add(this, tag);
                 fragmentTransaction.commit();
+                addPending = true;
             }
         } catch (IllegalStateException e) {
             AppLog.logException(e);
