@@ -94,12 +94,12 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
 
     /**
      * Looks up each reaction's user in the local contact table by FIREBASE_ID. Taking [0] throws
-     * when no contact matches. The try wraps the whole loop, so the first missing contact leaves
-     * every later reaction without its picture.
+     * when no contact matches. The try wraps each lookup, so a missing contact leaves only that
+     * reaction without its picture.
      */
     fun updateProfile(reaction: MutableList<Reaction>) {
-        try {
-            reaction.forEach {
+        reaction.forEach {
+            try {
                 val userProfile = SugarRecord.find(
                     UserContact::class.java,
                     "FIREBASE_ID = ?",
@@ -107,9 +107,9 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
                 )[0]
                 it.profile = userProfile.pictureURL
                 Log.e("ReactionsDialogue", "updateProfile: $userProfile")
+            } catch (e: Exception) {
+                Log.e("ReactionsDialogue", "updateProfile: ${e.message}")
             }
-        } catch (e: Exception) {
-            Log.e("ReactionsDialogue", "updateProfile: ${e.message}")
         }
     }
 
@@ -158,6 +158,7 @@ class ReactionsDialogueFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    if (!isAdded) return
                     // Children that cannot be mapped to Reaction come back as null and are
                     // skipped.
                     dataSnapshot.children.forEach {
