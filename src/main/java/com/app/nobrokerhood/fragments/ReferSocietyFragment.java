@@ -179,7 +179,7 @@ public class ReferSocietyFragment extends SuperFragment implements View.OnClickL
         bundle.putBoolean("bundle_is_from_login", isFromLogin);
         referSocietyFormFragment.setArguments(bundle);
 
-        Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().
+        getChildFragmentManager().beginTransaction().
                 replace(R.id.framelayout_Refer, referSocietyFormFragment).commit();
     }
 }
