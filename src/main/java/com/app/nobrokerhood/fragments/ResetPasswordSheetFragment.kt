@@ -90,10 +90,11 @@ class ResetPasswordSheetFragment : BottomSheetDialogFragment() {
             }
             val userLoginResponseListener: ResponseListener<Response> =
                 object : ResponseListener<Response> {
-                    // Network errors are only logged. The sheet stays open and the user sees no
-                    // message.
+                    // Network errors are logged and a message is shown. The sheet stays open.
                     override fun onError(error: VolleyError) {
                         AppLog.logException(error)
+                        DoorUtilities.getInstance()
+                            .showToast("Could not reset password, please try again", activity)
                     }
 
                     override fun onSuccess(response: Response) {
