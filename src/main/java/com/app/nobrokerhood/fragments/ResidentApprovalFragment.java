@@ -87,7 +87,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
     private Boolean isLastPage = false;
     /**
      * Set before the next-page request so scroll events during the request don't fire it again;
-     * cleared in onSuccess.
+     * cleared when the request succeeds or fails.
      */
     private boolean isLoading = false;
     private int TOTAL_PAGES = 10;
@@ -100,6 +100,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message message) {
             isLastPage = false;
+            currentPage = 1;
             callGetResident(1);
         }
     };
@@ -434,6 +435,9 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             @Override
             public void onError(@Nullable VolleyError error) {
                 AppLog.error(TAG, "onError");
+                isLoading = false;
+                if (page > 1 && page == currentPage)
+                    currentPage -= 1;
                 // Only a failed first page shows the error view. A failure on a later page leaves
                 // the shown rows as they are.
                 if (page == 1)
