@@ -151,8 +151,8 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
                 break;
             case R.id.reset_btn:
                 resetRecorder();
-                // resetRecorder only resets views and the counter. Setting the state afterwards
-                // lets the mic start a new take.
+                // resetRecorder resets views and the counter and deletes the take. Setting the
+                // state afterwards lets the mic start a new take.
                 currentState = RecordState.IDLE;
                 break;
 
@@ -234,9 +234,14 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Touches only views and the counter. The recorder and outputFile are left as they are.
+     * Touches views and the counter, and deletes any earlier recording file. The recorder is left
+     * as it is.
      */
     void resetRecorder() {
+        if (outputFile != null) {
+            outputFile.delete();
+            outputFile = null;
+        }
         titleText.setText("Tap Mic when ready");
 
         actionIcon.setImageResource(R.drawable.ic_mic_black_24dp);
@@ -275,9 +280,11 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
 
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                discardRecording();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            discardRecording();
         }
 
     }
@@ -300,12 +307,27 @@ public class SendVoiceNoteDialog extends DialogFragment implements View.OnClickL
         try {
             if (myAudioRecorder != null) {
                 myAudioRecorder.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (myAudioRecorder != null) {
                 myAudioRecorder.release();
             }
             myAudioRecorder = null;
-        } catch (Exception e) {
-            e.printStackTrace();
         }
+    }
+
+    private void discardRecording() {
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+        }
+        if (outputFile != null) {
+            outputFile.delete();
+            outputFile = null;
+        }
+        currentState = RecordState.IDLE;
     }
 
     /**
