@@ -88,16 +88,15 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
 
     /**
      * Image sources in order: the profile pic, then the visitor photo, then a company logo matched
-     * by display name, then the placeholder. Every "https" in a URL is replaced by "http" before
-     * loading.
+     * by display name, then the placeholder. URLs are loaded as given.
      */
     private void setProfileImage(String staffName, String categoryType) {
         if (visitor.getVisitorProfile() != null && !TextUtils.isEmpty(visitor.getVisitorProfile().getProfilePic())) {
-            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitorProfile().getProfilePic().replace("https", "http")).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
-            DoorUtilities.getInstance().setClickListenerNoIndex(visitor.getVisitorProfile().getProfilePic().replace("https", "http"), (BaseScreenshotActivity) getActivity(), feedbackImageViewUser, true);
+            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitorProfile().getProfilePic()).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
+            DoorUtilities.getInstance().setClickListenerNoIndex(visitor.getVisitorProfile().getProfilePic(), (BaseScreenshotActivity) getActivity(), feedbackImageViewUser, true);
         } else if (visitor.getVisitor() != null && visitor.getVisitor().getPhoto() != null && visitor.getVisitor().getPhoto().length() > 0) {
-            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitor().getPhoto().replace("https", "http")).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
-            DoorUtilities.getInstance().setClickListenerNoIndex(visitor.getVisitor().getPhoto().replace("https", "http"), (BaseScreenshotActivity) getActivity(), feedbackImageViewUser, true);
+            Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder)).load(visitor.getVisitor().getPhoto()).apply(RequestOptions.circleCropTransform()).into(feedbackImageViewUser);
+            DoorUtilities.getInstance().setClickListenerNoIndex(visitor.getVisitor().getPhoto(), (BaseScreenshotActivity) getActivity(), feedbackImageViewUser, true);
         } else if (staffName != null && !TextUtils.isEmpty(staffName) && categoryType != null && !TextUtils.isEmpty(categoryType)) {
             boolean found = false;
             List<NotifyGateRemoteConfig> commonServicesTypeList = getCompanyList(categoryType);
@@ -263,7 +262,6 @@ public class ServiceFeedbackDialogFragment extends DialogFragment implements Vie
 
     @Override
     public void onStart() {
-        super.onStart();
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
