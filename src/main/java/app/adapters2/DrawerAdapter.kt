@@ -114,7 +114,7 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
     fun bindItem(holder: DrawerViewHolder, item: DrawerModel) {
         val titleView = holder.itemView.findViewById<AppCompatTextView>(R.id.titleView)
         if (item.group?.id.equals("VERSION")) {
-            titleView.text = "Version 3.3.40"
+            titleView.text = "Version " + context.packageManager.getPackageInfo(context.packageName, 0).versionName
         } else {
             titleView.text = item.group?.title
         }
@@ -158,7 +158,7 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
     }
 
     fun bindVersion(holder: DrawerViewHolder, item: DrawerModel) {
-        (holder.itemView.findViewById<TextView>(R.id.versionTextView)).text = "Version : 3.3.40"
+        (holder.itemView.findViewById<TextView>(R.id.versionTextView)).text = "Version : " + context.packageManager.getPackageInfo(context.packageName, 0).versionName
     }
 
     // Expands the group's children from itemList when they are hidden, otherwise removes them
