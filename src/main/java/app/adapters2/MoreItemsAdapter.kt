@@ -65,9 +65,9 @@ import app.util.DoorUtilities
             // Replaces whatever image was set above for this name.
             if (moreItem.iconUrl.contentEquals("training_feedback")) holder.itemView.findViewById<ImageView>(R.id.imageViewFaq).setImageResource(R.drawable.ic_reviews_black_24dp)
             holder.itemView.findViewById<TextView>(R.id.supportTextView).text = moreItem.title
-            // The VERSION row shows a fixed text instead of its title.
+            // The VERSION row shows the app version instead of its title.
             if (moreItem.action.equals("VERSION")) {
-                holder.itemView.findViewById<TextView>(R.id.supportTextView).text = "Version 3.3.40"
+                holder.itemView.findViewById<TextView>(R.id.supportTextView).text = "Version " + context.packageManager.getPackageInfo(context.packageName, 0).versionName
             }
 
             holder.itemView.findViewById<RelativeLayout>(R.id.rl_main_view).setOnClickListener {
