@@ -502,14 +502,14 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
 
                 if (reply.getUserContact() != null && reply.getUserContact().getPictureURL() != null) {
                     com.bumptech.glide.Glide.with(DoorAppController.getInstance().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_services_profile_placeholder).error(R.drawable.ic_services_profile_placeholder))
-                            .load(reply.getUserContact().getPictureURL().replace("https", "http"))
+                            .load(reply.getUserContact().getPictureURL())
                             .apply(RequestOptions.circleCropTransform())
                             .into(holder.profileImageView);
 
                     holder.profileImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DoorUtilities.getInstance().showProfileImageZoom(holder.commentImageView.getContext(), reply.getUserContact().getPictureURL().replace("https", "http"));
+                            DoorUtilities.getInstance().showProfileImageZoom(holder.commentImageView.getContext(), reply.getUserContact().getPictureURL());
                         }
                     });
                 } else {
