@@ -2058,7 +2058,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
             case R.id.profile_image_view:
                 if (forumQuestion != null && forumQuestion.getUserContact() != null
                         && !TextUtils.isEmpty(forumQuestion.getUserContact().getPictureURL())) {
-                    DoorUtilities.getInstance().showProfileImageZoom(this, forumQuestion.getUserContact().getPictureURL().replace("https", "http").trim());
+                    DoorUtilities.getInstance().showProfileImageZoom(this, forumQuestion.getUserContact().getPictureURL().trim());
                 }
                 break;
             case R.id.scrollToLastImageView:
