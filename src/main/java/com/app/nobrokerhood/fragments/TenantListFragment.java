@@ -244,7 +244,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Could not add tenants, please try again", getContext());
             }
         };
         // The three lists grow together, so index k in each refers to the same tenant. The empty
@@ -260,7 +260,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
                 // Only the first number is sent. Each Contact needs at least one phone entry, or
                 // get(0) throws.
                 phone.add(contact.getPhoneList().get(0));
-                name.add(contact.getName());
+                name.add(contact.getName() == null ? null : contact.getName().replace(",", " "));
                 email.add("");
             }
         }
