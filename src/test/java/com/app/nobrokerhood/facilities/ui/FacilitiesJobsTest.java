@@ -106,6 +106,20 @@ public class FacilitiesJobsTest {
         assertFalse(row.isEnabled());
     }
 
+    /** A slot picked but the terms left unticked: the book button stays off until they are ticked. */
+    @Test
+    public void bookingWaitsForTheTerms() throws Exception {
+        Activity a = amenities();
+        clickText(root(a), "Book", 1); // Badminton Court
+        clickText(root(a), "Tomorrow", 0);
+        clickText(root(a), "Court 1", 0);
+        clickText(root(a), "Evening", 0);
+        clickText(Screens.view(a, "rvAvailableTimeSlots"), "07:00 - 08:00", 0);
+        assertFalse(Screens.view(a, "tv_book_button").isEnabled());
+        Screens.click(Screens.view(a, "cbBookingACK"));
+        assertTrue(Screens.view(a, "tv_book_button").isEnabled());
+    }
+
     /** My Family: one member picked by a tap on the row, another by a tap on the tick box; both join the booking. */
     @Test
     public void bookCourtWithFamilyPickedByRowAndBox() throws Exception {
