@@ -352,6 +352,8 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             // populateRecyclerView shows this saved order first next time, so the most recently
             // used company leads the strip.
             horizontalCompanyList.add(0, remoteConfig);
+            horizontalNotifyGateAdapter.setSelectedPosition(0);
+            horizontalNotifyGateAdapter.notifyDataSetChanged();
             saveCompanyListToCache(horizontalCompanyList, "pre_approval_company");
             // Non-empty names are trimmed, so a name of only spaces becomes "".
             String visitorName = editTextName.getText().toString().equals("") ? "" : editTextName.getText().toString().trim();
