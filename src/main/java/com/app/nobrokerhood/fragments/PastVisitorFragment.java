@@ -426,6 +426,8 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
             public void onError(VolleyError volleyError) {
                 hideBottomProgressBar();
                 isLoading = false;
+                if (currentPage > 1)
+                    currentPage -= 1;
             }
         };
 
