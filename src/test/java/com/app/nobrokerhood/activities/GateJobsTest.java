@@ -113,10 +113,13 @@ public class GateJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) scroll(((android.view.ViewGroup) v).getChildAt(i), position);
     }
 
-    /** The view of the activity's fragment of the given type. */
+    /** The view of the activity's fragment of the given type, the pages a fragment holds included. */
     private static View page(Activity a, Class<?> type) {
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f.getView();
+        java.util.List<androidx.fragment.app.Fragment> all = new java.util.ArrayList<>(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) return all.get(i).getView();
+            if (all.get(i).isAdded()) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
         throw new AssertionError("no " + type.getSimpleName());
     }
 
@@ -270,6 +273,21 @@ public class GateJobsTest {
         assertEquals(1, Screens.rows("visit").stream().filter(v -> "true".equals(v.get("frequent")) && "Swiggy".equals(v.get("company"))
                 && "Mon, Thur".equals(v.get("days")) && "00:00 - 23:59".equals(v.get("timeSlot"))).count());
         assertEquals(VisitorsActivity.class.getName(), shadowOf(delivery).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void frequentDeliveryKeepsTheCompanyAfterARefusedSubmit() throws Exception {
+        signedIn("usr6");
+        Activity delivery = Screens.startNext(gateTap("Delivery"));
+        View frequent = page(delivery, com.app.nobrokerhood.fragments.NotifyGateFragmentFrequent.class);
+        tap(frequent, "Swiggy");
+        Screens.click(in(frequent, "notifyGate"));   // no days chosen: nothing is sent
+        assertEquals("Please select the days", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.click(in(frequent, "tvMonday"));
+        ((android.widget.CheckBox) in(frequent, "cbAnyTime")).setChecked(true);
+        Screens.click(in(frequent, "tv15Days"));
+        Screens.click(in(frequent, "notifyGate"));
+        assertEquals(1, Screens.rows("visit").stream().filter(v -> "true".equals(v.get("frequent")) && "Swiggy".equals(v.get("company")) && "Mon".equals(v.get("days"))).count());
     }
 
     @Test
