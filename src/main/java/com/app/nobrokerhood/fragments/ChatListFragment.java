@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,8 +79,8 @@ import org.apache.commons.text.StringEscapeUtils;
  */
 public class ChatListFragment extends SuperFragment implements HybridWebFragment.ToggleHeaderFoooterVisibility {
     /**
-     * Static, so every instance shares it. Each getChatList call replaces it, and onDestroy
-     * detaches whichever one is current.
+     * Static, so every instance shares it. Each getChatList call replaces it; each instance
+     * attaches and detaches its own listener.
      */
     public static ChildEventListener childEventListener;
     private final String TAG = ChatListFragment.class.getName();
@@ -92,6 +93,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
     private View view, container, emptyView;
     private String userId, societyId;
     private Query query;
+    private ChildEventListener ownListener;
     private ChatUsersAdapter chatUsersAdapter;
     private NestedScrollView chatNestedScrollView;
     private ProgressBar progressBar;
@@ -106,8 +108,8 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
      * Needs both query and listener. The empty-state check below is scheduled either way.
      */
     private void attachListener() {
-        if (query != null && childEventListener != null)
-            query.addChildEventListener(childEventListener);
+        if (query != null && ownListener != null)
+            query.addChildEventListener(ownListener);
         // Firebase calls no child callback for an empty result. So when no rows exist after 4 s,
         // the empty state replaces the spinner. uiThreadHandler was made in onCreateView, so this
         // runs on the main thread even when attachListener is reached from a background task.
@@ -441,10 +443,13 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
 
     public void getChatList() {
         AppLog.error("convert_json_to_list", "======call getchatlist23233===============");
+        if (query != null && ownListener != null)
+            query.removeEventListener(ownListener);
         // Threads live under "chat/<societyId>/threads" and are matched on the current user's own
         // entry at "users/<userId>/status".
         query = FirebaseDatabase.getInstance().getReference().child("chat/" + societyId + "/threads").orderByChild("users/" + userId + "/status").startAt("member").endAt("owner");
         childEventListener = getValueEventListener();
+        ownListener = childEventListener;
         // With no token, auth key or phone in the session, attaching happens at once. Otherwise it
         // waits 3.5 s on the main looper.
         if (TextUtils.isEmpty(AppSession.INSTANCE.getToken())
@@ -456,7 +461,8 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    attachListener();
+                    if (getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED)
+                        attachListener();
                 }
             }, 3500);
         }
@@ -472,8 +478,8 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
         super.onDestroy();
         AppLog.verbose("processing_time_noti", "ChatList ondestroy");
         try {
-            if (query != null && childEventListener != null)
-                query.removeEventListener(childEventListener);
+            if (query != null && ownListener != null)
+                query.removeEventListener(ownListener);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -501,23 +507,24 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
         super.onPause();
         try {
             AppLog.error("time_taking_process", "ChatListFragment onPause Start");
+            final ArrayList listToSave = new ArrayList(copyList.size() > messagelist.size() ? copyList : messagelist);
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Runs off the main thread. The table is always emptied before the list is
                     // written back. If the listener fired but the list ended up empty, the cache
                     // is cleared and nothing is saved.
-                    if ((messagelist != null && messagelist.size() > 0) || dataRefreshed) {
+                    if ((listToSave != null && listToSave.size() > 0) || dataRefreshed) {
                         AppLog.verbose("", "");
                         AppLog.verbose("on_pause_saved", "On Pause Deleted status::" + SugarRecord.deleteAll(ThreadDetails.class));
-                        if (messagelist != null && messagelist.size() > 0) {
+                        if (listToSave != null && listToSave.size() > 0) {
                             // Nested objects are flattened into a JSON string before saving.
                             // readLocalDbAndAddToList reverses this with mapJsonStringToModel.
-                            for (int i = 0; i < messagelist.size(); i++) {
-                                ((ThreadDetails) messagelist.get(i)).createJsonString();
+                            for (int i = 0; i < listToSave.size(); i++) {
+                                ((ThreadDetails) listToSave.get(i)).createJsonString();
                             }
                             AppLog.verbose("on_pause_saved", "save done===");
-                            SugarRecord.saveInTx(messagelist);
+                            SugarRecord.saveInTx(listToSave);
                         }
                     }
                 }
@@ -800,7 +807,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
                         if (obj2.getLastMessage() != null && obj2.getLastMessage().getDate() != null) {
                             date1 = obj2.getLastMessage().getDate();
                         }
-                        if (obj1.getLastMessage() != null) {
+                        if (obj1.getLastMessage() != null && obj1.getLastMessage().getDate() != null) {
                             date2 = obj1.getLastMessage().getDate();
                         }
                         return date1.compareTo(date2);
