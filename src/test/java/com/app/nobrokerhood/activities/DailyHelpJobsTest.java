@@ -270,6 +270,21 @@ public class DailyHelpJobsTest {
     }
 
     @Test
+    public void payAmountBegunWithAPoint() throws Exception {
+        MyDailyHelpActivity a = myHelps();
+        Screens.click(in(row(Screens.view(a, "recyclerView"), "Savitri Devi"), a, "relativeLayoutHead"));
+        ProfileActivity p = (ProfileActivity) Screens.startNext(a);
+        Screens.click(Screens.view(p, "llPay"));
+        Activity pay = Screens.startNext(p);
+        // an amount begun with its point, such as ".5": the lone point is no amount yet
+        ((EditText) Screens.view(pay, "editText_amount")).setText(".");
+        Screens.click(Screens.view(pay, "button_continue"));
+        assertEquals(pay.getString(R.string.invalid_amount), ((TextInputLayout) Screens.view(pay, "input_layout_amount")).getError());
+        ((EditText) Screens.view(pay, "editText_amount")).setText(".5");
+        assertTrue(((TextView) Screens.view(pay, "button_continue")).getText().toString().startsWith("Pay "));
+    }
+
+    @Test
     public void timeSlotOfAHelp() throws Exception {
         myHelps();
         DailyHelps help = null;
