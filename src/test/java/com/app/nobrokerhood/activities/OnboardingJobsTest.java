@@ -25,6 +25,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.hbb20.CountryCodePicker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -239,6 +240,17 @@ public class OnboardingJobsTest {
         Screens.click(Screens.view(signUp, "btnContinue"));
         assertEquals("Account with this number already exists.", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(signUp));
+    }
+
+    @Test
+    public void signUpWithAnotherCountrysNumberAfterATypo() throws Exception {
+        Activity signUp = signUpScreen("Omar Khan", "omar.khan@example.org", "50123");
+        ((CountryCodePicker) Screens.view(signUp, "ccp")).setCountryForPhoneCode(971);
+        Screens.click(Screens.view(signUp, "btnContinue"));
+        assertNull(row("user", "email", "omar.khan@example.org"));
+        type(signUp, "editTextEmailMobile", "501234567"); // a UAE mobile has nine digits
+        Screens.click(Screens.view(signUp, "btnContinue"));
+        assertEquals("Omar Khan", row("user", "email", "omar.khan@example.org").get("name"));
     }
 
     /** The sign-in screen as a new install reaches it: onboarding, "Get Started". */
