@@ -387,7 +387,7 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
         mParams["otpType"] = "IVR_CALL"
         // The phone is sent without "+91", and the country code goes in its own parameter from the
         // picker even though formatting always uses "91".
-        mParams["phone"] = primaryIVRNumber!!.replace("+91", "")
+        mParams["phone"] = primaryIVRNumber!!.replace("+91 ", "").replace("+91", "")
         mParams["countryCode"] = mCountryCodePicker.selectedCountryCode.toString()
 
         // Create an ApiRequest object and execute it
@@ -454,8 +454,7 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
 
         // Prepare the parameters for OTP verification
         val mParams: HashMap<String, String> = HashMap()
-        // Validate strips "+91 " with the trailing space, while trigger strips "+91" without it.
-        primaryIVRNumber = primaryIVRNumber?.replace("+91 ", "")
+        primaryIVRNumber = primaryIVRNumber?.replace("+91 ", "")?.replace("+91", "")
         mParams["phone"] = primaryIVRNumber!!
         mParams["otp"] = mEditTextEnterOTP?.text.toString()
         mParams["otpType"] = "IVR_CALL"
