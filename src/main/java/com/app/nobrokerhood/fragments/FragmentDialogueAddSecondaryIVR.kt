@@ -171,7 +171,9 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
         val responseListener = object : ResponseListener<Response> {
             override fun onError(error: VolleyError) {
                 AppLog.error("IVR_OTP", error.localizedMessage)
-
+                otpTimer?.cancel()
+                changeTheViewsTimerFinished(RADIO_TAG)
+                DoorUtilities.getInstance().showToast("Could not send OTP, please try again", context)
             }
 
             override fun onSuccess(response: Response?) {
@@ -620,6 +622,7 @@ class FragmentDialogueAddSecondaryIVR : SuperDialogFragment() {
             val responseListener = object : ResponseListener<OtpVerificationResponse?> {
                 override fun onError(error: VolleyError) {
                     AppLog.debug("OTP_VERIFICATION", "Failure Land OTP Verification")
+                    DoorUtilities.getInstance().showToast("Could not verify OTP, please try again", context)
                 }
 
                 override fun onSuccess(response: OtpVerificationResponse?) {
