@@ -185,6 +185,21 @@ public class HouseholdJobsTest {
     }
 
     @Test
+    public void primaryIntercomNumberAfterClearing() throws Exception {
+        row("flat", "id", "apt101").remove("intercom");   // no primary number yet, as in the seed
+        Activity intercom = fromProfile("usr1", "Intercom Numbers");
+        Screens.click(Screens.view(intercom, "numberEditText"));
+        View dialog = dialog(intercom);
+        ((TextView) dialog.findViewById(R.id.editTextEnterMobileNumber)).setText("9000000039");
+        Screens.click(dialog.findViewById(R.id.iBtnCrossNumber));
+        ((TextView) dialog.findViewById(R.id.editTextEnterMobileNumber)).append("9000000031"); // typed into the cleared field
+        Screens.click(dialog.findViewById(R.id.btnUpdate));
+        ((TextView) dialog.findViewById(R.id.editTextEnterOTP)).setText(lastOtp());
+        Screens.click(dialog.findViewById(R.id.btnVerify));
+        assertEquals("+91 9000000031", row("flat", "id", "apt101").get("intercom"));
+    }
+
+    @Test
     public void notificationSettingsAndAttendance() throws Exception {
         Activity settings = fromProfile("usr5", "Notification Settings");
         assertShows(settings, "Daily help", "Guests", "Deliveries", "Cabs");
