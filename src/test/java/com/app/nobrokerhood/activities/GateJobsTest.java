@@ -211,6 +211,19 @@ public class GateJobsTest {
     }
 
     @Test
+    public void inviteRefusesAnElevenDigitNumber() throws Exception {
+        signedIn("usr5");
+        Activity invite = tile(InviteGuestActivity.class, "Invite guest");
+        type(invite, "nameEditText", "Long Number");
+        type(invite, "numberEditText", "98111000011");
+        Screens.click(Screens.view(invite, "addButton"));
+        assertEquals("Please enter a 10 digit phone number", String.valueOf(((EditText) Screens.view(invite, "numberEditText")).getError()));
+        org.robolectric.shadows.ShadowToast.reset();
+        Screens.click(Screens.view(invite, "invite_text_view"));   // the long number was not added
+        assertEquals("Please add a contact to invite as your guest", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void preApproveCab() throws Exception {
         signedIn("usr7");
         Activity cab = Screens.startNext(gateTap("Cab"));
