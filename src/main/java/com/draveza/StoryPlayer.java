@@ -276,7 +276,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         // previous video.
         this.isSoundOn = true;
         this.muteIcon.setImageResource(R.drawable.ic_volume_up_black_24dp);
-        this.dataSourceFactory = new CacheDataSourceFactory(AppSession.instance.getDiskCache(), new DefaultHttpDataSourceFactory(Util.getUserAgent(this, Util.getUserAgent(this, getString(com.razorpay.R.string.app_name)))));
+        this.dataSourceFactory = new CacheDataSourceFactory(AppSession.instance.getDiskCache(), new DefaultHttpDataSourceFactory(Util.getUserAgent(this, getString(com.razorpay.R.string.app_name))));
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory).createMediaSource(Uri.parse(this.storyImages.get(this.currentIndex).getVideoUrl()));
         this.player.prepare(mediaSource, false, false);
         // The player is only started once onResume has run, so a video prepared while paused
