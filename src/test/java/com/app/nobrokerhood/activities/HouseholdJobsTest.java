@@ -172,6 +172,21 @@ public class HouseholdJobsTest {
     }
 
     @Test
+    public void attachAFileOnceStorageIsAllowed() throws Exception {
+        // Attach File asks for storage first; once it is allowed, the picker that opens is the PDF one
+        Activity docs = fromProfile("usr1", "Documents");
+        View licence = com.app.nobrokerhood.admin.AdminJobsTest.find(Screens.view(docs, "doc_recycler_view"), "Driving License");
+        while (licence.findViewById(R.id.addTextView) == null) licence = (View) licence.getParent();
+        Screens.click(licence.findViewById(R.id.addTextView));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // Attach File
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        docs.onRequestPermissionsResult(2202, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(docs).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)[0]);
+    }
+
+    @Test
     public void primaryIntercomNumber() throws Exception {
         Activity intercom = fromProfile("usr1", "Intercom Numbers");
         assertShows(intercom, "IVR Number", "Secondary(Optional)");
