@@ -107,7 +107,7 @@ class SubmitPhotoActivity : FragmentActivity() {
                 videoPath = trimmedFile.absolutePath
                 // When videoConfig is null the limit defaults to 30 MB.
                 val maxVideoSizeMb = videoConfig?.max_video_size_mb ?: 30
-                val finalSize = fileSizeMb(compressedFile)
+                val finalSize = fileSizeMb(trimmedFile)
                 if (finalSize > maxVideoSizeMb) {
                     Toast.makeText(
                         this@SubmitPhotoActivity,
@@ -149,7 +149,11 @@ class SubmitPhotoActivity : FragmentActivity() {
         }
 
         override fun onTranscodeFailed(exception: Throwable) {
-            // not needed
+            findViewById<Group>(R.id.grpProgress).visibility = View.GONE
+            findViewById<View>(R.id.progressBg).visibility = View.GONE
+            DoorUtilities.getInstance().showToast("Unable to process video.", this@SubmitPhotoActivity)
+            setResult(Activity.RESULT_CANCELED)
+            finish()
         }
 
     }
@@ -335,9 +339,8 @@ class SubmitPhotoActivity : FragmentActivity() {
 
     private fun pausePlayback() {
         player?.setPlayWhenReady(false)
-        // This reads the PlayerView's player with !!, so it may only run after setupPlayer has
-        // attached one.
-        playbackPosition = findViewById<PlayerView>(R.id.exoPlayerView).player!!.currentPosition
+        // Before setupPlayer has attached a player, the last known position is kept.
+        playbackPosition = findViewById<PlayerView>(R.id.exoPlayerView).player?.currentPosition ?: playbackPosition
         player?.seekTo(playbackPosition)
         findViewById<AppCompatImageView>(R.id.imgPlay).visibility = View.VISIBLE
     }
@@ -392,8 +395,8 @@ class SubmitPhotoActivity : FragmentActivity() {
         if (isVideoTaken && videoDuration >= maxDurationSec) {
             DoorUtilities.getInstance().showToast("Video duration limit reached !", applicationContext)
         }
-        isTrimEnabled = videoDuration > findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).minRange
         findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).minRange = videoConfig?.trim_min_range ?: 15
+        isTrimEnabled = videoDuration > findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).minRange
         findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).maxRange = videoConfig?.trim_max_range ?: 90
         findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).visibility = if (isTrimEnabled) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.txtRange).visibility = if (isTrimEnabled) View.VISIBLE else View.GONE
