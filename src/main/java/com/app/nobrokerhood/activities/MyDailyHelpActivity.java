@@ -134,7 +134,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
                     int dpAsPixels = (int) (dailyHelpHybridData.getHeaderHeight() * scale);
                     params.height = dpAsPixels;
                     HybridWebFragment fragment = HybridWebFragment.getInstance(dailyHelpHybridData.getHeaderURL());
-                    fragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
+                    fragment.settoggleVisibilityOfWebBanner(value -> runOnUiThread(() -> headerWebView.setVisibility((value.equalsIgnoreCase("true") && showHeader) ? View.VISIBLE : View.GONE)));
                     fm.beginTransaction().replace(headerWebView.getId(), fragment).commit();
                 } else {
                     headerWebView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
                     int dpAsPixels = (int) (dailyHelpHybridData.getFooterHeight() * scale);
                     params.height = dpAsPixels;
                     HybridWebFragment fragment = HybridWebFragment.getInstance(dailyHelpHybridData.getFooterURL());
-                    fragment.settoggleVisibilityOfWebBanner(this::toggleVisibilityOfWebBanner);
+                    fragment.settoggleVisibilityOfWebBanner(value -> runOnUiThread(() -> footerWebView.setVisibility((value.equalsIgnoreCase("true") && showFooter) ? View.VISIBLE : View.GONE)));
                     fm.beginTransaction().replace(footerWebView.getId(), fragment).commit();
                 } else {
                     footerWebView.setVisibility(View.GONE);
