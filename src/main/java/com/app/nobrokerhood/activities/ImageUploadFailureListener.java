@@ -2,10 +2,13 @@ package com.app.nobrokerhood.activities;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
+import com.app.nobrokerhood.R;
+
 import app.util.AppLog;
+import app.util.DoorUtilities;
 
 /**
- * Only logs. The remaining queued images are not uploaded after this.
+ * Logs, tells the user, and goes on with the remaining queued images.
  */
 class ImageUploadFailureListener implements OnFailureListener {
 
@@ -18,5 +21,8 @@ class ImageUploadFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception exception) {
         AppLog.logException(exception);
+        DoorUtilities.getInstance().showToast(listener.activity.getResources().getString(R.string.something_went_wrong), listener.activity);
+        listener.list.remove(0);
+        listener.activity.uploadImages(listener.list);
     }
 }
