@@ -1781,6 +1781,25 @@ public class DoorUtilities {
     }
 
     /** The name of a picked file: its provider's display name, else the URI's last path segment. */
+    /**
+     * The out date (dd/MM/yyyy) of a visit window, moved to the next day when the out time wraps
+     * past midnight, before the in time.
+     */
+    public String getOutDateForWindow(String outDate, String inTime, String outTime) {
+        if (inTime == null || outTime == null || outTime.compareTo(inTime) >= 0) {
+            return outDate;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(outDate));
+            cal.add(Calendar.DATE, 1);
+            return sdf.format(cal.getTime());
+        } catch (java.text.ParseException e) {
+            return outDate;
+        }
+    }
+
     public String getDisplayName(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (cursor != null) {

@@ -148,7 +148,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
         // Sent as the dd/MM/yyyy date, a space, then the HH:mm time. Both halves must already be
         // set, which the confirm handler checks.
         map1.put("expectedInTime", expectedInDate + " " + expectedInTime);
-        map1.put("expectedOutTime", outDateForRequest() + " " + expectedOutTime);
+        map1.put("expectedOutTime", DoorUtilities.getInstance().getOutDateForWindow(expectedOutDate, expectedInTime, expectedOutTime) + " " + expectedOutTime);
         map1.put("vehicleNo", editTextCabNumber.getText().toString());
         map1.put("vehicleType", "FOUR_WHEELER");
         map1.put("note", "");
@@ -161,21 +161,6 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
         );
 
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
-    }
-
-    private String outDateForRequest() {
-        if (expectedOutTime.compareTo(expectedInTime) >= 0) {
-            return expectedOutDate;
-        }
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        try {
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(sdf.parse(expectedOutDate));
-            cal.add(Calendar.DATE, 1);
-            return sdf.format(cal.getTime());
-        } catch (java.text.ParseException e) {
-            return expectedOutDate;
-        }
     }
 
 

@@ -40,10 +40,8 @@ import network.ResponseListener;
 import listeners.TimePickerInterface;
 
 import java.lang.reflect.Type;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -1040,7 +1038,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         // Date and time are sent as "dd/MM/yyyy HH:mm". An out time earlier than the in time is
         // sent on the following day.
         params.put("expectedInTime", expectedInDate + " " + expectedInTime);
-        params.put("expectedOutTime", getExpectedOutDate() + " " + expectedOutTime);
+        params.put("expectedOutTime", DoorUtilities.getInstance().getOutDateForWindow(expectedOutDate, expectedInTime, expectedOutTime) + " " + expectedOutTime);
 
         if (isFullVehicleNumber) {
             params.put("vehicleNo", editTextVehicleNumber.getText().toString());
@@ -1133,7 +1131,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         params.put("visitorType", "CAB");
         params.put("visitorInfo", new Gson().toJson(infoList));
         params.put("expectedInTime", expectedInDate + " " + expectedInTime);
-        params.put("expectedOutTime", getExpectedOutDate() + " " + expectedOutTime);
+        params.put("expectedOutTime", DoorUtilities.getInstance().getOutDateForWindow(expectedOutDate, expectedInTime, expectedOutTime) + " " + expectedOutTime);
         if (isFullVehicleNumber) {
             params.put("vehicleNo", editTextVehicleNumber.getText().toString());
         } else {
@@ -1146,22 +1144,6 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update",
                 params, 1, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
-    }
-
-    private String getExpectedOutDate() {
-        if (expectedOutTime.compareTo(expectedInTime) >= 0) {
-            return expectedOutDate;
-        }
-        try {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(sdf.parse(expectedOutDate));
-            cal.add(Calendar.DATE, 1);
-            return sdf.format(cal.getTime());
-        } catch (ParseException e) {
-            AppLog.logException(e);
-            return expectedOutDate;
-        }
     }
 
     private void saveCabCompanyListToCache(ArrayList<NotifyGateRemoteConfig> cabCompanyList, String cache) {

@@ -38,7 +38,6 @@ import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -554,7 +553,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
             map.put("expectedOutTime", expectedOutDate);
         } else {
             map.put("expectedInTime", expectedInDate + " " + expectedInTime);
-            map.put("expectedOutTime", expectedOutDateForWindow() + " " + expectedOutTime);
+            map.put("expectedOutTime", DoorUtilities.getInstance().getOutDateForWindow(expectedOutDate, expectedInTime, expectedOutTime) + " " + expectedOutTime);
         }
         map.put("note", "");
         map.put("issueToType", editTextCompany.getText().toString().trim());
@@ -582,23 +581,6 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
 
     }
 
-    /**
-     * Out date for a timed window, moved to the next day when the out time wraps past midnight.
-     */
-    private String expectedOutDateForWindow() {
-        if (expectedInTime == null || expectedOutTime == null || expectedOutTime.compareTo(expectedInTime) >= 0) {
-            return expectedOutDate;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-        try {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(format.parse(expectedOutDate));
-            calendar.add(Calendar.DATE, 1);
-            return format.format(calendar.getTime());
-        } catch (ParseException e) {
-            return expectedOutDate;
-        }
-    }
 
     /**
      * Posts a new request with visitorType always "SERVICES". The chosen type travels in
@@ -648,7 +630,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
             map.put("expectedOutTime", expectedOutDate);
         } else {
             map.put("expectedInTime", expectedInDate + " " + expectedInTime);
-            map.put("expectedOutTime", expectedOutDateForWindow() + " " + expectedOutTime);
+            map.put("expectedOutTime", DoorUtilities.getInstance().getOutDateForWindow(expectedOutDate, expectedInTime, expectedOutTime) + " " + expectedOutTime);
         }
         map.put("note", "");
         map.put("issueToType", TextUtils.isEmpty(editTextCompany.getText().toString().trim()) ? "" : editTextCompany.getText().toString().trim());
