@@ -676,6 +676,41 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
     }
 
     /**
+     * Recounts the non-family users, then sets the book button's text and the price from them.
+     */
+    private void updateUserCountAndPrice() {
+        // The count is rebuilt from zero on every change, so removals and re-adds never
+        // drift.
+        additionalUserCount = 0;
+        // Find number of added extra users
+        for (int i = 0; i < selectedUsers.size(); i++) {
+            if (!selectedUsers.get(i).isFamilyMember()) {
+                additionalUserCount += 1;
+            }
+        }
+
+        // Designate correct cta text
+        if (!instantPayment) {
+            if (additionalUsersAllowed) {
+                bookButton.setText(getString(R.string.book_for_n, selectedUsers.size()));
+            } else {
+                bookButton.setText(getString(R.string.book_for_n, 1));
+            }
+        } else {
+            bookButton.setText(R.string.pay_now_amenity_booking);
+        }
+
+        // Find price to be shown for Added users
+        if (hasFamilyMember(selectedUsers)) {
+            totalAmount = (additionalUserCount * unitPrice) + unitPrice;
+        } else {
+            totalAmount = additionalUserCount * unitPrice;
+        }
+
+        updatePriceViews();
+    }
+
+    /**
      * Adds pendingUser to selectedUsers and recomputes counts, label and price. Does nothing when
      * the name is empty. Capacity is not checked here: selectedUser checks maxUsersPerSlot and
      * addUserFromInput checks maxAdditionalUsers before calling in.
@@ -696,9 +731,6 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                 //populating selected users recycler view
                 selectedUsersAdapter.setPrice(unitPrice);
                 selectedUsersAdapter.clear();
-                // The count is rebuilt from zero on every change, so removals and re-adds never
-                // drift.
-                additionalUserCount = 0;
                 selectedUsersAdapter.addUsers(selectedUsers);
 
 
@@ -710,32 +742,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                 }
 
 
-                // Find number of added extra users
-                for (int i = 0; i < selectedUsers.size(); i++) {
-                    if (!selectedUsers.get(i).isFamilyMember()) {
-                        additionalUserCount += 1;
-                    }
-                }
-
-                // Designate correct cta text
-                if (!instantPayment) {
-                    if (additionalUsersAllowed) {
-                        bookButton.setText(getString(R.string.book_for_n, selectedUsers.size()));
-                    } else {
-                        bookButton.setText(getString(R.string.book_for_n, 1));
-                    }
-                } else {
-                    bookButton.setText(R.string.pay_now_amenity_booking);
-                }
-
-                // Find price to be shown for Added users
-                if (hasFamilyMember(selectedUsers)) {
-                    totalAmount = (additionalUserCount * unitPrice) + unitPrice;
-                } else {
-                    totalAmount = additionalUserCount * unitPrice;
-                }
-
-                updatePriceViews();
+                updateUserCountAndPrice();
 
                 scrollView.post(new Runnable() {
                     @Override
@@ -1994,23 +2001,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                     }
                     selectedUsersAdapter.clear();
                     selectedUsersAdapter.addUsers(selectedUsers);
-                    additionalUserCount = 0;
-                    for (int i = 0; i < selectedUsers.size(); i++) {
-                        if (!selectedUsers.get(i).isFamilyMember()) {
-                            additionalUserCount += 1;
-                        }
-                    }
-                    if (!instantPayment) {
-                        bookButton.setText(getString(R.string.book_for_n, selectedUsers.size()));
-                    } else {
-                        bookButton.setText(R.string.pay_now_amenity_booking);
-                    }
-                    if (hasFamilyMember(selectedUsers)) {
-                        totalAmount = (additionalUserCount * unitPrice) + unitPrice;
-                    } else {
-                        totalAmount = additionalUserCount * unitPrice;
-                    }
-                    updatePriceViews();
+                    updateUserCountAndPrice();
                     scrollView.postDelayed(this::scrollAfterUsersAdded, 200);
                 }
             }
