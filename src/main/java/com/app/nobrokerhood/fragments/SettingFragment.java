@@ -79,8 +79,8 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
     private LinearLayout volumeLevelLinearLayout;
 
     /**
-     * Saves locally before the request is sent. On a non-1 status or a network error only the
-     * switch is flipped back by revertButton; the cached value written here stays as it is.
+     * Saves locally before the request is sent. On a non-1 status or a network error the switch
+     * is flipped back by revertButton and the cached value is restored to its previous state.
      */
     private void changeStatus(String key, boolean value) {
         updateFileStorage(key, value);
@@ -108,6 +108,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
                     // The switch goes back to its previous position, with the listener muted
                     // inside revertButton.
                     revertButton(key);
+                    updateFileStorage(key, !value);
                     if (response.getMsg() != null && response.getMsg().length() > 0) {
                         DoorUtilities.getInstance().showToast(response.getMsg(), getActivity());
                     } else {
@@ -120,6 +121,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
             @Override
             public void onError(VolleyError error) {
                 revertButton(key);
+                updateFileStorage(key, !value);
             }
         };
         // The key is sent as the parameter name with "true" or "false", e.g. "cab"="false". If the
@@ -410,35 +412,35 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
             switch (id) {
                 case R.id.serviceSwitch:
                     showAlert("service", value);
-                    if (value)
+                    if (!value)
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Mute-services", new HashMap<>());
                     else
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Unmute-services", new HashMap<>());
                     break;
                 case R.id.guestSwitch:
                     showAlert("guest", value);
-                    if (value)
+                    if (!value)
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Mute-guest", new HashMap<>());
                     else
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Unmute-guest", new HashMap<>());
                     break;
                 case R.id.visitorSwitch:
                     showAlert("delivery", value);
-                    if (value)
+                    if (!value)
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Mute-visitor", new HashMap<>());
                     else
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Unmute-visitor", new HashMap<>());
                     break;
                 case R.id.cabSwitch:
                     showAlert("cab", value);
-                    if (value)
+                    if (!value)
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Mute-cab", new HashMap<>());
                     else
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Unmute-cab", new HashMap<>());
                     break;
                 case R.id.approvalNotificationSwitch:
                     showAlert("approval", value);
-                    if (value)
+                    if (!value)
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Mute-approval", new HashMap<>());
                     else
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Unmute-approval", new HashMap<>());
@@ -448,7 +450,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
                     break;
                 case R.id.forumSwitch:
                     showAlert("forumNotification", value);
-                    if (value)
+                    if (!value)
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Mute-forum", new HashMap<>());
                     else
                         DoorUtilities.getInstance().logEventWithExtras("Settings", "Unmute-forum", new HashMap<>());
