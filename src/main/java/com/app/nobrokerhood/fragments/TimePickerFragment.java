@@ -52,6 +52,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             // (12, 10, "PM").
             if (hour > 12) {
                 hour = hour - 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
             timePickerInterface.setTime(hour, minute, amPmText);
 
