@@ -273,6 +273,7 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(expectedAdapter);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
@@ -292,7 +293,8 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
             @Override
             protected void loadMoreItems() {
                 // isLoading is raised before the request so further scroll events do not request
-                // another page. It is cleared only in the paging branch of onCallBack.
+                // another page. It is cleared in the paging branch of onCallBack, or when that
+                // page's request fails.
                 isLoading = true;
                 currentPage += 1;
                 getExpectedVisitors("ExpectedVisitors", "");
@@ -411,7 +413,7 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
         if (expectedAdapter != null) {
             expectedAdapter.clearItems();
         }
-        isLastPage = false;
+        resetState();
         getExpectedVisitors("ExpectedVisitors", "");
 
     }
@@ -502,9 +504,13 @@ public class UpcomingVisitorFragment extends SuperFragment implements View.OnCli
             }
 
         } else {
-            // A null response only hides the bottom progress bar. The list and paging flags are
-            // left as they are.
+            // A null response hides the bottom progress bar. A failed next-page request also
+            // clears the loading flag and steps back to the previous page so it can be retried.
             hideBottomProgressBar();
+            if (isLoading && currentPage > 1) {
+                isLoading = false;
+                currentPage -= 1;
+            }
         }
     }
 
