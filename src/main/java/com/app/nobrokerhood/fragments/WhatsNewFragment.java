@@ -247,8 +247,8 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
             };
             Map<String, String> paramsList = new HashMap<>();
             paramsList.put("userId", DoorUtilities.getInstance().getUserId(getActivity()));
-            // The feature name is always "foodBuddy", whatever WHATSNEW_CATEGORY holds.
-            paramsList.put("featureName", "foodBuddy");
+            // The feature name is the current WHATSNEW_CATEGORY.
+            paramsList.put("featureName", WHATSNEW_CATEGORY);
             paramsList.put("event", action);
             ApiRequest request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/event", paramsList, 1, responseListener, Response.class);
             request.setShowErrors(false);
