@@ -148,9 +148,9 @@ object InAppReviewManager {
     }
 
     private fun getReviewReference(user: String): DatabaseReference {
-        // The reference is built on the first call and reused afterwards, whatever user id is
-        // passed later.
-        if (reviewReference == null) {
+        // The reference is built on the first call and reused afterwards, until a different user
+        // id is passed.
+        if (reviewReference == null || reviewReference?.key != user) {
             reviewReference = FirebaseDatabase.getInstance().reference
                 .child("inapprating").child("person").child(user)
         }
@@ -196,7 +196,7 @@ object InAppReviewManager {
         ) ?: return
 
         reviewEventListener?.let {
-            getReviewReference(userId).removeEventListener(it)
+            reviewReference?.removeEventListener(it)
         }
         // Clearing the field lets the next startReviewTrigger build and attach a new listener.
         reviewEventListener = null
