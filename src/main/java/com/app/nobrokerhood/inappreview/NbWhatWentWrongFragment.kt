@@ -52,7 +52,6 @@ class NbWhatWentWrongFragment : BottomSheetDialogFragment() {
             InAppReviewEvents.AppFeedbackSubmit.sendEvent()
             DoorUtilities.getInstance().showGreenToast("Thank you for your feedback",activity)
             dismiss()
-            onDismissCallback()
         }
         requireView().findViewById<AppCompatImageView>(R.id.imgClose).setOnClickListener {
             InAppReviewEvents.AppFeedbackClose.sendEvent()
