@@ -344,9 +344,9 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         billTypes.addAll(bill)
         if (isGlobalAdvanceEnabled()) {
             binding.billTypeGroup.visibility = View.GONE
-            // Expects at least one bill type from the server, because index 1 is the first real
-            // entry after the placeholder.
-            advancePayPresenter.setBillType(billTypes[1])
+            // Index 1 is the first real entry after the placeholder; with no bill type from the
+            // server, none is set.
+            advancePayPresenter.setBillType(billTypes.getOrNull(1))
         } else {
             setupBillTypeSpinner()
         }
