@@ -58,6 +58,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
             }
 
             override fun onError(error: VolleyError?) {
+                DoorUtilities.getInstance().showToast("Unable to initiate payment. Please try again.", activity)
             }
         }
         val params = java.util.HashMap<String?, String?>()
@@ -226,6 +227,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
             startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             e.printStackTrace()
+            DoorUtilities.getInstance().showToast("No UPI app is available to make this payment", activity)
         }
     }
 
