@@ -18,9 +18,12 @@ import app.util.ApiUrls
 import app.util.ApiRequest
 import app.util.DoorUtilities
 import com.app.nobrokerhood.models.ClubTransactionHistoryResponse
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * Lists the apartment's club transactions, fetched once each time the view is created.
+ * Lists the apartment's club transactions, fetched once when the view is first created.
  */
 class ClubTransactionHistoryFragment: Fragment(), ResponseListener<ClubTransactionHistoryResponse>, View.OnClickListener {
 
@@ -30,6 +33,8 @@ class ClubTransactionHistoryFragment: Fragment(), ResponseListener<ClubTransacti
      * new list.
      */
     private val adapter = TransactionHistoryAdapter()
+
+    private var historyRequested = false
 
     private fun setupRecyclerView() {
         rootView.findViewById<RecyclerView>(R.id.historyRecyclerView).adapter = adapter
@@ -44,7 +49,7 @@ class ClubTransactionHistoryFragment: Fragment(), ResponseListener<ClubTransacti
             DoorAppController.getInstance()
         )
         param["fromDate"] = "01/01/1999"
-        param["toDate"] = "17/02/2025"
+        param["toDate"] = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
         param["page"] = "1"
         // Requests a single page of up to 1000 entries. No further pages are fetched.
         param["size"] = "1000"
@@ -83,7 +88,10 @@ class ClubTransactionHistoryFragment: Fragment(), ResponseListener<ClubTransacti
             .findViewById<TextView>(R.id.title_text_view).setText("History")
 
         setupRecyclerView()
-        fetchTransactionHistory()
+        if (!historyRequested) {
+            historyRequested = true
+            fetchTransactionHistory()
+        }
     }
 
     override fun onSuccess(response: ClubTransactionHistoryResponse?) {
