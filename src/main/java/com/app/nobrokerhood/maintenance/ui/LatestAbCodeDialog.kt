@@ -161,6 +161,7 @@ class LatestAbCodeDialog : DialogFragment() {
         // Copies the prefilled code into the edit field even when that field is hidden, so
         // onSubmitClick validates and submits it.
         newAbCodeEditText.setText(newAbCode)
+        newDgAbCodeEditTextView.setText(newDgAbCode)
 
         // Bill mode leaves the code labels visible and hides an old code container only when its
         // code is empty.
