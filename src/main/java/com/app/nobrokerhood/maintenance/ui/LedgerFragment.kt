@@ -40,6 +40,7 @@ class LedgerFragment : Fragment(), LedgerView {
      */
     private var pageSize = 20
     private var voucherCount = 0
+    private var loadedVoucherCount = 0
 
     private lateinit var ledgerRecyclerView: RecyclerView
     private lateinit var filterSpinnerTextView: TextView
@@ -161,7 +162,7 @@ class LedgerFragment : Fragment(), LedgerView {
         // Without a LinearLayoutManager there is nothing more to page through
         override fun isLastPage(): Boolean {
             return if(ledgerRecyclerView.layoutManager is LinearLayoutManager){
-                (ledgerRecyclerView.layoutManager as LinearLayoutManager).getItemCount() >= voucherCount
+                loadedVoucherCount >= voucherCount
             } else true
         }
 
@@ -380,6 +381,7 @@ class LedgerFragment : Fragment(), LedgerView {
         if (reset) {
             page = 1
             voucherCount = 0
+            loadedVoucherCount = 0
             adapter.clear()
             adapter.notifyDataSetChanged()
         }
@@ -432,6 +434,7 @@ class LedgerFragment : Fragment(), LedgerView {
             ledgerItems.add(LedgerItem.OpeningBalanceItem(openingBalance))
         }
         items.forEach { ledgerItems.add(LedgerItem.TransactionItem(it)) }
+        loadedVoucherCount += items.size
         adapter.addItems(ledgerItems)
     }
 
