@@ -182,6 +182,10 @@ MaintenanceActivity extends MaintenanceActivityBase {
             societyId = DoorUtilities.getInstance().getSocietyId(this);
             apartmentId = DoorUtilities.getInstance().getApartment2().getId();
         }
+        // Fragments restored from the saved state are kept as they are.
+        if (savedInstanceState != null) {
+            return;
+        }
         // Uses the selected apartment, not the apartmentId taken from the intent.
         if (DoorUtilities.isClubApartment(DoorUtilities.getInstance().getSelectedApartment())) {
             showHomeFragment();
