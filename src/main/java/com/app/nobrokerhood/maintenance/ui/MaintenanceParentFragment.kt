@@ -180,7 +180,7 @@ class MaintenanceParentFragment : Fragment(), HybridWebFragment.ToggleHeaderFooo
                         // One banner per tab, picked by the selected tab
                         val currentDataPosition = tabsLayout.selectedTabPosition
                         val webPageMetaData =
-                            headerFooterFirebaseModel!!.multipleUrlDataList?.get(currentDataPosition)
+                            headerFooterFirebaseModel!!.multipleUrlDataList?.getOrNull(currentDataPosition)
                         if (webPageMetaData != null) {
                             loadHeaderWebView(webPageMetaData.webUrl!!, webPageMetaData.webHeight!!)
                         } else {
