@@ -216,8 +216,8 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
 
         // Format the date and time into a readable format
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-        // KK is the 0-11 hour, so 12:30 PM prints as "00:30 PM".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("KK:mm aa", Locale.ENGLISH);
+        // hh is the 1-12 hour, so 12:30 PM prints as "12:30 PM".
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         final String formattedDate = dateFormat.format(date);
         final String formattedTime = timeFormat.format(date);
 
@@ -324,9 +324,9 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
 
             } else {
                 // For example, 2:05 PM on 3 March prints as "02:05 PM  03 Mar".
-                initiateDateView.setText(formatTimestamp(transaction.getTransactionDate(), "KK:mm aa  dd MMM"));
+                initiateDateView.setText(formatTimestamp(transaction.getTransactionDate(), "hh:mm aa  dd MMM"));
             }
-            approvedDateView.setText(formatTimestamp(transaction.getApprovalDate(), "KK:mm aa  dd MMM"));
+            approvedDateView.setText(formatTimestamp(transaction.getApprovalDate(), "hh:mm aa  dd MMM"));
 
             // Offline transactions must carry a payment status, because status is dereferenced
             // here without a null check.
@@ -630,7 +630,7 @@ public class MaintenancePaymentStatusFragment extends SuperFragment implements M
             return;
         }
 
-        if (!transactionDetails.getTransaction().getPaymentStatus().getEnumValue().equalsIgnoreCase("UPI_SUBMITTED")) {
+        if (transactionDetails.getTransaction().getPaymentStatus() == null || !transactionDetails.getTransaction().getPaymentStatus().getEnumValue().equalsIgnoreCase("UPI_SUBMITTED")) {
             return;
         }
 
