@@ -544,6 +544,12 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
         apartmentId = getActivity().getIntent().getStringExtra("apartmentId");
         if (getArguments() != null) {
             title = getArguments().getString("title");
+            if (societyId == null) {
+                societyId = getArguments().getString("societyId");
+            }
+            if (apartmentId == null) {
+                apartmentId = getArguments().getString("apartmentId");
+            }
 
              // An intent extra wins over the argument whenever the key is present, even if its
              // value is empty. The argument is used only when non-empty.
