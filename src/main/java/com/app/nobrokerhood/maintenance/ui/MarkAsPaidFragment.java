@@ -32,6 +32,7 @@ import com.app.nobrokerhood.models.SocietyFeatureEnum;
 import com.app.nobrokerhood.models.Transaction;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -212,7 +213,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
     }
 
     /**
-     * The total is a float sum, e.g. 1500.5 + 250 gives "1750.5", while a whole sum like 2000
+     * The total is a decimal sum, e.g. 1500.5 + 250 gives "1750.5", while a whole sum like 2000
      * becomes "2000.0". The amount is editable for a single invoice with SOCIETY_CONNECT on and no
      * global advance. It is locked when the stored bill count exceeds 1, and editable otherwise.
      * That bill count comes from preferences, not from invoices.size().
@@ -220,11 +221,11 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
     private void populateAmount() {
         if(invoices ==null)
             return;
-        float amount = 0.0F;
+        BigDecimal amount = BigDecimal.ZERO;
         for (Invoice invoice : invoices) {
-            amount += invoice.getAmount();
+            amount = amount.add(new BigDecimal(String.valueOf(invoice.getAmount())));
         }
-        totalAmount = String.valueOf(amount);
+        totalAmount = String.valueOf(amount.doubleValue());
         DoorUtilities.applyTextAlignment(amountEditText,getContext(),true);
         boolean isGlobalAdvancePayment = PrefsManager.getInstance().getBoolean(getContext(), "is_global_advance_enabled", false);
         int numberOfBills = PrefsManager.getInstance().getInt(getContext(), "number_of_bills", 0);
@@ -523,11 +524,11 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
         paymentDateError.setVisibility(View.GONE);
         referenceNumberError.setVisibility(View.GONE);
         notesError.setVisibility(View.GONE);
-        // A single Drawable instance is applied to three views.
+        // Each view gets its own Drawable instance.
         Drawable background = ContextCompat.getDrawable(getActivity(), R.drawable.single_line_background);
         paymentModeView.setBackground(background);
-        paymentDateView.setBackground(background);
-        referenceNumberEditText.setBackground(background);
+        paymentDateView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.single_line_background));
+        referenceNumberEditText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.single_line_background));
         notesEditText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.notes_edittext_background_normal));
     }
 
