@@ -217,15 +217,15 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
         get() = rechargeViewModel
 
     private fun observeViewModel() {
-        viewModel.getUiStateLiveData().observe(this) { state ->
+        viewModel.getUiStateLiveData().observe(viewLifecycleOwner) { state ->
             if (state != null) renderUi(state)
         }
-        viewModel.messageLiveData.observe(this) { msg ->
+        viewModel.messageLiveData.observe(viewLifecycleOwner) { msg ->
             val message = msg.take()
             if (message != null) DoorUtilities.getInstance().showToast(message, activity)
         }
         // A null emission keeps the previously stored bills.
-        viewModel.prepaidBillsLiveData.observe(this) { billsData ->
+        viewModel.prepaidBillsLiveData.observe(viewLifecycleOwner) { billsData ->
             if (billsData != null) prepaidBillsData = billsData
         }
     }
