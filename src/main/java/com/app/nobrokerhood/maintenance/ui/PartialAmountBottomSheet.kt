@@ -135,17 +135,17 @@ class PartialAmountBottomSheet(context: Context, private var totalAmount: Float)
 
     class DecimalInputFilter(integerDigits: Int, decimalDigits: Int) : InputFilter {
         private val pattern: Pattern =
-            Pattern.compile("[0-9]{0," + (integerDigits - 1) + "}+((\\.[0-9]{0," + (decimalDigits - 1) + "})?)||(\\.)?")
+            Pattern.compile("[0-9]{0," + integerDigits + "}+((\\.[0-9]{0," + decimalDigits + "})?)||(\\.)?")
 
-        // Rejects a lone "." and any input once the current text no longer fits the pattern
+        // Rejects a lone "." and any input whose resulting text would not fit the pattern
         override fun filter(
             source: CharSequence, start: Int, end: Int, dest: Spanned,
             dstart: Int, dend: Int
         ): CharSequence? {
             var currentValeu = ""
-            currentValeu += dest.toString() + source
+            currentValeu += dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend)
             return if (currentValeu == ".") ""
-            else if (pattern.matcher(dest).matches()) null
+            else if (pattern.matcher(currentValeu).matches()) null
             else ""
         }
     }
