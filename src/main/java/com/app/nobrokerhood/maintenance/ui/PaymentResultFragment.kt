@@ -160,18 +160,18 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
 
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
     /**
-     * Uses the same KK 0–11 hour as simpleDateFormatPattern.
+     * Uses the same hh 1–12 hour as simpleDateFormatPattern.
      */
-    private val timeFormat = SimpleDateFormat("KK:mm aa", Locale.ENGLISH)
+    private val timeFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
     val viewModel: RechargeStatusViewModel by viewModels()
     private val progressDialog = ProgressDialogFragment()
     private val analytics: Analytics = Analytics("MeterRecharge")
 
     /**
-     * KK is the 0–11 hour, so half past noon prints as "00:30 PM". Locale.ENGLISH keeps month and
+     * hh is the 1–12 hour, so half past noon prints as "12:30 PM". Locale.ENGLISH keeps month and
      * AM/PM text in English whatever the device locale.
      */
-    private val simpleDateFormatPattern = "KK:mm aa  dd MMM"
+    private val simpleDateFormatPattern = "hh:mm aa  dd MMM"
     /**
      * 20,000 ms, that is 20 seconds, before the fetch button is enabled.
      */
@@ -666,7 +666,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
         if(rechargeDetails != null) {
             // Falls back to the token from the last successful fetch. Nothing is copied without
             // recharge details.
-            val copyTokenNumber = rechargeDetails!!.rechargeTokenNumber ?: fetchedTokenNumber
+            val copyTokenNumber = rechargeDetails!!.rechargeTokenNumber?.takeIf { it.isNotEmpty() } ?: fetchedTokenNumber
             val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("label", copyTokenNumber)
             clipboard.setPrimaryClip(clip)
@@ -677,7 +677,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
         analytics.track("TokenShare")
         if(rechargeDetails != null) {
             // Same fallback as copying. Sharing needs recharge details to be present.
-            val token = rechargeDetails!!.rechargeTokenNumber ?: fetchedTokenNumber
+            val token = rechargeDetails!!.rechargeTokenNumber?.takeIf { it.isNotEmpty() } ?: fetchedTokenNumber
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Token Number : $token")
@@ -713,6 +713,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
         val body = HashMap<String, String>()
         body["transactionId"] = transactionId
         body["apartmentId"] = apartmentId
+        isApiInProgress = true
         startApiTimeout()
         viewModel.fetchRechargeStatus(transactionId, apartmentId)
     }
@@ -779,6 +780,8 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        fetchEnabledTimer?.cancel()
+        apiTimeoutTimer?.cancel()
         receiptPresenter?.detach()
     }
 
