@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.LinkedHashMap
+import java.util.Locale
 
 class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseListener<Response> {
 
@@ -165,7 +166,7 @@ class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseLi
         val currentDate = Calendar.getInstance()
         currentDate.set(year, month, day)
         val dateFormatDisplay = SimpleDateFormat("dd MMM, yyyy")
-        val dateFormatAPI = SimpleDateFormat("MM/dd/yyyy")
+        val dateFormatAPI = SimpleDateFormat("MM/dd/yyyy", Locale.US)
         listener.onDatePicked(dateFormatDisplay.format(currentDate.time), dateFormatAPI.format(currentDate.time))
     }
 
