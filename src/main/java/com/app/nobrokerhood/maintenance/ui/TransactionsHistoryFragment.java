@@ -218,7 +218,13 @@ TransactionsHistoryFragment extends HiltFragment implements TransactionHistoryVi
     }
     @Override
     public void hideProgress(){
-        progressDialog.dismiss();
+        try {
+            if (progressDialog != null && progressDialog.getTag() != null) {
+                progressDialog.dismissAllowingStateLoss();
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
     }
     @Override
     public void showGenericError(){
