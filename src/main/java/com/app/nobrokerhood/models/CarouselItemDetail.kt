@@ -57,13 +57,13 @@ class CarouselItemDetail(
         fun loadImage(view: ImageView, iconUrl: String?) {
             // Loads the user icon with a placeholder for loading and failure
             Glide.with(view.context)
-                .applyDefaultRequestOptions(
+                .load(iconUrl)
+                .apply(
                     RequestOptions()
                         .placeholder(R.drawable.ic_services_profile_placeholder)
                         .error(R.drawable.ic_services_profile_placeholder)
                         .apply(RequestOptions.circleCropTransform())
                 )
-                .load(iconUrl)
                 .into(view)
         }
     }
