@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import app.util.AppLog;
 import app.util.DoorUtilities;
@@ -210,9 +211,9 @@ public class ForumQuestionModel extends SugarRecord implements Parcelable {
         in.readList(this.replyModel, ForumReplyModel.class.getClassLoader());
         this.userContact = in.readParcelable(UserContact.class.getClassLoader());
         this.replyCount = (Long) in.readValue(Long.class.getClassLoader());
-        // Read order differs from write order for these two fields.
-        this.following = in.readValue(Object.class.getClassLoader());
+        // Read in the same order as written.
         this.likes = in.readValue(Object.class.getClassLoader());
+        this.following = in.readValue(Object.class.getClassLoader());
         this.likesMap = (HashMap<String, Object>) in.readSerializable();
 
     }
@@ -234,7 +235,7 @@ public class ForumQuestionModel extends SugarRecord implements Parcelable {
     public int hashCode() {
         // With a null key the result is 17 * 7 + 0 = 119.
         int hash = 7;
-        hash = 17 * hash + (this.getFirebaseKey() != null ? this.firebaseKey.hashCode() : 0);
+        hash = 17 * hash + (this.getFirebaseKey() != null ? this.firebaseKey.toLowerCase(Locale.ROOT).hashCode() : 0);
         return hash;
     }
 
@@ -539,8 +540,11 @@ public class ForumQuestionModel extends SugarRecord implements Parcelable {
                 return Long.compare(chm2.getUpdatedDate(), chm1.getUpdatedDate());
             }
             AppLog.error(TAG, "something is null 3");
-            // Returned whenever either date is still null.
-            return 1;
+            // Posts whose date is still null sort last.
+            if (chm1.getUpdatedDate() == null) {
+                return chm2.getUpdatedDate() == null ? 0 : 1;
+            }
+            return -1;
 
         }
     }
