@@ -256,8 +256,8 @@ public class ForumReplyModel implements Serializable {
             // Always put, even when messageType is null.
             result.put("replyOf/messageType", replyOf.getMessageType());
 
-            if (!TextUtils.isEmpty(String.valueOf(updatedOn)))
-                result.put("replyOf/updatedOn", updatedOn);
+            if (replyOf.getUpdatedOn() != null && !TextUtils.isEmpty(String.valueOf(replyOf.getUpdatedOn())))
+                result.put("replyOf/updatedOn", replyOf.getUpdatedOn());
         }
         return result;
     }
