@@ -114,10 +114,10 @@ class HomeGridItem(
         @JvmStatic
         @BindingAdapter("bindBackground")
         fun loadBackground(view: ImageView, item: HomeGridItem) {
-            // childGridItem must be non-null here, since the !! throws otherwise. Tiles with
+            // A null childGridItem counts as having no children. Tiles with
             // children and a non-empty tagCount get the selected outer stroke color; all others
             // get the plain one.
-            if (item.screen_details.childGridItem?.size!! > 0 && !item.tagCount.isNullOrEmpty() ) {
+            if ((item.screen_details.childGridItem?.size ?: 0) > 0 && !item.tagCount.isNullOrEmpty() ) {
                 view.background = HomeCarouselHelper().createLayeredCircle(
                     item.iconBackCenterColor,
                     item.iconBackMiddleStrokeColor,
