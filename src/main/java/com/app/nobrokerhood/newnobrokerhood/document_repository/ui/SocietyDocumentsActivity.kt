@@ -78,8 +78,10 @@ class SocietyDocumentsActivity : HiltSocietyDocumentsActivity() {
             // Debounce typing before reloading from the first page
             searchTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    currentPage = firstPage
-                    loadPage(currentPage)
+                    runOnUiThread {
+                        currentPage = firstPage
+                        loadPage(currentPage)
+                    }
                 }
             }, 600)
         }
@@ -97,6 +99,11 @@ class SocietyDocumentsActivity : HiltSocietyDocumentsActivity() {
         initViews()
         setupListeners()
         initObserver()
+    }
+
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun initObserver() {
