@@ -32,11 +32,12 @@ class CategoryFilterAdapter(private val context : Context, private var noticeTyp
     }
 
     /**
-     * Only raises a flag; the actual reset happens row by row in onBindViewHolder.
+     * Raises a flag and drops preselections; the actual reset happens row by row in onBindViewHolder.
      */
     @SuppressLint("NotifyDataSetChanged")
     fun clearSelections() {
         allCleared = true
+        preselectedNames.clear()
         notifyDataSetChanged()
     }
 
@@ -80,7 +81,9 @@ class CategoryFilterAdapter(private val context : Context, private var noticeTyp
                     holder.title.setTextColor(ContextCompat.getColor(context, R.color.green))
                     holder.title.setTypeface(null, Typeface.BOLD)
                     holder.container.setBackgroundResource(R.color.light_green)
-                    selectedNames.add(holder.title.text.toString())
+                    if (!selectedNames.contains(holder.title.text.toString())) {
+                        selectedNames.add(holder.title.text.toString())
+                    }
                 }
             }
         }
@@ -120,6 +123,7 @@ class CategoryFilterAdapter(private val context : Context, private var noticeTyp
      * displayed title; remove drops only the first equal entry.
      */
     private fun toggleSelection(holder: CategoryViewHolder) {
+        allCleared = false
         if (!holder.checkBox.isChecked) {
             holder.checkBox.setChecked(true)
             holder.checkBox.setBackgroundResource(R.drawable.ic_baseline_check_circle_24)
@@ -140,7 +144,7 @@ class CategoryFilterAdapter(private val context : Context, private var noticeTyp
     }
 
     /**
-     * Names only accumulate; nothing in this class removes them.
+     * Names accumulate until clearSelections empties them.
      */
     fun addPreselected(list: ArrayList<String>) {
         preselectedNames.addAll(list)
