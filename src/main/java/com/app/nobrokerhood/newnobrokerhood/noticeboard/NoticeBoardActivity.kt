@@ -244,8 +244,8 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
             override fun afterTextChanged(editable: Editable?) {
                 DoorUtilities.getInstance().logEventSimple("noticeboard_search_starttype")
                 // onTextChanged cancels the previous timer, so only the last keystroke in a burst
-                // triggers a reload. The task runs on the Timer's own thread and reads searchText
-                // when it fires, not when it was scheduled.
+                // triggers a reload. The task posts the reload to the main thread and reads
+                // searchText when it fires, not when it was scheduled.
                 searchTimer = Timer()
                 // Empty input becomes "" rather than null. The empty-result branch treats both as
                 // "no search".
@@ -255,8 +255,10 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
                 // Debounce: reload from the first page once typing pauses
                 searchTimer?.schedule(object : TimerTask() {
                     override fun run() {
-                        currentPage = FIRST_PAGE
-                        loadNotices(FIRST_PAGE)
+                        runOnUiThread {
+                            currentPage = FIRST_PAGE
+                            loadNotices(FIRST_PAGE)
+                        }
                     }
                 }, 600)
             }
@@ -443,8 +445,12 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
                         this@NoticeBoardActivity
                     )
                     hideProgress()
-                    binding.recyclerView.visibility = View.GONE
-                    binding.errorView.root.visibility = View.VISIBLE
+                    if (currentPage > FIRST_PAGE) {
+                        currentPage--
+                    } else {
+                        binding.recyclerView.visibility = View.GONE
+                        binding.errorView.root.visibility = View.VISIBLE
+                    }
                 }
 
                 else -> {}
@@ -527,6 +533,12 @@ class NoticeBoardActivity : HiltNoticeBoardActivity() {
 
     fun resetCategoryMenu(){
         isCategoryMenuOpen = false;
+    }
+
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        searchTimer = null
+        super.onDestroy()
     }
 
 
