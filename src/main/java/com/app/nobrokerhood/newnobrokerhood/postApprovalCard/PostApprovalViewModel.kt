@@ -116,7 +116,7 @@ class PostApprovalViewModel(private val postApprovalCardRepository: PostApproval
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val stream = URL(url).content as InputStream
-                val d = Drawable.createFromStream(stream, "src name")
+                val d = stream.use { Drawable.createFromStream(it, "src name") }
                 val bitmap = d.toBitmap()
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
