@@ -38,9 +38,8 @@ class ResidentDirectorySearchViewModel(private val residentDirectorySearchRepo: 
                 _results.postValue(toResource(response))
             } catch (ex: Exception) {
                 AppLog.logException(ex)
-                // An exception without a message posts null, so observers of results can receive
-                // null.
-                _results.postValue(ex.message?.let { Resource.error(null, it) })
+                // An exception without a message reports the exception's string form instead.
+                _results.postValue(Resource.error(null, ex.message ?: ex.toString()))
             }
         }
     }
