@@ -469,22 +469,22 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                                 .toString() : "NOBROKER_1";
                 notificationManager =
                         (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-                currentNotificationId = generateNotificationId();
+                int ctaNotificationId = generateNotificationId();
                 createChannel(channelId, channelName, channelDescription, true);
                 Intent intentButtonOne = new Intent(context, NotificationActionReceiver.class);
                 intentButtonOne.setAction("action_generic_cta");
                 intentButtonOne.putExtra("action_button_name", "action_button_1");
                 intentButtonOne.putExtra("action_body", buttonOne);
-                intentButtonOne.putExtra("notification_id", DoorFirebaseMessagingService.generateNotificationId());
+                intentButtonOne.putExtra("notification_id", ctaNotificationId);
                 intentButtonOne.getSerializableExtra("action_body");
                 PendingIntent pendingIntentButtonOne;
-                // The request codes are fixed at 0 and 1 for every CTA notification. Below S,
+                // The request codes are fixed at 0 and 1 for every CTA notification.
                 // FLAG_UPDATE_CURRENT makes the newest CTA's button bodies replace those of any
                 // earlier one still showing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntentButtonOne =
                             PendingIntent.getBroadcast(this, 0,
-                                    intentButtonOne, PendingIntent.FLAG_MUTABLE);
+                                    intentButtonOne, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 } else {
                     pendingIntentButtonOne =
                             PendingIntent.getBroadcast(this, 0,
@@ -494,12 +494,12 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 intentButtonTwo.setAction("action_generic_cta");
                 intentButtonTwo.putExtra("action_button_name", "action_button_2");
                 intentButtonTwo.putExtra("action_body", buttonTwo);
-                intentButtonTwo.putExtra("notification_id", DoorFirebaseMessagingService.generateNotificationId());
+                intentButtonTwo.putExtra("notification_id", ctaNotificationId);
                 PendingIntent pendingIntentButtonTwo;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntentButtonTwo =
                             PendingIntent.getBroadcast(this, 1,
-                                    intentButtonTwo, PendingIntent.FLAG_MUTABLE);
+                                    intentButtonTwo, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 } else {
                     pendingIntentButtonTwo =
                             PendingIntent.getBroadcast(this, 1,
@@ -523,7 +523,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentText(bigMessage)
                                 .setDefaults(Notification.DEFAULT_ALL)
                                 .setAutoCancel(true);
-                int id = DoorFirebaseMessagingService.generateNotificationId();
+                int id = ctaNotificationId;
                 notificationBuilder.setDeleteIntent(createDismissIntent(id, context, messageType, eventName, uniqueCode));
 
                 // A button is added only when its JSON exists and has a non-empty title.
@@ -555,7 +555,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 notification = notificationBuilder.build();
                 notificationBuilder.setAutoCancel(true);
-                notificationManager.notify(DoorFirebaseMessagingService.generateNotificationId(), notification);
+                notificationManager.notify(id, notification);
                 return;
             } else if (MessageType.REMOVE_NOTI_SCREEN.name()
                     .equalsIgnoreCase(remoteMessage.getData()
@@ -657,7 +657,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 // dropped. The received time is stored before this check, so even an expired push
                 // overwrites it. A push without initiatedDate never expires.
                 if (finalMap.containsKey("initiatedDate")) {
-                    long diff = System.currentTimeMillis() - Long.parseLong(String.valueOf(finalMap.get(
+                    long diff = System.currentTimeMillis() - (long) Double.parseDouble(String.valueOf(finalMap.get(
                             "initiatedDate")));
                     PrefsManager.getInstance()
                             .putString(DoorAppController.getInstance2()
@@ -769,7 +769,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 // Same expiry rule as the BUTTON branch. The stored receive time is overwritten
                 // before the TTL check.
                 if (finalMap.containsKey("initiatedDate")) {
-                    long diff = System.currentTimeMillis() - Long.parseLong(String.valueOf(finalMap.get(
+                    long diff = System.currentTimeMillis() - (long) Double.parseDouble(String.valueOf(finalMap.get(
                             "initiatedDate")));
                     PrefsManager.getInstance()
                             .putString(DoorAppController.getInstance2()
@@ -1084,6 +1084,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent broadcastCallIntent = new Intent();
         broadcastCallIntent.setAction("OPEN_DIALER");
+        broadcastCallIntent.setPackage(context.getPackageName());
         broadcastCallIntent.putExtra("phone", "5550100199");
         broadcastCallIntent.putExtra("notificationID", ID);
         broadcastCallIntent.putExtra("messageType", messageType);
@@ -1092,13 +1093,13 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
         broadcastCallIntent.putExtra("eventCategory", messageType + "-" + eventName);
         PendingIntent pendingIntentCall;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntentCall = PendingIntent.getBroadcast(context, ID, broadcastCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            pendingIntentCall = PendingIntent.getBroadcast(context, ID, broadcastCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntentCall = PendingIntent.getBroadcast(context, ID, broadcastCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        // This broadcast carries only an action and no component, so it reaches whichever receiver
-        // is registered for "OPEN_DIALER".
+        // This broadcast carries an action and this app's package but no component, so it reaches
+        // whichever of the app's receivers is registered for "OPEN_DIALER".
         notificationBuilder.addAction(R.mipmap.ic_launcher_round, "Call Him", pendingIntentCall);
 
         notificationBuilder.setStyle(buildNotificationStyle(bigMessage, title, imageUrl, false));
@@ -1136,8 +1137,8 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                     // This Glide load of a 60x60 icon is synchronous and blocks until the bitmap
                     // arrives. Glide's get() must not run on the main thread, and
                     // FirebaseMessagingService delivers onMessageReceived on a background thread.
-                    // If the load or the uiData parse fails, the catch below only logs, and no
-                    // notification is shown for this message.
+                    // If the load or the uiData parse fails, the catch below logs it and shows the
+                    // notification with the bundled icon.
                     Bitmap icon = Glide.with(context).asBitmap().load(iconUrl).submit(60, 60).get();
                     if (icon != null) {
                         afterFetchingImage(context, ID, title, bigMessage, smallMessage, deepLink, messageType, eventName,
@@ -1156,6 +1157,9 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } catch (Exception e) {
                 AppLog.logException(e);
+                afterFetchingImage(context, ID, title, bigMessage, smallMessage, deepLink, messageType, eventName,
+                        uniqueCode, sosId, ticketId, null, societyId, apartmentId, imageUrl, pollId, hybridUrl,
+                        noticeId, intermediateActivities);
             }
         } else {
             AppLog.error(TAG, "ui data is null");
@@ -1334,8 +1338,8 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                     // still list an eleventh message. The ten kept are the newest across all
                     // threads together, not ten per thread.
                     List<ChatModel> result = DoorFirebaseMessagingService.chatMessages;
-                    DoorFirebaseMessagingService.chatMessages = result.subList(
-                            result.size() - 10, DoorFirebaseMessagingService.chatMessages.size());
+                    DoorFirebaseMessagingService.chatMessages = new ArrayList<>(result.subList(
+                            result.size() - 10, DoorFirebaseMessagingService.chatMessages.size()));
                 }
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.setBigContentTitle("You have a new message");
@@ -1575,11 +1579,12 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * This broadcast has no component and is delivered by its action alone.
+     * This broadcast has no component and is delivered by its action within this app's package.
      */
     private PendingIntent createCallIntent(Context context, int uniqueId, String messageType, String eventName) {
         Intent broadcastCallIntent = new Intent();
         broadcastCallIntent.setAction("OPEN_DIALER");
+        broadcastCallIntent.setPackage(context.getPackageName());
         broadcastCallIntent.putExtra("notificationID", uniqueId);
         broadcastCallIntent.putExtra("messageType", messageType);
         broadcastCallIntent.putExtra("uniqueCode", uniqueCode);
@@ -1587,7 +1592,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
         broadcastCallIntent.putExtra("eventCategory", messageType + "-" + eventName);
         PendingIntent pendingIntentCall;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntentCall = PendingIntent.getBroadcast(context, uniqueId, broadcastCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            pendingIntentCall = PendingIntent.getBroadcast(context, uniqueId, broadcastCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntentCall = PendingIntent.getBroadcast(context, uniqueId, broadcastCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -1604,7 +1609,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         createChannel(channelId, channelName, channelDescription, false);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(context).setColor(ContextCompat.getColor(context, R.color.colorAccent))
+                new NotificationCompat.Builder(context, channelId).setColor(ContextCompat.getColor(context, R.color.colorAccent))
                         .setSmallIcon(R.drawable.notification_small)
                         .setContentTitle(title)
                         .setTicker(title)
@@ -2037,6 +2042,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                             createCallIntent(context, notificationId, messageType, eventName));
                 }
             }
+            notification = notificationBuilder.build();
         }
         // Hide the system right icon in every notification layout
         int identifier = context.getResources()
@@ -2213,6 +2219,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
         if (sdkInt <= Build.VERSION_CODES.M) {
             notificationBuilder.addAction(R.drawable.ic_done_black_24dp, "Accept", acceptPendingIntent);
             notificationBuilder.addAction(R.drawable.ic_close_black_24dp, "Reject", rejectPendingIntent);
+            notification = notificationBuilder.build();
         }
         // Hide the system right icon in every notification layout
         int identifier = context.getResources()
@@ -2373,7 +2380,7 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
         if (deepLink != null && deepLink.equalsIgnoreCase("sos/requested")) {
             Intent sosIntent = new Intent(DoorAppController.getInstance2().getApplicationContext(), FamilySosActivity.class);
             sosIntent.putExtra("sosId", sosId);
-            intent.putExtra("trackId", "" + uniqueCode);
+            sosIntent.putExtra("trackId", "" + uniqueCode);
             sosIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(sosIntent);
         }
