@@ -245,7 +245,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                             }
                         }
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.cancelAll();
+                        notificationManager.cancel(notification_id);
                     } else {
                         AppLog.error(TAG, "No extras found");
                     }
