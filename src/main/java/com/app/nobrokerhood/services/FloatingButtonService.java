@@ -101,7 +101,9 @@ public class FloatingButtonService extends Service {
                                         try {
                                             Intent intent = new Intent(FloatingButtonService.this, NotificationActivityForApproval.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            intent.putExtras(serviceIntent.getExtras());
+                                            if (serviceIntent != null && serviceIntent.getExtras() != null) {
+                                                intent.putExtras(serviceIntent.getExtras());
+                                            }
 
                                             // Get the PendingIntent to trigger the new activity
                                             PendingIntent pendingIntent = PendingIntent.getActivity(
@@ -178,7 +180,8 @@ public class FloatingButtonService extends Service {
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            Notification notification = notificationBuilder.setContentTitle("")
+            Notification notification = notificationBuilder.setSmallIcon(R.drawable.notification_small)
+                    .setContentTitle("")
                     .setContentText("").build();
             startForeground(1, notification);
         }
