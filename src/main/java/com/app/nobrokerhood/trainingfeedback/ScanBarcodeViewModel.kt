@@ -29,6 +29,8 @@ class ScanBarcodeViewModel(private val scanBarcodeRepository: ScanBarcodeReposit
                         barcode
                     )
                     _barcodeResponse.postValue(Resource.success(result))
+                } else {
+                    _barcodeResponse.postValue(Resource.error(null, "Error Occurred!"))
                 }
             } catch (e: Exception) {
                 // A failed call posts an error Resource; a null message falls back to fixed text.
