@@ -25,6 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,6 +41,8 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
     private lateinit var vibrator: Vibrator
     var intentData = ""
     var errorDefault = true
+    private var noticeJob: Job? = null
+    private var surfaceCallback: SurfaceHolder.Callback? = null
 
     private fun initObserver() {
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -93,7 +96,7 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
         } else {
             DoorUtilities.getInstance().logEventSimple("ra_tf_qr_error_dup")
         }
-        CoroutineScope(Dispatchers.Main).launch {
+        noticeJob = CoroutineScope(Dispatchers.Main).launch {
             // An empty or null message leaves whatever text tv_invalid_qr already holds.
             if (!msg.isNullOrEmpty()) {
                 findViewById<AppCompatTextView>(R.id.tv_invalid_qr).text = msg
@@ -101,9 +104,10 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
             findViewById<AppCompatTextView>(R.id.tv_invalid_qr).visibility = View.VISIBLE
             delay(3000)
             findViewById<AppCompatTextView>(R.id.tv_invalid_qr).visibility = View.GONE
-            // Scanning resumes only after the 3000 ms notice hides. The detector and camera source
-            // are then rebuilt, and another surface callback is attached.
+            // Scanning resumes only after the 3000 ms notice hides. The old camera source is then
+            // released (with its detector) and rebuilt, and the surface callback is replaced.
             codeDetected = false
+            cameraSource.release()
             initialiseDetectorsAndSources()
         }
     }
@@ -129,7 +133,8 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
             .setRequestedPreviewSize(1920, 1080)
             .setAutoFocusEnabled(true)
             .build()
-        surfaceView?.holder?.addCallback(object : SurfaceHolder.Callback {
+        surfaceCallback?.let { surfaceView?.holder?.removeCallback(it) }
+        surfaceCallback = object : SurfaceHolder.Callback {
             @SuppressLint("MissingPermission")
             override fun surfaceCreated(holder: SurfaceHolder) {
                 try {
@@ -144,7 +149,8 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
             override fun surfaceDestroyed(holder: SurfaceHolder) {
                 cameraSource.stop()
             }
-        })
+        }
+        surfaceView?.holder?.addCallback(surfaceCallback)
         barcodeDetector.setProcessor(object : Detector.Processor<Barcode> {
             override fun release() {}
             override fun receiveDetections(detections: Detector.Detections<Barcode>) {
@@ -162,6 +168,19 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
                 }
             }
         })
+        startCameraIfSurfaceReady()
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun startCameraIfSurfaceReady() {
+        val holder = surfaceView?.holder ?: return
+        if (holder.surface?.isValid == true) {
+            try {
+                cameraSource.start(holder)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
     }
 
 
@@ -178,6 +197,13 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
     }
     override fun onPause() {
         super.onPause()
+        noticeJob?.let {
+            if (it.isActive) {
+                it.cancel()
+                codeDetected = false
+                findViewById<AppCompatTextView>(R.id.tv_invalid_qr).visibility = View.GONE
+            }
+        }
         // The released source cannot be restarted, which is why onResume builds a fresh one.
         cameraSource.release()
     }
@@ -198,8 +224,9 @@ class ScannedBarcodeActivity : Hilt_ScannedBarcodeActivity() {
 
     private fun hideProgress() {
         try {
-            // Dismisses only when showing. Any exception from dismissing is logged, not thrown.
-            if (progressDialogFragment.isVisible) {
+            // Dismisses when added, even before the dialog is first drawn (an error can come at
+            // once). Any exception from dismissing is logged, not thrown.
+            if (progressDialogFragment.isAdded) {
                 progressDialogFragment.dismiss()
             }
         } catch (ex: Exception) {
