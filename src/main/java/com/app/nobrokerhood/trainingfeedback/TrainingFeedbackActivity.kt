@@ -91,7 +91,7 @@ class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
             givenRating = rating.toDouble()
             // Submit is enabled only when a rating above zero and some feedback text are both
             // present; the text listener below applies the same rule when the text changes.
-            if (binding.feedbackEditText.text.isNullOrEmpty() || givenRating <= 0.0){
+            if (binding.feedbackEditText.text.isNullOrBlank() || givenRating <= 0.0){
                 enableButton(false)
             }else {
                 enableButton(true)
@@ -128,9 +128,9 @@ class TrainingFeedbackActivity : Hilt_TrainingFeedbackActivity() {
             // givenRating stays 0.0 until the rating bar reports a change, so tapping submit
             // before rating shows the mandatory-rating toast and sends nothing.
             if(givenRating > 0.0){
-                showProgress()
                 DoorUtilities.getInstance().logEventSimple("ra_tf_form_submit")
                 if (CommonUtilties.apartment != null) {
+                    showProgress()
                     viewModel.submitFeedback(DoorUtilities.getInstance().getPersonId(this@TrainingFeedbackActivity),
                         CommonUtilties.apartment!!.id, DoorUtilities.getInstance().getSocietyId(this@TrainingFeedbackActivity), givenRating, binding.feedbackEditText.text.toString(),
                         user?.data?.kamId, user?.data?.activityId, user?.data?.validationCode, user?.data?.emailId)
