@@ -55,6 +55,7 @@ public class DropDownView extends LinearLayout {
             toggleImageView.setVisibility(INVISIBLE);
             apartmentTextView.setTextColor(context.getResources().getColor(R.color.color_8C8C8C));
             apartmentTextView.setText("");
+            apartmentNameTextView.setVisibility(GONE);
             startingApartmentTextView.setText(startingApartment);
             startingApartmentTextView.setVisibility(VISIBLE);
 
