@@ -13,7 +13,7 @@ import com.app.nobrokerhood.R;
 
 /**
  * While expanded is true the view shows the trimmed text ending in "More". While false it shows
- * the full text, with "Less" added only past 70 characters. Each click switches between the two.
+ * the full text, with "Less" added only past the trim length. Each click switches between the two.
  */
 public class ExpandableTextView extends AppCompatTextView {
 
@@ -29,7 +29,7 @@ public class ExpandableTextView extends AppCompatTextView {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // first attribute of the styleable holds the trim length
-        this.trimLength = typedArray.getInt(0, 70);
+        setTrimLength(typedArray.getInt(0, 70));
         typedArray.recycle();
 
         setOnClickListener(new OnClickListener() {
@@ -57,7 +57,7 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     private CharSequence getDisplayableText() {
-        if (originalText.length() > 70) {
+        if (originalText != null && originalText.length() > trimLength) {
             return expanded ? displayText : new SpannableStringBuilder(originalText).append(Html.fromHtml(". <font color=\"#0cb88f\">Less</font>"));
         }
         return expanded ? displayText : originalText;
