@@ -40,8 +40,8 @@ class FetchLocationCallback implements OnCompleteListener<Location> {
 
     //called when getLastLocation is complete;
     public void onComplete(Task<Location> task) {
-        // A failed task makes getResult throw.
-        Location location = task.getResult();
+        // A failed task makes getResult throw, so it is handled like a missing cached location.
+        Location location = task.isSuccessful() ? task.getResult() : null;
         if (location != null) {
             listener.onLocationFetched(location);
             LocationHelper.showProgress(context, dialog, false);
