@@ -50,6 +50,7 @@ public class LocationHelper extends Activity {
      * Held statically because a listener cannot be passed in intent extras.
      */
     private static LocationFetchListener pendingListener;
+    private LocationFetchListener ownListener;
     private LocationMode mode;
     private boolean showLoader = false;
 
@@ -90,6 +91,7 @@ public class LocationHelper extends Activity {
                             if (listener != null) {
                                 listener.onFail();
                             }
+                            activity.finish();
                             break;
                     }
                 }
@@ -232,6 +234,7 @@ public class LocationHelper extends Activity {
         mode = (LocationMode) getIntent().getSerializableExtra("mode");
         showLoader = getIntent().getBooleanExtra("showLoader", false);
         timeoutSeconds = getIntent().getIntExtra("timeout", timeoutSeconds);
+        ownListener = pendingListener;
         // mode must be present; start this activity only through startLocationActivity. A missing
         // extra makes the switch throw NullPointerException.
         switch (mode) {
@@ -247,8 +250,18 @@ public class LocationHelper extends Activity {
                     // If permission was granted by the time the helper started, this is reported
                     // as onDenied(true).
                     pendingListener.onDenied(true);
+                    this.finish();
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer request may already have replaced the listener; that one stays.
+        if (isFinishing() && pendingListener == ownListener) {
+            pendingListener = null;
         }
     }
 
