@@ -53,6 +53,8 @@ import java.sql.Date
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -74,6 +76,7 @@ class HomeViewModel(
     private var apartmentId: String = ""
     private var societyId: String = ""
     private var homeGridFilter: List<HomeGridItem> = emptyList()
+    private val gridMutex = Mutex()
     private val context: Context by lazy {
         getApplication<Application>().applicationContext
     }
@@ -97,9 +100,6 @@ class HomeViewModel(
         } else {
             LinkedHashMap()
         }
-        viewModelScope.launch(Dispatchers.IO) {
-            init()
-        }
     }
 
     /**
@@ -115,6 +115,12 @@ class HomeViewModel(
      */
     private val enableSocietyCornerUi =
         PrefsManager.getInstance().readPreference(context, "enable_society_corner_ui", false)
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            init()
+        }
+    }
 
     private fun isHiddenVisitorItem(itm: HomeGridItem, map: Map<String, Boolean>): Boolean {
         var hidden = false
@@ -268,6 +274,7 @@ class HomeViewModel(
             } catch (e: Exception) {
                 null
             }
+            gridMutex.withLock {
             if (itemsTagResponse != null && itemsTagResponse.sts == 1 && itemsTagResponse.data != null) {
                 // The map is cleared before the body is checked. If responseBody is null, the
                 // counts stay empty in memory while the copy in prefs keeps the old values.
@@ -280,6 +287,7 @@ class HomeViewModel(
 
             // This runs even after a failed call, so tiles and grid show whatever counts are held.
             updateTagCounts()
+            }
         }
     }
 
@@ -596,6 +604,7 @@ class HomeViewModel(
         }
         ready = false
         viewModelScope.launch(Dispatchers.IO) {
+            gridMutex.withLock {
 
             // With callApi false, the last built list is shown at once while the config is rebuilt
             // below.
@@ -788,6 +797,7 @@ class HomeViewModel(
             }
             // Kept for the next callApi false run, which posts it before rebuilding.
             cachedGridItems = gridItemsList()
+            }
         }
     }
 
