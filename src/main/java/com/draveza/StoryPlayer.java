@@ -745,7 +745,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         this.appResumed = true;
         // A VIDEO story that is not yet ready leaves progress paused. The buffering callback
         // resumes it once the video is ready.
-        if (this.storyImages.get(this.currentIndex).type.equalsIgnoreCase("VIDEO") && !this.videoReady) {
+        if (this.storyImages.get(this.currentIndex).mediaType.equalsIgnoreCase("VIDEO") && !this.videoReady) {
             SimpleExoPlayer currentPlayer = this.player;
             if (currentPlayer != null) {
                 currentPlayer.setPlayWhenReady(false);
