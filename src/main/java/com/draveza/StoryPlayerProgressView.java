@@ -49,7 +49,9 @@ public class StoryPlayerProgressView extends LinearLayout {
         if (count != storyCount || getChildCount() != count) {
             buildSegments(count);
         }
-        singleStoryDisplayTime = duration;
+        if (singleStoryDisplayTime <= 0) {
+            singleStoryDisplayTime = duration;
+        }
         for (int i = 0; i < count; i++) {
             ((ProgressBar) getChildAt(i)).setProgress(i <= index ? SEGMENT_MAX : 0);
         }
