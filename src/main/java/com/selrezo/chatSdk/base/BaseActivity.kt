@@ -13,7 +13,7 @@ abstract class BaseActivity(@LayoutRes private val layoutId: Int) : BaseCompatAc
             .replace(R.id.main_fragment_container, fragment, tag)
         // The fragment joins the back stack only when bundle is non-null, so Back returns to the
         // previous fragment.
-        if (backstackTag != null) tx.addToBackStack(tag)
+        if (backstackTag != null) tx.addToBackStack(backstackTag)
         tx.commit()
     }
 
