@@ -66,7 +66,7 @@ abstract class BaseFragment(@LayoutRes private val layoutId: Int) : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Registered once the host activity exists; removed in onDestroy, not onDestroyView, so
         // they outlive a recreated view.
-        registerReceivers()
+        if (connectivityReceiver == null && cometChatReceiver == null) registerReceivers()
     }
 
     fun registerReceivers() {
