@@ -109,10 +109,10 @@ class NbChatMainActivity : BaseActivity(R.layout.nb_chat_activity_main),
         if (::groupObserver.isInitialized) {
             viewModel.receivedMessagesCache.removeObservers(this)
         }
-        observer1 = Observer { messages ->
+        groupObserver = Observer { messages ->
             markMessagesDelivered(messages)
         }
-        viewModel.receivedMessagesCache.observe(this, observer1)
+        viewModel.receivedMessagesCache.observe(this, groupObserver)
     }
 
     /**
@@ -203,6 +203,7 @@ class NbChatMainActivity : BaseActivity(R.layout.nb_chat_activity_main),
     override fun onDestroy() {
         super.onDestroy()
         viewModel.clearMessages()
+        CometChat.removeConnectionListener("MyListener")
         CometChat.disconnect()
         messagesReceiver?.let { unregisterReceiver(it) }
     }
