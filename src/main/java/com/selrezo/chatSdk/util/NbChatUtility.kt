@@ -101,7 +101,9 @@ object NbChatUtility {
             // so the previous user's data is not kept. Login is then retried, with no callback,
             // once logout succeeds.
             loggedInUser.uid != userId -> {
-                logout(context)
+                context.deleteDatabase("nb_chat_database.db")
+                manager.initialize(context)
+                manager.clearSession()
                 CometChat.logout(object : CometChat.CallbackListener<String>() {
                     override fun onSuccess(p0: String?) {
                         login(userId, userName, authKey, context
