@@ -23,6 +23,7 @@ class BeaconScanListAdapter(
         val beacon_name = itemView.findViewById<TextView>(R.id.beacon_name)
         val iv_amenity_icon = itemView.findViewById<ImageView>(R.id.iv_amenity_icon)
         val scanner_list_item_view = itemView.findViewById<LinearLayout>(R.id.scanner_list_item_view)
+        val defaultDrawables = beacon_name.compoundDrawables
     }
 
     override fun onCreateViewHolder(
@@ -39,6 +40,7 @@ class BeaconScanListAdapter(
         position: Int
     ) {
         holder.beacon_name.text = list[position].amenityName
+        holder.scanner_list_item_view.visibility = View.VISIBLE
         // A non-null, non-empty passcode always shows the guard icon, ignoring amenityIcon.
         if (list[position].passcode!=null&&list[position].passcode!="") {
             // A name of exactly one space hides the whole row; an empty or other blank name does
@@ -59,6 +61,7 @@ class BeaconScanListAdapter(
             // Rows with classes keep the compound drawables from the layout; all others have them
             // removed.
             if (!list[position].hasClasses) holder.beacon_name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
+            else holder.beacon_name.setCompoundDrawablesWithIntrinsicBounds(holder.defaultDrawables[0], holder.defaultDrawables[1], holder.defaultDrawables[2], holder.defaultDrawables[3])
             // The icon comes from amenityIcon, with different drawable resources passed to the two
             // following calls.
             Glide.with(holder.iv_amenity_icon.context)
