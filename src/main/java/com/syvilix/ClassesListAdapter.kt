@@ -27,6 +27,8 @@ class ClassesListAdapter(
         val tvEnterNow = itemView.findViewById<TextView>(R.id.enterNow)
         val tvTimings = itemView.findViewById<TextView>(R.id.tvTiming)
         val tvGreenBall = itemView.findViewById<TextView>(R.id.greenball)
+        val defaultGreenBallTint: ColorStateList? = tvGreenBall.backgroundTintList
+        val defaultEnterNowTint: ColorStateList? = tvEnterNow.backgroundTintList
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClassesListViewHolder {
@@ -55,6 +57,8 @@ class ClassesListAdapter(
             else holder.tvTimings.text = "Not allowed to ${model.jsonMemberClass?.name}"
         }
         else {
+            holder.tvGreenBall.backgroundTintList = holder.defaultGreenBallTint
+            holder.tvEnterNow.backgroundTintList = holder.defaultEnterNowTint
             // The last allowed item shows the subText passed in by the caller instead of the fixed
             // text.
             if (position != listPinless.size - 1) holder.tvTimings.text = "Your subscription is active"
