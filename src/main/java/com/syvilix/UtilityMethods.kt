@@ -48,7 +48,7 @@ object UtilityMethods {
     ) {
         try {
             val passCode = "00000000000000000000000000${
-                DoorUtilities.getInstance().getApartmentPassCode()
+                DoorUtilities.getInstance().getApartmentPassCode().let { if (it.length != 6) "123456" else it }
             }".toCharArray()
 
             val bytes = HexUtils.hexToBytes(passCode)
@@ -105,8 +105,9 @@ object UtilityMethods {
                         AppLog.debug(TAG, "onStartSuccess SUCCESS")
                     }
                 })
+            val transmitter = beaconTransmitter
             Handler().postDelayed({
-                beaconTransmitter.stopAdvertising()
+                transmitter.stopAdvertising()
             }, 5000)
 
         } catch (e: Exception) {
@@ -197,6 +198,7 @@ object UtilityMethods {
         CoroutineScope(Dispatchers.Main).launch {
             delay(DateUtils.SECOND_IN_MILLIS * 2)
             player.stop()
+            player.release()
         }
     }
 
