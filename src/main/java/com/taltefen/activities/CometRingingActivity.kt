@@ -229,6 +229,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
         if (isAudioPermissionMissing()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1254)
+                return
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !CometUtils.hasAnswerPhoneCallsPermission()) {
@@ -340,10 +341,13 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request codes: 1254 is the microphone request made at startup, 1054 the one made by the
-        // accept button, 1200 the phone-call request. A granted 1254 returns here with nothing
-        // more to do.
+        // accept button, 1200 the phone-call request. A 1254 result then asks for the phone-call
+        // permission, and a granted 1254 returns here with nothing more to do.
         when {
             requestCode == 1254 -> {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !CometUtils.hasAnswerPhoneCallsPermission()) {
+                    requestPermissions(arrayOf(Manifest.permission.ANSWER_PHONE_CALLS), 1200)
+                }
                 if (!isAudioPermissionMissing()) {
                     return
                 }
