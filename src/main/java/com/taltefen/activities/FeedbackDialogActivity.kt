@@ -75,7 +75,7 @@ class FeedbackDialogActivity : BaseActivity4() {
         super.onCreate(savedInstanceState)
         // Full width with wrapping height, so the window sits like a dialog.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        handleIntentState()
+        if (savedInstanceState == null) handleIntentState()
     }
 
     override fun onDestroy() {
