@@ -127,6 +127,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
      * keeps it on.
      */
     private val proximityThreshold = 4
+    private var splashStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -322,7 +323,8 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
     private fun finishToSplash() {
         // When this is the last activity in its task, the splash screen is opened so leaving the
         // call does not drop the user out of the app.
-        if (isTaskRoot) {
+        if (isTaskRoot && !splashStarted) {
+            splashStarted = true
             startActivity(Intent(this, DoorSplashScreen::class.java))
         }
         finish()
@@ -535,7 +537,9 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
         compositeDisposable.dispose()
         // Also runs when the system destroys the screen, so the splash screen opens if this was
         // the task root.
-        finishToSplash()
+        if (!isChangingConfigurations) {
+            finishToSplash()
+        }
         instance = null
     }
 
@@ -577,6 +581,7 @@ class OngoingCallActivity : AppCompatActivity(), SensorEventListener {
     override fun onStop() {
         super.onStop()
         sensorManager!!.unregisterListener(this)
+        updateWakeLock(false)
     }
 
     fun buildCallSettings(sessionId : String): CallSettings {
