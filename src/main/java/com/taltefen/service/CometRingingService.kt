@@ -47,6 +47,7 @@ import voip.UserAuthChecker
 import observer.SettingsContentObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -71,6 +72,7 @@ class CometRingingService : Service() {
     private var callController: AudioRouteManager? = null
     private var ringtoneUri: Uri? = null
     private var hasPendingState = false
+    private var autoStopJob: Job? = null
 
     companion object {
         /**
@@ -109,6 +111,7 @@ class CometRingingService : Service() {
         // cleanup steps.
         super.onDestroy()
         try {
+            autoStopJob?.cancel()
             // callController is only created for outgoing calls; for incoming calls the release
             // throws inside setCommunicatingState and is ignored there.
             setCommunicatingState(true)
@@ -324,7 +327,7 @@ class CometRingingService : Service() {
     // Stops the service if the call is still ringing after the timeout
     private fun startAutoStopTimer() {
         // Runs on the main thread, 45000 ms (45 s) after onCreate.
-        CoroutineScope(Dispatchers.Main).launch {
+        autoStopJob = CoroutineScope(Dispatchers.Main).launch {
             delay(45000L)
             try {
                 stopSelf()
