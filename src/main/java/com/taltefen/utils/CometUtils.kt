@@ -137,6 +137,7 @@ class CometUtils private constructor() {
                             })
                         } else {
                             AppLog.error(TAG, "login: " + e.message)
+                            DoorUtilities.getInstance().showToast(e.message ?: "Could not connect for calls", context)
                         }
                     }
                 })
