@@ -42,7 +42,12 @@ object Compressor {
         target.parentFile?.mkdirs()
         val total = when {
             !sourceFileName.isNullOrEmpty() && File(sourceFileName).exists() -> File(sourceFileName).length()
-            else -> input.available().toLong()
+            videoUri != null && context != null -> try {
+                context.contentResolver.openAssetFileDescriptor(videoUri, "r")?.use { it.length } ?: -1L
+            } catch (e: Exception) {
+                -1L
+            }
+            else -> -1L
         }
         try {
             input.use { source ->
