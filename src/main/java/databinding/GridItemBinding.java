@@ -114,6 +114,8 @@ public class GridItemBinding extends ViewDataBinding implements ClickListenerImp
             HomeGridItem.IconBindingAdapter.bindColor(this.rootLayout, item.getBackground().startsWith("#") ? item.getBackground() : "");
             if (!item.isEmptyBlock()) {
                 HomeGridItem.IconBindingAdapter.loadImage(this.iconView, item.getIconUrl());
+            } else {
+                this.iconView.setImageDrawable(null);
             }
             com.app.nobrokerhood.models.HomeScreenGridItemV2Kt.textColor(this.titleView, item.getTitleTextColor());
             // A positive count shows as a badge; "-1" means that one of its children has counts.
