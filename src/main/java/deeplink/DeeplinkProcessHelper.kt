@@ -558,9 +558,12 @@ class DeeplinkProcessHelper(
                         && !TextUtils.isEmpty(json.optString("data"))
                     ) {
                         deeplinkHelper.openApprovalWithVisit(json.optString("data"), this.visitId)
+                    } else {
+                        deeplinkHelper.dispatchEvent(SplashEvent.NONE)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    deeplinkHelper.dispatchEvent(SplashEvent.NONE)
                 }
             }
         }
@@ -618,7 +621,10 @@ class DeeplinkProcessHelper(
                     "staff_approval" -> eventMap["DEEP_LINK_DATA"] = "staff_approval"
                     "service_approval" -> eventMap["DEEP_LINK_DATA"] = "service_approval"
 
-                    else -> dispatchEvent(SplashEvent.NONE)
+                    else -> {
+                        dispatchEvent(SplashEvent.NONE)
+                        return
+                    }
                 }
             } else if (!TextUtils.isEmpty(hybridUrl)) {
                 eventMap["hybridUrl"] = hybridUrl
@@ -642,7 +648,7 @@ class DeeplinkProcessHelper(
             PrefsManager.getInstance().getString(controller, "hybrid_deeplink_keyword", "")
         val shouldEnable = screenNames?.any { it != null && isKnownPath(it) } == true
 
-        return deeplink.contains(hybridKeyword) ||
+        return (!hybridKeyword.isNullOrEmpty() && deeplink.contains(hybridKeyword)) ||
                 deeplink.endsWith("pdf", ignoreCase = true) ||
                 deeplink.endsWith("jpeg", ignoreCase = true) ||
                 deeplink.endsWith("jpg", ignoreCase = true) ||
