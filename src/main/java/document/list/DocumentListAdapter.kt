@@ -58,7 +58,7 @@ class DocumentListAdapter(
                 document?.cloud_file_location?.endsWith(".pdf") == true
                         || document?.cloud_file_location?.endsWith(".doc") == true
                         || document?.cloud_file_location?.endsWith(".ppt") == true
-                        || document?.cloud_file_location?.endsWith(".ppts") == true
+                        || document?.cloud_file_location?.endsWith(".pptx") == true
                         || document?.cloud_file_location?.endsWith(".xls") == true
                         || document?.cloud_file_location?.endsWith(".csv") == true
                         || document?.cloud_file_location?.endsWith(".xlsx") == true
