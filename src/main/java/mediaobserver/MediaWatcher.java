@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 public class MediaWatcher {
     private final ContentResolver resolver;
     private final Listener listener;
-    private final ContentObserver observer;
-    private final HandlerThread handlerThread;
-    private final Handler handler;
+    private ContentObserver observer;
+    private HandlerThread handlerThread;
+    private Handler handler;
 
     /**
      * The observer gets the ShotWatch thread's handler, so its callbacks run there and not on the
@@ -27,6 +27,12 @@ public class MediaWatcher {
     }
 
     public void register() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("ShotWatch");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+            observer = new MediaObserver(handler, resolver, listener);
+        }
         // Passing true also matches descendant URIs, so changes to single images are reported, not
         // only changes to the whole collection.
         resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -35,6 +41,10 @@ public class MediaWatcher {
 
     public void unregister() {
         resolver.unregisterContentObserver(observer);
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     public interface Listener {
