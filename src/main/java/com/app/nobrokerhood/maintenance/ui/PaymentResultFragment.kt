@@ -242,7 +242,11 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
     }
 
     override fun hideProgress() {
-        progressDialog.dismiss()
+        try {
+            if (progressDialog.tag != null) progressDialog.dismissAllowingStateLoss()
+        } catch (e: IllegalStateException) {
+            AppLog.logException(e)
+        }
     }
 
     override fun showError() {
