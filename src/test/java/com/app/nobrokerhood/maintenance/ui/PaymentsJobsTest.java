@@ -169,6 +169,17 @@ public class PaymentsJobsTest {
         assertEquals(a.getString(com.app.nobrokerhood.R.string.toast_please_enter_amount), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void partAmountCanBeCorrectedInTheMiddle() throws Exception {
+        Activity a = payments(null, null);
+        Screens.click(Screens.view(a, "tv_pay_due_amount"));
+        Screens.click(inFragment(a, "payment mode", "cl_amount_other"));
+        android.widget.EditText amount = (android.widget.EditText) inFragment(a, "payment mode", "et_amount");
+        for (String key : new String[]{"1", "0", "0", ".", "5", "0"}) amount.append(key); // typed key by key
+        amount.getText().insert(3, "0"); // the missing zero, typed after "100"
+        assertEquals("1000.50", amount.getText().toString());
+    }
+
     /** The deep link "already-paid" of an invoice: the form of "I have paid", recorded for the society's approval. */
     @Test
     public void markInvoiceAsPaid() throws Exception {
@@ -209,6 +220,40 @@ public class PaymentsJobsTest {
         clickText(a, "View receipt");
         shown = Screens.screenText(a);
         assertTrue(shown, shown.contains("RCPT-2024-1205"));
+    }
+
+    /** Home is pressed while the history loads: its answer, come in the background, still fills the list. */
+    @Test
+    public void historyAnsweredInTheBackgroundIsShown() throws Exception {
+        java.util.concurrent.CountDownLatch home = new java.util.concurrent.CountDownLatch(1);
+        java.util.function.BiConsumer<Object, Object> hold = (r, answer) -> {
+            if (String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(r, "path")).contains("/listTransaction/")) {
+                try {
+                    home.await(10, java.util.concurrent.TimeUnit.SECONDS); // the answer leaves once the app is in the background
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        Object server = com.app.nobrokerhood.TestServer.pointApp();
+        List<java.util.function.BiConsumer<Object, Object>> observers = org.robolectric.util.ReflectionHelpers.getField(server, "observers");
+        synchronized (server) { observers.add(hold); }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MaintenanceActivity.class);
+        i.putExtra("title", "Payments");
+        i.putExtra("societyId", DoorUtilities.getInstance().getSocietyId(RuntimeEnvironment.getApplication()));
+        i.putExtra("apartmentId", DoorUtilities.getInstance().getApartment2().getId());
+        i.putExtra("extra-screen", "TRANSACTION_LIST");
+        org.robolectric.android.controller.ActivityController<MaintenanceActivity> screen = org.robolectric.Robolectric.buildActivity(MaintenanceActivity.class, i).setup();
+        try {
+            screen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        } finally {
+            home.countDown();
+            synchronized (server) { observers.remove(hold); }
+        }
+        Screens.settle();
+        RecyclerView list = Screens.view(screen.get(), "rv_transactions_history");
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, Screens.view(screen.get(), "view_error_ui").getVisibility());
     }
 
     /** The deep link "ledger": the flat's vouchers of the last 90 days and the balances. */
