@@ -183,8 +183,9 @@ object UtilityMethods {
                         super.onStartSuccess(settingsInEffect)
                     }
                 })
+            val transmitter = beaconTransmitter
             Handler().postDelayed({
-                beaconTransmitter.stopAdvertising()
+                transmitter.stopAdvertising()
             }, 14000)
         } catch (e: Exception) {
             AppLog.logException(e)
