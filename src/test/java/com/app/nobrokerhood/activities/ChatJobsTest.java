@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.hardware.Sensor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -55,10 +58,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -518,6 +525,37 @@ public class ChatJobsTest {
             sent |= "usr1".equals(row.get("userId")) && "2".equals(row.get("rating")) && first.getText().toString().equals(row.get("reasons"));
         }
         assertTrue(String.valueOf(Screens.rows("voipfeedback")), sent);
+    }
+
+    /** Asha hangs up with the phone at her ear: the screen that the proximity sensor turned off is let on again. */
+    @Test
+    public void hangUpNearTheEarLetsTheScreenOn() throws Exception {
+        answeredCall();
+        ActivityController<OngoingCallActivity> ongoing = Robolectric.buildActivity(OngoingCallActivity.class, started(OngoingCallActivity.class, false)).setup();
+        ongoing.get().onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY), new float[] {0f}).build());
+        PowerManager.WakeLock screenOff = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOff.isHeld());
+        Screens.click(Screens.view(ongoing.get(), "imgReject"));
+        ongoing.pause().stop().destroy();
+        assertFalse(screenOff.isHeld());
+    }
+
+    /** The phone turns while the rating asks for stars: one rating dialog, not a second over the restored one. */
+    @Test
+    public void rateCallAfterTurningThePhone() throws Exception {
+        OngoingCallService.Companion.setFeedbackCalled(false); // a new process: no rating screen of an earlier call
+        ServiceController<OngoingCallService> service = answeredCall();
+        Activity ongoing = Screens.start(OngoingCallActivity.class, started(OngoingCallActivity.class, false));
+        Screens.click(Screens.view(ongoing, "imgReject"));
+        service.destroy();
+        Intent open = started(FeedbackDialogActivity.class, false);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(FeedbackDialogActivity.class, open).setup().saveInstanceState(state).pause().stop().destroy();
+        FeedbackDialogActivity turned = Robolectric.buildActivity(FeedbackDialogActivity.class, open).setup(state).get();
+        Screens.settle();
+        int dialogs = 0;
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) if (f instanceof app.audiofeedback.AudioCallRatingDialog) dialogs++;
+        assertEquals(1, dialogs);
     }
 
     /** The society's admin turns the newer chat screens on (a society feature the server sends): the row to take out after. */
