@@ -224,15 +224,19 @@ class SocietyDocumentsActivity : HiltSocietyDocumentsActivity() {
                 binding.progressBar.visibility = View.GONE
             }
 
-            // Clearing isLoading and isLastPage lets a later scroll request again. The list is
-            // hidden whatever page failed.
+            // Clearing isLoading and isLastPage lets a later scroll request again. A failed later
+            // page keeps the list and steps currentPage back; only a failed first page hides it.
             Status.ERROR -> {
                 binding.progressBar.visibility = View.GONE
-                binding.tvError.visibility = View.VISIBLE
                 isLoading = false
                 isLastPage = false
 
-                binding.rvDocumentList.visibility = View.GONE
+                if (currentPage > firstPage) {
+                    currentPage--
+                } else {
+                    binding.tvError.visibility = View.VISIBLE
+                    binding.rvDocumentList.visibility = View.GONE
+                }
 
                 val errorDocuments = result.data
                 if (errorDocuments?.size == 0 && currentPage == firstPage) {
