@@ -47,7 +47,7 @@ class DocumentAdapter(
         document?.cloud_file_location?.takeIf { it.isNotEmpty() }?.let { cloud_file ->
             when {
                 cloud_file.endsWith(".pdf") || cloud_file.endsWith(".doc") ||
-                        cloud_file.endsWith(".ppt") || cloud_file.endsWith(".ppts") ||
+                        cloud_file.endsWith(".ppt") || cloud_file.endsWith(".pptx") ||
                         cloud_file.endsWith(".xls") || cloud_file.endsWith(".xlsx") ||
                         cloud_file.endsWith(".csv") || cloud_file.endsWith(".txt") ||
                         cloud_file.endsWith(".docx") -> {
