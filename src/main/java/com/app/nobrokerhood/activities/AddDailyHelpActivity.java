@@ -798,4 +798,11 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
         super.onResume();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null)
+            searchTimer.cancel();
+        super.onDestroy();
+    }
 }
