@@ -379,6 +379,11 @@ public class GateJobsTest {
 
     /** A visitor waits at the gate: the guard's entry, then the approval push the server sends for it; the approval screen the push opens. */
     private static Activity approvalPush(String flat, String name, String type, String company) throws Exception {
+        return approvalPush(flat, name, type, company, false);
+    }
+
+    /** The same; nested: the push's keys come in one "data" JSON, with the time it was sent (a JSON number). */
+    private static Activity approvalPush(String flat, String name, String type, String company, boolean nested) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         prefs.PrefsManager.getInstance().putString(app, "user_email", "9000000001");   // as sign-in leaves it
         org.json.JSONObject arrived = new org.json.JSONObject(desk("visit/arrive", "apartmentId", flat,
@@ -386,10 +391,16 @@ public class GateJobsTest {
         org.json.JSONObject visit = arrived.getJSONObject("visit");
         org.json.JSONObject profile = new org.json.JSONObject().put("visit", visit).put("profile", new org.json.JSONArray()
                 .put(new org.json.JSONObject().put("person", visit.getJSONObject("visitor"))));
-        return Screens.start(NotificationActivityForApproval.class, push("messageType", "BUTTON", "title", name + " is at the gate",
+        String[] kv = {"messageType", "BUTTON", "title", name + " is at the gate",
                 "identifier", arrived.getString("visitId"), "profile", profile.toString(),
                 "uiData", new org.json.JSONObject().put("approvalMessage", "Allow " + name + " in?").toString(),
-                "button1", "{\"text\":\"Approve\"}", "button2", "{\"text\":\"Deny\"}"));
+                "button1", "{\"text\":\"Approve\"}", "button2", "{\"text\":\"Deny\"}"};
+        if (nested) {
+            org.json.JSONObject data = new org.json.JSONObject().put("initiatedDate", System.currentTimeMillis());
+            for (int i = 0; i < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
+            kv = new String[]{"data", data.toString()};
+        }
+        return Screens.start(NotificationActivityForApproval.class, push(kv));
     }
 
     @Test
@@ -403,6 +414,13 @@ public class GateJobsTest {
         card = approvalPush("apt202", "Sameer", "DELIVERY", "Zepto");
         Screens.click(Screens.view(card, "linearLayoutDeny"));
         assertEquals(1, visits("apt202", "Sameer", "DENIED"));
+    }
+
+    @Test
+    public void approvalPushWithNestedDataOpens() throws Exception {
+        signedIn("usr7");
+        Activity card = approvalPush("apt202", "Arjun", "GUEST", "", true);
+        assertTrue(Screens.screenText(card), Screens.screenText(card).contains("Allow Arjun in?\nArjun\n9811100009\nA-202"));
     }
 
     @Test

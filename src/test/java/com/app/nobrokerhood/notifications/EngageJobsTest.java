@@ -99,6 +99,23 @@ public class EngageJobsTest {
     }
 
     @Test
+    public void pushButtonDismissesOnlyItsNotification() throws Exception {
+        HomeJobsTest.home("usr1");
+        PrefsManager.getInstance().putString(app(), "user_email", "9000000001");
+        push("0:water-82", "messageType", "GENERAL", "title", "Water supply", "bigMessage", "No water from 2 to 4 pm", "smallMessage", "No water");
+        Notification cta = null;
+        for (Notification shown : push(null, CTA)) {
+            if ("Diwali at the clubhouse".equals(shown.extras.getString(Notification.EXTRA_TITLE))) cta = shown;
+        }
+        new NotificationActionReceiver().onReceive(app(), shadowOf(cta.actions[1].actionIntent).getSavedIntent());
+        List<String> left = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            left.add(n.extras.getString(Notification.EXTRA_TITLE));
+        }
+        assertTrue(left.toString(), left.contains("Water supply") && !left.contains("Diwali at the clubhouse"));
+    }
+
+    @Test
     public void dismissedPushIsReported() throws Exception {
         HomeJobsTest.home("usr1");
         PrefsManager.getInstance().putString(app(), "user_email", "9000000001");
