@@ -104,8 +104,8 @@ public class MaintenancePaymentFailureFragment extends SuperFragment implements 
         // Locale.ENGLISH keeps month names and AM/PM markers in English whatever the device locale
         // is.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-        // "KK" is the 0-11 hour, so half past noon prints as "00:30 PM".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("KK:mm aa", Locale.ENGLISH);
+        // "hh" is the 1-12 hour, so half past noon prints as "12:30 PM".
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
 
         String formattedDate = dateFormat.format(date);
         String formattedTime = timeFormat.format(date);
