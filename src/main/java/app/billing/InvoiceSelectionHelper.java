@@ -6,6 +6,7 @@ import com.app.nobrokerhood.models.MaintenanceSummary;
 
 import app.items.InvoiceListItem;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,10 +51,10 @@ public class InvoiceSelectionHelper {
      */
     public float sumCheckedAmount(List<InvoiceListItem> items) {
 
-        float selectedAmount = 0f;
+        BigDecimal selectedAmount = BigDecimal.ZERO;
 
         if (items == null) {
-            return selectedAmount;
+            return selectedAmount.floatValue();
         }
         for (InvoiceListItem item : items) {
 
@@ -61,13 +62,13 @@ public class InvoiceSelectionHelper {
 
                 Invoice invoice = (Invoice) item;
                 if (invoice.isChecked()) {
-                    selectedAmount += invoice.getAmount();
+                    selectedAmount = selectedAmount.add(new BigDecimal(String.valueOf(invoice.getAmount())));
                 }
 
             }
         }
 
-        return selectedAmount;
+        return selectedAmount.floatValue();
     }
 
     /**
