@@ -180,6 +180,23 @@ public class PaymentsJobsTest {
         assertEquals("1000.50", amount.getText().toString());
     }
 
+    /** Payments opened with only a title in its intent: the dues of the signed-in flat, once, and still once after the phone turns. */
+    @Test
+    public void paymentsWithoutIdsListTheDuesOnce() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MaintenanceActivity.class);
+        i.putExtra("title", "Payments");
+        org.robolectric.android.controller.ActivityController<MaintenanceActivity> screen = org.robolectric.Robolectric.buildActivity(MaintenanceActivity.class, i).setup();
+        Screens.settle();
+        RecyclerView dues = Screens.view(screen.get(), "rv_maintenance");
+        assertTrue(dues.getAdapter().getItemCount() > 1); // the summary, the header and the dues
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.saveInstanceState(saved);
+        MaintenanceActivity turned = org.robolectric.Robolectric.buildActivity(MaintenanceActivity.class, i).setup(saved).get();
+        Screens.settle();
+        long shown = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaintenanceParentFragment).count();
+        assertEquals(1, shown);
+    }
+
     /** The deep link "already-paid" of an invoice: the form of "I have paid", recorded for the society's approval. */
     @Test
     public void markInvoiceAsPaid() throws Exception {
