@@ -24,6 +24,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.Screens;
 import com.app.nobrokerhood.activities.*;
 import com.app.nobrokerhood.fragments.HybridWebFragment;
+import com.app.nobrokerhood.fragments.ProgressDialogFragment;
 import com.app.nobrokerhood.inappreview.InAppReviewManager;
 import com.app.nobrokerhood.models.FeedbackCategory;
 import com.app.nobrokerhood.newnobrokerhood.nps.NPSActivity;
@@ -323,7 +324,10 @@ public class EngageJobsTest {
     private static ScannedBarcodeActivity scan(String text) throws Exception {
         HomeJobsTest.home("usr1");
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
-        ScannedBarcodeActivity scanner = Screens.start(ScannedBarcodeActivity.class, null);
+        return see(Screens.start(ScannedBarcodeActivity.class, null), text);
+    }
+
+    private static ScannedBarcodeActivity see(ScannedBarcodeActivity scanner, String text) throws Exception {
         Barcode code = new Barcode();
         code.displayValue = text;
         SparseArray<Barcode> seen = new SparseArray<>();
@@ -421,6 +425,17 @@ public class EngageJobsTest {
         // the notice under the camera carries the server's message (it hides again after 3 s)
         android.widget.TextView notice = Screens.view(scanner, "tv_invalid_qr");
         assertEquals("Invalid QR code, please scan the code of your training", notice.getText().toString());
+    }
+
+    @Test
+    public void qrCodeScannedWithNoFlatLeavesNoSpinner() throws Exception {
+        Screens.fresh(); // no flat in the session
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScannedBarcodeActivity scanner = see(Screens.start(ScannedBarcodeActivity.class, null), "TRAINING-GM-0142");
+        for (Fragment f : scanner.getSupportFragmentManager().getFragments()) {
+            assertTrue("the spinner stays", !(f instanceof ProgressDialogFragment));
+        }
+        assertTrue("scanning stays blocked", !scanner.getCodeDetected()); // open again once the 3 s notice hides
     }
 
     @SuppressWarnings("unchecked")
