@@ -173,7 +173,7 @@ public class MaintenancePaymentFailureFragment extends SuperFragment implements 
 
     @Override
     public void hideProgress() {
-        progressDialog.dismiss();
+        if (progressDialog.getTag() != null) progressDialog.dismissAllowingStateLoss();
     }
 
     @Override

@@ -262,7 +262,7 @@ public class MaintenanceReceiptFragment extends SuperFragment implements Downloa
 
     @Override
     public void hideProgress() {
-        pbfDialog.dismiss();
+        if (pbfDialog.getTag() != null) pbfDialog.dismissAllowingStateLoss();
     }
 
     @Override

@@ -504,7 +504,7 @@ public class MarkAsPaidFragment extends SuperFragment implements MarkAsPaidView 
 
     @Override
     public void hideProgress() {
-        progressDialog.dismiss();
+        if (progressDialog.getTag() != null) progressDialog.dismissAllowingStateLoss();
     }
 
     @Override
