@@ -369,14 +369,14 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
      */
     class AmountInputFilter(amountLength: Int, decimalLength: Int) : InputFilter {
         // Currency symbol and spaces, then the integer digits and an optional decimal part
-        private val amountPattern: Pattern = Pattern.compile("[" + DoorUtilities.getCurrencySymbol(DoorAppController.getAppContext()) + "\\s]+[0-9]{0," + (amountLength - 1) + "}+((\\.[0-9]{0," + (decimalLength - 1) + "})?)||(\\.)?")
+        private val amountPattern: Pattern = Pattern.compile("[" + DoorUtilities.getCurrencySymbol(DoorAppController.getAppContext()) + "\\s]+[0-9]{0," + amountLength + "}+((\\.[0-9]{0," + decimalLength + "})?)||(\\.)?")
 
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-            val res = "" + dest + source
+            val res = "" + dest.subSequence(0, dstart) + source.subSequence(start, end) + dest.subSequence(dend, dest.length)
             return if (res == ".") {
                 ""
             } else {
-                if (amountPattern.matcher(dest).matches()) null else {
+                if (amountPattern.matcher(res).matches()) null else {
                     ""
                 }
             }
