@@ -85,8 +85,8 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
         // fragmentItems must therefore be followed by a notify call on the adapter.
         tenantRecyclerViewAdapter = new TenantAdapter2(((AddNewFlatActivity) getActivity()).fragmentItems, helper);
         // The count includes the trailing "" entry that getBundle appends. One contact plus that
-        // entry already gives a size of 2.
-        if (((AddNewFlatActivity) getActivity()).fragmentItems != null && ((AddNewFlatActivity) getActivity()).fragmentItems.size() > 1)
+        // entry gives a size of 2, so more than one tenant means a size above 2.
+        if (((AddNewFlatActivity) getActivity()).fragmentItems != null && ((AddNewFlatActivity) getActivity()).fragmentItems.size() > 2)
             dummyTextView.setText(getResources().getString(R.string.confirm_tenants));
         else
             dummyTextView.setText(getResources().getString(R.string.confirm_tenant));
@@ -340,7 +340,6 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
      * the cast.
      */
     public void deleteTenant(int position, String childId) {
-        DoorUtilities.getInstance().showGreenToast(getString(R.string.tenant_has_been_removed_from_your_flat), getContext());
         List items = ((AddNewFlatActivity) getActivity()).fragmentItems;
         Contact contact1 = (Contact) ((AddNewFlatActivity) getActivity()).fragmentItems.get(position);
         // Only tenants already saved on the server carry a time value; others are removed locally
@@ -379,7 +378,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    DoorUtilities.getInstance().showToast("Could not reach the server. Please try again.", getContext());
                 }
             };
             Map<String, String> paramsMap = new HashMap<>();
@@ -390,6 +389,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
                     (ApiUrls.baseUrl + "api/v1/secured/owner/tenant/update", paramsMap, 1, listener, Response.class);
             loadDataRequest.executeWithDialog("Removing tenant...", getActivity().getSupportFragmentManager());
         } else {
+            DoorUtilities.getInstance().showGreenToast(getString(R.string.tenant_has_been_removed_from_your_flat), getContext());
             ((AddNewFlatActivity) getActivity()).fragmentItems.remove(position);
             tenantRecyclerViewAdapter.notifyItemRemoved(position);
             tenantRecyclerViewAdapter.notifyItemRangeChanged(position, ((AddNewFlatActivity) getActivity()).fragmentItems.size());
@@ -459,7 +459,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Could not reach the server. Please try again.", getContext());
             }
         };
         Map<String, String> paramsMap = new HashMap<>();
