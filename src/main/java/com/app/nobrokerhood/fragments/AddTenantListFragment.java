@@ -116,8 +116,8 @@ public class AddTenantListFragment extends SuperFragment {
 
     /**
      * Posts the new occupancy for the apartment id stored in the activity's areaName. On sts 1 the
-     * user data is saved, then tenants are assigned. On sts 0 the server message is shown. Errors
-     * produce no feedback.
+     * user data is saved, then tenants are assigned. On sts 0 the server message is shown, and on
+     * an error a toast asks to try again.
      */
     public void updateApartmentStatus(String status) {
 
@@ -141,7 +141,7 @@ public class AddTenantListFragment extends SuperFragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                DoorUtilities.getInstance().showToast("Could not reach the server. Please try again.", getContext());
             }
         };
 
