@@ -205,6 +205,7 @@ public class PastVisitorFragment extends SuperFragment implements View.OnClickLi
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(recyclerViewAdapter);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
 
             @Override
