@@ -305,6 +305,22 @@ public class DailyHelpJobsTest {
     }
 
     @Test
+    public void timeSlotAtMidnight() throws Exception {
+        // catches: a time in the midnight hour showed as "0:05AM - 1:05AM"
+        myHelps();
+        DailyHelps help = null;
+        for (DailyHelps h : AppSession.INSTANCE.getDailyHelps()) if ("Savitri Devi".equals(h.getPerson().getName())) help = h;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddToMyFlatActivity.class).putExtra("bundleItem", help);
+        AddToMyFlatActivity slot = Screens.start(AddToMyFlatActivity.class, intent);
+        Screens.click(Screens.view(slot, "workTime"));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertEquals("12:05AM - 1:05AM", ((EditText) Screens.view(slot, "workTime")).getText().toString());
+    }
+
+    @Test
     public void addWithoutWorkTime() throws Exception {
         // catches: tapping Add before a work time is picked crashed (NullPointerException at inTime.replace)
         myHelps();
