@@ -370,7 +370,7 @@ class PaymentResultFragment : HiltBaseFragment(), DownloadView {
                 transactionStatusTextView.text = paymentStatus.value
                 transactionStatusTextView.setTextColor(StatusColorResolver.getStatusColor(context, paymentStatus.enumValue))
             }
-            when (it.paymentStatus.enumValue) {
+            when (it.paymentStatus?.enumValue) {
                 "SUCCESS" -> {
                     paymentStatus1.setText(getString(R.string.payment_initiated))
                     iv_payment_status_1.setImageResource(R.drawable.ic_check_circle_green_24dp)
