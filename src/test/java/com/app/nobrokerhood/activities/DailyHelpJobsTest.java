@@ -284,8 +284,8 @@ public class DailyHelpJobsTest {
         assertTrue(((TextView) Screens.view(pay, "button_continue")).getText().toString().startsWith("Pay "));
     }
 
-    @Test
-    public void timeSlotOfAHelp() throws Exception {
+    /** Savitri Devi's time slot screen, with hour:minute picked as her work time. */
+    private AddToMyFlatActivity pickWorkTime(int hour, int minute) throws Exception {
         myHelps();
         DailyHelps help = null;
         for (DailyHelps h : AppSession.INSTANCE.getDailyHelps()) if ("Savitri Devi".equals(h.getPerson().getName())) help = h;
@@ -293,9 +293,16 @@ public class DailyHelpJobsTest {
         AddToMyFlatActivity slot = Screens.start(AddToMyFlatActivity.class, intent);
         Screens.click(Screens.view(slot, "workTime"));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(9, 5);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
+        return slot;
+    }
+
+    @Test
+    public void timeSlotOfAHelp() throws Exception {
+        AddToMyFlatActivity slot = pickWorkTime(9, 5);
+        DailyHelps help = slot.getIntent().getParcelableExtra("bundleItem");
         assertEquals("9:05AM - 10:05AM", ((EditText) Screens.view(slot, "workTime")).getText().toString());
         Screens.click(Screens.view(slot, "addToMyFlatTextView"));
         Map<String, String> link = row("helpflat", "id", help.getId());
@@ -307,16 +314,7 @@ public class DailyHelpJobsTest {
     @Test
     public void timeSlotAtMidnight() throws Exception {
         // catches: a time in the midnight hour showed as "0:05AM - 1:05AM"
-        myHelps();
-        DailyHelps help = null;
-        for (DailyHelps h : AppSession.INSTANCE.getDailyHelps()) if ("Savitri Devi".equals(h.getPerson().getName())) help = h;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddToMyFlatActivity.class).putExtra("bundleItem", help);
-        AddToMyFlatActivity slot = Screens.start(AddToMyFlatActivity.class, intent);
-        Screens.click(Screens.view(slot, "workTime"));
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(0, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle();
+        AddToMyFlatActivity slot = pickWorkTime(0, 5);
         assertEquals("12:05AM - 1:05AM", ((EditText) Screens.view(slot, "workTime")).getText().toString());
     }
 
