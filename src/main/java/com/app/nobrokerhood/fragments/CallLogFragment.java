@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import app.adapters2.ContactAdapter2;
+import app.adapters2.InviteContactAdapter;
 
 /**
  * Invite tab that lists recent call log entries as selectable contacts. While call log permission
@@ -45,7 +45,7 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
   private RecyclerView recyclerView;
   private List<Contact> callLogList = new ArrayList<>();
   public InviteGuestTabFragment parentFragment;
-  private ContactAdapter2 adapter;
+  private InviteContactAdapter adapter;
   private TextView allowAccessTextView;
   private LinearLayout allowAccessLinearLayout;
   private TextView inviteByNumberTextView;
@@ -194,11 +194,11 @@ public class CallLogFragment extends SuperFragment implements View.OnClickListen
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     // The adapter is given callLogList itself, so rebuilding it after getCallDetails shows the
     // newly added contacts.
-    adapter = new ContactAdapter2(callLogList, this);
+    adapter = new InviteContactAdapter(callLogList, this);
     recyclerView.setAdapter(adapter);
   }
 
-  public ContactAdapter2 getAdapter() {
+  public InviteContactAdapter getAdapter() {
     return adapter;
   }
 

@@ -37,7 +37,7 @@ import java.util.List;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import app.adapters2.ContactAdapter2;
+import app.adapters2.InviteContactAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +55,7 @@ public class FamilyAddFromContactFragment extends SuperFragment implements View.
     private View view;
     private RecyclerView recyclerView;
     private List<Contact> contactList = new ArrayList<>();
-    private ContactAdapter2 adapter;
+    private InviteContactAdapter adapter;
     private EditText searchEditText;
     private ImageView searchImageView;
     private Contact contact;
@@ -364,7 +364,7 @@ public class FamilyAddFromContactFragment extends SuperFragment implements View.
 
         // The adapter and the search icon exist only when at least one contact was found.
         if (contactList != null && contactList.size() > 0) {
-            adapter = new ContactAdapter2(contactList, FamilyAddFromContactFragment.this);
+            adapter = new InviteContactAdapter(contactList, FamilyAddFromContactFragment.this);
             recyclerView.setAdapter(adapter);
             searchImageView.setVisibility(View.VISIBLE);
         } else {

@@ -32,12 +32,12 @@ import java.util.List;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import app.adapters2.ContactAdapter2;
+import app.adapters2.InviteContactAdapter;
 
 import prefs.PrefsManager;
 
 public class InviteContactFragment extends SuperFragment implements View.OnClickListener {
-    private ContactAdapter2 adapter;
+    private InviteContactAdapter adapter;
     public InviteGuestTabFragment parentFragment;
     private List<Contact> contactList = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -130,7 +130,7 @@ public class InviteContactFragment extends SuperFragment implements View.OnClick
         // With a null list no adapter is set, and getAdapter keeps returning the previous one, or
         // null.
         if (contactList != null) {
-            adapter = new ContactAdapter2(contactList, this);
+            adapter = new InviteContactAdapter(contactList, this);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -150,7 +150,7 @@ public class InviteContactFragment extends SuperFragment implements View.OnClick
         return true;
     }
 
-    public ContactAdapter2 getAdapter() {
+    public InviteContactAdapter getAdapter() {
         return adapter;
     }
 

@@ -28,7 +28,7 @@ import app.util.DoorUtilities;
 /**
  * Used to show Contacts from both the Call logs and SYNCED contacts
  */
-public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.ContactViewHolder> {
+public class InviteContactAdapter extends RecyclerView.Adapter<InviteContactAdapter.ContactViewHolder> {
 
     private List<Contact> contacts;
     private SuperFragment fragment;
@@ -36,7 +36,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
     /**
      * contacts must be non-null here, because the filter iterates it straight away.
      */
-    public ContactAdapter2(List<Contact> contacts, SuperFragment fragment) {
+    public InviteContactAdapter(List<Contact> contacts, SuperFragment fragment) {
         this.contacts = contacts;
         this.fragment = fragment;
         removeContactsWithoutPhone();
