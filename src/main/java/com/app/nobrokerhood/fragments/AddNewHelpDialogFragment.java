@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.MyDailyHelpInviteModel;
 
-import app.adapters2.DailyHelpAdapter2;
+import app.adapters2.DailyHelpTypeAdapter;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class AddNewHelpDialogFragment extends SuperDialogFragment implements View.OnClickListener{
     private RecyclerView bottomSheetRecyclerView;
-    private DailyHelpAdapter2 listAdapter;
+    private DailyHelpTypeAdapter listAdapter;
     private View view;
     private List<MyDailyHelpInviteModel> helpList = new ArrayList<>();
     private RelativeLayout rootRelativeLayout;
@@ -71,7 +71,7 @@ public class AddNewHelpDialogFragment extends SuperDialogFragment implements Vie
         // The adapter starts on the helpList field, which is still empty here.
         // prepareBottomSheetData fills it afterwards and notifies through getAdapter(), so this
         // method must run before that one.
-        listAdapter = new DailyHelpAdapter2(helpList,this);
+        listAdapter = new DailyHelpTypeAdapter(helpList,this);
         LinearLayoutManager recylerViewLayoutManager = new LinearLayoutManager(getActivity());
         bottomSheetRecyclerView.setLayoutManager(recylerViewLayoutManager);
         bottomSheetRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -28,14 +28,14 @@ import app.util.DoorUtilities;
  * Lists daily-help service types. A tap opens either the notify-gate flow or the add-help screen,
  * depending on the fragment's notifyGate flag.
  */
-public class DailyHelpAdapter2 extends RecyclerView.Adapter<DailyHelpAdapter2.DailyHelpViewHolder> {
+public class DailyHelpTypeAdapter extends RecyclerView.Adapter<DailyHelpTypeAdapter.DailyHelpViewHolder> {
     private List<MyDailyHelpInviteModel> items;
     private AddNewHelpDialogFragment fragment;
     private boolean openMyService;
     String iconBaseUrl;
 
 
-    public DailyHelpAdapter2(List<MyDailyHelpInviteModel> items, AddNewHelpDialogFragment fragment) {
+    public DailyHelpTypeAdapter(List<MyDailyHelpInviteModel> items, AddNewHelpDialogFragment fragment) {
         this.items = items;
         this.fragment = fragment;
 
