@@ -35,7 +35,7 @@ import com.app.nobrokerhood.models.MyDailyHelpInviteModel;
 import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.SocietyFeatureEnum;
 
-import app.adapters2.DailyHelpAdapter3;
+import app.adapters2.MyDailyHelpAdapter;
 import listeners.PermissionTask;
 import network.ResponseListener;
 import app.core.AppSession;
@@ -70,7 +70,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
     private TextView titleText;
     private ImageView add, back;
     private RelativeLayout addNewHelpLayout;
-    private DailyHelpAdapter3 adapter;
+    private MyDailyHelpAdapter adapter;
     private LinearLayout headerAddNewHelp;
     private boolean fromBundle;
     private List<DailyHelps> dailyHelps = new ArrayList<>();
@@ -170,7 +170,7 @@ public class MyDailyHelpActivity extends PromotionCardActivity implements View.O
 
     private void setupRecyclerView() {
         // inviteHelp is read here, so readIntentExtras must run before this in onCreate.
-        adapter = new DailyHelpAdapter3(dailyHelps, this, inviteHelp);
+        adapter = new MyDailyHelpAdapter(dailyHelps, this, inviteHelp);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -55,7 +55,7 @@ import com.bumptech.glide.request.RequestOptions;
  * here. Otherwise each item's view type picks the layout: 2 is the add-new tile and 0 is a full
  * help card. This adapter also receives the short-URL reply for the share button.
  */
-public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.DailyHelpViewHolder> implements  ApiClient.Callback {
+public class MyDailyHelpAdapter extends RecyclerView.Adapter<MyDailyHelpAdapter.DailyHelpViewHolder> implements  ApiClient.Callback {
 
     private List<DailyHelps> items;
 
@@ -64,7 +64,7 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
     private boolean inviteMode;
 
     public String placeholder="";
-    public DailyHelpAdapter3(List<DailyHelps> data, MyDailyHelpActivity activity, boolean inviteMode) {
+    public MyDailyHelpAdapter(List<DailyHelps> data, MyDailyHelpActivity activity, boolean inviteMode) {
         this.items=data;
         this.activity=activity;
         this.inviteMode=inviteMode;
@@ -287,7 +287,7 @@ public class DailyHelpAdapter3 extends RecyclerView.Adapter<DailyHelpAdapter3.Da
                             DoorUtilities.getInstance().logEventSimple("added_service_share");
                             // The reply arrives in onCallBack on this adapter, which then shares
                             // the returned message.
-                            ApiClient client = new ApiClient(activity, DailyHelpAdapter3.this, "ShortenUrl_profile");
+                            ApiClient client = new ApiClient(activity, MyDailyHelpAdapter.this, "ShortenUrl_profile");
                             client.createServiceShortUrl(dailyHelp.getId(), dailyHelp.getPerson().getName(), dailyHelp.getAttributes().getType(), "DAILY_HELP", "g/profiledailyhelp");
 
                         }
