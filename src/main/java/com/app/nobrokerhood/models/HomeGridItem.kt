@@ -15,7 +15,7 @@ import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.adapters2.ImageCarouselAdapter2
+import app.adapters2.ForumImageCarouselAdapter
 import app.carousel.CarouselAdapter
 import app.home.carousel.HomeCarouselHelper
 import app.util.AppLog
@@ -304,7 +304,7 @@ class HomeGridItem(
                 // imageUrlList is parsed as a JSON array of strings, e.g. ["a.jpg","b.jpg"], and
                 // malformed JSON makes Gson throw.
                 val images = Gson().fromJson<List<String>>(item.imageUrlList, object : TypeToken<List<String>>() {}.type)
-                val homeCarouselTopImageAdapter = ImageCarouselAdapter2(images, recyclerView.context)
+                val homeCarouselTopImageAdapter = ForumImageCarouselAdapter(images, recyclerView.context)
                 recyclerView.setLayoutManager(
                     LinearLayoutManager(
                         recyclerView.getContext(),

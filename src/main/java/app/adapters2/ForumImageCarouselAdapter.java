@@ -16,11 +16,11 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageCarouselAdapter2 extends RecyclerView.Adapter<ImageCarouselAdapter2.ImageViewHolder> {
+public class ForumImageCarouselAdapter extends RecyclerView.Adapter<ForumImageCarouselAdapter.ImageViewHolder> {
     private List<String> images;
     private Context context;
 
-    public ImageCarouselAdapter2(List<String> images, Context context) {
+    public ForumImageCarouselAdapter(List<String> images, Context context) {
         this.images = images;
         this.context = context;
     }
