@@ -34,7 +34,7 @@ import java.util.List;
 import app.util.AppLog;
 import app.util.DoorUtilities;
 
-import app.adapters2.InviteGuestAdapter2;
+import app.adapters2.SelectedGuestAdapter;
 
 public class InviteByNumberFragment extends SuperFragment implements View.OnClickListener {
     private final String TAG = InviteByNumberFragment.class.getName();
@@ -42,7 +42,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
     public InviteGuestTabFragment parentFragment;
     String beforeText = "";
     public int totalSelectedContact;
-    private InviteGuestAdapter2 adapter;
+    private SelectedGuestAdapter adapter;
     private List<Contact> contactList = new ArrayList<>();
     private RecyclerView recyclerView;
     private LinearLayout addButton;
@@ -142,7 +142,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
         if (contactList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter = new InviteGuestAdapter2(contactList, this);
+        adapter = new SelectedGuestAdapter(contactList, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -256,7 +256,7 @@ public class InviteByNumberFragment extends SuperFragment implements View.OnClic
 
     }
 
-    public InviteGuestAdapter2 getAdapter() {
+    public SelectedGuestAdapter getAdapter() {
         return adapter;
     }
 

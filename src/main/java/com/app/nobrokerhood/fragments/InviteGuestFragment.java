@@ -35,7 +35,7 @@ import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.VisitorInfo;
 import com.google.gson.Gson;
 
-import app.adapters2.InviteGuestAdapter2;
+import app.adapters2.SelectedGuestAdapter;
 import listeners.DatePickerListener;
 import network.ResponseListener;
 import app.core.AppSession;
@@ -69,7 +69,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
     private TextView textViewTomorrow;
     private TextView textViewDatePick;
     private TextView textViewFromDate, textViewToDate, textViewDateRange, textViewDayVisit;
-    public InviteGuestAdapter2 selectedGuestAdapter;
+    public SelectedGuestAdapter selectedGuestAdapter;
     private List<Contact> contacts = new ArrayList<>();
     private Button buttonContinue;
     private CheckBox checkboxLongDuration;
@@ -189,7 +189,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
             if (selectedGuestAdapter == null) {
                 // The cast needs the activity to hand back an ArrayList; any other List type
                 // throws ClassCastException.
-                selectedGuestAdapter = new InviteGuestAdapter2((ArrayList<Contact>) contacts, this);
+                selectedGuestAdapter = new SelectedGuestAdapter((ArrayList<Contact>) contacts, this);
             } else {
                 selectedGuestAdapter.setContacts((ArrayList<Contact>) contacts);
             }
@@ -275,7 +275,7 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
             buttonContinue.setText("Invite " + contacts.size() + (contacts.size() != 1 ? (DoorUtilities.isCommercialSociety() ? " Visitors" : " Guests") : (DoorUtilities.isCommercialSociety() ? " Visitor" : " Guest")));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            selectedGuestAdapter = new InviteGuestAdapter2((ArrayList<Contact>) contacts, this);
+            selectedGuestAdapter = new SelectedGuestAdapter((ArrayList<Contact>) contacts, this);
             recyclerView.setAdapter(selectedGuestAdapter);
             if (isNewFlag) {
                 selectedGuestAdapter.removable = false;

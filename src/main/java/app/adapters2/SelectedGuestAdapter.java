@@ -26,14 +26,14 @@ import java.util.List;
  * Shows the chosen guests, each with a remove button. Removal is routed according to the type of
  * the hosting fragment.
  */
-public class InviteGuestAdapter2 extends RecyclerView.Adapter<InviteGuestAdapter2.ViewHolder>
+public class SelectedGuestAdapter extends RecyclerView.Adapter<SelectedGuestAdapter.ViewHolder>
 {
     public boolean selectable = false;
     public boolean removable = true;
     private List<Contact> contacts;
     private SuperFragment fragment;
 
-    public InviteGuestAdapter2(List<Contact> contacts, SuperFragment fragment)
+    public SelectedGuestAdapter(List<Contact> contacts, SuperFragment fragment)
     {
         this.contacts = contacts;
         this.fragment = fragment;
@@ -81,10 +81,10 @@ public class InviteGuestAdapter2 extends RecyclerView.Adapter<InviteGuestAdapter
     }
 
     @Override
-    public InviteGuestAdapter2.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SelectedGuestAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.invite_guest_adapter_item,parent,false);
-        return new InviteGuestAdapter2.ViewHolder(v);
+        return new SelectedGuestAdapter.ViewHolder(v);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
