@@ -31,7 +31,7 @@ import com.app.nobrokerhood.models.Response;
 import com.app.nobrokerhood.models.TenantsWrapper;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
-import app.adapters2.TenantAdapter2;
+import app.adapters2.TenantListAdapter;
 import app.util.ApiUrls;
 import app.util.ApiRequest;
 import app.util.AppLog;
@@ -55,7 +55,7 @@ import java.util.Map;
  */
 public class TenantListFragment extends SuperFragment implements View.OnClickListener,
         PermissionCallback {
-    private TenantAdapter2 tenantRecyclerViewAdapter;
+    private TenantListAdapter tenantRecyclerViewAdapter;
     private View view;
     private RecyclerView recyclerView;
     private TextView addMemberTextView, dummyTextView;
@@ -83,7 +83,7 @@ public class TenantListFragment extends SuperFragment implements View.OnClickLis
         recyclerView = view.findViewById(R.id.tenant_list_recycler_view);
         // The adapter holds the activity's own list, not a copy. Every add or remove on
         // fragmentItems must therefore be followed by a notify call on the adapter.
-        tenantRecyclerViewAdapter = new TenantAdapter2(((AddNewFlatActivity) getActivity()).fragmentItems, helper);
+        tenantRecyclerViewAdapter = new TenantListAdapter(((AddNewFlatActivity) getActivity()).fragmentItems, helper);
         // The count includes the trailing "" entry that getBundle appends. One contact plus that
         // entry gives a size of 2, so more than one tenant means a size above 2.
         if (((AddNewFlatActivity) getActivity()).fragmentItems != null && ((AddNewFlatActivity) getActivity()).fragmentItems.size() > 2)

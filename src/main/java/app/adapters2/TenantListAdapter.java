@@ -29,7 +29,7 @@ import java.util.List;
  * Mixes two row kinds in one list. Contact elements render as tenant rows; any other element,
  * including null, renders as the "add tenant" row.
  */
-public class TenantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TenantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List tenants;
     private Helper helper;
@@ -39,7 +39,7 @@ public class TenantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Holds the caller's list, so later changes to it show after a notify.
      */
-    public TenantAdapter2(List tenants,Helper helper) {
+    public TenantListAdapter(List tenants,Helper helper) {
         this.tenants = new ArrayList<>();
         this.tenants = tenants;
         this.helper = helper;
@@ -144,7 +144,7 @@ public class TenantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Helper helper = TenantAdapter2.this.helper;
+                    Helper helper = TenantListAdapter.this.helper;
                     Log.e("tag","tag");
                     // Returns early on a null list or a non-Contact element at the captured
                     // position; a position past the end still throws.
