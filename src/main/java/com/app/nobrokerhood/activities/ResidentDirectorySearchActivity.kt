@@ -21,7 +21,7 @@ import com.app.nobrokerhood.models.ResidentModel
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
 import com.app.nobrokerhood.newnobrokerhood.residentDirectorySearch.ResidentDirectorySearchViewModel
 import app.adapters2.PrevAddedSuggestionAdapter
-import app.adapters2.ResidentDirectoryAdapter2
+import app.adapters2.ResidentDirectorySearchAdapter
 import app.util.DoorUtilities
 import common.PaginationScrollListener as PaginationListener
 import common.SelectableSuggestedUser
@@ -43,7 +43,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
     private lateinit var addButton: Button
     private lateinit var progressBar: ProgressBar
     
-    private var residentDirectoryAdapter2: ResidentDirectoryAdapter2? = null
+    private var residentDirectorySearchAdapter: ResidentDirectorySearchAdapter? = null
     private lateinit var pastAddedUsersAdapter: PrevAddedSuggestionAdapter
     private var lastPageReached = false
     private var loading = false
@@ -98,7 +98,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
     private fun setupSelectionCallbacks() {
         onItemSelect = { position, isChecked ->
             residents?.let { resList ->
-                if (residentDirectoryAdapter2 != null && resList.size > position) {
+                if (residentDirectorySearchAdapter != null && resList.size > position) {
                     resList[position].setSelected(isChecked)
                     
                     // A selection is identified by the pair of personId and apartmentId. Checking
@@ -280,19 +280,19 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
                     
                     // The first reply with data creates the adapter, and every later reply reuses
                     // it.
-                    if (residentDirectoryAdapter2 == null) {
+                    if (residentDirectorySearchAdapter == null) {
                         loading = false
                         updateProgressBar(View.GONE)
                         // residents and the new adapter are given the same list object. Later
                         // pages change residents in place and then notify the adapter.
                         residents = data
                         
-                        residentDirectoryAdapter2 = ResidentDirectoryAdapter2(
+                        residentDirectorySearchAdapter = ResidentDirectorySearchAdapter(
                             data, onItemSelect,
                             suggestionsList,
                             setSelected
                         )
-                        residentDirectoryRV.adapter = residentDirectoryAdapter2
+                        residentDirectoryRV.adapter = residentDirectorySearchAdapter
                     } else {
                         loading = false
                         updateProgressBar(View.GONE)
@@ -305,7 +305,7 @@ class ResidentDirectorySearchActivity : ResidentDirectorySearchHiltBase() {
                             residents?.removeAll(residents!!)
                             residents?.addAll(data)
                         }
-                        residentDirectoryAdapter2!!.notifyDataSetChanged()
+                        residentDirectorySearchAdapter!!.notifyDataSetChanged()
                     }
                 }
             } else {

@@ -12,12 +12,12 @@ import com.app.nobrokerhood.models.ResidentModel
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
 import com.bumptech.glide.Glide
 
-class ResidentDirectoryAdapter2(
+class ResidentDirectorySearchAdapter(
     private var residents: List<ResidentModel>?,
     private var onItemChecked: ((Int, Boolean) -> Unit)?,
     private var suggestedUsers: ArrayList<SuggestedUser>?,
     private var onAutoSelected: ((Int) -> Unit)?
-) : RecyclerView.Adapter<ResidentDirectoryAdapter2.ResidentViewHolder>() {
+) : RecyclerView.Adapter<ResidentDirectorySearchAdapter.ResidentViewHolder>() {
     /**
      * A null resident list shows no rows.
      */
