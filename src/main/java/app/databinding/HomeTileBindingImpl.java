@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * Binds one home tile from two variables, a grid item and a carousel detail. Its three click
  * listeners call back into _internalCallbackOnClick with source ids 1 to 3.
  */
-public class HomeTileBindingImpl extends CarouselItemBinding2 implements callback.ClickListenerImpl.ClickCallback {
+public class HomeTileBindingImpl extends EpoxyHolderCarousel2Binding implements callback.ClickListenerImpl.ClickCallback {
 
     private static final SparseIntArray sViewsWithIds;
     static {

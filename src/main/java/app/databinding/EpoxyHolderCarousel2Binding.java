@@ -13,13 +13,13 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * Base binding for a carousel item. It holds ten views plus the presenter, carousel detail and
  * grid item that subclass setters store; nothing in this class reads those three fields.
  */
-public abstract class CarouselItemBinding2 extends ViewDataBinding {
+public abstract class EpoxyHolderCarousel2Binding extends ViewDataBinding {
 
     /**
      * The text parameters differ only by position, so an argument swapped in a subclass still
      * compiles and wires the wrong view.
      */
-    protected CarouselItemBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected EpoxyHolderCarousel2Binding(Object bindingComponent, View root, int localFieldCount,
                                    TextView labelText, TextView valueText, TextView statusText,
                                    TextView counterText, AppCompatTextView badgeText,
                                    AppCompatTextView tagText, TextView captionText,
