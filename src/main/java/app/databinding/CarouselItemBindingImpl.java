@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
 /**
  * Binds one carousel card. All three clickable views report onCarouselItemClick with detail.
  */
-public class CarouselItemBindingImpl extends CarouselItemBinding3 implements callback.ClickListenerImpl.ClickCallback {
+public class CarouselItemBindingImpl extends EpoxyHolderCarousel3Binding implements callback.ClickListenerImpl.ClickCallback {
 
     private static final SparseIntArray sViewsWithIds;
     static {

@@ -14,7 +14,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * Abstract base for the carousel item layout. The eight views are fixed at construction. detail,
  * item and handler are variables that the subclass setters assign.
  */
-public abstract class CarouselItemBinding3 extends ViewDataBinding {
+public abstract class EpoxyHolderCarousel3Binding extends ViewDataBinding {
 
     public final View dottedView;
     public final TextView headerText;
@@ -31,7 +31,7 @@ public abstract class CarouselItemBinding3 extends ViewDataBinding {
     protected HomeGridItem item;
     protected listeners.ItemClickListener handler;
 
-    protected CarouselItemBinding3(Object _bindingComponent, View _root, int _localFieldCount
+    protected EpoxyHolderCarousel3Binding(Object _bindingComponent, View _root, int _localFieldCount
         , View dottedView, TextView headerText, TextView footerText, ImageView brandIcon
         , TextView descriptionText, TextView totalText, AppCompatTextView buttonTextView
         , AppCompatTextView moreText
