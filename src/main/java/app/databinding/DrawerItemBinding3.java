@@ -16,7 +16,7 @@ import com.app.nobrokerhood.R;
  * Binds the drawer model's group title and expanded state to the label and arrow icon, and the
  * click listener to the root layout.
  */
-public class DrawerItemBinding3 extends DrawerItemBinding2  {
+public class DrawerItemBinding3 extends EpoxyHolderDrawerCollapseItemBinding  {
 
     private static final SparseIntArray sViewsWithIds;
     static {

@@ -13,7 +13,7 @@ import com.app.nobrokerhood.models.DrawerModel;
  * Exposes the icon and label views; drawer and clickHandler are left for subclasses to set and
  * apply.
  */
-public abstract class DrawerItemBinding2 extends ViewDataBinding {
+public abstract class EpoxyHolderDrawerCollapseItemBinding extends ViewDataBinding {
 
     @NonNull
     public final AppCompatImageView imageView;
@@ -25,7 +25,7 @@ public abstract class DrawerItemBinding2 extends ViewDataBinding {
     protected View.OnClickListener clickHandler;
 
 
-    protected DrawerItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected EpoxyHolderDrawerCollapseItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppCompatImageView imageView
         , AppCompatTextView label
     ) {
