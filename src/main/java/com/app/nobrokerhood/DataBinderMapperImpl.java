@@ -22,7 +22,7 @@ import app.databinding.ChildTileBinding;
 import databinding.DialogGridItemBinding;
 import app.databinding.DrawerHeaderBindingImpl;
 import app.databinding.DrawerItemBinding;
-import app.databinding.DrawerItemBinding3;
+import app.databinding.EpoxyHolderDrawerCollapseItemBindingImpl;
 import app.databinding.DrawerItemBinding4;
 import app.databinding.GroupItemBinding;
 import databinding.DrawerSwitchViewBinding;
@@ -197,7 +197,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout/epoxy_holder_drawer_collapse_item_0".equals(tag)) {
-            return new DrawerItemBinding3(component, view);
+            return new EpoxyHolderDrawerCollapseItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for epoxy_holder_drawer_collapse_item is invalid. Received: " + tag);
         }

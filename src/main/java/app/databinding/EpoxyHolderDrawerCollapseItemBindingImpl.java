@@ -16,7 +16,7 @@ import com.app.nobrokerhood.R;
  * Binds the drawer model's group title and expanded state to the label and arrow icon, and the
  * click listener to the root layout.
  */
-public class DrawerItemBinding3 extends EpoxyHolderDrawerCollapseItemBinding  {
+public class EpoxyHolderDrawerCollapseItemBindingImpl extends EpoxyHolderDrawerCollapseItemBinding  {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -25,12 +25,12 @@ public class DrawerItemBinding3 extends EpoxyHolderDrawerCollapseItemBinding  {
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout root;
 
-    public DrawerItemBinding3(DataBindingComponent bindingComponent, View root) {
+    public EpoxyHolderDrawerCollapseItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Collects 3 views: the root at index 0, the image view at 1 and the label at 2. The
         // private constructor casts them by these indexes.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private DrawerItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EpoxyHolderDrawerCollapseItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
