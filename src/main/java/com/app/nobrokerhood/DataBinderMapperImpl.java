@@ -23,7 +23,7 @@ import databinding.DialogGridItemBinding;
 import app.databinding.DrawerHeaderBindingImpl;
 import app.databinding.DrawerItemBinding;
 import app.databinding.EpoxyHolderDrawerCollapseItemBindingImpl;
-import app.databinding.DrawerItemBinding4;
+import app.databinding.EpoxyHolderDrawerExploreItemBindingImpl;
 import app.databinding.GroupItemBinding;
 import databinding.DrawerSwitchViewBinding;
 import app.databinding.EpoxyRecyclerBindingImpl;
@@ -203,7 +203,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  14: {
           if ("layout/epoxy_holder_drawer_explore_item_0".equals(tag)) {
-            return new DrawerItemBinding4(component, view);
+            return new EpoxyHolderDrawerExploreItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for epoxy_holder_drawer_explore_item is invalid. Received: " + tag);
         }

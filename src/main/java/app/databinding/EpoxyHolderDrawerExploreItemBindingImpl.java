@@ -16,7 +16,7 @@ import com.app.nobrokerhood.models.DrawerModelKt;
  * and a click listener. It also acts as the click callback, so row clicks are routed to onClick
  * below.
  */
-public class DrawerItemBinding4 extends DrawerItemBaseBinding implements callback.ClickListenerImpl.ClickCallback {
+public class EpoxyHolderDrawerExploreItemBindingImpl extends DrawerItemBaseBinding implements callback.ClickListenerImpl.ClickCallback {
 
     /**
      * This is null because no views beyond the three bound ones plus the root need to be found by
@@ -38,11 +38,11 @@ public class DrawerItemBinding4 extends DrawerItemBaseBinding implements callbac
      * The 4 passed to mapBindings is the size of the bindings array. The array holds the root
      * layout and the three views handed to the base class.
      */
-    public DrawerItemBinding4(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public EpoxyHolderDrawerExploreItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private DrawerItemBinding4(@Nullable DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EpoxyHolderDrawerExploreItemBindingImpl(@Nullable DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
