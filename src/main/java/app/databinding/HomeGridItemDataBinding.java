@@ -15,7 +15,7 @@ import com.app.nobrokerhood.models.ScreenDetails;
  * Binds a home grid tile to a HomeGridItem and routes action-button clicks to the presenter. Bits:
  * 0x1 item, 0x2 presenter, 0x4 full render. The mask 0x5 means "item changed or first render".
  */
-public class HomeGridItemDataBinding extends HomeGridItemBinding2 implements callback.ClickListenerImpl.ClickCallback  {
+public class HomeGridItemDataBinding extends EpoxyHolderEmptyBinding implements callback.ClickListenerImpl.ClickCallback  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;

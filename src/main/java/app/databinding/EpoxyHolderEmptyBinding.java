@@ -14,7 +14,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * fills once from the mapped layout. It also holds the item and presenter that the subclass
  * setters store.
  */
-public abstract class HomeGridItemBinding2 extends ViewDataBinding {
+public abstract class EpoxyHolderEmptyBinding extends ViewDataBinding {
 
     public final AppCompatImageView iconView;
     public final TextView actionButton;
@@ -27,7 +27,7 @@ public abstract class HomeGridItemBinding2 extends ViewDataBinding {
      * Four TextView-typed parameters sit side by side, so an argument swapped in a subclass still
      * compiles and wires text to the wrong view.
      */
-    protected HomeGridItemBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected EpoxyHolderEmptyBinding(Object bindingComponent, View root, int localFieldCount,
                                    AppCompatImageView iconView, TextView actionButton,
                                    AppCompatTextView titleView, TextView emptyTileView,
                                    TextView emptySubtitleView, View containerView) {
