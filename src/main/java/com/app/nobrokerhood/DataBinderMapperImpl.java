@@ -31,7 +31,7 @@ import app.databinding.ForumActivityBindingImpl;
 import app.databinding.ForumItemBinding;
 import databinding.GridItemBinding;
 import app.databinding.HomeGridItemBinding;
-import app.databinding.HomeGridItemBinding4;
+import app.databinding.EpoxyHolderCarouselBindingImpl;
 import app.databinding.HomeGridItemBindingImpl;
 import app.databinding.HomeGridItemDataBinding;
 import app.databinding.HomeScreenGridItemBinding;
@@ -149,7 +149,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  5: {
           if ("layout/epoxy_holder_carousel_0".equals(tag)) {
-            return new HomeGridItemBinding4(component, view);
+            return new EpoxyHolderCarouselBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for epoxy_holder_carousel is invalid. Received: " + tag);
         }

@@ -24,7 +24,7 @@ import java.util.List;
  * list. Clicks on the count and action go to the listener. Dirty bits are 0x1 item, 0x2 listener,
  * 0x4 carouselItems and 0x8 full rebind.
  */
-public class HomeGridItemBinding4 extends CarouselListBinding implements ClickListenerImpl.ClickCallback {
+public class EpoxyHolderCarouselBindingImpl extends CarouselListBinding implements ClickListenerImpl.ClickCallback {
 
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -34,12 +34,12 @@ public class HomeGridItemBinding4 extends CarouselListBinding implements ClickLi
     private final View.OnClickListener mCallback18;
     private final View.OnClickListener mCallback19;
 
-    public HomeGridItemBinding4(DataBindingComponent bindingComponent, View root) {
+    public EpoxyHolderCarouselBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Seven slots, indices 0 to 6, matching the casts in the private constructor.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private HomeGridItemBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EpoxyHolderCarouselBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RecyclerView) bindings[4]
                 , (AppCompatTextView) bindings[2]
