@@ -34,7 +34,7 @@ public abstract class ForumActivityBinding extends ViewDataBinding {
    * absent from the inflated layout, so callers must null-check it before use.
    */
   @Nullable
-  public final ForumItemBinding2 replyLayout;
+  public final ForumHeaderBinding replyLayout;
   @NonNull
   public final NestedScrollView forumScrollView;
 
@@ -152,7 +152,7 @@ public abstract class ForumActivityBinding extends ViewDataBinding {
       RelativeLayout emojiLayout, LinearLayout attachmentsLayout,
       RecyclerView imageListView, RelativeLayout imageLayout, ImageView attachmentImage,
       ImageView dummyHolderImage, ImageView emojiImage, ImageView recordAudioButton,
-      ImageView recordingHintImage, ForumItemBinding2 replyLayout, LinearLayout audioLayout,
+      ImageView recordingHintImage, ForumHeaderBinding replyLayout, LinearLayout audioLayout,
       LinearLayout cameraOptionLayout, LinearLayout contactLayout, LinearLayout documentLayout,
       LinearLayout galleryLayout, LinearLayout locationLayout, LinearLayout cameraAttachmentLayout,
       NestedScrollView forumScrollView, RecyclerView replyRecyclerView,

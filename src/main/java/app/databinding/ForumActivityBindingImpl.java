@@ -92,7 +92,7 @@ public class ForumActivityBindingImpl extends ForumActivityBinding {
         (ImageView) bindings[33], (ImageView) bindings[38], (ImageView) bindings[27],
         (ImageView) bindings[36], (ImageView) bindings[29],
         // the reply header is an included plain view binding that may be absent
-        (bindings[2] != null) ? ForumItemBinding2.bind((View) bindings[2]) : null,
+        (bindings[2] != null) ? ForumHeaderBinding.bind((View) bindings[2]) : null,
         (LinearLayout) bindings[15], (LinearLayout) bindings[13], (LinearLayout) bindings[17],
         (LinearLayout) bindings[12], (LinearLayout) bindings[14], (LinearLayout) bindings[16],
         (LinearLayout) bindings[31], (NestedScrollView) bindings[9], (RecyclerView) bindings[10],

@@ -70,7 +70,7 @@ import app.callback.ChatLaunchCallback;
 import listeners.PermissionTask;
 import app.core.AppSession;
 import app.databinding.ForumActivityBinding;
-import app.databinding.ForumItemBinding2;
+import app.databinding.ForumHeaderBinding;
 import app.forum2.ForumUtils;
 import prefs.PrefsManager;
 import app.util.DoorUtilities;
@@ -255,7 +255,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
      * Replaces the approve and reject buttons with the approve slider. Approval is written only
      * when the slider's animation ends.
      */
-    private static void hideRejectionForm(ForumItemBinding2 itemBinding, View view) {
+    private static void hideRejectionForm(ForumHeaderBinding itemBinding, View view) {
         itemBinding.llButtons.setVisibility(View.GONE);
         itemBinding.llApproved.setVisibility(View.VISIBLE);
     }
@@ -264,14 +264,14 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
      * Stores the reason and time on the local question and shows the reject slider. REJECTED is
      * written only when that slider's animation ends.
      */
-    private void rejectForum(ForumItemBinding2 itemBinding, String rejectionReason) {
+    private void rejectForum(ForumHeaderBinding itemBinding, String rejectionReason) {
         forumQuestion.setRejectionReason(rejectionReason);
         forumQuestion.setApprovedOrRejectedOn(System.currentTimeMillis());
         itemBinding.llButtons.setVisibility(View.GONE);
         itemBinding.llReject.setVisibility(View.VISIBLE);
     }
 
-    private void showRejectionDialog(ForumItemBinding2 itemBinding, View view) {
+    private void showRejectionDialog(ForumHeaderBinding itemBinding, View view) {
         ForumRejectionBottomSheetDialog forumRejectionBottomSheetDialog = new ForumRejectionBottomSheetDialog(reason -> rejectForum(itemBinding, reason));
         forumRejectionBottomSheetDialog.show(getSupportFragmentManager(), "Forum Rejection Bottom Sheet Dialog");
     }
@@ -2931,7 +2931,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
                 rejectionReason = statusJson.optString("rejectionReason");
                 approvedOrRejectedOn = statusJson.optLong("approvedOrRejectedOn");
             }
-            ForumItemBinding2 forumDetailBinding = binding.replyLayout;
+            ForumHeaderBinding forumDetailBinding = binding.replyLayout;
 
             // With no embedded contact, the author is looked up in the local UserContact table by
             // the post's user id.
@@ -3014,7 +3014,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
                 // is written with the time and approver id, and the active layout is shown.
                 forumDetailBinding.lavApprove.addAnimatorListener(new Animator.AnimatorListener() {
 
-                    private void approve(ForumItemBinding2 itemBinding) {
+                    private void approve(ForumHeaderBinding itemBinding) {
                         JSONObject statusJsonObject = new JSONObject();
                         try {
                             statusJsonObject.put("status", "ACTIVE");
@@ -3063,7 +3063,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
                 // Rejection writes REJECTED with the reason set earlier by rejectForum, so the
                 // bottom sheet must be finished before the slider is used.
                 forumDetailBinding.lavReject.addAnimatorListener(new Animator.AnimatorListener() {
-                    private void reject(ForumItemBinding2 itemBinding) {
+                    private void reject(ForumHeaderBinding itemBinding) {
                         JSONObject statusJsonObject = new JSONObject();
                         try {
                             statusJsonObject.put("status", "REJECTED");

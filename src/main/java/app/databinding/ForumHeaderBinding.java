@@ -23,7 +23,7 @@ import com.app.nobrokerhood.R;
  * constructor is private, so instances come only from bind. Every public field is final and set
  * once, and none is null, because bind throws rather than return a partial binding.
  */
-public final class ForumItemBinding2 implements ViewBinding {
+public final class ForumHeaderBinding implements ViewBinding {
     /**
      * Kept private and exposed through getRoot so the root keeps its RelativeLayout type for
      * ViewBinding callers.
@@ -211,7 +211,7 @@ public final class ForumItemBinding2 implements ViewBinding {
      * The parameters must keep the same order as the constructor call at the end of bind. Several
      * neighbours share a type, so a swap would still compile but would wire the wrong view.
      */
-    private ForumItemBinding2(@NonNull RelativeLayout rootView, @NonNull Button btnApprove,
+    private ForumHeaderBinding(@NonNull RelativeLayout rootView, @NonNull Button btnApprove,
                              @NonNull Button btnReject, @NonNull LinearLayoutCompat deletedView,
                              @NonNull LinearLayout descriptionLayout, @NonNull TextView descriptionText,
                              @NonNull TextView detailTextView, @NonNull RecyclerView forumImageRecyclerView,
@@ -309,7 +309,7 @@ public final class ForumItemBinding2 implements ViewBinding {
      * ClassCastException after all lookups have passed.
      */
     @NonNull
-    public static ForumItemBinding2 bind(@NonNull View rootView) {
+    public static ForumHeaderBinding bind(@NonNull View rootView) {
         // id is reused for every lookup so that, on failure, it still holds the id that was just
         // tried. The message after the chain depends on this, so each step must set id before its
         // lookup.
@@ -498,7 +498,7 @@ public final class ForumItemBinding2 implements ViewBinding {
                                                                                                                                                                                                                         // This is reached only when every lookup above
                                                                                                                                                                                                                         // returned non-null. The cast of rootView is the one
                                                                                                                                                                                                                         // step that can still fail here.
-                                                                                                                                                                                                                        return new ForumItemBinding2((RelativeLayout) rootView, btnApprove,
+                                                                                                                                                                                                                        return new ForumHeaderBinding((RelativeLayout) rootView, btnApprove,
                                                                                                                                                                                                                                 btnReject, deletedView, descriptionLayout, descriptionText,
                                                                                                                                                                                                                                 detailTextView, forumImageRecyclerView, forumImageView,
                                                                                                                                                                                                                                 imageViewInitChat, imgMenu, iv1Heart, iv1Laugh, iv1Like,
