@@ -12,7 +12,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * Abstract base for a grid item layout. The three views are fixed at construction, and item and
  * handler are variables that a subclass assigns.
  */
-public abstract class HomeGridItemBinding3 extends ViewDataBinding {
+public abstract class EpoxyHolderGriditemBinding extends ViewDataBinding {
 
     public final ImageView tileIcon;
     public final TextView titleText;
@@ -20,7 +20,7 @@ public abstract class HomeGridItemBinding3 extends ViewDataBinding {
     protected HomeGridItem item;
     protected listeners.ItemClickListener handler;
 
-    protected HomeGridItemBinding3(Object _bindingComponent, View _root, int _localFieldCount
+    protected EpoxyHolderGriditemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView tileIcon, TextView titleText, TextView countText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
