@@ -28,7 +28,7 @@ import app.util.AppLog
 import app.util.CurrencyFormatter
 import app.util.DoorUtilities
 import prefs.PrefsManager
-import listeners.DrawerActionListener2
+import listeners.GridClickHandler
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -558,7 +558,7 @@ class HomeCarouselHelper {
     }
 
     fun showHomeDialog(
-        title: String, activity: BaseScreenshotActivity, handleGridClick: DrawerActionListener2
+        title: String, activity: BaseScreenshotActivity, handleGridClick: GridClickHandler
     ) {
         val dialogFragment = HomeGridDialogFragment()
         dialogFragment.handleGridClick = handleGridClick

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.RecyclerScreenBinding
-import listeners.DrawerActionListener2
+import listeners.GridClickHandler
 import listeners.ItemClickListener
 import prefs.PrefsManager
 import app.util.AppLog
@@ -31,7 +31,7 @@ import java.util.Locale
 class HomeGridDialogFragment :  SuperDialogFragment(), ItemClickListener{
     private lateinit var viewModel: HomeViewModel
     private var binding: RecyclerScreenBinding? = null
-    lateinit var handleGridClick: DrawerActionListener2
+    lateinit var handleGridClick: GridClickHandler
     var gridItems: List<HomeGridItem> = emptyList()
 
     override fun onCreate(savedInstancestate: Bundle?) {

@@ -103,7 +103,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import listeners.DrawerActionListener2
+import listeners.GridClickHandler
 import listeners.ItemClickListener
 import callbacks.OnHybridPageLoadedListener
 import org.greenrobot.eventbus.EventBus
@@ -130,7 +130,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
     private val native_carousel_shimmer: ShimmerFrameLayout? get() = view?.findViewById(R.id.native_carousel_shimmer)
     private val webview_shimmer: ShimmerFrameLayout? get() = view?.findViewById(R.id.webview_shimmer)
 
-    lateinit var handleGridClick: DrawerActionListener2
+    lateinit var handleGridClick: GridClickHandler
     private var carouselLoaded = false
     private lateinit var carouselItems: ArrayList<HomeGridItem>
     private val fragmentTag = "HomeGridMenuFragmentV2"

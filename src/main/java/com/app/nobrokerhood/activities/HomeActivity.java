@@ -60,7 +60,7 @@ import app.util.AppLog;
 import app.util.DoorUtilities;
 import deeplink.SplashEvent;
 import listeners.DrawerActionListener;
-import listeners.DrawerActionListener2;
+import listeners.GridClickHandler;
 import prefs.PrefsManager;
 import resource.Status;
 
@@ -72,7 +72,7 @@ import resource.Status;
  * Deeplinks and events handed over by the splash screen (or a new intent) are routed from here.
  */
 public class HomeActivity extends HomeBaseActivity implements ApiClient.Callback, DrawerActionListener,
-        DrawerActionListener2 {
+        GridClickHandler {
 
     public static final String TAG = "HomeActivity";
 

@@ -29,7 +29,7 @@ import com.app.nobrokerhood.models.HomeTileNames
 import com.app.nobrokerhood.models.MaintenanceSummaryRefreshEvent
 import com.app.nobrokerhood.models.SocietyFeatureEnum
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.NoticeBoardActivity
-import listeners.DrawerActionListener2
+import listeners.GridClickHandler
 import listeners.TileClickListener
 import app.billpayment.MaintenanceApiClient
 import app.billing.InvoicePaymentPresenter
@@ -62,7 +62,7 @@ class HomeScreenGridFragment : SuperFragment(), DuesView, TileClickListener {
     /**
      * Must be assigned before any tile is clicked; onTileClickNavigation reads it first.
      */
-    lateinit var handleGridClick: DrawerActionListener2
+    lateinit var handleGridClick: GridClickHandler
 
     override fun getFragmentName(): String = "HomeScreenGridFragment"
 

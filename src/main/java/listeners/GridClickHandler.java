@@ -5,7 +5,7 @@ package listeners;
  * switched off while the screen is busy), opens the search, and tells the user when the flat may
  * not use a feature yet (not approved, or no longer active).
  */
-public interface DrawerActionListener2 {
+public interface GridClickHandler {
 
     boolean isBlocked();
 
