@@ -35,7 +35,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 import app.util.AppLog;
-import app.util.LocationHelper2;
+import app.util.GpsLocationHelper;
 
 public class MapActivity
         extends FragmentActivity implements
@@ -66,7 +66,7 @@ public class MapActivity
         }
 
         // ask the helper for the device location
-        LocationHelper2.getInstance().requestLocation(MapActivity.this, location -> onLocationReceived(location));
+        GpsLocationHelper.getInstance().requestLocation(MapActivity.this, location -> onLocationReceived(location));
     }
 
     private void reverseGeocode(boolean update) {

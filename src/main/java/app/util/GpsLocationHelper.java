@@ -19,15 +19,15 @@ import com.app.nobrokerhood.app.DoorAppController;
 /**
  * Single shared instance; location requests go through getInstance().
  */
-public class LocationHelper2 {
-    private static final LocationHelper2 instance = new LocationHelper2();
-    private final String tag = LocationHelper2.class.getName();
+public class GpsLocationHelper {
+    private static final GpsLocationHelper instance = new GpsLocationHelper();
+    private final String tag = GpsLocationHelper.class.getName();
 
     public interface LocationCallback2 {
         void onLocation(Location location);
     }
 
-    private LocationHelper2() {
+    private GpsLocationHelper() {
     }
 
     private void showGpsDisabledDialog(final Activity activity) {
@@ -42,7 +42,7 @@ public class LocationHelper2 {
         alert.show();
     }
 
-    public static LocationHelper2 getInstance() {
+    public static GpsLocationHelper getInstance() {
         return instance;
     }
 
