@@ -23,7 +23,7 @@ public class GpsLocationHelper {
     private static final GpsLocationHelper instance = new GpsLocationHelper();
     private final String tag = GpsLocationHelper.class.getName();
 
-    public interface LocationCallback2 {
+    public interface Callback {
         void onLocation(Location location);
     }
 
@@ -64,7 +64,7 @@ public class GpsLocationHelper {
      * Does nothing and never calls back unless fine or coarse location is granted. With the GPS
      * provider off it shows the enable prompt instead of requesting.
      */
-    public void requestLocation(final Activity activity, final LocationCallback2 callback) {
+    public void requestLocation(final Activity activity, final Callback callback) {
         if (androidx.core.content.ContextCompat.checkSelfPermission(DoorAppController.getInstance2(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 androidx.core.content.ContextCompat.checkSelfPermission(DoorAppController.getInstance2(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
