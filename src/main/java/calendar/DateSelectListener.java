@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Date;
 
 /**
- * Told which day of AttendanceFragment2's month grid was tapped: the day (at midnight), its cell,
+ * Told which day of AttendanceCalendarFragment's month grid was tapped: the day (at midnight), its cell,
  * and the type set for that day with setTypeForDates (0 when none).
  */
 public interface DateSelectListener {

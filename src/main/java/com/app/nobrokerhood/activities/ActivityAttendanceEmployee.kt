@@ -16,7 +16,7 @@ import com.app.nobrokerhood.models.ResidentApartment
 import com.app.nobrokerhood.models.User
 import com.app.nobrokerhood.models.UserDataWrapper
 import com.bumptech.glide.Glide
-import calendar.AttendanceFragment2
+import calendar.AttendanceCalendarFragment
 import network.ResponseListener
 import app.util.ApiUrls
 import app.util.ApiRequest
@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions
 
 class ActivityAttendanceEmployee : BaseActivity4() {
     private val tag = ActivityAttendanceEmployee::class.java.name
-    var attendanceFragment: AttendanceFragment2? = null
+    var attendanceFragment: AttendanceCalendarFragment? = null
         private set
     val drawableMap: HashMap<Date, Drawable> = HashMap()
     val statusMap: HashMap<Date, Int> = HashMap()
@@ -68,7 +68,7 @@ class ActivityAttendanceEmployee : BaseActivity4() {
                 .setOnClickListener { view -> onBackClicked(view) }
 
 
-        attendanceFragment = AttendanceFragment2()
+        attendanceFragment = AttendanceCalendarFragment()
         val calendar = Calendar.getInstance()
         val startDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         val currentMonth = calendar.get(Calendar.MONTH) + 1

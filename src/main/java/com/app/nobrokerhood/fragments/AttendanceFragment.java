@@ -23,7 +23,7 @@ import com.app.nobrokerhood.models.DailyHelps;
 import com.app.nobrokerhood.models.ResidentApartment;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
-import calendar.AttendanceFragment2;
+import calendar.AttendanceCalendarFragment;
 import calendar.DateSelectListener;
 
 import java.net.URLEncoder;
@@ -64,7 +64,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
      */
     Map<Date, Drawable> presentMap = new HashMap<>();
     Map<Date, Integer> typeMap = new HashMap<>();
-    AttendanceFragment2 caldroidFragment;
+    AttendanceCalendarFragment caldroidFragment;
     private String dateToSend = "";
     /**
      * Type of the currently selected date, using the same 0/1/2 values as typeMap.
@@ -85,7 +85,7 @@ public class AttendanceFragment extends SuperFragment implements View.OnClickLis
         tv_details = view.findViewById(R.id.tv_details);
         tv_mark_as_present = view.findViewById(R.id.tv_mark_as_present);
         view_bottom = view.findViewById(R.id.view_bottom);
-        caldroidFragment = new AttendanceFragment2();
+        caldroidFragment = new AttendanceCalendarFragment();
         DateSelectListener listener = new DateSelectListener() {
             @Override
             public void onSelectDate(Date date, View v, int typeOfDate) {

@@ -35,7 +35,7 @@ import java.util.Map;
  * days are grey and can't be tapped. A tap on any other day goes to the DateSelectListener. The
  * setters only store; refreshView redraws.
  */
-public class AttendanceFragment2 extends Fragment {
+public class AttendanceCalendarFragment extends Fragment {
     private static final int DAYS_SHOWN = 42;
 
     private int month;
