@@ -322,7 +322,7 @@ class LedgerFragment : Fragment(), LedgerView {
     }
 
     private fun showStartDatePicker() {
-        val picker = DatePickerFragment2().apply {
+        val picker = TitledDatePickerFragment().apply {
             setTitle("Start Date")
             // Start dates run from 1 April 2015 up to today.
             minDateMillis = Calendar.getInstance().apply {
@@ -342,7 +342,7 @@ class LedgerFragment : Fragment(), LedgerView {
     }
 
     private fun showEndDatePicker(startCalendar: Calendar) {
-        val picker = DatePickerFragment2().apply {
+        val picker = TitledDatePickerFragment().apply {
             setTitle("End Date")
             minDateMillis = startCalendar.timeInMillis
             // The end date must fall on or after the chosen start, and may be up to one year

@@ -11,7 +11,7 @@ import listeners.DatePickerListener;
 
 import java.util.Calendar;
 
-public class DatePickerFragment2 extends DialogFragment
+public class TitledDatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
 
     private DatePickerListener dp = null;
