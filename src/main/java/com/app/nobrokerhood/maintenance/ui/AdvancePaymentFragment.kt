@@ -34,7 +34,7 @@ import java.util.regex.Pattern
 
 class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
 
-    private lateinit var progressDialog: ProgressDialog2
+    private lateinit var progressDialog: LoadingDialog
     private var societyId: String? = null
     private var apartmentId: String? = null
     private lateinit var advancePayPresenter: BillPaymentView
@@ -241,7 +241,7 @@ class AdvancePaymentFragment : BasePaymentFragment(),PaymentModeListener {
         super.onCreate(savedInstanceState)
         requireActivity().window.decorView.clearFocus()
         setupPresenter()
-        progressDialog = ProgressDialog2(activity, "Please wait...")
+        progressDialog = LoadingDialog(activity, "Please wait...")
         // This must come after setupPresenter, because the new presenter wraps the presenter that
         // setupPresenter creates.
         advancePayPresenter = BillPaymentPresenter(presenter, this)

@@ -49,7 +49,7 @@ public class MaintenanceInvoiceFragment extends BasePaymentFragment implements A
     private boolean payable;
     private float processingFee;
     private String societyId;
-    private ProgressDialog2 progressDialog;
+    private LoadingDialog progressDialog;
     private AttachmentDownloadPresenter downloadPresenter;
     private TextView payButton;
     private View errorView;
@@ -80,7 +80,7 @@ public class MaintenanceInvoiceFragment extends BasePaymentFragment implements A
         if (societyId == null) {
             societyId = DoorUtilities.getInstance().getSocietyId(getActivity());
         }
-        progressDialog = new ProgressDialog2(getActivity(), "Please wait...");
+        progressDialog = new LoadingDialog(getActivity(), "Please wait...");
         downloadPresenter = new AttachmentDownloadPresenter(new DocumentFileStore(getActivity()));
         setupPresenter();
     }

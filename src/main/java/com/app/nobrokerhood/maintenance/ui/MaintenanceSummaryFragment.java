@@ -60,7 +60,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
     private String selectedInvoiceId;
     private String societyId;
     private boolean refreshRequired = false;
-    private ProgressDialog2 progressDialog = null;
+    private LoadingDialog progressDialog = null;
     private String title = null;
     private String apartmentId = null;
     private String extraScreen = "";
@@ -535,7 +535,7 @@ public class MaintenanceSummaryFragment extends BasePaymentFragment {
         super.onCreate(savedInstanceState);
         // Paired with the p(this) call in onDestroy on the same instance.
         EventBus.getDefault().register(this);
-        progressDialog = new ProgressDialog2(getActivity(),"Please wait...");
+        progressDialog = new LoadingDialog(getActivity(),"Please wait...");
         // Set up presenter.
         setupPresenter();
 

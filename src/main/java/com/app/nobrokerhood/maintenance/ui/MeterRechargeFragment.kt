@@ -73,7 +73,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
     private lateinit var secondDivider: View
     private lateinit var thirdDivider: View
     private lateinit var rechargeAmountEditText: EditText
-    private var progressDialog: ProgressDialog2? = null
+    private var progressDialog: LoadingDialog? = null
     private var paymentPresenter: PaymentCallback? = null
     private var rechargePresenter: RechargeListener? = null
     private var razorPayHelper: UpiPaymentHandler? = null
@@ -134,7 +134,7 @@ class MeterRechargeFragment : Fragment(), FileViewCallback, RechargeView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        progressDialog = ProgressDialog2(activity, "Please wait...")
+        progressDialog = LoadingDialog(activity, "Please wait...")
         // Falls back from the intent extra to the current apartment, then to "". The id is
         // therefore non-null before onViewCreated, where bindViews may already fetch with it.
         apartmentId = requireActivity().intent.getStringExtra("apartmentId")

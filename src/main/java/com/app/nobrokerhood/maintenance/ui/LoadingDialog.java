@@ -12,10 +12,10 @@ import com.app.nobrokerhood.R;
 /**
  * Non-cancelable progress dialog that shows a message.
  */
-public class ProgressDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
     private String message = "loading...";
 
-    public ProgressDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -24,7 +24,7 @@ public class ProgressDialog2 extends Dialog {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
-    public ProgressDialog2(Context context, String message) {
+    public LoadingDialog(Context context, String message) {
         this(context);
         this.message = message;
     }
