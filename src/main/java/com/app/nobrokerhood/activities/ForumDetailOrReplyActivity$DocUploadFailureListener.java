@@ -8,13 +8,13 @@ import app.util.DoorUtilities;
 import com.app.nobrokerhood.R;
 
 /**
- * Failure step of the document chain. It only logs, because DocUploadListener has already closed
+ * Failure step of the document chain. It only logs, because ForumReplyDocUploadListener has already closed
  * the dialog.
  */
 class ForumDetailOrReplyActivity$DocUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$DocUploadStep uploadListener;
+    final ForumReplyDocUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$DocUploadFailureListener(ForumDetailOrReplyActivity$DocUploadStep docUploadListener) {
+    ForumDetailOrReplyActivity$DocUploadFailureListener(ForumReplyDocUploadListener docUploadListener) {
         this.uploadListener = docUploadListener;
     }
 

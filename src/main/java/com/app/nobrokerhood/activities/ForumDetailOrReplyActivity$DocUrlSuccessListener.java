@@ -7,9 +7,9 @@ import android.net.Uri;
 import app.util.AppLog;
 
 class ForumDetailOrReplyActivity$DocUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$DocUploadStep uploadListener;
+    final ForumReplyDocUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$DocUrlSuccessListener(ForumDetailOrReplyActivity$DocUploadStep docUploadListener) {
+    ForumDetailOrReplyActivity$DocUrlSuccessListener(ForumReplyDocUploadListener docUploadListener) {
         this.uploadListener = docUploadListener;
     }
 
@@ -17,7 +17,7 @@ class ForumDetailOrReplyActivity$DocUrlSuccessListener implements OnSuccessListe
     public void onSuccess(Uri uri) {
         try {
             AppLog.debug("uploading_piicture", "onSuccess: uri= " + uri.toString());
-            // This changes the JSON object shared with DocUploadListener. The reply is sent with
+            // This changes the JSON object shared with ForumReplyDocUploadListener. The reply is sent with
             // 9, where the image chain passes 11. Exceptions are only logged.
             this.uploadListener.json.put("docUrl", uri.toString());
             this.uploadListener.activity.sendReply("", null, null, null, this.uploadListener.json.toString(), 9);

@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * Success step of a document upload. It closes the dialog first, then chains DocUrlSuccessListener
  * and DocUploadFailureListener onto fileRef.l().
  */
-class ForumDetailOrReplyActivity$DocUploadStep implements OnSuccessListener<UploadTask.TaskSnapshot> {
+class ForumReplyDocUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;
     final ProgressDialog dialog;
     final StorageReference fileRef;
     final JSONObject json;
 
-    ForumDetailOrReplyActivity$DocUploadStep(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
+    ForumReplyDocUploadListener(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
         this.activity = chatActivity;
         this.dialog = progressDialog;
         this.fileRef = storageReference;
