@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import app.util.AppLog;
 
-class ForumDetailOrReplyActivity$DocUrlSuccessListener implements OnSuccessListener<Uri> {
+class ForumReplyDocUrlListener implements OnSuccessListener<Uri> {
     final ForumReplyDocUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$DocUrlSuccessListener(ForumReplyDocUploadListener docUploadListener) {
+    ForumReplyDocUrlListener(ForumReplyDocUploadListener docUploadListener) {
         this.uploadListener = docUploadListener;
     }
 
