@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Success step of a document upload. It closes the dialog first, then chains ForumReplyDocUrlListener
- * and DocUploadFailureListener onto fileRef.l().
+ * and ForumReplyDocUploadFailureListener onto fileRef.l().
  */
 class ForumReplyDocUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;
@@ -35,6 +35,6 @@ class ForumReplyDocUploadListener implements OnSuccessListener<UploadTask.TaskSn
         this.dialog.dismiss();
         AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
         AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
-        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyDocUrlListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$DocUploadFailureListener(this));
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyDocUrlListener(this)).addOnFailureListener(new ForumReplyDocUploadFailureListener(this));
     }
 }

@@ -11,10 +11,10 @@ import com.app.nobrokerhood.R;
  * Failure step of the document chain. It only logs, because ForumReplyDocUploadListener has already closed
  * the dialog.
  */
-class ForumDetailOrReplyActivity$DocUploadFailureListener implements OnFailureListener {
+class ForumReplyDocUploadFailureListener implements OnFailureListener {
     final ForumReplyDocUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$DocUploadFailureListener(ForumReplyDocUploadListener docUploadListener) {
+    ForumReplyDocUploadFailureListener(ForumReplyDocUploadListener docUploadListener) {
         this.uploadListener = docUploadListener;
     }
 
