@@ -5,14 +5,14 @@ import com.google.android.gms.tasks.OnFailureListener;
 import app.util.AppLog;
 
 /**
- * Failure step of the image chain. It only logs, because ImageUploadListener has already dismissed
+ * Failure step of the audio chain. It only logs, because ForumReplyAudioUploadListener has already dismissed
  * the dialog.
  */
 class ForumDetailOrReplyActivity$ImageUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$ImageUploadListener uploadListener;
+    final ForumReplyAudioUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ImageUploadFailureListener(ForumDetailOrReplyActivity$ImageUploadListener imageUploadListener) {
-        this.uploadListener = imageUploadListener;
+    ForumDetailOrReplyActivity$ImageUploadFailureListener(ForumReplyAudioUploadListener audioUploadListener) {
+        this.uploadListener = audioUploadListener;
     }
 
     @Override

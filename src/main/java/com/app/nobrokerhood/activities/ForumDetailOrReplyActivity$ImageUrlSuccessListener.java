@@ -7,17 +7,17 @@ import android.net.Uri;
 import app.util.AppLog;
 
 class ForumDetailOrReplyActivity$ImageUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$ImageUploadListener uploadListener;
+    final ForumReplyAudioUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ImageUrlSuccessListener(ForumDetailOrReplyActivity$ImageUploadListener imageUploadListener) {
-        this.uploadListener = imageUploadListener;
+    ForumDetailOrReplyActivity$ImageUrlSuccessListener(ForumReplyAudioUploadListener audioUploadListener) {
+        this.uploadListener = audioUploadListener;
     }
 
     @Override
     public void onSuccess(Uri uri) {
         try {
             AppLog.debug("uploading_piicture", "onSuccess: uri= " + uri.toString());
-            // This writes into the JSON object held by ImageUploadListener, so the caller's object
+            // This writes into the JSON object held by ForumReplyAudioUploadListener, so the caller's object
             // gains the "audioUrl" key. Any exception skips the reply and is only logged.
             this.uploadListener.json.put("audioUrl", uri.toString());
             this.uploadListener.activity.sendReply("", null, null, null, this.uploadListener.json.toString(), 11);

@@ -12,16 +12,16 @@ import app.util.AppLog;
 import org.json.JSONObject;
 
 /**
- * Success step of an image upload. It dismisses the dialog, then chains ImageUrlSuccessListener
+ * Success step of an audio upload. It dismisses the dialog, then chains ImageUrlSuccessListener
  * and ImageUploadFailureListener onto fileRef.l().
  */
-class ForumDetailOrReplyActivity$ImageUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
+class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;
     final ProgressDialog dialog;
     final StorageReference fileRef;
     final JSONObject json;
 
-    ForumDetailOrReplyActivity$ImageUploadListener(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
+    ForumReplyAudioUploadListener(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
         this.activity = chatActivity;
         this.dialog = progressDialog;
         this.fileRef = storageReference;
