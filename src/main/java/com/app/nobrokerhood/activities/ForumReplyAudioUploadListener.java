@@ -12,7 +12,7 @@ import app.util.AppLog;
 import org.json.JSONObject;
 
 /**
- * Success step of an audio upload. It dismisses the dialog, then chains ImageUrlSuccessListener
+ * Success step of an audio upload. It dismisses the dialog, then chains ForumReplyAudioUrlListener
  * and ImageUploadFailureListener onto fileRef.l().
  */
 class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
@@ -35,6 +35,6 @@ class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.Task
         this.dialog.dismiss();
         AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
         AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
-        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$ImageUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$ImageUploadFailureListener(this));
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyAudioUrlListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$ImageUploadFailureListener(this));
     }
 }

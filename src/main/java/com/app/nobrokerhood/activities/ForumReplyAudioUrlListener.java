@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import app.util.AppLog;
 
-class ForumDetailOrReplyActivity$ImageUrlSuccessListener implements OnSuccessListener<Uri> {
+class ForumReplyAudioUrlListener implements OnSuccessListener<Uri> {
     final ForumReplyAudioUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ImageUrlSuccessListener(ForumReplyAudioUploadListener audioUploadListener) {
+    ForumReplyAudioUrlListener(ForumReplyAudioUploadListener audioUploadListener) {
         this.uploadListener = audioUploadListener;
     }
 
