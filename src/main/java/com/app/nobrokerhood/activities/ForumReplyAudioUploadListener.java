@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Success step of an audio upload. It dismisses the dialog, then chains ForumReplyAudioUrlListener
- * and ImageUploadFailureListener onto fileRef.l().
+ * and ForumReplyAudioUploadFailureListener onto fileRef.l().
  */
 class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;
@@ -35,6 +35,6 @@ class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.Task
         this.dialog.dismiss();
         AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
         AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
-        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyAudioUrlListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$ImageUploadFailureListener(this));
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyAudioUrlListener(this)).addOnFailureListener(new ForumReplyAudioUploadFailureListener(this));
     }
 }

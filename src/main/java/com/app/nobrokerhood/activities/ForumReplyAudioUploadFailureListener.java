@@ -8,10 +8,10 @@ import app.util.AppLog;
  * Failure step of the audio chain. It only logs, because ForumReplyAudioUploadListener has already dismissed
  * the dialog.
  */
-class ForumDetailOrReplyActivity$ImageUploadFailureListener implements OnFailureListener {
+class ForumReplyAudioUploadFailureListener implements OnFailureListener {
     final ForumReplyAudioUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ImageUploadFailureListener(ForumReplyAudioUploadListener audioUploadListener) {
+    ForumReplyAudioUploadFailureListener(ForumReplyAudioUploadListener audioUploadListener) {
         this.uploadListener = audioUploadListener;
     }
 
