@@ -3,9 +3,9 @@ package com.app.nobrokerhood.activities;
 import com.google.android.gms.tasks.OnFailureListener;
 
 class ForumDetailOrReplyActivity$MultiUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$MultiUploadCompleteStep uploadListener;
+    final ForumReplyImageUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$MultiUploadFailureListener(ForumDetailOrReplyActivity$MultiUploadCompleteStep listener) {
+    ForumDetailOrReplyActivity$MultiUploadFailureListener(ForumReplyImageUploadListener listener) {
         uploadListener = listener;
     }
 

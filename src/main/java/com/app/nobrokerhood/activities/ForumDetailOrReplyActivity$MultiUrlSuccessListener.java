@@ -8,9 +8,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 class ForumDetailOrReplyActivity$MultiUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$MultiUploadCompleteStep uploadListener;
+    final ForumReplyImageUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$MultiUrlSuccessListener(ForumDetailOrReplyActivity$MultiUploadCompleteStep listener) {
+    ForumDetailOrReplyActivity$MultiUrlSuccessListener(ForumReplyImageUploadListener listener) {
         uploadListener = listener;
     }
 

@@ -17,13 +17,13 @@ import app.util.AppLog;
  * Completion step for one image in the list. The list is shared with MultiUrlSuccessListener,
  * which shrinks it by one on each success.
  */
-class ForumDetailOrReplyActivity$MultiUploadCompleteStep implements OnCompleteListener<Uri> {
+class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
     final ForumDetailOrReplyActivity activity;
     final StorageReference fileRef;
     final ProgressDialog dialog;
     final ArrayList list;
 
-    ForumDetailOrReplyActivity$MultiUploadCompleteStep(ForumDetailOrReplyActivity chatActivity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
+    ForumReplyImageUploadListener(ForumDetailOrReplyActivity chatActivity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
         this.activity = chatActivity;
         this.fileRef = storageReference;
         this.dialog = progressDialog;
