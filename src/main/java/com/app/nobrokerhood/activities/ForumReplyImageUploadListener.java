@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.util.AppLog;
 
 /**
- * Completion step for one image in the list. The list is shared with MultiUrlSuccessListener,
+ * Completion step for one image in the list. The list is shared with ForumReplyImageUrlListener,
  * which shrinks it by one on each success.
  */
 class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
@@ -37,7 +37,7 @@ class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
         if (task.isSuccessful()) {
             activity.imageLayout.setVisibility(View.VISIBLE);
 
-            fileRef.getDownloadUrl().addOnSuccessListener(new ForumDetailOrReplyActivity$MultiUrlSuccessListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
+            fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyImageUrlListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
         } else {
             AppLog.logException(task.getException());
         }

@@ -7,10 +7,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-class ForumDetailOrReplyActivity$MultiUrlSuccessListener implements OnSuccessListener<Uri> {
+class ForumReplyImageUrlListener implements OnSuccessListener<Uri> {
     final ForumReplyImageUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$MultiUrlSuccessListener(ForumReplyImageUploadListener listener) {
+    ForumReplyImageUrlListener(ForumReplyImageUploadListener listener) {
         uploadListener = listener;
     }
 
