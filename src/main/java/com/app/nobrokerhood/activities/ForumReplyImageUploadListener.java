@@ -37,7 +37,7 @@ class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
         if (task.isSuccessful()) {
             activity.imageLayout.setVisibility(View.VISIBLE);
 
-            fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyImageUrlListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$MultiUploadFailureListener(this));
+            fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyImageUrlListener(this)).addOnFailureListener(new ForumReplyImageUploadFailureListener(this));
         } else {
             AppLog.logException(task.getException());
         }

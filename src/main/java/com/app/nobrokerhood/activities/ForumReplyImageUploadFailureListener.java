@@ -2,10 +2,10 @@ package com.app.nobrokerhood.activities;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-class ForumDetailOrReplyActivity$MultiUploadFailureListener implements OnFailureListener {
+class ForumReplyImageUploadFailureListener implements OnFailureListener {
     final ForumReplyImageUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$MultiUploadFailureListener(ForumReplyImageUploadListener listener) {
+    ForumReplyImageUploadFailureListener(ForumReplyImageUploadListener listener) {
         uploadListener = listener;
     }
 
