@@ -9,10 +9,10 @@ import app.util.AppLog;
  * because clearReplyInput runs only on success.
  */
 class ForumDetailOrReplyActivity$ReplyUploadFailureListener implements OnFailureListener {
-    final ForumDetailOrReplyActivity$ReplyUploadStep uploadListener;
+    final ForumReplyMediaUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ReplyUploadFailureListener(ForumDetailOrReplyActivity$ReplyUploadStep replyUploadListener) {
-        this.uploadListener = replyUploadListener;
+    ForumDetailOrReplyActivity$ReplyUploadFailureListener(ForumReplyMediaUploadListener mediaUploadListener) {
+        this.uploadListener = mediaUploadListener;
     }
 
     @Override

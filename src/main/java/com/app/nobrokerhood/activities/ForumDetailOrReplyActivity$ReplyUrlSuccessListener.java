@@ -7,10 +7,10 @@ import android.net.Uri;
 import app.util.AppLog;
 
 class ForumDetailOrReplyActivity$ReplyUrlSuccessListener implements OnSuccessListener<Uri> {
-    final ForumDetailOrReplyActivity$ReplyUploadStep uploadListener;
+    final ForumReplyMediaUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ReplyUrlSuccessListener(ForumDetailOrReplyActivity$ReplyUploadStep replyUploadListener) {
-        this.uploadListener = replyUploadListener;
+    ForumDetailOrReplyActivity$ReplyUrlSuccessListener(ForumReplyMediaUploadListener mediaUploadListener) {
+        this.uploadListener = mediaUploadListener;
     }
 
     @Override

@@ -11,13 +11,13 @@ import app.util.AppLog;
  * Success step for reply media. mediaType picks which dialog to close and is passed on to
  * sendMedia together with fileName.
  */
-class ForumDetailOrReplyActivity$ReplyUploadStep implements OnSuccessListener<UploadTask.TaskSnapshot> {
+class ForumReplyMediaUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;
     final int mediaType;
     final StorageReference fileRef;
     final String fileName;
 
-    ForumDetailOrReplyActivity$ReplyUploadStep(ForumDetailOrReplyActivity chatActivity, int i, StorageReference storageReference, String str) {
+    ForumReplyMediaUploadListener(ForumDetailOrReplyActivity chatActivity, int i, StorageReference storageReference, String str) {
         this.activity = chatActivity;
         this.mediaType = i;
         this.fileRef = storageReference;
