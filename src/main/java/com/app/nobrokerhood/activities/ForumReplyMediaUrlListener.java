@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import app.util.AppLog;
 
-class ForumDetailOrReplyActivity$ReplyUrlSuccessListener implements OnSuccessListener<Uri> {
+class ForumReplyMediaUrlListener implements OnSuccessListener<Uri> {
     final ForumReplyMediaUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ReplyUrlSuccessListener(ForumReplyMediaUploadListener mediaUploadListener) {
+    ForumReplyMediaUrlListener(ForumReplyMediaUploadListener mediaUploadListener) {
         this.uploadListener = mediaUploadListener;
     }
 
