@@ -34,6 +34,6 @@ class ForumReplyMediaUploadListener implements OnSuccessListener<UploadTask.Task
         }
         AppLog.verbose("uploading_piicture", "Image size" + taskSnapshot.getMetadata().getSizeBytes());
         AppLog.verbose("uploading_piicture", "time:" + taskSnapshot.getMetadata().getCreationTimeMillis() + ",URL:" + this.fileRef.getDownloadUrl());
-        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyMediaUrlListener(this)).addOnFailureListener(new ForumDetailOrReplyActivity$ReplyUploadFailureListener(this));
+        this.fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyMediaUrlListener(this)).addOnFailureListener(new ForumReplyMediaUploadFailureListener(this));
     }
 }

@@ -8,10 +8,10 @@ import app.util.AppLog;
  * Only logs. The reply or video dialog was dismissed earlier, and the reply input is left as typed
  * because clearReplyInput runs only on success.
  */
-class ForumDetailOrReplyActivity$ReplyUploadFailureListener implements OnFailureListener {
+class ForumReplyMediaUploadFailureListener implements OnFailureListener {
     final ForumReplyMediaUploadListener uploadListener;
 
-    ForumDetailOrReplyActivity$ReplyUploadFailureListener(ForumReplyMediaUploadListener mediaUploadListener) {
+    ForumReplyMediaUploadFailureListener(ForumReplyMediaUploadListener mediaUploadListener) {
         this.uploadListener = mediaUploadListener;
     }
 
