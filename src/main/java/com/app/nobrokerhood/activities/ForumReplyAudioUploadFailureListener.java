@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import app.util.AppLog;
 
 /**
- * Failure step of the audio chain. It only logs, because ForumReplyAudioUploadListener has already dismissed
- * the dialog.
+ * Failure step of the audio chain. It only logs, because ForumReplyAudioUploadListener has already
+ * dismissed the dialog.
  */
 class ForumReplyAudioUploadFailureListener implements OnFailureListener {
     final ForumReplyAudioUploadListener uploadListener;

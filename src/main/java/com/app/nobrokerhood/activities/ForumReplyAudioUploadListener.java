@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Success step of an audio upload. It dismisses the dialog, then chains ForumReplyAudioUrlListener
- * and ForumReplyAudioUploadFailureListener onto fileRef.l().
+ * and ForumReplyAudioUploadFailureListener onto fileRef.getDownloadUrl().
  */
 class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;

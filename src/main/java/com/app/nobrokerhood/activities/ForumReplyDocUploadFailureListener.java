@@ -8,8 +8,8 @@ import app.util.DoorUtilities;
 import com.app.nobrokerhood.R;
 
 /**
- * Failure step of the document chain. It only logs, because ForumReplyDocUploadListener has already closed
- * the dialog.
+ * Failure step of the document chain. It only logs, because ForumReplyDocUploadListener has already
+ * closed the dialog.
  */
 class ForumReplyDocUploadFailureListener implements OnFailureListener {
     final ForumReplyDocUploadListener uploadListener;

@@ -12,8 +12,8 @@ import app.util.AppLog;
 import org.json.JSONObject;
 
 /**
- * Success step of a document upload. It closes the dialog first, then chains ForumReplyDocUrlListener
- * and ForumReplyDocUploadFailureListener onto fileRef.l().
+ * Success step of a document upload. It closes the dialog first, then chains
+ * ForumReplyDocUrlListener and ForumReplyDocUploadFailureListener onto fileRef.getDownloadUrl().
  */
 class ForumReplyDocUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final ForumDetailOrReplyActivity activity;

@@ -27,8 +27,8 @@ class ForumReplyImageUrlListener implements OnSuccessListener<Uri> {
         if (uploadListener.activity.selectedImagePaths == null)
             uploadListener.activity.selectedImagePaths = new ArrayList<>();
         uploadListener.activity.selectedImagePaths.add(imageUri);
-        // The URL is recorded before the next upload starts, so imageUris keeps the order in which
-        // images finished.
+        // The URL is recorded before the next upload starts, so selectedImagePaths keeps the order
+        // in which images finished.
         uploadListener.activity.uploadImages(uploadListener.list);
 
         uploadListener.activity.imageListRecyclerView.setVisibility(View.VISIBLE);
