@@ -21,8 +21,8 @@ class ForumReplyAudioUploadListener implements OnSuccessListener<UploadTask.Task
     final StorageReference fileRef;
     final JSONObject json;
 
-    ForumReplyAudioUploadListener(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
-        this.activity = chatActivity;
+    ForumReplyAudioUploadListener(ForumDetailOrReplyActivity activity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
+        this.activity = activity;
         this.dialog = progressDialog;
         this.fileRef = storageReference;
         this.json = json;

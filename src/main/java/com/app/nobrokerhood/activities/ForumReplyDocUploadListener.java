@@ -21,8 +21,8 @@ class ForumReplyDocUploadListener implements OnSuccessListener<UploadTask.TaskSn
     final StorageReference fileRef;
     final JSONObject json;
 
-    ForumReplyDocUploadListener(ForumDetailOrReplyActivity chatActivity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
-        this.activity = chatActivity;
+    ForumReplyDocUploadListener(ForumDetailOrReplyActivity activity, ProgressDialog progressDialog, StorageReference storageReference, JSONObject json) {
+        this.activity = activity;
         this.dialog = progressDialog;
         this.fileRef = storageReference;
         this.json = json;

@@ -23,8 +23,8 @@ class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
     final ProgressDialog dialog;
     final ArrayList list;
 
-    ForumReplyImageUploadListener(ForumDetailOrReplyActivity chatActivity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
-        this.activity = chatActivity;
+    ForumReplyImageUploadListener(ForumDetailOrReplyActivity activity, StorageReference storageReference, ProgressDialog progressDialog, ArrayList arrayList) {
+        this.activity = activity;
         this.fileRef = storageReference;
         this.dialog = progressDialog;
         this.list = arrayList;

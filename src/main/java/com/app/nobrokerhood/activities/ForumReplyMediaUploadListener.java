@@ -17,11 +17,11 @@ class ForumReplyMediaUploadListener implements OnSuccessListener<UploadTask.Task
     final StorageReference fileRef;
     final String fileName;
 
-    ForumReplyMediaUploadListener(ForumDetailOrReplyActivity chatActivity, int i, StorageReference storageReference, String str) {
-        this.activity = chatActivity;
-        this.mediaType = i;
+    ForumReplyMediaUploadListener(ForumDetailOrReplyActivity activity, int mediaType, StorageReference storageReference, String fileName) {
+        this.activity = activity;
+        this.mediaType = mediaType;
         this.fileRef = storageReference;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     @Override
