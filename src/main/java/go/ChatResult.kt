@@ -1,6 +1,6 @@
 package go
 
-import fo.ChatStatus
+import com.selrezo.chatSdk.util.ChatStatus
 
 /**
  * The outcome of a chat operation.

@@ -1,4 +1,4 @@
-package fo
+package com.selrezo.chatSdk.util
 
 /**
  * Whether a chat operation succeeded.
