@@ -1,7 +1,7 @@
 package ho
 
 import chat.user.UserRecord
-import go.ChatResult
+import com.selrezo.chatSdk.util.ChatResult
 
 /**
  * Told the outcome of a chat sign-in.

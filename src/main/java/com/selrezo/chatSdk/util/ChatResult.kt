@@ -1,6 +1,4 @@
-package go
-
-import com.selrezo.chatSdk.util.ChatStatus
+package com.selrezo.chatSdk.util
 
 /**
  * The outcome of a chat operation.
