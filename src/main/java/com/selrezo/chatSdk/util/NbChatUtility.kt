@@ -9,7 +9,6 @@ import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.exceptions.CometChatException
 import com.cometchat.pro.models.BaseMessage
 import com.cometchat.pro.models.User
-import ho.SessionCallback
 import org.json.JSONException
 import org.json.JSONObject
 import ro.NotificationHandler

@@ -1,7 +1,6 @@
-package ho
+package com.selrezo.chatSdk.util
 
 import chat.user.UserRecord
-import com.selrezo.chatSdk.util.ChatResult
 
 /**
  * Told the outcome of a chat sign-in.
