@@ -13,7 +13,7 @@ import chat.model.MessageStatus
 import chat.model.ConversationType as RoomType
 import time.TimeFormatter
 import app.image.ImageLoader
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 
 class ChatAdapter(
     private val onItemClick: (String, String, String, RoomType) -> Unit,

@@ -7,11 +7,11 @@ import chat.detail.MessageViewData
 import chat.message.MessageEntity
 import chat.model.MessageType
 import chat.repository.ChatDetailPageSource
+import com.selrezo.chatSdk.util.SessionManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import ro.SessionManager
 import java.util.Calendar
 
 /**

@@ -6,7 +6,7 @@ import chat.model.MessageType
 import com.cometchat.pro.constants.CometChatConstants
 import com.cometchat.pro.models.BaseMessage
 import com.cometchat.pro.models.TextMessage
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 
 /**
  * Turns the chat service's messages into rows of the local chat database.

@@ -2,9 +2,9 @@ package chat.message
 
 import android.util.Log
 import chat.model.MessageStatus
-import ro.SessionManager
 import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.exceptions.CometChatException
+import com.selrezo.chatSdk.util.SessionManager
 
 internal class MessageDeliveryMarkerImpl : MessageDeliveryMarker {
     /**

@@ -11,7 +11,7 @@ import com.cometchat.pro.core.MessagesRequest
 import com.cometchat.pro.exceptions.CometChatException
 import com.cometchat.pro.models.BaseMessage
 import com.cometchat.pro.models.TextMessage
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 import util.MessageMapper
 
 /**

@@ -2,7 +2,7 @@ package chat.util
 
 import chat.message.MessageEntity
 import chat.model.MessageType
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 
 /**
  * Builds the local row of a message the signed-in user writes: waiting to be sent, stamped now,

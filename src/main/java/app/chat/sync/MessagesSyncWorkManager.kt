@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import chat.message.ChatMessageDbHelper
 import chat.message.MessageDeliveryMarker
 import chat.model.ConversationType
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 import util.MessageMapper
 
 /**

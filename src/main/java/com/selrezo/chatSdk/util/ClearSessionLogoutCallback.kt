@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import com.cometchat.pro.core.CometChat
 import com.cometchat.pro.exceptions.CometChatException
-import ro.SessionManager
 
 /**
  * Completes a chat sign-out: once the chat service has signed the user out, the module's session

@@ -11,8 +11,6 @@ import com.cometchat.pro.models.BaseMessage
 import com.cometchat.pro.models.User
 import org.json.JSONException
 import org.json.JSONObject
-import ro.NotificationHandler
-import ro.SessionManager
 
 object NbChatUtility {
     private const val TAG = "CometChatUtility"

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import chat.repository.ChatDetailPageSource
 import usecase.MessageUseCase
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 
 class ChatDetailViewModel(
     private val chatDetailMainRepository: ChatDetailPageSource,

@@ -3,7 +3,7 @@ package com.selrezo.chatSdk.ui.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.selrezo.chatSdk.base.BaseViewModel
-import ro.SessionManager
+import com.selrezo.chatSdk.util.SessionManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay

@@ -1,4 +1,4 @@
-package ro
+package com.selrezo.chatSdk.util
 
 import com.cometchat.pro.models.BaseMessage
 import org.json.JSONObject

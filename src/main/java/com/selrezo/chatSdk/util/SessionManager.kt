@@ -1,4 +1,4 @@
-package ro
+package com.selrezo.chatSdk.util
 
 import android.content.Context
 import android.content.SharedPreferences
