@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ro.ConversationMapper
+import util.ConversationMapper
 import app.database.ChatRoomDbHelper
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import ro.UiState
-import ro.UserMapper
+import util.UserMapper
 import app.database.ChatRoomEntity as CachedEntry
 
 /**

@@ -1,4 +1,4 @@
-package ro
+package util
 
 import app.database.ChatRoomEntity
 import chat.model.ConversationType
