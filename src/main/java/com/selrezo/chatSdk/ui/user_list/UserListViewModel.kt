@@ -5,13 +5,13 @@ import androidx.paging.PagingData
 import app.userlist.UserListRepository
 import com.cometchat.pro.models.User
 import com.selrezo.chatSdk.base.BaseViewModel
+import com.selrezo.chatSdk.base.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import ro.UiState
 import util.UserMapper
 import app.database.ChatRoomEntity as CachedEntry
 

@@ -1,4 +1,4 @@
-package ro
+package com.selrezo.chatSdk.base
 
 /**
  * One state of a screen, as a view model publishes it.
