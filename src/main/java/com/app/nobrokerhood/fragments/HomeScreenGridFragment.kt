@@ -40,7 +40,7 @@ import app.payment2.DuesView
 import carousel.ui.runSafely
 import app.core.AppSession
 import prefs.PrefsManager
-import zh.ActivityViewHelper
+import com.app.nobrokerhood.utilities.ActivityViewHelper
 
 /**
  * Home screen grid of feature tiles; routes tile clicks to their screens or web URLs.

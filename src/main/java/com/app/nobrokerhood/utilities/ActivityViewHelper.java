@@ -1,4 +1,4 @@
-package zh;
+package com.app.nobrokerhood.utilities;
 
 import android.app.Activity;
 import android.view.View;
