@@ -308,11 +308,11 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                 // True shows the spinner and pauses the story. False marks the video ready and
                 // resumes it.
                 if (z) {
-                    StoryPlayer.this.progressBar.setVisibility(0);
+                    StoryPlayer.this.progressBar.setVisibility(View.VISIBLE);
                     StoryPlayer.this.pauseStory();
                     return;
                 }
-                StoryPlayer.this.progressBar.setVisibility(8);
+                StoryPlayer.this.progressBar.setVisibility(View.GONE);
                 StoryPlayer.this.videoReady = true;
                 StoryPlayer.this.resumeStory();
             }
@@ -335,7 +335,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 // Only the spinner is hidden here; story progress is not resumed.
-                StoryPlayer.this.progressBar.setVisibility(8);
+                StoryPlayer.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -523,33 +523,33 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             this.progressView.setSingleStoryDisplayTime(this.storyImages.get(i + 1).getDuration());
         }
         if (this.storyImages.get(i).mediaType.equalsIgnoreCase("VIDEO")) {
-            this.textureImage.setVisibility(8);
-            this.storyLayout.setVisibility(8);
-            this.progressBar.setVisibility(0);
-            this.playerView.setVisibility(0);
-            this.muteIcon.setVisibility(0);
+            this.textureImage.setVisibility(View.GONE);
+            this.storyLayout.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.playerView.setVisibility(View.VISIBLE);
+            this.muteIcon.setVisibility(View.VISIBLE);
             initVideoPlayer();
         } else {
-            this.muteIcon.setVisibility(8);
-            this.progressBar.setVisibility(8);
-            this.playerView.setVisibility(8);
-            this.storyLayout.setVisibility(0);
+            this.muteIcon.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
+            this.playerView.setVisibility(View.GONE);
+            this.storyLayout.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(this.storyImages.get(i).imageUrl)) {
-            this.storyImage.setVisibility(0);
+            this.storyImage.setVisibility(View.VISIBLE);
             loadStoryImage(i);
         } else {
-            this.storyImage.setVisibility(8);
+            this.storyImage.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.storyImages.get(i).textureUrl)) {
-            this.textureImage.setVisibility(0);
+            this.textureImage.setVisibility(View.VISIBLE);
             loadTextureImage(this.storyImages.get(i).textureUrl);
         } else if (this.storyImages.get(i).type.equalsIgnoreCase("FULL_IMAGE")) {
-            this.textureImage.setVisibility(0);
+            this.textureImage.setVisibility(View.VISIBLE);
             loadTextureImage(this.storyImages.get(i).imageUrl);
-            this.storyImage.setVisibility(8);
+            this.storyImage.setVisibility(View.GONE);
         } else {
-            this.textureImage.setVisibility(8);
+            this.textureImage.setVisibility(View.GONE);
         }
         Intent intent = getIntent();
         intent.putExtra("societyId", DoorUtilities.getInstance().getSocietyId(this));
@@ -609,25 +609,25 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         this.arrowImage.setColorFilter(Color.parseColor(this.storyImages.get(i).buttonTextColor));
         this.swipeLayout.getBackground().setColorFilter(Color.parseColor(this.storyImages.get(i).buttonBackgroundColor), PorterDuff.Mode.SRC_ATOP);
         if (this.storyImages.get(i).type.equalsIgnoreCase("SWIPE")) {
-            this.actionButton.setVisibility(8);
-            this.swipeLayout.setVisibility(0);
-            this.swipeView.setVisibility(0);
+            this.actionButton.setVisibility(View.GONE);
+            this.swipeLayout.setVisibility(View.VISIBLE);
+            this.swipeView.setVisibility(View.VISIBLE);
             this.swipeLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
         } else if (this.storyImages.get(i).type.equalsIgnoreCase("FULL_IMAGE")) {
             this.swipeLayout.clearAnimation();
-            this.swipeLayout.setVisibility(8);
-            this.swipeView.setVisibility(8);
-            this.actionButton.setVisibility(8);
+            this.swipeLayout.setVisibility(View.GONE);
+            this.swipeView.setVisibility(View.GONE);
+            this.actionButton.setVisibility(View.GONE);
         } else {
             this.swipeLayout.clearAnimation();
-            this.swipeLayout.setVisibility(8);
-            this.swipeView.setVisibility(8);
-            this.actionButton.setVisibility(0);
+            this.swipeLayout.setVisibility(View.GONE);
+            this.swipeView.setVisibility(View.GONE);
+            this.actionButton.setVisibility(View.VISIBLE);
         }
         // Runs after the type switch, so an empty buttonText hides the swipe layout even for SWIPE
         // stories. The swipe label itself stays visible.
         if (TextUtils.isEmpty(this.storyImages.get(i).buttonText)) {
-            this.swipeLayout.setVisibility(8);
+            this.swipeLayout.setVisibility(View.GONE);
         }
         this.stories.setCurrentPosition(i);
         // An id is appended on every position change, so going back and forth records the same

@@ -319,12 +319,11 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         }
         if(emailEnabled)
         {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            emailNotificationLayout.setVisibility(0);
+            emailNotificationLayout.setVisibility(View.VISIBLE);
         }
         else
         {
-            emailNotificationLayout.setVisibility(8);
+            emailNotificationLayout.setVisibility(View.GONE);
         }
     }
 
@@ -469,7 +468,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                     }
                     if(resizeImage != null)
                     {
-                        this.attachmentRecyclerView.setVisibility(0);
+                        this.attachmentRecyclerView.setVisibility(View.VISIBLE);
                     }
                     else
                     {
@@ -494,13 +493,13 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                     uploadFile(documentModel);
                     if(this.documents.size() > 0)
                     {
-                        this.attachmentRecyclerView.setVisibility(0);
-                        this.previewRecyclerView.setVisibility(0);
+                        this.attachmentRecyclerView.setVisibility(View.VISIBLE);
+                        this.previewRecyclerView.setVisibility(View.VISIBLE);
                         this.previewAdapter.notifyDataSetChanged();
                         this.attachmentAdapter.notifyDataSetChanged();
                     } else {
-                        this.attachmentRecyclerView.setVisibility(8);
-                        this.previewRecyclerView.setVisibility(8);
+                        this.attachmentRecyclerView.setVisibility(View.GONE);
+                        this.previewRecyclerView.setVisibility(View.GONE);
                         this.previewAdapter.notifyDataSetChanged();
                         this.attachmentAdapter.notifyDataSetChanged();
                     }
@@ -546,9 +545,9 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             DoorUtilities.hideKeyboardFromContext(getContext());
             this.noticeTitle = this.titleInput.getText().toString();
             this.noticeText = this.noticeDescInput.getText().toString();
-            this.previewLayout.setVisibility(0);
-            this.previewButton.setVisibility(8);
-            this.formLayout.setVisibility(8);
+            this.previewLayout.setVisibility(View.VISIBLE);
+            this.previewButton.setVisibility(View.GONE);
+            this.formLayout.setVisibility(View.GONE);
             this.noticeDescPreview.setText(this.noticeText);
             StringBuilder sb = new StringBuilder();
             sb.append("CREATED ON: ");
@@ -595,7 +594,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
-                PostNoticeFragment.this.commentErrorView.setVisibility(8);
+                PostNoticeFragment.this.commentErrorView.setVisibility(View.GONE);
             }
         });
     }
@@ -643,8 +642,8 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         this.previewButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
         this.expiryDateInput.setOnClickListener(this);
-        this.previewLayout.setVisibility(8);
-        this.formLayout.setVisibility(0);
+        this.previewLayout.setVisibility(View.GONE);
+        this.formLayout.setVisibility(View.VISIBLE);
         this.headerTitle.setText(getString(com.app.nobrokerhood.R.string.add_new_notice));
         setupSpinnerClicks();
         updateEmailVisibility();
@@ -890,9 +889,9 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         // An empty documents list hides both lists instead of refreshing the preview.
         if(this.documents.size() == 0)
         {
-            this.attachmentRecyclerView.setVisibility(8);
-            this.previewRecyclerView.setVisibility(8);
-            this.previewRecyclerView.setVisibility(8);
+            this.attachmentRecyclerView.setVisibility(View.GONE);
+            this.previewRecyclerView.setVisibility(View.GONE);
+            this.previewRecyclerView.setVisibility(View.GONE);
             return;
         }
         this.previewAdapter.notifyDataSetChanged();
