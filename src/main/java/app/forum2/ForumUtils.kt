@@ -138,7 +138,7 @@ fun setEmojisForDetail(
         emojiAdapter.count = likesCount
         emojiAdapter.selected = true
         val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
-        layoutManager.setOrientation(0)
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         recyclerViewEmojis.layoutManager = layoutManager
         emojiAdapter.listener = forumDetailOrReplyActivity
         recyclerViewEmojis.adapter = emojiAdapter
@@ -178,7 +178,7 @@ fun setEmojisForForum(
         emojiAdapter.count = likesCount
         emojiAdapter.selected = true
         val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
-        layoutManager.setOrientation(0)
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         recyclerViewEmojis.layoutManager = layoutManager
         emojiAdapter.listener = forumRecyclerAdapter
         recyclerViewEmojis.adapter = emojiAdapter
@@ -221,7 +221,7 @@ fun setEmojisForReply(
     // Here selection follows isForum; the other two variants always select.
     emojiAdapter.selected = isForum
     val layoutManager = LinearLayoutManager(recyclerViewEmojis.context)
-    layoutManager.setOrientation(0)
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
     recyclerViewEmojis.layoutManager = layoutManager
     emojiAdapter.listener = forumReplyAdapter
     recyclerViewEmojis.adapter = emojiAdapter

@@ -201,7 +201,7 @@ public class CabOrDeliverySearchActivity extends PromotionCardActivity implement
                     Intent returnIntent = new Intent();
                     returnIntent.putParcelableArrayListExtra("cab_list",cabs);
                     returnIntent.putExtra("cab",selectedCab);
-                    setResult(0, returnIntent);
+                    setResult(RESULT_CANCELED, returnIntent);
                     finish();
                 }
             });

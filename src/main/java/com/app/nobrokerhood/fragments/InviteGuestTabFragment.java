@@ -465,7 +465,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
 
             tabLayout.addTab(tabOne.setText("Number"));
             tabLayout.addTab(tabTwo.setText("Contact"));
-            tabLayout.setTabGravity(0);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             List<SuperFragment> fragments = new ArrayList<>();
             inviteByNumberFragment = new InviteByNumberFragment();
             inviteContactFragment = new InviteContactFragment();

@@ -1,5 +1,6 @@
 package com.app.nobrokerhood.admin.ui;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -403,7 +404,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
     private void setupPreviewAdapter()
     {
         // 0 is a horizontal orientation, not reversed.
-        previewRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        previewRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         DocumentPreviewAdapter documentPreviewAdapter = new DocumentPreviewAdapter(getActivity(), this.documents);
         this.previewAdapter = documentPreviewAdapter;
         previewRecyclerView.setAdapter(documentPreviewAdapter);
@@ -411,7 +412,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
 
     private void setupAttachmentAdapter()
     {
-        this.attachmentRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.attachmentRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         DocumentAdapter documentAdapter = new DocumentAdapter(this.documents, getActivity());
         this.attachmentAdapter = documentAdapter;
         documentAdapter.setRemoveListener(this);
@@ -854,7 +855,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                 calendar.set(year, month, dayOfMonth);
                 expiryDateInput.setText(PostNoticeFragment.this.displayDateFormat.format(calendar.getTime()));
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // Past days cannot be picked; the floor is one second before now.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
         datePickerDialog.show();
@@ -996,7 +997,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK results are handled; cancelled pickers and cameras leave the form
         // unchanged.
-        if(resultCode == -1)
+        if(resultCode == Activity.RESULT_OK)
         {
             try
             {
