@@ -2,6 +2,7 @@ package com.draveza;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -220,14 +222,13 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
 
             @Override
             public boolean handleTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on down is needed for
-                // the up event to be delivered.
-                if (motionEvent.getAction() == 0) {
+                // Returning true on down is needed for the up event to be delivered.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     StoryPlayer storyPlayer = StoryPlayer.this;
                     storyPlayer.touchDownTime = System.currentTimeMillis();
                     StoryPlayer.this.pauseStory();
                     return true;
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Integer division means a hold is tracked only from 3000 ms on. For example,
                     // 2999 ms gives 2 and is not tracked, while 3000 ms gives 3 and is.
                     if ((System.currentTimeMillis() - StoryPlayer.this.touchDownTime) / 1000 > 2) {
@@ -284,8 +285,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         if (this.appResumed) {
             this.player.setPlayWhenReady(true);
         }
-        // -16777216 is 0xFF000000, opaque black.
-        this.playerView.setShutterBackgroundColor(-16777216);
+        this.playerView.setShutterBackgroundColor(Color.BLACK);
         this.playerView.setPlayer(this.player);
         this.player.addListener(new Player.EventListener() {
             @Override
@@ -595,8 +595,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         this.swipeView.setText(this.storyImages.get(i).buttonText);
         this.viewAllView.setText(this.storyImages.get(i).viewAllText);
         TextView textView = this.viewAllView;
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the view-all text is underlined.
-        textView.setPaintFlags(textView.getPaintFlags() | 8);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // textColor, buttonBackgroundColor and buttonTextColor must be strings Color.parseColor
         // accepts, or it throws IllegalArgumentException.
         this.titleView.setTextColor(Color.parseColor(this.storyImages.get(i).textColor));
@@ -701,10 +700,9 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-        // FLAG_TRANSLUCENT_STATUS. Both are needed for setStatusBarColor to take effect.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        // Both flags are needed for setStatusBarColor to take effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(com.app.nobrokerhood.R.color.black));
         initViews();
         this.playerView.setUseController(false);
