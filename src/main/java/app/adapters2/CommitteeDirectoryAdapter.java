@@ -1,5 +1,6 @@
 package app.adapters2;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class CommitteeDirectoryAdapter extends RecyclerView.Adapter<CommitteeDir
                             CommitteeDirectoryAdapter.this.selectedPhone = resident.getPhone();
                             DoorUtilities.getInstance().logEventWithExtras("SocietyCommiteeDirectory", "CallSocietyCommitee", new HashMap());
                             // 0 means the call permission is granted
-                            boolean isCallingPermissionAvailable = androidx.core.content.ContextCompat.checkSelfPermission(CommitteeDirectoryAdapter.this.activity, "android.permission.CALL_PHONE") == 0;
+                            boolean isCallingPermissionAvailable = androidx.core.content.ContextCompat.checkSelfPermission(CommitteeDirectoryAdapter.this.activity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
                             if (isCallingPermissionAvailable) {
                                 CommitteeDirectoryAdapter.this.callSelectedPhone();
                             } else if (PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "permission_call", false)) {

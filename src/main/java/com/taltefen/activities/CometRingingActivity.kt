@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -140,7 +141,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
         updateCallUi(isIncoming)
     }
 
-    private fun isAudioPermissionMissing() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != 0
+    private fun isAudioPermissionMissing() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
 
     private fun subscribeToCallEvents() {
         disposables.add(EventBus.listen(CallStatusEvent::class.java)

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -1890,8 +1891,8 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
                 // Otherwise an explanation dialog is shown, unless either permission was stored as
                 // never-ask-again. In that case the denied dialog names that permission, camera
                 // first.
-                boolean isCameraAllowed = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
-                boolean isWriteAllowed = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                boolean isCameraAllowed = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+                boolean isWriteAllowed = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
                 if (isCameraAllowed && isWriteAllowed) {
                     showMediaPicker(true, true);
                     return;
@@ -3644,7 +3645,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
         for (final String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 AppLog.error("denied", permission);
-            } else if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 AppLog.error("allowed", permission);
                 switch (permission) {
                     case "android.permission.CAMERA":

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
@@ -520,10 +521,10 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
             callImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the request
-                    // is made and the tap ends there, so the user must tap again after granting.
+                    // Without the permission, the request is made and the tap ends there, so the
+                    // user must tap again after granting.
                     // Below API 23 nothing is requested.
-                    if (ContextCompat.checkSelfPermission(NotificationActivityForApproval.this, permission.CALL_PHONE) != 0) {
+                    if (ContextCompat.checkSelfPermission(NotificationActivityForApproval.this, permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                         if (Build.VERSION.SDK_INT >= 23) {
                             requestPermissions(new String[]{permission.CALL_PHONE},

@@ -1,6 +1,7 @@
 package com.app.nobrokerhood.activities;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -185,9 +186,8 @@ public class NotificationsActivity extends BaseActivity4 implements View.OnClick
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
                 AppLog.error("denied", s);
             } else {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. A call goes ahead only when
-                // CALL_PHONE was actually granted.
-                if (ContextCompat.checkSelfPermission(this, s) == 0) {
+                // A call goes ahead only when CALL_PHONE was actually granted.
+                if (ContextCompat.checkSelfPermission(this, s) == PackageManager.PERMISSION_GRANTED) {
                     if (s.equals(Manifest.permission.CALL_PHONE)) {
                         phoneCall = true;
                     }

@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -522,7 +523,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
 
     // Returns true when RECORD_AUDIO has not been granted.
     public boolean hasAudioPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.app.nobrokerhood.fragments;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -533,7 +534,7 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
      */
     private boolean checkIfAlreadyHavePermission() {
 
-        boolean granted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == 0;
+        boolean granted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (granted) {
             return showContact();
         } else {
@@ -643,7 +644,7 @@ public class ReferSocietyFormFragment extends SuperFragment implements View.OnCl
                     AppLog.error("denied", perms);
                 } else {
 
-                    if (ContextCompat.checkSelfPermission(getActivity(), perms) == 0) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), perms) == PackageManager.PERMISSION_GRANTED) {
                         //allowed
                         allowed = true;
                         AppLog.error("allowed", perms);

@@ -2,6 +2,7 @@ package com.app.nobrokerhood.fragments;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -412,7 +413,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
                 AppLog.error("denied", permission);
             } else {
-                if (ContextCompat.checkSelfPermission(getActivity(), permission) == 0) {
+                if (ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
                     if (permission.equals(Manifest.permission.CALL_PHONE))
                         permissionCallPhoneGranted = true;
                 } else {

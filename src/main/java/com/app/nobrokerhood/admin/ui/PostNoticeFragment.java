@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
@@ -1075,8 +1076,8 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                 return;
             case com.app.nobrokerhood.R.id.attachment:
             case com.app.nobrokerhood.R.id.layoutAttach:
-                final boolean cameraGranted = ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == 0;
-                boolean storageGranted = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                final boolean cameraGranted = ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+                boolean storageGranted = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
                 if(!cameraGranted || !storageGranted)
                 {
                     // Flags written by onRequestPermissionsResult; if either is set the denied
@@ -1171,7 +1172,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             {
                 AppLog.error("denied", permission);
             }
-            else if(ContextCompat.checkSelfPermission(getActivity(), permission) == 0)
+            else if(ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED)
             {
                 AppLog.error("allowed", permission);
                 int permissionIndex = -1;
