@@ -24,7 +24,7 @@ class BlockConfirmListener implements DialogInterface.OnClickListener {
         menuListener.adapter.blockResident(DoorUtilities.getInstance().getSocietyId(DoorAppController.getInstance2()),
                 DoorUtilities.getInstance().getUserId2(DoorAppController.getInstance2()),
                 menuListener.resident.getId(), menuListener.resident);
-        if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CometChat.getLoggedInUser() != null) {
             MenuClickListener menuClickListener = menuListener;
             menuClickListener.adapter.blockCometChatUser(menuClickListener.resident.getId(), menuListener.resident.getName());
         }

@@ -653,7 +653,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void callResident() {
         if (activity.isRecordAudioDenied()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1254);
             }
             return;
@@ -676,7 +676,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 AppLog.debug(tag, "caller : " + caller);
                                 // Calls need API 23+ and a logged-in CometChat user. Otherwise a
                                 // not-supported toast is shown.
-                                if (Build.VERSION.SDK_INT < 23 || CometChat.getLoggedInUser() == null) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || CometChat.getLoggedInUser() == null) {
                                     DoorUtilities.getInstance().showToast(activity.getString(R.string.call_not_supported_msg), activity);
                                 } else {
                                     startCometChatCall(userId, caller);

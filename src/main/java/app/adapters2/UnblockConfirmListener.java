@@ -24,7 +24,7 @@ class UnblockConfirmListener implements DialogInterface.OnClickListener {
         menuListener.adapter.unblockResident(DoorUtilities.getInstance().getSocietyId(DoorAppController.getInstance2()),
                 DoorUtilities.getInstance().getUserId2(DoorAppController.getInstance2()),
                 menuListener.resident.getId(), menuListener.resident);
-        if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CometChat.getLoggedInUser() != null) {
             MenuClickListener menuClickListener = menuListener;
             menuClickListener.adapter.unblockCometChatUser(menuClickListener.resident.getId(), menuListener.resident.getName());
         }

@@ -762,7 +762,7 @@ class HomeGridMenuFragmentV2 : SuperFragment(), ItemClickListener,
         // View.setOnScrollChangeListener exists only from API 23, hence the version check.
         CarouselModel_().id("Carousel").models(carouselModels).numViewsToShowOnScreen(1.2f)
             .onBind { _, carousel, _ ->
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     carousel.setOnScrollChangeListener { _, scrollX, _, oldScrollX, _ ->
                         onCarouselScrolled(scrollX, oldScrollX)
                     }

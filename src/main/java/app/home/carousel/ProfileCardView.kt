@@ -151,7 +151,7 @@ class ProfileCardView @JvmOverloads constructor(
     private fun setTextAppearanceCompat(v: TextView, style: Int) {
         // Below API 23 no style is applied, so only the colors and sizes set in refresh take
         // effect.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             v.setTextAppearance(style)
         }
     }

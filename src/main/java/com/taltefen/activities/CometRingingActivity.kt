@@ -228,7 +228,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestRequiredPermissions() {
         if (isAudioPermissionMissing()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1254)
                 return
             }
@@ -311,7 +311,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
                 // Uses its own request code (1054), so a grant in onRequestPermissionsResult goes
                 // on to answer the call.
                 if (isAudioPermissionMissing()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1054)
                     }
                 } else {
@@ -383,7 +383,7 @@ class CometRingingActivity : AppCompatActivity(), View.OnClickListener {
             // Reached only for a denied 1254 or 1054, because 1200 and any other code are caught
             // by the branch above. The message depends on which request it was: making a call
             // (1254) or accepting one (1054).
-            Build.VERSION.SDK_INT >= 23 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.RECORD_AUDIO)) {
                     // denied
                     if (requestCode == 1254) {

@@ -235,12 +235,12 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
             categoryText.setVisibility(View.INVISIBLE);
             // setTextAppearance(int) exists only from API 23. Older versions need the overload
             // that takes a Context.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectCategoryText.setTextAppearance(this, R.style.roboto_regular_16_light);
             } else
                 selectCategoryText.setTextAppearance(R.style.roboto_regular_16_light);
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectCategoryText.setTextAppearance(this, R.style.roboto_medium_16_dark);
             } else
                 selectCategoryText.setTextAppearance(R.style.roboto_medium_16_dark);
@@ -251,12 +251,12 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
     private void updateSubCategoryStyle(int i){
         if (i == 0) {
             subCategoryText.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectSubCategoryText.setTextAppearance(this, R.style.roboto_regular_16_light);
             } else
                 selectSubCategoryText.setTextAppearance(R.style.roboto_regular_16_light);
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectSubCategoryText.setTextAppearance(this, R.style.roboto_medium_16_dark);
             } else
                 selectSubCategoryText.setTextAppearance(R.style.roboto_medium_16_dark);
@@ -271,12 +271,12 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
     private void updateLocationStyle(int i) {
         if (i == 0) {
             locationText.setVisibility(View.INVISIBLE);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 issueLocationText.setTextAppearance(this, R.style.roboto_regular_16_light);
             } else
                 issueLocationText.setTextAppearance(R.style.roboto_regular_16_light);
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 issueLocationText.setTextAppearance(this, R.style.roboto_medium_16_dark);
             } else
                 issueLocationText.setTextAppearance(R.style.roboto_medium_16_dark);

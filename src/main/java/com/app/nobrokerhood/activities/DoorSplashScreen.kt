@@ -101,7 +101,7 @@ class DoorSplashScreen : DoorSplashBaseActivity() {
     private fun createDynamicShortcuts() {
         try {
             val json = DoorUtilities.getInstance().appShortcutsJson
-            if (Build.VERSION.SDK_INT >= 25 && !TextUtils.isEmpty(json)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !TextUtils.isEmpty(json)) {
                 val shortcutsArray = JSONArray(json)
 
 

@@ -526,7 +526,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                     // Below API 23 nothing is requested.
                     if (ContextCompat.checkSelfPermission(NotificationActivityForApproval.this, permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{permission.CALL_PHONE},
                                     102);
                         }

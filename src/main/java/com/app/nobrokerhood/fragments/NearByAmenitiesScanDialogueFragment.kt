@@ -253,7 +253,7 @@ class NearByAmenitiesScanDialogueFragment : BottomSheetDialogFragment(), BeaconL
         DoorUtilities.getInstance().logEventWithParams("pinless_feature_launched", eventMap)
         CometUtils.getInstance().startLogToCloudFunction("Pinless", "General", constructMyGenericJson())
         pinlessFirebaseDynamics = UtilityMethods.getPinlessFirebaseDynamics()
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(
                     DoorAppController.getInstance().applicationContext,
                     Manifest.permission.ACCESS_FINE_LOCATION

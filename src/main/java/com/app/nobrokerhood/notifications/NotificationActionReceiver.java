@@ -172,7 +172,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                         String tag = extras.getString("notificationTAG");
                         int notificationID = extras.getInt("notificationID");
                         String eventCategory = extras.getString("eventCategory");
-                        if (Build.VERSION.SDK_INT < 31) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         }
                         DoorFirebaseMessagingService.clearNotification(context, tag, notificationID);
@@ -189,7 +189,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                         int notificationID = extras.getInt("notificationID");
                         String eventCategory = extras.getString("eventCategory");
                         AppLog.debug(TAG, "do something for yes");
-                        if (Build.VERSION.SDK_INT < 31) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         }
                         DoorFirebaseMessagingService.clearNotification(context, tag, notificationID);
