@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.app.nobrokerhood.R;
@@ -152,7 +153,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         };
         Map<String, String> params = new HashMap<>();
         params.put("id",id);
-        ApiRequest<Response> apiRequest = new ApiRequest(ApiUrls.reinviteMemberUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest(ApiUrls.reinviteMemberUrl, params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Loading...", activity.getSupportFragmentManager());
     }
 
@@ -212,7 +213,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         Map<String, String> params = new HashMap<>();
         params.put("name",name);
         params.put("id",id);
-        ApiRequest<Response> apiRequest = new ApiRequest(ApiUrls.updateProfileUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest(ApiUrls.updateProfileUrl, params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 

@@ -1,5 +1,6 @@
 package app.adapters2;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.Task;
 
 import android.Manifest;
@@ -234,7 +235,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
         // 1 = POST
-        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.p2pBlockUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.p2pBlockUrl, params, Request.Method.POST, responseListener, Response.class);
         request.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -600,7 +601,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
         // 1 = POST
-        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.p2pUnblockUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.p2pUnblockUrl, params, Request.Method.POST, responseListener, Response.class);
         request.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
 
     }
@@ -952,7 +953,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                     // supplies the firebase id used for the lookups above.
                                     String url = String.format("https://www.residents.example/api/v1/firebase/fetch/user/id/%s", fbid);
                                     // 0 = GET
-                                    ApiRequest<FirebaseID> apiRequest = new ApiRequest<>(url, null, 0, responseListener, FirebaseID.class);
+                                    ApiRequest<FirebaseID> apiRequest = new ApiRequest<>(url, null, Request.Method.GET, responseListener, FirebaseID.class);
                                     apiRequest.executeWithDialog("Please wait...", activity.getSupportFragmentManager());
                                 } catch (Exception e) {
                                     AppLog.info("Firebase id error", e.toString());

@@ -1,5 +1,6 @@
 package app.adapters2;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -304,7 +305,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
 
-        new ApiRequest<>(ApiUrls.p2pBlockUrl, params, 1, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.p2pBlockUrl, params, Request.Method.POST, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
     /**
@@ -603,7 +604,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
 
-        new ApiRequest<>(ApiUrls.p2pUnblockUrl, params, 1, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.p2pUnblockUrl, params, Request.Method.POST, responseListener, Response.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
     }
 
     /**
@@ -951,7 +952,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     };
 
                                     String restEndPoint = String.format("https://www.gatehouse.example/api/v1/firebase/fetch/user/id/%s", guid);
-                                    new ApiRequest<>(restEndPoint, null, 0, listener, FirebaseID.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
+                                    new ApiRequest<>(restEndPoint, null, Request.Method.GET, listener, FirebaseID.class).executeWithDialog("Please wait...", activity.getSupportFragmentManager());
                                 } catch (Exception e) {
                                     AppLog.info("Firebase id error", e.toString());
                                 }

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseActivity5;
@@ -713,7 +714,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bodyParams.put("visitId", visitId);
         bodyParams.put("approval", "INCORRECT");
 
-        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update", bodyParams, 1, responseListener, Response.class);
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update", bodyParams, Request.Method.POST, responseListener, Response.class);
         request.execute();
     }
 
@@ -841,7 +842,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bodyParams.put("visitId", visitor.getId());
         bodyParams.put("status", "false");
 
-        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update", bodyParams, 1, responseListener, Response.class);
+        ApiRequest<Response> request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update", bodyParams, Request.Method.POST, responseListener, Response.class);
         request.execute();
     }
 

@@ -2,6 +2,7 @@ package app.discover2
 
 import android.net.Uri
 import androidx.lifecycle.LiveData
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.newnobrokerhood.home_native_discover_carousel.models.DiscoverResponse
@@ -33,7 +34,7 @@ object DiscoverRepository {
         ApiRequest(
             popupURL,
             null,
-            0,
+            Request.Method.GET,
             DiscoverCallback(),
             DiscoverResponse::class.java
         ).execute()

@@ -1,5 +1,6 @@
 package app.util;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
@@ -126,7 +127,7 @@ public class FirebaseChatManager {
         if (!TextUtils.isEmpty(DoorUtilities.getInstance().getUserId3(appContext))) {
             params.put("userId", DoorUtilities.getInstance().getUserId3(appContext));
         }
-        ApiRequest<FBRecreateResponse> apiRequest = new ApiRequest<FBRecreateResponse>(ApiUrls.recreateFirebaseUrl, params, 1, responseListener, FBRecreateResponse.class);
+        ApiRequest<FBRecreateResponse> apiRequest = new ApiRequest<FBRecreateResponse>(ApiUrls.recreateFirebaseUrl, params, Request.Method.POST, responseListener, FBRecreateResponse.class);
         apiRequest.execute();
     }
 

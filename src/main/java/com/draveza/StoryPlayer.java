@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.PromotionCardActivity;
@@ -488,7 +489,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             Map map = new HashMap();
             map.put("userId", DoorUtilities.getInstance().getUserId3(this));
             map.put("storyWithTimestampList", jSONArray.toString());
-            new ApiRequest<>(ApiUrls.storiesMarkSeenUrl, null, 1, responseListener, Response.class).postJson(jSONObject);
+            new ApiRequest<>(ApiUrls.storiesMarkSeenUrl, null, Request.Method.POST, responseListener, Response.class).postJson(jSONObject);
         } catch (Exception e) {
             AppLog.logException(e);
         }

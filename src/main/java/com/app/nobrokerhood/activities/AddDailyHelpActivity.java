@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.PermissionDialogFragment;
@@ -270,7 +271,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
 
             }
 
-            ApiRequest request = new ApiRequest(ApiUrls.dailyHelpsPath + param, null, 0, listener, DailyHelpsWrapper.class);
+            ApiRequest request = new ApiRequest(ApiUrls.dailyHelpsPath + param, null, Request.Method.GET, listener, DailyHelpsWrapper.class);
             request.execute();
 
         } catch (Exception e) {
@@ -423,7 +424,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
         param.put("personId", dailyHelpsReq.getPerson().getId());
         param.put("apartmentId", AppSession.instance.getApartment() != null ? AppSession.instance.getApartment().getId() : "");
         AppLog.error("ADD DAILY HELP API PARAM", dailyHelpsReq.getAttributes().getType() + " :: " + dailyHelpsReq.getId());
-        ApiRequest<DailyHelpsWrapper> apiRequest = new ApiRequest(ApiUrls.addDailyHelpUrl, param, 1, listener, DailyHelpsWrapper.class);
+        ApiRequest<DailyHelpsWrapper> apiRequest = new ApiRequest(ApiUrls.addDailyHelpUrl, param, Request.Method.POST, listener, DailyHelpsWrapper.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 
     }
@@ -598,7 +599,7 @@ public class AddDailyHelpActivity extends PromotionCardActivity implements
             paramString.append(entry.getKey() + "=" + entry.getValue());
         }
 
-        ApiRequest request = new ApiRequest(ApiUrls.dailyHelpsPath + "?" + paramString.toString(), new HashMap<>(), 0, listener, DailyHelpsWrapper.class);
+        ApiRequest request = new ApiRequest(ApiUrls.dailyHelpsPath + "?" + paramString.toString(), new HashMap<>(), Request.Method.GET, listener, DailyHelpsWrapper.class);
         // A refresh of page 1 while items are already shown runs without the blocking dialog. The
         // first load and later pages show "Please wait...".
         if (page == 1 && dailyHelpsList != null && dailyHelpsList.size() > 0) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.TimePickerFragment;
@@ -95,7 +96,7 @@ public class AddToMyFlatActivity extends BaseActivity4 implements View.OnClickLi
 		// The AM/PM marker is stripped before sending, e.g. "9:05AM" becomes "9:05".
 		params.put("inTime", inTime.replace("PM","").replace("AM",""));
 		params.put("outTime", outTime.replace("PM","").replace("AM","") );
-		ApiRequest<Response> apiRequest = new ApiRequest(url, params, 1, responseListener, Response.class);
+		ApiRequest<Response> apiRequest = new ApiRequest(url, params, Request.Method.POST, responseListener, Response.class);
 		apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 	}
 

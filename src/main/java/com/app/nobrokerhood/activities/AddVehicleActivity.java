@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.Response;
@@ -82,7 +83,7 @@ public class AddVehicleActivity extends BaseActivity4 implements View.OnClickLis
 		params.put("no", vehicleNumberEdit.getText().toString());
 		params.put("type", vehicleType);
 
-		ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.addVehicleUrl, params, 1, responseResponseListener, Response.class);
+		ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.addVehicleUrl, params, Request.Method.POST, responseResponseListener, Response.class);
 		apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.FragmentDialogDeleteSecondaryIVR;
@@ -78,7 +79,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
         // space-separated value on the server.
         String url = "https://www.communityapp.example/api/v1/secured/resident/update-secondary-intercom?phone=" + Uri.encode(phoneNumber) + "&apartmentId=" + apartment.getId();
 
-        new ApiRequest<>(url, null, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(url, null, Request.Method.POST, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     /**
@@ -130,7 +131,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
             params.put("id", apt.getId());
         }
 
-        new ApiRequest<>(ApiUrls.ivrTestCallUrl, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.ivrTestCallUrl, params, Request.Method.POST, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     private void testSecondaryIvrCall()
@@ -176,7 +177,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
             params.put("secondaryIntercom", "true");
         }
 
-        new ApiRequest<>(ApiUrls.ivrTestCallUrl, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.ivrTestCallUrl, params, Request.Method.POST, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     /**
@@ -321,7 +322,7 @@ public class MobileIntercomActivity extends PromotionCardActivity implements Vie
 
         ResponseListener<Response> listener = new PrimaryIvrResponseListener(this, phoneNumber);
 
-        new ApiRequest<>(ApiUrls.intercomUpdateUrl, params, 1, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
+        new ApiRequest<>(ApiUrls.intercomUpdateUrl, params, Request.Method.POST, listener, Response.class).executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.SaveUserDataHelper;
@@ -167,15 +168,15 @@ public class MyFlatsActivity extends PromotionCardActivity {
         // branch for NO_ACTION flats and the owner branch otherwise.
         if (!apartmentExists) {
             if (userType.equalsIgnoreCase("owner")) {
-                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/secured/update/owner", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/secured/update/owner", params, Request.Method.POST, responseListener, Response.class);
             } else {
-                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/secured/update/resident", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/user/secured/update/resident", params, Request.Method.POST, responseListener, Response.class);
             }
         } else {
             if (userType.equalsIgnoreCase("tenant")) {
-                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/resident/update", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/resident/update", params, Request.Method.POST, responseListener, Response.class);
             } else {
-                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
+                request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, Request.Method.POST, responseListener, Response.class);
             }
         }
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
@@ -254,9 +255,9 @@ public class MyFlatsActivity extends PromotionCardActivity {
         ApiRequest<Response> request = null;
         // Both branches currently post to the same owner update endpoint.
         if (userType.equalsIgnoreCase("tenant")) {
-            request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
+            request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, Request.Method.POST, responseListener, Response.class);
         } else {
-            request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, responseListener, Response.class);
+            request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, Request.Method.POST, responseListener, Response.class);
         }
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -150,7 +151,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
 
         AppLog.error("jordan", "loginUser params " + params);
         // 1 is the POST request method
-        ApiRequest<VisitUpdateResponse> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, 1, listener, VisitUpdateResponse.class);
+        ApiRequest<VisitUpdateResponse> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, Request.Method.POST, listener, VisitUpdateResponse.class);
         apiRequest.execute();
 
     }
@@ -199,7 +200,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
 
         AppLog.error("jordan", "loginUser params " + params);
         // 1 is the POST request method
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, 1, listener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, Request.Method.POST, listener, Response.class);
         apiRequest.execute();
 
     }

@@ -20,6 +20,7 @@ import app.util.ApiRequest;
 import app.util.AppLog;
 import app.util.EndlessScrollListener;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.MessageListModel;
@@ -97,7 +98,7 @@ public class NotificationsActivity extends BaseActivity4 implements View.OnClick
         // the second page.
         String param = "pageNo=" + pageNo + "&pageSize=" + pageSize;
         ApiRequest<MessageListModel> apiRequest = new ApiRequest<MessageListModel>(ApiUrls.notificationsUrl + param, null,
-                0, listener, MessageListModel.class);
+                Request.Method.GET, listener, MessageListModel.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.fragments.DatePickerFragment;
@@ -155,7 +156,7 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
         ApiRequest<Response> request = new ApiRequest(
                 ApiUrls.baseUrl + "api/v1/secured/visit/request",
                 map1,
-                1,
+                Request.Method.POST,
                 responseListener,
                 Response.class
         );

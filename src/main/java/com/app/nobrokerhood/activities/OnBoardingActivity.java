@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -275,7 +276,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             }
         };
         AppLog.error("jdoe", "loginUser params " + params.keySet());
-        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiUrls.baseUrl + "multiprofile/login", params, 1, responseListener, SigninResponse.class);
+        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiUrls.baseUrl + "multiprofile/login", params, Request.Method.POST, responseListener, SigninResponse.class);
         request.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -316,7 +317,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             if (appSession.getAutoLogin().getParam3() != null)
                 params.put("sc3", appSession.getAutoLogin().getParam3());
 
-            ApiRequest<OtpFromResponse> request = new ApiRequest<>(ApiUrls.autoLoginUrl, params, 1, responseListener, OtpFromResponse.class);
+            ApiRequest<OtpFromResponse> request = new ApiRequest<>(ApiUrls.autoLoginUrl, params, Request.Method.POST, responseListener, OtpFromResponse.class);
             request.executeWithDialog("Please wait...", getSupportFragmentManager());
 
             DoorUtilities.getInstance().logEvent("MagicLink", "MagicLink");
@@ -349,7 +350,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
             }
         };
         AppLog.error("jdoe", "loginUser params " + params);
-        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiUrls.truecallerLoginUrl, params, 1, responseListener, SigninResponse.class);
+        ApiRequest<SigninResponse> request = new ApiRequest<>(ApiUrls.truecallerLoginUrl, params, Request.Method.POST, responseListener, SigninResponse.class);
         request.executeWithDialog("Logging you in...", getSupportFragmentManager());
     }
 
@@ -379,7 +380,7 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
                 AppLog.debug(TAG, e.getLocalizedMessage());
             }
         };
-        ApiRequest request = new ApiRequest(ApiUrls.userNameUrl.replace("@phone", phone), new HashMap<>(), 0, profileResponseListener, UserNameResponse.class);
+        ApiRequest request = new ApiRequest(ApiUrls.userNameUrl.replace("@phone", phone), new HashMap<>(), Request.Method.GET, profileResponseListener, UserNameResponse.class);
         request.executeWithDialog("Verifying you...", getSupportFragmentManager());
     }
 

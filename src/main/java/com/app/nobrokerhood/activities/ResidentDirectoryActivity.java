@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -438,7 +439,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
 
         String queryString = DoorUtilities.getInstance().toQueryString(params);
 
-        ApiRequest request = new ApiRequest<>(ApiUrls.encodedPathT + queryString, new HashMap<>(), 0, responseListener, ResidentResponse.class);
+        ApiRequest request = new ApiRequest<>(ApiUrls.encodedPathT + queryString, new HashMap<>(), Request.Method.GET, responseListener, ResidentResponse.class);
 
         // The spinner shows only for searches and later pages. The first unsearched page loads
         // quietly, after the blocks dialog.
@@ -510,7 +511,7 @@ public class ResidentDirectoryActivity extends ResidentDirectoryHiltBase impleme
         }
 
         String queryString = DoorUtilities.getInstance().toQueryString(params);
-        ApiRequest request = new ApiRequest<>(ApiUrls.residentBlocksUrl + queryString, new HashMap<>(), 0, responseListener, BlockResponse.class);
+        ApiRequest request = new ApiRequest<>(ApiUrls.residentBlocksUrl + queryString, new HashMap<>(), Request.Method.GET, responseListener, BlockResponse.class);
         request.executeWithDialog("Loading...", getSupportFragmentManager());
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.GetTransactionsResponse;
@@ -238,7 +239,7 @@ public class ServiceTransactionHistoryActivity extends BaseActivity4{
         String paramsString = DoorUtilities.getInstance().toQueryString(params);
         String url = uri.append("?").append(paramsString).toString();
 
-        new ApiRequest<>(url, new HashMap<>(), 0, responseListener, GetTransactionsResponse.class).
+        new ApiRequest<>(url, new HashMap<>(), Request.Method.GET, responseListener, GetTransactionsResponse.class).
                 executeWithDialog("Loading...", getSupportFragmentManager());
 
     }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -147,7 +148,7 @@ public class SosStep2Activity extends PromotionCardActivity {
         reqBody.put("emergencyType", emergencyTypeCode);
         reqBody.put("societyId", DoorUtilities.getInstance().getSocietyId(this));
 
-        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiUrls.encodedPathE, reqBody, 1, responseListener, SosResponseModel.class);
+        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiUrls.encodedPathE, reqBody, Request.Method.POST, responseListener, SosResponseModel.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
         sosRequestInFlight = true;
     }
@@ -183,7 +184,7 @@ public class SosStep2Activity extends PromotionCardActivity {
             }
         };
         // sosId is appended as is; it is still empty unless requestSos succeeded.
-        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiUrls.encodedPathF + sosId, null, 0, sosResponseModelResponseListener, SosResponseModel.class);
+        final ApiRequest<SosResponseModel> apiRequest = new ApiRequest<>(ApiUrls.encodedPathF + sosId, null, Request.Method.GET, sosResponseModelResponseListener, SosResponseModel.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -215,7 +216,7 @@ public class SosStep2Activity extends PromotionCardActivity {
             }
         };
 
-        final ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.encodedPathG + sosId, null, 1, responseListener, Response.class);
+        final ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.encodedPathG + sosId, null, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.Response;
@@ -188,7 +189,7 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
         // is only removed after the server answers with sts 1.
         params.put("status", "false");
         params.put("id", vehicle.getId());
-        ApiRequest<Response> apiRequest = new ApiRequest<Response>(ApiUrls.vehicleStatusUrl, params, 1, responseListener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest<Response>(ApiUrls.vehicleStatusUrl, params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getSupportFragmentManager());
     }
 
@@ -349,7 +350,7 @@ public class VehicleListActivity extends BaseActivity4 implements View.OnClickLi
             }
         };
         // With no current apartment the query ends in "apartmentId=" with an empty value.
-        ApiRequest<VehicleResponse> apiRequest = new ApiRequest<VehicleResponse>(ApiUrls.vehicleListUrl + "apartmentId=" + (AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : ""), new HashMap(), 0, responseListener, VehicleResponse.class);
+        ApiRequest<VehicleResponse> apiRequest = new ApiRequest<VehicleResponse>(ApiUrls.vehicleListUrl + "apartmentId=" + (AppSession.INSTANCE.getApartment() != null ? AppSession.INSTANCE.getApartment().getId() : ""), new HashMap(), Request.Method.GET, responseListener, VehicleResponse.class);
         // Load silently when vehicles are already shown, otherwise with a progress dialog
         if (vehicleList != null && vehicleList.size() > 0)
             apiRequest.execute();

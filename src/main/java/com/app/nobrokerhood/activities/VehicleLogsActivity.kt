@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.RfidListModel
@@ -151,7 +152,7 @@ class VehicleLogsActivity : AppCompatActivity(), ResponseListener<VehicleLogMode
             params["endDate"] = "${endDateMillis}"
         }
         val query = DoorUtilities.getInstance().urlEncodeUTF8(params)
-        ApiRequest(ApiUrls.rfidVehicleUrl + this.vehicleId + "/entries?" + query, null, 0, this, VehicleLogModel::class.java).executeWithDialog("Loading", supportFragmentManager)
+        ApiRequest(ApiUrls.rfidVehicleUrl + this.vehicleId + "/entries?" + query, null, Request.Method.GET, this, VehicleLogModel::class.java).executeWithDialog("Loading", supportFragmentManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

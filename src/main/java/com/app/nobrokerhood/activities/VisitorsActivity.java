@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -640,7 +641,7 @@ public class VisitorsActivity extends BaseActivity4 implements View.OnClickListe
                 else
                     url = "api/v2/secured/visit/all?apartmentId=" + AppSession.INSTANCE.getApartment().getId() + "&query=" + q;
 
-                ApiRequest<VisitorWrapper> visitorApiRequest = new ApiRequest<VisitorWrapper>(ApiUrls.baseUrl + url, new HashMap<>(), 0, responseListener, VisitorWrapper.class);
+                ApiRequest<VisitorWrapper> visitorApiRequest = new ApiRequest<VisitorWrapper>(ApiUrls.baseUrl + url, new HashMap<>(), Request.Method.GET, responseListener, VisitorWrapper.class);
 
                 if (!TextUtils.isEmpty(q)) {
                     visitorApiRequest.execute();

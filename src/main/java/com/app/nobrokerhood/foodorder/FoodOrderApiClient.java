@@ -3,6 +3,7 @@ package com.app.nobrokerhood.foodorder;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.models.FoodOrderAcceptResponse;
 import com.app.nobrokerhood.models.FoodOrderRejectResponse;
@@ -50,7 +51,7 @@ public class FoodOrderApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Origin", origin);
         ApiRequest<FoodOrderAcceptResponse> request = new ApiRequest<>(builder.build().toString(),
-            null, 0, listener, FoodOrderAcceptResponse.class);
+            null, Request.Method.GET, listener, FoodOrderAcceptResponse.class);
         request.executeWithParams(headers);
     }
 
@@ -78,7 +79,7 @@ public class FoodOrderApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Origin", origin);
         ApiRequest<FoodOrderRejectResponse> request = new ApiRequest<>(builder.build().toString(),
-            null, 0, listener, FoodOrderRejectResponse.class);
+            null, Request.Method.GET, listener, FoodOrderRejectResponse.class);
         request.executeWithParams(headers);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.MyFamilyMemberActivity;
@@ -229,7 +230,7 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
                 String societyId = DoorUtilities.getInstance().getSocietyId(getContext());
                 AppLog.debug("TAG", "onClick: "+societyId);
                 String URL = "https://www.residentapp.example/api/v1/secured/admin/society-settings/get/settings-byname?societyId="+ societyId +"&settingName=MC_CONTROLLED_FAMILY_MEMBER_ADDITION";
-                new ApiRequest<>(URL, null, 0, listener, SettingsResponse.class)
+                new ApiRequest<>(URL, null, Request.Method.GET, listener, SettingsResponse.class)
                         .executeWithDialog("Please wait...", getChildFragmentManager());
                 break;
 

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.AddNewFlatActivity;
@@ -364,7 +365,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
       }
     };
 
-    ApiRequest<SocietyBlockList> apiRequest = new ApiRequest<>(url, null, 0, listener,
+    ApiRequest<SocietyBlockList> apiRequest = new ApiRequest<>(url, null, Request.Method.GET, listener,
         SocietyBlockList.class);
     apiRequest.executeWithDialog("Please wait...",getActivity().getSupportFragmentManager());
   }
@@ -377,7 +378,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
     String url = ApiUrls.baseUrl + "api/v1/secured/listing/apartment?blockId=" + blockId;
 
-    ApiRequest<ApartmentList> apartmentListApiRequest = new ApiRequest<ApartmentList>(url, null, 0,
+    ApiRequest<ApartmentList> apartmentListApiRequest = new ApiRequest<ApartmentList>(url, null, Request.Method.GET,
         new ResponseListener<ApartmentList>() {
 
           @Override
@@ -984,7 +985,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
     map.put("status","false");
 
-    ApiRequest<Response> apiRequest = new ApiRequest<>(url, map, 1, listener,
+    ApiRequest<Response> apiRequest = new ApiRequest<>(url, map, Request.Method.POST, listener,
         Response.class);
     apiRequest.executeWithDialog("Please wait...",getActivity().getSupportFragmentManager());
   }
@@ -1210,7 +1211,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
     flatHashMap.put("occupancy", status);
 
 
-    ApiRequest<Response> apiRequest = new ApiRequest<>(url, flatHashMap, 1,
+    ApiRequest<Response> apiRequest = new ApiRequest<>(url, flatHashMap, Request.Method.POST,
         addFamilyListener, Response.class);
     // getActivity must be non-null when this runs, since the progress dialog uses its fragment
     // manager.
@@ -1272,7 +1273,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
     }
 
     ApiRequest<UserDataWrapper> apiRequest = new ApiRequest<UserDataWrapper>(url, stringStringMap,
-        1, listener,
+        Request.Method.POST, listener,
         UserDataWrapper.class);
     apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
   }
@@ -1312,7 +1313,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
     Map<String, String> stringStringMap = new HashMap<>();
     stringStringMap.put("apartmentId", apartment.getId());
     ApiRequest<UserDataWrapper> wrapperApiRequest = new ApiRequest<UserDataWrapper>(url, stringStringMap,
-        1, listener,
+        Request.Method.POST, listener,
         UserDataWrapper.class);
     wrapperApiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
 

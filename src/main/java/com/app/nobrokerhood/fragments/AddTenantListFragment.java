@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.AddNewFlatActivity;
@@ -151,7 +152,7 @@ public class AddTenantListFragment extends SuperFragment {
         params.put("occupancy", status);
 
         // 1 = POST
-        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, 1, listener, Response.class);
+        ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/update", params, Request.Method.POST, listener, Response.class);
         apiRequest.executeWithDialog("Loading", getFragmentManager());
 
 
@@ -238,7 +239,7 @@ public class AddTenantListFragment extends SuperFragment {
         params2.put("name", TextUtils.join(",", names));
         params2.put("apartmentId", ((AddNewFlatActivity) getActivity()).areaName);
         // 1 = POST
-        ApiRequest<UserDataWrapper> apiRequest2 = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/tenant/add", params2, 1, listener2, UserDataWrapper.class);
+        ApiRequest<UserDataWrapper> apiRequest2 = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/owner/tenant/add", params2, Request.Method.POST, listener2, UserDataWrapper.class);
         apiRequest2.executeWithDialog("Loading", getFragmentManager());
 
     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.MobileIntercomActivity
@@ -392,7 +393,7 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
 
         // Create an ApiRequest object and execute it
         // The response listener is responsible for handling the API response
-        ApiRequest("https://api.example/api/v1/secured/user-otp/trigger", mParams, 1, object : ResponseListener<OtpFromResponse> {
+        ApiRequest("https://api.example/api/v1/secured/user-otp/trigger", mParams, Request.Method.POST, object : ResponseListener<OtpFromResponse> {
             override fun onError(error: VolleyError) {
                 // A failed trigger is logged, reported to the user, and the dialog is closed.
                 AppLog.debug("tag", "requestOTP onFailure -- ")
@@ -461,7 +462,7 @@ class FragmentDialogEditPrimaryIVR : SuperDialogFragment() {
 
         // Create an ApiRequest object to send a POST request to the validation endpoint
         ApiRequest("https://api.example/api/v1/secured/user-otp/validate",
-                mParams, 1,
+                mParams, Request.Method.POST,
                 responseListener,
                 // Specify the response class for deserialization
                 OtpVerificationResponse::class.java)

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.InviteGuestActivity;
@@ -217,7 +218,7 @@ public class InviteGuestTabFragment extends SuperFragment implements View.OnClic
                 return;
             }
             String url = ApiUrls.frequentVisitorsUrl + "5&apartmentId=" + appSession.getApartment().getId();
-            ApiRequest request = new ApiRequest<>(url, null, 0, callback, ApartmentList.class);
+            ApiRequest request = new ApiRequest<>(url, null, Request.Method.GET, callback, ApartmentList.class);
             if (horizontalList != null && horizontalList.size() > 0) {
                 request.execute();
             } else {

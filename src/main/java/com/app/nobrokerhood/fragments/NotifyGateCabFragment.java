@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.NotifyGateSearchActivity;
@@ -1064,7 +1065,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         }
         params.put("visitorInfo", new Gson().toJson(infoList));
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/request",
-                params, 1, responseListener, Response.class);
+                params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "InviteCab" + timeForEvent,
                 new HashMap<String, String>());
@@ -1142,7 +1143,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         params.put("visitId", visitID);
         params.put("note", "");
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update",
-                params, 1, responseListener, Response.class);
+                params, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 

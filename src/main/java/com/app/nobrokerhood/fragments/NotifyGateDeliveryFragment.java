@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.NotifyGateSearchActivity;
@@ -412,7 +413,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             paramsMap.put("apartmentId", session.getApartment().getId());
         }
 
-        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/visit/request", paramsMap, 1, responseListener, Response.class);
+        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/visit/request", paramsMap, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         // The event name gets the day as a suffix, for example "InviteDeliverytoday"; before any
         // day is chosen it is just "InviteDelivery".
@@ -725,7 +726,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
         }
         postParams.put("note", "");
         postParams.put("visitId", visitID);
-        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/visit/update", postParams, 1, responseListener, Response.class);
+        ApiRequest apiRequest = new ApiRequest(ApiUrls.baseUrl + "api/v1/secured/visit/update", postParams, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.VisitorsActivity;
@@ -561,7 +562,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
 
 
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/update",
-                map, 1, responseListener, Response.class);
+                map, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
     }
 
@@ -659,7 +660,7 @@ public class NotifyGateOthersFragment extends Fragment implements View.OnClickLi
 
         }
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/visit/request",
-                map, 1, responseListener, Response.class);
+                map, Request.Method.POST, responseListener, Response.class);
         apiRequest.executeWithDialog("Please wait...", getActivity().getSupportFragmentManager());
         // The event name ends with the day choice, e.g. "InviteOtherstoday" or
         // "InviteOtherspickedDate".

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.HomeActivity
@@ -122,7 +123,7 @@ class ResetPasswordSheetFragment : BottomSheetDialogFragment() {
             val req: ApiRequest<*> = ApiRequest(
                 URL,
                 params,
-                1,
+                Request.Method.POST,
                 userLoginResponseListener,
                 Response::class.java
             )

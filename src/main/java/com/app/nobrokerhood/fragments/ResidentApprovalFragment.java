@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
@@ -486,7 +487,7 @@ public class ResidentApprovalFragment extends SuperFragment implements View.OnCl
 
         String queryString = DoorUtilities.getInstance().toQueryString(params);
         String url = ApiUrls.pendingVerificationResidentUrl + queryString;
-        new ApiRequest<>(url, new HashMap<>(), 0, listener, ResidentApprovalResponse.class)
+        new ApiRequest<>(url, new HashMap<>(), Request.Method.GET, listener, ResidentApprovalResponse.class)
                 .executeWithDialog("Loading..", getFragmentManager());
 
     }

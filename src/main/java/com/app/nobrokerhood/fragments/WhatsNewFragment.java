@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
@@ -250,7 +251,7 @@ public class WhatsNewFragment extends SuperDialogFragment implements View.OnClic
             // The feature name is the current WHATSNEW_CATEGORY.
             paramsList.put("featureName", WHATSNEW_CATEGORY);
             paramsList.put("event", action);
-            ApiRequest request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/event", paramsList, 1, responseListener, Response.class);
+            ApiRequest request = new ApiRequest<>(ApiUrls.baseUrl + "api/v1/secured/event", paramsList, Request.Method.POST, responseListener, Response.class);
             request.setShowErrors(false);
             request.execute();
         }

@@ -14,6 +14,7 @@ import androidx.core.app.RemoteInput;
 import androidx.core.app.TaskStackBuilder;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.activities.ChatActivity;
 import com.app.nobrokerhood.activities.DoorSplashScreen;
@@ -78,7 +79,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 }
             }
         };
-        new ApiRequest<Response>(ApiUrls.visitUpdateLegacyUrl, approvalRequest, 1, listener, Response.class).execute();
+        new ApiRequest<Response>(ApiUrls.visitUpdateLegacyUrl, approvalRequest, Request.Method.POST, listener, Response.class).execute();
 
         stopRingtone();
     }
@@ -110,7 +111,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 NetworkResponse networkResponse = volleyError.networkResponse;
             }
         };
-        new ApiRequest<Response>(ApiUrls.baseUrl + api, approvalRequest, 1, listener, Response.class).execute();
+        new ApiRequest<Response>(ApiUrls.baseUrl + api, approvalRequest, Request.Method.POST, listener, Response.class).execute();
     }
 
     @Override
@@ -154,7 +155,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 exploreChatNotificationModel.setText(message);
                 AppLog.error(TAG, "EXPLORE_CHAT_REPLY send clicked");
 
-                ApiRequest<String> apiRequest = new ApiRequest<String>("https://api-chat.housing.example/chatbot-api/v1/message/send", null, 1, null, String.class);
+                ApiRequest<String> apiRequest = new ApiRequest<String>("https://api-chat.housing.example/chatbot-api/v1/message/send", null, Request.Method.POST, null, String.class);
                 JSONObject jsonObject = new JSONObject(new Gson().toJson(exploreChatNotificationModel));
 
                 apiRequest.postJson(jsonObject);

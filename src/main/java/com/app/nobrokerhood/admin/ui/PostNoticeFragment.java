@@ -35,6 +35,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.activities.BaseScreenshotActivity;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -288,7 +289,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                 hashMap.put("attachment", TextUtils.join(",", arrayList));
             }
         }
-        new ApiRequest<>(ApiUrls.noticeboardAddUrl, hashMap, 1, listener, PostNoticeResponse.class).executeWithDialog("Loading..", getFragmentManager());
+        new ApiRequest<>(ApiUrls.noticeboardAddUrl, hashMap, Request.Method.POST, listener, PostNoticeResponse.class).executeWithDialog("Loading..", getFragmentManager());
     }
 
     private void updateEmailVisibility()

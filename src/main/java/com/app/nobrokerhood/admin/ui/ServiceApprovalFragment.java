@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseActivity;
@@ -149,7 +150,7 @@ public class ServiceApprovalFragment extends SuperFragment implements View.OnCli
         }
         String query = DoorUtilities.getInstance().toQueryString(params);
         String api = ApiUrls.pendingVerificationServicesAltUrl + query;
-        new ApiRequest<>(api, new HashMap<>(), 0, listener, ServiceApprovalResponse.class).executeWithDialog("Loading..", getFragmentManager());
+        new ApiRequest<>(api, new HashMap<>(), Request.Method.GET, listener, ServiceApprovalResponse.class).executeWithDialog("Loading..", getFragmentManager());
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.fragments.SuperFragment
@@ -66,7 +67,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
         params.put("societyId", DoorUtilities.getInstance().getSocietyId(context))
         params.put("apartmentId", DoorUtilities.getInstance().getSelectedApartment().getId())
         val queryString: String = DoorUtilities.getInstance().urlEncodeUTF8(params)
-        val paymentChecksumRequest = ApiRequest(ApiUrls.paytmPrepaidChecksumUrl + "?" + queryString, params, 0, onResponse, PaymentInitiatedResponse::class.java)
+        val paymentChecksumRequest = ApiRequest(ApiUrls.paytmPrepaidChecksumUrl + "?" + queryString, params, Request.Method.GET, onResponse, PaymentInitiatedResponse::class.java)
         paymentChecksumRequest.executeWithDialog("Initiating payment...", getFragmentManager())
     }
 
@@ -129,7 +130,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
         params["societyId"] = DoorUtilities.getInstance().getSocietyId(activity)
         params["apartmentId"] = DoorUtilities.getInstance().getSelectedApartment().getId()
         val queryString = DoorUtilities.getInstance().urlEncodeUTF8(params)
-        val request = ApiRequest<ClubMemberResponseModel>(ApiUrls.idsMemberDetailUrl + "?" + queryString, params, 0, this, ClubMemberResponseModel::class.java)
+        val request = ApiRequest<ClubMemberResponseModel>(ApiUrls.idsMemberDetailUrl + "?" + queryString, params, Request.Method.GET, this, ClubMemberResponseModel::class.java)
         request.executeWithDialog("Loading...", getFragmentManager())
     }
 
@@ -210,7 +211,7 @@ class ClubMaintenanceFragment : SuperFragment(), View.OnClickListener, ResponseL
         params.put("responseCode", responseCode)
         params.put("responseMsg", responseMsg)
         bundle?.keySet()?.forEach { keySet -> params.put(keySet, bundle.getString(keySet)!!) }
-        val request = ApiRequest(ApiUrls.paytmResponseAltUrl, params, 1, PaymentAcknowledgeCallback(params as HashMap<String, String>), Response::class.java)
+        val request = ApiRequest(ApiUrls.paytmResponseAltUrl, params, Request.Method.POST, PaymentAcknowledgeCallback(params as HashMap<String, String>), Response::class.java)
         request.executeWithDialog("Initiating payment...", getFragmentManager())
     }
 

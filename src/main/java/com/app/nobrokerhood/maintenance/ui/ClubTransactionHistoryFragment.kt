@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TransactionHistoryAdapter
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
@@ -55,7 +56,7 @@ class ClubTransactionHistoryFragment: Fragment(), ResponseListener<ClubTransacti
         param["size"] = "1000"
         val url: String =
             DoorUtilities.buildUrlFromQueryParams(ApiUrls.clubTransactionHistoryUrl, param)
-        ApiRequest(url, param, 0, this, ClubTransactionHistoryResponse::class.java).execute()
+        ApiRequest(url, param, Request.Method.GET, this, ClubTransactionHistoryResponse::class.java).execute()
 
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.SuperActivity
@@ -85,7 +86,7 @@ class StatementDatePickerFragment : Fragment(), View.OnClickListener, ResponseLi
         DoorUtilities.getInstance().toQueryString(params)
 
         // request method 1 (POST)
-        val apiRequest = ApiRequest(ApiUrls.idsStatementUrl, params, 1, this, Response::class.java)
+        val apiRequest = ApiRequest(ApiUrls.idsStatementUrl, params, Request.Method.POST, this, Response::class.java)
         apiRequest.executeWithDialog("Loading..", fragmentManager)
     }
 
