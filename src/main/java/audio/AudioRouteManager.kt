@@ -31,8 +31,8 @@ class AudioRouteManager(context: Context) {
             AudioModeController.AudioMode2.IN_COMMUNICATION -> audioManager.setSpeakerphoneOn(false)
             else -> { /* no-op */ }
         }
-        // 3 is AudioManager.MODE_IN_COMMUNICATION. release() sets it back to 0, MODE_NORMAL.
-        audioManager.mode = 3
+        // release() sets it back to MODE_NORMAL.
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         audioModeController.applyMode(mode)
     }
 
@@ -40,7 +40,7 @@ class AudioRouteManager(context: Context) {
         val audioManager = DoorUtilities.getInstance().getAudioManager(context)!!
         audioManager.setSpeakerphoneOn(false)
         audioManager.setMicrophoneMute(false)
-        audioManager.mode = 0
+        audioManager.mode = AudioManager.MODE_NORMAL
         audioManager.abandonAudioFocus(null)
         audioDeviceHelper.restore()
         audioModeController.reset()

@@ -425,10 +425,10 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
-                    // In state 3 the thumbnail is hidden and the mute toggle appears. If s0()
+                    // When ready the thumbnail is hidden and the mute toggle appears. If getVolume()
                     // reads 0f, the toggle sets 1f with the volume-up icon; any other value sets
                     // 0f with the volume-off icon.
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
                         textureImage.setVisibility(View.GONE);
                         muteButton.setVisibility(View.VISIBLE);
                         muteButton.setOnClickListener(n -> {
@@ -441,9 +441,9 @@ public class EntryBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         });
                     }
-                    // State 4 calls VideoFinished, so setVideoListener must have been called
+                    // STATE_ENDED calls VideoFinished, so setVideoListener must have been called
                     // before playback.
-                    if (playbackState == 4) {
+                    if (playbackState == Player.STATE_ENDED) {
                         videoListener.VideoFinished();
                     }
                 }

@@ -567,12 +567,11 @@ class SubmitPhotoActivity : FragmentActivity() {
                 if (playWhenReady && findViewById<VideoRangeSeekBar>(R.id.rangeSeekBar).visibility == View.VISIBLE) {
                     handler.postDelayed(updatePositionRunnable, 1L)
                 }
-                // playback state 4: playback ended
-                if (playbackState == 4 || !playWhenReady) {
+                if (playbackState == Player.STATE_ENDED || !playWhenReady) {
                     handler.removeCallbacks(updatePositionRunnable)
                 }
                 // After playback ends, the next play restarts from the trim start.
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     findViewById<AppCompatImageView>(R.id.imgPlay).visibility = View.VISIBLE
                     playbackPosition = trimStartMs
                 }
