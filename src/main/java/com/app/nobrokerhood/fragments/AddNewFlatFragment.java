@@ -1,5 +1,6 @@
 package com.app.nobrokerhood.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -405,12 +406,12 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // resultCode 0 equals Activity.RESULT_CANCELED, which is what the search screen returns with
-    // its picks. A plain back press also gives 0 but with null data, which this check filters out.
+    // RESULT_CANCELED is what the search screen returns with its picks. A plain back press also
+    // gives it but with null data, which this check filters out.
     // requestCode is not checked because all three launches use 0.
     if (data != null) {
 
-      if (resultCode == 0) {
+      if (resultCode == Activity.RESULT_CANCELED) {
         society = data.getParcelableExtra("society");
         societyBlock = data.getParcelableExtra("block");
         apartment = data.getParcelableExtra("apartment");

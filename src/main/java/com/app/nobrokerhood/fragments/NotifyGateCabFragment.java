@@ -1,5 +1,6 @@
 package com.app.nobrokerhood.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -767,13 +768,13 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
     }
 
     /**
-     * Accepts result code 0 with a non-null intent. The chosen company arrives as a parcelable
+     * Accepts RESULT_CANCELED with a non-null intent. The chosen company arrives as a parcelable
      * under "bundleTitleKey".
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == 0 && intent != null) {
+        if (resultCode == Activity.RESULT_CANCELED && intent != null) {
             NotifyGateRemoteConfig model = intent.getParcelableExtra("bundleTitleKey");
             DoorUtilities.getInstance().logEventWithExtras("NotifyGate", "SelectSuggestedCabs",
                     new HashMap<String, String>());

@@ -1,5 +1,6 @@
 package com.app.nobrokerhood.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -104,10 +105,9 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is the value of Activity.RESULT_CANCELED, so only a search result returned
-        // with that code and carrying data is used. The picked company arrives as a parcelable
-        // under "bundleTitleKey".
-        if (resultCode == 0 && data != null) {
+        // Only a search result returned with RESULT_CANCELED and carrying data is used. The picked
+        // company arrives as a parcelable under "bundleTitleKey".
+        if (resultCode == Activity.RESULT_CANCELED && data != null) {
             NotifyGateRemoteConfig selectedItem = data.getParcelableExtra("bundleTitleKey");
             boolean exists = false;
             // Companies are matched by display name, so a pick already in the strip is not added

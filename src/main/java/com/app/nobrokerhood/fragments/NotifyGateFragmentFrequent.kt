@@ -1,5 +1,6 @@
 package com.app.nobrokerhood.fragments
 
+import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
@@ -784,13 +785,13 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
     }
 
     /**
-     * Branches key on resultCode, not requestCode. The company search must return 0 with a
-     * NotifyGateRemoteConfig under "bundleTitleKey". The date picker must return 100 with millis
+     * Branches key on resultCode, not requestCode. The company search must return RESULT_CANCELED
+     * with a NotifyGateRemoteConfig under "bundleTitleKey". The date picker must return 100 with millis
      * extras.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 0 && data != null) {
+        if (resultCode == Activity.RESULT_CANCELED && data != null) {
             var delivery =
                 data.getParcelableExtra<NotifyGateRemoteConfig>("bundleTitleKey")
             val hashMap: HashMap<String, Any> = HashMap<String, Any>()
