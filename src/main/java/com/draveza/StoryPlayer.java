@@ -183,8 +183,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                         return;
                     }
                     StoryPlayer.this.closeStory();
-                    StoryPlayer storyPlayer = StoryPlayer.this;
-                    storyPlayer.trackEvent("story_close_click", storyPlayer.currentIndex, "dismiss");
+                    StoryPlayer.this.trackEvent("story_close_click", StoryPlayer.this.currentIndex, "dismiss");
                 } else if (view.getId() == R.id.previous && StoryPlayer.this.stories.getCurrentPosition() > 0) {
                     StoryPlayer.this.progressView.cancelProgress();
                     // startProgress takes the index one before the story to show, and reads the
@@ -200,8 +199,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             public void onDismiss() {
                 super.onDismiss();
                 StoryPlayer.this.closeStory();
-                StoryPlayer storyPlayer = StoryPlayer.this;
-                storyPlayer.trackEvent("story_close_click", storyPlayer.currentIndex, "dismiss");
+                StoryPlayer.this.trackEvent("story_close_click", StoryPlayer.this.currentIndex, "dismiss");
             }
 
             @Override
@@ -214,8 +212,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                         if (TextUtils.isEmpty(((StoryItem) StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex)).actionUrl)) {
                             return;
                         }
-                        StoryPlayer storyPlayer = StoryPlayer.this;
-                        storyPlayer.trackEvent("story_swipe_click", storyPlayer.currentIndex, "swipe");
+                        StoryPlayer.this.trackEvent("story_swipe_click", StoryPlayer.this.currentIndex, "swipe");
                         StoryPlayer.this.actionHandler.routeDeeplink();
                     }
                 }
@@ -225,16 +222,14 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             public boolean handleTouch(View view, MotionEvent motionEvent) {
                 // Returning true on down is needed for the up event to be delivered.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    StoryPlayer storyPlayer = StoryPlayer.this;
-                    storyPlayer.touchDownTime = System.currentTimeMillis();
+                    StoryPlayer.this.touchDownTime = System.currentTimeMillis();
                     StoryPlayer.this.pauseStory();
                     return true;
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Integer division means a hold is tracked only from 3000 ms on. For example,
                     // 2999 ms gives 2 and is not tracked, while 3000 ms gives 3 and is.
                     if ((System.currentTimeMillis() - StoryPlayer.this.touchDownTime) / 1000 > 2) {
-                        StoryPlayer storyPlayer = StoryPlayer.this;
-                        storyPlayer.trackEvent("story_hold_click", storyPlayer.currentIndex, "hold");
+                        StoryPlayer.this.trackEvent("story_hold_click", StoryPlayer.this.currentIndex, "hold");
                     }
                     StoryPlayer.this.resumeStory();
                     // a short tap is not consumed so it can still be handled as a click
@@ -595,8 +590,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
         this.actionButton.setText(this.storyImages.get(i).buttonText);
         this.swipeView.setText(this.storyImages.get(i).buttonText);
         this.viewAllView.setText(this.storyImages.get(i).viewAllText);
-        TextView textView = this.viewAllView;
-        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        this.viewAllView.setPaintFlags(this.viewAllView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // textColor, buttonBackgroundColor and buttonTextColor must be strings Color.parseColor
         // accepts, or it throws IllegalArgumentException.
         this.titleView.setTextColor(Color.parseColor(this.storyImages.get(i).textColor));
@@ -639,8 +633,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                 // The actionUrl check uses the index this listener was bound for, but the event is
                 // tracked with currentIndex.
                 if (!TextUtils.isEmpty(((StoryItem) StoryPlayer.this.storyImages.get(i)).actionUrl)) {
-                    StoryPlayer storyPlayer = StoryPlayer.this;
-                    storyPlayer.trackEvent("story_button_click", storyPlayer.currentIndex, "click");
+                    StoryPlayer.this.trackEvent("story_button_click", StoryPlayer.this.currentIndex, "click");
                     StoryPlayer.this.actionHandler.routeDeeplink();
                 }
             }

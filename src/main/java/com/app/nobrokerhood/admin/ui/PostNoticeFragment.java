@@ -335,8 +335,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         ArrayList arrayList = new ArrayList();
         try
         {
-            NoticeType noticeType = noticeRecipients;
-            if(noticeType != null && noticeType.getNoticeTypeMap() != null)
+            if(noticeRecipients != null && noticeRecipients.getNoticeTypeMap() != null)
             {
                 // The picker lists map values as labels; onSelected maps the chosen label back to
                 // its key.
@@ -369,8 +368,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         ArrayList arrayList = new ArrayList();
         try
         {
-            NoticeType noticeType = noticeTypes;
-            if(noticeType != null && noticeType.getNoticeTypeMap() != null)
+            if(noticeTypes != null && noticeTypes.getNoticeTypeMap() != null)
             {
                 for(Map.Entry<String, String> value : noticeTypes.getNoticeTypeMap().entrySet())
                 {
@@ -908,9 +906,8 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
 
     public void hideProgress()
     {
-        ProgressDialogFragment progressDialogFragment = this.progressDialog;
         // Only a visible dialog is dismissed, so calling this without a shown dialog does nothing.
-        if(progressDialogFragment != null && progressDialogFragment.isVisible())
+        if(this.progressDialog != null && this.progressDialog.isVisible())
         {
             this.progressDialog.dismiss();
         }
@@ -932,19 +929,17 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
             this.selectedApartmentText.setVisibility(View.VISIBLE);
             if(instance.getLocale().equalsIgnoreCase("BLOCKS"))
             {
-                TextView textView = this.selectedApartmentText;
                 StringBuilder sb = new StringBuilder();
                 sb.append(size);
                 sb.append(size == 1 ? " Block Selected" : " Blocks Selected");
-                textView.setText(sb.toString());
+                this.selectedApartmentText.setText(sb.toString());
             }
             else
             {
-                TextView textView = this.selectedApartmentText;
                 StringBuilder sb = new StringBuilder();
                 sb.append(size);
                 sb.append(size == 1 ? " Flat Selected" : " Flats Selected");
-                textView.setText(sb.toString());
+                this.selectedApartmentText.setText(sb.toString());
             }
         }
         else
@@ -953,8 +948,7 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
         }
         // Gson gives null for the empty default JSON, so the maps are reloaded here in case the
         // preferences were filled after the view was created.
-        NoticeType noticeType = this.noticeTypes;
-        if(noticeType == null || noticeType.getNoticeTypeMap() == null || this.noticeTypes.getNoticeTypeMap().size() == 0)
+        if(this.noticeTypes == null || this.noticeTypes.getNoticeTypeMap() == null || this.noticeTypes.getNoticeTypeMap().size() == 0)
         {
             loadNoticeTypes();
         }
@@ -1025,19 +1019,17 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
                         this.selectedApartmentText.setVisibility(View.VISIBLE);
                         if(instance.getLocale().equalsIgnoreCase("BLOCKS"))
                         {
-                            TextView textView = this.selectedApartmentText;
                             StringBuilder sb = new StringBuilder();
                             sb.append(size);
                             sb.append(size == 1 ? " Block Selected" : " Blocks Selected");
-                            textView.setText(sb.toString());
+                            this.selectedApartmentText.setText(sb.toString());
                         }
                         else
                         {
-                            TextView textView = this.selectedApartmentText;
                             StringBuilder sb = new StringBuilder();
                             sb.append(size);
                             sb.append(size == 1 ? " Flat Selected" : " Flats Selected");
-                            textView.setText(sb.toString());
+                            this.selectedApartmentText.setText(sb.toString());
                         }
                     }
                     else
@@ -1264,11 +1256,10 @@ public class PostNoticeFragment extends SuperFragment implements View.OnClickLis
 
     public void showProgress()
     {
-        ProgressDialogFragment progressDialogFragment = this.progressDialog;
         // The dialog is shown under TAG on the fragment manager.
-        if(progressDialogFragment != null)
+        if(this.progressDialog != null)
         {
-            progressDialogFragment.show(getFragmentManager(), TAG);
+            this.progressDialog.show(getFragmentManager(), TAG);
         }
     }
 
