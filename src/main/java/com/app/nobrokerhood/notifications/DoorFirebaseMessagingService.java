@@ -138,8 +138,8 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 String uiData = payloadData.get("uiData");
                 AppLog.debug(TAG, uiData);
                 if (uiData != null) {
-                    String title = (String) remoteMessage.getData().get("title");
-                    String bigMessage = (String) remoteMessage.getData().get("bigMessage");
+                    String title = remoteMessage.getData().get("title");
+                    String bigMessage = remoteMessage.getData().get("bigMessage");
                     FoodOrder order = FoodOrderParser.parse(new JSONObject(uiData));
                     User user = DoorUtilities.getInstance().getStoredUser(this);
                     if (order != null && user != null) {
@@ -581,20 +581,20 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                     .get("messageType"))) {
                 AppLog.debug(TAG, "received ID: messageType CHECKIN_OUT");
                 EventBus.getDefault().post(new MyEvent("CHECKIN_OUT"));
-                String title = (String) remoteMessage.getData()
+                String title = remoteMessage.getData()
                         .get("title");
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.app_name);
                 }
-                String bigMessage = (String) remoteMessage.getData()
+                String bigMessage = remoteMessage.getData()
                         .get("bigMessage");
-                String smallMessage = (String) remoteMessage.getData()
+                String smallMessage = remoteMessage.getData()
                         .get("smallMessage");
-                String deepLink = (String) remoteMessage.getData()
+                String deepLink = remoteMessage.getData()
                         .get("deepLink");
-                String eventName = (String) remoteMessage.getData()
+                String eventName = remoteMessage.getData()
                         .get("eventName");
-                String imageUrl = (String) remoteMessage.getData()
+                String imageUrl = remoteMessage.getData()
                         .get("imageUrl");
                 notifyCheckin(DoorAppController.getInstance2()
                                 .getApplicationContext(), DoorFirebaseMessagingService.generateNotificationId(), title,
@@ -835,18 +835,18 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                     .get("messageType"))) {
                 AppLog.debug(TAG, "received ID: messageType GENERAL");
                 EventBus.getDefault().post(new MyEvent("CHAT"));
-                String title = (String) remoteMessage.getData()
+                String title = remoteMessage.getData()
                         .get("title");
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.app_name);
                 }
-                String bigMessage = (String) remoteMessage.getData()
+                String bigMessage = remoteMessage.getData()
                         .get("bigMessage");
-                String smallMessage = (String) remoteMessage.getData()
+                String smallMessage = remoteMessage.getData()
                         .get("smallMessage");
-                String threadId = (String) remoteMessage.getData()
+                String threadId = remoteMessage.getData()
                         .get("threadId");
-                String societyId = (String) remoteMessage.getData()
+                String societyId = remoteMessage.getData()
                         .get("societyId");
                 // Sets the chat badge flag and posts a badge event before the notification is
                 // shown.
@@ -886,22 +886,22 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 EventBus.getDefault().post(new MyEvent("FORUM_REPLY"));
                 DoorUtilities.getInstance()
                         .logEventWithContext(this, "notification_forumreply_receive", null);
-                String title = (String) remoteMessage.getData()
+                String title = remoteMessage.getData()
                         .get("title");
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.app_name);
                 }
-                String bigMessage = (String) remoteMessage.getData()
+                String bigMessage = remoteMessage.getData()
                         .get("bigMessage");
-                String smallMessage = (String) remoteMessage.getData()
+                String smallMessage = remoteMessage.getData()
                         .get("smallMessage");
-                String forumId = (String) remoteMessage.getData()
+                String forumId = remoteMessage.getData()
                         .get("forumId");
-                String replyId = (String) remoteMessage.getData()
+                String replyId = remoteMessage.getData()
                         .get("replyId");
-                String societyId = (String) remoteMessage.getData()
+                String societyId = remoteMessage.getData()
                         .get("societyId");
-                String imageUrl = (String) remoteMessage.getData()
+                String imageUrl = remoteMessage.getData()
                         .get("imageUrl");
                 PrefsManager.getInstance()
                         .putBoolean(DoorAppController.getInstance2()
@@ -925,15 +925,15 @@ public class DoorFirebaseMessagingService extends FirebaseMessagingService {
                 AppLog.error(TAG, "notification in - else - condition");
                 if (!TextUtils.isEmpty(remoteMessage.getData()
                         .get("messageType"))) {
-                    String title = (String) remoteMessage.getData()
+                    String title = remoteMessage.getData()
                             .get("title");
-                    String bigMessage = (String) remoteMessage.getData()
+                    String bigMessage = remoteMessage.getData()
                             .get("bigMessage");
-                    String eventName = (String) remoteMessage.getData()
+                    String eventName = remoteMessage.getData()
                             .get("eventName");
-                    String deeplink = (String) remoteMessage.getData()
+                    String deeplink = remoteMessage.getData()
                             .get("deepLink");
-                    String imageUrl = (String) remoteMessage.getData()
+                    String imageUrl = remoteMessage.getData()
                             .get("imageUrl");
                     // Unknown message types are shown only when title, bigMessage and deepLink are
                     // all non-empty. Otherwise nothing is displayed.

@@ -133,7 +133,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             notificationManager.cancel("forum_tag", notificationId);
 
-            ((ForumDetailOrReplyActivity) new ForumDetailOrReplyActivity()).sendReply(message, societyId, !TextUtils.isEmpty(forumThreadId) ? forumThreadId : replyId, null, null, 0);
+            new ForumDetailOrReplyActivity().sendReply(message, societyId, !TextUtils.isEmpty(forumThreadId) ? forumThreadId : replyId, null, null, 0);
 
         } else if (action == null && RemoteInput.getResultsFromIntent(intent) != null && RemoteInput.getResultsFromIntent(intent).containsKey("ChatReply")) {
             Bundle results = RemoteInput.getResultsFromIntent(intent);
@@ -141,7 +141,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             int notificationId = intent.getIntExtra("notificationId", 0);
             String societyId = intent.getStringExtra("societyId");
             String chatThreadId = intent.getStringExtra("chatThreadId");
-            ((ChatActivity) new ChatActivity()).sendTextMessage(message, societyId, chatThreadId);
+            new ChatActivity().sendTextMessage(message, societyId, chatThreadId);
 
             removeChatNotification(societyId, chatThreadId);
 
