@@ -36,7 +36,7 @@ public class MyFlatsArrayAdapter extends ArrayAdapter<MyFlatModel> {
    }
 
    private View bindView(View convertView, int position) {
-      MyFlatModel item = (MyFlatModel)this.getItem(position);
+      MyFlatModel item = this.getItem(position);
       MyFlatsArrayAdapter.ViewHolder holder;
       // A new row view: inflate it, look up the children once, and keep them in the tag so
       // recycled views skip findViewById.

@@ -447,7 +447,7 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             configureKey.setMapStaticApiKey(getString(R.string.static_map_key));
             // The object built above is passed, serialized, as the default for the
             // "configuration_key" preference. It holds the static map key used by location rows.
-            configureKey = (ConfigureKey) PrefsManager.getInstance().getObject(getApplicationContext(), "configuration_key", new Gson().toJson(configureKey), ConfigureKey.class);
+            configureKey = PrefsManager.getInstance().getObject(getApplicationContext(), "configuration_key", new Gson().toJson(configureKey), ConfigureKey.class);
             // Mentions are set up last because they need threadDetails' users and currentUserId.
             setupMentions();
             AppLog.verbose("time_taking_process", "ChatActivity onCreateView end");
@@ -1830,18 +1830,18 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                 // Without attachments the record button never shows. The input's right margin is 8
                 // dp when empty and 0 when the send button appears.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) replyContainer.getLayoutParams();
-                layoutParams.leftMargin = (int) DoorUtilities.dpToPx(8);
-                layoutParams.bottomMargin = (int) DoorUtilities.dpToPx(8);
+                layoutParams.leftMargin = DoorUtilities.dpToPx(8);
+                layoutParams.bottomMargin = DoorUtilities.dpToPx(8);
                 if (!hasText) {
                     sendImageView.setVisibility(View.GONE);
                     recordAudioImageView.setVisibility(View.GONE);
                     dummyHolderImageView.setVisibility(View.GONE);
-                    layoutParams.rightMargin = (int) DoorUtilities.dpToPx(8);
+                    layoutParams.rightMargin = DoorUtilities.dpToPx(8);
                 } else {
                     sendImageView.setVisibility(View.VISIBLE);
                     dummyHolderImageView.setVisibility(View.INVISIBLE);
                     recordAudioImageView.setVisibility(View.GONE);
-                    layoutParams.rightMargin = (int) DoorUtilities.dpToPx(0);
+                    layoutParams.rightMargin = DoorUtilities.dpToPx(0);
                 }
                 replyContainer.setLayoutParams(layoutParams);
             }

@@ -51,31 +51,31 @@ public class DummyActivtity extends DummyBaseActivity {
                             case 1:
                                 Glide.with(DoorAppController.getInstance())
                                         .load(item.getItem().get(j).getIconUrl())
-                                        .apply(((RequestOptions)new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG)).format(DecodeFormat.PREFER_ARGB_8888))
+                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG).format(DecodeFormat.PREFER_ARGB_8888))
 
                                         .into(iconImage1);
                             case 2:
                                 Glide.with(DoorAppController.getInstance())
                                         .load(item.getItem().get(j).getIconUrl())
-                                        .apply(((RequestOptions)new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG)).format(DecodeFormat.PREFER_ARGB_8888))
+                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG).format(DecodeFormat.PREFER_ARGB_8888))
 
                                         .into(iconImage2);
                             case 3:
                                 Glide.with(DoorAppController.getInstance())
                                         .load(item.getItem().get(j).getIconUrl())
-                                        .apply(((RequestOptions)new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG)).format(DecodeFormat.PREFER_ARGB_8888))
+                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG).format(DecodeFormat.PREFER_ARGB_8888))
 
                                         .into(iconImage3);
                             case 4:
                                 Glide.with(DoorAppController.getInstance())
                                         .load(item.getItem().get(j).getIconUrl())
-                                        .apply(((RequestOptions)new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG)).format(DecodeFormat.PREFER_ARGB_8888))
+                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG).format(DecodeFormat.PREFER_ARGB_8888))
 
                                         .into(iconImage4);
                             case 5:
                                 Glide.with(DoorAppController.getInstance())
                                         .load(item.getItem().get(j).getIconUrl())
-                                        .apply(((RequestOptions)new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG)).format(DecodeFormat.PREFER_ARGB_8888))
+                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG).format(DecodeFormat.PREFER_ARGB_8888))
 
                                         .into(iconImage5);
                                 break;
@@ -88,7 +88,7 @@ public class DummyActivtity extends DummyBaseActivity {
                         }
                         Glide.with(DoorAppController.getInstance())
                                 .load(item.getItem().get(j).getIconUrl())
-                                .apply(((RequestOptions)new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG)).format(DecodeFormat.PREFER_ARGB_8888))
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().dontTransform().encodeFormat(Bitmap.CompressFormat.PNG).format(DecodeFormat.PREFER_ARGB_8888))
 
                                 .into(iconImage6);
                     }

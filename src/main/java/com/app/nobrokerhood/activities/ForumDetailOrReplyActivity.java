@@ -914,7 +914,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
     public void onReplyBound(ForumReplyAdapter.ReplyViewHolder holder, int previousPosition, int position) {
         try {
             if (holder instanceof ForumReplyAdapter.ReplyViewHolder) {
-                selectedReply = ((ForumReplyModel) replyAdapter.getReplies().get(position));
+                selectedReply = replyAdapter.getReplies().get(position);
                 if (selectedReply != null) {
                     String final_name = "--";
                     if (selectedReply != null && selectedReply.getUserContact() != null) {
@@ -2612,7 +2612,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
                         if (!TextUtils.isEmpty(AppSession.INSTANCE.getReplyId()) && replyAdapter != null && replyAdapter.getReplies() != null && replyAdapter.getReplies().size() > 0) {
                             for (int i = 0; i < replyAdapter.getReplies().size(); i++) {
                                 if (replyAdapter.getReplies().get(i) instanceof ForumReplyModel) {
-                                    ForumReplyModel replyModel = (ForumReplyModel) replyAdapter.getReplies().get(i);
+                                    ForumReplyModel replyModel = replyAdapter.getReplies().get(i);
                                     if (!TextUtils.isEmpty(replyModel.getFirebaseKey()) && AppSession.INSTANCE.getReplyId().equals(replyModel.getFirebaseKey())) {
                                         // A list with a single item is not scrolled.
                                         if (replyRecyclerView.getAdapter().getItemCount() > 1)
@@ -2666,7 +2666,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
     private void loadCurrentUser() {
         List<UserContact> userContacts = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId);
         if (userContacts != null && userContacts.size() > 0) {
-            currentUserContact = (UserContact) userContacts.get(0);
+            currentUserContact = userContacts.get(0);
         }
     }
 
@@ -2908,7 +2908,7 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
             } else {
                 List<UserContact> userContacts = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", forumQuestion.getUserId());
                 if (userContacts != null && userContacts.size() > 0) {
-                    currentUserContact = (UserContact) userContacts.get(0);
+                    currentUserContact = userContacts.get(0);
                 }
 
                 if (currentUserContact != null) {

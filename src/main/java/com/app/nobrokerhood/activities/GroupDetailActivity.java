@@ -140,7 +140,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
         lastMessage.put(ChatField.USER_FIREBASE_ID.value, this.currentUserId);
         // The sender name comes from the local contact table, not from currentUser. get(0) throws
         // if no row exists for currentUserId.
-        String userName = ((UserContact) com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0)).getName();
+        String userName = com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0).getName();
         lastMessage.put(ChatField.USER_NAME.value, userName);
 
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/lastMessage", lastMessage);
@@ -207,7 +207,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
         lastMessage.put(ChatField.PAYLOAD.value, text);
         lastMessage.put(ChatField.TYPE.value, 5);
         lastMessage.put(ChatField.USER_FIREBASE_ID.value, this.currentUserId);
-        String userName = ((UserContact) com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0)).getName();
+        String userName = com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0).getName();
         lastMessage.put(ChatField.USER_NAME.value, userName);
 
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/lastMessage", lastMessage);
@@ -275,7 +275,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
         lastMessage.put(ChatField.PAYLOAD.value, text);
         lastMessage.put(ChatField.TYPE.value, 5);
         lastMessage.put(ChatField.USER_FIREBASE_ID.value, this.currentUserId);
-        String userName = ((UserContact) com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0)).getName();
+        String userName = com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0).getName();
         lastMessage.put(ChatField.USER_NAME.value, userName);
 
         updateMap.put("threads/" + threadDetails.getFirebaseKey() + "/lastMessage", lastMessage);
@@ -440,7 +440,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                 try {
                     // A user missing from the local table makes get(0) throw. The catch below logs
                     // it and skips that user. Deleted users are skipped after the lookup.
-                    UserContact user = (UserContact) com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", thread.getUserId()).get(0);
+                    UserContact user = com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", thread.getUserId()).get(0);
                     if (thread.getStatus().equalsIgnoreCase("deleted")) continue;
                     // This flag gates editing, member options, the add-members row and the admin
                     // exit check.
@@ -712,7 +712,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
             // currentUser stays null when there is no auth id. removeMember, leaveGroup and
             // makeAdmin all read its name.
             if (!TextUtils.isEmpty(currentUserId))
-                currentUser = (UserContact) com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0);
+                currentUser = com.orm.SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", currentUserId).get(0);
 
             initViews();
         } catch (Exception ex) {

@@ -45,7 +45,7 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
     private static void openWithTokenCheck(String url){
         if (url.contains("isTokenRequired=true")) {
             // Reuse the stored token while it has not expired, otherwise request a new one
-            TokenData persistedToken = (TokenData) PrefsManager.getInstance().getObject(appContext, "token_data", new Gson().toJson(new TokenData()), TokenData.class);
+            TokenData persistedToken = PrefsManager.getInstance().getObject(appContext, "token_data", new Gson().toJson(new TokenData()), TokenData.class);
             // An expTime of 0 counts as no token. Times are epoch milliseconds: an expTime equal
             // to now still passes, and one millisecond past it fails.
             if (persistedToken != null && persistedToken.getExpTime() != 0L && System.currentTimeMillis() <= persistedToken.getExpTime()) {

@@ -45,7 +45,7 @@ public class InviteGuestActivity extends PromotionCardActivity {
     public void addContact(Contact contact) {
         if (contact != null && contacts != null) {
             for (Contact oldContact : contacts) {
-                if (((String) oldContact.getPhoneList().get(0)).equalsIgnoreCase((String) contact.getPhoneList().get(0))) {
+                if (oldContact.getPhoneList().get(0).equalsIgnoreCase(contact.getPhoneList().get(0))) {
                     DoorUtilities.getInstance().showToast("Number already added", this);
                     oldContact.setName(contact.getName());
                     return;
@@ -55,10 +55,10 @@ public class InviteGuestActivity extends PromotionCardActivity {
             if (TextUtils.isEmpty(contact.getCountryCode())) {
                 // The country code is set before index 0 is replaced, so both parses read the
                 // original number. A number that does not parse is kept unchanged.
-                if (DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)) != null)
-                    contact.setCountryCode(DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)).getCountryCode() + "");
-                if (DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)) != null)
-                    contact.getPhoneList().set(0, DoorUtilities.getInstance().parsePhoneNumber((String) contact.getPhoneList().get(0)).getNationalNumber() + "");
+                if (DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)) != null)
+                    contact.setCountryCode(DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)).getCountryCode() + "");
+                if (DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)) != null)
+                    contact.getPhoneList().set(0, DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)).getNationalNumber() + "");
             }
             contacts.add(contact);
         }

@@ -394,7 +394,7 @@ public class JoinPublicGroupActivity extends BaseActivity4 implements View.OnCli
                     List<UserContact> contacts = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", userFirebaseId);
                     // The sender name comes from the first locally stored contact with this
                     // Firebase id.
-                    value.put(ChatField.USER_NAME.value, ((UserContact) contacts.get(0)).getName());
+                    value.put(ChatField.USER_NAME.value, contacts.get(0).getName());
 
                     Map messageValues = new HashMap();
 

@@ -568,7 +568,7 @@ public class NewComplaintsActivity extends BaseActivity4 implements View.OnClick
         super.onCreate(savedInstanceState);
         // Feature flags are read before any views are built because setupTabs decides from them
         // which pages exist. A missing key leaves that tab enabled.
-        HashMap<String, Boolean> features = (HashMap<String, Boolean>) DoorUtilities.getInstance().getFeatureMap();
+        HashMap<String, Boolean> features = DoorUtilities.getInstance().getFeatureMap();
         if (features != null) {
             if (features.containsKey(SocietyFeatureEnum.DISABLE_COMMUNITY_COMPLAINT.name())) {
                 communityDisabled = features.get(SocietyFeatureEnum.DISABLE_COMMUNITY_COMPLAINT.name());

@@ -720,7 +720,7 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
             // "approvalNotificationData", and its profileId becomes the visitId. A failure while
             // restoring closes the activity.
             if (this.visitId == null) {
-                ApprovalNotificationModel model = (ApprovalNotificationModel) PrefsManager.getInstance().getObject(this, "approvalNotificationData", null, ApprovalNotificationModel.class);
+                ApprovalNotificationModel model = PrefsManager.getInstance().getObject(this, "approvalNotificationData", null, ApprovalNotificationModel.class);
                 if (model != null) {
                     this.visitId = model.getProfileId();
                     this.trackIdentifier = model.getTrackIdentifier();

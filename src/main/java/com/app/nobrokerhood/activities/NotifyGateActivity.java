@@ -105,7 +105,7 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
             if (tilesList.get(i) instanceof HomeTileNames) {
                 // A tile is dropped only when its feature type is in the map and set to false. A
                 // feature type that is missing from the map keeps the tile.
-                if (featureMap.containsKey(((HomeTileNames) tilesList.get(i)).getFeatureType()) && !featureMap.get(((HomeTileNames) tilesList.get(i)).getFeatureType())) {
+                if (featureMap.containsKey(tilesList.get(i).getFeatureType()) && !featureMap.get(tilesList.get(i).getFeatureType())) {
                     // Tiles are collected here and removed after the loop, so that indices do not
                     // shift while the list is being walked.
                     removeTileNames.add(tilesList.get(i));
@@ -113,7 +113,7 @@ public class NotifyGateActivity extends BaseActivity4 implements View.OnClickLis
             }
 
             // Drop the collect-at-gate tile when courier management is off
-            if (tilesList.get(i) instanceof HomeTileNames && ((HomeTileNames) tilesList.get(i)).getTileid().equalsIgnoreCase("COLLECT_AT_GATE")) {
+            if (tilesList.get(i) instanceof HomeTileNames && tilesList.get(i).getTileid().equalsIgnoreCase("COLLECT_AT_GATE")) {
                 if (!PrefsManager.getInstance().getBoolean(DoorAppController.getInstance(), "pref_manage_courier", false)) {
                     removeTileNames.add(tilesList.get(i));
                 }

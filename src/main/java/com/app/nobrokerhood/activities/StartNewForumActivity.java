@@ -479,11 +479,11 @@ public class StartNewForumActivity extends com.app.nobrokerhood.activities.BaseA
             if (url.contains("_vid")) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext()).load(url)
-                        .apply(((RequestOptions) new RequestOptions().centerCrop()).placeholder(R.drawable.loading_image_icon)).into(holder.imageView);
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_image_icon)).into(holder.imageView);
             } else {
                 holder.videoIcon.setVisibility(View.GONE);
                 Glide.with(getApplicationContext()).load(url)
-                        .apply(((RequestOptions) new RequestOptions().centerCrop()).placeholder(R.drawable.loading_image_icon)).into(holder.imageView);
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_image_icon)).into(holder.imageView);
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {

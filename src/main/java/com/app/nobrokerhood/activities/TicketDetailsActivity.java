@@ -518,7 +518,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
      */
     private boolean isCreatorOrFamily() {
         String loggedInUser = DoorUtilities.getInstance().getUserId2(this);
-        String createdByPersonId = ((ResidentList) ticketDetails.getCreatedByResidentList().get(0)).getPerson().getId();
+        String createdByPersonId = ticketDetails.getCreatedByResidentList().get(0).getPerson().getId();
         return createdByPersonId.equalsIgnoreCase(loggedInUser) || ((!familyList.isEmpty() && familyList.contains(createdByPersonId)));
     }
 
@@ -724,7 +724,7 @@ public class TicketDetailsActivity extends PromotionCardActivity implements View
             }
 
             if (ticketDetails.getCreatedByResidentList().size() > 0) {
-                ResidentList createdByPerson = (ResidentList) ticketDetails.getCreatedByResidentList().get(0);
+                ResidentList createdByPerson = ticketDetails.getCreatedByResidentList().get(0);
                 // The label priority is admin, then MC, then apartment name, then the name alone.
                 // Commercial societies get organization wording and drop the apartment name.
                 if (ticketDetails.getAdmin()) {

@@ -271,7 +271,7 @@ public class StaffDirectoryActivity extends PromotionCardActivity implements Vie
         final View myView = findViewById(viewRootId);
 
         // get the final radius for the clipping circle
-        int actionButtonWidth = (int) (myView.getWidth());
+        int actionButtonWidth = myView.getWidth();
 
         // Take off half of a standard action button width when actions are present.
 
