@@ -350,7 +350,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
         // Replaces the shared block list. onError does nothing, so on failure the list and the
         // fields keep their previous values.
         AppSession.INSTANCE.getSocietyBlocks().clear();
-        AppSession.INSTANCE.setSocietyBlocks((ArrayList<SocietyBlock>) response.getData());
+        AppSession.INSTANCE.setSocietyBlocks(response.getData());
 
         editTextBlock.setVisibility(View.VISIBLE);
         editTextApartment.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
           @Override
           public void onSuccess(ApartmentList response) {
             AppSession.INSTANCE.getApartments().clear();
-            AppSession.INSTANCE.setApartments((ArrayList<Apartment>) response.getData());
+            AppSession.INSTANCE.setApartments(response.getData());
 
             editTextBlock.setVisibility(View.VISIBLE);
             editTextApartment.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
 
          // Only opens the tenant list when cached user_data holds tenants. Otherwise the click
          // does nothing beyond logging and clearing contacts.
-         UserDataWrapper userData = (UserDataWrapper) LocalDataCache.INSTANCE.load(getActivity(),
+         UserDataWrapper userData = LocalDataCache.INSTANCE.load(getActivity(),
             "user_data", UserDataWrapper.class);
 
           if(userData != null && userData.getData().getTenants() != null){
@@ -916,7 +916,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
           public void onSuccess(Response response) {
 
             if (response.getSts() == 1) {
-              UserDataWrapper userDataWrapper = (UserDataWrapper) LocalDataCache.INSTANCE.load(DoorAppController.getInstance2(),
+              UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(DoorAppController.getInstance2(),
                   "user_data", UserDataWrapper.class);
 
               Iterator<ResidentApartment> iterator =
@@ -938,7 +938,7 @@ public class AddNewFlatFragment extends Fragment implements View.OnClickListener
               LocalDataCache.INSTANCE.save(getActivity().getApplicationContext(), "user_data",
                       userDataWrapper);
 
-              UserDataWrapper userData = (UserDataWrapper) LocalDataCache.INSTANCE.load(getActivity().getApplicationContext(),
+              UserDataWrapper userData = LocalDataCache.INSTANCE.load(getActivity().getApplicationContext(),
                   "user_data", UserDataWrapper.class);
               List<ResidentApartment> mFlatModels = userData.getData().getApartments();
 

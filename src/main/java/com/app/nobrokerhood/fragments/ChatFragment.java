@@ -312,7 +312,7 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
             if (FirebaseChatManager.getInstance(getActivity()).isFirebaseSignedIn()) {
 
                 StartChatOptionHybridModel startChatOptionHybridModel =
-                        (StartChatOptionHybridModel) PrefsManager.getInstance().getObject(getActivity(), "startChatOptionsHybrid",
+                        PrefsManager.getInstance().getObject(getActivity(), "startChatOptionsHybrid",
                                 null, StartChatOptionHybridModel.class);
 
                 // Defaults to true when unset. Otherwise the stored hybrid option must exist,

@@ -415,7 +415,7 @@ public class ChatListFragment extends SuperFragment implements HybridWebFragment
     private void readLocalDbAndAddToList() {
         Iterator<ThreadDetails> iterateList = SugarRecord.findAll(ThreadDetails.class);
         while (iterateList.hasNext()) {
-            ThreadDetails threadDetails = (ThreadDetails) iterateList.next();
+            ThreadDetails threadDetails = iterateList.next();
             threadDetails.mapJsonStringToModel();
             messagelist.add(threadDetails);
         }

@@ -218,7 +218,7 @@ public class ComplaintsFragment extends Fragment implements
     }
 
     private void initView(View mAvailableView) {
-        mNoComplaintsView = (View) mAvailableView.findViewById(R.id.no_complaints_view);
+        mNoComplaintsView = mAvailableView.findViewById(R.id.no_complaints_view);
         mComplaintsExpList = (RecyclerView) mAvailableView.findViewById(R.id.complaintsExplist);
         mCreateTicketBtn = mAvailableView.findViewById(R.id.btnCreateTicket);
         mNoTicketTitleTextView = mAvailableView.findViewById(R.id.noTicketTitleTextView);

@@ -799,7 +799,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                 rlLoader.setVisibility(View.GONE);
             }
         }
-        TokenData tokenData = (TokenData) PrefsManager.getInstance().getObject(getActivity(), "token_data", new Gson().toJson(new TokenData()), TokenData.class);
+        TokenData tokenData = PrefsManager.getInstance().getObject(getActivity(), "token_data", new Gson().toJson(new TokenData()), TokenData.class);
         if (tokenData != null && tokenData.getToken() != null) {
             if (url.contains("isTokenRequired=true")) {
                 refreshToken = tokenData.getToken();

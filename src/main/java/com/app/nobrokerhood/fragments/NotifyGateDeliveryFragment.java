@@ -544,7 +544,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
                 // Passes the current selection to the search screen. The result comes back through
                 // onActivityResult with request code 0.
                 if (horizontalNotifyGateAdapter != null && horizontalNotifyGateAdapter.getSelectedPosition() != -1) {
-                    intent.putExtra("ITEM", (NotifyGateRemoteConfig) horizontalCompanyList.get(horizontalNotifyGateAdapter.getSelectedPosition()));
+                    intent.putExtra("ITEM", horizontalCompanyList.get(horizontalNotifyGateAdapter.getSelectedPosition()));
                 }
                 startActivityForResult(intent, 0);
             }

@@ -99,7 +99,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
                     // The server's map replaces the whole cached settings map, not just the one
                     // key.
                     if (response.getData() != null) {
-                        UserDataWrapper userDataWrapper = (UserDataWrapper) LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
+                        UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
                         userDataWrapper.getData().setNotifcationSettings(response.getData());
                         LocalDataCache.INSTANCE.save(DoorAppController.getInstance().getApplicationContext(), "user_data", userDataWrapper);
                     }
@@ -140,7 +140,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
      */
     private String getPersonId() {
         try {
-            UserDataWrapper userDataWrapper = (UserDataWrapper) LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
+            UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
             return userDataWrapper.getData().getUser().getPerson().getId();
         } catch (Exception e) {
             AppLog.logException(e);
@@ -204,7 +204,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
         } catch (Exception e) {
             AppLog.logException(e);
         }
-        UserDataWrapper userDataWrapper = (UserDataWrapper) LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
+        UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
 
         // With no cached settings, every switch keeps its layout default and the volume row keeps
         // its layout visibility.
@@ -471,7 +471,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
      */
     private void updateFileStorage(String key, boolean value) {
 
-        UserDataWrapper userDataWrapper = (UserDataWrapper) LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
+        UserDataWrapper userDataWrapper = LocalDataCache.INSTANCE.load(DoorAppController.getInstance().getApplicationContext(), "user_data", UserDataWrapper.class);
 
         // A missing settings map is first filled with every category on except approval. Approval
         // is added only when it is changed.

@@ -105,7 +105,7 @@ public class ShowContactFragment extends SuperFragment implements ItemClickListe
             Contact contact = (Contact) item;
             // Contacts with no phone numbers are ignored, and only the first number is passed on.
             if (contact != null && contact.getPhoneList() != null && contact.getPhoneList().size() > 0) {
-                contactSelectedListener.onContactSelected((String) contact.getPhoneList().get(0), contact.getName());
+                contactSelectedListener.onContactSelected(contact.getPhoneList().get(0), contact.getName());
             }
 
         }

@@ -530,7 +530,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
         constraintsBuilder.setValidator(CompositeDateValidator.allOf(validators));
         builder.setCalendarConstraints(constraintsBuilder.build());
 
-        MaterialDatePicker<Pair<Long, Long>> picker = (MaterialDatePicker<Pair<Long, Long>>) builder.build();
+        MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
 
         picker.show(requireFragmentManager(), picker.toString());
 
@@ -888,8 +888,8 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
 
         Glide.with(this)
                 .load(facility.getPhoto())
-                .apply(((RequestOptions) new RequestOptions()
-                        .placeholder(R.drawable.ic_place_holder))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_place_holder)
                         .error(R.drawable.ic_place_holder))
                 .into(amenityIcon);
     }
@@ -1044,7 +1044,7 @@ public class FacilityScheduleFragment extends InjectableFragment implements Slot
                 float cgstPercent = (Float.parseFloat(gstPercent) / 2);
                 float cgstAmount = Math.round(totalAmount * (cgstPercent * .01));
 
-                float finalPrice = (float) (totalAmount) + ((float) (cgstAmount) * 2);
+                float finalPrice = totalAmount + (cgstAmount * 2);
 
                 bookingAmountText.setText("₹" + (int) finalPrice);
                 // A GST of exactly zero keeps the GST text view visible but empty.
