@@ -1428,7 +1428,7 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             addedEmojiList = (RecyclerView) v.findViewById(R.id.rvAddedEmojis);
             emojiList = (RecyclerView) v.findViewById(R.id.rvEmojis);
             initChatImage = (ImageView) v.findViewById(R.id.imageViewInitChat);
-            dotView = (View) v.findViewById(R.id.viewDot);
+            dotView = v.findViewById(R.id.viewDot);
             followText = (TextView) v.findViewById(R.id.txt_forum_follow);
             likeIcon = (ImageView) v.findViewById(R.id.ivLikeForum);
             likeCountText = (TextView) v.findViewById(R.id.tvLikeForum);
@@ -1440,9 +1440,9 @@ public class ForumRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             shareLayout = (LinearLayout) v.findViewById(R.id.llForumShare);
             deletedText = (TextView) v.findViewById(R.id.tvDeletedMessage);
             postLayout = (LinearLayout) v.findViewById(R.id.llPostLayout);
-            deletedView = (View) v.findViewById(R.id.deletedView);
-            reactionsView = (View) v.findViewById(R.id.viewReaction);
-            addedReactionView = (View) v.findViewById(R.id.viewAddedReaction);
+            deletedView = v.findViewById(R.id.deletedView);
+            reactionsView = v.findViewById(R.id.viewReaction);
+            addedReactionView = v.findViewById(R.id.viewAddedReaction);
             addedReactionLayout = (RelativeLayout) v.findViewById(R.id.rlViewAddedReaction);
             reactionBackground = (RelativeLayout) v.findViewById(R.id.rlBg);
             menuButton = (ImageView) v.findViewById(R.id.imgMenu);

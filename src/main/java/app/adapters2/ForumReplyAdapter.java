@@ -114,7 +114,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
         forumActivity = (ForumDetailOrReplyActivity) mainActivity;
         // The key object built above only serves as the serialized argument of this lookup.
         // configureKey is replaced by the result, whose map key feeds the location previews.
-        configureKey = (ConfigureKey) PrefsManager.getInstance().getObject(mainActivity, "configuration_key",
+        configureKey = PrefsManager.getInstance().getObject(mainActivity, "configuration_key",
                 new Gson().toJson(configureKey), ConfigureKey.class);
     }
 

@@ -75,7 +75,7 @@ public abstract class HintArrayAdapter<T> extends ArrayAdapter<T> {
                 tv.setText(hint);
                 tv.setTextColor(hintColor);
             } else {
-                T item = (T) getItem(position);
+                T item = getItem(position);
                 tv.setText(getDisplayText(item));
                 tv.setTextColor(defaultColor);
             }
@@ -100,7 +100,7 @@ public abstract class HintArrayAdapter<T> extends ArrayAdapter<T> {
                 tv.setText(hint);
                 tv.setTextColor(hintColor);
             } else {
-                T item = (T) getItem(position);
+                T item = getItem(position);
                 tv.setText(getDisplayText(item));
                 tv.setTextColor(defaultColor);
             }
@@ -123,7 +123,7 @@ public abstract class HintArrayAdapter<T> extends ArrayAdapter<T> {
         if (hint != null && spinner.getSelectedItemPosition() == 0) {
             return null;
         }
-        return (T) getItem(spinner.getSelectedItemPosition());
+        return getItem(spinner.getSelectedItemPosition());
     }
 
     /**

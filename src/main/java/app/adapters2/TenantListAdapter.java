@@ -118,7 +118,7 @@ public class TenantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.nameText.setText(((Contact) tenants.get(position)).getName());
             // Only the first phone is shown; an empty phone list throws, and nothing here catches
             // it.
-            viewHolder.numberText.setText(DoorUtilities.getInstance().addCountryCode((String) ((Contact) tenants.get(position)).getPhoneList().get(0)));
+            viewHolder.numberText.setText(DoorUtilities.getInstance().addCountryCode(((Contact) tenants.get(position)).getPhoneList().get(0)));
         }
         viewHolder.familyText.setBackgroundDrawable(DoorUtilities.getInstance().createRoundedDrawable(viewHolder.context, R.color.tenant));
         // Passes the row position and the contact's getTimeAgo value to the fragment. The helper's
@@ -136,7 +136,7 @@ public class TenantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // The element type is re-checked because the list may have changed since binding.
                 if(tenants.get(position) instanceof Contact)
-                    helper.doCall((String) ((Contact) tenants.get(position)).getPhoneList().get(0));
+                    helper.doCall(((Contact) tenants.get(position)).getPhoneList().get(0));
             }
         });
 

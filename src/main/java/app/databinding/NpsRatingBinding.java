@@ -297,7 +297,7 @@ public class NpsRatingBinding extends NpsRatingFragmentBinding implements callba
         }
         // The listener is attached only on the full render, not on each survey change.
         if ((dirtyFlags & 0x8L) != 0) {
-            RatingBarBindingAdapter.setListeners(this.ratingBar, (android.widget.RatingBar.OnRatingBarChangeListener)ratingChangeListener, (androidx.databinding.InverseBindingListener)null);
+            RatingBarBindingAdapter.setListeners(this.ratingBar, ratingChangeListener, (androidx.databinding.InverseBindingListener)null);
         }
     }
 

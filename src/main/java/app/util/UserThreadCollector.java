@@ -30,7 +30,7 @@ class UserThreadCollector implements Function<List<ThreadDetails>, List<ThreadDe
             ThreadDetails localDetails = paramListIterator.next();
             localIterator = localDetails.getUsersList().iterator();
             while (localIterator.hasNext()) {
-                ThreadDetails.Users localUsers = (ThreadDetails.Users) localIterator.next();
+                ThreadDetails.Users localUsers = localIterator.next();
                 // The id must differ from currentUserId ignoring case, yet equal otherUserId
                 // exactly.
                 if ((localUsers != null) && (localUsers.getUserId() != null) && (!localUsers.getUserId().equalsIgnoreCase(subscriptionConsumer.currentUserId)) && (localUsers.getUserId().equals(subscriptionConsumer.otherUserId))) {

@@ -179,7 +179,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                         int current = StoryPlayer.this.stories.getCurrentPosition();
                         // The progress view gets the current position plus the duration of the
                         // story after it. With 5 stories at position 2, item 3's duration is used.
-                        StoryPlayer.this.progressView.startProgress(StoryPlayer.this.storyImages.size(), current, ((StoryItem) StoryPlayer.this.storyImages.get(((current + 1) >= 0 ? (current + 1) % StoryPlayer.this.storyImages.size() : 0) % StoryPlayer.this.storyImages.size())).getDuration());
+                        StoryPlayer.this.progressView.startProgress(StoryPlayer.this.storyImages.size(), current, StoryPlayer.this.storyImages.get(((current + 1) >= 0 ? (current + 1) % StoryPlayer.this.storyImages.size() : 0) % StoryPlayer.this.storyImages.size()).getDuration());
                         return;
                     }
                     StoryPlayer.this.closeStory();
@@ -191,7 +191,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                     // 2's duration. The position > 0 guard keeps previousIndex at -1 or higher, so
                     // the duration index is never negative.
                     int previousIndex = StoryPlayer.this.stories.getCurrentPosition() - 2;
-                    StoryPlayer.this.progressView.startProgress(StoryPlayer.this.storyImages.size(), previousIndex, ((StoryItem) StoryPlayer.this.storyImages.get(((previousIndex + 1) >= 0 ? ((previousIndex + 1) % StoryPlayer.this.storyImages.size()) % StoryPlayer.this.storyImages.size() : 0) % StoryPlayer.this.storyImages.size())).getDuration());
+                    StoryPlayer.this.progressView.startProgress(StoryPlayer.this.storyImages.size(), previousIndex, StoryPlayer.this.storyImages.get(((previousIndex + 1) >= 0 ? ((previousIndex + 1) % StoryPlayer.this.storyImages.size()) % StoryPlayer.this.storyImages.size() : 0) % StoryPlayer.this.storyImages.size()).getDuration());
                 }
             }
 
@@ -208,8 +208,8 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
                 if (StoryPlayer.this.storyImages.size() > StoryPlayer.this.currentIndex) {
                     // Only SWIPE and FULL_IMAGE stories react to a swipe up, and only when they
                     // have an actionUrl.
-                    if (((StoryItem) StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex)).type.equalsIgnoreCase("SWIPE") || ((StoryItem) StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex)).type.equalsIgnoreCase("FULL_IMAGE")) {
-                        if (TextUtils.isEmpty(((StoryItem) StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex)).actionUrl)) {
+                    if (StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex).type.equalsIgnoreCase("SWIPE") || StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex).type.equalsIgnoreCase("FULL_IMAGE")) {
+                        if (TextUtils.isEmpty(StoryPlayer.this.storyImages.get(StoryPlayer.this.currentIndex).actionUrl)) {
                             return;
                         }
                         StoryPlayer.this.trackEvent("story_swipe_click", StoryPlayer.this.currentIndex, "swipe");
@@ -632,7 +632,7 @@ public class StoryPlayer extends PromotionCardActivity implements StoryPlayerPro
             public void onClick(View view) {
                 // The actionUrl check uses the index this listener was bound for, but the event is
                 // tracked with currentIndex.
-                if (!TextUtils.isEmpty(((StoryItem) StoryPlayer.this.storyImages.get(i)).actionUrl)) {
+                if (!TextUtils.isEmpty(StoryPlayer.this.storyImages.get(i).actionUrl)) {
                     StoryPlayer.this.trackEvent("story_button_click", StoryPlayer.this.currentIndex, "click");
                     StoryPlayer.this.actionHandler.routeDeeplink();
                 }
