@@ -285,6 +285,12 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                 }
                 return true;
             }
+            Uri target = Uri.parse(link);
+            if (("http".equals(target.getScheme()) || "https".equals(target.getScheme())) && !TextUtils.equals(target.getHost(), Uri.parse(getUrl()).getHost())) {
+                // Another site opens outside, so its page never reaches the AndroidApp bridge.
+                DoorUtilities.openUrl(link, getActivity());
+                return true;
+            }
             return false;
         }
     };

@@ -195,6 +195,14 @@ public class EngageJobsTest {
     }
 
     @Test
+    public void linkToAnotherSiteOpensOutsideTheWebFeature() throws Exception {
+        WebView view = webPage(stallsPage()).webView;
+        assertTrue(!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://explore.app.example/market/stall-4"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://offers.example/diwali"));
+        assertEquals("https://offers.example/diwali", shadowOf(app()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void linkToAWebFeatureOpensTheHybridPage() throws Exception {
         HomeJobsTest.home("usr1").finish();
         // a tapped push or link with a page flagged for the app (the hybrid flag of the config is off)
