@@ -1948,12 +1948,20 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
         }
     }
 
+    /** Loads a class that a page names, only from the app's own package. */
+    private static Class appClass(String name) throws ClassNotFoundException {
+        if (!name.startsWith(DoorAppController.getInstance().getPackageName() + ".")) {
+            throw new ClassNotFoundException(name);
+        }
+        return Class.forName(name);
+    }
+
     @JavascriptInterface
     public void openNativeActivity(String className) {
 
         try {
             Intent intent = null;
-            Class aClass = Class.forName(className);
+            Class aClass = appClass(className);
             intent = new Intent(getContext(), aClass);
             startActivity(intent);
         } catch (ClassNotFoundException e) {
@@ -2517,7 +2525,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
     public void openNativeActivity(final String activityName, String extrasList) {
 
         try {
-            Class aClass = Class.forName(activityName);
+            Class aClass = appClass(activityName);
             final Intent intent = new Intent(getContext(), aClass);
             if (!TextUtils.isEmpty(extrasList)) {
                 Gson gson = new Gson();
@@ -2529,7 +2537,7 @@ public class HybridWebFragment extends SuperFragment implements NetworkStateRece
                     String className = obj.optString("className");
                     String fragmentName = obj.optString("fragmentName");
                     if (!TextUtils.isEmpty(className)) { // so value is marked as custom object
-                        Class aClass1 = Class.forName(className);
+                        Class aClass1 = appClass(className);
                         Object object = gson.fromJson(value, aClass1);
                         if (object instanceof Serializable) {
                             intent.putExtra(key, (Serializable) object);
