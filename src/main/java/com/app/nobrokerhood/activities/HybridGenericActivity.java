@@ -27,6 +27,8 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
      * null.
      */
     private static ApiClient.Callback callbackListener;
+    /** The url that waits for a token fetch; onCallBack opens it. */
+    private static String requestedUrl;
 
     public static void openFromActivity(Activity activity, String url) {
         appContext = activity;
@@ -51,6 +53,7 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
             if (persistedToken != null && persistedToken.getExpTime() != 0L && System.currentTimeMillis() <= persistedToken.getExpTime()) {
                 startHybridActivity(url);
             } else {
+                requestedUrl = url;
                 new ApiClient(appContext, callbackListener, "GetToken").fetchToken(ApiUrls.hoodTokenUrl);
             }
         } else {
@@ -106,7 +109,7 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
         // else leaves the screen unopened.
         if (callbackTag.equalsIgnoreCase("GetToken") && object != null && object instanceof TokenData) {
             if (((TokenData) object).getToken() != null) {
-                startHybridActivity(url);
+                startHybridActivity(requestedUrl);
             }
         }
     }

@@ -203,6 +203,15 @@ public class EngageJobsTest {
     }
 
     @Test
+    public void linkNeedingATokenOpensTheLinkAskedFor() throws Exception {
+        FragmentActivity web = stallsPage(); // no token is kept yet, so one is fetched first
+        String link = "https://explore.app.example/services?isTokenRequired=true";
+        HybridGenericActivity.openFromActivity(web, link);
+        Screens.settle();
+        assertEquals(link, shadowOf(app()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void linkToAWebFeatureOpensTheHybridPage() throws Exception {
         HomeJobsTest.home("usr1").finish();
         // a tapped push or link with a page flagged for the app (the hybrid flag of the config is off)
