@@ -53,6 +53,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +100,8 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
 
     private Query contactsQuery;
     private ValueEventListener contactsListener;
+    // One for the process, so every copy of this screen writes the contacts table in turn.
+    private static final ExecutorService contactsWorker = Executors.newSingleThreadExecutor();
 
     @Override
     public String getActivityName() {
@@ -859,20 +863,25 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
         contactsListener = chatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                // Parsing and database writes run off the main thread, into a new list that the
-                // shown adapter doesn't hold. Only the adapter rebuild goes back to the UI thread.
-                new Thread(new Runnable() {
+                // Parsing and database writes run off the main thread, one snapshot at a time in
+                // the order they came, into a list of their own. The shown list, the adapter and
+                // its selection are only touched back on the UI thread.
+                contactsWorker.execute(new Runnable() {
                     @Override
                     public void run() {
                         AppLog.error(logTag, "alex_chat fetch contact onDataChange");
                         AppLog.verbose("contact_not_saved", "From Firebase COunt:" + dataSnapshot.getChildrenCount());
-                        contacts = new ArrayList<>(); // filled here, shown once the UI thread hands it to a new adapter
-                        saveContactsFromSnapshot(dataSnapshot);
-                        AppLog.error("contact_not_saved", "after data snap shot : " + contacts.size());
+                        final List<UserContact> fetched = new ArrayList<>();
+                        saveContactsFromSnapshot(dataSnapshot, fetched);
+                        AppLog.error("contact_not_saved", "after data snap shot : " + fetched.size());
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The displayed list is always rebuilt from the local table, so
+                                // placeholders and the self, admin and blocked filters are applied
+                                // the same way as for cached data.
+                                loadContactsFromDb();
                                 setupRecyclerView(contacts);
                             }
                         });
@@ -880,11 +889,11 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
                         Response contactsRefresh = new Response();
                         contactsRefresh.setSts(2456);
                         EventBus.getDefault().post(contactsRefresh);
-                        if (contacts == null || contacts.size() == 0) {
+                        if (fetched.size() == 0) {
                             DoorUtilities.getInstance().logEventWithExtras("ERROR", "FIREBASE_CONTACT_FAILED_0", new HashMap<>());
                         }
                     }
-                }).start();
+                });
             }
 
             @Override
@@ -896,11 +905,10 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
     }
 
     /**
-     * Runs on the background thread started in fetchContacts. It replaces contacts with the
-     * snapshot's users: each child key is the Firebase id, and each meta field is copied only when
-     * present.
+     * Runs on the contacts worker of fetchContacts. It fills the given list with the snapshot's
+     * users: each child key is the Firebase id, and each meta field is copied only when present.
      */
-    private void saveContactsFromSnapshot(DataSnapshot dataSnapshot) {
+    private void saveContactsFromSnapshot(DataSnapshot dataSnapshot, List<UserContact> contacts) {
         contacts.clear();
 
         if (dataSnapshot.exists()) {
@@ -1001,9 +1009,6 @@ public class SelectContactActivity extends BaseActivity4 implements View.OnClick
             AppLog.error("success", "contacts saved to local db");
             AppLog.error(logTag, "" + SugarRecord.count(UserContact.class));
         }
-        // The displayed list is always rebuilt from the local table, so placeholders and the self,
-        // admin and blocked filters are applied the same way as for cached data.
-        loadContactsFromDb();
     }
 
     /**
