@@ -132,6 +132,17 @@ public class NotifyGateGuestActivity extends BaseActivity4 implements View.OnCli
         };
 
         List<HashMap<String, String>> mapList = new ArrayList<>();
+        // Each chosen company is one visitor. The name and number fields are shown for a delivery
+        // only, so a cab sends them empty.
+        for (NotifyCabDeliveryItem item : selectionItems) {
+            if (item.isSelected()) {
+                HashMap<String, String> visitor = new HashMap<>();
+                visitor.put("company", item.getName());
+                visitor.put("name", deliveryNameEdit.getText().toString().trim());
+                visitor.put("phone", phoneNumberEdit.getText().toString().trim());
+                mapList.add(visitor);
+            }
+        }
         if (mapList.isEmpty()) {
             if ("cab".equalsIgnoreCase(titleKey)) {
                 DoorUtilities.getInstance().showToast(getString(R.string.please_select_cab_company), this);

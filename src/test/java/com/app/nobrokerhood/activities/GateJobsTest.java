@@ -262,6 +262,24 @@ public class GateJobsTest {
     }
 
     @Test
+    public void preApproveACabOnTheCompanyForm() throws Exception {
+        signedIn("usr7");
+        Activity form = Screens.start(NotifyGateGuestActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotifyGateGuestActivity.class).putExtra("bundleTitleKey", "cab"));
+        Screens.click(Screens.view(form, "buttonAddMore"));
+        Intent ask = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity search = Screens.start(CabOrDeliverySearchActivity.class, ask);
+        tap(search, "Meru");
+        shadowOf(form).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.click(Screens.view(form, "textViewToday"));
+        Screens.click(Screens.view(form, "workTime"));
+        ((com.app.nobrokerhood.fragments.TimePickerFragment) ((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("TAG")).onTimeSet(null, 10, 0);
+        type(form, "editTextCabNumber", "6611");
+        Screens.click(Screens.view(form, "buttonConfirm"));
+        assertEquals(1, Screens.rows("visit").stream().filter(v -> "CAB".equals(v.get("visitorType")) && "Meru".equals(v.get("company"))
+                && "6611".equals(v.get("vehicleNo")) && "EXPECTED".equals(v.get("status"))).count());
+    }
+
+    @Test
     public void preApproveDeliveryOnceAndFrequent() throws Exception {
         signedIn("usr6");
         Activity delivery = Screens.startNext(gateTap("Delivery"));
