@@ -513,13 +513,15 @@ public class InviteGuestFragment extends SuperFragment implements View.OnClickLi
 
     /**
      * Reschedules an existing visit. It sends the same fields as requestVisit plus visitId, which
-     * comes from the "id" argument.
+     * comes from the "id" argument. As there, a status other than 1 shows the server's message.
      */
     private void updateVisit(final List<VisitorInfo> visitorInfo) {
         ResponseListener responseListener = new ResponseListener<Response>() {
             @Override
             public void onSuccess(Response responseObject) {
-                if (getActivity() instanceof VisitorsActivity) {
+                if (responseObject.getSts() != 1) {
+                    DoorUtilities.getInstance().showToast(responseObject.getMsg() != null && responseObject.getMsg().length() > 0 ? responseObject.getMsg() : "Something went wrong", getContext());
+                } else if (getActivity() instanceof VisitorsActivity) {
                     ((VisitorsActivity) getActivity()).hideFrameLayout();
                     DoorUtilities.getInstance().showGreenToast(getString(R.string.invitation_rescheduled_message), getContext());
                     ((VisitorsActivity) getActivity()).loadVisitors("");

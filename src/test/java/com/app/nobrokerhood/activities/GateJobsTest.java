@@ -177,6 +177,32 @@ public class GateJobsTest {
     }
 
     @Test
+    public void aRescheduleTheServerRefusesIsNotShownAsDone() throws Exception {
+        signedIn("usr5");
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.HOUR_OF_DAY, 2);
+        String when = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(at.getTime());
+        String visit = post("api/v1/secured/visit/request", "usr5", "visitorType", "GUEST", "visitorInfo", "[{\"name\":\"Rohan Das\",\"phone\":\"9811100007\"}]",
+                "expectedInTime", when, "expectedOutTime", when).replaceAll("(?s).*\"data\":\\[\"([^\"]+)\".*", "$1");
+        VisitorsActivity visitors = Screens.start(VisitorsActivity.class, new Intent(RuntimeEnvironment.getApplication(), VisitorsActivity.class).putExtra("bundleTitleKey", true));
+        Screens.rows("visit").removeIf(v -> visit.equals(v.get("id")));   // meanwhile the visit is gone from the server
+        com.app.nobrokerhood.models.Contact guest = new com.app.nobrokerhood.models.Contact();   // the row's Reschedule, as VisitorListAdapter does it
+        guest.setName("Rohan Das");
+        guest.setPhoneList(new java.util.ArrayList<>(java.util.List.of("9811100007")));
+        visitors.selectedContact = guest;
+        com.app.nobrokerhood.fragments.InviteGuestFragment reschedule = new com.app.nobrokerhood.fragments.InviteGuestFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", visit);
+        args.putBoolean("bundleTitleKey", true);
+        reschedule.setArguments(args);
+        visitors.showInviteGuest(reschedule);
+        Screens.settle();
+        Screens.click(in(reschedule.getView(), "buttonContinue"));
+        assertEquals("This visit does not exist any more", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, visitors.frameLayout.getVisibility());
+    }
+
+    @Test
     public void inviteAGuestFromTheContactsTab() throws Exception {
         signedIn("usr5");
         Activity invite = tile(InviteGuestActivity.class, "Invite guest");
