@@ -39,18 +39,11 @@ public class InviteGuestActivity extends PromotionCardActivity {
 
     /**
      * A null contact is ignored, and every contact needs at least one phone number. Duplicates are
-     * matched on the first number, ignoring case. A duplicate is not added, but its name replaces
-     * the stored contact's name.
+     * matched on the first number, ignoring case, after it is split as it is stored. A duplicate is
+     * not added, but its name replaces the stored contact's name.
      */
     public void addContact(Contact contact) {
         if (contact != null && contacts != null) {
-            for (Contact oldContact : contacts) {
-                if (oldContact.getPhoneList().get(0).equalsIgnoreCase(contact.getPhoneList().get(0))) {
-                    DoorUtilities.getInstance().showToast("Number already added", this);
-                    oldContact.setName(contact.getName());
-                    return;
-                }
-            }
             // Split a number without country code into country code and national number
             if (TextUtils.isEmpty(contact.getCountryCode())) {
                 // The country code is set before index 0 is replaced, so both parses read the
@@ -59,6 +52,13 @@ public class InviteGuestActivity extends PromotionCardActivity {
                     contact.setCountryCode(DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)).getCountryCode() + "");
                 if (DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)) != null)
                     contact.getPhoneList().set(0, DoorUtilities.getInstance().parsePhoneNumber(contact.getPhoneList().get(0)).getNationalNumber() + "");
+            }
+            for (Contact oldContact : contacts) {
+                if (oldContact.getPhoneList().get(0).equalsIgnoreCase(contact.getPhoneList().get(0))) {
+                    DoorUtilities.getInstance().showToast("Number already added", this);
+                    oldContact.setName(contact.getName());
+                    return;
+                }
             }
             contacts.add(contact);
         }

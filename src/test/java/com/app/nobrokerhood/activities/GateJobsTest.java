@@ -222,6 +222,25 @@ public class GateJobsTest {
     }
 
     @Test
+    public void aNumberSavedUnderTwoContactsIsAddedOnce() throws Exception {
+        signedIn("usr5");
+        Activity invite = tile(InviteGuestActivity.class, "Invite guest");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.fakes.RoboCursor book = new org.robolectric.fakes.RoboCursor();
+        book.setColumnNames(java.util.List.of(android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, android.provider.ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+        book.setResults(new Object[][]{{11L, "Asha Rao", "+91 98111 00006", null}, {12L, "Asha Office", "+91 98111 00006", null}});
+        shadowOf(invite.getContentResolver()).setCursor(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, book);
+        tap(invite, "Contact");
+        tap(invite, "Asha Rao");
+        tap(invite, "Asha Office");
+        assertEquals("Number already added", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.click(Screens.view(invite, "invite_text_view"));
+        String form = Screens.screenText(invite);
+        assertTrue(form, form.contains("Asha Office\nWhen should the gate let them in?") && !form.contains("Asha Rao"));
+    }
+
+    @Test
     public void inviteNeedsAGuestWithATenDigitNumber() throws Exception {
         signedIn("usr5");
         Activity invite = tile(InviteGuestActivity.class, "Invite guest");
