@@ -432,7 +432,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                         int rating = (int) response.getData().getRating().getCurr().getRating();
                         if (rating > 0) {
                             reviewsFragment.setRatingVisiblity();
-                            currentRating = dailyHelp.getRating().getCurrentRating();
+                            currentRating = response.getData().getRating().getCurr().getRating();
                             updateFeedbackVisibility(false);
                             if (isInviteHelp) {
                                 feedbackBottomLayout.setVisibility(View.GONE);
