@@ -128,6 +128,17 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void noticeTypesAreFetchedWhenNoneAreKept() throws Exception {
+        Activity a = admin();
+        PrefsManager.getInstance().putString(a, "notice_type", "");
+        PrefsManager.getInstance().putString(a, "notice_recipient", "");
+        click(a, "Post a notice");
+        Screens.click(((TextInputLayout) Screens.view(a, "hpv_notice_type")).getEditText());
+        click(a, "General");
+        assertEquals("General", ((TextInputLayout) Screens.view(a, "hpv_notice_type")).getEditText().getText().toString());
+    }
+
+    @Test
     public void emptyNoticeIsRefused() throws Exception {
         Activity a = admin();
         click(a, "Post a notice");

@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.fragments.PostNoticeBlocksDialog;
 import com.app.nobrokerhood.fragments.SuperFragment;
+import com.app.nobrokerhood.models.NoticeType;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -25,6 +28,7 @@ import app.adapters2.NoticeTypeAdapter;
 import app.api.ApiClient;
 import app.core.AppSession;
 import listeners.NoticeTypeSelectedListener;
+import prefs.PrefsManager;
 import app.util.DoorUtilities;
 import app.util.ItemClickListener;
 
@@ -119,10 +123,16 @@ public class NoticeTypeFragment extends SuperFragment implements View.OnClickLis
     }
 
     /**
-     * Either of the two fetches lands here, so the list may be rebuilt twice.
+     * Either of the two fetches lands here, so the list may be rebuilt twice. Each fetch keeps its
+     * list in the preferences, so the one this picker shows (by its title) is read back from there.
      */
     @Override
     public void onCallBack(Object value, String TAG) {
+        NoticeType fetched = new Gson().fromJson(PrefsManager.getInstance().getString(DoorAppController.getInstance(),
+                title.equalsIgnoreCase(DoorAppController.getInstance().getString(R.string.title_notice_recipient)) ? "notice_recipient" : "notice_type", ""), NoticeType.class);
+        if (fetched != null) {
+            noticeTypes = new ArrayList<>(fetched.getNoticeTypeMap().values());
+        }
         initRecyclerView();
     }
 
