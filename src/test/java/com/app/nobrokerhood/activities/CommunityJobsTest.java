@@ -335,6 +335,22 @@ public class CommunityJobsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h1400dp")
+    public void filterKeptWhenTheSheetIsOpenedAgain() throws Exception {
+        Activity home = home("usr1");
+        Screens.click(byText(home, "Notices"));
+        Activity board = Screens.startNext(home);
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) board).getSupportFragmentManager();
+        Screens.click(Screens.view(board, "tvFilterCategory"));
+        Screens.click(byText(fm.findFragmentByTag("NoticeCategoryBottomSheet").getView(), "EVENT"));
+        Screens.click(fm.findFragmentByTag("NoticeCategoryBottomSheet").getView().findViewById(R.id.tvApply));
+        Screens.click(Screens.view(board, "tvFilterCategory")); // EVENT is still ticked: apply it again
+        Screens.click(fm.findFragmentByTag("NoticeCategoryBottomSheet").getView().findViewById(R.id.tvApply));
+        String shown = Screens.screenText(board);
+        assertTrue(shown, shown.contains("Diwali celebration at the clubhouse") && !shown.contains("Water supply off on Saturday"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
     public void ownersOnlyNoticeIsNotOnATenantsBoard() throws Exception {
         Activity home = home("usr3"); // a tenant of B-201
         Screens.click(byText(home, "Notices"));

@@ -158,7 +158,6 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
             Status.SUCCESS -> {
                 // A null data keeps the previous list but still reveals the list and both buttons.
                 state.data?.let { adapter?.setNoticeTypes(it) }
-                viewModel.showLoader()
                 binding.rvFilterCategory.visibility = View.VISIBLE
                 binding.loader.visibility = View.GONE
                 binding.tvApply.visibility = View.VISIBLE
@@ -167,7 +166,10 @@ class NoticeFilterBottomSheet : BottomSheetDialogFragment() {
             // Only a toast; the loader stays visible and the list and buttons remain as they were.
             Status.ERROR ->
                 DoorUtilities.getInstance().showToast(getString(R.string.something_went_wrong), context)
-            Status.LOADING -> binding.loader.visibility = View.VISIBLE
+            Status.LOADING -> {
+                binding.loader.visibility = View.VISIBLE
+                viewModel.showLoader()
+            }
             else -> {}
         }
     }
