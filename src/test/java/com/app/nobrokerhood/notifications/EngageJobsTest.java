@@ -28,6 +28,8 @@ import com.app.nobrokerhood.fragments.ProgressDialogFragment;
 import com.app.nobrokerhood.inappreview.InAppReviewManager;
 import com.app.nobrokerhood.models.FeedbackCategory;
 import com.app.nobrokerhood.newnobrokerhood.nps.NPSActivity;
+import com.app.nobrokerhood.newnobrokerhood.nps.data.model.NPS;
+import com.app.nobrokerhood.newnobrokerhood.nps.data.model.NPSResponse;
 import com.app.nobrokerhood.trainingfeedback.ScannedBarcodeActivity;
 import com.darsh.multipleimageselect.models.Image;
 import com.draveza.StoryPlayer;
@@ -335,6 +337,22 @@ public class EngageJobsTest {
         assertEquals("4", answer.get("rating"));
         // answered: the next start opens no survey
         assertEquals("null", HomeJobsTest.next(Screens.startNext(Screens.start(DoorSplashScreen.class, null))));
+    }
+
+    @Test
+    public void npsSheetClosedAfterAMissingRemarkIsASkip() throws Exception {
+        Screens.signIn("usr1"); // the club's survey, as the server gives it to a user who has not answered it
+        NPS survey = new Gson().fromJson(Screens.get("api/v1/secured/feedback_service/survey/getInfo?societyId=soc3", "usr1"), NPSResponse.class).getData();
+        FragmentActivity nps = Screens.start(NPSActivity.class, new Intent(app(), NPSActivity.class).putExtra("NPSData", survey));
+        View sheet = sheet(nps, "NPSRatingFragment");
+        ((RatingBar) sheet.findViewById(R.id.ratingBar_nps)).setProgress(3);
+        Screens.click(sheet.findViewById(R.id.btnSubmit)); // a low rating needs a remark
+        Screens.click(((DialogFragment) nps.getSupportFragmentManager().findFragmentByTag("NPSRatingFragment"))
+                .getDialog().findViewById(com.google.android.material.R.id.touch_outside)); // a tap outside the sheet
+        assertTrue(nps.isFinishing());
+        boolean skipped = false;
+        for (Map<String, String> r : Screens.rows("npsresponse")) skipped |= "usr1".equals(r.get("userId")) && "true".equals(r.get("skipped"));
+        assertTrue(skipped);
     }
 
     /** The QR screen, and the camera seeing one code: the detector hands it to the screen's processor. */

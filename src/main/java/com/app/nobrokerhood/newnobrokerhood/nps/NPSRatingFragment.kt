@@ -60,9 +60,6 @@ class NPSRatingFragment : BottomSheetDialogFragment(), RatingPresenter {
     }
     
     private fun onSubmitClick(view: View) {
-        // This is set before the remark check, so if the toast is shown and the sheet is later
-        // dismissed, no skip is sent.
-        submitted = true
         DoorUtilities.getInstance().logEventSimple("nbh_nps_submit_rating")
         val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar_nps)
         // The integer progress is sent, not the float rating.
@@ -88,6 +85,9 @@ class NPSRatingFragment : BottomSheetDialogFragment(), RatingPresenter {
         if (remarkMandatory && edt_Comment.isNullOrEmpty()) {
             DoorUtilities.getInstance().showToast( getString(R.string.please_fill_your_remark) ,activity)
         }else{
+            // Set only when the answer is sent, so a sheet dismissed after the toast still sends
+            // a skip.
+            submitted = true
             val npsRequest = NPSRequest(questionResponses, false, surveyId!!, userId)
             onFragmentCallback.submitNps(npsRequest)
             dismiss()
