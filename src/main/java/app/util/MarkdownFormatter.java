@@ -48,7 +48,7 @@ public class MarkdownFormatter {
         int actualEnd;
 
         for(PatternSpec pattern : this.patterns) {
-            matcher = pattern.pattern.matcher(ssb);
+            matcher = pattern.pattern.matcher(ssb.toString());
             charsRemoved = 0;
             while (matcher.find()) {
                 group = matcher.group();

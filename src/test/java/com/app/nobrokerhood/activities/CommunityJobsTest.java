@@ -168,6 +168,18 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void replyInForumWithTwoBoldWords() throws Exception {
+        Activity home = communityTab(home("usr1"), 0);
+        post(home, "Water supply", "When does the tanker come?");
+        Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.llPostLayout));
+        Activity detail = Screens.startNext(home);
+        type(detail, "chat_sdk_et_message_to_send", "*Tower A* at 9, *Tower B* at 11.");
+        Screens.click(Screens.view(detail, "chat_sdk_btn_chat_send_message"));
+        String shown = Screens.screenText(detail);
+        assertTrue(shown, shown.contains("Tower A at 9, Tower B at 11."));
+    }
+
+    @Test
     public void reactToDiscussion() throws Exception {
         Activity home = communityTab(home("usr1"), 0);
         post(home, "Diwali lights", "Shall we put lights on all towers?");
