@@ -38,7 +38,7 @@ public interface SqliteDatabase extends Closeable {
 
     void endTransaction();
 
-    void inTransaction();
+    boolean inTransaction();
 
     /**
      * Same as query, but takes a CancellationSignal the caller can trigger to abort the query.
