@@ -81,6 +81,8 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
     private Button nextButton;
     TabLayout tabLayout;
     List<OnboardTextModel> onboardTexts = new ArrayList<>();
+    private Handler handler;
+    private Runnable update;
 
     private void openHome() {
         Intent intent = new Intent(this, HomeActivity.class);
@@ -525,8 +527,8 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
 
 
         // Auto-advance the pager every 3 seconds, wrapping back to the first page
-        final Handler handler = new Handler();
-        final Runnable update = new Runnable() {
+        handler = new Handler();
+        update = new Runnable() {
             @Override
             public void run() {
                 int currentPage = viewPager.getCurrentItem();
@@ -624,6 +626,12 @@ public class OnBoardingActivity extends BaseActivity5 implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(update);
+        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.app.nobrokerhood.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.nobrokerhood.Screens;
 import com.app.nobrokerhood.models.UserDataWrapper;
@@ -9,9 +12,12 @@ import com.app.nobrokerhood.newnobrokerhood.noticeboard.NoticeBoardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +65,19 @@ public class DoorSplashScreenTest {
         Intent next = shadowOf(Screens.start(DoorSplashScreen.class, null)).getNextStartedActivity();
         assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("gotoLocalityScreen", next.getStringExtra("gotoLocalityScreen"));
+    }
+
+    @Test
+    public void onboardingPassedStraightOnStopsTurningPages() throws Exception {
+        UserDataWrapper data = Screens.signIn("usr1");
+        data.getData().getApartments().clear();
+        LocalDataCache.INSTANCE.save(RuntimeEnvironment.getApplication(), "user_data", data);
+        Intent next = shadowOf(Screens.start(DoorSplashScreen.class, null)).getNextStartedActivity();
+        ActivityController<OnBoardingActivity> onboarding = Robolectric.buildActivity(OnBoardingActivity.class, next).setup();
+        assertTrue(onboarding.get().isFinishing()); // it hands over to the locality screen at once
+        onboarding.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, ((ViewPager) Screens.view(onboarding.get(), "viewpager")).getCurrentItem());
     }
 
     @Test
