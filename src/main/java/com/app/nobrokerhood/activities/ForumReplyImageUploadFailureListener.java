@@ -10,5 +10,9 @@ class ForumReplyImageUploadFailureListener implements OnFailureListener {
     }
 
     @Override
-    public void onFailure(Exception e) {}
+    public void onFailure(Exception e) {
+        if (uploadListener.dialog != null && uploadListener.dialog.isShowing()) uploadListener.dialog.dismiss();
+        uploadListener.list.remove(0);
+        uploadListener.activity.uploadImages(uploadListener.list);
+    }
 }

@@ -15,7 +15,7 @@ import app.util.AppLog;
 
 /**
  * Completion step for one image in the list. The list is shared with ForumReplyImageUrlListener,
- * which shrinks it by one on each success.
+ * which shrinks it by one on each success; a failed image is dropped from it here.
  */
 class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
     final ForumDetailOrReplyActivity activity;
@@ -32,14 +32,16 @@ class ForumReplyImageUploadListener implements OnCompleteListener<Uri> {
 
     @Override
     public void onComplete(Task<Uri> task) {
-        // Only this branch continues the chain. The other branch logs and leaves the dialog and
-        // progress view unchanged.
+        // A failed image is logged and skipped: its dialog closes and the remaining images go on.
         if (task.isSuccessful()) {
             activity.imageLayout.setVisibility(View.VISIBLE);
 
             fileRef.getDownloadUrl().addOnSuccessListener(new ForumReplyImageUrlListener(this)).addOnFailureListener(new ForumReplyImageUploadFailureListener(this));
         } else {
             AppLog.logException(task.getException());
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+            list.remove(0);
+            activity.uploadImages(list);
         }
     }
 }
