@@ -285,7 +285,7 @@ class DrawerAdapter(private var context: HomeActivity) : RecyclerView.Adapter<Dr
     }
 
     fun loadItems() {
-        itemList = ArrayList()
+        itemList = DoorUtilities.getDrawerList(context)
         var featureMap = DoorUtilities.getInstance().getFeatureMap()
         var isClubApartment = DoorUtilities.isClubApartment(DoorUtilities.getInstance().getSelectedApartment())
         var currentApartment = DoorUtilities.getInstance().getSelectedApartment()

@@ -109,6 +109,13 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void drawerAdapterListsTheConfiguredRows() throws Exception {
+        HomeActivity home = home("usr1");
+        // profile, My society, Share the app, Log out and the version, as the drawer list gives them
+        assertEquals(5, new app.adapters2.DrawerAdapter(home).getItemCount());
+    }
+
+    @Test
     public void moreMenuOpensInboxAndWhatsNew() throws Exception {
         HomeActivity home = home("usr1");
         clickText(home, "More");
