@@ -8,8 +8,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import carousel.ui.runSafely
 import com.app.nobrokerhood.R
@@ -24,7 +26,13 @@ class TicketAdapter(private val requestManager: RequestManager) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val diffCallback = TicketDiffCallback()
-    private val differ = AsyncListDiffer<Ticket>(this, diffCallback)
+    // Adapter positions repeat the list, so a change to the list redraws the whole strip.
+    private val differ = AsyncListDiffer<Ticket>(object : ListUpdateCallback {
+        override fun onInserted(position: Int, count: Int) = notifyDataSetChanged()
+        override fun onRemoved(position: Int, count: Int) = notifyDataSetChanged()
+        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyDataSetChanged()
+        override fun onChanged(position: Int, count: Int, payload: Any?) = notifyDataSetChanged()
+    }, AsyncDifferConfig.Builder(diffCallback).build())
     /**
      * Always the differ's current list. It changes only after submitList, possibly once a
      * background diff has finished.
