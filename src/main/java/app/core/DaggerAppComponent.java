@@ -585,11 +585,11 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Order of arguments is paging source, session, then ChatDao. A new repository and new parts
-     * are made for each UserListViewModel.
+     * Order of arguments is paging source provider, session, then ChatDao. A new repository and new
+     * parts are made for each UserListViewModel, and a new paging source for each refresh of the list.
      */
     private UserListRepository getUserListUseCase() {
-      return new UserListRepository(getUserRepository(), getUserSession(), getChatDao());
+      return new UserListRepository(this::getUserRepository, getUserSession(), getChatDao());
     }
 
     /**

@@ -6,9 +6,10 @@ import app.database.ChatRoomDbHelper
 import app.database.ChatRoomEntity
 import chat.user.UserRecord
 import com.cometchat.pro.models.User
+import javax.inject.Provider
 
 internal class UserListRepository(
-    private val userListPagingDataSource: UserListPagingSource,
+    private val userListPagingDataSource: Provider<UserListPagingSource>,
     private val pagingConfig: PagingConfig,
     private val localDbManger: ChatRoomDbHelper
 ) {
@@ -19,14 +20,14 @@ internal class UserListRepository(
     suspend fun fetchCachedEntry(tag: String) = localDbManger.getEntry(tag)
 
     /**
-     * Builds a Pager with the injected config. Every source the factory returns is
-     * userListPagingDataSource.
+     * Builds a Pager with the injected config. Each source the factory returns is a new one from
+     * userListPagingDataSource, with its own users request.
      */
     fun getPagingData(tag: String,): Pager<Int, User> {
         return Pager(
             config = pagingConfig,
             pagingSourceFactory = {
-                val response = userListPagingDataSource
+                val response = userListPagingDataSource.get()
                 System.out.println("FollowRepository.getFollows $response")
                 response
             }

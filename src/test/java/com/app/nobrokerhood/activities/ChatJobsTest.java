@@ -584,6 +584,23 @@ public class ChatJobsTest {
         }
     }
 
+    @Test
+    public void chatSdkUserListLoadsAgain() throws Exception {
+        home("usr2");
+        Map<String, String> on = chatSdkOn();
+        try {
+            communityTab(home("usr1"), 1);
+            FragmentActivity main = Screens.start(NbChatMainActivity.class, started(NbChatMainActivity.class, false));
+            Screens.click(Screens.view(main, "close_button"));
+            Screens.settle();
+            ((app.userlist.UserListFragment) main.getSupportFragmentManager().findFragmentByTag("UserListFragment")).getUserAdapter().refresh();
+            Screens.settle();
+            shown(main, "selected_users_recycler", "Vikram Shetty"); // the list loads from its first page again
+        } finally {
+            Screens.rows("feature").remove(on);
+        }
+    }
+
     /** A chat push for a new message in a thread: the notification shows it, the sync service fetches the thread. */
     @Test
     public void chatPushSyncsThread() throws Exception {
