@@ -409,7 +409,7 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
 
     /**
      * Builds members as HEADER, one row per non-deleted user found locally, then FOOTER, and sorts
-     * the list by name.
+     * the member rows by name.
      */
     private void initViews() {
         addImageView = findViewById(R.id.add_image_view);
@@ -467,8 +467,8 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
 
         try {
             // A failing comparison, such as one against a null name, is logged instead of ending
-            // setup.
-            Collections.sort(members, new Comparator<UserContact>() {
+            // setup. Only the member rows are sorted; the header stays first and the footer last.
+            Collections.sort(members.isEmpty() ? members : members.subList(1, members.size() - 1), new Comparator<UserContact>() {
                 @Override
                 public int compare(UserContact user1, UserContact user2) {
                     return user1.getName().compareTo(user2.getName());

@@ -73,7 +73,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import prefs.PrefsManager;
@@ -459,6 +461,27 @@ public class ChatJobsTest {
         answer(chat, detail);
         assertTrue(chat.isFinishing());
         stored("payload=Asha Rao has left group");
+    }
+
+    /** The names on the member rows of the group's detail screen, top to bottom. */
+    private static List<String> memberNames(Activity detail) {
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            Screens.settle(200);
+            View name = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.contactNameTextView);
+            if (name != null) names.add(((android.widget.TextView) name).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupMembersListedByName() throws Exception {
+        Activity chat = makeGroup(newChat(), "Night walkers", false, "Vikram Shetty", "Meera Iyer");
+        Screens.click(Screens.view(chat, "titleTextView"));
+        Activity detail = Screens.start(GroupDetailActivity.class, started(GroupDetailActivity.class, false));
+        assertEquals(List.of("Asha Rao", "Meera Iyer", "Vikram Shetty"), memberNames(detail));
     }
 
     /** What the chat service answered, kept for the test. */
