@@ -589,13 +589,13 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
                         }
                         AppLog.verbose("search_contact_issue", "After adming add on Detail size:" + userContacts.size());
                         // Old header and footer rows are dropped here and fresh ones added around
-                        // the returned contacts.
+                        // the returned contacts, which alone are sorted.
                         members.clear();
                         members.add(new UserContact(UserContact.CONTACT_LAYOUT.HEADER));
                         members.addAll(userContacts);
                         members.add(new UserContact(UserContact.CONTACT_LAYOUT.FOOTER));
                         try {
-                            Collections.sort(members, new Comparator<UserContact>() {
+                            Collections.sort(members.subList(1, members.size() - 1), new Comparator<UserContact>() {
                                 @Override
                                 public int compare(UserContact user1, UserContact user2) {
                                     return user1.getName().compareTo(user2.getName());

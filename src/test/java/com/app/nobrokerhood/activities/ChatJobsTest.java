@@ -484,6 +484,25 @@ public class ChatJobsTest {
         assertEquals(List.of("Asha Rao", "Meera Iyer", "Vikram Shetty"), memberNames(detail));
     }
 
+    @Test
+    public void addedMemberListedByName() throws Exception {
+        home("usr5"); // Kiran uses chat too
+        Activity chat = makeGroup(newChat(), "Night walkers", false, "Meera Iyer", "Vikram Shetty");
+        Screens.click(Screens.view(chat, "titleTextView"));
+        Activity detail = Screens.start(GroupDetailActivity.class, started(GroupDetailActivity.class, false));
+        memberOption(detail, "Meera Iyer", 0); // Make Group Admin
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // add members, below the members
+        Screens.settle();
+        Screens.click(Screens.view(detail, "addMembersRelativeLayout"));
+        Activity members = Screens.start(SelectContactActivity.class, started(SelectContactActivity.class, false));
+        Screens.settle(2000);
+        pick(members, "Kiran Menon");
+        Screens.click(Screens.view(members, "continueLinearLayout"));
+        answer(detail, members);
+        assertEquals(List.of("Asha Rao", "Kiran Menon", "Meera Iyer", "Vikram Shetty"), memberNames(detail));
+    }
+
     /** What the chat service answered, kept for the test. */
     static class Got<T> extends CometChat.CallbackListener<T> {
         T result;
