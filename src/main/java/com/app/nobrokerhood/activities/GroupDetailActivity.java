@@ -85,12 +85,12 @@ public class GroupDetailActivity extends BaseActivity4 implements View.OnClickLi
 
     /**
      * Leaves only when more than one admin id is recorded, or when members holds exactly one
-     * entry. An empty adminIds always blocks the exit.
+     * member row besides the header and footer. An empty adminIds always blocks the exit.
      */
     private void handleAdminExit() {
         // here we will check if current user is the only admin or not, if yes, so admin need to make a admin to leave group
 
-        if (!adminIds.isEmpty() && (adminIds.size() > 1 || members.size() == 1)) {
+        if (!adminIds.isEmpty() && (adminIds.size() > 1 || members.size() - 2 == 1)) {
             //case -> admin size is greater than 1, so proceed with exit
             //case ->admin size is 1 and there are no other members then also allow to exit
             AppLog.verbose("checkAdminExitsOrNot", "admin exits::" + adminIds.size());

@@ -503,6 +503,22 @@ public class ChatJobsTest {
         assertEquals(List.of("Asha Rao", "Kiran Menon", "Meera Iyer", "Vikram Shetty"), memberNames(detail));
     }
 
+    @Test
+    public void soleAdminLeavesEmptiedGroup() throws Exception {
+        Activity chat = makeGroup(newChat(), "Night walkers", false, "Meera Iyer", "Vikram Shetty");
+        Screens.click(Screens.view(chat, "titleTextView"));
+        Activity detail = Screens.start(GroupDetailActivity.class, started(GroupDetailActivity.class, false));
+        memberOption(detail, "Vikram Shetty", 1); // Remove Vikram Shetty
+        memberOption(detail, "Meera Iyer", 1); // Remove Meera Iyer
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        Screens.click(Screens.view(detail, "exitAndDeleteGroupTextView"));
+        CommunityJobsTest.confirm();
+        assertTrue(detail.isFinishing()); // no other member is left to need an admin
+        stored("payload=Asha Rao has left group");
+    }
+
     /** What the chat service answered, kept for the test. */
     static class Got<T> extends CometChat.CallbackListener<T> {
         T result;
