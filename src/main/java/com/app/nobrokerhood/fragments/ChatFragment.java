@@ -147,10 +147,12 @@ public class ChatFragment extends SuperFragment implements View.OnClickListener 
         if(chatConfiguration!=null && chatConfiguration.getChatTile()!=null && chatConfiguration.getChatTile().isVisibility()){
             tabLayout.addTab(tabLayout.newTab().setText(chatConfiguration.getChatTile().getTitle()));
         }
-        // With no tabs added, getTabAt(0) returns null and the call throws. The catch in
-        // onCreateView then skips checkPushThreadId, the notification clearing, initBundle and the
-        // polls menu fetch.
-        if (((String) tabLayout.getTabAt(0).getText()).equalsIgnoreCase("FORUM")) {
+        // With no tabs added, the pager gets no pages, so the add and search buttons, which act on
+        // the current page, are hidden.
+        if (tabLayout.getTabCount() == 0) {
+            floatingActionButton.setVisibility(View.GONE);
+            searchImageView.setVisibility(View.GONE);
+        } else if (((String) tabLayout.getTabAt(0).getText()).equalsIgnoreCase("FORUM")) {
             floatingActionButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_forum_new));
         } else if (((String) tabLayout.getTabAt(0).getText()).equalsIgnoreCase("CHATS")) {
             floatingActionButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_chat_new));

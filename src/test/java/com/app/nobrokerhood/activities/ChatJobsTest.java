@@ -43,6 +43,7 @@ import com.app.nobrokerhood.services.ChatSyncForegroundService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selrezo.chatSdk.ui.main.NbChatMainActivity;
@@ -517,6 +518,25 @@ public class ChatJobsTest {
         CommunityJobsTest.confirm();
         assertTrue(detail.isFinishing()); // no other member is left to need an admin
         stored("payload=Asha Rao has left group");
+    }
+
+    @Test
+    public void communityTabWithChatsAndPollsOff() throws Exception {
+        // the society turns chats (and with them the forum) and polls off
+        Map<String, String> chats = new HashMap<>(Map.of("societyId", "soc1", "featureType", "CHAT_FEATURE", "enable", "false"));
+        Map<String, String> polls = new HashMap<>(Map.of("societyId", "soc1", "featureType", "POLL_FEATURE", "enable", "false"));
+        Screens.rows("feature").add(chats);
+        Screens.rows("feature").add(polls);
+        try {
+            Activity home = home("usr1");
+            ((BottomNavigationView) Screens.view(home, "bottom_navigation")).setSelectedItemId(R.id.action_item2);
+            Screens.settle();
+            assertFalse(Screens.view(home, "addFloatingButton").isShown()); // no page to start a post or chat on
+            assertFalse(Screens.view(home, "add_image_view").isShown()); // nor one to search in
+        } finally {
+            Screens.rows("feature").remove(chats);
+            Screens.rows("feature").remove(polls);
+        }
     }
 
     /** What the chat service answered, kept for the test. */
