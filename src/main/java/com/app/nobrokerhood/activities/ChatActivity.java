@@ -1113,6 +1113,10 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                     @Override
                     public void onReceive(Context ctxt, Intent intent) {
                         try {
+                            // Each receiver acts once, on its own download, and then stops
+                            // listening.
+                            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+                            unregisterReceiver(this);
                             // Audio downloads (showDownloadProgress false) finish silently. Only
                             // documents are opened when complete.
                             if(showDownloadProgress) {
