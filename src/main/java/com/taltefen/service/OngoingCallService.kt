@@ -692,6 +692,8 @@ class OngoingCallService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The event subscriptions end with the service.
+        disposable.clear()
         try {
             // Opens the rating screen at most once, because nothing here resets feedbackCalled.
             feedbackDialog()

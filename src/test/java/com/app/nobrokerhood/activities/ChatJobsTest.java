@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ClipDescription;
@@ -50,6 +51,7 @@ import com.selrezo.chatSdk.ui.main.NbChatMainActivity;
 import com.taltefen.activities.CometRingingActivity;
 import com.taltefen.activities.FeedbackDialogActivity;
 import com.taltefen.activities.OngoingCallActivity;
+import com.taltefen.broadcast_receivers.VoipNotificationAction;
 import com.taltefen.service.CometRingingService;
 import com.taltefen.service.OngoingCallService;
 
@@ -603,6 +605,36 @@ public class ChatJobsTest {
             sent |= "usr1".equals(row.get("userId")) && "2".equals(row.get("rating")) && first.getText().toString().equals(row.get("reasons"));
         }
         assertTrue(String.valueOf(Screens.rows("voipfeedback")), sent);
+    }
+
+    /** Asha taps the ongoing call's notification: how many call screens open. */
+    private static int callScreensOnTap(ServiceController<OngoingCallService> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { } // the screens opened before
+        PendingIntent tap = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
+        new VoipNotificationAction().onReceive(app, shadowOf(tap).getSavedIntent());
+        Screens.settle();
+        int screens = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (OngoingCallActivity.class.getName().equals(i.getComponent().getClassName())) screens++;
+        }
+        return screens;
+    }
+
+    /** A call ends, then Asha answers the next one: the ended call's service no longer acts on the new call's events. */
+    @Test
+    public void endedCallLeavesTheNextCallAlone() throws Exception {
+        ServiceController<OngoingCallService> first = answeredCall();
+        Activity ongoing = Screens.start(OngoingCallActivity.class, started(OngoingCallActivity.class, false));
+        int screens = callScreensOnTap(first); // one for each call service that runs
+        Screens.click(Screens.view(ongoing, "imgReject")); // Asha hangs up
+        first.destroy(); // as the system does with a stopped service
+        ServiceController<OngoingCallService> next = answeredCall();
+        ongoing = Screens.start(OngoingCallActivity.class, started(OngoingCallActivity.class, false));
+        assertEquals(screens, callScreensOnTap(next)); // none more for the ended call
+        Screens.click(Screens.view(ongoing, "imgReject"));
+        next.destroy();
+        OngoingCallService.Companion.setFeedbackCalled(false); // as in a new process: a later call still asks for a rating
     }
 
     /** Asha hangs up with the phone at her ear: the screen that the proximity sensor turned off is let on again. */
