@@ -23,11 +23,18 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
      */
     private static Context appContext;
     /**
-     * Set only in onCreate, so before any instance has been created the token request receives
-     * null.
+     * Hears the token fetch. Reacts only to "GetToken" replies that carry a TokenData with a
+     * non-null token, and then opens requestedUrl; anything else leaves the screen unopened. It
+     * needs no instance of this screen, so a fetch made before the first one is heard too.
      */
-    private static ApiClient.Callback callbackListener;
-    /** The url that waits for a token fetch; onCallBack opens it. */
+    private static final ApiClient.Callback callbackListener = (object, callbackTag) -> {
+        if (callbackTag.equalsIgnoreCase("GetToken") && object != null && object instanceof TokenData) {
+            if (((TokenData) object).getToken() != null) {
+                startHybridActivity(HybridGenericActivity.requestedUrl);
+            }
+        }
+    };
+    /** The url that waits for a token fetch; callbackListener opens it. */
     private static String requestedUrl;
 
     public static void openFromActivity(Activity activity, String url) {
@@ -42,7 +49,7 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
     /**
      * Without "isTokenRequired=true" the screen opens at once. With it, the screen opens only
      * while a stored token is valid; otherwise a token is fetched and opening waits for
-     * onCallBack.
+     * callbackListener.
      */
     private static void openWithTokenCheck(String url){
         if (url.contains("isTokenRequired=true")) {
@@ -105,19 +112,12 @@ public class HybridGenericActivity extends BaseHybridWebActivity implements ApiC
 
     @Override
     public void onCallBack(Object object, String callbackTag) {
-        // Reacts only to "GetToken" replies that carry a TokenData with a non-null token. Anything
-        // else leaves the screen unopened.
-        if (callbackTag.equalsIgnoreCase("GetToken") && object != null && object instanceof TokenData) {
-            if (((TokenData) object).getToken() != null) {
-                startHybridActivity(requestedUrl);
-            }
-        }
+        callbackListener.onCallBack(object, callbackTag);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callbackListener = this;
     }
 
 }

@@ -214,6 +214,15 @@ public class EngageJobsTest {
     }
 
     @Test
+    public void linkNeedingATokenOpensBeforeAnyWebPageWasOpen() throws Exception {
+        HomeActivity home = HomeJobsTest.home("usr1"); // a fresh start: no web page yet, no token kept
+        String link = "https://explore.app.example/services?isTokenRequired=true";
+        HybridGenericActivity.openFromActivity(home, link);
+        Screens.settle();
+        assertEquals(link, shadowOf(app()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void linkToAWebFeatureOpensTheHybridPage() throws Exception {
         HomeJobsTest.home("usr1").finish();
         // a tapped push or link with a page flagged for the app (the hybrid flag of the config is off)
