@@ -28,8 +28,15 @@ import java.util.regex.Pattern
  * Lets the user pay the full totalAmount or a custom amount. The listener hears only after isValid
  * passes.
  */
-class PartialAmountBottomSheet(context: Context, private var totalAmount: Float) :
-    BottomSheetDialogFragment() {
+class PartialAmountBottomSheet() : BottomSheetDialogFragment() {
+
+    /** Kept in the arguments, so the sheet the system makes again (after a rotation) has it too. */
+    private val totalAmount: Float
+        get() = requireArguments().getFloat("totalAmount")
+
+    constructor(context: Context, totalAmount: Float) : this() {
+        arguments = Bundle().apply { putFloat("totalAmount", totalAmount) }
+    }
 
     private var selectedAmount: String? = null
     private var listener: AmountSelectedListener? = null
@@ -190,6 +197,12 @@ class PartialAmountBottomSheet(context: Context, private var totalAmount: Float)
     override fun onViewCreated(view: View,
                                savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet made again after a rotation has no listener (the screen sets it when it shows
+        // the sheet), so it closes and Pay opens a new one.
+        if (listener == null) {
+            dismiss()
+            return
+        }
         initViews()
     }
 

@@ -197,6 +197,22 @@ public class PaymentsJobsTest {
         assertEquals(1, shown);
     }
 
+    /** The amount sheet open while the phone turns: the screen comes back, and Pay's sheet goes on to the gateways. */
+    @Test
+    public void amountSheetOpenWhileThePhoneTurns() throws Exception {
+        Intent i = payments(null, null).getIntent();
+        org.robolectric.android.controller.ActivityController<MaintenanceActivity> screen = org.robolectric.Robolectric.buildActivity(MaintenanceActivity.class, i).setup();
+        Screens.settle();
+        Screens.click(Screens.view(screen.get(), "tv_pay_due_amount"));
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.saveInstanceState(saved);
+        MaintenanceActivity turned = org.robolectric.Robolectric.buildActivity(MaintenanceActivity.class, i).setup(saved).get();
+        Screens.settle();
+        Screens.click(Screens.view(turned, "tv_pay_due_amount"));
+        Screens.click(inFragment(turned, "payment mode", "btn_continue"));
+        assertTrue(in(ShadowDialog.getLatestDialog(), "rv_payment_modes") != null);
+    }
+
     /** The deep link "already-paid" of an invoice: the form of "I have paid", recorded for the society's approval. */
     @Test
     public void markInvoiceAsPaid() throws Exception {
