@@ -902,7 +902,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
                         else
                             helps.getAttributes().setNotificationLevel("APARTMENT");
 
-                        DoorUtilities.getInstance().showToast(response.getMsg(), ProfileActivity.this);
+                        DoorUtilities.getInstance().showToast("Something went wrong", ProfileActivity.this);
                     }
                 }
 
