@@ -162,6 +162,11 @@ public class AddFamilyContactFragment extends SuperFragment implements View.OnCl
             case R.id.nameRelativeLayout:
                 updateName();
                 break;
+            case R.id.addPhotoTextView:
+                // The host's permission codes (2201 camera, 2202 gallery); it hands the capture
+                // (1202) and gallery (1203) results back to this fragment.
+                DoorUtilities.getInstance().showPhotoPicker(getActivity(), 2201, 2202, 1202, 1203);
+                break;
             case R.id.addMemberTextView:
                 // An empty or missing name ends the click silently, with no message.
                 if (contact.getName() != null && contact.getName().length() > 0 ) {

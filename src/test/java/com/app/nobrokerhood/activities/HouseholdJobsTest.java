@@ -122,6 +122,22 @@ public class HouseholdJobsTest {
     }
 
     @Test
+    public void newFamilyMemberWithAPhoto() throws Exception {
+        // the add screen's "Add Photo" opens the picker, and the picked photo goes with the new member
+        Activity family = fromProfile("usr1", "Family Members");
+        click(family, "Add a new Family Member");
+        ((TextView) Screens.view(family, "nameEditText")).setText("Tara Rao");
+        Screens.click(Screens.view(family, "nextTextView"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(family, "addPhotoTextView"));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Choose from Library
+        shadowOf(family).receiveResult(shadowOf(family).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(family, "tara.jpg")));
+        Screens.settle(3000);
+        click(family, "ADD MEMBER");
+        assertTrue(String.valueOf(row("family", "name", "Tara Rao")), row("family", "name", "Tara Rao").getOrDefault("photo", "").contains("/files/"));
+    }
+
+    @Test
     public void tenantsOfALetOutFlat() throws Exception {
         Activity flats = fromProfile("usr2", "My Flats");
         click(flats, "B-201");
