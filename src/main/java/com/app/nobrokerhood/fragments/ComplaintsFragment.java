@@ -92,7 +92,7 @@ public class ComplaintsFragment extends Fragment implements
     private final int REQ_TICKET_DETAILS = 1132;
     /**
      * 1-based page sent to the server. It is reset to 1 on every fresh load and advanced only by
-     * the endless-scroll listener.
+     * the endless-scroll listener; a failed load-more steps it back.
      */
     private int mPageNo = 1;
     private Map<String, FilterNames> filterMap = new HashMap<>();
@@ -510,6 +510,10 @@ public class ComplaintsFragment extends Fragment implements
 
             @Override
             public void onError(VolleyError error) {
+                // A failed load-more did not load the page it advanced to, so the next one asks
+                // for that page again.
+                if (!isFilterClick && mPageNo > 1)
+                    mPageNo = mPageNo - 1;
             }
 
             @Override
