@@ -518,6 +518,10 @@ public class ComplaintsFragment extends Fragment implements
 
             @Override
             public void onSuccess(TicketsWrapper ticketsWrapper) {
+                // The answer can arrive after the screen was left; a detached fragment has no
+                // host activity to update.
+                if (getActivity() == null)
+                    return;
 
                 if (ticketsWrapper.getSts() == 1) {
                     if (ticketsWrapper.getData().getTickets().size() > 0) {

@@ -27,8 +27,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +170,23 @@ public class HelpdeskJobsTest {
         assertTrue("no ticket stored, toast: " + toast(), mine != null);
         assertEquals("HOUSEKEEPING", mine.get("category"));
         assertEquals("", mine.get("subCategory"));
+    }
+
+    @Test
+    public void leavingWhileListsReloadDoesNotCrash() throws Exception {
+        // catches: a ticket list answering after the screen is closed throws on the missing host screen
+        Screens.signIn("usr1");
+        ActivityController<NewComplaintsActivity> screen = Robolectric.buildActivity(NewComplaintsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewComplaintsActivity.class).putExtra("title", "Helpdesk")).setup();
+        Screens.settle();
+        NewComplaintsActivity home = screen.get();
+        Screens.click(Screens.view(home, "fabCreateTicketButton"));
+        // a ticket was raised: both tabs ask for their lists again, and the resident leaves at once
+        shadowOf(home).receiveResult(new Intent(home, CreateTicketActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("new_ticket_created", "create_ticket"));
+        Screens.view(home, "ivBack").performClick();
+        screen.pause().stop().destroy();
+        Screens.settle(); // the answers come in here
     }
 
     /** Opens the ticket with the number from the personal tab of the complaints. */
