@@ -668,8 +668,8 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
                 }
                 helpDeskPhotoNVoiceModel.setName(out.getName());
                 AppLog.verbose("rahul", "fileName::" + helpDeskPhotoNVoiceModel.getName() + "URL:" + helpDeskPhotoNVoiceModel.getUri());
-                // The item is added to the list before the upload starts. validateInput counts the
-                // list size, not finished uploads.
+                // The item is added to the list before the upload starts. validateInput holds the
+                // submit until its upload has finished.
                 imageItems.add(helpDeskPhotoNVoiceModel);
                 uploadFile(helpDeskPhotoNVoiceModel);
             }
@@ -832,6 +832,13 @@ public class CreateTicketActivity extends PromotionCardActivity implements View.
         if (!docUrl.equals("") && (imageItems == null || imageItems.size() == 0)) {
             DoorUtilities.getInstance().showToast(getString(R.string.error_issue_please_upload_an_image), CreateTicketActivity.this);
             return false;
+        }
+        // An image still uploading has no remote URL yet, and submitTicket would leave it out.
+        for (GatePassPhotoNVoiceModel model : imageItems) {
+            if (model.getFileUrl() == null || !model.getFileUrl().startsWith("http")) {
+                DoorUtilities.getInstance().showToast("Please wait till the images are uploaded", CreateTicketActivity.this);
+                return false;
+            }
         }
 
 

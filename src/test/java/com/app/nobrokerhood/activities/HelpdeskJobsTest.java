@@ -189,6 +189,38 @@ public class HelpdeskJobsTest {
         Screens.settle(); // the answers come in here
     }
 
+    @Test
+    public void photoStillUploadingHoldsTheSubmit() throws Exception {
+        // catches: a ticket submitted while its photo is still uploading is sent without the photo
+        Screens.signIn("usr2");
+        NewComplaintsActivity home = Screens.start(NewComplaintsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewComplaintsActivity.class).putExtra("title", "Helpdesk"));
+        Screens.click(Screens.view(home, "fabCreateTicketButton"));
+        Activity create = Screens.startNext(home);
+        Screens.click(Screens.view(create, "rlSelectCategory"));
+        pick(create, "issueCategoryRecyleView", "Housekeeping");
+        ((EditText) Screens.view(create, "issueDescriptionInput")).setText("The lobby mirror is cracked.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(create, "rlCamaraLayout"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Screens.settle();
+        File photo = new File(create.getCacheDir(), "mirror.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        // submitted before the upload has answered
+        Screens.view(create, "btnNext").performClick();
+        assertEquals("Please wait till the images are uploaded", toast());
+        Screens.settle();
+        Screens.click(Screens.view(create, "btnNext"));
+        Map<String, String> mine = null;
+        for (Map<String, String> t : Screens.rows("ticket")) if ("The lobby mirror is cracked.".equals(t.get("desc"))) mine = t;
+        assertTrue(mine.get("images").endsWith(".jpeg"));
+    }
+
     /** Opens the ticket with the number from the personal tab of the complaints. */
     private TicketDetailsActivity open(NewComplaintsActivity home, String number) throws Exception {
         pickRow(home, "complaintsExplist", "Ticket ID:" + number);
