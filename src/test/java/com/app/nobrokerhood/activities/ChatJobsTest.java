@@ -17,6 +17,8 @@ import android.hardware.Sensor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,6 +49,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.storage.FirebaseStorage;
 import com.selrezo.chatSdk.ui.main.NbChatMainActivity;
 import com.taltefen.activities.CometRingingActivity;
 import com.taltefen.activities.FeedbackDialogActivity;
@@ -77,6 +80,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -294,6 +298,40 @@ public class ChatJobsTest {
         Screens.settle(2500);
         assertTrue(Screens.screenText(chat).contains("The leak under the sink"));
         stored("image-url", "payload=The leak under the sink");
+    }
+
+    /** The photo is stored, but the connection drops before its link is fetched: the user is told. */
+    @Test
+    public void sendPhotoWhoseLinkCannotBeFetched() throws Exception {
+        Activity chat = chatWithVikram();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(chat, "cameraRelativeLayout"));
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, 2, 2); // Upload from gallery
+        Screens.settle();
+        File photo = new File(chat.getCacheDir(), "gate.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File bucket = new File((File) ReflectionHelpers.getField(FirebaseStorage.getInstance(), "bucketDir"), "files");
+        List<String> earlier = Arrays.asList(bucket.isDirectory() ? bucket.list() : new String[0]);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File[] copy = new File[1];
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() { // queued behind the upload, so it runs before the upload's listeners
+            int turns;
+
+            @Override
+            public void run() {
+                for (String name : bucket.isDirectory() ? bucket.list() : new String[0]) if (!earlier.contains(name)) copy[0] = new File(bucket, name);
+                if (copy[0] != null) copy[0].delete(); // the stored copy is out of reach when its link is asked for
+                else if (turns++ < 1000) main.post(this);
+            }
+        });
+        Screens.settle(2500);
+        assertTrue(copy[0] != null && !copy[0].exists());
+        assertEquals(chat.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
