@@ -2935,14 +2935,16 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
             ForumHeaderBinding forumDetailBinding = binding.replyLayout;
 
             // With no embedded contact, the author is looked up in the local UserContact table by
-            // the post's user id.
+            // the post's user id. An author not stored there leaves these views as they are.
             if (forumQuestion.getUserContact() == null) {
                 List<UserContact> userContacts1 = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", "" + forumQuestion.getUserId());
-                UserContact userContact1 = userContacts1.get(0);
+                if (userContacts1 != null && userContacts1.size() > 0) {
+                    UserContact userContact1 = userContacts1.get(0);
 
-                forumDetailBinding.nameTextView.setText(userContact1.getName());
-                forumDetailBinding.detailTextView.setText(userContact1.getFlats());
-                ForumUtils.loadProfilePicture(this, userContact1.getPictureURL(), forumDetailBinding.profileImageView);
+                    forumDetailBinding.nameTextView.setText(userContact1.getName());
+                    forumDetailBinding.detailTextView.setText(userContact1.getFlats());
+                    ForumUtils.loadProfilePicture(this, userContact1.getPictureURL(), forumDetailBinding.profileImageView);
+                }
             }
 
             forumDetailBinding.imgMenu.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.Screens;
 import com.app.nobrokerhood.fragments.ViewPagerActivity;
+import com.app.nobrokerhood.models.ForumQuestionModel;
 import com.app.nobrokerhood.models.UserDataWrapper;
 import com.app.nobrokerhood.notifications.DoorFirebaseMessagingService;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
@@ -257,6 +258,29 @@ public class CommunityJobsTest {
         Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.imgMenu));
         reportFromMenu(0, "You have already reported this");
         assertEquals(1, Screens.rows("forumreport").stream().filter(r -> "usr2".equals(r.get("userId"))).count());
+    }
+
+    /** A discussion by a resident who has since moved out (no contact of theirs is kept here), opened by Asha. */
+    private static Activity movedOutResidentsPost(String topic) throws Exception {
+        Activity home = home("usr1");
+        ForumQuestionModel post = new ForumQuestionModel();
+        post.setTitle(topic);
+        post.setDescription("Who owns the blue cycle by the gate?");
+        post.setUserId("usr4");
+        post.setStatus("{\"status\":\"ACTIVE\"}");
+        FirebaseDatabase.getInstance().getReference("chat/soc1/forum").push().setValue(post); // as the author's phone wrote it
+        communityTab(home, 0);
+        Screens.click(((RecyclerView) Screens.view(home, "forumRecyclerView")).getChildAt(0).findViewById(R.id.llPostLayout));
+        Activity detail = Screens.startNext(home);
+        assertTrue(Screens.screenText(detail).contains("Who owns the blue cycle by the gate?"));
+        return detail;
+    }
+
+    @Test
+    public void discussionOfAResidentWhoMovedOutHasItsMenu() throws Exception {
+        Activity detail = movedOutResidentsPost("Cycle stand");
+        Screens.click(Screens.view(detail, "imgMenu")); // the post's menu: Chat Privately, Report
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     /** A discussion posted in Cedar Court (moderated) by a resident, opened by its admin. */
