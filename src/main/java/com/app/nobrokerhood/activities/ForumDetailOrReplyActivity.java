@@ -2906,15 +2906,16 @@ public class ForumDetailOrReplyActivity extends BaseActivity5 implements View.On
                 ForumUtils.loadProfilePicture(this, forumQuestion.getUserContact().getPictureURL(), profileImageView);
 
             } else {
+                UserContact authorContact = null;
                 List<UserContact> userContacts = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", forumQuestion.getUserId());
                 if (userContacts != null && userContacts.size() > 0) {
-                    currentUserContact = userContacts.get(0);
+                    authorContact = userContacts.get(0);
                 }
 
-                if (currentUserContact != null) {
-                    userNameTextView.setText(currentUserContact.getName());
-                    flatsTextView.setText(currentUserContact.getFlats());
-                    ForumUtils.loadProfilePicture(this, currentUserContact.getPictureURL(), profileImageView);
+                if (authorContact != null) {
+                    userNameTextView.setText(authorContact.getName());
+                    flatsTextView.setText(authorContact.getFlats());
+                    ForumUtils.loadProfilePicture(this, authorContact.getPictureURL(), profileImageView);
                 }
             }
 

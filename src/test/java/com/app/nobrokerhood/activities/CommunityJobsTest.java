@@ -283,6 +283,12 @@ public class CommunityJobsTest {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
+    @Test
+    public void discussionOfAResidentWhoMovedOutIsNotShownAsTheReaders() throws Exception {
+        Activity detail = movedOutResidentsPost("Cycle by the gate");
+        assertTrue(!"Asha Rao".contentEquals(((TextView) Screens.view(detail, "name_text_view")).getText()));
+    }
+
     /** A discussion posted in Cedar Court (moderated) by a resident, opened by its admin. */
     private static Activity pendingForModerator(String topic) throws Exception {
         Activity form = post(communityTab(home("usr82"), 0), topic, "Cars block the ramp every morning.");
