@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.NetworkResponse;
@@ -136,15 +137,19 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                         updatedName = response.getData().getPerson().getName();
                         EventBus.publish(new ApprovalRxEvent.OnVisitUpdated(updatedName));
                     }
+                } else {
+                    showDecisionNotSent(response != null ? response.getMsg() : null);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
-                // Only a 401 leads to a retry; other failures are dropped without notice.
+                // Only a 401 leads to a retry; other failures bring the card back.
                 if (networkResponse != null && networkResponse.statusCode == 401) {
                     autoLoginAndRetry();
+                } else {
+                    showDecisionNotSent(null);
                 }
             }
         };
@@ -175,6 +180,8 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                 AppLog.error("jordan", "onSuccess response " + response);
                 if (response.getSts() == 1) {
                     PrefsManager.getInstance().remove(DoorAppController.getInstance(), "approvalNotificationData");
+                } else {
+                    showDecisionNotSent(response.getMsg());
                 }
             }
 
@@ -194,6 +201,8 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
                         public void onError(VolleyError volleyError) {
                         }
                     });
+                } else {
+                    showDecisionNotSent(null);
                 }
             }
         };
@@ -203,6 +212,20 @@ public class NotificationActivityForApproval extends NotificationApprovalHiltBas
         ApiRequest<Response> apiRequest = new ApiRequest<>(ApiUrls.visitUpdateLegacyUrl, params, Request.Method.POST, listener, Response.class);
         apiRequest.execute();
 
+    }
+
+    /**
+     * The decision did not reach the server: says so (the server's message, if any) and puts the
+     * card back in place of the banner, so the decision can be sent again.
+     */
+    private void showDecisionNotSent(String message) {
+        DoorUtilities.getInstance().showToast(TextUtils.isEmpty(message) ? getString(R.string.something_went_wrong) : message, this);
+        Fragment banner = getSupportFragmentManager().findFragmentByTag("BANNER_FRAGMENT");
+        if (banner != null) {
+            getSupportFragmentManager().beginTransaction().remove(banner).commitAllowingStateLoss();
+        }
+        bannerFrame.setVisibility(View.GONE);
+        notificationLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

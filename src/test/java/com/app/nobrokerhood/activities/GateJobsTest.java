@@ -487,6 +487,16 @@ public class GateJobsTest {
     }
 
     @Test
+    public void anAnswerTheServerRefusesBringsTheCardBack() throws Exception {
+        signedIn("usr7");
+        Activity card = approvalPush("apt101", "Kabir", "GUEST", "");   // not the resident's flat: the server refuses the answer (403)
+        Screens.click(Screens.view(card, "linearLayoutApprove"));
+        assertEquals("Something went wrong", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.screenText(card), Screens.screenText(card).contains("Allow Kabir in?"));
+        assertEquals(1, visits("apt101", "Kabir", "PENDING"));
+    }
+
+    @Test
     public void sosWaitsForTheGuard() throws Exception {
         signedIn("usr1");
         Activity step1 = tile(SosStep1Activity.class, "SOS");
