@@ -21,6 +21,9 @@ import app.util.DoorUtilities
  */
 class PinLessBottomSuccessDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
+    private val handler = Handler()
+    private val autoDismiss = Runnable { this.dismissAllowingStateLoss() }
+
     //region Lifecycle Overrides
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -38,15 +41,13 @@ class PinLessBottomSuccessDialog : BottomSheetDialogFragment(), View.OnClickList
             .setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(R.id.closeSuccessImageView)
             .setOnClickListener(this)
-        val handler = Handler()
-        // Auto-dismiss after 5000 ms. The posted callback is never removed, so it also fires if
-        // the sheet was already closed by a tap.
-        handler.postDelayed({
-            this.dismiss()
-        }, 5000)
+        // Auto-dismiss after 5000 ms, also when the app was left meanwhile. The callback is
+        // removed when the view goes, so a sheet closed by a tap is not dismissed again.
+        handler.postDelayed(autoDismiss, 5000)
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(autoDismiss)
         super.onDestroyView()
     }
 

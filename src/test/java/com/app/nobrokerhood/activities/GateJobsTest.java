@@ -611,6 +611,21 @@ public class GateJobsTest {
                 Screens.texts(page(home, com.app.nobrokerhood.fragments.PinLessBottomSuccessDialog.class)));
     }
 
+    @Test
+    public void pinlessSuccessSheetClosesAfterTheAppIsLeft() throws Exception {
+        Activity started = signedIn("usr1");
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = org.robolectric.Robolectric.buildActivity(started.getClass(), started.getIntent()).setup();
+        androidx.fragment.app.FragmentManager sheets = ((androidx.fragment.app.FragmentActivity) screen.get()).getSupportFragmentManager();
+        Screens.settle();
+        com.app.nobrokerhood.fragments.PinLessBottomSuccessDialog.Companion.showSuccessDialog(sheets, "pinless");   // as the scanning sheet shows it when the gate lets you in
+        Screens.settle(300);
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();   // the user leaves the app within the 5 s
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        screen.start().resume();
+        Screens.settle(300);
+        assertEquals(null, sheets.findFragmentByTag("pinless"));
+    }
+
     /** The profile tab's beacon row, as the remote configuration lists it ("profile_option_v1"), opens the beacon screen. */
     private static Activity beaconFromProfile(boolean bluetoothOn) throws Exception {
         Activity home = signedIn("usr1");
