@@ -678,12 +678,12 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
     }
 
     /**
-     * Reads the company list saved by notifyGate. A missing or empty preference gives an empty
-     * list.
+     * Reads the company list saved by notifyGate under key, one key per screen. A missing or
+     * empty preference gives an empty list.
      */
     private fun getFrequentCompanyListFromCache(key:String): ArrayList<NotifyGateRemoteConfig> {
         val list =
-            PrefsManager.getInstance().getString(context, "pre_approval_company_frequent","")
+            PrefsManager.getInstance().getString(context, key,"")
         if(list.equals("")){return ArrayList()}
         val type = object : com.google.gson.reflect.TypeToken<ArrayList<NotifyGateRemoteConfig?>?>() {}.type
         return Gson().fromJson(list, type)
@@ -703,7 +703,7 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
     private fun populateRecyclerView() {
         try {
             horizontalFrequentCompanyList = ArrayList()
-            cachedFrequentCompanyList = getFrequentCompanyListFromCache("pre_approval_company_frequent")
+            cachedFrequentCompanyList = getFrequentCompanyListFromCache("pre_approval_company_frequent_$screen")
             for(i in 0 until companyList.size) {
                 if(i<3){ // showing only 3 at max
                     if(cachedFrequentCompanyList!=null && !cachedFrequentCompanyList.isEmpty())
@@ -1124,7 +1124,7 @@ class NotifyGateFragmentFrequent : SuperFragment(), FragmentButtonListener,
                     horizontalFrequentCompanyList.add(0,selected)
                     horizontalNotifyGateAdapter!!.selectedPosition = 0
                     horizontalNotifyGateAdapter!!.notifyDataSetChanged()
-                    saveFrequentCompanyListToCache(horizontalFrequentCompanyList,"pre_approval_company_frequent")
+                    saveFrequentCompanyListToCache(horizontalFrequentCompanyList,"pre_approval_company_frequent_$screen")
                 }
                 notifyFrequentRequest.visitorInfo = visitorInfoNotify
 
