@@ -41,6 +41,7 @@ import network.ResponseListener;
 import listeners.TimePickerInterface;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -262,7 +263,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
                     toggleDaySelection(R.id.textViewDatePick);
                 }
                 // The out-time comes from "delivery_out_time", but the out-date comes from the
-                // in-time, so both ends fall on the same day.
+                // in-time; a request moves it to the next day when the out-time is earlier.
                 expectedInTime = new SimpleDateFormat("HH:mm").format(arguments.getLong("delivery_in_time"));
                 expectedOutTime = new SimpleDateFormat("HH:mm").format(arguments.getLong("delivery_out_time"));
                 // Baseline for the past-time check on submit.
@@ -404,7 +405,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             paramsMap.put("expectedOutTime", expectedOutDate + " " + "23:59");
         } else {
             paramsMap.put("expectedInTime", expectedInDate + " " + expectedInTime);
-            paramsMap.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+            paramsMap.put("expectedOutTime", outDate() + " " + expectedOutTime);
         }
         paramsMap.put("note", "");
         AppSession session = AppSession.INSTANCE;
@@ -654,6 +655,21 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
         return date;
     }
 
+    // The out-date of a timed window: the day after expectedOutDate when the out-time wraps past
+    // midnight, for example 23:00 - 01:00, else expectedOutDate itself.
+    private String outDate() {
+        if (expectedOutTime.compareTo(expectedInTime) >= 0) return expectedOutDate;
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(format.parse(expectedOutDate));
+        } catch (ParseException e) {
+            return expectedOutDate;
+        }
+        calendar.add(Calendar.DATE, 1);
+        return format.format(calendar.getTime());
+    }
+
     // Same as add2Hr but in minutes; it also changes the calendar passed in.
     public static String addMinute(String format, Calendar calendar, int minute) {
         calendar.add(Calendar.MINUTE, minute);
@@ -722,7 +738,7 @@ public class NotifyGateDeliveryFragment extends SuperFragment implements View.On
             postParams.put("expectedOutTime", expectedOutDate + " " + "23:59");
         } else {
             postParams.put("expectedInTime", expectedInDate + " " + expectedInTime);
-            postParams.put("expectedOutTime", expectedOutDate + " " + expectedOutTime);
+            postParams.put("expectedOutTime", outDate() + " " + expectedOutTime);
         }
         postParams.put("note", "");
         postParams.put("visitId", visitID);
