@@ -3,6 +3,9 @@ package com.app.nobrokerhood.activities;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
+import app.util.DoorUtilities;
+
+import com.app.nobrokerhood.R;
 
 class AudioUploadFailureListener implements OnFailureListener {
     final AudioUploadListener uploadListener;
@@ -14,5 +17,7 @@ class AudioUploadFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         AppLog.debug("uploading_piicture", ("faileeeeeeeeeeeeeeee "));
+        AppLog.logException(e);
+        DoorUtilities.getInstance().showToast(uploadListener.chatActivity.getString(R.string.something_went_wrong), uploadListener.chatActivity);
     }
 }

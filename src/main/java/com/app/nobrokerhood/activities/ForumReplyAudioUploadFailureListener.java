@@ -3,10 +3,13 @@ package com.app.nobrokerhood.activities;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
+import app.util.DoorUtilities;
+
+import com.app.nobrokerhood.R;
 
 /**
- * Failure step of the audio chain. It only logs, because ForumReplyAudioUploadListener has already
- * dismissed the dialog.
+ * Failure step of the audio chain. It logs and tells the user; ForumReplyAudioUploadListener has
+ * already dismissed the dialog.
  */
 class ForumReplyAudioUploadFailureListener implements OnFailureListener {
     final ForumReplyAudioUploadListener uploadListener;
@@ -18,5 +21,7 @@ class ForumReplyAudioUploadFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         AppLog.debug("uploading_piicture", "faileeeeeeeeeeeeeeee ");
+        AppLog.logException(e);
+        DoorUtilities.getInstance().showToast(uploadListener.activity.getString(R.string.something_went_wrong), uploadListener.activity);
     }
 }

@@ -3,10 +3,13 @@ package com.app.nobrokerhood.activities;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.util.AppLog;
+import app.util.DoorUtilities;
+
+import com.app.nobrokerhood.R;
 
 /**
- * Only logs. The reply or video dialog was dismissed earlier, and the reply input is left as typed
- * because clearReplyInput runs only on success.
+ * Logs and tells the user. The reply or video dialog was dismissed earlier, and the reply input is
+ * left as typed because clearReplyInput runs only on success.
  */
 class ForumReplyMediaUploadFailureListener implements OnFailureListener {
     final ForumReplyMediaUploadListener uploadListener;
@@ -18,5 +21,7 @@ class ForumReplyMediaUploadFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         AppLog.debug("uploading_piicture", "faileeeeeeeeeeeeeeee ");
+        AppLog.logException(e);
+        DoorUtilities.getInstance().showToast(uploadListener.activity.getString(R.string.something_went_wrong), uploadListener.activity);
     }
 }
