@@ -387,15 +387,7 @@ public class ChatJobsTest {
         type(edit, "groupNameEditText", "Tower B families");
         Screens.click(Screens.view(edit, "saveTextView"));
         answer(detail, edit);
-        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // add members, below the members
-        Screens.settle();
-        Screens.click(Screens.view(detail, "addMembersRelativeLayout"));
-        Activity members = Screens.start(SelectContactActivity.class, started(SelectContactActivity.class, false));
-        Screens.settle(2000);
-        pick(members, "Kiran Menon");
-        Screens.click(Screens.view(members, "continueLinearLayout"));
-        answer(detail, members);
+        RecyclerView rows = addMember(detail, "Kiran Menon");
         rows.scrollToPosition(0);
         Screens.settle();
         String shown = Screens.screenText(detail);
@@ -504,6 +496,20 @@ public class ChatJobsTest {
         stored("payload=Asha Rao has left group");
     }
 
+    /** Adds the named contact through the group detail's add-members picker; gives the member rows. */
+    private static RecyclerView addMember(Activity detail, String name) throws Exception {
+        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // add members, below the members
+        Screens.settle();
+        Screens.click(Screens.view(detail, "addMembersRelativeLayout"));
+        Activity members = Screens.start(SelectContactActivity.class, started(SelectContactActivity.class, false));
+        Screens.settle(2000);
+        pick(members, name);
+        Screens.click(Screens.view(members, "continueLinearLayout"));
+        answer(detail, members);
+        return rows;
+    }
+
     /** The names on the member rows of the group's detail screen, top to bottom. */
     private static List<String> memberNames(Activity detail) {
         RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
@@ -532,15 +538,7 @@ public class ChatJobsTest {
         Screens.click(Screens.view(chat, "titleTextView"));
         Activity detail = Screens.start(GroupDetailActivity.class, started(GroupDetailActivity.class, false));
         memberOption(detail, "Meera Iyer", 0); // Make Group Admin
-        RecyclerView rows = Screens.view(detail, "contactListRecyclerView");
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // add members, below the members
-        Screens.settle();
-        Screens.click(Screens.view(detail, "addMembersRelativeLayout"));
-        Activity members = Screens.start(SelectContactActivity.class, started(SelectContactActivity.class, false));
-        Screens.settle(2000);
-        pick(members, "Kiran Menon");
-        Screens.click(Screens.view(members, "continueLinearLayout"));
-        answer(detail, members);
+        addMember(detail, "Kiran Menon");
         assertEquals(List.of("Asha Rao", "Kiran Menon", "Meera Iyer", "Vikram Shetty"), memberNames(detail));
     }
 

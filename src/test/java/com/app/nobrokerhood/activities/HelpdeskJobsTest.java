@@ -107,17 +107,7 @@ public class HelpdeskJobsTest {
         pick(create, "issueCategoryRecyleView", "Clubhouse");
         ((EditText) Screens.view(create, "issueDescriptionInput")).setText("The clubhouse lights flicker every evening.");
         // a photo from the gallery
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens.click(Screens.view(create, "rlCamaraLayout"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Screens.settle();
-        File photo = new File(create.getCacheDir(), "lights.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        attachPhoto(create, "lights.png");
         Screens.settle();
         // a voice note: start, stop, send
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -200,17 +190,7 @@ public class HelpdeskJobsTest {
         Screens.click(Screens.view(create, "rlSelectCategory"));
         pick(create, "issueCategoryRecyleView", "Housekeeping");
         ((EditText) Screens.view(create, "issueDescriptionInput")).setText("The lobby mirror is cracked.");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens.click(Screens.view(create, "rlCamaraLayout"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Screens.settle();
-        File photo = new File(create.getCacheDir(), "mirror.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        attachPhoto(create, "mirror.png");
         // submitted before the upload has answered
         Screens.view(create, "btnNext").performClick();
         assertEquals("Please wait till the images are uploaded", toast());
@@ -219,6 +199,21 @@ public class HelpdeskJobsTest {
         Map<String, String> mine = null;
         for (Map<String, String> t : Screens.rows("ticket")) if ("The lobby mirror is cracked.".equals(t.get("desc"))) mine = t;
         assertTrue(mine.get("images").endsWith(".jpeg"));
+    }
+
+    /** Picks a new picture from the gallery on the ticket form; its upload starts. */
+    private static void attachPhoto(Activity create, String fileName) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(create, "rlCamaraLayout"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Screens.settle();
+        File photo = new File(create.getCacheDir(), fileName);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** Opens the ticket with the number from the personal tab of the complaints. */
