@@ -960,7 +960,7 @@ public class ProfileActivity extends PromotionCardActivity implements View.OnCli
 
             greenImageView = findViewById(R.id.greenImageView);
             feedbackScrollView = findViewById(R.id.feedbackScroll);
-            apartmentsTextView = (TextView) findViewById(2131362059);
+            apartmentsTextView = (TextView) findViewById(R.id.apartments_text_view);
             addToMyFlatLinearLayout = (LinearLayout) findViewById(R.id.addToMyFlatLinearLayout);
             dropDownView = (DropDownView) findViewById(R.id.dropDownView);
             feedbackScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
