@@ -128,6 +128,8 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
     }
 
     private String timeForEvent = "";
+    // The 30-minute or one-hour shortcut now selected (its view id), 0 for none.
+    private int nowShortcutId;
     /**
      * Adds the given hours to the passed Calendar in place and then formats it, so the caller's
      * Calendar keeps the shifted time. For example, with cal at 10:15, add2Hr("HH:mm", cal, 2)
@@ -819,6 +821,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         // Select drawable (selected state)
         GradientDrawable selectDrawable = DoorUtilities.getInstance().createStrokedDrawable(getContext(), R.color.white, R.color.green);
         // Set default styles
+        nowShortcutId = 0;
         textViewToday.setElevation(0);
         textViewTomorrow.setElevation(0);
         textViewDatePick.setElevation(0);
@@ -885,6 +888,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
                 textViewThirtyMinute.setBackgroundDrawable(selectDrawable);
                 textViewThirtyMinute.setTextColor(getResources().getColor(R.color.green));
                 textViewThirtyMinute.setElevation(10);
+                nowShortcutId = selectedViewId;
                 // In time is now. cal4 is a fresh Calendar used only for the label.
                 // expectedOutTime adds 30 minutes to cal3. At 10:15 the label reads "10:15AM -
                 // 10:45AM" and the stored times are "10:15" and "10:45".
@@ -904,6 +908,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
                 textViewOneHour.setBackgroundDrawable(selectDrawable);
                 textViewOneHour.setTextColor(getResources().getColor(R.color.green));
                 textViewOneHour.setElevation(10);
+                nowShortcutId = selectedViewId;
                 // Same pattern with a one-hour step through add2Hr. At 10:15 the stored times are
                 // "10:15" and "11:15".
                 Calendar cal1 = Calendar.getInstance();
@@ -924,6 +929,7 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
         // Default drawable (unselected state)
         GradientDrawable defaultDrawable = DoorUtilities.getInstance().createStrokedDrawable(getContext(), R.color.color_FAFAFA, R.color.color_DDDDDD);
         // Set default styles
+        nowShortcutId = 0;
         textViewThirtyMinute.setElevation(0);
         textViewOneHour.setElevation(0);
         textViewThirtyMinute.setBackgroundDrawable(defaultDrawable);
@@ -954,13 +960,18 @@ public class NotifyGateCabFragment extends SuperFragment implements View.OnClick
             return;
         }
         // Both values are zero-padded 24-hour "HH:mm" strings, so comparing them as strings orders
-        // them the same as comparing times. For example, "09:05" comes before "10:00". If the in
-        // time is in the past, it is cleared so the user must pick a new time.
+        // them the same as comparing times. For example, "09:05" comes before "10:00". A shortcut
+        // window counts from now, so it is taken again from the current time. Another in time in
+        // the past is cleared, with its label, so the user must pick a new time.
+        if (nowShortcutId != 0) {
+            toggleDaySelection(nowShortcutId);
+        }
         String currentTime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
         // For today the in time must not lie before the current time
         if ("today".equalsIgnoreCase(timeForEvent) && currentTime != null) {
             if (expectedInTime != null && currentTime.compareTo(expectedInTime) > 0) {
                 expectedInTime = null;
+                textViewTime.setText(getResources().getString(R.string.select_time_duration));
                 DoorUtilities.getInstance().showToast(getResources().getString(R.string.in_time_not_valid), getContext());
                 return;
             }

@@ -285,6 +285,19 @@ public class GateJobsTest {
     }
 
     @Test
+    public void preApproveCabOnTheDefaultHourAfterAMinute() throws Exception {
+        signedIn("usr7");
+        Activity cab = Screens.startNext(gateTap("Cab"));   // opens with the one-hour shortcut from now
+        String opened = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        tap(cab, "Ola");
+        type(cab, "pin_hidden_edittext", "5151");
+        while (opened.equals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()))) Thread.sleep(200);
+        Screens.click(Screens.view(cab, "notifyGate"));
+        assertEquals(1, Screens.rows("visit").stream().filter(v -> "CAB".equals(v.get("visitorType")) && "5151".equals(v.get("vehicleNo"))
+                && "EXPECTED".equals(v.get("status"))).count());
+    }
+
+    @Test
     public void preApproveACabFoundBySearch() throws Exception {
         signedIn("usr7");
         Activity cab = Screens.startNext(gateTap("Cab"));
