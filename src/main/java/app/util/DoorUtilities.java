@@ -1668,9 +1668,13 @@ public class DoorUtilities {
         request(activity, requestCode, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** The ways on from checkCallPermissions while its permission request waits for the answer. */
+    private static Runnable callPermissionsAllowed, callPermissionsDenied;
+
     /**
      * Phone number verification reads the phone state and call log. With those granted the
-     * verification runs; otherwise the user is asked, and "Not now" takes the other way.
+     * verification runs; otherwise the user is asked, and "Not now" or a refused request takes the
+     * other way. The screen hands the request's answer to onCallPermissionsResult.
      */
     public static void checkCallPermissions(final Activity activity, final Runnable onAllowed, final Runnable onDenied) {
         final String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
@@ -1694,8 +1698,9 @@ public class DoorUtilities {
                 .setPositiveButton("Allow", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
+                        callPermissionsAllowed = onAllowed;
+                        callPermissionsDenied = onDenied;
                         ActivityCompat.requestPermissions(activity, permissions, 2208);
-                        onAllowed.run();
                     }
                 })
                 .setNegativeButton("Not now", new android.content.DialogInterface.OnClickListener() {
@@ -1705,6 +1710,20 @@ public class DoorUtilities {
                     }
                 })
                 .show();
+    }
+
+    /** Runs the verification once the call permissions asked for by checkCallPermissions are granted, else the other way. */
+    public static void onCallPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != 2208 || callPermissionsAllowed == null) {
+            return;
+        }
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        // Posted: the answer comes before the screen resumes, and the ways on act on a resumed screen.
+        new Handler(Looper.getMainLooper()).post(granted ? callPermissionsAllowed : callPermissionsDenied);
+        callPermissionsAllowed = callPermissionsDenied = null;
     }
 
     // ---------------------------------------------------------------------------------------

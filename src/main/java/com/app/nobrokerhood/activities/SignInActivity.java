@@ -225,6 +225,7 @@ public class SignInActivity extends BaseScreenshotActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        DoorUtilities.onCallPermissionsResult(requestCode, grantResults);
     }
 
     @Override

@@ -694,6 +694,12 @@ public class SignUpActivity extends BaseScreenshotActivity implements View.OnCli
         resumed = true;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        DoorUtilities.onCallPermissionsResult(requestCode, grantResults);
+    }
+
     private void startMissedCallTimer() {
         int timeout = PrefsManager.getInstance().getInt(SignUpActivity.this, "missed_call_timeout", 10000);
         handler.postDelayed(otpFallbackTask, timeout);

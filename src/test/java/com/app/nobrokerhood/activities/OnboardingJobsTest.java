@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +73,17 @@ public class OnboardingJobsTest {
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals("usr1", savedUser().getData().getUser().getId());
         assertTrue(Screens.screenText(home).contains("Green Meadows"));
+    }
+
+    @Test
+    public void missedCallCheckWaitsForTheCallPermissionsAnswer() throws Exception {
+        Activity signIn = signInScreen();
+        type(signIn, "editTextEmailMobile", "9000000001");
+        Screens.click(Screens.view(signIn, "buttonLogin"));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNull(nextScreen(signIn)); // the phone still asks the user
+        answerCallPermissions(signIn, false); // refused: the OTP way
+        assertTrue(Screens.screenText(Screens.startNext(signIn)).contains("+91 9000000001"));
     }
 
     @Test
@@ -269,7 +283,18 @@ public class OnboardingJobsTest {
         type(signIn, "editTextEmailMobile", phone);
         Screens.click(Screens.view(signIn, "buttonLogin"));
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        answerCallPermissions(signIn, true);
         return Screens.startNext(signIn);
+    }
+
+    /** The user answers the phone's request for the call permissions. */
+    private static void answerCallPermissions(Activity a, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Screens.settle();
     }
 
     private static Activity enterOtp(Activity otpScreen, String otp) throws Exception {
