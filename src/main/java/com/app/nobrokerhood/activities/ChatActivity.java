@@ -774,12 +774,13 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
                                             }
                                         }
                                     }
-                                    // Every member other than the current user is set as the
-                                    // thread's contact. With several members, the last one read
-                                    // wins.
+                                    // Every member other than the current user who is in local
+                                    // contacts is set as the thread's contact. With several
+                                    // members, the last one found wins.
                                     if (usersChild.getKey() != null && !usersChild.getKey().toString().equalsIgnoreCase(currentUserId) ) {
-                                        UserContact userContact = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", usersChild.getKey().toString()).get(0);
-                                        threadDetails.setUserContact(userContact);
+                                        List<UserContact> contacts = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", usersChild.getKey().toString());
+                                        if (contacts != null && contacts.size() > 0)
+                                            threadDetails.setUserContact(contacts.get(0));
                                     }
                                     usersList.add(users);
                                 } catch (Exception e) {
