@@ -990,12 +990,12 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
             // Only messages from other users get a sender name and a read mark.
             if (!currentUserId.equalsIgnoreCase(dataSnapshot.child(ChatField.USER_FIREBASE_ID.value)
                     .getValue(String.class))) {
-                // If no local contact matches the sender, get(0) throws. Both the sender name and
-                // the read mark are then skipped for this parse, and a later re-parse tries again.
+                // If no local contact matches the sender, the sender name is skipped for this
+                // parse, and a later re-parse tries again. The read mark is set either way.
                 try {
                     List<UserContact> contacts = SugarRecord.find(UserContact.class, "FIREBASE_ID = ?", user);
-                    String userName = contacts.get(0).getName();
-                    chatMessagesModel.setSenderName(userName);
+                    if (contacts != null && contacts.size() > 0)
+                        chatMessagesModel.setSenderName(contacts.get(0).getName());
                     // Messages from other users are marked as read
                     markRead(chatMessagesModel);
 
