@@ -897,13 +897,17 @@ public class ChatActivity extends PromotionCardActivity implements View.OnClickL
 
     private void handleImageResult(Intent data) {
         if (data != null) {
-            // A video is recognised only by "/video" in the intent's string form. Anything else
-            // goes down the image path.
+            // A video is recognised by "/video" in the intent's string form. Any other picked
+            // file whose type is not an image (a PDF, or a video from a documents provider) is
+            // sent as a picked document is. Anything else goes down the image path.
+            String mimeType = data.getData() != null ? getContentResolver().getType(data.getData()) : null;
             if (data.toString().contains("/video")) {
                 Uri videoUri = data.getData();
                 File destinationFile = DoorUtilities.createMediaFile(3);
                 destinationFile.getName().toLowerCase().endsWith("video");
                 uploadVideo(videoUri, destinationFile);
+            } else if (mimeType != null && !mimeType.startsWith("image/")) {
+                handleDocumentResult(data.getData());
             } else {
                 try {
                     GatePassPhotoNVoiceModel model = new GatePassPhotoNVoiceModel();

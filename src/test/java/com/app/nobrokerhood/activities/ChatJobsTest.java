@@ -334,6 +334,25 @@ public class ChatJobsTest {
         assertEquals(chat.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A PDF picked where photos are picked is sent as a document. */
+    @Test
+    public void sendPdfFromGallery() throws Exception {
+        Activity chat = chatWithVikram();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(Screens.view(chat, "cameraRelativeLayout"));
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, 2, 2); // Upload from gallery
+        Screens.settle();
+        File pdf = new File(chat.getCacheDir(), "bylaws.pdf");
+        try (OutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n".getBytes());
+        }
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(HouseholdJobsTest.shared(pdf)));
+        Screens.settle(2500);
+        stored("docName\":\"bylaws.pdf", "docType\":\"PDF");
+    }
+
     @Test
     public void sendLocation() throws Exception {
         Activity chat = chatWithVikram();

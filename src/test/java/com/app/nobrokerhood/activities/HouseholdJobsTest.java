@@ -290,7 +290,7 @@ public class HouseholdJobsTest {
     }
 
     /** The file as a picker hands it back: a content uri of the app's file provider, with its type. */
-    private static android.net.Uri shared(java.io.File file) {
+    static android.net.Uri shared(java.io.File file) {
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
