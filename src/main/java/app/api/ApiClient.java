@@ -2,6 +2,7 @@ package app.api;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.app.DoorAppController;
+import com.app.nobrokerhood.maintenance.ui.LoadingDialogFragment;
 import com.app.nobrokerhood.models.AdminReferralData;
 import com.app.nobrokerhood.models.CallLogResponse;
 import com.app.nobrokerhood.models.ConsentData;
@@ -211,10 +213,18 @@ public class ApiClient {
         return map;
     }
 
-    private void postJson(String url, Object body, final boolean reportFailure) {
+    private void postJson(String url, Object body, FragmentManager fragmentManager, final boolean reportFailure) {
+        final LoadingDialogFragment dialog = new LoadingDialogFragment();
+        if (fragmentManager != null) {
+            Bundle args = new Bundle();
+            args.putString("TITLE", WAIT);
+            dialog.setArguments(args);
+            dialog.show(fragmentManager, TAG);
+        }
         ResponseListener<Response> listener = new ResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
+                hide(dialog);
                 if (response != null || reportFailure) {
                     deliver(response);
                 }
@@ -222,6 +232,7 @@ public class ApiClient {
 
             @Override
             public void onError(VolleyError error) {
+                hide(dialog);
                 AppLog.error(TAG, apiName + " failed: " + error);
                 if (reportFailure) {
                     deliver(null);
@@ -233,6 +244,12 @@ public class ApiClient {
                     .postJson(new JSONObject(gson.toJson(body)));
         } catch (JSONException e) {
             listener.onError(new VolleyError(e));
+        }
+    }
+
+    private static void hide(LoadingDialogFragment dialog) {
+        if (dialog.isAdded()) {
+            dialog.dismissAllowingStateLoss();
         }
     }
 
@@ -370,7 +387,7 @@ public class ApiClient {
 
     public void postPoll(FragmentManager fragmentManager, PostPollRequest request, boolean isEdit) {
         // The callback only hears of a poll that was saved.
-        postJson(isEdit ? ApiUrls.pollEditUrl : ApiUrls.pollCreateUrl, request, false);
+        postJson(isEdit ? ApiUrls.pollEditUrl : ApiUrls.pollCreateUrl, request, fragmentManager, false);
     }
 
     /** The poll menu of the society, kept as "POLL_MENU". */
@@ -561,7 +578,7 @@ public class ApiClient {
         String url = isEdit && !TextUtils.isEmpty(visitId)
                 ? String.format(Locale.ENGLISH, ApiUrls.frequentVisitByIdUrl, visitId)
                 : ApiUrls.frequentVisitUrl;
-        postJson(url, request, true);
+        postJson(url, request, fragmentManager, true);
     }
 
     // ------------------------------------------------------------------ pinless entry

@@ -380,6 +380,24 @@ public class GateJobsTest {
     }
 
     @Test
+    public void frequentDeliveryShowsTheLoadingDialogWhileItIsSent() throws Exception {
+        signedIn("usr6");
+        Activity delivery = Screens.startNext(gateTap("Delivery"));
+        View frequent = page(delivery, com.app.nobrokerhood.fragments.NotifyGateFragmentFrequent.class);
+        Screens.click(in(frequent, "tvFriday"));
+        ((android.widget.CheckBox) in(frequent, "cbAnyTime")).setChecked(true);
+        Screens.click(in(frequent, "tv15Days"));
+        tap(frequent, "Swiggy");
+        synchronized (com.app.nobrokerhood.TestServer.pointApp()) {   // the server has not answered yet
+            Screens.click(in(frequent, "notifyGate"));
+            assertEquals(1, ((androidx.fragment.app.FragmentActivity) delivery).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.app.nobrokerhood.maintenance.ui.LoadingDialogFragment).count());   // no second submit meanwhile
+        }
+        Screens.settle();
+        assertEquals(1, Screens.rows("visit").stream().filter(v -> "true".equals(v.get("frequent")) && "Swiggy".equals(v.get("company")) && "Fri".equals(v.get("days"))).count());
+    }
+
+    @Test
     public void preApproveOtherHelp() throws Exception {
         signedIn("usr2");
         Activity gate = gateTap("Others");
