@@ -47,7 +47,7 @@ interface ConversationDao {
     suspend fun insertGroup(group: GroupRecord)
 
     @Query("SELECT * FROM t_group WHERE groupId = :groupId")
-    suspend fun getGroupById(groupId: String): GroupRecord
+    suspend fun getGroupById(groupId: String): GroupRecord?
 
     /**
      * One page of the room list, newest activity first. unreadStatus is the status that counts as

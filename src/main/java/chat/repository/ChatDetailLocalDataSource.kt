@@ -53,7 +53,7 @@ interface ChatDetailLocalDataSource {
 
     fun observeRoomMessages(localRoomId: String): Flow<List<MessageEntity>>
 
-    suspend fun getSyncInfo(groupRowId: String): GroupRecord
+    suspend fun getSyncInfo(groupRowId: String): GroupRecord?
 
     fun insertMessage(chatRoomsTable: ChatRoomEntity, user: UserRecord?, message: MessageEntity)
 

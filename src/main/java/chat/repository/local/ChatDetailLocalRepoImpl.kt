@@ -148,7 +148,7 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
 
     override suspend fun getSyncInfo(
         groupRowId: String
-    ): GroupRecord {
+    ): GroupRecord? {
         return appDatabase.conversationDao().getGroupById(groupRowId)
     }
 
