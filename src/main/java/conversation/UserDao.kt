@@ -21,7 +21,7 @@ interface UserDao {
     suspend fun insertUser(user: UserRecord)
 
     @Query("SELECT * FROM t_user WHERE userId = :userId")
-    suspend fun getUserById(userId: String): UserRecord
+    suspend fun getUserById(userId: String): UserRecord?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertGroupMember(member: GroupMemberRecord)

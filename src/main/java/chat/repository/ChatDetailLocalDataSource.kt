@@ -43,7 +43,7 @@ interface ChatDetailLocalDataSource {
 
     suspend fun markIdsDelivered(ids: List<Long>)
 
-    suspend fun getChatRoomById(userId: String): UserRecord
+    suspend fun getChatRoomById(userId: String): UserRecord?
 
     fun observeGroupMembers(groupId: String): Flow<List<UserRecord>>
 

@@ -122,7 +122,7 @@ class ChatDetailLocalRepoImpl(private val appDatabase: AppDatabase) : ChatDetail
         appDatabase.chatMessageDao().updateStatusByIds(ids,MessageStatus.DELIVERED)
     }
 
-    override suspend fun getChatRoomById(userId: String): UserRecord {
+    override suspend fun getChatRoomById(userId: String): UserRecord? {
         return appDatabase.userDao().getUserById(userId)
     }
 
