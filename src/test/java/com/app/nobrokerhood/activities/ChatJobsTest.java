@@ -280,20 +280,25 @@ public class ChatJobsTest {
         Screens.settle();
     }
 
-    @Test
-    public void sendPhoto() throws Exception {
-        Activity chat = chatWithVikram();
+    /** Opens the screen's attach menu on "Upload from gallery"; the picker it starts. */
+    private static Intent galleryPicker(Activity chat) {
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        type(chat, "userMessageEditText", "The leak under the sink");
         Screens.click(Screens.view(chat, "cameraRelativeLayout"));
         ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items, 2, 2); // Upload from gallery
         Screens.settle();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void sendPhoto() throws Exception {
+        Activity chat = chatWithVikram();
+        type(chat, "userMessageEditText", "The leak under the sink");
+        Intent picker = galleryPicker(chat);
         File photo = new File(chat.getCacheDir(), "sink.png");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Screens.settle(2500);
         assertTrue(Screens.screenText(chat).contains("The leak under the sink"));
@@ -304,18 +309,13 @@ public class ChatJobsTest {
     @Test
     public void sendPhotoWhoseLinkCannotBeFetched() throws Exception {
         Activity chat = chatWithVikram();
-        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens.click(Screens.view(chat, "cameraRelativeLayout"));
-        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items, 2, 2); // Upload from gallery
-        Screens.settle();
+        Intent picker = galleryPicker(chat);
         File photo = new File(chat.getCacheDir(), "gate.png");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         File bucket = new File((File) ReflectionHelpers.getField(FirebaseStorage.getInstance(), "bucketDir"), "files");
         List<String> earlier = Arrays.asList(bucket.isDirectory() ? bucket.list() : new String[0]);
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         File[] copy = new File[1];
         Handler main = new Handler(Looper.getMainLooper());
@@ -338,16 +338,11 @@ public class ChatJobsTest {
     @Test
     public void sendPdfFromGallery() throws Exception {
         Activity chat = chatWithVikram();
-        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens.click(Screens.view(chat, "cameraRelativeLayout"));
-        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items, 2, 2); // Upload from gallery
-        Screens.settle();
+        Intent picker = galleryPicker(chat);
         File pdf = new File(chat.getCacheDir(), "bylaws.pdf");
         try (OutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4\n".getBytes());
         }
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(HouseholdJobsTest.shared(pdf)));
         Screens.settle(2500);
         stored("docName\":\"bylaws.pdf", "docType\":\"PDF");
